@@ -1,0 +1,19 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+
+import org.jfree.report.modules.gui.base.AboutAction;
+
+class AboutMenuAction extends AboutAction {
+   final ReportPreviewToolbar owner;
+
+   public AboutMenuAction(ReportPreviewToolbar owner) {
+      super(owner.getResources());
+      this.owner = owner;
+   }
+
+   @Override
+   public void actionPerformed(ActionEvent event) {
+      ButtonActionBinder2.getInstance(this.owner.reportHost).bindAction(this.owner.previewFrame);
+   }
+}

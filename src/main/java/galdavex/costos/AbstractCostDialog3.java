@@ -1,0 +1,58 @@
+package galdavex.costos;
+
+import javax.swing.JDialog;
+
+public abstract class AbstractCostDialog3 extends JDialog
+{
+    protected static final String[] labels = {Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars(""))), Messages.translate(xorToString(xorToChars("")))};
+    protected MainFrame owner = null;
+    protected EditLockTableModel costModel = null;
+    protected Flags dialogHandler = null;
+    protected FieldCellEditor dialogActions = null;
+    
+    public AbstractCostDialog3(MainFrame owner, String title) 
+    {
+        super(owner , title);
+        this.setModal(true);
+        this.owner = owner;
+        dialogHandler = new Flags(this);
+        dialogActions = new FieldCellEditor(this);
+    }
+    
+    
+    private static char[] xorToChars(String s)
+    {
+        char[] result = s.toCharArray();
+        if(result.length < 2) result[0] ^= 0x41;
+        return result;
+    }
+    
+    // Decodes an encoded string constant with a rotating five-value XOR key
+    private static String xorToString(char[] c)
+    {
+        int l = c.length;
+        for (int i = 0; i < l; i++)
+        {
+            int key;
+            switch(i % 5) {
+                case 0:
+                    key = 88;
+                    break;
+                case 1:
+                    key = 90;
+                    break;
+                case 2:
+                    key = 123;
+                    break;
+                case 3:
+                    key = 72;
+                    break;
+                default:
+                    key = 65;
+                    break;
+            }
+            c[i] ^= key;
+        }
+        return new String(c).intern();
+    }
+}

@@ -1,0 +1,20 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Delegates action events to the owning button registry.
+ */
+final class ActionDelegateListener2 implements ActionListener {
+    final ButtonRegistry owner;
+
+    ActionDelegateListener2(ButtonRegistry buttonregistry) {
+        owner = buttonregistry;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionevent) {
+        owner.handleAction();
+    }
+}

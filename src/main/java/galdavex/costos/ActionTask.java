@@ -1,0 +1,124 @@
+package galdavex.costos;
+
+import javax.swing.JOptionPane;
+
+class ActionTask extends Thread {
+
+    public ActionTask(CostController costcontroller, byte byte0) {
+        super();
+        owner = costcontroller;
+        boolean flag = EditorDialog.flag;
+        action = byte0;
+        if (action == 48) {
+            costcontroller.model.prepare();
+            start();
+            if (!flag) {
+                return;
+            }
+        }
+        if (action == 49) {
+            Object aobj[] = FilterEditorDialog4.showDialog(costcontroller.context);
+            title = (String) aobj[0];
+            message = (String) aobj[1];
+            if (title != null) {
+                costcontroller.model.prepare();
+                start();
+            }
+            if (!flag) {
+                return;
+            }
+        }
+        if (action == 50) {
+            int i = costcontroller.model.getRowCount();
+            String s = costcontroller.model.getFieldName();
+            Object obj = costcontroller.model.getRecord().scaledValueForField(s);
+            int j = costcontroller.model.getTable().getSelectedColumn();
+            String s2;
+            if (j != -1) {
+                costcontroller.model.prepareColumns();
+                s2 = costcontroller.model.getTable().getColumnModel().getColumn(j)
+                        .getHeaderValue().toString();
+            } else {
+                s2 = s;
+            }
+            String s3 = Messages.translate(encodedStrings[8]) + " " + i + " " + Messages.translate(encodedStrings[7]) + encodedStrings[4] + obj + encodedStrings[1] + Messages.translate(encodedStrings[2]) + encodedStrings[5] + s2 + encodedStrings[3] + Messages.translate(encodedStrings[0]);
+            String s4 = Messages.translate(encodedStrings[6]) + " " + i + " " + Messages.translate(encodedStrings[9]);
+            int k = JOptionPane.showConfirmDialog(costcontroller.context, s3, s4, 0, 1);
+            if (k == 0) {
+                costcontroller.model.prepare();
+                ProgressDialog.getInstance(costcontroller.context).startProgress(-1);
+                start();
+            }
+        }
+    }
+
+    @Override
+    public void run() {
+        boolean flag = EditorDialog.flag;
+        if (action == 48) {
+            owner.model.doWork();
+            owner.model.finish();
+            if (!flag) {
+                return;
+            }
+        }
+        if (action == 49) {
+            owner.model.run(title, message);
+            owner.model.finish();
+            if (!flag) {
+                return;
+            }
+        }
+        if (action == 50) {
+            owner.model.doAction();
+            owner.model.finish();
+        }
+    }
+
+    private static char[] toXoredChars(String s) {
+        char ac[] = s.toCharArray();
+        if (ac.length < 2) {
+            ac[0] ^= 0x4d;
+        }
+        return ac;
+    }
+
+    // XORs each character with a repeating five-value key
+    private static String decodeChars(char ac[]) {
+        int j = 0;
+        for(int k = ac.length; j < k; j++) {
+            switch(j % 5) {
+            case 1: // '\001'
+                ac[j] ^= '`';
+                break;
+
+            case 2: // '\002'
+                ac[j] ^= '\004';
+                break;
+
+            case 3: // '\003'
+                ac[j] ^= 'g';
+                break;
+
+            default:
+                ac[j] ^= 'M';
+                break;
+
+            case 0: // '\0'
+                ac[j] ^= '\036';
+                break;
+            }
+        }
+
+        return (new String(ac)).intern();
+    }
+
+    final CostController owner;
+    private byte action;
+    private String title;
+    private String message;
+    private static final String encodedStrings[] = {decodeChars(toXoredChars("")),
+        decodeChars(toXoredChars("")), decodeChars(toXoredChars("")), decodeChars(toXoredChars("")),
+        decodeChars(toXoredChars("")), decodeChars(toXoredChars("")), decodeChars(toXoredChars("")),
+        decodeChars(toXoredChars("")), decodeChars(toXoredChars("")), decodeChars(toXoredChars(""))};
+}

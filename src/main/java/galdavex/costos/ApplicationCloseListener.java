@@ -1,0 +1,11 @@
+package galdavex.costos;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class ApplicationCloseListener extends WindowAdapter {
+
+    public void windowClosing(WindowEvent aWindowEvent) {
+        ButtonActionBinder2.instance.closeApplication(true);
+    }
+}

@@ -1,0 +1,8 @@
+package galdavex.costos;
+
+public class BlankWfbSettings extends BaseAction {
+   
+    public BlankWfbSettings() {
+        super("", (byte)0x30, false, true);
+    }
+}

@@ -1,0 +1,82 @@
+package galdavex.costos;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+
+public class ButtonActionBinder2  extends MainWindowActions
+{
+    static ButtonActionBinder2 instance;
+    
+    private ButtonActionBinder2(final MainFrame f) {
+        super(f);
+    }
+    
+    public void bindComponentAction(final AbstractButton button, final JComponent component, final byte data) {
+        button.addActionListener(new TypedActionListener(this, component, data));
+    }
+    
+    public void bindStringAction(final AbstractButton button, final String data) {
+        button.addActionListener(new ItemSelectListener(this, data));
+    }
+    
+    public void bindAction(final AbstractButton button) {
+        button.addActionListener(new SetTrueListener(this));
+    }
+    
+    public void bindSecondary(final AbstractButton button) {
+        button.addActionListener(new SecondaryActionForwarder(this));
+    }
+    
+    public void bindTertiary(final AbstractButton button) {
+        button.addActionListener(new RefreshActionListener3(this));
+    }
+    
+    public void bindQuaternary(final AbstractButton button) {
+        button.addActionListener(new ForwardUpdateAction(this));
+    }
+    
+    public void bindQuinary(final AbstractButton button) {
+        button.addActionListener(new QuinaryActionListener(this));
+    }
+    
+    public void bindSenary(final AbstractButton button) {
+        button.addActionListener(new SenaryActionListener(this));
+    }
+    
+    public void bindSeptenary(final AbstractButton button) {
+        button.addActionListener(new ReloadActionListener(this));
+    }
+    
+    public void bindOctonary(final AbstractButton button) {
+        button.addActionListener(new OctonaryRefreshListener(this));
+    }
+    
+    public void bindNonary(final AbstractButton button) {
+        button.addActionListener(new FrameActionListener(this));
+    }
+    
+    public void bindDenary(final AbstractButton button) {
+        button.addActionListener(new DenaryActionListener(this));
+    }
+    
+    public void bindUndenary(final AbstractButton button) {
+        button.addActionListener(new UndenaryActionListener(this));
+    }
+    
+    public void bindDuodenary(final AbstractButton button) {
+        button.addActionListener(new DuodenaryActionListener(this));
+    }
+    
+    public void bindTredenary(final AbstractButton button) {
+        button.addActionListener(new TredenaryActionListener(this));
+    }
+    
+    public static ButtonActionBinder2 getInstance(final MainFrame f) {
+        if (ButtonActionBinder2.instance == null) {
+            ButtonActionBinder2.instance = new ButtonActionBinder2(f);
+            f.setDefaultCloseOperation(0);
+            f.addWindowListener(new ApplicationCloseListener());
+        }
+        return ButtonActionBinder2.instance;
+    }
+}

@@ -1,0 +1,21 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ButtonActionListener
+    implements ActionListener
+{
+
+    final ActionBinder nonFinal;
+
+    ButtonActionListener(ActionBinder button10)
+    {
+        nonFinal = button10;
+    }
+
+    public void actionPerformed(ActionEvent le)
+    {
+        nonFinal.executeAction();
+    }
+}

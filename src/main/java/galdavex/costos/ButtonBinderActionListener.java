@@ -1,0 +1,17 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ButtonBinderActionListener implements ActionListener {
+    final ButtonBinder2 owner;
+    
+    ButtonBinderActionListener(final ButtonBinder2 owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        this.owner.performAction();
+    }
+}

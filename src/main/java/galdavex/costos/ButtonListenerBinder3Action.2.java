@@ -1,0 +1,22 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Forwards action events to the owning binder's handle().
+ * @see galdavex.costos.ButtonListenerBinder3
+ */
+final class ButtonListenerBinder3Action implements ActionListener {
+    
+    final ButtonListenerBinder3 this$0;
+
+    ButtonListenerBinder3Action(ButtonListenerBinder3 buttonlistenerbinder3) {
+        this$0 = buttonlistenerbinder3;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        
+        this$0.handle();
+    }
+}

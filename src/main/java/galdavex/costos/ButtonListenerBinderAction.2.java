@@ -1,0 +1,21 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Forwards action events to the owning binder's handle().
+ * @see galdavex.costos.ButtonListenerBinder
+ */
+final class ButtonListenerBinderAction implements ActionListener {
+    
+    final ButtonListenerBinder this$0;
+    
+    ButtonListenerBinderAction(ButtonListenerBinder buttonlistenerbinder) {
+        this$0 = buttonlistenerbinder;
+    }
+    public void actionPerformed(ActionEvent e) {
+        
+        this$0.handle();
+    }
+}

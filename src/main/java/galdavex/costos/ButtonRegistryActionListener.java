@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ButtonRegistryActionListener implements ActionListener {
+	final ButtonRegistry this$0;
+
+	ButtonRegistryActionListener(ButtonRegistry buttonregistry) {
+		super();
+		this$0 = buttonregistry;
+	}
+	public void actionPerformed(ActionEvent actionevent) {
+		this$0.handleAction();
+	}
+}

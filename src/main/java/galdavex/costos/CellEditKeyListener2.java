@@ -1,0 +1,46 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
+
+final class CellEditKeyListener2 extends KeyAdapter
+{
+	CellEditKeyListener2( CostPanel this$0 )
+	{
+		super();
+		this.this$0 = this$0;
+	}
+
+	public void keyReleased( KeyEvent event )
+	{
+		int row = this$0.filterGrid.getSelectedRow();
+		int col = 1;
+
+		if ( this$0.filterGrid.getEditorComponent() != null && this$0.filterGrid.getEditorComponent() instanceof JTextComponent )
+		{
+			JTextComponent comp = ( JTextComponent )this$0.filterGrid.getEditorComponent();
+
+			if ( !this$0.filterModel.getValueAt( row, col ).equals( comp.getText() ) )
+			{
+				this$0.modified = true;
+				this$0.updateTitle();
+
+				if ( CostBaseDialog.stateFlag == 0 )
+					return;
+			}
+
+			if ( !this$0.cellSelected )
+			{
+				this$0.modified = false;
+
+				this$0.updateTitle();
+			}
+		}
+	}
+
+	final CostPanel this$0;
+
+
+}

@@ -1,0 +1,30 @@
+package galdavex.costos;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.text.JTextComponent;
+
+final class CellEditorFocusListener2 extends MouseAdapter {
+
+    public void mouseReleased(MouseEvent e) {
+        ReorderLockTable table = dialog.table;
+
+        if(e.getClickCount() >= 1) {
+            int row = table.getSelectedRow();
+            int column = table.getSelectedColumn();
+
+            if(table.getEditorComponent() instanceof JTextComponent) {
+                table.requestFocus();
+                table.getEditorComponent().requestFocus();
+                ((JTextComponent)table.getEditorComponent()).selectAll();
+            }
+        }
+    }
+
+    CellEditorFocusListener2(GekCodeDialog gekcodedialog) {
+        dialog = gekcodedialog;
+    }
+
+    final GekCodeDialog dialog;
+}

@@ -1,0 +1,23 @@
+package galdavex.costos;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class ClosingWindowListener extends WindowAdapter {
+	final LaborDialog laborDialog;
+	
+	ClosingWindowListener( LaborDialog dialog ) {
+		this.laborDialog = dialog;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.awt.event.WindowAdapter#windowClosing(java.awt.event.WindowEvent)
+	 */
+	@Override
+	public void windowClosing(WindowEvent e) {
+		if (!this.laborDialog.laborPanel.resetHeaderState()) {
+			this.laborDialog.selectedLabors = null;
+			this.laborDialog.dispose();
+		}
+	}
+}

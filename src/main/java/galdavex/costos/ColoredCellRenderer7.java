@@ -1,0 +1,18 @@
+package galdavex.costos;
+
+import java.awt.Color;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+class ColoredCellRenderer7 extends DefaultTableCellRenderer
+{
+    public ColoredCellRenderer7(AssemblyLinkPanel owner, Color bgColor)
+    {
+        super();
+        this.owner = owner;
+		super.setBackground(bgColor);
+        super.setForeground(Color.BLUE);
+    }
+
+    final AssemblyLinkPanel owner;
+}

@@ -1,0 +1,38 @@
+package galdavex.costos;
+
+import java.util.Comparator;
+import java.util.Vector;
+
+class ColumnComparator5 implements Comparator {
+	private int columnIndex;
+	private boolean descending;
+	final ConsumableCollection this$0;
+
+	public ColumnComparator5(ConsumableCollection collection, int columnIndex, boolean descending) {
+		super();
+		this.this$0 = collection;
+		this.descending = false;
+		this.columnIndex = columnIndex;
+		this.descending = descending;
+	}
+
+	@Override
+	public int compare(Object first, Object second) {
+		Vector firstRow = (Vector) first;
+		Vector secondRow = (Vector) second;
+
+		CellValue firstCell = (CellValue) firstRow.get(this.columnIndex);
+		CellValue secondCell = (CellValue) secondRow.get(this.columnIndex);
+
+		Comparable firstValue = firstCell.comparableValue();
+		Comparable secondValue = secondCell.comparableValue();
+		// Values of different types are compared by their text
+		if (!firstValue.getClass().equals(secondValue.getClass())) {
+			firstValue = firstValue.toString();
+			secondValue = secondValue.toString();
+		}
+
+		int result = firstValue.compareTo(secondValue);
+		return this.descending ? -result : result;
+	}
+}

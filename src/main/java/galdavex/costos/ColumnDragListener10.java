@@ -1,0 +1,29 @@
+package galdavex.costos;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+public class ColumnDragListener10 extends MouseMotionAdapter {
+	final ConsumableTablePanel panel;
+	
+	protected ColumnDragListener10(ConsumableTablePanel _pnl) {
+		this.panel = _pnl;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.awt.event.MouseMotionListener#mouseDragged(java.awt.event.MouseEvent)
+	 */
+	@Override
+	public void mouseDragged(MouseEvent _evt) {
+		
+		if (this.panel.dragDisabled) return;
+		
+		this.panel.columnMoved = true;
+		int _i = this.panel.table.getTableHeader().getColumnModel().getColumnIndex(this.panel.draggedColumn.getIdentifier());
+		
+		if (_i != this.panel.draggedIndex) {
+			this.panel.draggedIndex = _i;
+		}
+		
+	}
+}

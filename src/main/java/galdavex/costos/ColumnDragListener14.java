@@ -1,0 +1,32 @@
+package galdavex.costos;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+public class ColumnDragListener14 extends MouseMotionAdapter {
+
+
+  final ProjectInfoTableModel  owner;
+
+  protected ColumnDragListener14(ProjectInfoTableModel projectInfoTableModel) {
+    
+    super();
+    owner = projectInfoTableModel;
+    
+  }
+
+  public void mouseDragged(MouseEvent e) {
+    
+    if (owner.dragDisabled) {
+      return;
+    }
+    
+    owner.autoLoad = true;
+    int columnIndex = owner.table.getTableHeader().getColumnModel().getColumnIndex(owner.defaultColumn.getIdentifier());
+    if (columnIndex != owner.sortColumn) {
+      
+      owner.sortColumn = columnIndex;
+    }
+    
+  }
+}

@@ -1,0 +1,26 @@
+package galdavex.costos;
+
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+
+class ColumnDragListener3 extends MouseMotionAdapter {
+    final BoqEquipmentPanel panel;
+
+    private ColumnDragListener3(BoqEquipmentPanel boqEquipmentPanel) {
+        panel = boqEquipmentPanel;
+        super();
+    }
+
+    ColumnDragListener3(BoqEquipmentPanel boqEquipmentPanel, AccessMarker marker) {
+        this(boqEquipmentPanel);
+    }
+
+    public void mouseDragged(MouseEvent mouseevent) {
+        if (panel.busy) return;
+        panel.loading = true;
+        int i = panel.table.getTableHeader().getColumnModel().getColumnIndex(panel.headerColumn.getIdentifier());
+        if (i != panel.sortColumnIndex) {
+            panel.sortColumnIndex = i;
+        }
+    }
+}

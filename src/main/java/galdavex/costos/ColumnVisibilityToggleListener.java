@@ -1,0 +1,189 @@
+package galdavex.costos;
+
+import java.awt.Color;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.table.TableColumn;
+
+class ColumnVisibilityToggleListener implements ActionListener, Runnable {
+
+  final AssemblyMaterialPanel owner;
+
+  private String headerValue = null;
+
+  private String identifier = null;
+
+  private JCheckBoxMenuItem toggleItem = null;
+
+  private JCheckBoxMenuItem linkedToggleItem = null;
+
+  public ColumnVisibilityToggleListener(AssemblyMaterialPanel panel, JCheckBoxMenuItem toggleItem1,
+      JCheckBoxMenuItem toggleItem2, String columnIdentifier) {
+    this.owner = panel;
+    this.toggleItem = toggleItem1;
+    this.linkedToggleItem = toggleItem2;
+    this.headerValue = toggleItem1.getActionCommand();
+    this.identifier = columnIdentifier;
+
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent ae) {
+    int guard = AssemblyMaterialPanel.loopGuard;
+
+    boolean toggleState = this.toggleItem.getState();
+
+    if (toggleState == false) {
+      if (this.owner.materialTable.getColumnCount() == 1) {
+        JOptionPane.showMessageDialog(this.owner.frame, ResourceStrings2
+            .translate(encodedStrings[5]),
+            ResourceStrings2.translate(encodedStrings[4]), JOptionPane.INFORMATION_MESSAGE);
+
+        this.toggleItem.setState(true);
+        this.linkedToggleItem.setState(true);
+        return;
+      }
+    }
+
+    if (toggleState == true) {
+
+      this.owner.userSession.getFrame().markDirty();
+
+      (new Thread(this)).start();
+      if (guard == 0) {
+        this.linkedToggleItem.setState(toggleItem.getState());
+        return;
+      }
+
+    }
+
+    if (toggleState == false) {
+      int i;
+      int column = -1;
+      int selectedRow = this.owner.materialTable.getSelectedRow();
+
+      TableColumn selectedColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumn(
+          this.owner.sortColumn);
+      int visibleColumns = this.owner.materialTable.getColumnModel().getColumnCount();
+      for (i = 0; i < visibleColumns; i++) {
+        if (this.headerValue.equals(this.owner.materialTable.getColumnModel().getColumn(i).getHeaderValue())) {
+          column = i;
+          if (guard == 0) {
+            break;
+          }
+
+        }
+        if (guard != 0) {
+          break;
+        }
+      }
+
+      TableColumn columnToRemove = this.owner.materialTable.getColumnModel().getColumn(column);
+      AssemblyMaterialPanel.toggleColumn(this.owner, false, columnToRemove);
+
+      this.owner.materialTable.getColumnModel().removeColumn(columnToRemove);
+      this.owner.tableModel.refresh();
+
+      if (this.owner.sortColumn == column) {
+        if (column == this.owner.materialTable.getColumnModel().getColumnCount() && guard == 0) {
+          this.owner.sortColumn = column - 1;
+        } else {
+          this.owner.sortColumn = column;
+          if (guard != 0) {
+            this.owner.sortColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumnIndex(
+                selectedColumn.getIdentifier());
+          }
+        }
+      } else {
+        this.owner.sortColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumnIndex(
+            selectedColumn.getIdentifier());
+      }
+      if (this.owner.tableModel.getDataVector().size() != 0) {
+        selectedRow = this.owner.sortRows();
+        Rectangle r = this.owner.materialTable.getCellRect(selectedRow, this.owner.materialTable.getSelectedColumn(),
+            true);
+        this.owner.materialTable.scrollRectToVisible(r);
+        this.owner.materialTable.setRowSelectionInterval(selectedRow, selectedRow);
+
+      }
+
+    }
+    this.linkedToggleItem.setState(this.toggleItem.getState());
+
+  }
+
+  public void run() {
+    int selectedRow = this.owner.materialTable.getSelectedRow();
+    TableColumn col = new TableColumn();
+    col.setHeaderValue(this.headerValue);
+
+    col.setIdentifier(this.identifier);
+    col.setHeaderRenderer(this.owner.headerRenderer);
+    if (this.headerValue.equals(ResourceStrings2.translate(encodedStrings[0]))
+        || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[2]))
+        || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[1]))
+        || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[3]))) {
+      col.setCellRenderer(new ColoredTableCellRenderer(this.owner, new Color(210, 210, 210)));
+    }
+
+    this.owner.materialTable.getColumnModel().addColumn(col);
+    this.owner.tableModel.refresh();
+    AssemblyMaterialPanel.toggleColumn(this.owner, true, col);
+
+    if (this.owner.tableModel.getDataVector().size() != 0) {
+
+      selectedRow = this.owner.sortRows();
+      Rectangle r = this.owner.materialTable.getCellRect(selectedRow, this.owner.materialTable.getSelectedColumn(),
+          true);
+      this.owner.materialTable.scrollRectToVisible(r);
+      this.owner.materialTable.setRowSelectionInterval(selectedRow, selectedRow);
+    }
+    this.owner.userSession.getFrame().clearDirty();
+  }
+
+  /** Table encrypted strings * */
+  private static final String[] encodedStrings = {xorDecode(xorToChars(""))
+      , xorDecode(xorToChars(""))
+      , xorDecode(xorToChars(""))
+      , xorDecode(xorToChars(""))
+      , xorDecode(xorToChars(""))
+      , xorDecode(xorToChars(""))
+  };
+
+  private static char[] xorToChars(String s) {
+    char[] cs = s.toCharArray();
+    if (cs.length < 2)
+      cs[0] ^= 0xa;
+    return cs;
+  }
+
+  private static String xorDecode(char[] cs) {
+    char[] deCs = cs;
+    int length = deCs.length;
+    for (int i = 0; i < length; i++) {
+      int xorCode = 0;
+      switch (i % 5) {
+        case 0:
+          xorCode = 0xb;
+          break;
+        case 1:
+          xorCode = 0x27;
+          break;
+        case 2:
+          xorCode = 0x44;
+          break;
+        case 3:
+          xorCode = 0x1;
+          break;
+        default:
+          xorCode = 0xa;
+      }
+      deCs[i] ^= xorCode;
+    }
+    return new String(deCs).intern();
+  }
+}

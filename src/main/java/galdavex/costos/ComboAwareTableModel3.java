@@ -1,0 +1,33 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+class ComboAwareTableModel3 extends DelegatingTableModel4 {
+   final SupplierTableDialog owner;
+   private MultiEditorCellEditor comboPanel;
+
+   public ComboAwareTableModel3(SupplierTableDialog owner, TableModel model, MultiEditorCellEditor valueEditor) {
+      super(owner, model);
+      this.owner = owner;
+      model.setValueAt(owner.firstValue.getValue(), 3, 1);
+      model.setValueAt(owner.secondValue.getValue(), 4, 1);
+      this.comboPanel = valueEditor;
+   }
+
+   public Object getValueAt(int row, int col) {
+      if(row == 5 && col == 1) {
+         return comboPanel.getDigitComboBox().getSelectedItem();
+      }
+      if(row == 12 && col == 1) {
+         BaseDialog.title = comboPanel.getListComboBox().getSelectedItem().toString();
+         return comboPanel.getListComboBox().getSelectedItem();
+      }
+      if(row == 3 && col == 1) {
+         return owner.firstValue.getValue();
+      }
+      if(row == 4 && col == 1) {
+         return owner.secondValue.getValue();
+      }
+      return model.getValueAt(row, col);
+   }
+}

@@ -1,0 +1,29 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+class ComboCellTableModel2 extends CostCodeTableModel
+{
+    private EntityInfo comboSource; // supplies the combo shown in row 2
+    final SelectionPanel outer;
+
+    public ComboCellTableModel2(SelectionPanel parent, TableModel m, EntityInfo source)
+    {
+        super(parent, m);
+        outer = parent; // owner reference
+        comboSource = source;
+    }
+
+    @Override
+    public Object getValueAt(int row, int col)
+    { // table cell value provider
+        if (outer.extendedLayout && row == 2 && col == 1)
+            return comboSource.getTypeCombo().getSelectedItem();
+        else if (outer.extendedLayout && row == 3 && col == 1)
+            return outer.row3Source.getValue();
+        else if (outer.extendedLayout && row == 4 && col == 1)
+            return outer.row4Source.getValue();
+        else
+            return delegate.getValueAt(row, col);
+    }
+}

@@ -1,0 +1,30 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+class ComboCellTableModel3 extends DelegatingTableModel8
+{
+  private ComboCellEditor2 comboBoxes;
+  final AssemblyEquipmentDialog owner;
+
+  public ComboCellTableModel3(AssemblyEquipmentDialog paramAssemblyEquipmentDialog, TableModel paramTableModel, ComboCellEditor2 paramComboCellEditor2)
+  {
+    super(paramAssemblyEquipmentDialog, paramTableModel);
+    this.owner = paramAssemblyEquipmentDialog;
+    this.comboBoxes = paramComboCellEditor2;
+  }
+
+  @Override
+  public Object getValueAt(int paramInt1, int paramInt2)
+  {
+    if ((this.owner.extended) && (paramInt1 == 3) && (paramInt2 == 1))
+    {
+      return this.comboBoxes.getComboA().getSelectedItem();
+    }if ((this.owner.extended) && (paramInt1 == 4) && (paramInt2 == 1))
+    {
+      return this.comboBoxes.getComboB().getSelectedItem();
+    }
+
+    return this.model.getValueAt(paramInt1, paramInt2);
+  }
+}

@@ -1,0 +1,46 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+/** 
+ * Swaps out artificial ComboCellEditor values
+ * for valid editable primitives.
+  */
+class CostTableModel extends LockedFirstColumnTableModel
+{
+	private ProjectCellEditor controls; //To swap out values
+
+	final AssemblyTableDialog this$0;
+
+	public CostTableModel(  AssemblyTableDialog this$0,  TableModel model, ProjectCellEditor cbTypeSource )
+	{		
+		super( this$0, model ); 
+		this.this$0 = this$0;
+		model.setValueAt( this$0.rowThreeSource.getValue(), 3, 1 ); 
+		model.setValueAt( this$0.rowFourSource.getValue(), 4, 1 );
+		controls = cbTypeSource;
+	}
+					
+	/**
+	 * Swaps out artificial ComboCellEditor values
+	 * for concrete editable values.
+	 */
+	public Object getValueAt(int row, int column)
+	{
+	   //Return combo value.
+	   if (row == 1 && column == 1)
+		  return controls.getTypeCombo().getSelectedItem();
+    //Return combo value.
+	   else if (row == 5 && column == 1)
+	   {
+		  BaseDialog.counter=controls.getProjectCombo().getSelectedIndex();
+		  return controls.getProjectCombo().getSelectedItem();
+	   }
+	   else if (row == 3 && column == 1)
+		  return this$0.rowThreeSource.getValue();
+	   else if (row == 4 && column == 1)
+		  return this$0.rowFourSource.getValue();
+	   
+	   return delegate.getValueAt(row, column);
+	}
+}

@@ -1,0 +1,92 @@
+package galdavex.costos;
+
+import java.awt.Cursor;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class CtrlSelectKeyListener3 extends KeyAdapter
+{
+	final EquipmentListPanel outer;
+
+	CtrlSelectKeyListener3(EquipmentListPanel outer2)
+	{
+		outer = outer2;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent event)
+	{
+		if (outer.isShowing())
+		{
+			if (outer.tableModel.getDataVector().size() == 0 )
+			{
+				return;
+			}
+		}
+		else
+		{
+			return;
+		}
+		if (event.getKeyCode() == 17)
+		{
+			if (!outer.selectionModeActive)
+			{
+				outer.anchorRow = outer.table.getSelectedRow();
+				outer.ctrlHeld=true;
+				NavigationToolBar.getInstance(outer.owner).setNavigationEnabled(false,
+						false, false, true, false, false);
+				NavigationToolBar.getInstance(outer.owner).setFilterEnabled(false, false);
+				MainToolBar.getInstance(outer.owner).setButtonsEnabled(false, false, false);
+				outer.addButton.setEnabled(false);
+				outer.editButton.setEnabled(false);
+				outer.copyButton.setEnabled(true);
+				outer.reloadButton.setEnabled(false);
+				outer.removeButton.setEnabled(true);
+				outer.findButton.setEnabled(false);
+				outer.viewButton.setEnabled(false);
+				outer.toolBarListener.setFilterEnabled(false, false);
+				outer.table.setSelectionMode(2);
+				outer.selectionModeActive=true;
+				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				outer.owner.setCursor(new Cursor(12));
+				outer.currentEquipment = outer.getSelectedTable();
+			}
+		}
+	}
+
+	@Override
+	public void keyReleased(KeyEvent keyevent)
+	{
+		if (outer.isShowing())
+		{
+			if (outer.tableModel.getDataVector().size() == 0 )
+			{
+				return;
+			}
+		}
+		else
+		{
+			return;
+		}
+		if (keyevent.getKeyCode() == 17)
+		{
+			int activeRow;
+			activeRow = outer.table.getSelectedRow();
+			outer.table.setSelectionMode(0);
+			if (activeRow != -1)
+			{
+				outer.table.setRowSelectionInterval(activeRow, activeRow);
+				if (AbstractCostDialog2.flag)
+				{
+					outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				}
+			}
+			else
+			{
+				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+			}
+			outer.onFocus();
+		}
+	}
+
+}

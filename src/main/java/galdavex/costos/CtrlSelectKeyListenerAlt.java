@@ -1,0 +1,91 @@
+package galdavex.costos;
+
+import java.awt.Cursor;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class CtrlSelectKeyListenerAlt extends KeyAdapter
+{
+	final MaterialListPanel outer;
+
+	CtrlSelectKeyListenerAlt(MaterialListPanel outer2)
+	{
+		outer = outer2;
+	}
+
+	@Override
+	public void keyPressed(KeyEvent event)
+	{
+		if (outer.isShowing())
+		{
+			if (outer.tableModel.getDataVector().size() == 0 )
+			{
+				return;
+			}
+		}
+		else
+		{
+			return;
+		}
+		if (event.getKeyCode() == 17)
+		{
+			if (!outer.bulkMode)
+			{
+				outer.anchorRow = outer.table.getSelectedRow();
+				outer.ctrlHeld=true;
+				NavigationToolBar.getInstance(outer.app).setNavigationEnabled(false, false, false, true, false, false);
+				NavigationToolBar.getInstance(outer.app).setFilterEnabled(false, false);
+				MainToolBar.getInstance(outer.app).setButtonsEnabled(false, false, false);
+				outer.addButton.setEnabled(false);
+				outer.editButton.setEnabled(false);
+				outer.copyButton.setEnabled(true);
+				outer.reloadButton.setEnabled(false);
+				outer.deleteButton.setEnabled(true);
+				outer.findButton.setEnabled(false);
+				outer.viewButton.setEnabled(false);
+				outer.toolbarListener.setFilterEnabled(false, false);
+				outer.table.setSelectionMode(2);
+				outer.bulkMode=true;
+				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				outer.app.setCursor(new Cursor(12));
+				outer.copiedMaterial = outer.getSelectedMaterial();
+			}
+		}
+	}
+
+	@Override
+	public void keyReleased(KeyEvent keyevent)
+	{
+		if (outer.isShowing())
+		{
+			if (outer.tableModel.getDataVector().size() == 0 )
+			{
+				return;
+			}
+		}
+		else
+		{
+			return;
+		}
+		if (keyevent.getKeyCode() == 17)
+		{
+			int activeRow;
+			activeRow = outer.table.getSelectedRow();
+			outer.table.setSelectionMode(0);
+			if (activeRow != -1)
+			{
+				outer.table.setRowSelectionInterval(activeRow, activeRow);
+				if (AbstractDialog.confirmed)
+				{
+					outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				}
+			}
+			else
+			{
+				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+			}
+			outer.onFocus();
+		}
+	}
+
+}

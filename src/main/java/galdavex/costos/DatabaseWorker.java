@@ -1,0 +1,154 @@
+package galdavex.costos;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Backgroundworker for cost item tables.
+ */
+class DatabaseWorker extends Thread {
+    /**
+     * The action that this runnable should perform.
+     */
+    private byte action;
+    private String field;
+    private String value;
+    final CostItemActions owner;
+    private static final String[] strings = {
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+        unscrambleString(seedChars("")),
+    };
+
+    /**
+     * Constructs a new worker thread.
+     *
+     * @param owner the {@code CostItemActions} in which this thread is created
+     * @param action the value of {@code action}
+     *
+     * @see #action
+     */
+    public DatabaseWorker(final CostItemActions owner,
+                          final byte       action) {
+        super();
+        this.owner = owner;
+        int unusedFlag = AssemblyPanel.branchFlag;
+
+        this.action = action;
+
+        if (this.action == 48) {
+            owner.syncAssemblies.markDirty();
+            start();
+        }
+
+        if (this.action == 50) {
+            int count = owner.syncAssemblies.getReplacementCount();
+            String fieldString = owner.syncAssemblies.getReplacementField();
+            Object valueString = owner.syncAssemblies
+                    .getReplacementTable()
+                    .scaledValueForField(fieldString);
+
+            String realField = fieldString;
+            int selectedColumn = owner.syncAssemblies.createEditor()
+                    .getSelectedColumn();
+            if (selectedColumn != -1) {
+                owner.syncAssemblies.getColumnIndexes();
+                realField = owner.syncAssemblies.createEditor()
+                        .getColumnModel()
+                        .getColumn(selectedColumn)
+                        .getHeaderValue()
+                        .toString();
+            }
+
+            String msg = ResourceStrings2.translate(strings[4]) + " "
+                    + count + " "
+                    + ResourceStrings2.translate(strings[7]) + strings[6]
+                    + valueString + strings[8]
+                    + ResourceStrings2.translate(strings[9])
+                    + strings[3] + realField + strings[0]
+                    + ResourceStrings2.translate(strings[5]);
+            String title = ResourceStrings2.translate(strings[1]) + " "
+                    + count + " "
+                    + ResourceStrings2.translate(strings[2]);
+            int response = JOptionPane.showConfirmDialog(owner.loadAssemblies,
+                    msg,
+                    title,
+                    JOptionPane.YES_NO_OPTION,
+                    JOptionPane.INFORMATION_MESSAGE);
+
+            boolean performCost = (response == JOptionPane.YES_OPTION);
+
+            if (performCost) {
+                owner.syncAssemblies.markDirty();
+                ProgressPanel progress = ProgressPanel
+                        .getInstance(owner.loadAssemblies);
+                progress.startProgress(-1);
+                start();
+            }
+        }
+
+        if (this.action == 49) {
+            Object[] fieldValue = FilterDialog2.showFilterDialog(owner.loadAssemblies);
+
+            field = (String) fieldValue[0];
+            value = (String) fieldValue[1];
+            if (field != null) {
+                owner.syncAssemblies.markDirty();
+                start();
+            }
+        }
+    }
+
+    /**
+     * Performs the requested action in the background.
+     */
+    @Override
+    public void run() {
+        int unusedFlag = AssemblyPanel.branchFlag;
+
+        if (action == 48) {
+            owner.syncAssemblies.reloadAssemblies();
+            owner.syncAssemblies.clearDirty();
+        }
+
+        if (action == 50) {
+            owner.syncAssemblies.applyReplacement();
+            owner.syncAssemblies.clearDirty();
+        }
+
+        if (action == 49) {
+            owner.syncAssemblies.searchAssemblies(field, value);
+            owner.syncAssemblies.clearDirty();
+        }
+    }
+
+    private static char[] seedChars(String input) {
+        char[] chars = input.toCharArray();
+        if (chars.length < 2) {
+            chars[0] = (char) (chars[0] ^ 1);
+        }
+        return chars;
+    }
+
+    private static String unscrambleString(char[] chars) {
+        char[] tmp = chars;
+        for (int i = 0, n = tmp.length; i < n; i++) {
+            tmp[i] = (char) (tmp[i] ^ (char) (i % 5 == 0
+                    ? 119
+                    : (i % 5 == 1
+                    ? 67
+                    : (i % 5 == 2
+                    ? 9
+                    : (i % 5 == 3
+                    ? 51
+                    : (char) 1)))));
+        }
+        return new String(tmp).intern();
+    }
+}

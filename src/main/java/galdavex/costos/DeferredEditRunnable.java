@@ -1,0 +1,20 @@
+package galdavex.costos;
+
+class DeferredEditRunnable implements Runnable {
+	final EditorHost this$0;
+
+	private DeferredEditRunnable(EditorHost editorhost) {
+		super();
+		this$0 = editorhost;
+	}
+	public void run() {
+		if (this$0.grid.isEditing() && this$0.grid.getEditorComponent() != null) {
+			this$0.grid.requestFocus();
+			this$0.grid.editCellAt(this$0.grid.getSelectedRow(), 0x1);
+			this$0.grid.getEditorComponent().requestFocus();
+		}
+	}
+	DeferredEditRunnable(EditorHost editorhost, EditorMarker editormarker) {
+		this(editorhost);
+	}
+}

@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+final class DeferredRefreshTask implements Runnable {
+
+	final ExpenseTableModel tableModel;
+
+	DeferredRefreshTask(final ExpenseTableModel tableModel) {
+		super();
+
+		this.tableModel = tableModel;
+	}
+
+	public void run() {
+		tableModel.outer.refresh(tableModel.outer.currentValue);
+	}
+}

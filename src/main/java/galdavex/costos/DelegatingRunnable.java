@@ -1,0 +1,13 @@
+package galdavex.costos;
+
+final class DelegatingRunnable implements Runnable {
+    final PasswordFocusHandler handler;
+
+    DelegatingRunnable(PasswordFocusHandler focusHandler) {
+        handler = focusHandler;
+    }
+
+    public void run() {
+        handler.retryFocus();
+    }
+}

@@ -1,0 +1,62 @@
+package galdavex.costos;
+
+import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableModel;
+
+public class DelegatingTableModel6 extends AbstractTableModel {
+	final CostBaseDialog this$0;
+	protected TableModel delegate;
+
+
+	public DelegatingTableModel6(CostBaseDialog dialog, TableModel delegate) {
+		super();
+		this$0 = dialog;
+		this.delegate = null;
+		this.delegate = delegate;
+	}
+
+
+	@Override
+	public int getRowCount() {
+		return delegate.getRowCount();
+	}
+
+
+	@Override
+	public int getColumnCount() {
+		return delegate.getColumnCount();
+	}
+
+
+	@Override
+	public String getColumnName(int column) {
+		return (String) delegate.getColumnName(column);
+	}
+
+
+	@Override
+	public Class getColumnClass(int column) {
+		return (Class) delegate.getColumnClass(column);
+	}
+
+
+	@Override
+	public Object getValueAt(int row, int column) {
+		return delegate.getValueAt(row, column);
+	}
+
+
+	@Override
+	public boolean isCellEditable(int row, int column) {
+		if(column == 0) {
+			return false;
+		}
+		return true;
+	}
+
+
+	@Override
+	public void setValueAt(Object aValue, int row, int column) {
+		delegate.setValueAt(aValue, row, column);
+	}
+}

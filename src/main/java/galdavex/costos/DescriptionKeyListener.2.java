@@ -1,0 +1,19 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class DescriptionKeyListener extends KeyAdapter {
+    final ItemAdder owner;
+
+    DescriptionKeyListener(ItemAdder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent e) {
+        if (!this.owner.description.getText().equals(this.owner.currentItem.getDescription())) {
+            ItemAdder.access$200(this.owner, true);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class DialogActionListener implements ActionListener {
+   final ButtonListenerBinder2 binder;
+
+   DialogActionListener( ButtonListenerBinder2 binder ) {
+      this.binder = binder;
+   }
+
+   public void actionPerformed( ActionEvent e ) {
+      binder.openDialog();
+   }
+}

@@ -1,0 +1,24 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
+
+final class EditorKeyListener5 extends KeyAdapter 
+{
+    final AssemblyItemAdder outer;
+    EditorKeyListener5(AssemblyItemAdder ae) {outer = ae;}
+
+    public void keyReleased(KeyEvent e) 
+    {
+        int row = outer.table.getSelectedRow();
+        if (outer.table.getEditorComponent() instanceof JTextComponent) {
+            JTextComponent tc = (JTextComponent) outer.table.getEditorComponent();
+            tc.requestFocus();
+            if (!outer.tableModel.getValueAt(row, 1).equals(tc.getText())) {
+                outer.onSecondaryToggled(true);
+            }
+        }
+    }
+}

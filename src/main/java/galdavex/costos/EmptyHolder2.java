@@ -1,0 +1,4 @@
+package galdavex.costos;
+
+class EmptyHolder2 {
+}

@@ -1,0 +1,9 @@
+package galdavex.costos;
+
+public interface FlagListener
+{
+	void onPrimaryToggled( boolean state );
+
+
+	void onSecondaryToggled( boolean state );
+}

@@ -1,0 +1,28 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Action listener that delegates to the button binder.
+ */
+final class ItemActionListener implements ActionListener
+{
+   final ButtonBinder binder;
+   
+   ItemActionListener(ButtonBinder aBinder)
+   {
+      super();
+      binder = aBinder;
+   }
+
+   /**
+    * Delegates the action to the binder.
+    * @param e Event
+    */
+   @Override
+   public void actionPerformed(ActionEvent e)
+   {
+      this.binder.handleAction();
+   }
+}

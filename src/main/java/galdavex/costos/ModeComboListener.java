@@ -1,0 +1,72 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ModeComboListener implements ActionListener {
+	final MainMenuBar this$0;
+	// Translation key compared against the selected combo box item
+	private static final String modeLabel = decode(prepare(""));
+
+	private ModeComboListener(final MainMenuBar menuBar) {
+		super();
+		this.this$0 = menuBar;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		if (this.this$0.isShowing()) {
+			if (this.this$0.languageBox.getSelectedItem().equals(Messages.translate(modeLabel))) {
+				this.this$0.frame.getDesktop().setMode(this.this$0.frame.getDesktop().getAlternateMode());
+				if (!MainFrame.devMode) {
+					return;
+				}
+			}
+
+			this.this$0.frame.getDesktop().setMode(this.this$0.frame.getDesktop().getDefaultMode());
+		}
+	}
+
+	ModeComboListener(MainMenuBar menuBar, MainMenuBarAccess access) {
+		this(menuBar);
+	}
+
+	private static char[] prepare(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 0x4a;
+		}
+		return chars;
+	}
+
+	// Decodes an obfuscated string constant with a repeating five-value XOR key.
+	private static String decode(char[] chars) {
+		int length = chars.length;
+		char[] buffer = chars;
+		for (int i = 0; (length = length) > i; i++) {
+			char[] target = buffer;
+			int index = i;
+			char c = target[index];
+			int key;
+			switch (i % 5) {
+				case 0:
+					key = 21;
+					break;
+				case 1:
+					key = 84;
+					break;
+				case 2:
+					key = 25;
+					break;
+				case 3:
+					key = 101;
+					break;
+				default:
+					key = 74;
+					break;
+			}
+			target[index] = (char) (c ^ key);
+		}
+		return new String(buffer).intern();
+	}
+}

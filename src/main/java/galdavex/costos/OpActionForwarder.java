@@ -1,0 +1,19 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OpActionForwarder implements ActionListener
+{
+
+    final ButtonListenerBinder2 binder;
+
+    OpActionForwarder(ButtonListenerBinder2 buttonlistenerbinder2)
+    {
+        binder = buttonlistenerbinder2;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        binder.performAction();
+    }
+}

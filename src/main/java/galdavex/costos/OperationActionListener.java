@@ -1,0 +1,17 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OperationActionListener implements ActionListener {
+    final ButtonListenerBinder2 owner;
+
+    OperationActionListener(ButtonListenerBinder2 binder) {
+        owner = binder;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        owner.runOperation();
+    }
+}

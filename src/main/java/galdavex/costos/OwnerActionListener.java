@@ -1,0 +1,17 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class OwnerActionListener implements ActionListener
+{
+    final ButtonListenerBinder2 owner;
+    
+    OwnerActionListener(final ButtonListenerBinder2 owner) {
+        this.owner = owner;
+    }
+    
+    public void actionPerformed(final ActionEvent e) {
+        this.owner.performAction();
+    }
+}

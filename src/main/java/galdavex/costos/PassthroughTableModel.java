@@ -1,0 +1,18 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+class PassthroughTableModel extends ColumnLockTableModel2 {
+
+	final ProjectInfoDialog2 this$0;
+
+	public PassthroughTableModel(ProjectInfoDialog2 projectinfodialog,
+			TableModel tablemodel, TextCellEditor2 textcelleditor) {
+		super(projectinfodialog, tablemodel);
+		this$0 = projectinfodialog;
+	}
+
+	public Object getValueAt(int row, int col) {
+		return model.getValueAt(row, col);
+	}
+}

@@ -1,0 +1,5 @@
+package galdavex.costos;
+
+class Placeholder
+{
+}

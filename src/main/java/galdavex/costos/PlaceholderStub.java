@@ -1,0 +1,6 @@
+package galdavex.costos;
+
+class PlaceholderStub 
+{
+	
+}

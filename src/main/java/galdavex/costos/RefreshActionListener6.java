@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RefreshActionListener6 implements ActionListener {
+    final ButtonRegistry registry;
+    
+    RefreshActionListener6(ButtonRegistry registry) {
+        this.registry = registry;
+    }
+
+    public void actionPerformed(ActionEvent anActionEvent) {
+        this.registry.refresh();
+    }
+}

@@ -1,0 +1,20 @@
+package galdavex.costos;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class RefreshOnOpenListener2 extends WindowAdapter
+{
+	final BoqItemEditDialog dialog;
+	
+	RefreshOnOpenListener2(final BoqItemEditDialog dialog)
+	{
+		super();
+		this.dialog = dialog;
+	}
+	
+    public void windowOpened(WindowEvent e)
+    {
+    	this.dialog.focusFirstCell();
+    }
+}

@@ -1,0 +1,17 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class ReleaseRefreshListener extends KeyAdapter {
+	final ReportPanel panel;
+	private ReleaseRefreshListener(ReportPanel panel) {
+		super();
+		this.panel = panel;
+	}
+	public void keyReleased(KeyEvent e) {
+	   ((ProjectTreeNode)panel.getContentPanel().getParent()).setDbBacked(true);
+	  panel.updateTitle();
+	}
+
+}

@@ -1,0 +1,54 @@
+package galdavex.costos;
+
+import org.jfree.report.JFreeReport;
+import org.jfree.report.JFreeReportBoot;
+import org.jfree.report.modules.gui.csv.CSVExportPlugin;
+import org.jfree.report.modules.gui.html.HtmlExportPlugin;
+import org.jfree.report.modules.gui.pdf.PDFExportPlugin;
+import org.jfree.report.modules.gui.plaintext.PlainTextExportPlugin;
+import org.jfree.report.modules.gui.print.PrintUtil;
+import org.jfree.report.modules.gui.print.PrintingPlugin;
+import org.jfree.report.modules.gui.rtf.RTFExportPlugin;
+import org.jfree.report.modules.gui.xls.ExcelExportPlugin;
+
+public class ReportSetup
+{
+    // XOR-masked string table
+    private static final String[] stringTable = {decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars("")),
+            decode(toChars(""))};
+    
+    public static void configureExportPlugins() {
+        int guard = ReportPreviewFrame.instanceCount;
+        HtmlExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[0];
+        ExcelExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[4];
+        CSVExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[2];
+        RTFExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[3];
+        PlainTextExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[6];
+        PDFExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[5];
+        PrintingPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[1];
+        JFreeReportBoot.getInstance().start();
+        if (LabeledPanel.inverted) {
+            ++guard;
+            ReportPreviewFrame.instanceCount = guard;
+        }
+    }
+    
+    public static boolean printReport(final MainFrame f, final JFreeReport report) throws Exception {
+        return PrintUtil.print(report);
+    }
+    
+    private static char[] toChars(String s) {
+        char chars[]=s.toCharArray(); if(chars.length<2) chars[0]^=36; return chars;
+    }
+    
+    private static String decode(char[] chars) {
+        for(int i=0,l=chars.length;i<l;i++)
+            chars[i]^=(char)(((i%5)==0)?121:((i%5)==1)?9:((i%5)==2)?89:((i%5)==3)?37:36);
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,3 @@
+package galdavex.costos;
+
+class ReservedMarkerB {}

@@ -1,0 +1,28 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** 
+ * Marks the dialog dirty when the selected row's value differs from the editor text.
+ * @see galdavex.costos.BoqItemEditDialog
+ */
+final class RowChangeListener implements ActionListener {
+    
+    final BoqItemEditDialog this$0;
+    
+    RowChangeListener(BoqItemEditDialog dialog) {
+        this$0 = dialog;
+    }
+    
+    public void actionPerformed(ActionEvent e) {
+        
+        int rowId = this$0.table.getSelectedRow();
+        if (rowId < 0 || rowId >= this$0.tableModel.getRowCount()) {
+            return;
+        }
+        if (!this$0.tableModel.getValueAt(rowId, 1).toString().equals(this$0.detailEditor.getText())) {
+            this$0.updateDirtyState(true);
+        }
+    }
+}

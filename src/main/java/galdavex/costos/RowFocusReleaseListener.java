@@ -1,0 +1,22 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class RowFocusReleaseListener extends KeyAdapter {
+   final BoqItemSubcontractorDialog owner;
+
+   RowFocusReleaseListener(BoqItemSubcontractorDialog owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void keyReleased(KeyEvent event) {
+      int selectedRow = this.owner.table.getSelectedRow();
+      this.owner.rateEditor.requestFocus();
+      if (!this.owner.itemModel.getValueAt(selectedRow, 1).equals(((PopupCellEditor)this.owner.cellEditor).getSavedValue())) {
+         this.owner.onSecondaryToggled(true);
+      }
+
+   }
+}

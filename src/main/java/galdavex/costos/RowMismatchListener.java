@@ -1,0 +1,24 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RowMismatchListener implements ActionListener {
+    final MaterialEditDialog dialog;
+
+    RowMismatchListener(MaterialEditDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        int selectedRow = dialog.table.getSelectedRow();
+        if (selectedRow < 0 || selectedRow >= dialog.tableModel.getRowCount()) {
+            return;
+        }
+
+        if (!dialog.tableModel.getValueAt(selectedRow, 1).toString().equals(dialog.editors.getValue())) {
+            dialog.setModified(true);
+        }
+    }
+}

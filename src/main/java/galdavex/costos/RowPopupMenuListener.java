@@ -1,0 +1,93 @@
+package galdavex.costos;
+
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+
+class RowPopupMenuListener extends MouseAdapter {
+    
+    final AssemblyLaborPanel panel;
+    private JPopupMenu popupMenu = null;
+    private static final String[] encodedStrings = {
+        xorDecode(toXorChars("")),
+        xorDecode(toXorChars("")),
+        xorDecode(toXorChars("")),
+        xorDecode(toXorChars("")),
+        xorDecode(toXorChars("")),
+        xorDecode(toXorChars(""))};
+    
+    public RowPopupMenuListener(AssemblyLaborPanel parent) {
+        super();
+        this.panel = parent;
+        popupMenu = new JPopupMenu();
+        JMenuItem filterItem = new JMenuItem(Messages.translate(encodedStrings[5]), IconLoader.loadIcon(encodedStrings[2]));
+        ButtonRegistry.getInstance(panel.owner).addFilterListener(filterItem);
+        JMenuItem copyItem = new JMenuItem(Messages.translate(encodedStrings[1]), IconLoader.loadIcon(encodedStrings[3]));
+        ButtonRegistry.getInstance(panel.owner).addCopyListener(copyItem);
+        JMenuItem sortItem = new JMenuItem(Messages.translate(encodedStrings[4]), IconLoader.loadIcon(encodedStrings[0]));
+        ButtonRegistry.getInstance(panel.owner).addSortListener(sortItem);
+        popupMenu.add(filterItem);
+        popupMenu.add(copyItem);
+        popupMenu.add(sortItem);
+    }
+    
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if ((panel.table.getSelectedRow() != -1) && (!panel.suspended)) {
+            if (popupMenu.isPopupTrigger(e)) {
+                Point hitPoint = new Point(e.getX(), e.getY());
+                int row = panel.table.rowAtPoint(hitPoint);
+                int col = panel.table.columnAtPoint(hitPoint);
+                panel.table.setColumnSelectionInterval(col, col);
+                panel.table.setRowSelectionInterval(row, row);
+                popupMenu.show((Component) e.getSource(), e.getX(), e.getY());
+            }
+        }
+    }
+    
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if ((panel.table.getSelectedRow() != -1) && (!panel.suspended)) {
+            if (e.getClickCount() == 2) {
+                ButtonRegistry.getInstance(panel.owner).edit();
+            }
+        }
+    }
+    
+    private static char[] toXorChars(String s) {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= 'Y';
+        }
+        return chars;
+    }
+    
+    private static String xorDecode(char[] data) {
+        char[] temp = data;
+        int length = temp.length;
+        for (int i = 0; i < length; i++) {
+            switch (i % 5) {
+                case 0:
+                    temp[i] ^= 'F';
+                    break;
+                case 1:
+                    temp[i] ^= 'D';
+                    break;
+                case 2:
+                    temp[i] ^= '8';
+                    break;
+                case 3:
+                    temp[i] ^= 'D';
+                    break;
+                default:
+                    temp[i] ^= 'Y';
+                    break;
+            }
+        }
+        return new String(temp).intern();
+    }
+}

@@ -1,0 +1,17 @@
+package galdavex.costos;
+
+import java.awt.Color;
+
+import javax.swing.table.DefaultTableCellRenderer;
+
+class RowRenderer extends DefaultTableCellRenderer
+{
+  final BoqLaborPanel owner;
+
+  public RowRenderer(BoqLaborPanel paramBoqLaborPanel, Color paramColor)
+  {
+    this.owner = paramBoqLaborPanel;
+    super.setBackground(paramColor);
+    super.setForeground(Color.BLUE);
+  }
+}

@@ -1,0 +1,34 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RowSelectionListener implements ActionListener
+{  
+   final MaterialEditDialog dialog;
+   
+   RowSelectionListener(final MaterialEditDialog aDialog)
+   {
+      super();
+      dialog = aDialog;
+   }
+
+   /**
+    * Handles row selection event. If the key in the grid and the
+    * current key differ, the dialog is marked as modified.
+    * @param e Event
+    */
+   @Override
+   public void actionPerformed(ActionEvent e)
+   {
+      int rowIndex = dialog.table.getSelectedRow();
+      if ( rowIndex >= 0 && rowIndex < dialog.tableModel.getRowCount() )
+      {
+         String gridKey = dialog.tableModel.getValueAt(rowIndex,1).toString();
+         if ( !gridKey.equals(dialog.editors.getCurrentKey()))
+         {
+            dialog.setModified(true);
+         }
+      }
+   }
+}

@@ -1,0 +1,26 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RowValueChangeListener
+  implements ActionListener
+{
+  final BoqItemEditDialog dialog;
+  
+  RowValueChangeListener(BoqItemEditDialog boqitemeditdialog)
+  {
+    this.dialog = boqitemeditdialog;
+  }
+  
+  public void actionPerformed(ActionEvent actionevent)
+  {
+    int i = this.dialog.table.getSelectedRow();
+    if ((i < 0) || (i >= this.dialog.tableModel.getRowCount())) {
+      return;
+    }
+    if (!this.dialog.tableModel.getValueAt(i, 1).toString().equals(this.dialog.detailEditor.getValue())) {
+      this.dialog.updateDirtyState(true);
+    }
+  }
+}

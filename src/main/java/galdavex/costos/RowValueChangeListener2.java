@@ -1,0 +1,26 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RowValueChangeListener2 implements ActionListener {
+
+    final AssemblyMaterialDialog dialog;
+
+    RowValueChangeListener2(AssemblyMaterialDialog materialDialog) {
+        dialog = materialDialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        int i = dialog.table.getSelectedRow();
+        if (i < 0 || i >= dialog.tableModel.getRowCount()) {
+            return;
+        }
+        String s = dialog.tableModel.getValueAt(i, 1).toString();
+        String s1 = ((CostTableCellEditor) dialog.cellEditor).getSavedType();
+        if (!s.equals(s1)) {
+            dialog.updateTitle(true);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class SelectionChangeListener implements ActionListener
+{
+
+    final ItemAdder nonFinal;
+
+    SelectionChangeListener(ItemAdder currencyFielAdapter)
+    {
+        nonFinal = currencyFielAdapter;
+    }
+
+    public void actionPerformed(java.awt.event.ActionEvent event)
+    {
+        int rowSel = nonFinal.table.getSelectedRow();
+        if(rowSel < 0 || rowSel >= nonFinal.tableModel.getRowCount())
+            return;
+        if(!nonFinal.tableModel.getValueAt(rowSel, 1).toString().equals(nonFinal.detailEditor.getCurrentValue()))
+            nonFinal.updateDirtyState(true);
+    }
+}

@@ -1,0 +1,28 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Marks the dialog as changed when the selected row's value differs
+ * from the editor text.
+ */
+final class SelectionChangeListener3
+        implements ActionListener {
+
+    SelectionChangeListener3(MaterialDialog materialdialog) {
+        owner = materialdialog;
+    }
+
+    public void actionPerformed(ActionEvent actionevent) {
+        int i = owner.table.getSelectedRow();
+        if (i < 0 || i >= owner.tableModel.getRowCount()) {
+            return;
+        }
+        if (!owner.tableModel.getValueAt(i, 1).toString().equals(owner.cellEditor.getText())) {
+            owner.setDirty(true);
+        }
+    }
+
+    final MaterialDialog owner;
+}

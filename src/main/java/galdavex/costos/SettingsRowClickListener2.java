@@ -1,0 +1,164 @@
+package galdavex.costos;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JOptionPane;
+
+import galdavex.common.LocalDBProperties;
+
+class SettingsRowClickListener2 extends MouseAdapter {
+    final CostStatsPanel panel;
+    private static final String[] strings = { xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+
+    private SettingsRowClickListener2(CostStatsPanel panel) {
+        super();
+        this.panel = panel;
+    }
+
+    public void mouseClicked(MouseEvent aMouseEvent) {
+        int flag = LocalizedMenuNode.loopFlag;
+        if (aMouseEvent.getClickCount() == 2) {
+            boolean busy = panel.isBusy();
+            if (!busy) {
+                int r = panel.table.getSelectedRow();
+                if ((r != 2) && (r != 3) && (r != 4) && (r != 5)) {
+                    if ((!panel.getSettings().isEnabled()) && (r == 1)) {
+                        JOptionPane.showMessageDialog(panel.owner, Messages.translate(strings[9]), Messages.translate(strings[0]), 1);
+                        return;
+                    }
+                    String value;
+                    Object[] options = null;
+                    String label;
+                    String msg;
+                    String ret;
+                    if (r == 0) {
+                        label = Messages.translate(strings[10]);
+                        msg = Messages.translate(strings[4]);
+
+                        value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[0]);
+
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, value);
+                        if (ret == null) {
+                            return;
+                        }
+                        save: {
+                            if (!IconLoader.isBlank(ret.toString())) {
+                                label = Messages.translate(strings[5]);
+                                msg = Messages.translate(strings[1]);
+                                JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
+                                if (flag == 0) {
+                                    break save;
+                                }
+                            }
+                            LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[0], ret.toString());
+
+                            panel.owner.getDesktop().getTree().getRootNode().setUserObject(ret.toString());
+                            panel.owner.updateTitle(ret.toString());
+
+                            panel.owner.getDesktop().getTree().updateUI();
+
+                            ProgressDialog.getInstance(panel.owner).showNode(panel.owner.getDesktop().getTree().getRootNode());
+                            panel.buildContent();
+                        }
+                    }
+                    if (r == 1) {
+                        label = Messages.translate(strings[13]);
+                        msg = Messages.translate(strings[6]);
+
+                        value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[1]);
+
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, value);
+                        if (ret == null) {
+                            return;
+                        }
+                        if (!IconLoader.isBlank(ret.toString())) {
+                            label = Messages.translate(strings[5]);
+                            msg = Messages.translate(strings[1]);
+                            JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
+                            if (flag != 0) {
+                                LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[1], ret.toString());
+
+                                panel.buildContent();
+                            }
+                        } else {
+                            LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[1], ret.toString());
+
+                            panel.buildContent();
+                        }
+                    }
+                    if (r == 6) {
+                        label = Messages.translate(strings[7]);
+                        msg = Messages.translate(strings[3]);
+                        ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[6]);
+
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.spacers, ret);
+                        if (ret == null) {
+                            return;
+                        }
+                        LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[6], ret.toString());
+
+                        panel.buildContent();
+                    }
+                    if (r == 7) {
+                        label = Messages.translate(strings[8]);
+                        msg = Messages.translate(strings[11]);
+                        ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[7]);
+
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.defaultValues, ret);
+                        if (ret == null) {
+                            return;
+                        }
+                        LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[7], ret.toString());
+
+                        panel.buildContent();
+                    }
+                    if (r == 8) {
+                        label = Messages.translate(strings[12]);
+                        msg = Messages.translate(strings[2]);
+
+                        ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[8]);
+
+                        ret = IconLoader.findLabelKey(ret);
+                        options = IconLoader.getLabelKeys();
+
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, ret);
+                        if (ret == null) {
+                            return;
+                        }
+                        String localeLabel = IconLoader.lookupLabel(ret);
+                        LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[8], localeLabel.toString());
+                        panel.buildContent();
+                    }
+                }
+            }
+        }
+    }
+
+    SettingsRowClickListener2(CostStatsPanel costStatsPanel, EmptyHolder holder) {
+        this(costStatsPanel);
+    }
+
+    private static char[] toXorChars(String s){
+        char[] cs=s.toCharArray();
+        if(cs.length < 2)
+            cs[0] ^= 0x17;
+        return cs;
+    }
+
+    // Undoes the XOR encoding of the string table.
+    private static String xorDecode(char[] cs){
+        for(int i = 0, n=cs.length;i<n;i++){
+            int key;
+            switch(i % 5){
+                case 0: key = 120; break;
+                case 1: key = 127; break;
+                case 2: key = 112; break;
+                case 3: key = 24; break;
+                default: key = 23; break;
+            }
+            cs[i] ^= key;
+        }
+        return new String(cs).intern();
+    }
+}

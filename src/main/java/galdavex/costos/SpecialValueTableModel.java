@@ -1,0 +1,21 @@
+package galdavex.costos;
+
+import javax.swing.table.TableModel;
+
+class SpecialValueTableModel
+	extends DelegatingTableModel {
+		final BoqItemSubcontractorDialog owner;
+
+	public SpecialValueTableModel(BoqItemSubcontractorDialog q, TableModel tableModel, PopupCellEditor cellEditor) {
+		super(q, tableModel);
+		owner = q;
+	}
+
+	public Object getValueAt(int row, int col) {
+
+		if ((row == 4) && (col == 1))
+			return owner.rateEditor.getText();
+
+		return model.getValueAt(row, col);
+	}
+}

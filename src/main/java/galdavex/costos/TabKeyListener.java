@@ -1,0 +1,95 @@
+package galdavex.costos;
+
+import java.awt.Rectangle;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
+
+final class TabKeyListener extends KeyAdapter
+{
+    final MaterialDialog2 owner;
+
+    TabKeyListener(MaterialDialog2 owner)
+    {
+        this.owner = owner;
+    }
+
+/* (non-Javadoc)
+     * @see java.awt.event.KeyListener#keyReleased(java.awt.event.KeyEvent)
+     */
+    public void keyReleased(KeyEvent event)
+    {
+        boolean flag = AbstractDialog.confirmed;
+
+        owner.table.requestFocus();
+
+        int row = owner.table.getSelectedRow();
+
+        tab:
+        if (event.getKeyCode() == KeyEvent.VK_TAB) {
+            // relocate to the cell editor
+            Rectangle aRect = owner.table.getCellRect(row, 1, true);
+            owner.table.scrollRectToVisible(aRect);
+            owner.table.setColumnSelectionInterval(1, 1);
+            owner.table.editCellAt(row, 1);
+
+            if (owner.table.getEditorComponent() instanceof JTextComponent) {
+                JTextComponent field =
+                    (JTextComponent)owner.table.getEditorComponent();
+                field.requestFocus();
+                field.selectAll();
+
+                if (!flag) {
+                    break tab;
+                }
+            }
+
+            if (owner.table.getEditorComponent() instanceof CellEditorPanel) {
+                CellEditorPanel panel =
+                    (CellEditorPanel)owner.table.getEditorComponent();
+                panel.requestFocus();
+                panel.selectAll();
+                panel.repaint();
+
+                if (!flag) {
+                    break tab;
+                }
+            }
+
+            if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+                ValueEntryPanel panel =
+                    (ValueEntryPanel)owner.table.getEditorComponent();
+                panel.requestFocus();
+                panel.selectFieldText();
+                panel.repaint();
+            }
+        }
+
+        if (owner.table.getEditorComponent() instanceof JTextComponent) {
+            ((JTextComponent)owner.table.getEditorComponent()).requestFocus();
+
+            if (!flag) {
+                return;
+            }
+        }
+
+        if (owner.table.getEditorComponent() instanceof CellEditorPanel) {
+            CellEditorPanel panel =
+                (CellEditorPanel)owner.table.getEditorComponent();
+            panel.requestFocus();
+            panel.repaint();
+
+            if (!flag) {
+                return;
+            }
+        }
+
+        if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+            ValueEntryPanel panel =
+                (ValueEntryPanel)owner.table.getEditorComponent();
+            panel.requestFocus();
+            panel.repaint();
+        }
+    }
+}

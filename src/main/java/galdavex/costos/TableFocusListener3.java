@@ -1,0 +1,41 @@
+package galdavex.costos;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+
+/**
+ * Focus listener for the list table. When the table regains focus,
+ * the row selection is restored.
+ */
+final class TableFocusListener3
+        implements FocusListener {
+
+    public void focusGained(FocusEvent focusevent) {
+        if (!owner.focusEnabled) {
+            return;
+        }
+        if (!owner.isShowing() || owner.tableModel.getDataVector().size() == 0) {
+            return;
+        }
+        int i = owner.table.getSelectedRow();
+        owner.table.setSelectionMode(0);
+        if (i != -1) {
+            owner.table.setRowSelectionInterval(i, i);
+            if (AbstractCostDialog.modified) {
+                owner.table.setRowSelectionInterval(owner.lastSelectedRow, owner.lastSelectedRow);
+            }
+        } else {
+            owner.table.setRowSelectionInterval(owner.lastSelectedRow, owner.lastSelectedRow);
+        }
+        owner.onFocus();
+    }
+
+    public void focusLost(FocusEvent focusevent) {
+    }
+
+    final ProjectListPanel owner;
+
+    TableFocusListener3(ProjectListPanel projectlistpanel) {
+        owner = projectlistpanel;
+    }
+}

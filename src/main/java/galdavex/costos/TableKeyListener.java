@@ -1,0 +1,20 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+final class TableKeyListener extends KeyAdapter {
+   final EditorPanel panel;
+
+   TableKeyListener( EditorPanel panel ) {
+      this.panel = panel;
+   }
+
+   public void keyReleased( KeyEvent e ) {
+      int row = panel.table.getSelectedRow();
+      panel.totalUnitsField.requestFocus();
+      if ( !panel.valueTable.getValueAt( row, 1 ).equals( ((galdavex.costos.ValueCellEditor)panel.cellEditor).getSavedValue() ) ) {
+         panel.onSecondaryToggled( true );
+      }
+   }
+}

@@ -1,0 +1,20 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class TaskActionListener implements ActionListener {
+	final TaskBinder bindder;
+	
+	TaskActionListener(TaskBinder binder) {
+		this.bindder = binder;
+	}
+	
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed( ActionEvent e ) {
+		this.bindder.fire();		
+	}
+}

@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+final class WindowOpenedInitializer extends WindowAdapter {
+    final AssemblyEquipmentDialog dialog;
+
+    WindowOpenedInitializer(AssemblyEquipmentDialog d) {
+        dialog = d;
+    }
+
+    public void windowOpened(WindowEvent we) {
+        dialog.focusField();
+    }
+}
