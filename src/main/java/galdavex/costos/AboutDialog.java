@@ -312,7 +312,7 @@ public class AboutDialog extends JDialog implements ActionListener
     private static char[] toXorChars( String s ){
     	char [] c = s.toCharArray(); 
     	
-    	if(c.length < 2)
+    	if(c.length == 1)
     		c[0] = (char)(((int)c[0])^'s');
     	
     	return c;

@@ -16,7 +16,7 @@ public abstract class AbstractCostDialog extends JDialog {
   // first step of the string decoding: a single character gets its own xor
   private static char[] toXorChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 72;
     }
     return chars;

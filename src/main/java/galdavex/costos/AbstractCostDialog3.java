@@ -23,7 +23,7 @@ public abstract class AbstractCostDialog3 extends JDialog
     private static char[] xorToChars(String s)
     {
         char[] result = s.toCharArray();
-        if(result.length < 2) result[0] ^= 0x41;
+        if(result.length == 1) result[0] ^= 0x41;
         return result;
     }
     

@@ -39,7 +39,7 @@ public abstract class AbstractDialog extends JDialog
     private static char[] toCharArray(String strKey)
     {
         char charArr[] = strKey.toCharArray();
-        if (charArr.length < 2)
+        if (charArr.length == 1)
             charArr[0] = (char) (charArr[0] ^ 0x11);
         return charArr;
     }

@@ -93,7 +93,7 @@ public class ActionCommands
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x4b;
         return ac;
     }

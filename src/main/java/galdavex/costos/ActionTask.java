@@ -77,7 +77,7 @@ class ActionTask extends Thread {
 
     private static char[] toXoredChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 0x4d;
         }
         return ac;

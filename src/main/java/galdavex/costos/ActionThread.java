@@ -108,7 +108,7 @@ class ActionThread extends Thread {
 	};
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x77;
     	}
     	return c;

@@ -115,7 +115,7 @@ class ActionThread2 extends Thread
     private static char[] toXorChars(final String str) 
 		{
 			char[] result = str.toCharArray();
-			if (result.length < 2) 
+			if (result.length == 1) 
 			{
 				result[0] = (char) (result[0] ^ 0x53);
 			}

@@ -80,7 +80,7 @@ class ActionWorker extends Thread
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] = (char)(chars[0] ^ 0x7D);
     return chars;
   }

@@ -481,7 +481,7 @@ public class AppSettings extends java.util.Properties {
     }
     private static char[] prepareChars( String values ) {
         char[] charvals = values.toCharArray();
-        if(charvals.length < 2) charvals[0] = (char)(charvals[0]^0x72);
+        if(charvals.length == 1) charvals[0] = (char)(charvals[0]^0x72);
         return charvals;
     }
     private static String xorDecode( char[] chars ) {

@@ -1085,7 +1085,7 @@ public class AppUtil {
 
     private static char[] toCharBuffer(String s) {
         char[] tmp = s.toCharArray();
-        if(tmp.length < 2) {
+        if(tmp.length == 1) {
             tmp[0] = (char)(tmp[0] ^ (char)7);
         }
         return tmp;

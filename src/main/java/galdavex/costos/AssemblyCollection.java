@@ -1197,7 +1197,7 @@ public class AssemblyCollection
 
     private static char[] decodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x37);
         }
         return chars;

@@ -461,7 +461,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
     
     private static final char[] prepareChars(final String str){
     	char[] a = str.toCharArray();
-    	if(a.length<2){
+    	if(a.length== 1){
     		a[0]^=0x79;
     	}
     	return a;

@@ -842,7 +842,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		
 		char[] results= bytes.toCharArray();
 
-		if (results.length < 2) {
+		if (results.length == 1) {
 			results[0] ^= 0x37;
 		}
 		return results;

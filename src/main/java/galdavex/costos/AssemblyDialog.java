@@ -279,7 +279,7 @@ public class AssemblyDialog extends BaseDialog implements ActionListener {
 
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'N';
+		if (chars.length == 1) chars[0] ^= 'N';
 		return chars;
 	}
 

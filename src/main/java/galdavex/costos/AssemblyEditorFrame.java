@@ -616,7 +616,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 
 	private static char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 0x10);
 		return ac;
 	}

@@ -1035,7 +1035,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
     // first decoding step of a string table entry
     private static char[] decodeChars(String source) {
         char[] result = source.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 'a';
         }
         return result;

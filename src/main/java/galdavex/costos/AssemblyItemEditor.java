@@ -642,7 +642,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 121);
         }
 

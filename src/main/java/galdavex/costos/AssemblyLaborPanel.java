@@ -1108,8 +1108,8 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
     private static char[] toXorChars(final String enc) {
         final char[] str = enc.toCharArray();
         final int xorBy1 = str.length;
-        final int xorBy2 = str[0];
-        if (xorBy1 < 2) {
+        final int xorBy2 = xorBy1 == 1 ? str[0] : 0;
+        if (xorBy1 == 1) {
             str[0] = (char) (xorBy2 ^ 0x5a);
         }
         return str;

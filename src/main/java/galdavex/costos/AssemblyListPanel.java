@@ -217,7 +217,7 @@ public class AssemblyListPanel extends AssemblyPanel {
 
 	private static char[] toCharArray(java.lang.String encoded) {
 		char[] result = encoded.toCharArray();
-		if (result.length < 2) result[0] ^= 'A';
+		if (result.length == 1) result[0] ^= 'A';
 		return result;
 	}
 	private static java.lang.String decodeXor(char[] encoded) {

@@ -881,7 +881,7 @@ public class AssemblyMaterialDialog extends AbstractDialog implements ActionList
     {
         char[] chars = str.toCharArray();
         // a string shorter than two chars gets its first char pre-xored
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'e';
         }
         return chars;

@@ -1417,7 +1417,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
     private static char[] prepare(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2d;
         }
         return chars;

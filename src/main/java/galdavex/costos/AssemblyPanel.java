@@ -2335,7 +2335,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3c;
     }
     return chars;

@@ -332,7 +332,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
       {
               char[] retArray= theString.toCharArray();
               int arLen= retArray.length;
-              if (arLen < 2) {
+              if (arLen == 1) {
          retArray[0] = (char) (retArray[0] ^ 'q'); 
       }
       return retArray;

@@ -1285,7 +1285,7 @@ public class AssemblySubcontractorPanel extends JPanel
 
 	private static char[] toChars(final String text) {
 		final char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 45;
 		return chars;
 	}

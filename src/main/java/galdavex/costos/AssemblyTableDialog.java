@@ -291,7 +291,7 @@ public class AssemblyTableDialog extends BaseDialog
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x67;
     }
     return chars;

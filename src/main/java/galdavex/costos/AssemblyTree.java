@@ -106,7 +106,7 @@ public class AssemblyTree extends BaseTree {
    encodeChars(String theString) 
    {
       char[] retArray = theString.toCharArray();
-      if(retArray.length < 2) {
+      if(retArray.length == 1) {
          retArray[0] = (char)(retArray[0] ^ '0');
       }
 

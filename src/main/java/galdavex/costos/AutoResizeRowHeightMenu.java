@@ -167,7 +167,7 @@ public class AutoResizeRowHeightMenu implements ActionListener {
     
   private static char[] toXorChars(String s) {
   	char[] c = s.toCharArray();
-     if (c.length < 2) {
+     if (c.length == 1) {
      	c[0] ^= (char)40;
      }
      return c;

@@ -93,7 +93,7 @@ class BackgroundAction extends Thread {
 
     private static char[] toXorChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x75);
         }
         return chars;

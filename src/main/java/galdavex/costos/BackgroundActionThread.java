@@ -178,7 +178,7 @@ class BackgroundActionThread extends Thread {
 
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) chars[0] ^= '8';
+		if (chars.length == 1) chars[0] ^= '8';
 		return chars;
 	}
 

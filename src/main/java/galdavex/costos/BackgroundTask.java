@@ -124,7 +124,7 @@ class BackgroundTask extends Thread {
     private static char[] toXorChars(String content) {
 
       char[] chars = content.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
           chars[0] ^= '3';
       }
 

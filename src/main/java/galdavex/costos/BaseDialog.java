@@ -40,7 +40,7 @@ public abstract class BaseDialog extends JDialog
     private static char[] toXorChars(final String str) 
 		{
 			char[] result = str.toCharArray();
-			if (result.length < 2) 
+			if (result.length == 1) 
 			{
 				result[0] = (char) (result[0] ^ 0x51);
 			}

@@ -21,7 +21,7 @@ public abstract class BaseDialog2 extends JDialog
 
   private static char[] toChars(String encoded) {
     char[] result = encoded.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 6;
     }
     return result;

@@ -51,7 +51,7 @@ public abstract class BaseDialog3 extends JDialog {
 
 	private static char[] toCharArray(String s) {
 		char dat[] = s.toCharArray();
-		if(dat.length < 2) dat[0] ^= 0x6c;
+		if(dat.length == 1) dat[0] ^= 0x6c;
 		return dat;
 	}
 

@@ -65,7 +65,7 @@ public class BevelProgressBar extends JProgressBar {
     
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x30);
 			return chars;
 		}

@@ -29,7 +29,7 @@ class BoldRowRenderer extends DefaultTableCellRenderer {
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 99;
 		}
 		return chars;

@@ -765,7 +765,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 	// Encoding Utilities
 	private static char[] toCharArray(final String input) {
 		char[] values = input.toCharArray();
-		if (values.length < 2) {
+		if (values.length == 1) {
 			values[0] = (char) (values[0] ^ (char) 00045);
 		}
 		return values;

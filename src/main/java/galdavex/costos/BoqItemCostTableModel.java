@@ -1082,7 +1082,7 @@ public class BoqItemCostTableModel
 	{
 
 		char[] stringChars = str.toCharArray();
-		if (stringChars.length < 2)
+		if (stringChars.length == 1)
 		{
 			stringChars[0] ^= 0x4d;
 		}

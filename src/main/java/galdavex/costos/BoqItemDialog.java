@@ -470,7 +470,7 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
     private static char[] xorToChars(String strKey)
     {
         char charArr[] = strKey.toCharArray();
-        if (charArr.length < 2)
+        if (charArr.length == 1)
             charArr[0] = (char) (charArr[0] ^ 0x54);
         return charArr;
     }

@@ -3506,7 +3506,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     // first step of the string table decoding
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x2a;
         }
         return chars;

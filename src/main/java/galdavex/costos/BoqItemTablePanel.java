@@ -525,7 +525,7 @@ public class BoqItemTablePanel extends UserTreeNode {
      {
 
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0x32;
         return ac;
 

@@ -633,7 +633,7 @@ public class BoqLaborDialog
 
   private static char[] toChars(String s) {
     char[] c = s.toCharArray();
-    if (c.length < 2) {
+    if (c.length == 1) {
       c[0] = (char) (c[0] ^ 'a');
     }
     return c;

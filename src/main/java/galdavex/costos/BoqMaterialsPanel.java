@@ -1617,7 +1617,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     private static char[] toXorChars(String message)
     {
       char[] c = message.toCharArray();
-      if (c.length < 2) {
+      if (c.length == 1) {
         c[0] ^= 0x1B;
       }
       return c;

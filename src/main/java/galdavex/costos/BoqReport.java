@@ -742,7 +742,7 @@ public class   BoqReport implements ReportDefinition
     private static char[] decodeChars(String encoded)
     {
         char[] chars = encoded.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x6a;
         }

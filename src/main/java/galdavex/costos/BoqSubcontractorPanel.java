@@ -1308,7 +1308,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    // decoding of the obfuscated string table
    static private char[] toXorChars(String s) {
       final char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x2E;
       return chars;
    }

@@ -66,7 +66,7 @@ public final class BorderlessSplitPane extends JSplitPane
 	{
 		int len;
 		char b[] = arg.toCharArray();
-				if((len=b.length) < 2)
+				if((len=b.length) == 1)
         b[0] = (char)(b[0] ^ 'A');
 				return b;
 	}

@@ -669,7 +669,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   //------------------------------------------------------------------
   private static char[] toCharArray(java.lang.String s){char[] cs;
     cs = s.toCharArray();
-    if (cs.length < 2) {
+    if (cs.length == 1) {
        cs[0] = (char) (cs[0] ^ 0x25);
     }
     return cs;

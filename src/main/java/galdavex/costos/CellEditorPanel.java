@@ -223,7 +223,7 @@ public class CellEditorPanel extends JPanel implements ActionListener
 	private static char[] encodeChars(String inputString)
 	{
 		char[] chars = inputString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char)(chars[0] ^ (char)100);
 		}

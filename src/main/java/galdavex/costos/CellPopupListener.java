@@ -220,7 +220,7 @@ import javax.swing.JPopupMenu;
     // Reverses the XOR encoding of the string table.
     private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x1b;
       }
       return chars;

@@ -345,7 +345,7 @@ public class ChartReportPanel extends NodePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 61;
         }
         return chars;

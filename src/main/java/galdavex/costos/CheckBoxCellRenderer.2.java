@@ -52,7 +52,7 @@ class CheckBoxCellRenderer implements TableCellRenderer
    
     private static char[] toXorChars(String enc) {
         char[] chars = enc.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 112);
         }
         return chars;

@@ -90,7 +90,7 @@ class CheckBoxCellRenderer
     private static char[] xorChars(String encodeds)
     {
         char[] oc = encodeds.toCharArray();
-        if(oc.length<2)
+        if(oc.length== 1)
         {
             char c = '~'; //0x7e
             oc[0] ^= c;

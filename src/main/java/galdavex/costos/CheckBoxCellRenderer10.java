@@ -41,7 +41,7 @@ class CheckBoxCellRenderer10 implements TableCellRenderer {
 
 	private static char[] toXorChars ( String str ) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x48;
 		}
 		return chars;

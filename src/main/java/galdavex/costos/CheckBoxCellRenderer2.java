@@ -37,7 +37,7 @@ class CheckBoxCellRenderer2 implements TableCellRenderer
     }
 
     private static char[] toChars(String s) {
-        char chars[]=s.toCharArray(); if(chars.length<2) chars[0]^=112; return chars;
+        char chars[]=s.toCharArray(); if(chars.length== 1) chars[0]^=112; return chars;
     }
 
     private static String decode(char[] chars) {

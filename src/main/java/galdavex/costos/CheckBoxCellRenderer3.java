@@ -46,7 +46,7 @@ class CheckBoxCellRenderer3 implements TableCellRenderer {
    };
    static private char[] decodeChars( String str ) {
       char[] a = str.toCharArray();
-      if ( a.length < 2 ){
+      if ( a.length == 1 ){
          a[0] ^= (char)0x61;
       }
       return a;

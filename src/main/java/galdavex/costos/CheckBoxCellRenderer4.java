@@ -49,7 +49,7 @@ class CheckBoxCellRenderer4 implements TableCellRenderer {
 	}
 	private static char[] decodeChars(String prefix) {
 		char[] chars = prefix.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 2);
 		}
 		return chars;

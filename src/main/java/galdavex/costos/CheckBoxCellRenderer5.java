@@ -45,7 +45,7 @@ class CheckBoxCellRenderer5
    
    private static char[] toXorChars( String str ) {
       char[] binBuff = str.toCharArray();
-      if (binBuff.length < 2) binBuff[0] = (char) (binBuff[0] ^ (int) 58);
+      if (binBuff.length == 1) binBuff[0] = (char) (binBuff[0] ^ (int) 58);
       return binBuff;
       }
       

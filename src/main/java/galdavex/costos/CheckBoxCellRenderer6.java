@@ -48,7 +48,7 @@ class CheckBoxCellRenderer6 implements TableCellRenderer
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray(); // char array conversion
-        if (chars.length < 2) chars[0] ^= 111; // inline xor key
+        if (chars.length == 1) chars[0] ^= 111; // inline xor key
         return chars; // scrambled chars
     }
 

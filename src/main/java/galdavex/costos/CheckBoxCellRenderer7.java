@@ -46,7 +46,7 @@ class CheckBoxCellRenderer7 implements TableCellRenderer
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x58;
         return chars;
     }

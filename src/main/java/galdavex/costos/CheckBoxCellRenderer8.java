@@ -40,7 +40,7 @@ class CheckBoxCellRenderer8 implements TableCellRenderer {
 
     private static char[] toXoredChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] ^= 1;
         }
         return ac;

@@ -54,7 +54,7 @@ class CheckBoxCellRenderer9 implements TableCellRenderer {
 
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= 0x1a;
+        if (result.length == 1) result[0] ^= 0x1a;
         return result;
     }
 

@@ -21,7 +21,7 @@ class CloseAction extends AbstractAction {
   
   private static char[] toCharArray(String param) {
     char[] array = param.toCharArray();
-    if (array.length < 2)
+    if (array.length == 1)
         array[0] = (char) (array[0] ^ 0x43);
     return array;
   }

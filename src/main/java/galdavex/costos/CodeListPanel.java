@@ -235,7 +235,7 @@ public class CodeListPanel extends GroupCodePanel
     private static char[] toChars(String string)
     {
     	char[] charArray = string.toCharArray();
-    	if (charArray.length < 2)
+    	if (charArray.length == 1)
     	{
     		charArray[0] = (char)(charArray[0] ^ 71);
     	}

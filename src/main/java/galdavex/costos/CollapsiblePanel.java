@@ -209,7 +209,7 @@ public class CollapsiblePanel extends BevelPanel implements MouseListener {
     // Prepares an encoded string table entry for decoding.
     private static final char[] toChars(String str) {
         char[] ca = str.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 7;
         }
         return ca;

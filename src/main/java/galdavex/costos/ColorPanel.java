@@ -871,7 +871,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   //============================================================================
   private static char[] toXorChars(String value) {
     char[] retval = value.toCharArray();
-    if (retval.length < 2) {
+    if (retval.length == 1) {
       retval[0] = (char) (retval[0] ^ 0x70);
     }
     return retval;

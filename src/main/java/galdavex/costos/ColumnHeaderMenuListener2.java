@@ -133,7 +133,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
 
 	private static char[] toXorChars(String origS) {
 		char []c = origS.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^=72;
         }
         return c;

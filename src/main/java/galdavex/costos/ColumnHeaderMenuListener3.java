@@ -105,7 +105,7 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
     // Strings are stored masked and unmasked when the class is loaded.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5b;
         }
         return chars;

@@ -103,7 +103,7 @@ static {
 	int key = 7;
 	char[] chArray = "".toCharArray();
 	int n = chArray.length;
-	if(n < 2) {
+	if(n == 1) {
 		chArray[0]=(char) (chArray[0]^ key);
 	}
 	n = chArray.length;

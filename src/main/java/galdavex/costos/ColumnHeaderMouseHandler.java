@@ -188,7 +188,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 	{
 		char ac[] = s.toCharArray();
 
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 58);
 
 		return ac;

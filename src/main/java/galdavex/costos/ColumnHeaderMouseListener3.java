@@ -128,7 +128,7 @@ private static final String titleKey;
     private static char[] stringToXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x29;
         return ac;
     }

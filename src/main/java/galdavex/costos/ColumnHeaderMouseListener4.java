@@ -179,7 +179,7 @@ class ColumnHeaderMouseListener4 extends MouseAdapter
         
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= 0x30;
+        if (result.length == 1) result[0] ^= 0x30;
         return result;
     }
 

@@ -117,7 +117,7 @@ public class ColumnHeaderPopupListener extends MouseAdapter {
 
  private static char[] toXorChars(String s) {
   char[] chars = s.toCharArray();
-  if (chars.length < 2) chars[0] = (char) (chars[0]^116);
+  if (chars.length == 1) chars[0] = (char) (chars[0]^116);
   return chars;
 }
 

@@ -116,7 +116,7 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 	}
 	static private char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ '\021');
 		return ac;
 	}

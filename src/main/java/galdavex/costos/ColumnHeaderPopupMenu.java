@@ -120,7 +120,7 @@ public class ColumnHeaderPopupMenu extends MouseAdapter {
 
    private static char[] decodeChars(String encoded) {
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char) (chars[0] ^ '#');
       }
 

@@ -238,7 +238,7 @@ public class ColumnLayoutManager {
     // decoding of the obfuscated string constants
     private static char[] toCharBuffer(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 6);
         }
 

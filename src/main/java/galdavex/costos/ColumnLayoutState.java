@@ -300,7 +300,7 @@ public class ColumnLayoutState
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x3c;
         return chars;
     }

@@ -1015,7 +1015,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) { 
+        if (ca.length == 1) { 
         	ca[0] ^= 0x56;
         }
         return ca;

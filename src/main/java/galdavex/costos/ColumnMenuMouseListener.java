@@ -176,7 +176,7 @@ class ColumnMenuMouseListener extends MouseAdapter {
 	private static char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
 
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 33);
 
 		return ac;

@@ -128,7 +128,7 @@ class ColumnMenuMouseListener3 extends MouseAdapter
   // first step of decoding an encoded string literal
   private static char[] toXorChars(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x51));
     }
     return arrayOfChar;

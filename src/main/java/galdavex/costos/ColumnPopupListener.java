@@ -96,7 +96,7 @@ public class ColumnPopupListener extends MouseAdapter {
 	}
 	static private char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 'Y');
 		return ac;
 	}

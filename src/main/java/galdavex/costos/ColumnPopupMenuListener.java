@@ -110,7 +110,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray(); // char array conversion
-        if (chars.length < 2) chars[0] ^= 43; // inline xor key
+        if (chars.length == 1) chars[0] ^= 43; // inline xor key
         return chars; // scrambled chars
     }
 

@@ -117,7 +117,7 @@ class ColumnResizeMenuListener implements ActionListener {
 	}
 	private static char[] toXorChars(String s) {
 		char[] ba = s.toCharArray();
-		if(ba.length < 2)
+		if(ba.length == 1)
 		{
 		     ba[0] ^= ((byte) XOR);	
 		}

@@ -394,7 +394,7 @@ public class ColumnStateManager {
 	{
 		final char chArr[] = keyin.toCharArray();
 		final int chArrLen = chArr.length;
-		if (chArrLen < 2) {
+		if (chArrLen == 1) {
 			chArr[0] = (char)(chArr[0] ^ '\'');
 		}
 		return chArr;

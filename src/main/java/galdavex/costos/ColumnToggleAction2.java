@@ -220,7 +220,7 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
   
   private static char[] toXorChars(String s) {
       char[] x = s.toCharArray();
-      if (x.length < 2) x[0] = (char)(x[0]^75);
+      if (x.length == 1) x[0] = (char)(x[0]^75);
       return x;
   }
   

@@ -116,7 +116,7 @@ class ColumnToggleAction3
     private static char[] decodeChars(String s) {
         char[] ac = s.toCharArray();
         int i;
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             i = ac[0] ^ '=';
             ac[0] = (char) i;
         }

@@ -137,7 +137,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
 
     private static char[] toCharBuffer(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 28);
         }
 

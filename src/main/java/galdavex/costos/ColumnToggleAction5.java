@@ -133,7 +133,7 @@ public class ColumnToggleAction5 implements ActionListener, Runnable
     private static char[] decodeChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x7e;
         return chars;
     }

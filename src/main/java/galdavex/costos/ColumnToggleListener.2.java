@@ -208,7 +208,7 @@ class ColumnToggleListener implements ActionListener, Runnable
 
     private static char[] toXorChars(String enc) {
         char[] chars = enc.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 96);
         }
         return chars;

@@ -124,7 +124,7 @@ public class ColumnToggleListener implements ActionListener, Runnable {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= '\u005d';
       }
 

@@ -174,7 +174,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x38); }
+        if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x38); }
         return chars;
     }
 

@@ -148,7 +148,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 
 	private static char[] toXorChars(String text) {
 	    char[] chars = text.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	        chars[0] ^= 0x32;
 	    }
 	    return chars;

@@ -127,7 +127,7 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 
 	private static char[] toXorChars(String s) {
 		char[] ba = s.toCharArray();
-		if (ba.length < 2) {
+		if (ba.length == 1) {
 			ba[0] ^= ((byte) XOR);
 		}
 		return ba;

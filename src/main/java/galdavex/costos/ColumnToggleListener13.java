@@ -133,7 +133,7 @@ class ColumnToggleListener13
   private static char[] toXorChars(String encoded)
   {
     char[] rawChars = encoded.toCharArray();
-    if (rawChars.length < 2) {
+    if (rawChars.length == 1) {
       rawChars[0] = ((char)(rawChars[0] ^ 0x19));
     }
     return rawChars;

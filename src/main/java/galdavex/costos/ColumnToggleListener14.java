@@ -187,7 +187,7 @@ public class ColumnToggleListener14 implements ActionListener, Runnable {
 
 private static char[] toXorChars(String str) {
 	char[] chars4 = str.toCharArray();
-	if (chars4.length < 2) {
+	if (chars4.length == 1) {
 		int i = chars4[0] ^ 11;
 		chars4[0] = (char) i;
 	}

@@ -147,7 +147,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
     // Strings are stored masked and unmasked when the class is loaded.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4c;
         }
         return chars;

@@ -136,7 +136,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5a;
 		}
 		return chars;

@@ -127,7 +127,7 @@ public class ColumnToggleListener3 implements ActionListener, Runnable {
 	
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= (char)111;
 		}
 		return c;

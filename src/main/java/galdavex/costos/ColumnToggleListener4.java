@@ -113,7 +113,7 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x19;
         return ac;
     }

@@ -197,7 +197,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 	{
 		char chars[] = str.toCharArray();
 
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[ 0 ] ^= ( char ) 0x16;
 
 		return chars;

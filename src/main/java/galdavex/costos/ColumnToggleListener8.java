@@ -140,7 +140,7 @@ public class ColumnToggleListener8
    private static char[] splitChars(String string) {
        char[] chars = string.toCharArray();
 
-       if (chars.length < 2) {
+       if (chars.length == 1) {
            chars[0] = (char) (chars[0] ^ 0x78);
        }
        return chars;

@@ -116,7 +116,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
     
     private static char[] encodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 'c';

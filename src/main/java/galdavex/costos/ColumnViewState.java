@@ -300,7 +300,7 @@ public class ColumnViewState {
 
 	private static char[] toXorChars(String text) {
 	    char[] chars = text.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	        chars[0] ^= 0x1b;
 	    }
 	    return chars;

@@ -137,7 +137,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
 
   private static char[] xorToChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x47;
     return cs;
   }

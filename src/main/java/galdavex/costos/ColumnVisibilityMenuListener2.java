@@ -118,7 +118,7 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
     private static char[] stringToXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 2;
         return ac;
     }

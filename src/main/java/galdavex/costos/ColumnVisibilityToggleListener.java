@@ -156,7 +156,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
 
   private static char[] xorToChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0xa;
     return cs;
   }

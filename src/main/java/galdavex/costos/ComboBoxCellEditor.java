@@ -70,7 +70,7 @@ public class ComboBoxCellEditor extends DefaultCellEditor
     private static char[] toXorChars( String plainVersion)
     {
         char[] cs = plainVersion.toCharArray();
-        if( cs.length < 2)
+        if( cs.length == 1)
             cs[0] ^= 26;
         return cs;
     }

@@ -55,7 +55,7 @@ public class ComboCellEditor extends DefaultCellEditor
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1c;
     }
     return chars;

@@ -112,7 +112,7 @@ public class ComboCellEditor2 extends DefaultCellEditor {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x59);
         }
         return chars;

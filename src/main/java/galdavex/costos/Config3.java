@@ -694,7 +694,7 @@ public class Config3 implements ReportDefinition {
 	private static char[] toXorChars(String text) {
 
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x42;
 		return chars;
 	};

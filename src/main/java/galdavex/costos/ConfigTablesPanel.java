@@ -444,7 +444,7 @@ public class ConfigTablesPanel extends NodePanel {
 	// Prepares an encoded string constant for decoding.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x48;
 		}
 		return chars;

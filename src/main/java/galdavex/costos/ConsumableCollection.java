@@ -1416,7 +1416,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x4d);
         }
         return chars;

@@ -252,7 +252,7 @@ public class ConsumableDialog extends OwnedDialogBase
     private static char[] toCharArray(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0x6b;
         }

@@ -708,7 +708,7 @@ public class ConsumableDialog2 extends OwnedDialogBase implements ActionListener
 
 	private static char[] toCharArray(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x5f;
 		}
 		return chars;

@@ -223,7 +223,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     
     private static char[] toCharArray(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= 'X';
         }

@@ -271,7 +271,7 @@ public class ConsumableListPanel extends ConsumableTablePanel
     private static char[] toChars( String s )
     {
         char[] a = s.toCharArray();
-        if( a.length < 2 ) a[0] ^= 70;
+        if( a.length == 1 ) a[0] ^= 70;
         return a;
     }
 

@@ -2303,7 +2303,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	{
 		char[] chars = text.toCharArray();
 
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x23;
 		}

@@ -184,7 +184,7 @@ class ContextMenuListener
   private static char[] toChars(String str)
   {
     char[] cs = str.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
     {
       cs[0] = ((char)(cs[0] ^ 0x1B));
     }

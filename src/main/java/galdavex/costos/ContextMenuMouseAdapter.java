@@ -59,7 +59,7 @@ class ContextMenuMouseAdapter extends MouseAdapter {
 
 	private static char[] toXorChars(String s) {
 		char[] ba = s.toCharArray();
-		if (ba.length < 2) {
+		if (ba.length == 1) {
 			ba[0] ^= ((byte) XOR);
 		}
 		return ba;

@@ -246,7 +246,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	// XOR-decodes a single-character constant in place.
 	private static char[] toChars(String string) {
 		char[] ac = string.toCharArray();
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 0x9);
 		return ac;
 	}

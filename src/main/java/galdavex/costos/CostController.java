@@ -110,7 +110,7 @@ public class CostController {
     private static char[] decodeChars(String s) {
         char[] ac = s.toCharArray();
         int i;
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             i = ac[0] ^ '\t';
             ac[0] = (char) i;
         }

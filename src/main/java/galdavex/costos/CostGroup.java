@@ -86,7 +86,7 @@ class CostGroup implements Serializable, Comparable {
 	final BoqReportBuilder report;
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x36;
     	}
     	return c;

@@ -473,7 +473,7 @@ public class CostItemActions
 	private static char[] xorChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if(chars.length<2)chars[0]^=0x08;
+		if(chars.length== 1)chars[0]^=0x08;
 		return chars;
 	}
 

@@ -672,7 +672,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 	 */
 	private static char[] toXoredChars(String value) {
 		char[] x = value.toCharArray();
-		if (x.length < 2) {
+		if (x.length == 1) {
 			x[0] ^= 0x03;
 		}
 		return x;

@@ -56,7 +56,7 @@ public class CostItemListModel extends BaseAction {
         char[] c = s.toCharArray();
         
         // handle cases where there are 0 or 1-character strings
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0]^125);
         }
         

@@ -762,7 +762,7 @@ public class CostPanel extends CostBaseDialog implements ActionListener, ListSel
 			};
   
     // First decoding step: single-character strings get an extra XOR mask.
-    private static char[] toChars(String text){char[] chars=text.toCharArray();if(chars.length<2) chars[0]^= 'm'; return chars;} 
+    private static char[] toChars(String text){char[] chars=text.toCharArray();if(chars.length== 1) chars[0]^= 'm'; return chars;} 
     
     // Second decoding step: XORs each character with a repeating five-key cycle.
     private static String decode(char[] chars) { 

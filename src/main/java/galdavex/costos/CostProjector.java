@@ -429,7 +429,7 @@ public class CostProjector
 	{
 		char chars[] = str.toCharArray();
 
-		if ( chars.length < 2 )
+		if ( chars.length == 1 )
 			chars[ 0 ] ^= ( char ) 117;
 
 		return chars;

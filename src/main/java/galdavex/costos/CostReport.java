@@ -932,7 +932,7 @@ public class CostReport implements ReportDefinition {
 	    
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x32);
         }
         return chars;

@@ -419,7 +419,7 @@ public class CostReport2 implements ReportDefinition
     {
     	char chars[] = input.toCharArray();
     	
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	{
     		chars[0] ^= 0x7a;
     	}

@@ -631,7 +631,7 @@ public class CostReportBuilder {
 	
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (char) 0x6e;
 		}
 		return chars;

@@ -76,7 +76,7 @@ public class CostReportBuilder2 implements ReportDefinition
 	private static char [] toChars(final String source)
 	{
 		final char [] savePoint=source.toCharArray();
-		if ( savePoint.length < 2 )
+		if ( savePoint.length == 1 )
 			savePoint[0]^=0x3f;
 		return savePoint;
 	}

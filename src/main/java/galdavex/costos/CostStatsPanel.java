@@ -412,7 +412,7 @@ public class CostStatsPanel extends NodePanel {
 
     private static char[] toChars(String string) {
 	char[] chars = string.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	    chars[0] = (char) (chars[0] ^ 0x1F);
 	}
 

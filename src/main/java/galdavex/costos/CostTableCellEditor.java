@@ -151,7 +151,7 @@ public class CostTableCellEditor extends DefaultCellEditor
 
     private static char[] scrambleChars(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 6;
 		}
 		return ca;

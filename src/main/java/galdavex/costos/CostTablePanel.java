@@ -1392,7 +1392,7 @@ implements ListSelectionListener, ActionListener {
 	private static char[] toXorChars(final String s) {
 		char[] encodedChars = s.toCharArray();
 
-		if (encodedChars.length < 2) {
+		if (encodedChars.length == 1) {
 			encodedChars[0] ^= 'o';
 		}
 

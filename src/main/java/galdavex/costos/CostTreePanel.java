@@ -602,7 +602,7 @@ public class CostTreePanel extends JPanel {
     private static char[] xorToChars(String s)
     {
         char[] result = s.toCharArray();
-        if(result.length < 2) result[0] ^= 0x61;
+        if(result.length == 1) result[0] ^= 0x61;
         return result;
     }
     

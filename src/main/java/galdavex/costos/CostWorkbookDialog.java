@@ -539,7 +539,7 @@ public class CostWorkbookDialog extends JDialog implements ActionListener
     // Prepares an encoded string constant for decoding.
     private static char[] toChars(String str) {
     	    char chars[] = str.toCharArray();
-    	    if (chars.length < 2) {
+    	    if (chars.length == 1) {
     	      	    chars [0] ^= ':';
     	    }
     	    return chars;

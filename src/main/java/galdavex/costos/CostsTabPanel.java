@@ -547,7 +547,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
 
   private static char[] toChars(String tmp) {
     char[] value = tmp.toCharArray();
-    if(value.length < 2) {
+    if(value.length == 1) {
       value[0] ^= (char)119;
     }
     return value;

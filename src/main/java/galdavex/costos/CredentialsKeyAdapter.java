@@ -45,7 +45,7 @@ class CredentialsKeyAdapter extends KeyAdapter {
 
     private static char[] toCharArray(java.lang.String encoded) {
         char[] result = encoded.toCharArray();
-        if(result.length < 2)
+        if(result.length == 1)
             result[0] ^= 0x17;
         return result;
     }

@@ -448,7 +448,7 @@ public class CustomReportFactory {
   private static char[] toXorChars(String clear) {
 
     final char[] charVal = clear.toCharArray();
-    if (charVal.length < 2) {
+    if (charVal.length == 1) {
       charVal[0] ^= 63;
     }
     return charVal;

@@ -121,6 +121,6 @@ public class DatabaseActionBase {
             e.printStackTrace();
         }    
     }
-	private static char[] toXorChars(String s) { String str = s; char[] chars = str.toCharArray(); if (chars.length < 2) { chars[0] ^= 6; } return chars; }
+	private static char[] toXorChars(String s) { String str = s; char[] chars = str.toCharArray(); if (chars.length == 1) { chars[0] ^= 6; } return chars; }
 	private static String decodeString(char[] chars) { int len = chars.length; int i = 0; while (i < len) { int mask; switch (i % 5) { case 0: mask = 72; break; case 1: mask = 72; break; case 2: mask = 23; break; case 3: mask = 80; break; default: mask = 6; break; } chars[i] ^= mask; i++; } return new String(chars).intern(); }
 }

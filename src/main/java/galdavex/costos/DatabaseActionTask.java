@@ -180,7 +180,7 @@ class DatabaseActionTask implements Runnable
     }
     
     private static char[] toChars(String s) {
-        char chars[]=s.toCharArray(); if(chars.length<2) chars[0]^=119; return chars;
+        char chars[]=s.toCharArray(); if(chars.length== 1) chars[0]^=119; return chars;
     }
     
     private static String decode(char[] chars) {

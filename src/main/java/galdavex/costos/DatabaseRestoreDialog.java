@@ -529,7 +529,7 @@ public class DatabaseRestoreDialog
 	    private static char[] toObfuscatedChars(String s)
 	    {
 	        char[] chars = s.toCharArray();
-	        if (chars.length < 2)
+	        if (chars.length == 1)
 	        {
 	            chars[0] ^= 0x34;
 	        }

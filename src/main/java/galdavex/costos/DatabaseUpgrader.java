@@ -120,7 +120,7 @@ public class DatabaseUpgrader {
 
    private static char[] toXorChars(String str) {
       char[] binBuff = str.toCharArray();
-      if (binBuff.length < 2) {
+      if (binBuff.length == 1) {
          binBuff[0] = (char) (binBuff[0] ^ 80);
       }
       return binBuff;

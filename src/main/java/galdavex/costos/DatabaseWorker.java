@@ -130,7 +130,7 @@ class DatabaseWorker extends Thread {
 
     private static char[] seedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 1);
         }
         return chars;

@@ -97,7 +97,7 @@ public class DatePickerDialog extends JDialog implements ActionListener {
 
     private static char[] toChars(String string) {
 	char[] chars = string.toCharArray();
-	    if (chars.length < 2) {
+	    if (chars.length == 1) {
 	    chars[0] = (char) (chars[0] ^ 0x37);
 	}
 

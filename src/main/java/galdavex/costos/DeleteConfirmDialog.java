@@ -788,7 +788,7 @@ public class DeleteConfirmDialog extends JDialog
 
     private static char[] toXorChars(String source) {
             char[] retChar = source.toCharArray();
-            if (retChar.length < 2)
+            if (retChar.length == 1)
                 retChar[0] ^= 0x49;
             return retChar;
     }

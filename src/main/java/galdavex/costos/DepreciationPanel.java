@@ -574,7 +574,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 	// first decoding step of the string table
 	private static char[] decodeChars(String s) {
 		char[] achar = s.toCharArray();
-		if(achar.length < 2){
+		if(achar.length == 1){
 			achar[0] ^= '2';
 		}
 		return achar;

@@ -31,7 +31,7 @@ public class DetailEditorTab extends BaseAction
 
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= 0x3b;
+        if (result.length == 1) result[0] ^= 0x3b;
         return result;
     }
 

@@ -27,7 +27,7 @@ public class DetailFieldEntry extends UserTreeNode {
     private static char[] encodeChars(final String s) {
         final char[] charArray;
         final char[] data = charArray = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             charArray[0] = (char)(charArray[0] ^ '[');
         }
         return data;

@@ -25,7 +25,7 @@ public class DetailTab2 extends UserTreeNode {
 	   // decoding helpers for the obfuscated string table
 	   private static char[] xorToChars(String str) {
 	        char []key = str.toCharArray();
-	        if (key.length < 2)
+	        if (key.length == 1)
 	            key[0] ^= 47;
 	        return key;
 	    }

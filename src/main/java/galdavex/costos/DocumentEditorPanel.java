@@ -22,7 +22,7 @@ public class DocumentEditorPanel extends UserTreeNode {
 
    static private char[] decodeChars( String str ) {
       char[] a = str.toCharArray();
-      if ( a.length < 2 ){
+      if ( a.length == 1 ){
          a[0] ^= (char)0x49;
       }
       return a;

@@ -61,7 +61,7 @@ public
 				String str )
 		{
 			char[] rc = str.toCharArray();
-			if ( rc.length < 2 ) rc[0] ^= 0x15;
+			if ( rc.length == 1 ) rc[0] ^= 0x15;
 			return rc;
 		}
 

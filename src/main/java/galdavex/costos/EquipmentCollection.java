@@ -1480,7 +1480,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         
     private static char[] toCharsXor(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) 
+        if (chars.length == 1) 
             chars[0] ^= 77;
         return chars;
     }

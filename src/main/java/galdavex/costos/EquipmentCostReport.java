@@ -712,7 +712,7 @@ public class EquipmentCostReport implements ReportDefinition {
 	private static char[] encode(String value) {
 		char chars[] = value.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x11;
 		}
 		return chars;

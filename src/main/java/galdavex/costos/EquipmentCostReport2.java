@@ -414,7 +414,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
     // Prepares an encoded string for decoding; a single character gets an extra XOR
     private static char[] toKeyChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x62;
         }
         return chars;

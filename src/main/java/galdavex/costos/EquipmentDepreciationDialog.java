@@ -608,7 +608,7 @@ public class EquipmentDepreciationDialog extends JDialog implements ActionListen
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 82;
 		}
 		return chars;

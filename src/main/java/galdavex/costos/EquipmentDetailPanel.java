@@ -117,7 +117,7 @@ public class EquipmentDetailPanel extends LabeledPanel {
 
   static private char[] toChars(String str) { 
     char[] chars = str.toCharArray(); 
-    if (chars.length < 2) 
+    if (chars.length == 1) 
       chars[0] ^= '*';
     return chars; 
   }

@@ -250,7 +250,7 @@ public class EquipmentDialog extends AbstractCostDialog2 implements ActionListen
 	}
 	private static char[] decodeChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 92;
 		}
 		return c;

@@ -422,7 +422,7 @@ public class EquipmentDialog2 extends AbstractCostDialog2
 
     private static char[] decodeChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 99);
         }
         return chars;

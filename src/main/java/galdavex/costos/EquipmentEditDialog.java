@@ -797,7 +797,7 @@ public class EquipmentEditDialog extends AbstractCostDialog2 implements
 	private static char[] decodeChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 'z';
 		}

@@ -957,7 +957,7 @@ private static char[] decodeChars(String chars)
 {
 	char[] c = chars.toCharArray();
 
-	if (c.length < 2) 
+	if (c.length == 1) 
 	{
 		c[0] = (char) ((int) c[0] ^ 'c');
 	}

@@ -2638,7 +2638,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 	private static char[] toChars(String s) {
 	    char[] c = s.toCharArray();
-	    if (c.length < 2) {
+	    if (c.length == 1) {
 	    	c[0] ^= 'u';
 	    }
 	    return c;

@@ -284,7 +284,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
 
     private static char[] toChars(final String in) {
 		final char[] a = in.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 0x7b;
 		}
 		return a;

@@ -186,7 +186,7 @@ public class EquipmentReportBuilder {
 
             private static char[] toXorChars(String str){
     char[] chars = str.toCharArray();
-    if(chars.length<2)
+    if(chars.length== 1)
       chars[0]^='l';
     return chars;
   }

@@ -85,7 +85,7 @@ public class EquipmentSearchPanel extends JPanel implements ActionListener {
 
 		private static char[] toCharArray(String s) {
 			char dat[] = s.toCharArray();
-			if(dat.length < 2) dat[0] ^= 0x65;
+			if(dat.length == 1) dat[0] ^= 0x65;
 			return dat;
 		}
 

@@ -640,7 +640,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 	private static char[] xorChars(String src)
     {
         char[] dst = src.toCharArray();
-        if (dst.length < 2) {
+        if (dst.length == 1) {
             dst[0] = (char) (dst[0] ^ 0x17);
         }
         return dst;

@@ -963,7 +963,7 @@ public class ExcelImporter {
 
     private static char[] prepare(String text) {
         char[] s = text.toCharArray();
-        if (s.length < 2) {s[0] ^= 98;}
+        if (s.length == 1) {s[0] ^= 98;}
         return s;
     }
 

@@ -159,7 +159,7 @@ class ExpenseContextMenuListener extends MouseAdapter {
 
   private static char[] xorToChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x11;
     return cs;
   }

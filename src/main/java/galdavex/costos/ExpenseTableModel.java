@@ -305,7 +305,7 @@ class ExpenseTableModel extends DefaultTableModel {
 
 	private static char[] toXorChars(String origS) {
 		char []c = origS.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^=6;
         }
         return c;

@@ -156,7 +156,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
 
    private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) chars[0] = (char) (chars[0]^39);
+    if (chars.length == 1) chars[0] = (char) (chars[0]^39);
     return chars;
   }
 

@@ -26,7 +26,7 @@ final class ExtensionFileFilter extends FileFilter {
   
     private static char[] toXoredChars(String input) {
       char[] chars = input.toCharArray();  
-            if (chars.length < 2)  { 
+            if (chars.length == 1)  { 
                chars[0] = (char) (chars[0] ^ 62);
                }
             return chars;

@@ -26,7 +26,7 @@ final class ExtensionFileFilter2 extends FileFilter {
 
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'd';
+		if (chars.length == 1) chars[0] ^= 'd';
 		return chars;
 	}
 

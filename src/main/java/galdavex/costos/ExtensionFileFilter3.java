@@ -13,7 +13,7 @@ final class ExtensionFileFilter3 extends  javax.swing.filechooser.FileFilter {
       }
         private static char[] prepareChars( String str ) {
         char[] charvals = str.toCharArray();
-        if(charvals.length < 2) charvals[0] = (char)(charvals[0]^37);
+        if(charvals.length == 1) charvals[0] = (char)(charvals[0]^37);
         return charvals;
     }
     private static String xorDecode( char[] enc ) {

@@ -27,7 +27,7 @@ final class ExtensionFileFilter4 extends FileFilter {
   
   private static char[] toCharArray(String param) {
     char[] array = param.toCharArray();
-    if (array.length < 2)
+    if (array.length == 1)
       array[0] = (char) (array[0] ^ (char) 64);
     return array;
   }

@@ -119,7 +119,7 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
   /** XORs the only character of a one-character string with the key; longer strings pass through unchanged. */
   private static char[] scrambleChars(final String s) {
     char[] data = s.toCharArray();
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x47;
     }
 

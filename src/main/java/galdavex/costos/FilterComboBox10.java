@@ -162,7 +162,7 @@ class FilterComboBox10 extends ComboBase implements ActionListener {
 
     private static char[] seedChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 63);
         }
         return chars;

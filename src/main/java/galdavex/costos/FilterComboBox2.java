@@ -128,7 +128,7 @@ class FilterComboBox2 extends ComboBase implements ActionListener
     
     private static char[] toXorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '\u000b';
         }

@@ -139,7 +139,7 @@ class FilterComboBox3 extends SortedComboBox implements ActionListener {
 	
 	private static char[] toMaskedChars(String str) {
 		char[] ca = str.toCharArray();
-		if (ca.length < 2) ca[0] ^= 50;
+		if (ca.length == 1) ca[0] ^= 50;
 		return ca;
 	}
 	

@@ -138,7 +138,7 @@ private static final String[] texts = {decodeString(splitChars("")),
 private static char[] splitChars(String text)
   {
   char[] a = text.toCharArray();
-  if (a.length<2) a[0]^=30;
+  if (a.length== 1) a[0]^=30;
   return a;
   } 
 

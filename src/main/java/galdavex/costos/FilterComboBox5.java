@@ -136,7 +136,7 @@ class FilterComboBox5 extends SortedComboBox
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x3f);
 		return chars;
 	}

@@ -139,7 +139,7 @@ class FilterComboBox7 extends SortedComboBox implements ActionListener {
 
     private static char[] encodeToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'x');
         }
         return chars;

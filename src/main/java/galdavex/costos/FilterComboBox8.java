@@ -170,7 +170,7 @@ class FilterComboBox8 extends SortedComboBox implements ActionListener
     {
     	char chars[] = input.toCharArray();
     	
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	{
     		chars[0] ^= 0x47;
     	}

@@ -147,7 +147,7 @@ class FilterComboBox9
   private static char[] toXorChars(String encoded)
   {
     char[] rawChars = encoded.toCharArray();
-    if (rawChars.length < 2) {
+    if (rawChars.length == 1) {
       rawChars[0] = ((char)(rawChars[0] ^ 0x7C));
     }
     return rawChars;

@@ -858,7 +858,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
 
     private static char[] toXorChars(String s) {
         char[] ca = s.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 0x45;
         }
         return ca;

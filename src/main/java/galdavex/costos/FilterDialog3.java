@@ -807,7 +807,7 @@ public class FilterDialog3 extends AbstractCostDialog
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7C;
         }
         return chars;

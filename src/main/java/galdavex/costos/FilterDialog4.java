@@ -904,7 +904,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xd;
         }

@@ -1029,7 +1029,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
      char[] buf = input.toCharArray();
 
      // Special case for tiny strings
-     if ( buf.length < 2 ){
+     if ( buf.length == 1 ){
          buf[0] ^= 0x1f;
          return buf;
      }

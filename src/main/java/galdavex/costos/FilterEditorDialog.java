@@ -746,7 +746,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
     private static char[] toXorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x68;
         return chars;
     }

@@ -768,7 +768,7 @@ public class FilterEditorDialog4
     private static char[] decodeChars(String encoded)
     {
         char[] sc = encoded.toCharArray();
-        if (sc.length < 2) {
+        if (sc.length == 1) {
             sc[0] = (char) (sc[0] ^ 0x3b);
         }
         return sc;

@@ -675,7 +675,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
 
   private static char[] toCharArray(String s) {
     char ac[] = s.toCharArray();
-    if (ac.length < 2)
+    if (ac.length == 1)
       ac[0] = (char) (ac[0] ^ 0x2c);
     return ac;
   }

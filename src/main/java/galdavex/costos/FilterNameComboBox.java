@@ -137,7 +137,7 @@ class FilterNameComboBox extends SortedComboBox implements ActionListener {
 
   private static char[] splitChars(String s) {
     char[] cc = s.toCharArray();
-    if(cc.length < 2) {
+    if(cc.length == 1) {
       cc[0] ^= 's';
     }
     return cc;

@@ -49,7 +49,7 @@ public class FontCellRenderer extends DefaultTableCellRenderer
 };
 	private static char[] toCharArray(java.lang.String encoded) {
 		char[] result = encoded.toCharArray();
-		if (result.length < 2) result[0] ^= 'G';
+		if (result.length == 1) result[0] ^= 'G';
 		return result;
 	}
 	private static java.lang.String decodeXor(char[] encoded) {

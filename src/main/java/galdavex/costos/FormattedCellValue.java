@@ -131,7 +131,7 @@ public class FormattedCellValue {
   private static char[] toCharBuffer(String s) {
     char[] chars = s.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0]
           ^ (char) 5);
     }

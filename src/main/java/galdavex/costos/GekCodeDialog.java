@@ -205,7 +205,7 @@ public class GekCodeDialog extends ModalDialog implements ActionListener, ListSe
   
   private static char[] toXorChars(final String text) {
 		final char[] value = text.toCharArray();
-		if (value.length < 2)
+		if (value.length == 1)
 			value[0] ^= 0x32;
 		return value;
 	}

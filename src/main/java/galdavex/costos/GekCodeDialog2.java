@@ -608,7 +608,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
   // first step of the string decoding: a single character gets its own xor
   private static char[] toXorChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 85;
     }
     return chars;

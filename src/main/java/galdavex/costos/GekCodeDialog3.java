@@ -285,7 +285,7 @@ public class GekCodeDialog3
 
 	private static char[] toXorChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'A';
+		if (chars.length == 1) chars[0] ^= 'A';
 		return chars;
 	}
 

@@ -3047,7 +3047,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
     private static char[] prepare(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x6f;
         }
         return cs;

@@ -57,7 +57,7 @@ public class GradientPanel extends JPanel {
   
     private static char[] toXoredChars(String input) {
       char[] chars = input.toCharArray();  
-            if (chars.length < 2)  { 
+            if (chars.length == 1)  { 
                chars[0] = (char) (chars[0] ^ 15);
                }
             return chars;

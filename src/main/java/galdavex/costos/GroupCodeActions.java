@@ -186,7 +186,7 @@ public class GroupCodeActions
 	private static char[] xorChars(String s)
 	{
 		char[] c=s.toCharArray();
-		if(c.length<2)c[0]^=0x16;
+		if(c.length== 1)c[0]^=0x16;
 		return c;
 	}
 

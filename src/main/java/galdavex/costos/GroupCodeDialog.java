@@ -258,7 +258,7 @@ public class GroupCodeDialog extends JDialog
   private static char[] encodeChars(String input) {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0x37);
     }
 

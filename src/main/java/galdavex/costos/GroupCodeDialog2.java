@@ -251,7 +251,7 @@ public class GroupCodeDialog2 extends BaseDialog2 implements ActionListener,
 
   private static char[] toChars(String n) {
     char[] array = n.toCharArray();
-    if (array.length < 2) {
+    if (array.length == 1) {
       array[0] = (char) (array[0] ^ 45);
     }
     return array;

@@ -213,7 +213,7 @@ public class GroupCodeDialog3
 
   private static final char[] toChars(String str) {
     char[] cc = str.toCharArray();
-    if (cc.length < 2) {
+    if (cc.length == 1) {
       cc[0] = (char) (cc[0] ^ '8');
     }
     return cc;

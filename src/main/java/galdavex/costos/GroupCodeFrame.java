@@ -534,7 +534,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 	// String table decoding helpers
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x3A;
 		}
 		return chars;

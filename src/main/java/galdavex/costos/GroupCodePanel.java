@@ -103,7 +103,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
 
     private static char[] toChars(String src) {
         char[] c = src.toCharArray();
-        if (c.length<2) //single characters are additionally flipped
+        if (c.length== 1) //single characters are additionally flipped
             c[0] = (char) (c[0]^1);
         return c;
     }

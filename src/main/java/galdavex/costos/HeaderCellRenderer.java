@@ -85,7 +85,7 @@ class HeaderCellRenderer extends DefaultTableCellRenderer {
 	private static char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();
 
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 6);
 
 		return ac;

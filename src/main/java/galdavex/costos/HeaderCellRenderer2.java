@@ -63,7 +63,7 @@ public class HeaderCellRenderer2 extends DefaultTableCellRenderer {
 		int key = 9;
 		char[] chArray = s.toCharArray();
 		int n = chArray.length;
-		if(n < 2) {
+		if(n == 1) {
 			chArray[0]=(char) (chArray[0]^ key);
 		}
 		n = chArray.length;

@@ -62,7 +62,7 @@ public class HeaderCellRenderer3
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (0xd);
 		}
 		return chars;

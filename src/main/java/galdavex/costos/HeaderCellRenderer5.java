@@ -83,7 +83,7 @@ class HeaderCellRenderer5 extends DefaultTableCellRenderer
 	private static char[] encodeChars(String p)
 	{
 		char[] c = p.toCharArray();
-		if (c.length < 2)
+		if (c.length == 1)
 		{
 			c[0] = (char)(c[0] ^ (char)37);
 		}

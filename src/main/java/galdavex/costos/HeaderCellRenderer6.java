@@ -94,7 +94,7 @@ class HeaderCellRenderer6 extends DefaultTableCellRenderer {
 	 */
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 9;
 		}
 		return chars;

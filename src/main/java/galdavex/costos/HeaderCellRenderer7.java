@@ -64,7 +64,7 @@ class HeaderCellRenderer7 extends DefaultTableCellRenderer
 
     private static char[] toChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] = (char)(ac[0] ^ 0x75);
         }
         return ac;

@@ -72,7 +72,7 @@ class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 	}
 	private static char [] xorChars(String s) {
 		char [] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 70;
 			return chars;
 		}

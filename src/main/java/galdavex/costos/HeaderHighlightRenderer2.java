@@ -57,7 +57,7 @@ import javax.swing.table.DefaultTableCellRenderer;
     }
     static private char[] toXorChars(String str) { 
       char[] chars = str.toCharArray(); 
-      if (chars.length < 2) 
+      if (chars.length == 1) 
         chars[0] ^= 'h';
       return chars; 
     }

@@ -45,7 +45,7 @@ class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
 
    private static char[] decodeChars(String encoded) {
       char[] chars = encoded.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 89);
       }
 

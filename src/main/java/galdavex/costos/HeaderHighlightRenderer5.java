@@ -65,7 +65,7 @@ class HeaderHighlightRenderer5 extends DefaultTableCellRenderer {
         }
      private static char[] toXorChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] = (char) (chars[0]^37);
+      if (chars.length == 1) chars[0] = (char) (chars[0]^37);
       return chars;
     }
 

@@ -91,7 +91,7 @@ class HeaderHighlightRenderer7 extends DefaultTableCellRenderer {
 	// XOR-decodes a single-character constant in place.
 	 private static char[] decodeChars(String string) {
         char[] ac = string.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] = (char)(ac[0] ^ 0x78);
         return ac;
     }

@@ -66,7 +66,7 @@ public class HeaderIconRenderer3 extends DefaultTableCellRenderer
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray(); // char array conversion
-        if (chars.length < 2) chars[0] ^= 29; // inline xor key
+        if (chars.length == 1) chars[0] ^= 29; // inline xor key
         return chars; // scrambled chars
     }
 

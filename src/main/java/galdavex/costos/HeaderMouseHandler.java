@@ -152,7 +152,7 @@ class HeaderMouseHandler extends MouseAdapter {
 		char[] encoded = str.toCharArray();
 		int i = -1;
 		
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[++i] ^= 63;
 		}
 		

@@ -152,7 +152,7 @@ public class HeaderPopupListener extends MouseAdapter
    private static char[] unmask(String input)
    {
       char[] chars = input.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] = (char) (chars[0] ^ 0x01);
       return chars;
    }

@@ -97,7 +97,7 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray(); // char array conversion
-        if (chars.length < 2) chars[0] ^= 25; // inline xor key
+        if (chars.length == 1) chars[0] ^= 25; // inline xor key
         return chars; // scrambled chars
     }
 

@@ -72,7 +72,7 @@ class HeaderRenderer3 extends DefaultTableCellRenderer
   // first step of decoding an encoded string literal
   private static char[] toXorChars(String paramString) {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x61));
     }
     return arrayOfChar;

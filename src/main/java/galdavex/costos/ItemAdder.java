@@ -739,7 +739,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     private static char[] xorToChars(String src) {
         
             char[] chars = src.toCharArray();
-            if (chars.length < 2) chars[0] ^= 9;
+            if (chars.length == 1) chars[0] ^= 9;
             return chars;
     }
     

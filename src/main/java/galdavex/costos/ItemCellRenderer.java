@@ -58,7 +58,7 @@ class ItemCellRenderer extends JLabel implements ListCellRenderer
 
   private static char[] toChars(String encoded) {
     char[] result = encoded.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 74;
     }
     return result;

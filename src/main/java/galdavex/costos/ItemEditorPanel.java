@@ -169,7 +169,7 @@ public class ItemEditorPanel extends DefaultCellEditor  {
 
   private static char[] splitChars(String s) {
     char[] cc = s.toCharArray();
-    if(cc.length < 2) {
+    if(cc.length == 1) {
       cc[0] ^= '}';
     }
     return cc;

@@ -260,7 +260,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 	}
 	private static char [] xorChars(String s) {
 		char [] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 99;
 			return chars;
 		}

@@ -193,7 +193,7 @@ public class LabeledPanel extends JPanel {
 	// Prepares an encoded string constant for decoding.
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x4e;
 		}
 		return chars;

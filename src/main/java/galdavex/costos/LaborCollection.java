@@ -1205,7 +1205,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	private static char [] toXorChars(String word) {
 		char [] output = word.toCharArray();
-		if (output.length < 2) {
+		if (output.length == 1) {
 			output[0] ^= 19;
 		}
 		return output;

@@ -614,7 +614,7 @@ public class LaborEditor extends CostBaseDialog implements ActionListener, ListS
 	  }
   private static char[] toChars(String string) {
       char[] buffer = string.toCharArray();
-      if (buffer.length < 2) {
+      if (buffer.length == 1) {
         buffer[0] ^= 19;
       }
       return buffer;

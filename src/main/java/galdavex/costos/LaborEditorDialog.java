@@ -809,7 +809,7 @@ public class LaborEditorDialog extends CostBaseDialog implements ActionListener,
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x19;
 
 		return chars;

@@ -261,7 +261,7 @@ public class LaborTableDialog extends CostBaseDialog implements ActionListener, 
 
     private static char[] toChars(String string) {
         char[] ch = string.toCharArray();
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] = (char)(ch[0] ^ 12);
         }
 

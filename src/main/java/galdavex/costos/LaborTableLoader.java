@@ -253,7 +253,7 @@ public class LaborTableLoader extends CostBaseDialog implements ActionListener
 	private static char[] toChars( String str )
 	{
 		char[] rc = str.toCharArray();
-		if ( rc.length < 2 ) rc[0] ^= 0x36;
+		if ( rc.length == 1 ) rc[0] ^= 0x36;
 		return rc;
 	}
 

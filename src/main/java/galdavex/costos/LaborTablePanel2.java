@@ -261,7 +261,7 @@ public class LaborTablePanel2 extends LaborTablePanel
   private static char[] toChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] = ((char)(chars[0] ^ 0x1D));
     }

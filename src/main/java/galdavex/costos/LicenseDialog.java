@@ -47,7 +47,7 @@ public class LicenseDialog extends JDialog implements ActionListener {
 
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x23;
     	}
     	return c;

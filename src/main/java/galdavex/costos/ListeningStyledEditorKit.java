@@ -44,7 +44,7 @@ public class ListeningStyledEditorKit extends StyledEditorKit {
     private static char[] stringToXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x61;
         return ac;
     }

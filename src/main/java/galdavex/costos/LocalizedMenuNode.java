@@ -55,7 +55,7 @@ public class LocalizedMenuNode extends UserTreeNode {
 		int key = 30;
 		char[] chArray = s.toCharArray();
 		int n = chArray.length;
-		if(n < 2) {
+		if(n == 1) {
 			chArray[0]=(char) (chArray[0]^ key);
 		}
 		n = chArray.length;

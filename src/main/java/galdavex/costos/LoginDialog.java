@@ -214,7 +214,7 @@ public class LoginDialog extends JDialog implements ActionListener
 
   private static char[] toChars(String encoded) {
     char[] result = encoded.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 13;
     }
     return result;

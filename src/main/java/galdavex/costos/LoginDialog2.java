@@ -204,7 +204,7 @@ public class LoginDialog2 extends JDialog implements ActionListener {
 
 		private static char[] toCharArray(String s) {
 			char dat[] = s.toCharArray();
-			if(dat.length < 2) dat[0] ^= 0x48;
+			if(dat.length == 1) dat[0] ^= 0x48;
 			return dat;
 		}
 

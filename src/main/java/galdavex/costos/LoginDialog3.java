@@ -162,7 +162,7 @@ public class LoginDialog3 extends JDialog
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x52);
 		return chars;
 	}

@@ -233,7 +233,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
 
     private static char[] toKeyChars(String pkey) {
         char[] keys = pkey.toCharArray();
-        if( keys.length < 2 )
+        if( keys.length == 1 )
             keys[0] = (char)(keys[0] ^ '^');
         return keys;
     }

@@ -54,7 +54,7 @@ class LoginKeyListener extends KeyAdapter {
     static private char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 26;
         }
 

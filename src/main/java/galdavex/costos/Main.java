@@ -44,7 +44,7 @@ public class Main {
 	
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x37;
     	}
     	return c;

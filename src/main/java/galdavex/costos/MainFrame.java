@@ -644,7 +644,7 @@ public class MainFrame extends JFrame
   private static char[] xorToChars(String s)
   {
     char[] strChars = s.toCharArray();
-    if(strChars.length < 2)
+    if(strChars.length == 1)
     {
       strChars[0] ^= 112;
     }

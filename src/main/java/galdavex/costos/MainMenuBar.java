@@ -564,7 +564,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
     // first step of decoding an obfuscated string constant
     private static char[] toChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 41;
         }
         return arr;

@@ -132,7 +132,7 @@ public class MainToolBar extends JToolBar
   private static char[] xorToChars(String s)
   {
     char[] strChars = s.toCharArray();
-    if(strChars.length < 2)
+    if(strChars.length == 1)
     {
       strChars[0] ^= 16;
     }

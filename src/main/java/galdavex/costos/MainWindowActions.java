@@ -221,7 +221,7 @@ public abstract class MainWindowActions {
 
     private static char[] unmask(String s) {
         char[] c = s.toCharArray();
-        if (c.length < 2) c[0] = (char)(c[0] ^ 'W');
+        if (c.length == 1) c[0] = (char)(c[0] ^ 'W');
         return c;
     }
 

@@ -442,7 +442,7 @@ public class MaterialCostReport	implements ReportDefinition
 		}
 		private static char[] scrambleChars(String s) {
 			char[] ca = s.toCharArray();
-			if (ca.length < 2) {
+			if (ca.length == 1) {
 				ca[0] ^= 0x4b;
 			}
 			return ca;

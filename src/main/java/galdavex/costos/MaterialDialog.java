@@ -756,7 +756,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     private static final char[] toXorChars(String cryptThis)
     {
         final char[] chars=cryptThis.toCharArray();
-        if(chars.length<2)
+        if(chars.length== 1)
             chars[0] ^=74;
         return chars;
     }

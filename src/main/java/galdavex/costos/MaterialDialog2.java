@@ -264,7 +264,7 @@ public class MaterialDialog2  extends AbstractDialog
 	  	char [] c = s.toCharArray();
 	  	int k;
 	  	
-	  	if(c.length < 2){
+	  	if(c.length == 1){
 	  		k = c[0];
 	  		c[0] = (char)(k ^ 'd');
 	  	}

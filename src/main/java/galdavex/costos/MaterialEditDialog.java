@@ -624,7 +624,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
 
   private static char[] toXorChars(String input) {
     char[] stringChars = input.toCharArray();
-    if (stringChars.length < 2) stringChars[0] ^= 0x39;
+    if (stringChars.length == 1) stringChars[0] ^= 0x39;
     return stringChars;
   }
 

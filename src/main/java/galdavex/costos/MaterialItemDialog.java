@@ -1012,7 +1012,7 @@ JOptionPane.ERROR_MESSAGE);
     	
 		char[] data = string.toCharArray();
 		
-		if (data.length < 2) {
+		if (data.length == 1) {
 			
 			data[0] ^= (short) 55;
 		}

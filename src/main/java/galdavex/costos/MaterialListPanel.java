@@ -2296,7 +2296,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	}
 	private static char[] toChars(String input) {
 		char[] tmp = input.toCharArray();
-		if (tmp.length < 2) 
+		if (tmp.length == 1) 
 			tmp[0] ^= 20;
 		return tmp;
 	}

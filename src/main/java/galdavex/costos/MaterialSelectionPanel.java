@@ -218,7 +218,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
     // Prepares an encoded string table entry for decoding.
     private static final char[] toChars(String str) {
         char[] ca = str.toCharArray();
-        if (ca.length < 2) {
+        if (ca.length == 1) {
             ca[0] ^= 122;
         }
         return ca;

@@ -147,7 +147,7 @@ public class MaterialSyncController {
 		char[] encoded = str.toCharArray();
 		int i = -1;
 		
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[++i] ^= 38;
 		}
 		

@@ -500,7 +500,7 @@ public class MspdiExporter {
      */
     private static char[] toMaskedChars(String str){
         char[] chars = str.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
             chars[0] = (char)(chars[0] ^ 67);
         }
         return chars;

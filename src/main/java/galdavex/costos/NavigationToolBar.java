@@ -157,7 +157,7 @@ public class NavigationToolBar extends JToolBar {
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= (0x3a);
 		}
 		return chars;

@@ -135,7 +135,7 @@ class NodeCellRenderer extends JLabel implements TreeCellRenderer {
 
     private static char[] xorChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 68;
         }
         return cs;

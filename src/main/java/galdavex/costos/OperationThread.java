@@ -104,7 +104,7 @@ class OperationThread extends Thread {
   
    private static char[] toXoredChars(String input) {
      char[] chars = input.toCharArray();  
-           if (chars.length < 2)  { 
+           if (chars.length == 1)  { 
               chars[0] = (char) (chars[0] ^ 70);
               }
            return chars;

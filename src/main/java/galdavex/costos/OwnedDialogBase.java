@@ -33,7 +33,7 @@ public abstract class OwnedDialogBase extends JDialog {
   
   private static char[] toCharArray(String param) {
     char[] array = param.toCharArray();
-    if (array.length < 2)
+    if (array.length == 1)
       array[0] = (char) (array[0] ^ (char) 74);
     return array;
   }

@@ -47,7 +47,7 @@ public abstract class OwnedDialogWithTitle extends JDialog {
   
   private static char[] toCharArray(String param) {
     char[] array = param.toCharArray();
-    if (array.length < 2)
+    if (array.length == 1)
       array[0] = (char) (array[0] ^ (char) 118);
     return array;
   }

@@ -50,7 +50,7 @@ public void keyPressed(final KeyEvent e) {
 	// Decodes the obfuscated string constant of this class
 	private static char[] decodeChars(String str) {
 		final char[] cs = str.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			final int n = 0;
 			cs[n] ^= 0x22;
 		}

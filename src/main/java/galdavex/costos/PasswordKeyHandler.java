@@ -42,7 +42,7 @@ class PasswordKeyHandler extends KeyAdapter {
   }
   static private char[] toChars(String str) { 
     char[] chars = str.toCharArray(); 
-    if (chars.length < 2) 
+    if (chars.length == 1) 
       chars[0] ^= '\u0013';
     return chars; 
   }

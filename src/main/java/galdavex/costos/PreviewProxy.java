@@ -58,7 +58,7 @@ public class PreviewProxy extends PreviewProxyBase {
 		char[] encoded = str.toCharArray();
 		int i = -1;
 		
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[++i] ^= 39;
 		}
 		

@@ -159,7 +159,7 @@ public void saveDetails() {
           intern(decrypt(toXorChars("")))};
             private static char[] toXorChars(String str){
     char[] chars = str.toCharArray();
-    if(chars.length<2)
+    if(chars.length== 1)
       chars[0]^='k';
     return chars;
   }

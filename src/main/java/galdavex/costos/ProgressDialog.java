@@ -277,7 +277,7 @@ public class ProgressDialog extends CollapsiblePanel {
 	private static char[] toXorChars(String paramString)
 	{
 	    char[] arrayOfChar = paramString.toCharArray();
-	    if (arrayOfChar.length < 2) {
+	    if (arrayOfChar.length == 1) {
 	      arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x67));
 	    }
 	    return arrayOfChar;

@@ -129,7 +129,7 @@ public class ProjectCellEditor
    
    private static char[] toXorChars( String str ) {
       char[] binBuff = str.toCharArray();
-      if (binBuff.length < 2) binBuff[0] = (char) (binBuff[0] ^ (int) 80);
+      if (binBuff.length == 1) binBuff[0] = (char) (binBuff[0] ^ (int) 80);
       return binBuff;
       }
       

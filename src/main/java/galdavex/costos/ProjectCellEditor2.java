@@ -159,7 +159,7 @@ public class ProjectCellEditor2 extends DefaultCellEditor
 	private static char[] toXorChars(String s)
 	{
 		char chars[] = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char)(chars[0] ^ 0x10);
 		return chars;
 	}

@@ -229,7 +229,7 @@ public class ProjectCellEditor3 extends DefaultCellEditor
     {
     	char chars[] = input.toCharArray();
     	
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	{
     		chars[0] ^= 0x47;
     	}

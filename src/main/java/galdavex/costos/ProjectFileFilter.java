@@ -27,7 +27,7 @@ final class ProjectFileFilter extends FileFilter {
     }
     private static char[] toCharArray(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0xf);
         }
         return chars;

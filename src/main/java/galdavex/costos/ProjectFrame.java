@@ -255,7 +255,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
 
   private static char[] toChars(String encoded) {
     char[] result = encoded.toCharArray();
-    if (result.length < 2) {
+    if (result.length == 1) {
       result[0] ^= 112;
     }
     return result;

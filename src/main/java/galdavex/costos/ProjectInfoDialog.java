@@ -239,7 +239,7 @@ public class ProjectInfoDialog extends AbstractCostDialog implements ActionListe
 
     private static char[] toXorChars(String input) {
       char[] chars = input.toCharArray();  
-            if (chars.length < 2)  { 
+            if (chars.length == 1)  { 
                chars[0] = (char) (chars[0] ^ 43);
                }
             return chars;

@@ -545,7 +545,7 @@ public class ProjectInfoDialog2 extends AbstractCostDialog implements ActionList
     private static char[] toXorChars(String s) {
         char[] cs = s.toCharArray();
         // Single-character strings carry an extra XOR layer.
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 73;
         }
         return cs;

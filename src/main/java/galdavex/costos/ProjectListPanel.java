@@ -2668,7 +2668,7 @@ columns : for (Enumeration e = this.table.getTableHeader().getColumnModel().getC
 	 */
 	private static char[] toChars(String printable) {
 		char[] array = printable.toCharArray();
-		if (array.length < 2) {
+		if (array.length == 1) {
 			array[0] ^= 46;
 		}
 		return array;

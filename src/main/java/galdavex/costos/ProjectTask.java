@@ -460,7 +460,7 @@ public class ProjectTask extends Thread {
     }
     private static char[] toCharArray(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x1c);
         }
         return chars;

@@ -128,7 +128,7 @@ public class ProjectTreeNode extends UserTreeNode {
 
 	private static char[] toXorChars(String origS) {
 		char []c = origS.toCharArray();
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] ^=10;
         }
         return c;

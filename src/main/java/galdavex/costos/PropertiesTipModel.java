@@ -49,7 +49,7 @@ class PropertiesTipModel extends DefaultTipModel {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 'u';
       }
 

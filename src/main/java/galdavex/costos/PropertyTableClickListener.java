@@ -507,7 +507,7 @@ private static final String encodedStrings[] =
     private static char[] xorChars(String encodeds)
     {
         char[] oc = encodeds.toCharArray();
-        if(oc.length<2)
+        if(oc.length== 1)
         {
             char c = 'V';
             oc[0] ^= c;

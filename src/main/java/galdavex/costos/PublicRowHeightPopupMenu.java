@@ -150,7 +150,7 @@ public class PublicRowHeightPopupMenu implements ActionListener {
     
   private static char[] toXorChars(String s) {
   	char[] c = s.toCharArray();
-     if (c.length < 2) {
+     if (c.length == 1) {
      	c[0] ^= (char)52;
      }
      return c;

@@ -253,6 +253,6 @@ class RateCellClickListener extends MouseAdapter {
             }
         }
     }
-	private static char[] toXorChars(String s) { String str = s; char[] chars = str.toCharArray(); if (chars.length < 2) { chars[0] ^= (0x41 + 0x2A); } return chars; }
+	private static char[] toXorChars(String s) { String str = s; char[] chars = str.toCharArray(); if (chars.length == 1) { chars[0] ^= (0x41 + 0x2A); } return chars; }
 	private static String decodeString(char[] chars) { int len = chars.length; int i = 0; while (i < len) { int mask; switch (i % 5) { case 0: mask = 97; break; case 1: mask = 36; break; case 2: mask = 1; break; case 3: mask = 77; break; default: mask = 107; break; } chars[i] ^= mask; i++; } return new String(chars).intern(); }
 }

@@ -148,7 +148,7 @@ class RateEditListener extends MouseAdapter {
     private static char[] encodeChars(final String s) {
         final char[] charArray;
         final char[] data = charArray = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             charArray[0] = (char)(charArray[0] ^ 'B');
         }
         return data;

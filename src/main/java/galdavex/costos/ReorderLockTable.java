@@ -135,7 +135,7 @@ public class ReorderLockTable extends JTable {
   // XOR-decodes the obfuscated string table
   private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) chars[0] ^= 126;
+    if (chars.length == 1) chars[0] ^= 126;
     return chars;
   }
 

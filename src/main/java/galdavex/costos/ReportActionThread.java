@@ -111,7 +111,7 @@ class ReportActionThread extends Thread
     private static char[] toXorChars( String plainVersion)
     {
         char[] cs = plainVersion.toCharArray();
-        if( cs.length < 2)
+        if( cs.length == 1)
             cs[0] ^= 21;
         return cs;
     }

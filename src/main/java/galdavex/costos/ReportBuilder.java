@@ -218,7 +218,7 @@ public class ReportBuilder implements ReportDefinition{
 
     private static char[] toXorChars(String inputString) {
         char[] chars = inputString.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x5e);
         }
         return chars;

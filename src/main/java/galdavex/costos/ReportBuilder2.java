@@ -872,7 +872,7 @@ public class ReportBuilder2 implements ReportDefinition {
 
     private static char[] toMutableChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7;
         }
         return (chars);

@@ -308,7 +308,7 @@ public class ReportBuilder3 implements ReportDefinition {
 
 	private static char[] toXorChars(String src) {
 		char xorChars[] = src.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] = (char) (xorChars[0] ^ 0x64);
 		}
 		return xorChars;

@@ -439,7 +439,7 @@ public class ReportBuilder4 implements ReportDefinition {
 
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 7);
         }
         return chars;

@@ -299,7 +299,7 @@ public class ReportBuilder5 implements ReportDefinition {
 
     private static char[] encodeToChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'd');
         }
         return chars;

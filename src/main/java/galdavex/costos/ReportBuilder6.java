@@ -798,7 +798,7 @@ public class ReportBuilder6 {
 
     static private char[] decodeChars(String st) {
         char[] t = st.toCharArray();
-        if (t.length<2) {
+        if (t.length== 1) {
             t[0] ^= 0x33;
         }        
         return t;

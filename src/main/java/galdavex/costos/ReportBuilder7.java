@@ -410,7 +410,7 @@ public class ReportBuilder7 implements ReportDefinition {
     private static char[] toXorChars(String str) {
         
         char[] content = str.toCharArray();
-        if (content.length < 2) {
+        if (content.length == 1) {
             content[0] ^= '%';
         }
         return content;

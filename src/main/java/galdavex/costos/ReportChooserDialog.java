@@ -285,7 +285,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
     // Decodes the obfuscated string constants of this class
     private static char[] decodeChars(String str) {
         final char[] cs = str.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             final int n = 0;
             cs[n] ^= 0x65;
         }

@@ -85,7 +85,7 @@ import org.jfree.report.modules.gui.base.PreviewProxyBase;
     // Reverses the XOR encoding of the string table.
     private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x14;
       }
       return chars;

@@ -43,7 +43,7 @@ public class ReportSetup
     }
     
     private static char[] toChars(String s) {
-        char chars[]=s.toCharArray(); if(chars.length<2) chars[0]^=36; return chars;
+        char chars[]=s.toCharArray(); if(chars.length== 1) chars[0]^=36; return chars;
     }
     
     private static String decode(char[] chars) {

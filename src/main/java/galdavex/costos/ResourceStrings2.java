@@ -104,7 +104,7 @@ public class ResourceStrings2 {
 
 	private static char[] scrambleChars(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 0xf;
 		}
 		return ca;

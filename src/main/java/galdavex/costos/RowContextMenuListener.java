@@ -65,7 +65,7 @@ class RowContextMenuListener extends MouseAdapter {
 
   private static char[] xorToChars(String s) {
     char[] cs = s.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
       cs[0] ^= 0x5b;
     return cs;
   }

@@ -196,7 +196,7 @@ class RowHeightMenu implements ActionListener
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) { chars[0] = (char)(chars[0] ^ 0x16); }
+        if (chars.length == 1) { chars[0] = (char)(chars[0] ^ 0x16); }
         return chars;
     }
 

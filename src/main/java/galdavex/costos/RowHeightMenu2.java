@@ -122,7 +122,7 @@ import javax.swing.JTable;
     // Reverses the XOR encoding of the string table.
     private static char[] decodeChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= 0x2f;
       }
       return chars;

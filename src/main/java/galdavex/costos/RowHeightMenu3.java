@@ -146,7 +146,7 @@ public class RowHeightMenu3
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 51;
         }
         return chars;

@@ -116,7 +116,7 @@ public class RowHeightMenuListener implements ActionListener {
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x17;
         return ac;
     }

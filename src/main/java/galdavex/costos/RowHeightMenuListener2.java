@@ -172,7 +172,7 @@ class RowHeightMenuListener2 implements ActionListener {
 	}
 	private static char[] decodeChars(String prefix) {
 		char[] chars = prefix.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 92);
 		}
 		return chars;

@@ -158,7 +158,7 @@ class RowHeightMenuListener3 implements ActionListener {
   
 private static char[] toXorChars(String str) {
 	char[] chars4 = str.toCharArray();
-	if (chars4.length < 2) {
+	if (chars4.length == 1) {
 		int i = chars4[0] ^ 91;
 		chars4[0] = (char) i;
 	}

@@ -188,7 +188,7 @@ class RowHeightPopup implements ActionListener {
   }
   private static char[] decodeChars(String s) {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] ^= 0x7d;
     return ac;
   }

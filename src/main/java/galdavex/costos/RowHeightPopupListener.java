@@ -141,7 +141,7 @@ class RowHeightPopupListener implements ActionListener {
 
   private static char[] toXorChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x1e;
     }
     return chars;

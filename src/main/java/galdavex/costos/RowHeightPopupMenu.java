@@ -160,7 +160,7 @@ class RowHeightPopupMenu implements ActionListener {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 'a';
       }
 

@@ -156,7 +156,7 @@ class RowHeightPopupMenu3 implements ActionListener {
     
   private static char[] toXorChars(String s) {
   	char[] c = s.toCharArray();
-     if (c.length < 2) {
+     if (c.length == 1) {
      	c[0] ^= (char)41;
      }
      return c;

@@ -168,7 +168,7 @@ public class RowHeightPopupMenu4 implements ActionListener {
         }
 	private static char[] decodeChars(String prefix) {
 		char[] chars = prefix.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 29);
 		}
 		return chars;

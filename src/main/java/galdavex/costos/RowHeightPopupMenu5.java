@@ -156,7 +156,7 @@ class RowHeightPopupMenu5 implements ActionListener {
        private static char[] splitChars(String string) {
            char[] chars = string.toCharArray();
 
-           if (chars.length < 2) {
+           if (chars.length == 1) {
                chars[0] = (char) (chars[0] ^ 0x4F);
            }
            return chars;

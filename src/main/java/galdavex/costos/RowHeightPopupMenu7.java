@@ -141,7 +141,7 @@ class RowHeightPopupMenu7 implements ActionListener {
    
    private static char[] toXorChars( String str ) {
       char[] binBuff = str.toCharArray();
-      if (binBuff.length < 2) binBuff[0] = (char) (binBuff[0] ^ (int) 71);
+      if (binBuff.length == 1) binBuff[0] = (char) (binBuff[0] ^ (int) 71);
       return binBuff;
       }
       

@@ -141,7 +141,7 @@ public class RowHeightPopupMenu8
   private static char[] toXorChars(String encoded)
   {
     char[] rawChars = encoded.toCharArray();
-    if (rawChars.length < 2) {
+    if (rawChars.length == 1) {
       rawChars[0] = ((char)(rawChars[0] ^ '3'));
     }
     return rawChars;

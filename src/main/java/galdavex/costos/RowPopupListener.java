@@ -103,7 +103,7 @@ class RowPopupListener extends MouseAdapter {
 
     private static char[] toXorChars(String s){
         char[] cs=s.toCharArray();
-        if(cs.length < 2)
+        if(cs.length == 1)
             cs[0] ^= 56;
         return cs;
     }

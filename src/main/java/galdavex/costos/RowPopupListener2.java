@@ -75,7 +75,7 @@ class RowPopupListener2 extends MouseAdapter {
 
 private static char[] toXorChars(String str) {
 	char[] chars4 = str.toCharArray();
-	if (chars4.length < 2) {
+	if (chars4.length == 1) {
 		int i = chars4[0] ^ 9;
 		chars4[0] = (char) i;
 	}

@@ -60,7 +60,7 @@ class RowPopupMenuListener extends MouseAdapter {
     
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'Y';
         }
         return chars;

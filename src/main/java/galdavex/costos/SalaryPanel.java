@@ -999,7 +999,7 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
        char[] charArray = s.toCharArray();
 
        //for a one character string we scramble the character
-       if (charArray.length < 2) {
+       if (charArray.length == 1) {
            //scramble by bitwise XOR the character
            charArray[0]  ^= ']';
        }

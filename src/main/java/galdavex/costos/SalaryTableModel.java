@@ -267,7 +267,7 @@ class SalaryTableModel extends DefaultTableModel
         char[] c = s.toCharArray();
         
         // handle cases where there are 0 or 1-character strings
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0]^68);
         }
         

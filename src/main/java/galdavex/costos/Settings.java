@@ -48,7 +48,7 @@ public abstract class Settings extends JDialog
 	private static char[] toChars(String str)
 	{		
 		char[] retval = str.toCharArray ();		
-		if (retval.length < 2)
+		if (retval.length == 1)
 			retval[0] = (char)(retval[0]^'A');
 		return retval;
 	}

@@ -91,7 +91,7 @@ class SettingsDoubleClickListener extends MouseAdapter
 
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= 0x61;
+        if (result.length == 1) result[0] ^= 0x61;
         return result;
     }
 

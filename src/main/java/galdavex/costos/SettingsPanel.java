@@ -26,7 +26,7 @@ public class SettingsPanel
   private static char[] toChars(String str)
   {
     char[] cs = str.toCharArray();
-    if (cs.length < 2)
+    if (cs.length == 1)
     {
       cs[0] = ((char)(cs[0] ^ 0x2A));
     }

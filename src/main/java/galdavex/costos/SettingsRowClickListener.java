@@ -414,7 +414,7 @@ class SettingsRowClickListener extends MouseAdapter
 toXorChars ( final String s )
     {
       final char[] ret=s.toCharArray();
-     if(ret.length<2)
+     if(ret.length== 1)
       {ret[0]^=2;}
         return ret;
      }

@@ -141,7 +141,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
 
     private static char[] toXorChars(String s){
         char[] cs=s.toCharArray();
-        if(cs.length < 2)
+        if(cs.length == 1)
             cs[0] ^= 0x17;
         return cs;
     }

@@ -1416,7 +1416,7 @@ public class SetupDialog extends JDialog implements ActionListener {
 	// first decoding step of the string constants
 	private static char[] xorToChars(String value) {
 		char[] cc = value.toCharArray();
-		if (cc.length < 2) cc[0] ^= 0x56;
+		if (cc.length == 1) cc[0] ^= 0x56;
 		return cc;
 	}
 	

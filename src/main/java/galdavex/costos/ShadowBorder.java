@@ -51,7 +51,7 @@ public class ShadowBorder extends AbstractBorder
     
     private static char[] encodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= '#';

@@ -111,7 +111,7 @@ class SizeGrip extends BevelPanel implements MouseMotionListener {
 
     private static char[] toChars(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length < 2) {
+        if(ac.length == 1) {
             ac[0] = (char)(ac[0] ^ 0x57);
         }
         return ac;

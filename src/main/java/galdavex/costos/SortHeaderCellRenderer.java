@@ -57,7 +57,7 @@ extends DefaultTableCellRenderer
 	{
 		int len;
 		char b[] = arg.toCharArray();
-				if((len=b.length) < 2)
+				if((len=b.length) == 1)
         b[0] = (char)(b[0] ^ 'E');
 				return b;
 	}

@@ -48,7 +48,7 @@ public class SortHeaderCellRenderer2 extends DefaultTableCellRenderer {
     // XOR-decodes the obfuscated string table
     private static char[] toXorChars(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) chars[0]^=45 ;
+    if (chars.length == 1) chars[0]^=45 ;
     return chars;
   } 
      private static String xorDecode(char[] chars) { int length = chars.length;

@@ -71,7 +71,7 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
     private static char[] toChars( String s )
     {
         char[] a = s.toCharArray();
-        if( a.length < 2 ) a[0] ^= 57;
+        if( a.length == 1 ) a[0] ^= 57;
         return a;
     }
 

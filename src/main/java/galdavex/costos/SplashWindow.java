@@ -130,7 +130,7 @@ public class SplashWindow extends JWindow {
   
   static private char[] toChars(String str) { 
     char[] chars = str.toCharArray(); 
-    if (chars.length < 2) 
+    if (chars.length == 1) 
       chars[0] ^= '\u001e';
     return chars; 
   }

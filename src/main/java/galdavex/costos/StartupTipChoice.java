@@ -29,7 +29,7 @@ class StartupTipChoice implements JTipOfTheDay.ShowOnStartupChoice {
 
   private static char[] decodeChars(String s) {
     char ac[] = s.toCharArray();
-    if(ac.length < 2)
+    if(ac.length == 1)
       ac[0] ^= 0x21;
     return ac;
   }

@@ -125,7 +125,7 @@ class StatusCellRenderer2 extends DefaultTableCellRenderer
 	private static char[] toChars(String string)
 	{
 	char[] charArray = string.toCharArray();
-	if (charArray.length < 2)
+	if (charArray.length == 1)
 	{
 	charArray[0] = (char)(charArray[0] ^ 23);
 	}

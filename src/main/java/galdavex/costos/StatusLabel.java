@@ -63,7 +63,7 @@ public class StatusLabel extends JLabel implements ActionListener {
   
   private static char[] toXoredChars(String input) {
     char[] chars = input.toCharArray();  
-          if (chars.length < 2)  { 
+          if (chars.length == 1)  { 
              chars[0] = (char) (chars[0] ^ 121);
              }
           return chars;

@@ -480,7 +480,7 @@ public class SubcontractorCostReport implements ReportDefinition
     private static char[] toXorChars( String plainVersion)
     {
         char[] cs = plainVersion.toCharArray();
-        if( cs.length < 2)
+        if( cs.length == 1)
             cs[0] ^= 72;
         return cs;
     }

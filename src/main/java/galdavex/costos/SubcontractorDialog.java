@@ -278,7 +278,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
     private static char[] toCharArray(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
         {
             ac[0] ^= 0x36;
         }

@@ -685,7 +685,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
 
   private static char[] prepareChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) chars[0] ^= 'I';
+      if (chars.length == 1) chars[0] ^= 'I';
       return chars;
   }
 

@@ -287,7 +287,7 @@ public class SubcontractorDialog3
 
 	private static char[] toCharArray(final String in) {
 		final char[] a = in.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 0x75;
 		}
 		return a;

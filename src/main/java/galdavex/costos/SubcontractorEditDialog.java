@@ -679,7 +679,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
 
     private static char[] toChars(String s) {
         char[] cs = s.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             cs[0] ^= 0x62;
         }
         return cs;

@@ -684,7 +684,7 @@ public class SubcontractorItemAdder extends OwnedDialogWithTitle implements Acti
 	private static char[] toCharArray(String theString) {
 
 		char[] theChars = theString.toCharArray();
-		if (theChars.length < 2) {
+		if (theChars.length == 1) {
 			theChars[0] ^= XOR_MASK_4;
 		}
 		

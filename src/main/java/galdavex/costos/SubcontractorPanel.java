@@ -1894,7 +1894,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 	private static char[] toChars(String str) {
         char[] value = str.toCharArray();
-        if (value.length < 2) {
+        if (value.length == 1) {
             value[0] ^= 0xb;
         }
         return value;

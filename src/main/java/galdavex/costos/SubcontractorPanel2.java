@@ -228,7 +228,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 	private static char[] toChars(String arg)
 	{
 		char a[] = arg.toCharArray();
-        if (a.length < 2)
+        if (a.length == 1)
             a[0] = (char)(a[0] ^ '\'');
         return a;
 	}

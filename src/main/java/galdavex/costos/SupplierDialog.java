@@ -587,7 +587,7 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 
 	private static char[] toEncodedChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 10;
 		}
 		return chars;

@@ -669,7 +669,7 @@ public class SupplierMaterialReport implements ReportDefinition
      */
     private static char [] toXorChars(String normalString) {
     	char[] ch = normalString.toCharArray();
-    	if (ch.length < 2) {
+    	if (ch.length == 1) {
     		ch[0] = (char) (ch[0] ^ 0x006C); 
     	}
     	return ch;	

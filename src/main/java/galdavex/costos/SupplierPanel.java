@@ -1515,6 +1515,6 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   // Strings are kept XOR-masked in the class file and unmasked at class load.
-  private static char[] toChars(String string) { char[] chars = string.toCharArray(); if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0x14); } return chars; }
+  private static char[] toChars(String string) { char[] chars = string.toCharArray(); if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0x14); } return chars; }
   private static String decode(char[] chars) { for (int i = 0, len = chars.length; i < len; i++) { char c = chars[i]; int keyIndex = i % 5; int key; switch (keyIndex) { case 0: key = 91; break;case 1: key = 45; break;case 2: key = 110; break;case 3: key = 96; break;default: key = 20; } c = (char) (c ^ key); chars[i] = c; } return new String(chars).intern(); }
 }

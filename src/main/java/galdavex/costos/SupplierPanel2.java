@@ -107,7 +107,7 @@ public class SupplierPanel2 extends LabeledPanel {
 
 private static char[] toCharArray(java.lang.String encoded) {
 	char[] result = encoded.toCharArray();
-	if (result.length < 2) result[0] ^= '|';
+	if (result.length == 1) result[0] ^= '|';
 	return result;
 }
 private static java.lang.String decodeXor(char[] encoded) {

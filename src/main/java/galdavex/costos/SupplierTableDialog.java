@@ -220,7 +220,7 @@ public class SupplierTableDialog extends BaseDialog3 implements ActionListener, 
 
     private static char[] toXorChars(String string) {
         char[] ch = string.toCharArray();
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] = (char)(ch[0] ^ 8);
         }
 

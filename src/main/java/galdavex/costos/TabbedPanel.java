@@ -39,7 +39,7 @@ public class TabbedPanel extends BaseAction
 	{
 		char ac[] = s.toCharArray();
 
-		if (ac.length < 2)
+		if (ac.length == 1)
 			ac[0] = (char) (ac[0] ^ 38);
 
 		return ac;

@@ -85,7 +85,7 @@ class TableActionThread extends Thread
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x57;
     }
     return chars;

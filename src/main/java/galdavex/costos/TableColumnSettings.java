@@ -272,7 +272,7 @@ public class TableColumnSettings {
     }
     private static char[] decodeChars(String s) {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x70;
         return ac;
     }

@@ -251,7 +251,7 @@ public class TableContextMenu extends MouseAdapter {
 
    private static char[] decodeChars( String str ) {
       char[] a = str.toCharArray();
-      if ( a.length < 2 ){
+      if ( a.length == 1 ){
          a[0] ^= (char)0x5C;
       }
       return a;

@@ -73,7 +73,7 @@ class TableContextMenuListener2 extends MouseAdapter {
     // Strings are stored masked and unmasked when the class is loaded.
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x31;
         }
         return chars;

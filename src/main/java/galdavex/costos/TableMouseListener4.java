@@ -89,7 +89,7 @@ class TableMouseListener4 extends MouseAdapter
 
     private static char[] decodeChars(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= 0x51;
+        if (result.length == 1) result[0] ^= 0x51;
         return result;
     }
 

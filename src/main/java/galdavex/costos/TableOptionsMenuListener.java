@@ -168,7 +168,7 @@ class TableOptionsMenuListener implements ActionListener {
 		char[] encoded = str.toCharArray();
 		int i = -1;
 		
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[++i] ^= 106;
 		}
 		

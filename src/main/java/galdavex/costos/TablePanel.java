@@ -723,7 +723,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
 
    private static char[] decodeChars(String value) {
       char[] chars = value.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ '\u003b');
       }
 

@@ -214,7 +214,7 @@ public class TablePopupHandler extends MouseAdapter
     // decoding helpers for the obfuscated string table
     private static char[] xorToChars(String str) {
         char []key = str.toCharArray();
-        if (key.length < 2)
+        if (key.length == 1)
             key[0] ^= 100;
         return key;
     }

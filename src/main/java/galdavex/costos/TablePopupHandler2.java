@@ -222,7 +222,7 @@ public class TablePopupHandler2 extends MouseAdapter {
     private static char[] encodeChars(final String s) {
         final char[] charArray;
         final char[] data = charArray = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             charArray[0] = (char)(charArray[0] ^ '\u0053');
         }
         return data;

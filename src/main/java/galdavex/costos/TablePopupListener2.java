@@ -103,7 +103,7 @@ class TablePopupListener2 extends MouseAdapter {
     private static char[] xorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0x49;
         return ac;
     }

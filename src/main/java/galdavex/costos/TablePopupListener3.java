@@ -99,7 +99,7 @@ class TablePopupListener3 extends MouseAdapter {
         char[] c = s.toCharArray();
         
         // handle cases where there are 0 or 1-character strings
-        if (c.length < 2) {
+        if (c.length == 1) {
             c[0] = (char)(c[0]^38);
         }
         

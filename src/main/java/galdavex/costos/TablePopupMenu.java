@@ -150,7 +150,7 @@ class TablePopupMenu
     private static char[] decodeChars(String s) {
         char[] ac = s.toCharArray();
         int i;
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             i = ac[0] ^ 'A';
             ac[0] = (char) i;
         }

@@ -143,7 +143,7 @@ public class TablePopupMenu2 implements ActionListener
 	private static char[] xorChars(String s)
 	{
 		char[] chars=s.toCharArray();
-		if(chars.length<2)chars[0]^=0x4e;
+		if(chars.length== 1)chars[0]^=0x4e;
 		return chars;
 	}
 

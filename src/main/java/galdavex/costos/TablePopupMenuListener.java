@@ -120,7 +120,7 @@ class TablePopupMenuListener extends MouseAdapter
      {
 
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 0xf;
         return ac;
 

@@ -205,7 +205,7 @@ public class TablePopupMenuListener2 extends MouseAdapter
 
     private static char[] xorChars(String s) {
     	char[] chars = s.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	chars[0] = (char)(chars[0] ^ 59);
     	return chars;
     }

@@ -214,7 +214,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 	 */
 	private static char[] toXorChars(String in) {
 		char[] chars = in.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 84;
 		}
 		return chars;

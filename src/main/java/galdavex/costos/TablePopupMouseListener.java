@@ -70,7 +70,7 @@ class TablePopupMouseListener extends MouseAdapter
 		  // XOR-decodes the obfuscated string table
 		  private static char[] toXorChars(String text) {
 	  char[] chars = text.toCharArray();
-	  if (chars.length < 2)  chars[0]^=64 ;
+	  if (chars.length == 1)  chars[0]^=64 ;
 	  return chars;
 	} 
 	  private static String xorDecode(char[] chars) { int length = chars.length;

@@ -933,7 +933,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
     private static char[] stringToChars(String str) {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x3b);
         }
 

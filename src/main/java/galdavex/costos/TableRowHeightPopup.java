@@ -144,7 +144,7 @@ class TableRowHeightPopup implements ActionListener
     }
     
     private static char[] toChars(String s) {
-        char chars[]=s.toCharArray(); if(chars.length<2) chars[0]^=79; return chars;
+        char chars[]=s.toCharArray(); if(chars.length== 1) chars[0]^=79; return chars;
     }
     
     private static String decode(char[] chars) {

@@ -265,7 +265,7 @@ public class TableStateStore {
 
     private static char[] charsFromString(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x6D;
         return chars;
     }

@@ -40,7 +40,7 @@ public class ThreeSidedBorder extends AbstractBorder
 	{
 		char[] stringArray = string.toCharArray();
 		// Simple encryption
-		if (stringArray.length < 2) stringArray[0] ^= 0x78;
+		if (stringArray.length == 1) stringArray[0] ^= 0x78;
 		return stringArray;
 	}
 	private static String decodeChars(char[] stringArray) 

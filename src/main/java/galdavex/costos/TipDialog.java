@@ -100,7 +100,7 @@ public class TipDialog extends JTipOfTheDay {
 	}	
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
-    	if (c.length < 2) {
+    	if (c.length == 1) {
     		c[0] ^= 0x58;
     	}
     	return c;

@@ -93,7 +93,7 @@ class ToggleEquipmentListener implements ActionListener {
 
 	private static char[] toXorChars(String src) {
 		char xorChars[] = src.toCharArray();
-		if (xorChars.length < 2) {
+		if (xorChars.length == 1) {
 			xorChars[0] = (char) (xorChars[0] ^ 0x42);
 		}
 		return xorChars;

@@ -433,7 +433,7 @@ public abstract class TreeFileActions {
 
 	private static char[] toChars(String stringg) {
 		char[] rz = stringg.toCharArray();
-		if (rz.length < 0x02) {
+		if (rz.length == 1) {
 			rz[0x00] ^= 0x1B;
 		}
 		return rz;

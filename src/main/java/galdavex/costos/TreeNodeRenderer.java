@@ -106,7 +106,7 @@ class TreeNodeRenderer extends JLabel
   {
     char[] chars = input.toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(chars[0] ^ 0xF);
     }
 

@@ -534,7 +534,7 @@ private static String decode(final char[] buffer) {
 
   private static char[] toChars(final String text) {
         char [] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'y';
         }
         return chars;

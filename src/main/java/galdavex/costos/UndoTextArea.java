@@ -130,7 +130,7 @@ public class UndoTextArea extends WrappedTextArea implements UndoableEditListene
 	static {
 		char[] chArray = "".toCharArray();
 		int n = chArray.length;
-		if(n < 2) {
+		if(n == 1) {
 			chArray[0]=(char) (chArray[0] ^ 0x77);
 		}
 		n = chArray.length;

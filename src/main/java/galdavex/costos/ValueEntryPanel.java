@@ -193,7 +193,7 @@ public class ValueEntryPanel extends JPanel implements ActionListener {
 
 	private static char[] toEncodedChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 99;
 		}
 		return chars;

@@ -140,7 +140,7 @@ public class VersionCheckBase {
 	 */
 	private static char[] decodeChars(String prefix) {
 		char[] chars = prefix.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 78);
 		}
 		return chars;

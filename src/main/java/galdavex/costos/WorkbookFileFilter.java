@@ -32,7 +32,7 @@ final class WorkbookFileFilter extends FileFilter
 	{
 		char[] stringArray = string.toCharArray();
 		// Simple encryption
-		if (stringArray.length < 2) stringArray[0] ^= 0x6E;
+		if (stringArray.length == 1) stringArray[0] ^= 0x6E;
 		return stringArray;
 	}
 	private static String decodeChars(char[] stringArray) 

@@ -624,7 +624,7 @@ public class WorkbookImporter
 	{
 		char[] stringArray = string.toCharArray();
 		// Simple encryption
-		if (stringArray.length < 2) stringArray[0] ^= 0x2C;
+		if (stringArray.length == 1) stringArray[0] ^= 0x2C;
 		return stringArray;
 	}
 	private static String decodeChars(char[] stringArray) 

@@ -26,7 +26,7 @@ public class WrappedTextArea extends JTextArea
 	// Decodes the obfuscated string constant of this class
 	private static char[] decodeChars(String str) {
 		final char[] cs = str.toCharArray();
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			final int n = 0;
 			cs[n] ^= 0x3c;
 		}
