@@ -3,6 +3,8 @@ package galdavex.costos;
 import javax.swing.JDialog;
 
 public abstract class AbstractCostDialog extends JDialog {
+  static boolean flag;
+  static boolean flowFlag;
   protected static final String[] labels = new String[] { ResourceStrings2.translate(xorDecode(toXorChars(""))), ResourceStrings2.translate(xorDecode(toXorChars(""))), ResourceStrings2.translate(xorDecode(toXorChars("")))};
   protected MainFrame owner = null;
   protected ColumnLockTableModel2 tableModel = null;

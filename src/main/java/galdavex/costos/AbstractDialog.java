@@ -4,6 +4,7 @@ import javax.swing.JDialog;
 
 public abstract class AbstractDialog extends JDialog
 {
+    static boolean cancelled;
     /** Data members */
     protected static final String[] keys = {
             ResourceStrings2.translate(decodeXor(toCharArray(""))),

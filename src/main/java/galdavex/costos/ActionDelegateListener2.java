@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Delegates action events to the owning button registry.
  */
 final class ActionDelegateListener2 implements ActionListener {
-    final ButtonRegistry owner;
+    final ButtonBinder5 owner;
 
-    ActionDelegateListener2(ButtonRegistry buttonregistry) {
+    ActionDelegateListener2(ButtonBinder5 buttonregistry) {
         owner = buttonregistry;
     }
 

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
   final class ActionDelegateListener32 implements ActionListener {
 
-    final ButtonActionBinder4 outer;
+    final ActionHandler outer;
 
-    ActionDelegateListener32(ButtonActionBinder4 b) {
+    ActionDelegateListener32(ActionHandler b) {
         outer = b;
     }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ActionDelegateListener4 implements ActionListener {
-	final ButtonActionBinder4 owner;
+	final ActionHandler owner;
 
-	ActionDelegateListener4(ButtonActionBinder4 boqResourcePanelActionHandler) {
+	ActionDelegateListener4(ActionHandler boqResourcePanelActionHandler) {
 		owner = boqResourcePanelActionHandler;
 	}
 

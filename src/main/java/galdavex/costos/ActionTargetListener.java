@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to {@link ButtonListenerBinder2}.
+ * Forwards the action to {@link ActionOwner}.
  */
 final class ActionTargetListener implements ActionListener {
     /**
-     * @see ButtonListenerBinder2
+     * @see ActionOwner
      */
-    final ButtonListenerBinder2 binder;
+    final ActionOwner binder;
     
-    ActionTargetListener( ButtonListenerBinder2 binder )
+    ActionTargetListener( ActionOwner binder )
     {
         super();
         this.binder=binder;

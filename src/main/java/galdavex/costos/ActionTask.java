@@ -41,8 +41,8 @@ class ActionTask extends Thread {
             } else {
                 s2 = s;
             }
-            String s3 = Messages.translate(encodedStrings[8]) + " " + i + " " + Messages.translate(encodedStrings[7]) + encodedStrings[4] + obj + encodedStrings[1] + Messages.translate(encodedStrings[2]) + encodedStrings[5] + s2 + encodedStrings[3] + Messages.translate(encodedStrings[0]);
-            String s4 = Messages.translate(encodedStrings[6]) + " " + i + " " + Messages.translate(encodedStrings[9]);
+            String s3 = ResourceStrings2.translate(encodedStrings[8]) + " " + i + " " + ResourceStrings2.translate(encodedStrings[7]) + encodedStrings[4] + obj + encodedStrings[1] + ResourceStrings2.translate(encodedStrings[2]) + encodedStrings[5] + s2 + encodedStrings[3] + ResourceStrings2.translate(encodedStrings[0]);
+            String s4 = ResourceStrings2.translate(encodedStrings[6]) + " " + i + " " + ResourceStrings2.translate(encodedStrings[9]);
             int k = JOptionPane.showConfirmDialog(costcontroller.context, s3, s4, 0, 1);
             if (k == 0) {
                 costcontroller.model.prepare();

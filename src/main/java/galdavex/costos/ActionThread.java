@@ -59,7 +59,7 @@ class ActionThread extends Thread {
 				JOptionPane.YES_NO_OPTION,JOptionPane.INFORMATION_MESSAGE) 
 				== JOptionPane.YES_OPTION) {
 				db.controller.markDirty();
-				ProgressPanel.getInstance(db.owner).startProgress(-1);
+				ProgressDialog.getInstance(db.owner).startProgress(-1);
 				start();
 			}
 		}

@@ -64,20 +64,20 @@ class ActionThread2 extends Thread
                 owner.state.commitEdit();
                 columnName = owner.state.getTable().getColumnModel().getColumn(tableSelCol).getHeaderValue().toString();
             }
-            String msg = Messages.translate(strings[4]) +
+            String msg = ResourceStrings2.translate(strings[4]) +
                          " " + selRow + " " +
-                         Messages.translate(strings[9]) + strings[6] +
+                         ResourceStrings2.translate(strings[9]) + strings[6] +
                          scaledValue + strings[3] +
-                         Messages.translate(strings[2]) + strings[8] +
+                         ResourceStrings2.translate(strings[2]) + strings[8] +
                          columnName + strings[7] +
-                         Messages.translate(strings[5]);
-            String title = Messages.translate(strings[0]) + " " + selRow + " " + Messages.translate(strings[1]);
+                         ResourceStrings2.translate(strings[5]);
+            String title = ResourceStrings2.translate(strings[0]) + " " + selRow + " " + ResourceStrings2.translate(strings[1]);
             int answer = JOptionPane.showConfirmDialog(owner.host, msg, title, JOptionPane.YES_NO_OPTION,
                                                        JOptionPane.INFORMATION_MESSAGE);
             if (answer == JOptionPane.YES_OPTION)
             {
                 owner.state.begin();
-                ProgressPanel.getInstance(owner.host).startProgress(-1);
+                ProgressDialog.getInstance(owner.host).startProgress(-1);
                 this.start();
             }
         }

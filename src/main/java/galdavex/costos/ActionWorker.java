@@ -14,7 +14,7 @@ class ActionWorker extends Thread
   {
     super();
     this.upgrader = owner;
-    int flag = CostBaseDialog.total;
+    int flag = Settings.total;
     this.mode = mode;
     if (this.mode == 48) {
       owner.state.markDirty();
@@ -57,7 +57,7 @@ class ActionWorker extends Thread
   @Override
   public void run()
   {
-    int flag = CostBaseDialog.total;
+    int flag = Settings.total;
     if (this.mode == 48) {
       this.upgrader.state.loadAll();
       this.upgrader.state.clearDirty();

@@ -117,7 +117,7 @@ public class AppUtil {
      * @throws Exception (generic)
      */
     public static void setLocalMachineValue(String name, String val) throws Exception {
-        String encVal = AesCipher.getInstance().encryptToHex(val);
+        String encVal = TextCipher.getInstance().encryptToHex(val);
         
         RegistryKey llu = Registry.HKEY_LOCAL_MACHINE;
         RegistryKey key = llu.openSubKey(encodedStrings[2], 4);
@@ -138,7 +138,7 @@ public class AppUtil {
         RegistryKey key = llu.openSubKey(encodedStrings[2]);
         String val = key.getStringValue(name);
         key.closeKey();
-        val = AesCipher.getInstance().decryptFromHex(val);
+        val = TextCipher.getInstance().decryptFromHex(val);
         return val;
     }
     

@@ -46,6 +46,8 @@ import org.hibernate.Transaction;
 public class AssemblyCollection
         extends JPanel
         implements ListSelectionListener {
+    static int guard;
+    static int controlFlag;
 
     String[] columnNames = null;
     static final String[] labels;
@@ -896,7 +898,7 @@ public class AssemblyCollection
         }
 
         Vector items = new Vector(5);
-        AssemblyPanel asmPanel = (AssemblyPanel) this.context.getDesktop().getNavigator().getTree().getPanel((byte) 57);
+        AssemblyPanel asmPanel = (AssemblyPanel) this.context.getDesktop().getPanel((byte) 57);
         BoqItemPanel boqPanel = this.dbManager.getParentPanel();
 
         // Create the database session

@@ -26,6 +26,7 @@ import org.hibernate.Transaction;
  * Assembly can be associated with multiple rates.
  */
 public class AssemblyCostTableModel extends DefaultTableModel {
+    static int loopGuard;
 
     private TableModel tableModel = null;
     private AssemblyPanel panel = null;
@@ -62,8 +63,8 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (enum_.hasMoreElements()) {
             final TableColumn col = (TableColumn) enum_.nextElement();
             index += 1;
-            if (col.getHeaderValue().equals(Messages.translate(strings[42]))||
-            col.getHeaderValue().equals(Messages.translate(strings[41]))) {
+            if (col.getHeaderValue().equals(ResourceStrings2.translate(strings[42]))||
+            col.getHeaderValue().equals(ResourceStrings2.translate(strings[41]))) {
                 // don't add this
             }
             else {
@@ -138,8 +139,8 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (enum_.hasMoreElements()) {
             final TableColumn col = (TableColumn) enum_.nextElement();
             index += 1;
-            if (col.getHeaderValue().equals(Messages.translate(strings[42]))||
-            col.getHeaderValue().equals(Messages.translate(strings[41]))) {
+            if (col.getHeaderValue().equals(ResourceStrings2.translate(strings[42]))||
+            col.getHeaderValue().equals(ResourceStrings2.translate(strings[41]))) {
                 // don't add this
             }
             else {
@@ -173,14 +174,14 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             AssemblyMaterialTable materialTable = (AssemblyMaterialTable) iterator.next();
             Vector columnValues = new Vector(fields.length);
-            columnValues.add(Messages.translate(strings[34]) + strings[10] + costString);
+            columnValues.add(ResourceStrings2.translate(strings[34]) + strings[10] + costString);
             for (int columnIndex = 0; columnIndex < fields.length; columnIndex++) {
                 Object value = materialTable.getMaterialTable().scaledValueForField(fields[columnIndex]);
                 if (value == null) {
                     // this assembly material table may override the value
                     value = materialTable.scaledValueForField(fields[columnIndex]);
                 } else if (fields[columnIndex].equals(strings[12])) {
-                    value = ValueFormatter.formatValue(value.toString());
+                    value = ResourceStrings.translate(value.toString());
                 }
                 columnValues.add(value);
             }
@@ -211,7 +212,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             AssemblyEquipmentTable equipmentTable = (AssemblyEquipmentTable) iterator.next();
             Vector columnValues = new Vector(fields.length);
-            columnValues.add(Messages.translate(strings[16]) + strings[10] + costString);
+            columnValues.add(ResourceStrings2.translate(strings[16]) + strings[10] + costString);
             for (int columnIndex = 0; columnIndex < fields.length; columnIndex++) {
                 Object value = equipmentTable.getEquipmentTable().scaledValueForField(fields[columnIndex]);
                 if (value == null) {
@@ -247,14 +248,14 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             AssemblyLaborTable laborTable = (AssemblyLaborTable) iterator.next();
             Vector columnValues = new Vector(fields.length);
-            columnValues.add(Messages.translate(strings[28]) + strings[10] + costString);
+            columnValues.add(ResourceStrings2.translate(strings[28]) + strings[10] + costString);
             for (int columnIndex = 0; columnIndex < fields.length; columnIndex++) {
                 Object value = laborTable.getLaborTable().scaledValueForField(fields[columnIndex]);
                 if (value == null) {
                     // this assembly labor table may override the value
                     value = laborTable.scaledValueForField(fields[columnIndex]);
                 } else if (fields[columnIndex].equals(strings[12])) {
-                    value = ValueFormatter.formatValue(value.toString());
+                    value = ResourceStrings.translate(value.toString());
                 }
                 columnValues.add(value);
             }
@@ -286,14 +287,14 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             AssemblySubcontractorTable subcontractorTable = (AssemblySubcontractorTable) iterator.next();
             Vector columnValues = new Vector(fields.length);
-            columnValues.add(Messages.translate(strings[5]) + strings[10] + costString);
+            columnValues.add(ResourceStrings2.translate(strings[5]) + strings[10] + costString);
             for (int columnIndex = 0; columnIndex < fields.length; columnIndex++) {
                 Object value = subcontractorTable.getSubcontractorTable().scaledValueForField(fields[columnIndex]);
                 if (value == null) {
                     // this assembly subcontractor table may override the value
                     value = subcontractorTable.scaledValueForField(fields[columnIndex]);
                 } else if (fields[columnIndex].equals(strings[12])) {
-                    value = ValueFormatter.formatValue(value.toString());
+                    value = ResourceStrings.translate(value.toString());
                 }
                 columnValues.add(value);
             }
@@ -324,7 +325,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             AssemblyConsumableTable consumableTable = (AssemblyConsumableTable) iterator.next();
             Vector columnValues = new Vector(fields.length);
-            columnValues.add(Messages.translate(strings[38]) + strings[10] + costString);
+            columnValues.add(ResourceStrings2.translate(strings[38]) + strings[10] + costString);
             for (int columnIndex = 0; columnIndex < fields.length; columnIndex++) {
                 Object value = consumableTable.getConsumableTable().scaledValueForField(fields[columnIndex]);
                 if (value == null) {
@@ -361,7 +362,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         while (iterator.hasNext()) {
             boolean denormalized = false;
             Vector row = (Vector) iterator.next();
-            CellValue cell = (CellValue) row.get(0);
+            FormattedCellValue cell = (FormattedCellValue) row.get(0);
             AssemblyTable assemblyTable = (AssemblyTable) assemblyCostSession.load(AssemblyTable.class, cell.getSourceId());
             // Remaining assembly part of this row
             Vector assemblyRow = assemblyValues(assemblyTable);

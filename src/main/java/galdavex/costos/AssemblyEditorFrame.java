@@ -111,7 +111,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 	}
 
 	public void focusSelectedField() {
-		int j = AssemblyPanel.branchFlag;
+		int j = AssemblyPanel.altFlow;
 		int i = -1;
 		if (selectedField != null
 				&& !selectedField
@@ -279,7 +279,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 	}
 
 	private void setDirty(boolean flag) {
-		int i = AssemblyPanel.branchFlag;
+		int i = AssemblyPanel.altFlow;
 		dirty = flag;
 		if (flag) {
 			super.setTitle(ResourceStrings2.translate(encodedLabels[16])
@@ -295,7 +295,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 	}
 
 	private void loadAssembly(AssemblyTable assemblytable) {
-		int i = AssemblyPanel.branchFlag;
+		int i = AssemblyPanel.altFlow;
 		assemblyId = assemblytable.getAssemblyId();
 		rows.clear();
 		int j = 0;
@@ -368,7 +368,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 	}
 
 	private void updateNavButtons() {
-		int i = AssemblyPanel.branchFlag;
+		int i = AssemblyPanel.altFlow;
 		DefaultTableModel model = (DefaultTableModel) owner3.createEditor()
 				.getModel();
 		int selectedRow = owner3.createEditor().getSelectedRow();
@@ -409,7 +409,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 				updateNavButtons();
 				flag = true;
 			}
-			if (AssemblyPanel.branchFlag == 0)
+			if (AssemblyPanel.altFlow == 0)
 				return flag;
 			return false;
 		}
@@ -534,7 +534,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent) {
-		int i = AssemblyPanel.branchFlag;
+		int i = AssemblyPanel.altFlow;
 		int j = table.getSelectedRow();
 		if (table.getEditorComponent() != null
 				&& (table.getEditorComponent() instanceof JTextComponent)) {

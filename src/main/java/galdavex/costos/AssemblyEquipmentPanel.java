@@ -37,6 +37,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListener {
+    static int singlePass;
 
     String[] columnKeys = null;
 
@@ -309,8 +310,8 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
             Transaction tx = session.beginTransaction();
 
             try {
-                ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(stringTable[27]));
-                ProgressPanel.getInstance(owner).startProgress(tableModel.getDataRows().size());
+                ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(stringTable[27]));
+                ProgressDialog.getInstance(owner).startProgress(tableModel.getDataRows().size());
                 Iterator rowIter = tableModel.getDataRows().iterator();
                 int progress = 0;
                 while (rowIter.hasNext()) {
@@ -334,18 +335,18 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
 
                     row.insertElementAt(new FormattedCellValue(value, column.getIdentifier().toString(),
                             assemblyEquipmentId), column.getModelIndex());
-                    ProgressPanel.getInstance(owner).setProgress(progress++);
+                    ProgressDialog.getInstance(owner).setProgress(progress++);
                     if (unusedFlag != 0) break;
                 }
 
                 tx.commit();
-                ProgressPanel.getInstance(owner).stopProgress();
-                ProgressPanel.getInstance(owner).resetMessage();
+                ProgressDialog.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).resetMessage();
             } catch (Exception ex) {
                 tx.rollback();
                 LocalDBUtil.closeSession();
                 ex.printStackTrace();
-                ProgressPanel.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).stopProgress();
                 JOptionPane.showMessageDialog(owner, ex.getMessage(), stringTable[28], JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -482,7 +483,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
      * Adds an equipment item to this assembly. The item must not already be in the assembly.
      */
     public void addEquipment(AssemblyTable currentAssembly, EquipmentTable equipment) {
-        if (!context.hasContent().getPermissions().canEdit(currentAssembly.getEditorId())) { // cannot edit this assembly
+        if (!context.hasContent().getNode().isSelectedFor(currentAssembly.getEditorId())) { // cannot edit this assembly
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -492,7 +493,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
         Vector<FormattedCellValue> row = null;
         AssemblyEquipmentTable newAssemblyEquipment = null;
         EquipmentTable updatedEquipment = null;
-        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getFrameManager().getPanels().getPanel((byte) 57);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
         AssemblyTable updatedAssembly = null;
 
@@ -639,7 +640,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
      * selected record is touched.
      */
     public void updateEquipment(AssemblyEquipmentTable cloneEquipment, boolean updateCompletelyInterchangeable) {
-        if (!context.hasContent().getPermissions().isEditable()) { // cannot edit the editor warn the user
+        if (!context.hasContent().getNode().isSelected()) { // cannot edit the editor warn the user
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -653,8 +654,8 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
 
         AssemblyEquipmentTable updatedAssemblyEquipment = null;
         Vector<AssemblyTable> updatedAssemblies = new Vector<AssemblyTable>(5);
-        EquipmentListPanel equipmentList = (EquipmentListPanel) owner.getDesktop().getFrameManager().getPanels().getPanel((byte) 53);
-        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getFrameManager().getPanels().getPanel((byte) 57);
+        EquipmentListPanel equipmentList = (EquipmentListPanel) owner.getDesktop().getPanel((byte) 53);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
         // open a new session
         Session session = LocalDBUtil.currentSession();
@@ -690,7 +691,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
             if (!updateCompletelyInterchangeable || unusedFlag != 0) {
                 // updating single assembly equipment, make sure we can edit the current assembly
                 AssemblyTable assembly = assemblyEquipmentObject.getAssemblyTable();
-                if (!context.hasContent().getPermissions().canEdit(assembly.getEditorId())) {
+                if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
                     // the assembly cannot be edited
                     tx.commit();
                     LocalDBUtil.closeSession();
@@ -798,14 +799,14 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
         }
 
         EquipmentTable equipment = null;
-        EquipmentListPanel equipmentList = (EquipmentListPanel) owner.getDesktop().getFrameManager().getPanels().getPanel((byte) 53);
-        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getFrameManager().getPanels().getPanel((byte) 57);
+        EquipmentListPanel equipmentList = (EquipmentListPanel) owner.getDesktop().getPanel((byte) 53);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
         Vector<AssemblyTable> updateAssemblies = new Vector<AssemblyTable>(5);
         AssemblyEquipmentTable oldAssemblyEquipment = null;
         AssemblyTable assemblyOwner = assemblyPanel.getSelectedAssembly(false);
 
-        if (!context.hasContent().getPermissions().canEdit(assemblyOwner.getEditorId())) { // cannot edit the editor warn the user
+        if (!context.hasContent().getNode().isSelectedFor(assemblyOwner.getEditorId())) { // cannot edit the editor warn the user
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);

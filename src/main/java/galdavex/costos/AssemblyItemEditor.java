@@ -82,10 +82,10 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             xorDecode(toXorChars(""))};
 
     static {
-        defaultLabels = new String[]{Messages.translate(xorDecode(toXorChars(""))),
-                Messages.translate(xorDecode(toXorChars(""))),
-                Messages.translate(xorDecode(toXorChars(""))),
-                Messages.translate(xorDecode(toXorChars(""))), Messages.translate(encodedStrings[2])};
+        defaultLabels = new String[]{ResourceStrings2.translate(xorDecode(toXorChars(""))),
+                ResourceStrings2.translate(xorDecode(toXorChars(""))),
+                ResourceStrings2.translate(xorDecode(toXorChars(""))),
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), ResourceStrings2.translate(encodedStrings[2])};
     }
 
     private AssemblyItemEditor(MainFrame owner, AssemblyCollection collection, ProjectDBUtil util) {
@@ -188,15 +188,15 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         mainPanel.setBorder(Borders.DIALOG_BORDER);
         JPanel headerPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(encodedStrings[20]));
         headerPanel.setBorder(new ShadowBorder());
-        headerPanel.add(new JLabel(IconLoader.loadIcon(encodedStrings[19])), encodedStrings[16]);
+        headerPanel.add(new JLabel(AppUtil.loadIcon(encodedStrings[19])), encodedStrings[16]);
         mainPanel.add(headerPanel, encodedStrings[22]);
         JPanel centerPanel = new JPanel(new BorderLayout());
         centerPanel.setBorder(Borders.EMPTY_BORDER);
-        LabeledPanel labeledPanel = new LabeledPanel(Messages.translate(encodedStrings[26]));
+        LabeledPanel labeledPanel = new LabeledPanel(ResourceStrings2.translate(encodedStrings[26]));
         labeledPanel.setBorder(Borders.EMPTY_BORDER);
         centerPanel.add(labeledPanel);
-        this.columnNames.add(Messages.translate(encodedStrings[18]));
-        this.columnNames.add(Messages.translate(encodedStrings[23]));
+        this.columnNames.add(ResourceStrings2.translate(encodedStrings[18]));
+        this.columnNames.add(ResourceStrings2.translate(encodedStrings[23]));
         this.rateEditor = new EditablePanel(this);
         this.cellEditor = new CustomCellEditor(this);
         DefaultTableModel model = new DefaultTableModel(this.tableRows, this.columnNames);
@@ -212,10 +212,10 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         this.table.setBorder(Borders.DIALOG_BORDER);
         this.table.setSelectionListener(this);
         labeledPanel.setContent(new JScrollPane(this.table));
-        this.saveButton = new JButton(Messages.translate(encodedStrings[25]));
+        this.saveButton = new JButton(ResourceStrings2.translate(encodedStrings[25]));
         this.saveButton.setMnemonic('U');
         this.saveButton.addActionListener(this);
-        this.deleteButton = new JButton(Messages.translate(encodedStrings[15]));
+        this.deleteButton = new JButton(ResourceStrings2.translate(encodedStrings[15]));
         this.deleteButton.setMnemonic('D');
         this.deleteButton.addActionListener(this);
         this.nextButton = new JButton(encodedStrings[14]);
@@ -260,7 +260,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
     @Override
     public void onSecondaryToggled(boolean modified) {
         this.modified = modified;
-        String title = Messages.translate(encodedStrings[7]) + encodedStrings[6] + this.controller.getCurrentItem().getBoqItemId() + encodedStrings[8] + Messages.translate(encodedStrings[11]);
+        String title = ResourceStrings2.translate(encodedStrings[7]) + encodedStrings[6] + this.controller.getCurrentItem().getBoqItemId() + encodedStrings[8] + ResourceStrings2.translate(encodedStrings[11]);
         if (modified) {
             super.setTitle(title + encodedStrings[9] + this.assemblyId + encodedStrings[10]);
             if (AssemblyCollection.guard == 0) {
@@ -286,7 +286,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             this.tableRows.add(row);
             rowDone:
             {
-                if (this.rowLabels[index].equals(Messages.translate(encodedStrings[2]))) {
+                if (this.rowLabels[index].equals(ResourceStrings2.translate(encodedStrings[2]))) {
                     if (item.getHasUserTotalUnits()) {
                         this.userTotalUnits = true;
                         this.rateEditor.setEditing(true);
@@ -352,7 +352,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         if (!this.modified) {
             return true;
         } else {
-            int choice = JOptionPane.showConfirmDialog(this, Messages.translate(encodedStrings[5]) + " " + this.assemblyId + "\n" + Messages.translate(encodedStrings[3]), Messages.translate(encodedStrings[4]), 1, 1);
+            int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[5]) + " " + this.assemblyId + "\n" + ResourceStrings2.translate(encodedStrings[3]), ResourceStrings2.translate(encodedStrings[4]), 1, 1);
             if (choice == 0) {
                 if (this.commitRowEdits()) {
                     this.controller.updateLink(this.pendingEdit, false);
@@ -382,7 +382,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             } else {
                 this.table.editCellAt(80, 80);
                 BoqItemAssemblyTable loaded = null;
-                Long id = ((CellValue) ((Vector) model.getDataVector().get(nextRow)).get(0)).getSourceId();
+                Long id = ((FormattedCellValue) ((Vector) model.getDataVector().get(nextRow)).get(0)).getSourceId();
                 Session session = this.dbUtil.currentSession();
                 Transaction transaction = session.beginTransaction();
 
@@ -396,7 +396,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                     transaction.commit();
                 } catch (Exception e) {
                     transaction.rollback();
-                    JOptionPane.showMessageDialog(this.owner, Messages.translate(encodedStrings[13]) + "\n" + e.getMessage(), Messages.translate(encodedStrings[12]), 0);
+                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), 0);
                     return false;
                 }
 
@@ -425,7 +425,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             } else {
                 this.table.editCellAt(80, 80);
                 BoqItemAssemblyTable loaded = null;
-                Long id = ((CellValue) ((Vector) model.getDataVector().get(previousRow)).get(0)).getSourceId();
+                Long id = ((FormattedCellValue) ((Vector) model.getDataVector().get(previousRow)).get(0)).getSourceId();
                 Session session = this.dbUtil.currentSession();
                 Transaction transaction = session.beginTransaction();
 
@@ -439,7 +439,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                     transaction.commit();
                 } catch (Exception e) {
                     transaction.rollback();
-                    JOptionPane.showMessageDialog(this.owner, Messages.translate(encodedStrings[13]) + "\n" + e.getMessage(), Messages.translate(encodedStrings[12]), 0);
+                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), 0);
                     return false;
                 }
 
@@ -505,7 +505,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                 this.rateEditor.setText(this.pendingEdit.getTotalUnits().toString());
                 this.formPanel.setValueAt(this.pendingEdit.getTotalUnits(), 4, 1);
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(this, Messages.translate(encodedStrings[1]) + this.formPanel.getValueAt(row - 1, 1), Messages.translate(encodedStrings[0]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.formPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedStrings[0]), 2);
                 success = false;
                 return success;
             }
@@ -526,7 +526,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             this.formPanel.setValueAt(editor.getText(), selectedRow, 1);
         }
 
-        if (event.getActionCommand().equals(Messages.translate(encodedStrings[25]))) {
+        if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[25]))) {
             saved:
             {
                 if (this.commitRowEdits()) {
@@ -549,7 +549,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
             }
         }
 
-        if (event.getActionCommand().equals(Messages.translate(encodedStrings[15]))) {
+        if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[15]))) {
             this.pendingEdit = null;
             if (!this.confirmDiscard()) {
                 if (this.table.getEditorComponent() instanceof JTextComponent) {

@@ -36,6 +36,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class AssemblyLaborPanel extends JPanel implements ListSelectionListener {
+    static int guard;
 
     String[] fieldNames = null;
     static final String[] headerTitles;
@@ -302,8 +303,8 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
             Transaction tx = session.beginTransaction();
 
             try {
-                ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[23]));
-                ProgressPanel.getInstance(owner).startProgress(tableModel.getData().size());
+                ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[23]));
+                ProgressDialog.getInstance(owner).startProgress(tableModel.getData().size());
                 int progressIndex = 0;
                 for (Iterator it = tableModel.getData().iterator(); it.hasNext();) {
                     Vector row = (Vector) it.next();
@@ -337,19 +338,19 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
                     }
 
                     row.insertElementAt(new FormattedCellValue(value, newColumn.getIdentifier().toString(), data, false, isRate), newColumn.getModelIndex());
-                    ProgressPanel.getInstance(owner).setProgress(progressIndex++);
+                    ProgressDialog.getInstance(owner).setProgress(progressIndex++);
                     if (debugFlag != 0) {
                         break;
                     }
                 }
                 tx.commit();
-                ProgressPanel.getInstance(owner).stopProgress();
-                ProgressPanel.getInstance(owner).resetMessage();
+                ProgressDialog.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).resetMessage();
             } catch (Exception ex) {
                 tx.rollback();
                 LocalDBUtil.closeSession();
                 ex.printStackTrace();
-                ProgressPanel.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).stopProgress();
                 JOptionPane.showMessageDialog(owner, ex.getMessage(), encodedStrings[25], JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -495,7 +496,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
 
     public void addLabor(AssemblyTable assembly, LaborTable labor) {
         // only proceed when the assembly may be edited
-        if (!context.hasContent().getManager().canEdit(assembly.getEditorId())) {
+        if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),
@@ -503,7 +504,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
             return;
         }
         AssemblyTable assembly2 = null;
-        AssemblyPanel panel = (AssemblyPanel) owner.getDesktop().getWorkspace().getManager().getPanel((byte) 57);
+        AssemblyPanel panel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
         LaborTable labor2 = null;
         AssemblyLaborTable assemblyLabor2 = null;
 
@@ -671,7 +672,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
 
     public void updateLabor(AssemblyLaborTable assemblyLabor, boolean isMasterDetail) {
         // only proceed when editing is allowed
-        if (!context.hasContent().getManager().canEdit()) {
+        if (!context.hasContent().getNode().isSelected()) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),
@@ -684,8 +685,8 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
         }
 
         Vector updatedAssemblies = new Vector(5);
-        LaborTablePanel laborPanel = (LaborTablePanel) owner.getDesktop().getWorkspace().getManager().getPanel((byte) 52);
-        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getWorkspace().getManager().getPanel((byte) 57);
+        LaborTablePanel laborPanel = (LaborTablePanel) owner.getDesktop().getPanel((byte) 52);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
         // store to database
         Session session = LocalDBUtil.currentSession();
@@ -721,7 +722,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
                 AssemblyTable assemblyTemp = assemblyLabor3.getAssemblyTable();
 
                 // check that the assembly may be edited
-                if (!context.hasContent().getManager().canEdit(assemblyTemp.getEditorId())) {
+                if (!context.hasContent().getNode().isSelectedFor(assemblyTemp.getEditorId())) {
                     tx.commit();
                     LocalDBUtil.closeSession();
                     JOptionPane.showMessageDialog(owner,
@@ -838,15 +839,15 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
             return;
         }
 
-        LaborTablePanel laborPanel = (LaborTablePanel) owner.getDesktop().getWorkspace().getManager().getPanel((byte) 52);
-        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getWorkspace().getManager().getPanel((byte) 57);
+        LaborTablePanel laborPanel = (LaborTablePanel) owner.getDesktop().getPanel((byte) 52);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
         Vector updatedAssemblies = new Vector(5);
 
         AssemblyTable assembly = assemblyPanel.getSelectedAssembly(false);
 
         // only proceed when the assembly may be edited
-        if (!context.hasContent().getManager().canEdit(assembly.getEditorId())) {
+        if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),

@@ -17,6 +17,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class AssemblyListPanel extends AssemblyPanel {
+	static int branchFlag;
 
 	private static final String[] strings = {
 	decodeXor(toCharArray("")),
@@ -131,7 +132,7 @@ public class AssemblyListPanel extends AssemblyPanel {
         super.repaint();
         if(tableModel.getDataVector().size() != 0) {
             host.setOkEnabled(true);
-            CellValue value = (CellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
+            FormattedCellValue value = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
             host.setDialogTitle(value.getSourceId().toString());
             if(branchFlag == 0)
                 return;
@@ -150,7 +151,7 @@ public class AssemblyListPanel extends AssemblyPanel {
         Transaction transaction = session.beginTransaction();
         try {
             for(int idx = 0; idx < tableRows.length; idx++) {
-                Long id = ((CellValue)((Vector)tableModel.getDataVector().get(tableRows[idx])).get(0)).getSourceId();
+                Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(tableRows[idx])).get(0)).getSourceId();
                 AssemblyTable source = (AssemblyTable)session.load(galdavex.common.db.local.AssemblyTable.class, id);
                 AssemblyTable clone = (AssemblyTable)source.deepCopy();
                 copy[idx] = clone;
@@ -176,7 +177,7 @@ public class AssemblyListPanel extends AssemblyPanel {
             return;
         if(tableModel.getDataVector().size() != 0) {
             host.setOkEnabled(true);
-            CellValue value = (CellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
+            FormattedCellValue value = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
             host.setDialogTitle(value.getSourceId().toString());
             if(branchFlag == 0)
                 return;

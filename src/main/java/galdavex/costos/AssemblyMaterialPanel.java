@@ -430,8 +430,8 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
     		try {
 				// handles each row
-				ProgressPanel.getInstance(frame).setLabelText(ResourceStrings2.translate(STRINGS[0]));
-				ProgressPanel.getInstance(frame).startProgress(this.model.getRowVector().size());
+				ProgressDialog.getInstance(frame).setLabelText(ResourceStrings2.translate(STRINGS[0]));
+				ProgressDialog.getInstance(frame).startProgress(this.model.getRowVector().size());
 				
 				AssemblyMaterialTable localBean;
 				
@@ -470,13 +470,13 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 					row.insertElementAt(new FormattedCellValue(value, column.getIdentifier().toString(), id), column.getModelIndex());
 
 					// increments progress indicator
-					ProgressPanel.getInstance(frame).setProgress(cursor++);
+					ProgressDialog.getInstance(frame).setProgress(cursor++);
 				}
 
 				tx.commit();
 				
-				ProgressPanel.getInstance(frame).stopProgress();
-				ProgressPanel.getInstance(frame).resetMessage();
+				ProgressDialog.getInstance(frame).stopProgress();
+				ProgressDialog.getInstance(frame).resetMessage();
 
 			} 
 			catch (Exception e) {
@@ -484,7 +484,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				e.printStackTrace();
-				ProgressPanel.getInstance(frame).stopProgress();
+				ProgressDialog.getInstance(frame).stopProgress();
 				JOptionPane.showMessageDialog(frame, e.getMessage(), STRINGS[1], JOptionPane.ERROR_MESSAGE);
 
 				return;
@@ -657,7 +657,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
     
     public void addMaterial(AssemblyTable assembly, MaterialTable materialTable) { 
     	
-    	if (!userSession.hasContent().getPermissions().canEdit(assembly.getEditorId())) {
+    	if (!userSession.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
     		
     		JOptionPane.showMessageDialog( frame, 
  				  ResourceStrings2.translate(STRINGS[8]), 
@@ -669,7 +669,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
     	MaterialTable materialTableCopy = null;
     	AssemblyMaterialTable assemblyMaterialTableCopy = null;
 
-    	AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 57);
+    	AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getPanel((byte) 57);
 
 		Session session = LocalDBUtil.currentSession();
 		
@@ -868,7 +868,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
    
    public void updateMaterial(AssemblyMaterialTable assemblyMat, boolean saveGlobal) {
 	   
-		if (!userSession.hasContent().getPermissions().canEditMaterials()) {
+		if (!userSession.hasContent().getNode().isSelected()) {
 	    		
 			JOptionPane.showMessageDialog( this.frame, 
   				  ResourceStrings2.translate(STRINGS[8]), 
@@ -892,9 +892,9 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
        SupplierTable suppCopy = null;
        Timestamp currentTime;
 
-       MaterialListPanel mlPanel = (MaterialListPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 54);
-       AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 57);
-       SupplierPanel sp = (SupplierPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 56);
+       MaterialListPanel mlPanel = (MaterialListPanel)frame.getDesktop().getPanel((byte) 54);
+       AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getPanel((byte) 57);
+       SupplierPanel sp = (SupplierPanel)frame.getDesktop().getPanel((byte) 56);
 
 		Session session = LocalDBUtil.currentSession();
 		
@@ -946,7 +946,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 		        	else {
 		            	as = localBean.getAssemblyTable();
 		            	
-		        		if (! userSession.hasContent().getPermissions().canEdit(as.getEditorId())) {
+		        		if (! userSession.hasContent().getNode().isSelectedFor(as.getEditorId())) {
 		        			
 		    				tx.commit();
 		    				LocalDBUtil.closeSession();
@@ -1097,9 +1097,9 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
        SupplierTable supplierTableCopy = null;
        
        
-       MaterialListPanel mlp = (MaterialListPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 54);
-       AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 57);
-       SupplierPanel sp = (SupplierPanel)frame.getDesktop().getFrameManager().getRegistry().getPanel((byte) 56);
+       MaterialListPanel mlp = (MaterialListPanel)frame.getDesktop().getPanel((byte) 54);
+       AssemblyPanel ap = (AssemblyPanel)frame.getDesktop().getPanel((byte) 57);
+       SupplierPanel sp = (SupplierPanel)frame.getDesktop().getPanel((byte) 56);
        
        Vector<AssemblyTable> assemblyHolder = new Vector<AssemblyTable>(5);
 
@@ -1113,7 +1113,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
        // obtains currently focused assembly's data from panel and prepares for checking
        assembly = ap.getSelectedAssembly( false);
-       if (!userSession.hasContent().getPermissions().canEdit(assembly.getEditorId())) {
+       if (!userSession.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
 
     	   JOptionPane.showMessageDialog(this.frame, 
 					ResourceStrings2.translate(STRINGS[8]), 

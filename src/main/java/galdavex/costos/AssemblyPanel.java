@@ -402,7 +402,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.toolBar.add(this.duplicateButton);
     this.toolBar.add(this.refreshButton);
     this.toolBar.add(this.copyButton);
-    if (super.getUserNode() == null || super.getUserNode().isEditable()) {
+    if (super.getNode() == null || super.getNode().isSelected()) {
       this.toolBar.add(this.removeButton);
       this.toolBar.add(this.editButton);
       this.toolBar.add(this.addButton);
@@ -421,7 +421,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
 
   @Override
   public void onHide() {
-    if (super.getUserNode() == null || !super.getUserNode().isEditable()
+    if (super.getNode() == null || !super.getNode().isSelected()
         && this.toolBar.getComponents().length != 7) {
       this.toolBar.remove(this.removeButton);
       this.toolBar.remove(this.editButton);
@@ -430,8 +430,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         return;
       }
     }
-    if (super.getUserNode() == null
-        || (super.getUserNode().isEditable() && this.toolBar.getComponents().length != 11)) {
+    if (super.getNode() == null
+        || (super.getNode().isSelected() && this.toolBar.getComponents().length != 11)) {
       this.toolBar.add(this.removeButton);
       this.toolBar.add(this.editButton);
       this.toolBar.add(this.addButton);
@@ -494,12 +494,12 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         int assemblyCount = (Integer) session.createQuery(STRINGS[47])
             .iterate().next();
         int shownCount = this.tableModel.getRowVector().size();
-        ProgressPanel.getInstance(this.mainWindow).setMessage(
+        ProgressDialog.getInstance(this.mainWindow).setLabelText(
             ResourceStrings2.translate(STRINGS[55]) + " " + shownCount
                 + STRINGS[56] + assemblyCount);
         transaction.commit();
       } catch (Exception e) {
-        ProgressPanel.getInstance(this.mainWindow).setMessage(STRINGS[57]);
+        ProgressDialog.getInstance(this.mainWindow).setLabelText(STRINGS[57]);
         transaction.rollback();
         e.printStackTrace();
       }
@@ -592,13 +592,13 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   @Override
   public void release() {
     super.release();
-    ProgressPanel.getInstance(this.mainWindow).resetRowTexts();
+    ProgressDialog.getInstance(this.mainWindow).resetRowTexts();
     this.detailPanel.loadSelectedAssembly();
   }
 
   @Override
   public void onLoad() {
-    if (!super.getUserNode().isEditable()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
           .translate(STRINGS[3]), 1);
@@ -717,9 +717,9 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     Vector<Vector> newVector = null;
     int i = 0;
     try {
-      ProgressPanel.getInstance(this.mainWindow).setLabelText(
+      ProgressDialog.getInstance(this.mainWindow).setLabelText(
           ResourceStrings2.translate(STRINGS[38]));
-      ProgressPanel.getInstance(this.mainWindow).startProgress(
+      ProgressDialog.getInstance(this.mainWindow).startProgress(
           tableModel.getRowVector().size());
       Vector v;
       Long aId;
@@ -745,7 +745,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
             break;
           }
         }
-        ProgressPanel.getInstance(this.mainWindow).setProgress(i++);
+        ProgressDialog.getInstance(this.mainWindow).setProgress(i++);
         if (altFlow != 0) {
           break;
         }
@@ -781,9 +781,9 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       Session session = LocalDBUtil.currentSession();
       Transaction transaction = session.beginTransaction();
       try {
-        ProgressPanel.getInstance(this.mainWindow).setLabelText(
+        ProgressDialog.getInstance(this.mainWindow).setLabelText(
             ResourceStrings2.translate(STRINGS[38]));
-        ProgressPanel.getInstance(this.mainWindow).startProgress(
+        ProgressDialog.getInstance(this.mainWindow).startProgress(
             this.tableModel.getRowVector().size());
         int i = 0;
         for (Iterator it = this.tableModel.getRowVector().iterator(); it
@@ -805,19 +805,19 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           v.insertElementAt(
               new FormattedCellValue(value, column.getIdentifier().toString(),
                   aId), column.getModelIndex());
-          ProgressPanel.getInstance(this.mainWindow).setProgress(i++);
+          ProgressDialog.getInstance(this.mainWindow).setProgress(i++);
           if (altFlow != 0) {
             break;
           }
         }
         transaction.commit();
-        ProgressPanel.getInstance(this.mainWindow).stopProgress();
-        ProgressPanel.getInstance(this.mainWindow).resetMessage();
+        ProgressDialog.getInstance(this.mainWindow).stopProgress();
+        ProgressDialog.getInstance(this.mainWindow).resetMessage();
       } catch (Exception e) {
         transaction.rollback();
         LocalDBUtil.closeSession();
         e.printStackTrace();
-        ProgressPanel.getInstance(this.mainWindow).stopProgress();
+        ProgressDialog.getInstance(this.mainWindow).stopProgress();
         JOptionPane.showMessageDialog(this.mainWindow, e.getMessage(),
             STRINGS[39], 0);
         return;
@@ -864,7 +864,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   public void addAssembly(AssemblyTable pAssembly) {
-    if (!super.getUserNode().isEditable()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
           .translate(STRINGS[3]), 1);
@@ -1045,12 +1045,10 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       AssemblyDialog.getInstance(this.mainWindow).getAssemblyPanel()
           .updateAssembly(clone);
       if (altFlow != 0) {
-        ((AssemblyPanel) this.mainWindow.getDesktop().getWorkspace()
-            .getPanelTable().getPanel((byte) 57)).updateAssembly(clone);
+        ((AssemblyPanel) this.mainWindow.getDesktop().getPanel((byte) 57)).updateAssembly(clone);
       }
     } else {
-      ((AssemblyPanel) this.mainWindow.getDesktop().getWorkspace()
-          .getPanelTable().getPanel((byte) 57)).updateAssembly(clone);
+      ((AssemblyPanel) this.mainWindow.getDesktop().getPanel((byte) 57)).updateAssembly(clone);
     }
     Vector row = new Vector();
     for (int i = 0; i < AssemblyPanel.columnFields.length; i++) {
@@ -1082,7 +1080,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   public void addAssemblies(AssemblyTable[] pAssembly) {
-    if (!super.getUserNode().isEditable()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
           .translate(STRINGS[3]), 1);
@@ -1414,7 +1412,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   public void saveAssembly(AssemblyTable pAssembly) {
-    if (!super.getUserNode().isEditable()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
           .translate(STRINGS[3]), 1);
@@ -1432,7 +1430,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     try {
       AssemblyTable dbCopy = (AssemblyTable) session.load(AssemblyTable.class,
           pAssembly.getAssemblyId());
-      if (!super.getUserNode().canEdit(dbCopy.getEditorId())) {
+      if (!super.getNode().isSelectedFor(dbCopy.getEditorId())) {
         transaction.commit();
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
@@ -1575,7 +1573,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         Vector row = (Vector) this.tableModel.getDataVector().get(selected[i]);
         Long keyId = ((FormattedCellValue) row.get(0)).getSourceId();
         assemblyToDel = (AssemblyTable) session.load(AssemblyTable.class, keyId);
-        if (!super.getUserNode().canEdit(assemblyToDel.getEditorId())) {
+        if (!super.getNode().isSelectedFor(assemblyToDel.getEditorId())) {
           transaction.rollback();
           LocalDBUtil.closeSession();
           JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
@@ -1697,7 +1695,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
    * from the database.
    */
   public void deleteCurrent() {
-    if (!super.getUserNode().isEditable()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
           .translate(STRINGS[3]), 1);
@@ -1719,7 +1717,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     AssemblyTable tmpAssm = null;
     try {
       assemblyToDel = (AssemblyTable) session.load(AssemblyTable.class, keyId);
-      if (!super.getUserNode().canEdit(assemblyToDel.getEditorId())) {
+      if (!super.getNode().isSelectedFor(assemblyToDel.getEditorId())) {
         transaction.commit();
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
@@ -1947,10 +1945,10 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     Transaction transaction = session.beginTransaction();
     Vector updatedAssms = new Vector(this.targetRows.length - 1);
     try {
-      ProgressPanel.getInstance(this.mainWindow).setLabelText(
+      ProgressDialog.getInstance(this.mainWindow).setLabelText(
           ResourceStrings2.translate(STRINGS[50]));
-      ProgressPanel.getInstance(this.mainWindow).startProgress(-1);
-      ProgressPanel.getInstance(this.mainWindow).setProgress(0);
+      ProgressDialog.getInstance(this.mainWindow).startProgress(-1);
+      ProgressDialog.getInstance(this.mainWindow).setProgress(0);
       long now = System.currentTimeMillis();
       for (int i = 0; i < this.targetRows.length; i++) {
         Vector row = (Vector) this.tableModel.getDataVector().get(this.targetRows[i]);
@@ -1960,7 +1958,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
               AssemblyTable.class, keyId);
           if (!targetAssembly.getEditorId().equals(
               this.replacementTable.getAssemblyId())
-              && !getUserNode().canEdit(targetAssembly.getEditorId())) {
+              && !getNode().isSelectedFor(targetAssembly.getEditorId())) {
             String title = ResourceStrings2.translate(STRINGS[53]);
             String message = ResourceStrings2.translate(STRINGS[49])
                 + "\n" + targetAssembly.toString();
@@ -1981,8 +1979,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       transaction.commit();
     } catch (Exception e) {
       transaction.rollback();
-      ProgressPanel.getInstance(this.mainWindow).stopProgress();
-      ProgressPanel.getInstance(this.mainWindow).resetMessage();
+      ProgressDialog.getInstance(this.mainWindow).stopProgress();
+      ProgressDialog.getInstance(this.mainWindow).resetMessage();
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[52])
@@ -2003,8 +2001,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     }
     valueChanged(null);
     setStatusText(null);
-    ProgressPanel.getInstance(this.mainWindow).stopProgress();
-    ProgressPanel.getInstance(this.mainWindow).resetMessage();
+    ProgressDialog.getInstance(this.mainWindow).stopProgress();
+    ProgressDialog.getInstance(this.mainWindow).resetMessage();
     this.replacementTable = null;
     this.replacementField = null;
     this.targetRows = null;
@@ -2029,17 +2027,17 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     List loaded = null;
     int length = 0;
     try {
-      ProgressPanel.getInstance(this.mainWindow).setLabelText(
+      ProgressDialog.getInstance(this.mainWindow).setLabelText(
           ResourceStrings2.translate(STRINGS[38]));
-      ProgressPanel.getInstance(this.mainWindow).startProgress(-1);
-      ProgressPanel.getInstance(this.mainWindow).setProgress(0);
+      ProgressDialog.getInstance(this.mainWindow).startProgress(-1);
+      ProgressDialog.getInstance(this.mainWindow).setProgress(0);
       loaded = session.createQuery(hqlQuery).list();
       length = loaded.size();
       if (length == 0) {
         transaction.commit();
         LocalDBUtil.closeSession();
-        ProgressPanel.getInstance(this.mainWindow).stopProgress();
-        ProgressPanel.getInstance(this.mainWindow).resetMessage();
+        ProgressDialog.getInstance(this.mainWindow).stopProgress();
+        ProgressDialog.getInstance(this.mainWindow).resetMessage();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
             .translate(STRINGS[63]), ResourceStrings2.translate(STRINGS[67]), 1);
         return;
@@ -2047,8 +2045,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       if (length > AppSettings.getInstance().getInt(STRINGS[69])) {
         transaction.commit();
         LocalDBUtil.closeSession();
-        ProgressPanel.getInstance(this.mainWindow).stopProgress();
-        ProgressPanel.getInstance(this.mainWindow).resetMessage();
+        ProgressDialog.getInstance(this.mainWindow).stopProgress();
+        ProgressDialog.getInstance(this.mainWindow).resetMessage();
         String title = ResourceStrings2.translate(STRINGS[62]);
         String message = ResourceStrings2.translate(STRINGS[68])
             + length
@@ -2059,9 +2057,9 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
             JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      ProgressPanel.getInstance(this.mainWindow).setLabelText(
+      ProgressDialog.getInstance(this.mainWindow).setLabelText(
           ResourceStrings2.translate(STRINGS[48]));
-      ProgressPanel.getInstance(this.mainWindow).startProgress(length);
+      ProgressDialog.getInstance(this.mainWindow).startProgress(length);
       AssemblyTable assembly = null;
       Iterator assemblyIterator = loaded.iterator();
       this.tableModel.getDataVector().clear();
@@ -2086,7 +2084,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
             break;
           }
         }
-        ProgressPanel.getInstance(this.mainWindow).setProgress(++progress);
+        ProgressDialog.getInstance(this.mainWindow).setProgress(++progress);
         this.tableModel.getDataVector().add(row);
         if (altFlow != 0) {
           break;
@@ -2095,8 +2093,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       transaction.commit();
     } catch (Exception e) {
       transaction.rollback();
-      ProgressPanel.getInstance(this.mainWindow).stopProgress();
-      ProgressPanel.getInstance(this.mainWindow).resetMessage();
+      ProgressDialog.getInstance(this.mainWindow).stopProgress();
+      ProgressDialog.getInstance(this.mainWindow).resetMessage();
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[61])
@@ -2125,8 +2123,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.table.setRowSelectionInterval(newRow, newRow);
     valueChanged(null);
     setStatusText(statusMsg);
-    ProgressPanel.getInstance(this.mainWindow).stopProgress();
-    ProgressPanel.getInstance(this.mainWindow).resetMessage();
+    ProgressDialog.getInstance(this.mainWindow).stopProgress();
+    ProgressDialog.getInstance(this.mainWindow).resetMessage();
   }
 
   public void clearList() {
@@ -2158,17 +2156,17 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     }
     try {
       if (dbSize != 0 && dbSize != tableModel.getDataVector().size()) {
-        ProgressPanel.getInstance(this.mainWindow).setLabelText(
+        ProgressDialog.getInstance(this.mainWindow).setLabelText(
             ResourceStrings2.translate(STRINGS[38]));
-        ProgressPanel.getInstance(this.mainWindow).startProgress(-1);
-        ProgressPanel.getInstance(this.mainWindow).setProgress(0);
+        ProgressDialog.getInstance(this.mainWindow).startProgress(-1);
+        ProgressDialog.getInstance(this.mainWindow).setProgress(0);
         List loadedAssemblys = session.createQuery(STRINGS[46]).list();
         Iterator assemblyIterator = loadedAssemblys.iterator();
         AssemblyTable assembly = null;
-        ProgressPanel.getInstance(this.mainWindow).startProgress(dbSize);
+        ProgressDialog.getInstance(this.mainWindow).startProgress(dbSize);
         tableModel.getDataVector().clear();
         int progress = 0;
-        ProgressPanel.getInstance(this.mainWindow).setLabelText(
+        ProgressDialog.getInstance(this.mainWindow).setLabelText(
             ResourceStrings2.translate(STRINGS[48]));
         while (assemblyIterator.hasNext()) {
           assembly = (AssemblyTable) assemblyIterator.next();
@@ -2187,7 +2185,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
               break;
             }
           }
-          ProgressPanel.getInstance(this.mainWindow).setProgress(++progress);
+          ProgressDialog.getInstance(this.mainWindow).setProgress(++progress);
           tableModel.getDataVector().add(row);
           if (altFlow != 0) {
             break;
@@ -2220,8 +2218,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.table.setRowSelectionInterval(newRow, newRow);
     valueChanged(null);
     setStatusText(null);
-    ProgressPanel.getInstance(this.mainWindow).stopProgress();
-    ProgressPanel.getInstance(this.mainWindow).resetMessage();
+    ProgressDialog.getInstance(this.mainWindow).stopProgress();
+    ProgressDialog.getInstance(this.mainWindow).resetMessage();
   }
 
   public void saveColumnLayout() {

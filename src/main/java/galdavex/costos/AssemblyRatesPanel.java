@@ -34,17 +34,17 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
     private AssemblyEquipmentPanel equipmentPanel = null;
     private AssemblySubcontractorPanel subcontractorPanel = null;
     private ColorPanel consumablePanel = null;
-    private String rateText = Messages.translate(encodedStrings[5]) + encodedStrings[7];
-    private String equipmentText = Messages.translate(encodedStrings[3]) + encodedStrings[7];
-    private String laborText = Messages.translate(encodedStrings[2]) + encodedStrings[7];
-    private String materialText = Messages.translate(encodedStrings[0]) + encodedStrings[7];
-    private String subcontractorText = Messages.translate(encodedStrings[8]) + encodedStrings[7];
-    private String consumableText = Messages.translate(encodedStrings[1]) + encodedStrings[7];
+    private String rateText = ResourceStrings2.translate(encodedStrings[5]) + encodedStrings[7];
+    private String equipmentText = ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[7];
+    private String laborText = ResourceStrings2.translate(encodedStrings[2]) + encodedStrings[7];
+    private String materialText = ResourceStrings2.translate(encodedStrings[0]) + encodedStrings[7];
+    private String subcontractorText = ResourceStrings2.translate(encodedStrings[8]) + encodedStrings[7];
+    private String consumableText = ResourceStrings2.translate(encodedStrings[1]) + encodedStrings[7];
     private boolean readOnly = false;
 
     public AssemblyRatesPanel(MainFrame app, AssemblyPanel parent, boolean ro) {
-        super(Messages.translate(encodedStrings[6]));
-        this.setIcon(IconLoader.loadIcon(encodedStrings[4]));
+        super(ResourceStrings2.translate(encodedStrings[6]));
+        this.setIcon(AppUtil.loadIcon(encodedStrings[4]));
         this.setBorder(Borders.EMPTY_BORDER);
         this.readOnly = ro;
         this.mainWindow = app;
@@ -80,35 +80,35 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
         tabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
         tabbedPane.setBorder(Borders.EMPTY_BORDER);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[13]),
-                IconLoader.loadIcon(encodedStrings[10]),
+                ResourceStrings2.translate(encodedStrings[13]),
+                AppUtil.loadIcon(encodedStrings[10]),
                 notesPane);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[9]),
-                IconLoader.loadIcon(encodedStrings[12]),
+                ResourceStrings2.translate(encodedStrings[9]),
+                AppUtil.loadIcon(encodedStrings[12]),
                 equipmentPanel);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[21]),
-                IconLoader.loadIcon(encodedStrings[20]),
+                ResourceStrings2.translate(encodedStrings[21]),
+                AppUtil.loadIcon(encodedStrings[20]),
                 subcontractorPanel);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[16]),
-                IconLoader.loadIcon(encodedStrings[19]),
+                ResourceStrings2.translate(encodedStrings[16]),
+                AppUtil.loadIcon(encodedStrings[19]),
                 laborPanel);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[18]),
-                IconLoader.loadIcon(encodedStrings[17]),
+                ResourceStrings2.translate(encodedStrings[18]),
+                AppUtil.loadIcon(encodedStrings[17]),
                 materialPanel);
         tabbedPane.addTab(
-                Messages.translate(encodedStrings[15]),
-                IconLoader.loadIcon(encodedStrings[14]),
+                ResourceStrings2.translate(encodedStrings[15]),
+                AppUtil.loadIcon(encodedStrings[14]),
                 consumablePanel);
 
         try {
-            String lookAndFeelName = IconLoader.getCurrentLookAndFeelName();
+            String lookAndFeelName = AppUtil.getCurrentLookAndFeelName();
             UIManager.setLookAndFeel(encodedStrings[11]);
             tabbedPane.setUI((TabbedPaneUI) PlasticTabbedPaneUI.createUI(tabbedPane));
-            IconLoader.applyLookAndFeel(mainWindow, lookAndFeelName, false);
+            AppUtil.applyLookAndFeel(mainWindow, lookAndFeelName, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -185,7 +185,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
             this.setAssembly((AssemblyTable) null);
         } else {
 
-            Long id = ((CellValue) ((Vector) tableModel.getDataVector().get(selectedIndex)).get(0)).getSourceId();
+            Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(selectedIndex)).get(0)).getSourceId();
             Session s = LocalDBUtil.currentSession();
             Transaction tx = s.beginTransaction();
 
@@ -225,18 +225,18 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
             subcontractorText = "";
             consumableText = "";
 
-            if (AssemblyPanel.branchFlag == 0) {
+            if (AssemblyPanel.altFlow == 0) {
                 stateChanged((ChangeEvent) null);
                 return;
             }
         }
 
-        rateText = Messages.translate(encodedStrings[5]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getRate());
-        laborText = Messages.translate(encodedStrings[2]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyLaborRate());
-        equipmentText = Messages.translate(encodedStrings[3]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyEquipmentRate());
-        materialText = Messages.translate(encodedStrings[0]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyMaterialRate());
-        subcontractorText = Messages.translate(encodedStrings[8]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblySubcontractorRate());
-        consumableText = Messages.translate(encodedStrings[1]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyConsumableRate());
+        rateText = ResourceStrings2.translate(encodedStrings[5]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getRate());
+        laborText = ResourceStrings2.translate(encodedStrings[2]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyLaborRate());
+        equipmentText = ResourceStrings2.translate(encodedStrings[3]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyEquipmentRate());
+        materialText = ResourceStrings2.translate(encodedStrings[0]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyMaterialRate());
+        subcontractorText = ResourceStrings2.translate(encodedStrings[8]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblySubcontractorRate());
+        consumableText = ResourceStrings2.translate(encodedStrings[1]) + DBFieldFormatUtil.scaleAndFormatRate(assembly.getAssemblyConsumableRate());
         this.stateChanged((ChangeEvent) null);
     }
 
@@ -247,7 +247,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 0) {
             ProgressDialog.getInstance(mainWindow).setRow1Text(rateText, Color.RED);
-            if (AssemblyPanel.branchFlag != 0) {
+            if (AssemblyPanel.altFlow != 0) {
                 ProgressDialog.getInstance(mainWindow).setRow2Plain(rateText);
             }
         } else {
@@ -256,7 +256,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 1) {
             ProgressDialog.getInstance(mainWindow).setRow3Text(equipmentText, Color.RED);
-            if (AssemblyPanel.branchFlag != 0) {
+            if (AssemblyPanel.altFlow != 0) {
                 ProgressDialog.getInstance(mainWindow).setRow3Plain(equipmentText);
             }
         } else {
@@ -265,7 +265,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 2) {
             ProgressDialog.getInstance(mainWindow).setRow4Text(subcontractorText, Color.RED);
-            if (AssemblyPanel.branchFlag != 0) {
+            if (AssemblyPanel.altFlow != 0) {
                 ProgressDialog.getInstance(mainWindow).setRow4Plain(subcontractorText);
             }
         } else {
@@ -274,7 +274,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 3) {
             ProgressDialog.getInstance(mainWindow).setRow5Text(laborText, Color.RED);
-            if (AssemblyPanel.branchFlag != 0) {
+            if (AssemblyPanel.altFlow != 0) {
                 ProgressDialog.getInstance(mainWindow).setRow5Plain(laborText);
             }
         } else {
@@ -283,7 +283,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 4) {
             ProgressDialog.getInstance(mainWindow).setRow6Text(materialText, Color.RED);
-            if (AssemblyPanel.branchFlag != 0) {
+            if (AssemblyPanel.altFlow != 0) {
                 ProgressDialog.getInstance(mainWindow).setRow6Plain(materialText);
             }
         } else {
@@ -292,7 +292,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
 
         if (tabbedPane.getSelectedIndex() == 5) {
             ProgressDialog.getInstance(mainWindow).setRow7Text(consumableText, Color.RED);
-            if (AssemblyPanel.branchFlag == 0) {
+            if (AssemblyPanel.altFlow == 0) {
                 return;
             }
         }

@@ -469,17 +469,17 @@ public class AssemblySubcontractorPanel extends JPanel
 			Session session = LocalDBUtil.currentSession();
 			Transaction tx = session.beginTransaction();
 			try {
-				ProgressPanel.getInstance(app)
+				ProgressDialog.getInstance(app)
 						.setLabelText(ResourceStrings2.translate(
 								AssemblySubcontractorPanel.encodedStrings[38]));
-				ProgressPanel.getInstance(app)
+				ProgressDialog.getInstance(app)
 						.startProgress(model.rowVector().size());
 
 				Iterator ksetItr = model.rowVector().iterator();
 				int progress = 0;
 				while (ksetItr.hasNext()) {
 					Vector<Object> cValues = (Vector) ksetItr.next();
-					Long assrSubcontrId = ((CellValue) cValues.get(0)).getSourceId();
+					Long assrSubcontrId = ((FormattedCellValue) cValues.get(0)).getSourceId();
 					AssemblySubcontractorTable rec = (AssemblySubcontractorTable) session
 							.load(AssemblySubcontractorTable.class, assrSubcontrId);
 					Object value = null;
@@ -515,22 +515,22 @@ public class AssemblySubcontractorPanel extends JPanel
 							value = rec.valueForField(
 									updatedColumn.getIdentifier().toString());
 					}
-					CellValue cv = new CellValue(value,
+					FormattedCellValue cv = new FormattedCellValue(value,
 							updatedColumn.getIdentifier().toString(), assrSubcontrId,
 							false, enabled);
 					cValues.insertElementAt(cv, updatedColumn.getModelIndex());
-					ProgressPanel.getInstance(app).setProgress(progress++);
+					ProgressDialog.getInstance(app).setProgress(progress++);
 					if (test)
 						break;
 				}
 				tx.commit();
-				ProgressPanel.getInstance(app).stopProgress();
-				ProgressPanel.getInstance(app).resetMessage();
+				ProgressDialog.getInstance(app).stopProgress();
+				ProgressDialog.getInstance(app).resetMessage();
 			} catch (Exception ex) {
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				ex.printStackTrace();
-				ProgressPanel.getInstance(app).stopProgress();
+				ProgressDialog.getInstance(app).stopProgress();
 				JOptionPane.showMessageDialog(app, ex.getMessage(),
 						AssemblySubcontractorPanel.encodedStrings[39],
 						JOptionPane.ERROR_MESSAGE);
@@ -647,7 +647,7 @@ public class AssemblySubcontractorPanel extends JPanel
 						if (value == null)
 							value = rec.valueForField(fieldNames[i].toString());
 					}
-					CellValue cv = new CellValue(value, fieldNames[i],
+					FormattedCellValue cv = new FormattedCellValue(value, fieldNames[i],
 							rec.getAssemblySubcontractorId(), false, enabled);
 					rowVector.add(cv);
 				}
@@ -690,8 +690,7 @@ public class AssemblySubcontractorPanel extends JPanel
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
-		AssemblyPanel panel = (AssemblyPanel) app.getDesktop().getRootNode()
-				.getRegistry().getService((byte) 57);
+		AssemblyPanel panel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
 		AssemblyTable panelUpdateRec = null;
 		SubcontractorTable subcontractorCopy = null;
 		AssemblySubcontractorTable crossRecCopy = null;
@@ -801,7 +800,7 @@ public class AssemblySubcontractorPanel extends JPanel
 					if (value == null)
 						value = crossRecCopy.valueForField(fieldNames[i]);
 				}
-				CellValue cv = new CellValue(value, fieldNames[i],
+				FormattedCellValue cv = new FormattedCellValue(value, fieldNames[i],
 						crossRecCopy.getAssemblySubcontractorId(), false, enabled);
 				rowVector.add(cv);
 			}
@@ -832,7 +831,7 @@ public class AssemblySubcontractorPanel extends JPanel
 			return null;
 
 		Vector row = (Vector) model.getDataVector().get(selectedRow);
-		CellValue theCellValue = (CellValue) row.get(0);
+		FormattedCellValue theCellValue = (FormattedCellValue) row.get(0);
 		Long assrRxId = theCellValue.getSourceId();
 
 		Session session = LocalDBUtil.currentSession();
@@ -880,10 +879,8 @@ public class AssemblySubcontractorPanel extends JPanel
 		Vector<AssemblyTable> panelUpdateAssemblies = new Vector<AssemblyTable>(
 				5);
 		// Update the subcontractor panel
-		SubcontractorPanel panel = (SubcontractorPanel) app.getDesktop()
-				.getRootNode().getRegistry().getService((byte) 55);
-		AssemblyPanel asrPanel = (AssemblyPanel) app.getDesktop()
-				.getRootNode().getRegistry().getService((byte) 57);
+		SubcontractorPanel panel = (SubcontractorPanel) app.getDesktop().getPanel((byte) 55);
+		AssemblyPanel asrPanel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
 
 		Session session = LocalDBUtil.currentSession();
 		Transaction tx = session.beginTransaction();
@@ -1000,7 +997,7 @@ public class AssemblySubcontractorPanel extends JPanel
 		int i = 0;
 		while (i < fieldNames.length) {
 			if (model.hasColumn(fieldNames[i])) {
-				CellValue cv = (CellValue) row.get(idx++);
+				FormattedCellValue cv = (FormattedCellValue) row.get(idx++);
 				Comparable value = null;
 				if (fieldNames[i].toString()
 						.equals(AssemblySubcontractorPanel.encodedStrings[3])) {
@@ -1041,10 +1038,8 @@ public class AssemblySubcontractorPanel extends JPanel
 			return;
 
 		// Update the subcontractor panel
-		SubcontractorPanel panel = (SubcontractorPanel) app.getDesktop()
-				.getRootNode().getRegistry().getService((byte) 55);
-		AssemblyPanel asrPanel = (AssemblyPanel) app.getDesktop()
-				.getRootNode().getRegistry().getService((byte) 57);
+		SubcontractorPanel panel = (SubcontractorPanel) app.getDesktop().getPanel((byte) 55);
+		AssemblyPanel asrPanel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
 		Vector<AssemblyTable> panelUpdateAssemblies = new Vector<AssemblyTable>(
 				5);
 
@@ -1064,7 +1059,7 @@ public class AssemblySubcontractorPanel extends JPanel
 		SubcontractorTable panelUpdateRec = null;
 		try {
 			Vector row = (Vector) model.getDataVector().get(selectedRow);
-			CellValue theCellValue = (CellValue) row.get(0);
+			FormattedCellValue theCellValue = (FormattedCellValue) row.get(0);
 			Long assrRxId = theCellValue.getSourceId();
 			// 0 deletes the subcontractor, 1 only removes the link, any other
 			// value cancels

@@ -49,7 +49,7 @@ public class AssemblyTableDialog extends BaseDialog
   {
     super(mainFrame, ResourceStrings2.translate(strings[18]));
 
-    int branch = AssemblyPanel.branchFlag;
+    int branch = AssemblyPanel.altFlow;
 
     setSize(554, 540);
 
@@ -254,7 +254,7 @@ public class AssemblyTableDialog extends BaseDialog
       if (!valid) return;
 
       dispose();
-      if (AssemblyPanel.branchFlag == 0) return;
+      if (AssemblyPanel.altFlow == 0) return;
     }
 
     if (e.getActionCommand().equals(ResourceStrings2.translate(strings[7]))) {

@@ -9,12 +9,12 @@ import javax.swing.tree.TreeSelectionModel;
 public class AssemblyTree extends BaseTree {
     private DefaultTreeModel treeModel = null;
     CostItemListModel rootNode = null;
-    ImageIcon rootIcon = IconLoader.loadIcon(encodedStrings[5]);
-    ImageIcon categoryIcon = IconLoader.loadIcon(encodedStrings[6]);
-    ImageIcon itemIcon = IconLoader.loadIcon(encodedStrings[2]);
-    ImageIcon openIcon = IconLoader.loadIcon(encodedStrings[4]);
-    ImageIcon closedIcon = IconLoader.loadIcon(encodedStrings[7]);
-    ImageIcon emptyIcon = IconLoader.loadIcon(encodedStrings[3]);
+    ImageIcon rootIcon = AppUtil.loadIcon(encodedStrings[5]);
+    ImageIcon categoryIcon = AppUtil.loadIcon(encodedStrings[6]);
+    ImageIcon itemIcon = AppUtil.loadIcon(encodedStrings[2]);
+    ImageIcon openIcon = AppUtil.loadIcon(encodedStrings[4]);
+    ImageIcon closedIcon = AppUtil.loadIcon(encodedStrings[7]);
+    ImageIcon emptyIcon = AppUtil.loadIcon(encodedStrings[3]);
 
     public AssemblyTree(MainFrame app, DefaultTreeModel model, CostItemListModel root) {
         super(model, (byte) 49);

@@ -56,13 +56,13 @@ class BackgroundAction extends Thread {
             }
 
             StringBuffer message = new StringBuffer();
-            message.append(Messages.translate(strings[7]));
-            message.append(" ").append(rowCount).append(" ").append(Messages.translate(strings[3]))
+            message.append(ResourceStrings2.translate(strings[7]));
+            message.append(" ").append(rowCount).append(" ").append(ResourceStrings2.translate(strings[3]))
                     .append(strings[9])
-                    .append(fieldValue).append(strings[4]).append(Messages.translate(strings[5]))
-                    .append(strings[6]).append(columnName).append(strings[0]).append(Messages.translate(strings[1]));
-            String title = Messages.translate(strings[2]) +
-                    " " + rowCount + " " + Messages.translate(strings[8]);
+                    .append(fieldValue).append(strings[4]).append(ResourceStrings2.translate(strings[5]))
+                    .append(strings[6]).append(columnName).append(strings[0]).append(ResourceStrings2.translate(strings[1]));
+            String title = ResourceStrings2.translate(strings[2]) +
+                    " " + rowCount + " " + ResourceStrings2.translate(strings[8]);
             if (JOptionPane.showConfirmDialog(actions.context, message.toString(),
                     title,
                     JOptionPane.YES_NO_OPTION,

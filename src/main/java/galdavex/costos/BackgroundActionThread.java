@@ -61,7 +61,7 @@ class BackgroundActionThread extends Thread {
 			//set dirty flag
 			context.panel.markDirty();
 			//start progress panel
-			ProgressPanel.getInstance(context.frame).startProgress(-1);
+			ProgressDialog.getInstance(context.frame).startProgress(-1);
 			//start thread
 			this.start();
 			if (!skipFlag)
@@ -93,7 +93,7 @@ class BackgroundActionThread extends Thread {
 				//set dirty flag
 				context.panel.markDirty();
 				//start progress panel
-				ProgressPanel.getInstance(context.frame).startProgress(-1);
+				ProgressDialog.getInstance(context.frame).startProgress(-1);
 				//start thread
 				this.start();
 			}
@@ -168,9 +168,9 @@ class BackgroundActionThread extends Thread {
 				JOptionPane.showMessageDialog(context.frame, e.getMessage(), strings[10], JOptionPane.ERROR_MESSAGE);
 			}
 			//stop the progress
-			ProgressPanel.getInstance(context.frame).stopProgress();
+			ProgressDialog.getInstance(context.frame).stopProgress();
 			//reset the message
-			ProgressPanel.getInstance(context.frame).resetMessage();
+			ProgressDialog.getInstance(context.frame).resetMessage();
 			//clear dirty flag
 			context.panel.clearDirty();
 		}

@@ -6,15 +6,15 @@ public abstract class BaseDialog extends JDialog
 {
     protected static final String[] labels =
     {
-        Messages.translate(xorDecode(toXorChars(""))),         // 0
-        Messages.translate(xorDecode(toXorChars(""))),     // 1
-        Messages.translate(xorDecode(toXorChars(""))), // 2
-        Messages.translate(xorDecode(toXorChars(""))),             // 3
-        Messages.translate(xorDecode(toXorChars(""))),    // 4
-        Messages.translate(xorDecode(toXorChars(""))),             // 5
-        Messages.translate(xorDecode(toXorChars(""))),   // 6
-        Messages.translate(xorDecode(toXorChars(""))), // 7
-        Messages.translate(xorDecode(toXorChars(""))),     // 8
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),         // 0
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),     // 1
+        ResourceStrings2.translate(xorDecode(toXorChars(""))), // 2
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),             // 3
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),    // 4
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),             // 5
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),   // 6
+        ResourceStrings2.translate(xorDecode(toXorChars(""))), // 7
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),     // 8
     };
 
     protected static int counter = 0;

@@ -1,6 +1,6 @@
 package galdavex.costos;
 
-public class BlankWfbSettings extends BaseAction {
+public class BlankWfbSettings extends UserTreeNode {
    
     public BlankWfbSettings() {
         super("", (byte)0x30, false, true);

@@ -101,11 +101,11 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 	};
 
 	private static final String[] labelKeys = {
-			Messages.translate(decodeString(toCharArray(""))),
-			Messages.translate(decodeString(toCharArray(""))),
-			Messages.translate(decodeString(toCharArray(""))),
-			Messages.translate(decodeString(toCharArray(""))),
-			Messages.translate(encodedLabels[0]),
+			ResourceStrings2.translate(decodeString(toCharArray(""))),
+			ResourceStrings2.translate(decodeString(toCharArray(""))),
+			ResourceStrings2.translate(decodeString(toCharArray(""))),
+			ResourceStrings2.translate(decodeString(toCharArray(""))),
+			ResourceStrings2.translate(encodedLabels[0]),
 	};
 
 	private static Dimension savedSize;
@@ -222,7 +222,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		JPanel headerPanel = new GradientPanel(layout, AppSettings.getInstance().getColor(encodedLabels[2]));
 		headerPanel.setBorder(new ShadowBorder());
 
-		ImageIcon imageIcon = IconLoader.loadIcon(encodedLabels[13]);
+		ImageIcon imageIcon = AppUtil.loadIcon(encodedLabels[13]);
 		JLabel headerIcon = new JLabel(imageIcon);
 		headerPanel.add(headerIcon, encodedLabels[7]);
 
@@ -232,12 +232,12 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		JPanel tablePanel = new JPanel(layout);
 		tablePanel.setBorder(Borders.EMPTY_BORDER);
 
-		LabeledPanel labeledPanel = new LabeledPanel(Messages.translate(encodedLabels[8]));
+		LabeledPanel labeledPanel = new LabeledPanel(ResourceStrings2.translate(encodedLabels[8]));
 		labeledPanel.setBorder(Borders.EMPTY_BORDER);
 		tablePanel.add(labeledPanel);
 
-		columnNames.add(Messages.translate(encodedLabels[5]));
-		columnNames.add(Messages.translate(encodedLabels[3]));
+		columnNames.add(ResourceStrings2.translate(encodedLabels[5]));
+		columnNames.add(ResourceStrings2.translate(encodedLabels[3]));
 
 		inlineEditor = new EditablePanel(this);
 		cellEditor = new CustomCellEditor2(this);
@@ -258,10 +258,10 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 
 		labeledPanel.setContent(new JScrollPane(itemTable));
 
-		applyButton = new JButton(Messages.translate(encodedLabels[4]));
+		applyButton = new JButton(ResourceStrings2.translate(encodedLabels[4]));
 		applyButton.setMnemonic('U');
 		applyButton.addActionListener(this);
-		closeButton = new JButton(Messages.translate(encodedLabels[12]));
+		closeButton = new JButton(ResourceStrings2.translate(encodedLabels[12]));
 		closeButton.setMnemonic('D');
 		closeButton.addActionListener(this);
 		nextButton = new JButton(encodedLabels[10]);
@@ -321,11 +321,11 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 
 		StringBuilder title = new StringBuilder();
 		this.dirty = dirty;
-		title.append(Messages.translate(encodedLabels[15]));
+		title.append(ResourceStrings2.translate(encodedLabels[15]));
 		title.append(encodedLabels[14]);
 		title.append(parentPanel.getBoqItem().getBoqItemId());
 		title.append(encodedLabels[19]);
-		title.append(Messages.translate(encodedLabels[18]));
+		title.append(ResourceStrings2.translate(encodedLabels[18]));
 
 		if (dirty) {
 			super.setTitle(title.toString() + encodedLabels[16] + databaseId + encodedLabels[17]);
@@ -352,7 +352,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 			Object field = item.valueForField(fieldNames[i]);
 			tableRows.add(row);
 
-			if (columnKeys[i].equals(Messages.translate(encodedLabels[0]))) {
+			if (columnKeys[i].equals(ResourceStrings2.translate(encodedLabels[0]))) {
 				boolean userTotal = item.getHasUserTotalUnits();
 				if (userTotal) {
 					userUnits = true;
@@ -418,9 +418,9 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 			return true;
 		}
 
-		int option = JOptionPane.showConfirmDialog(BoqConsumableEditDialog.this, Messages
+		int option = JOptionPane.showConfirmDialog(BoqConsumableEditDialog.this, ResourceStrings2
 				.translate(encodedLabels[21])
-				+ " " + databaseId + "\n" + Messages.translate(encodedLabels[20]), Messages
+				+ " " + databaseId + "\n" + ResourceStrings2.translate(encodedLabels[20]), ResourceStrings2
 				.translate(encodedLabels[22]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
 		if (option == JOptionPane.YES_OPTION) {
@@ -461,7 +461,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		}
 
 		// read the source id of the row
-		CellValue cellValue = (CellValue) ((Vector) model.getDataVector().get(rowIndex)).get(0);
+		FormattedCellValue cellValue = (FormattedCellValue) ((Vector) model.getDataVector().get(rowIndex)).get(0);
 		key = cellValue.getSourceId();
 
 		Session session = dbUtil.currentSession();
@@ -479,8 +479,8 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 
 		} catch (Exception e) {
 			transaction.rollback();
-			JOptionPane.showMessageDialog(owner, Messages.translate(encodedLabels[23]) + "\n"
-					+ e.getMessage(), Messages.translate(encodedLabels[24]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(encodedLabels[23]) + "\n"
+					+ e.getMessage(), ResourceStrings2.translate(encodedLabels[24]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		dbUtil.closeSession();
@@ -516,7 +516,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		}
 
 		// read the source id of the row
-		key = ((CellValue) ((Vector) model.getDataVector().get(rowIndex)).get(0)).getSourceId();
+		key = ((FormattedCellValue) ((Vector) model.getDataVector().get(rowIndex)).get(0)).getSourceId();
 
 		Session session = dbUtil.currentSession();
 		Transaction transaction = session.beginTransaction();
@@ -533,8 +533,8 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 
 		} catch (Exception e) {
 			transaction.rollback();
-			JOptionPane.showMessageDialog(owner, Messages.translate(encodedLabels[23]) + "\n"
-					+ e.getMessage(), Messages.translate(encodedLabels[24]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(encodedLabels[23]) + "\n"
+					+ e.getMessage(), ResourceStrings2.translate(encodedLabels[24]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		dbUtil.closeSession();
@@ -619,8 +619,8 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 
 		} catch (Exception e) {
 
-			JOptionPane.showMessageDialog(BoqConsumableEditDialog.this, Messages.translate(encodedLabels[25])
-					+ tableModel.getValueAt(row - 1, 1), Messages.translate(encodedLabels[26]),
+			JOptionPane.showMessageDialog(BoqConsumableEditDialog.this, ResourceStrings2.translate(encodedLabels[25])
+					+ tableModel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedLabels[26]),
 					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -644,7 +644,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 			}
 		}
 
-		if (e.getActionCommand().equals(Messages.translate(encodedLabels[4]))) {
+		if (e.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[4]))) {
 			boolean saved = saveFields();
 			if (saved) {
 				parentPanel.updateLinkedItem(pendingItem, changed);
@@ -664,7 +664,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 			}
 		}
 
-		if (e.getActionCommand().equals(Messages.translate(encodedLabels[12]))) {
+		if (e.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[12]))) {
 			pendingItem = null;
 			if (!confirmDiscard()) {
 				if (itemTable.getEditorComponent() instanceof JTextComponent) {

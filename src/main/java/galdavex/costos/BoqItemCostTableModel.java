@@ -137,8 +137,8 @@ public class BoqItemCostTableModel
          tableColumn = (TableColumn) enumColumns.nextElement();
          columnPos++;
 
-         if (tableColumn.getHeaderValue().equals(Messages.translate(encodedStrings[3])) ||
-             tableColumn.getHeaderValue().equals(Messages.translate(encodedStrings[8])))
+         if (tableColumn.getHeaderValue().equals(ResourceStrings2.translate(encodedStrings[3])) ||
+             tableColumn.getHeaderValue().equals(ResourceStrings2.translate(encodedStrings[8])))
          {
             continue;
          }
@@ -276,8 +276,8 @@ public class BoqItemCostTableModel
          tableColumn = (TableColumn) enumColumns.nextElement();
          columnPos++;
 
-         if (tableColumn.getHeaderValue().equals(Messages.translate(encodedStrings[3])) ||
-             tableColumn.getHeaderValue().equals(Messages.translate(encodedStrings[8])))
+         if (tableColumn.getHeaderValue().equals(ResourceStrings2.translate(encodedStrings[3])) ||
+             tableColumn.getHeaderValue().equals(ResourceStrings2.translate(encodedStrings[8])))
          {
             continue;
          }
@@ -303,14 +303,14 @@ public class BoqItemCostTableModel
             }
             if (tableColumn.getIdentifier().equals(encodedStrings[6]) && value != null)
             {
-               value = Messages.translate(value.toString());
+               value = ResourceStrings2.translate(value.toString());
                if (r == 0) {
        			break columnValue;
        		}
             }
             if (tableColumn.getIdentifier().equals(encodedStrings[4]) && value != null)
             {
-               value = Messages.translate(value.toString());
+               value = ResourceStrings2.translate(value.toString());
             }
          }
          boqItemRow.add(value);
@@ -367,7 +367,7 @@ public class BoqItemCostTableModel
       {
          boqItemAssemblyTable = (BoqItemAssemblyTable) assemblyIter.next();
          assemblyRow = new Vector(assemblyDBFields.length);
-         assemblyRow.add(Messages.translate(encodedStrings[19]) + 
+         assemblyRow.add(ResourceStrings2.translate(encodedStrings[19]) + 
         		 			encodedStrings[24] + 
         		 			boqItemAssemblyRate);
 
@@ -460,7 +460,7 @@ public class BoqItemCostTableModel
       {
          boqItemMaterialTable = (BoqItemMaterialTable) materialIter.next();
          materialRow = new Vector(materialDBFields.length);
-         materialRow.add(Messages.translate(encodedStrings[35]) +
+         materialRow.add(ResourceStrings2.translate(encodedStrings[35]) +
        		 		encodedStrings[24] +
         		 	boqItemMaterialRate);
          for (int x = 0; x < materialDBFields.length; x++)
@@ -478,7 +478,7 @@ public class BoqItemCostTableModel
                }
                if (materialDBFields[x].equals(encodedStrings[31]))
                {
-                  value = ValueFormatter.format(value.toString());
+                  value = ResourceStrings.translate(value.toString());
                   if (r == 0) {
            			break fieldValue;
            		}
@@ -560,7 +560,7 @@ public class BoqItemCostTableModel
          boqItemEquipmentTable = (BoqItemEquipmentTable) equipmentIter.
             next();
          equipmentRow = new Vector(equipmentDBFields.length);
-         equipmentRow.add(Messages.translate(encodedStrings[53]) +
+         equipmentRow.add(ResourceStrings2.translate(encodedStrings[53]) +
         		 		encodedStrings[24] +
         		 		boqItemEquipmentRate);
          for (int x = 0; x < equipmentDBFields.length; x++)
@@ -655,7 +655,7 @@ public class BoqItemCostTableModel
          boqItemLaborTable = (BoqItemLaborTable) laborIter.
             next();
          laborRow = new Vector(laborDBFields.length);
-         laborRow.add(Messages.translate(encodedStrings[29]) +
+         laborRow.add(ResourceStrings2.translate(encodedStrings[29]) +
         		 	encodedStrings[24] +
         		 	boqItemLaborRate);
          for (int x = 0; x < laborDBFields.length; x++)
@@ -674,7 +674,7 @@ public class BoqItemCostTableModel
                }
                if (laborDBFields[x].equals(encodedStrings[31]))
                {
-                  value = ValueFormatter.format(value.toString());
+                  value = ResourceStrings.translate(value.toString());
                   if (r == 0) {
            			break fieldValue;
            		}
@@ -757,7 +757,7 @@ public class BoqItemCostTableModel
          boqItemSubcontractorTable = (BoqItemSubcontractorTable) subcontractorIter.
             next();
          subcontractorRow = new Vector(subcontractorDBFields.length);
-         subcontractorRow.add(Messages.translate(encodedStrings[39]) +
+         subcontractorRow.add(ResourceStrings2.translate(encodedStrings[39]) +
         		 	encodedStrings[24] +
         		 	boqItemSubcontractorRate);
          for (int x = 0; x < subcontractorDBFields.length; x++)
@@ -776,7 +776,7 @@ public class BoqItemCostTableModel
                }
                if (subcontractorDBFields[x].equals(encodedStrings[31]))
                {
-                  value = ValueFormatter.format(value.toString());
+                  value = ResourceStrings.translate(value.toString());
                   if (r == 0) {
               			break fieldValue;
               		}
@@ -860,7 +860,7 @@ public class BoqItemCostTableModel
          boqItemConsumableTable = (BoqItemConsumableTable) consumableIter.next();
 
          consumableRow = new Vector(consumableDBFields.length);
-         consumableRow.add(Messages.translate(encodedStrings[44]) +
+         consumableRow.add(ResourceStrings2.translate(encodedStrings[44]) +
         		 	encodedStrings[24] +
         		 	boqItemConsumableRate);
          for (int x = 0; x < consumableDBFields.length; x++)
@@ -944,7 +944,7 @@ public class BoqItemCostTableModel
       {
          boqItemRow = (Vector) boqItemIter.next();
          boqItemTable = (BoqItemTable) session.load(BoqItemTable.class,
-            ( (CellValue) boqItemRow.get(0)).getSourceId());
+            ( (FormattedCellValue) boqItemRow.get(0)).getSourceId());
          subRowsAdded = false;
 
          boqItemRow = buildBoqItemRow(boqItemTable);

@@ -58,6 +58,7 @@ import org.hibernate.Transaction;
 import org.jfree.report.JFreeReport;
 
 public class BoqItemPanel extends ReportBase implements ListSelectionListener {
+    static boolean singleCharFlag;
 
     protected final static int dividerLocation;
 
@@ -650,12 +651,12 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 encryptedStrings[103]).iterate().next();
 
             int rowCount = tableModel.getRowVector().size();
-            ProgressPanel.getInstance(mainWindow).setRow1Plain(
+            ProgressDialog.getInstance(mainWindow).setRow1Plain(
                 ResourceStrings2.translate(encryptedStrings[101]) + " "
                     + rowCount + encryptedStrings[100] + itemCount);
             tx.commit();
         } catch (Exception dbError) {
-            ProgressPanel.getInstance(mainWindow).setRow1Plain(
+            ProgressDialog.getInstance(mainWindow).setRow1Plain(
                 encryptedStrings[102]);
             tx.rollback();
             dbError.printStackTrace();
@@ -754,7 +755,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         if(node.isDbBacked()) { title = title + ""; }
         mainWindow.updateTitle(title);
 
-        ProgressPanel.getInstance(mainWindow).resetRowTexts();
+        ProgressDialog.getInstance(mainWindow).resetRowTexts();
         ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().reload();
         headerMouseListener.syncChecks();
         detailPanel.reloadPanels();
@@ -900,9 +901,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             Session session = getProjectDBUtil().currentSession();
             Transaction tx = session.beginTransaction();
             try {
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     setLabelText(ResourceStrings2.translate(encryptedStrings[89]));
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     startProgress(tableModel.getRowVector().size());
 
                 int i = 0;
@@ -963,19 +964,19 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                             sourceId, totalCostFlag, uoMcodeFlag),
                         column.getModelIndex());
 
-                    ProgressPanel.getInstance(mainWindow).setProgress(i++);
+                    ProgressDialog.getInstance(mainWindow).setProgress(i++);
                     if(bitFlag) { break; }
                 }
                 tx.commit();
 
-                ProgressPanel.getInstance(mainWindow).stopProgress();
-                ProgressPanel.getInstance(mainWindow).resetMessage();
+                ProgressDialog.getInstance(mainWindow).stopProgress();
+                ProgressDialog.getInstance(mainWindow).resetMessage();
 
             } catch (Exception e) {
                 tx.rollback();
                 getProjectDBUtil().closeSession();
                 e.printStackTrace();
-                ProgressPanel.getInstance(mainWindow).stopProgress();
+                ProgressDialog.getInstance(mainWindow).stopProgress();
 
                 JOptionPane.showMessageDialog(mainWindow,
                     e.getMessage(), encryptedStrings[93],
@@ -1269,8 +1270,8 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             tx.rollback();
             getProjectDBUtil().closeSession();
             clearDirty();
-            ProgressPanel.getInstance(mainWindow).stopProgress();
-            ProgressPanel.getInstance(mainWindow).resetMessage();
+            ProgressDialog.getInstance(mainWindow).stopProgress();
+            ProgressDialog.getInstance(mainWindow).resetMessage();
             JOptionPane.showMessageDialog(mainWindow,
                 encryptedStrings[48] + e.getMessage(),
                 encryptedStrings[56],
@@ -1297,7 +1298,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     public void updateFromLocalDatabase() {
         boolean bitFlag = bypassFlag;
         int reconnect = 0;
-        ProgressPanel.getInstance(mainWindow).startProgress(-1);
+        ProgressDialog.getInstance(mainWindow).startProgress(-1);
         if (reconnect != 0) {
             String user = AppSettings.getInstance().getString(encryptedStrings[39]);
             String password = AppSettings.getInstance().getString(encryptedStrings[53]);
@@ -1320,7 +1321,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         Session session = getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         try {
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[38]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[38]));
             for (BoqItemTable item : (List<BoqItemTable>) (List) session.createQuery(encryptedStrings[45]).list()) {
                 String groupCode = item.getGroupCode();
                 String newGroupCode = item.getGroupCode();
@@ -1362,7 +1363,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 if (bitFlag) { break; }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[31]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[31]));
             Iterator equipmentIt = session.createQuery(encryptedStrings[27] + creationDate).list().iterator();
             Vector newEquipment = new Vector<>();
             while (equipmentIt.hasNext()) {
@@ -1389,7 +1390,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[26]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[26]));
             Iterator subcontractorIt = session.createQuery(encryptedStrings[40] + creationDate).list().iterator();
             Vector newSubcontractors = new Vector<>();
             while (subcontractorIt.hasNext()) {
@@ -1417,7 +1418,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[49]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[49]));
             Iterator laborIt = session.createQuery(encryptedStrings[32] + creationDate).list().iterator();
             Vector newLabor = new Vector<>();
             while (laborIt.hasNext()) {
@@ -1444,7 +1445,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[46]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[46]));
             for (SupplierTable resource : (List<SupplierTable>) (List) session.createQuery(encryptedStrings[44] + creationDate).list()) {
                 SupplierTable localResource = (SupplierTable) localSession.get(SupplierTable.class, resource.getDatabaseId());
                 if (localResource == null || localResource.getLastUpdate().equals(resource.getLastUpdate())
@@ -1456,7 +1457,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 if (bitFlag) { break; }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[24]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[24]));
             Iterator materialIt = session.createQuery(encryptedStrings[36] + creationDate).list().iterator();
             Vector newMaterials = new Vector<>();
             while (materialIt.hasNext()) {
@@ -1550,7 +1551,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[34]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[34]));
             Iterator consumableIt = session.createQuery(encryptedStrings[30] + creationDate).list().iterator();
             Vector newConsumables = new Vector<>();
             while (consumableIt.hasNext()) {
@@ -1577,7 +1578,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 }
             }
 
-            ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[41]));
+            ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[41]));
             Iterator assemblyIt = session.createQuery(encryptedStrings[33] + creationDate).list().iterator();
             Vector newAssemblies = new Vector<>();
             Vector assemblies = new Vector<>();
@@ -1634,8 +1635,8 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             LocalDBUtil.closeSession();
             getProjectDBUtil().closeSession();
             clearDirty();
-            ProgressPanel.getInstance(mainWindow).stopProgress();
-            ProgressPanel.getInstance(mainWindow).resetMessage();
+            ProgressDialog.getInstance(mainWindow).stopProgress();
+            ProgressDialog.getInstance(mainWindow).resetMessage();
             JOptionPane.showMessageDialog(mainWindow, encryptedStrings[48] + e.getMessage(),
                 encryptedStrings[47], JOptionPane.ERROR_MESSAGE);
             return;
@@ -1653,12 +1654,12 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             setFilterText(null);
             updateTitle(true);
         }
-        ProgressPanel.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[25]));
+        ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[25]));
         if (ResourceCleanupDialog.show(mainWindow, missingResources) != null) {
             removeUnusedResources(missingResources);
         }
-        ProgressPanel.getInstance(mainWindow).stopProgress();
-        ProgressPanel.getInstance(mainWindow).resetMessage();
+        ProgressDialog.getInstance(mainWindow).stopProgress();
+        ProgressDialog.getInstance(mainWindow).resetMessage();
         clearDirty();
     }
 
@@ -3103,11 +3104,11 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             Transaction tx = session.beginTransaction();
             Vector copyVector = new Vector<>(selectedRows.length - 1);
             try {
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     setLabelText(ResourceStrings2.translate(encryptedStrings[61]));
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     startProgress(-1);
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     setProgress(0);
                 long timeStamp = System.currentTimeMillis();
                 int r = 0;
@@ -3131,9 +3132,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             } catch (Exception e) {
                 tx.rollback();
 
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     stopProgress();
-                ProgressPanel.getInstance(mainWindow).resetMessage();
+                ProgressDialog.getInstance(mainWindow).resetMessage();
 
                 getProjectDBUtil().closeSession();
                 JOptionPane.showMessageDialog(mainWindow,
@@ -3159,9 +3160,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             setFilterText(null);
             updateTitle(true);
 
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 stopProgress();
-            ProgressPanel.getInstance(mainWindow).resetMessage();
+            ProgressDialog.getInstance(mainWindow).resetMessage();
 
             copiedItem = null;
             copiedField = null;
@@ -3185,11 +3186,11 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         }
 
         try {
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setLabelText(ResourceStrings2.translate(encryptedStrings[89]));
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 startProgress(-1);
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setProgress(0);
             List list = session.createQuery(query).list();
 
@@ -3197,9 +3198,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             if(itemCount == 0) {
                 tx.commit();
                 getProjectDBUtil().closeSession();
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     stopProgress();
-                ProgressPanel.getInstance(mainWindow).resetMessage();
+                ProgressDialog.getInstance(mainWindow).resetMessage();
                 JOptionPane.showMessageDialog(mainWindow,
                     ResourceStrings2.translate(encryptedStrings[86]),
                     ResourceStrings2.translate(encryptedStrings[88]),
@@ -3207,9 +3208,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 return;
             }
 
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setLabelText(ResourceStrings2.translate(encryptedStrings[90]));
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 startProgress(itemCount);
 
             Iterator idIt = list.iterator();
@@ -3265,7 +3266,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                     if(bitFlag) { break; }
                 }
 
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     setProgress(++row);
                 tableModel.getDataVector().add(columnsVector);
                 if(bitFlag) { break; }
@@ -3275,9 +3276,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         } catch (Exception dbError) {
             tx.rollback();
 
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 stopProgress();
-            ProgressPanel.getInstance(mainWindow).resetMessage();
+            ProgressDialog.getInstance(mainWindow).resetMessage();
             getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(mainWindow,
                 ResourceStrings2.translate(encryptedStrings[91])
@@ -3316,9 +3317,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         valueChanged(null);
         setFilterText(filterText);
 
-        ProgressPanel.getInstance(mainWindow).
+        ProgressDialog.getInstance(mainWindow).
             stopProgress();
-        ProgressPanel.getInstance(mainWindow).resetMessage();
+        ProgressDialog.getInstance(mainWindow).resetMessage();
     }
 
     public void clearRows() {
@@ -3360,19 +3361,19 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 return;
             }
 
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setLabelText(ResourceStrings2.translate(encryptedStrings[89]));
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 startProgress(-1);
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setProgress(0);
             Iterator idIt = session.createQuery(encryptedStrings[45]).list().iterator();
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 startProgress(dbItemCount);
 
             tableModel.getDataVector().clear();
             int r = 0;
-            ProgressPanel.getInstance(mainWindow).
+            ProgressDialog.getInstance(mainWindow).
                 setLabelText(
                     ResourceStrings2.translate(encryptedStrings[90]));
 
@@ -3422,7 +3423,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                     if(bitFlag) { break; }
                 }
 
-                ProgressPanel.getInstance(mainWindow).
+                ProgressDialog.getInstance(mainWindow).
                     setProgress(++r);
                 tableModel.getDataVector().add(columnsVector);
                 if(bitFlag) { break; }
@@ -3453,9 +3454,9 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         valueChanged(null);
         setFilterText(null);
 
-        ProgressPanel.getInstance(mainWindow).
+        ProgressDialog.getInstance(mainWindow).
             stopProgress();
-        ProgressPanel.getInstance(mainWindow).resetMessage();
+        ProgressDialog.getInstance(mainWindow).resetMessage();
     }
 
     public String getSelectedColumnName() {

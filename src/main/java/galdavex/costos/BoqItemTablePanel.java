@@ -50,7 +50,7 @@ public class BoqItemTablePanel extends UserTreeNode {
 
      {
 
-        super(Messages.translate(encodedStrings[7]), (byte) 68, false, false);
+        super(ResourceStrings2.translate(encodedStrings[7]), (byte) 68, false, false);
 
 
         //
@@ -64,7 +64,7 @@ public class BoqItemTablePanel extends UserTreeNode {
         //
         parentPanel = prjTreeNode;
 
-        icon = IconLoader.loadIcon(encodedStrings[6]);
+        icon = AppUtil.loadIcon(encodedStrings[6]);
 
 
         //

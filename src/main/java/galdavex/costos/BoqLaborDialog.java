@@ -40,7 +40,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class BoqLaborDialog
-    extends CostBaseDialog
+    extends Settings
     implements ActionListener, ListSelectionListener, FlagListener {
   private static final String[] encodedText = {
       decode(toChars("")),
@@ -136,7 +136,7 @@ public class BoqLaborDialog
     for (int i = 0; i < fieldNames.length; i++) {
       fieldNames[i] = BoqItemLaborTable.FIELDS[i];
     }
-    this.parentFrame = owner;
+    super.owner = owner;
     setSize(554, 540);
     setResizable(true);
     this.owner = boqPanel;
@@ -200,7 +200,7 @@ public class BoqLaborDialog
     JPanel x1 = new GradientPanel(new BorderLayout(),
         AppSettings.getInstance().getColor(encodedText[6]));
     x1.setBorder(new ShadowBorder());
-    x1.add(new JLabel(IconLoader.loadIcon(encodedText[2])), encodedText[10]);
+    x1.add(new JLabel(AppUtil.loadIcon(encodedText[2])), encodedText[10]);
     contentPanel.add(x1, encodedText[5]);
     JPanel boqPanel = new JPanel(new BorderLayout());
     boqPanel.setBorder(Borders.EMPTY_BORDER);
@@ -407,7 +407,7 @@ public class BoqLaborDialog
     }
     catch (Exception ex) {
       tx.rollback();
-      JOptionPane.showMessageDialog(parentFrame, ResourceStrings2.translate(encodedText[25]) + "\n"
+      JOptionPane.showMessageDialog(super.owner, ResourceStrings2.translate(encodedText[25]) + "\n"
           + ex.getMessage(), ResourceStrings2.translate(encodedText[24]),
           JOptionPane.ERROR_MESSAGE);
       return false;
@@ -452,7 +452,7 @@ public class BoqLaborDialog
     }
     catch (Exception ex) {
       tx.rollback();
-      JOptionPane.showMessageDialog(parentFrame, ResourceStrings2.translate(encodedText[25]) + "\n"
+      JOptionPane.showMessageDialog(super.owner, ResourceStrings2.translate(encodedText[25]) + "\n"
           + ex.getMessage(), ResourceStrings2.translate(encodedText[24]),
           JOptionPane.ERROR_MESSAGE);
       return false;

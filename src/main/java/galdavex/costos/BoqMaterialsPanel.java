@@ -107,26 +107,26 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     static
     {
         headerTexts = new String[]
-        { Messages.translate(xorDecode(toXorChars(""))), // 0
-                Messages.translate(xorDecode(toXorChars(""))), // 1
-                Messages.translate(xorDecode(toXorChars(""))), // 2
-                Messages.translate(xorDecode(toXorChars(""))), // 3
-                Messages.translate(xorDecode(toXorChars(""))), // 4
-                Messages.translate(xorDecode(toXorChars(""))), // 5
-                Messages.translate(xorDecode(toXorChars(""))), // 6
-                Messages.translate(xorDecode(toXorChars(""))), // 7
-                Messages.translate(xorDecode(toXorChars(""))), // 8
-                Messages.translate(xorDecode(toXorChars(""))), // 9
-                Messages.translate(xorDecode(toXorChars(""))), // 10
-                Messages.translate(messageKeys[20]), // 11
-                Messages.translate(xorDecode(toXorChars(""))), // 12
-                Messages.translate(xorDecode(toXorChars(""))), // 13
-                Messages.translate(xorDecode(toXorChars(""))), // 14
-                Messages.translate(xorDecode(toXorChars(""))), // 15
-                Messages.translate(xorDecode(toXorChars(""))), // 16
-                Messages.translate(xorDecode(toXorChars(""))), // 17
-                Messages.translate(xorDecode(toXorChars(""))), // 18
-                Messages.translate(xorDecode(toXorChars(""))) // 19
+        { ResourceStrings2.translate(xorDecode(toXorChars(""))), // 0
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 1
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 2
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 3
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 4
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 5
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 6
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 7
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 8
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 9
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 10
+                ResourceStrings2.translate(messageKeys[20]), // 11
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 12
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 13
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 14
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 15
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 16
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 17
+                ResourceStrings2.translate(xorDecode(toXorChars(""))), // 18
+                ResourceStrings2.translate(xorDecode(toXorChars(""))) // 19
         };
     }
 
@@ -294,17 +294,17 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         // Build add button
         addButton = new JButton(AppUtil.loadIcon(messageKeys[11]));        
-        addButton.setToolTipText(Messages.translate(messageKeys[13]));
+        addButton.setToolTipText(ResourceStrings2.translate(messageKeys[13]));
         addButton.setMnemonic('A');
         ButtonListenerBinder3.getInstance(owner).bindActionHandler09(addButton);
         // Build edit button
         editButton = new JButton(AppUtil.loadIcon(messageKeys[14])); 
-        editButton.setToolTipText(Messages.translate(messageKeys[12]));
+        editButton.setToolTipText(ResourceStrings2.translate(messageKeys[12]));
         editButton.setMnemonic('E');
         ButtonListenerBinder3.getInstance(owner).bindActionHandler11(editButton);
         // Build remove button
         removeButton = new JButton(AppUtil.loadIcon(messageKeys[9]));
-        removeButton.setToolTipText(Messages.translate(messageKeys[10]));
+        removeButton.setToolTipText(ResourceStrings2.translate(messageKeys[10]));
         removeButton.setMnemonic('R');
         ButtonListenerBinder3.getInstance(owner).bindActionHandler10(removeButton);
         //
@@ -425,7 +425,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     public void suspend()
     {
         suspended = true;
-        owner.getWorkspace().disableInput();
+        owner.getDesktop().disableInput();
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -448,7 +448,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     {
         table.unlockReordering();
         AppUtil.setDefaultCursor(owner);
-        owner.getWorkspace().enableInput();
+        owner.getDesktop().enableInput();
         suspended = false;
     }
 
@@ -465,7 +465,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             try
             {
                 ProgressDialog.getInstance(owner).setLabelText(
-                        Messages.translate(messageKeys[28]));
+                        ResourceStrings2.translate(messageKeys[28]));
                 ProgressDialog.getInstance(owner).startProgress(
                         model.getDataRows().size());
                 int progress = 0;
@@ -473,7 +473,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 {
                 	boolean isComputed = false;
                     Vector v = (Vector) i.next();
-                    Long boqItemMaterialId = ((CellValue) v.get(0))
+                    Long boqItemMaterialId = ((FormattedCellValue) v.get(0))
                             .getSourceId();
                     BoqItemMaterialTable boqItemMaterial = (BoqItemMaterialTable) session
                             .load(BoqItemMaterialTable.class,
@@ -489,8 +489,8 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                     else if (column.getIdentifier().toString().equals(
                             messageKeys[2]))
                     {
-                        value = ValueFormatter
-                                .format(boqItemMaterial
+                        value = ResourceStrings
+                                .translate(boqItemMaterial
                                         .getMaterialTable()
                                         .valueForField(
                                                 column.getIdentifier()
@@ -543,7 +543,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                                     .toString());
                     }
 
-                    CellValue cv = new CellValue(value, column.getIdentifier()
+                    FormattedCellValue cv = new FormattedCellValue(value, column.getIdentifier()
                             .toString(), boqItemMaterialId, isComputed);
                     cv.setSuffix(suffix);
                     v.insertElementAt(cv, column.getModelIndex());
@@ -682,7 +682,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                     else if (columnNames[j].toString().equals(
                     		messageKeys[2]))
                     {
-                    	value = ValueFormatter.format(bim.getMaterialTable()
+                    	value = ResourceStrings.translate(bim.getMaterialTable()
                                 .valueForField(columnNames[j]).toString());
                     }
                     else if (columnNames[j].equals(messageKeys[0]))
@@ -722,7 +722,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                             value = bim.valueForField(columnNames[j].toString());
                     }
 
-                    CellValue entry = new CellValue(value, columnNames[j], bim
+                    FormattedCellValue entry = new FormattedCellValue(value, columnNames[j], bim
                             .getBoqItemMaterialId(), isComputed);
                     entry.setSuffix(overridePrice);
                     v.add(entry);
@@ -868,10 +868,10 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 		
                         if ( tempmaterial.getLastUpdate().after(material.getLastUpdate()))
                         {
-                            String title = Messages.translate(messageKeys[25]);
-                            String message = Messages.translate(messageKeys[21]) + " "
+                            String title = ResourceStrings2.translate(messageKeys[25]);
+                            String message = ResourceStrings2.translate(messageKeys[21]) + " "
                                     + tempmaterial
-                                    + " " + Messages.translate(messageKeys[24]);
+                                    + " " + ResourceStrings2.translate(messageKeys[24]);
                             JOptionPane.showMessageDialog(owner, message, title,
                                     JOptionPane.INFORMATION_MESSAGE);
                         }
@@ -918,8 +918,8 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                                 .equals(m.getDatabaseCreationDate()))
                 {
                     JOptionPane.showMessageDialog(owner,
-                        Messages.translate(messageKeys[17]) + cwi,
-                            Messages.translate(messageKeys[18]),
+                        ResourceStrings2.translate(messageKeys[17]) + cwi,
+                            ResourceStrings2.translate(messageKeys[18]),
                             JOptionPane.INFORMATION_MESSAGE);
                     transaction.commit();
                     sessionManager.getSessionHolder().closeSession();
@@ -967,9 +967,9 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             transaction.rollback();
             sessionManager.getSessionHolder().closeSession();
             JOptionPane.showMessageDialog(owner,
-                    Messages.translate(messageKeys[6]) + "\n"
+                    ResourceStrings2.translate(messageKeys[6]) + "\n"
                             + e.getMessage(),
-                    Messages.translate(messageKeys[5]),
+                    ResourceStrings2.translate(messageKeys[5]),
                     JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return;
@@ -1011,7 +1011,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 else if (columnNames[i].toString().equals(
                 		messageKeys[2]))
                 {
-                    value = ValueFormatter.format(clonedMaterial.valueForField(columnNames[i])
+                    value = ResourceStrings.translate(clonedMaterial.valueForField(columnNames[i])
                             .toString());
                 }
                 else if (columnNames[i].equals(messageKeys[3]))
@@ -1037,7 +1037,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                     if (value == null)
                         value = clonedBoqItemMaterial.valueForField(columnNames[i]);
                 }
-                CellValue cellValue = new CellValue(value, columnNames[i],
+                FormattedCellValue cellValue = new FormattedCellValue(value, columnNames[i],
                         clonedBoqItemMaterial.getBoqItemMaterialId(), isComputed);
                 cellValue.setSuffix(overridePrice);
                 newRow.add(cellValue);
@@ -1088,7 +1088,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         // Get BoqItemMaterialId
         Vector v = (Vector) model.getDataVector().get(row);
-        Long boqItemMaterialId = ((CellValue) v.get(0)).getSourceId();
+        Long boqItemMaterialId = ((FormattedCellValue) v.get(0)).getSourceId();
 
         Session session = sessionManager.getSessionHolder().currentSession();
         Transaction tx = session.beginTransaction();
@@ -1110,9 +1110,9 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         {
             tx.rollback();
             JOptionPane.showMessageDialog(owner,
-                    Messages.translate(messageKeys[37]) + "\n"
+                    ResourceStrings2.translate(messageKeys[37]) + "\n"
                             + e.getMessage(),
-                    Messages.translate(messageKeys[38]),
+                    ResourceStrings2.translate(messageKeys[38]),
                     JOptionPane.ERROR_MESSAGE);
             return null;
         }
@@ -1132,8 +1132,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         Vector newRow = new Vector(5);
 
-        MaterialListPanel materialListPanel = (MaterialListPanel) owner.getWorkspace().getProjectView().getPanelRegistry().getPanel(
-                (byte) 54);
+        MaterialListPanel materialListPanel = (MaterialListPanel) owner.getDesktop().getPanel((byte) 54);
         BoqItemPanel boqItemPanel = sessionManager
                 .getBoqItemPanel();
         BoqItemMaterialTable clonedBim = null;
@@ -1225,9 +1224,9 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             tx.rollback();
             this.sessionManager.getSessionHolder().closeSession();
             JOptionPane.showMessageDialog(owner,
-                    Messages.translate(messageKeys[6]) + "\n"
+                    ResourceStrings2.translate(messageKeys[6]) + "\n"
                             + e.getMessage(),
-                    Messages.translate(messageKeys[5]) ,
+                    ResourceStrings2.translate(messageKeys[5]) ,
                     JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return;
@@ -1258,7 +1257,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         {
             if (model.hasColumnIdentifier(columnNames[i]))
             {
-                CellValue cellValue = (CellValue) r.get(column++);
+                FormattedCellValue cellValue = (FormattedCellValue) r.get(column++);
 
                 Object value = null;
 
@@ -1285,7 +1284,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 else if (columnNames[i].toString().equals(
                 		messageKeys[2]))
                 {
-                    value = ValueFormatter.format(clonedBim
+                    value = ResourceStrings.translate(clonedBim
                             .getMaterialTable()
                             .valueForField(
                                     columnNames[i]).toString());
@@ -1341,8 +1340,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         if (model.getDataVector().size() == 0)
             return;
 
-        MaterialListPanel materialListPanel = (MaterialListPanel) owner.getWorkspace().getProjectView().getPanelRegistry().getPanel(
-                (byte) 54);
+        MaterialListPanel materialListPanel = (MaterialListPanel) owner.getDesktop().getPanel((byte) 54);
         BoqItemPanel boqItemPanel = sessionManager
                 .getBoqItemPanel();
         BoqItemMaterialTable clonedBim = null;
@@ -1357,7 +1355,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         try
         {
             Vector rowData = (Vector) model.getDataVector().get(row);
-            Long boqItemMaterialId = ((CellValue) rowData.get(0))
+            Long boqItemMaterialId = ((FormattedCellValue) rowData.get(0))
                     .getSourceId();
 
             BoqItemMaterialTable transientBim = (BoqItemMaterialTable) session.load(
@@ -1367,14 +1365,14 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             boolean acceptAll=AppSettings.getInstance().getBoolean(messageKeys[36]);
             if (acceptAll==false)
             {           	   
-                String title = Messages.translate(messageKeys[32]);
-                String message = Messages.translate(messageKeys[29])+ " "
+                String title = ResourceStrings2.translate(messageKeys[32]);
+                String message = ResourceStrings2.translate(messageKeys[29])+ " "
                 + transientBim.getMaterialTable().toString()
                 + messageKeys[30]
-                + Messages.translate(messageKeys[34])+ " "
+                + ResourceStrings2.translate(messageKeys[34])+ " "
                 + transientBim.getBoqItemTable().toString()
                 + messageKeys[30]
-                + Messages.translate(messageKeys[31]);
+                + ResourceStrings2.translate(messageKeys[31]);
                     
                     opcio = JOptionPane.showConfirmDialog(owner, message,
                         title, JOptionPane.YES_NO_OPTION,
@@ -1506,9 +1504,9 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             AppUtil.setDefaultCursor(owner);
             e.printStackTrace();
             JOptionPane.showMessageDialog(owner,
-                    Messages.translate(messageKeys[33])+ "\n"
+                    ResourceStrings2.translate(messageKeys[33])+ "\n"
                             + e.getMessage(),
-                            Messages.translate(messageKeys[35]),
+                            ResourceStrings2.translate(messageKeys[35]),
                     JOptionPane.ERROR_MESSAGE);
             return;
            
@@ -1566,7 +1564,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         int col = table.getSelectedColumn();
 
         if (col == -1)
-            return Messages.translate(messageKeys[20]);
+            return ResourceStrings2.translate(messageKeys[20]);
 
         // Get selected column name
         String columnName = table.getTableHeader().getColumnModel().getColumn(

@@ -40,6 +40,8 @@ import org.hibernate.Transaction;
 
 public class BoqSubcontractorPanel extends JPanel implements ListSelectionListener
 {
+   static int debugFlag;
+   static int guard;
    String[] columnNames = null;
    ReorderLockTable table = null;
    MainFrame owner = null;
@@ -438,8 +440,8 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          Transaction tx = session.beginTransaction();
          try
          {
-            ProgressPanel.getInstance( owner).setLabelText( ResourceStrings.translate( encodedLabels[ 14]));
-            ProgressPanel.getInstance( owner).startProgress( dataModel.getRows().size());
+            ProgressDialog.getInstance( owner).setLabelText( ResourceStrings.translate( encodedLabels[ 14]));
+            ProgressDialog.getInstance( owner).startProgress( dataModel.getRows().size());
             int rowIndex = 0;
 
             String updatedStr = "";
@@ -512,18 +514,18 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                      useItalics, useGray);
                fcv.setSuffix( updatedStr);
                row.insertElementAt( fcv, column.getModelIndex());
-               ProgressPanel.getInstance( owner).setProgress( rowIndex++);
+               ProgressDialog.getInstance( owner).setProgress( rowIndex++);
             }
             tx.commit();
-            ProgressPanel.getInstance( owner).stopProgress();
-            ProgressPanel.getInstance( owner).resetMessage();
+            ProgressDialog.getInstance( owner).stopProgress();
+            ProgressDialog.getInstance( owner).resetMessage();
          }
          catch ( Exception e)
          {
             tx.rollback();
             dataContext.getTitle().closeSession();
             e.printStackTrace();
-            ProgressPanel.getInstance( owner).stopProgress();
+            ProgressDialog.getInstance( owner).stopProgress();
             JOptionPane.showMessageDialog( owner,
                   e.getMessage(),
                   encodedLabels[ 13],
@@ -975,7 +977,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       if( dataModel.getDataVector().size() == 0) return;      
       BoqItemSubcontractorTable refreshedBIST = null;
       Vector boqItemsToUpdate = new Vector( 5);
-      SubcontractorPanel sp = (SubcontractorPanel)owner.getDesktop().getPanelManager().getRegistry().getPanel( (byte) 55);
+      SubcontractorPanel sp = (SubcontractorPanel)owner.getDesktop().getPanel((byte) 55);
       BoqItemPanel bip = dataContext.getParentPanel();
          
       // Query the database for the selected subcontractor
@@ -1137,7 +1139,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       if( dataModel.getDataVector().size() == 0)
          return;      
       int answer;
-      SubcontractorPanel sp = (SubcontractorPanel)owner.getDesktop().getPanelManager().getRegistry().getPanel( (byte) 55);
+      SubcontractorPanel sp = (SubcontractorPanel)owner.getDesktop().getPanel((byte) 55);
       BoqItemPanel bip = dataContext.getParentPanel();
       Vector boqItemsToUpdate = new Vector( 5);
       bip.getSelectedItem( false);

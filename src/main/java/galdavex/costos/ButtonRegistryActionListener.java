@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ButtonRegistryActionListener implements ActionListener {
-	final ButtonRegistry this$0;
+	final ButtonBinder5 this$0;
 
-	ButtonRegistryActionListener(ButtonRegistry buttonregistry) {
+	ButtonRegistryActionListener(ButtonBinder5 buttonregistry) {
 		super();
 		this$0 = buttonregistry;
 	}

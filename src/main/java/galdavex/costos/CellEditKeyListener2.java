@@ -27,7 +27,7 @@ final class CellEditKeyListener2 extends KeyAdapter
 				this$0.modified = true;
 				this$0.updateTitle();
 
-				if ( CostBaseDialog.stateFlag == 0 )
+				if ( Settings.stateFlag == 0 )
 					return;
 			}
 

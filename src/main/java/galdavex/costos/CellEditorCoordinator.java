@@ -93,7 +93,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   private static int savedDivider = -1000;
 
   //--------------------------------------------------------------
-  private CellEditorCoordinator(AppContext2 owner, TableOwner owner5) {
+  private CellEditorCoordinator(MainFrame owner, TableOwner owner5) {
     super(owner, "");
 
     extendedLayout = AppSettings.getInstance().getBoolean(STRINGS[33]);
@@ -649,7 +649,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   } //-- end valueChanged
 
   //--------------------------------------------------------------
-  public static void showDialog(AppContext2 owner2, TableOwner owner3) {
+  public static void showDialog(MainFrame owner2, TableOwner owner3) {
 
     CellEditorCoordinator dialog = new CellEditorCoordinator(owner2,owner3);
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -12,6 +12,7 @@ import javax.swing.text.DefaultCaret;
 
 public class CellEditorPanel extends JPanel implements ActionListener
 {
+	static int mode;
 	private JTextField textField = new JTextField("");
 	private JButton button = new JButton(labels[0]);
 	private JDialog owner = null;

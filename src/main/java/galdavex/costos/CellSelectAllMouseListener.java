@@ -12,7 +12,7 @@ final class CellSelectAllMouseListener extends MouseAdapter
 
     public void mouseReleased(MouseEvent e) 
     {
-        EditableTable table = outer.table;
+        ReorderLockTable table = outer.table;
 
         if (e.getClickCount() >= 1) 
         {

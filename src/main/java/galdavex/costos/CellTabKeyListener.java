@@ -20,7 +20,7 @@ final class CellTabKeyListener extends KeyAdapter
      */
     public void keyReleased(KeyEvent event)
     {
-        boolean flag = AbstractCostDialog2.flag;
+        boolean flag = EditorDialog.flag;
 
         owner.table.requestFocus();
 

@@ -169,7 +169,7 @@ public class ChartReportPanel extends NodePanel {
 
         MainToolBar.getInstance(frame).setButtonsEnabled(false, false, false);
 
-        ProgressPanel.getInstance(frame).resetRowTexts();
+        ProgressDialog.getInstance(frame).resetRowTexts();
 
         saveButton.setEnabled(true);
         applyButton.setEnabled(true);
@@ -232,7 +232,7 @@ public class ChartReportPanel extends NodePanel {
         chart.setBackgroundPaint(UIManager.getColor(encodedStrings[6]));
         chart.setBorderPaint(UIManager.getColor(encodedStrings[6]));
 
-        ProgressPanel.getInstance(frame).setRow1Plain(ResourceStrings2.translate(encodedStrings[1])
+        ProgressDialog.getInstance(frame).setRow1Plain(ResourceStrings2.translate(encodedStrings[1])
                 + " " + (count2 + count5 + count3 + count4 + count6 + count7 + count8 + count1
                 + count9 + count10));
 
@@ -340,7 +340,7 @@ public class ChartReportPanel extends NodePanel {
         super.setTitle(projectName);
 
         frame.updateTitle(projectName);
-        ProgressPanel.getInstance(frame).resetRowTexts();
+        ProgressDialog.getInstance(frame).resetRowTexts();
     }
 
     private static char[] toChars(String s) {

@@ -66,7 +66,7 @@ class CheckBoxCellRenderer
             checkBox.setSelected(true);
             
             /* if branch flag is not 0 */
-            if(galdavex.costos.AssemblyPanel.branchFlag != 0)
+            if(galdavex.costos.AssemblyPanel.altFlow != 0)
             {
             	/* uncheck checkbox */
                 checkBox.setSelected(false);

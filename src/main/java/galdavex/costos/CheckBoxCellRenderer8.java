@@ -29,7 +29,7 @@ class CheckBoxCellRenderer8 implements TableCellRenderer {
         String s = obj.toString();
         if (s.equals(encodedStrings[0])) {
             checkBox.setSelected(true);
-            if (Flags.flag != 0) {
+            if (CellEditorPanel.flag != 0) {
                 checkBox.setSelected(false);
             }
         } else {

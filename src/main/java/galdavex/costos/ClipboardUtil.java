@@ -13,7 +13,7 @@ public class ClipboardUtil {
 		SecurityManager sm = System.getSecurityManager();
 		try {
 			if (sm != null) {
-				sm.checkSystemClipboardAccess();
+				sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 			}
 		} catch (SecurityException se) {
 			return false;

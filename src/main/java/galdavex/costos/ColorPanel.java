@@ -36,6 +36,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class ColorPanel extends JPanel implements ListSelectionListener{
+  static int branchFlag;
 
   static final String[] columnTitles;
   String[] columnFields=null;
@@ -169,8 +170,8 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
       Session session = LocalDBUtil.currentSession();
       Transaction transaction = session.beginTransaction();
       try {
-          ProgressPanel.getInstance(app).setLabelText(ResourceStrings2.translate(encodedStrings[1]));
-          ProgressPanel.getInstance(app).startProgress(tableModel.getRowData().size());
+          ProgressDialog.getInstance(app).setLabelText(ResourceStrings2.translate(encodedStrings[1]));
+          ProgressDialog.getInstance(app).startProgress(tableModel.getRowData().size());
           Iterator<Vector> iter = tableModel.getRowData().iterator();
           int rowNumber=0;
           while(iter.hasNext()){
@@ -189,17 +190,17 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
             }
             //add this column
             row.insertElementAt(new FormattedCellValue(value, column.getIdentifier().toString(), id), column.getModelIndex());
-            ProgressPanel.getInstance(app).setProgress(rowNumber++);
+            ProgressDialog.getInstance(app).setProgress(rowNumber++);
             if (dummyFlag!=0) break;
           }
           transaction.commit();
-          ProgressPanel.getInstance(app).stopProgress();
-          ProgressPanel.getInstance(app).resetMessage();
+          ProgressDialog.getInstance(app).stopProgress();
+          ProgressDialog.getInstance(app).resetMessage();
       } catch (Exception exception) {
         transaction.rollback();
         LocalDBUtil.closeSession();
         exception.printStackTrace();
-        ProgressPanel.getInstance(app).stopProgress();
+        ProgressDialog.getInstance(app).stopProgress();
         JOptionPane.showMessageDialog(app, exception.getMessage(), encodedStrings[2], JOptionPane.ERROR_MESSAGE);
         return;
       }
@@ -308,13 +309,13 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   }
   //============================================================================
   public void addConsumable(AssemblyTable assembly, ConsumableTable consumable) {
-    if (!user.hasContent().getPermissions().canEdit(assembly.getEditorId())) {
+    if (!user.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
 
     AssemblyTable newAssembly = null;
-    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getWorkspace().getPanelManager().getPanel((byte) 57);
+    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
     ConsumableTable newprop = null;
     AssemblyConsumableTable newrel = null;
     Session session = LocalDBUtil.currentSession();
@@ -425,7 +426,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   }
   //============================================================================
   public void updateConsumable(AssemblyConsumableTable modifiedAssemblyConsumableTable, boolean propagateToAllAssemblies) {
-    if (!user.hasContent().getPermissions().canEdit()) {
+    if (!user.hasContent().getNode().isSelected()) {
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
@@ -435,8 +436,8 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
     }
     AssemblyConsumableTable newConsumableTable = null;
     java.util.Vector assemblies = new java.util.Vector(5);
-    ConsumableTablePanel consumablePanel = (ConsumableTablePanel) app.getDesktop().getWorkspace().getPanelManager().getPanel((byte) 65);
-    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getWorkspace().getPanelManager().getPanel((byte) 57);
+    ConsumableTablePanel consumablePanel = (ConsumableTablePanel) app.getDesktop().getPanel((byte) 65);
+    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
     Session session = LocalDBUtil.currentSession();
     Transaction transaction = session.beginTransaction();
     try {
@@ -457,7 +458,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
       }
       if(!propagateToAllAssemblies || dummyFlag!=0){
         AssemblyTable a = sact.getAssemblyTable();
-        if (!user.hasContent().getPermissions().canEdit(a.getEditorId())) {
+        if (!user.hasContent().getNode().isSelectedFor(a.getEditorId())) {
             transaction.commit();
             LocalDBUtil.closeSession();
             JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
@@ -537,13 +538,13 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
     if (tableModel.getDataVector().size() == 0) {
       return;
     }
-    ConsumableTablePanel consumablePanel = (ConsumableTablePanel) app.getDesktop().getWorkspace().getPanelManager().getPanel((byte) 65);
-    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getWorkspace().getPanelManager().getPanel((byte) 57);
+    ConsumableTablePanel consumablePanel = (ConsumableTablePanel) app.getDesktop().getPanel((byte) 65);
+    AssemblyPanel assemblyPanel = (AssemblyPanel) app.getDesktop().getPanel((byte) 57);
     java.util.Vector assemblies = new java.util.Vector(5);
     AssemblyConsumableTable xxEstimateConsumableTable = null;
 
     AssemblyTable selectedAssemblyTable = assemblyPanel.getSelectedAssembly(false);
-    if(!user.hasContent().getPermissions().canEdit(selectedAssemblyTable.getEditorId())){
+    if(!user.hasContent().getNode().isSelectedFor(selectedAssemblyTable.getEditorId())){
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }

@@ -18,7 +18,7 @@ public class ColumnAwareTableModel15 extends DefaultTableModel
 	//Return true if the table contains a column with the given name
 	public boolean hasColumn(String name)
 	{
-		boolean flag = AbstractCostDialog2.flag;
+		boolean flag = EditorDialog.flag;
 		for(Enumeration enum_ = outer.table.getColumnModel().getColumns(); enum_.hasMoreElements();)
     {
 			if(name.equals(((TableColumn)enum_.nextElement()).getIdentifier()))
@@ -37,7 +37,7 @@ public class ColumnAwareTableModel15 extends DefaultTableModel
 	//of the field names
 	public void reindexColumns()
 	{
-		boolean flag = AbstractCostDialog2.flag;
+		boolean flag = EditorDialog.flag;
 		int index = 0;
 		for(int i = 0; i < EquipmentListPanel.fieldNames.length; i++)
     {

@@ -15,7 +15,7 @@ class ColumnAwareTableModel4
 	}
 
 	public boolean hasColumn(String columnName) {
-		int flag = ConsumableCollection.flag;
+		int flag = ConsumableCollection.enabledFlag;
 
 		for (Enumeration e = owner.table.
 			getColumnModel().getColumns();
@@ -34,7 +34,7 @@ class ColumnAwareTableModel4
 
 	// renumbers the model indices of the columns in the order of columnFields
 	public void reorderColumns() {
-		int flag = ConsumableCollection.flag;
+		int flag = ConsumableCollection.enabledFlag;
 		int index = 0;
 
 		for (int i = 0; i < owner.columnFields.length; i++) {

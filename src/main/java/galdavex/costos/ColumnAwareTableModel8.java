@@ -25,7 +25,7 @@ public class ColumnAwareTableModel8 extends DefaultTableModel
 	 */	
 	public boolean hasColumn(final String columnName)
 	{
-		final int flag = AssemblyPanel.controlFlag;
+		final int flag = AssemblyPanel.altFlow;
 		
 		// Determine if a column is present by string name
 		final Enumeration<TableColumn> columns = this.panel.table.getColumnModel().getColumns();
@@ -53,7 +53,7 @@ public class ColumnAwareTableModel8 extends DefaultTableModel
 	 */
 	public void reindexColumns()
 	{
-		final int flag = AssemblyPanel.controlFlag;
+		final int flag = AssemblyPanel.altFlow;
 		int columnIndex = 0;
 		
 		for (int i = 0; i < AssemblyPanel.columnFields.length; i++)

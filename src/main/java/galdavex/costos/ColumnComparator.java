@@ -21,8 +21,8 @@ public class ColumnComparator implements Comparator {
     public int compare(Object first, Object second) {
       Vector firstRow = (Vector)first;
       Vector secondRow = (Vector)second;
-      Comparable firstValue = ((CellValue)firstRow.get(this.columnIndex)).comparableValue();
-      Comparable secondValue = ((CellValue)secondRow.get(this.columnIndex)).comparableValue();
+      Comparable firstValue = ((FormattedCellValue)firstRow.get(this.columnIndex)).comparableValue();
+      Comparable secondValue = ((FormattedCellValue)secondRow.get(this.columnIndex)).comparableValue();
       // values of different types are compared by their text
       if(!firstValue.getClass().equals(secondValue.getClass())) {
          firstValue = firstValue.toString();

@@ -16,8 +16,8 @@ class ColumnComparator4 implements Comparator {
     }
 
     public int compare(Object o1, Object o2) {
-        Comparable c1 = ( (CellValue) ( (Vector) o1).get(index) ).comparableValue();
-        Comparable c2 = ( (CellValue) ( (Vector) o2).get(index) ).comparableValue();
+        Comparable c1 = ( (FormattedCellValue) ( (Vector) o1).get(index) ).comparableValue();
+        Comparable c2 = ( (FormattedCellValue) ( (Vector) o2).get(index) ).comparableValue();
         int comparison;
         // If the objects are not of the same type, only compare based
         // on string values

@@ -21,8 +21,8 @@ class ColumnComparator5 implements Comparator {
 		Vector firstRow = (Vector) first;
 		Vector secondRow = (Vector) second;
 
-		CellValue firstCell = (CellValue) firstRow.get(this.columnIndex);
-		CellValue secondCell = (CellValue) secondRow.get(this.columnIndex);
+		FormattedCellValue firstCell = (FormattedCellValue) firstRow.get(this.columnIndex);
+		FormattedCellValue secondCell = (FormattedCellValue) secondRow.get(this.columnIndex);
 
 		Comparable firstValue = firstCell.comparableValue();
 		Comparable secondValue = secondCell.comparableValue();

@@ -17,8 +17,8 @@ public class ColumnComparator7 implements Comparator {
   }
 
   public int compare(Object one, Object two) {
-    Comparable cellOne = ((CellValue)((Vector)one).get(columnIndex)).comparableValue();
-    Comparable cellTwo = ((CellValue)((Vector)two).get(columnIndex)).comparableValue();
+    Comparable cellOne = ((FormattedCellValue)((Vector)one).get(columnIndex)).comparableValue();
+    Comparable cellTwo = ((FormattedCellValue)((Vector)two).get(columnIndex)).comparableValue();
     if(!cellOne.getClass().equals(cellTwo.getClass())) {
       cellOne = cellOne.toString();
       cellTwo = cellTwo.toString();

@@ -32,7 +32,7 @@ class ColumnHeaderListener extends MouseAdapter {
     owner                        = mainFrame_;
     
     popupMenu                     = new JPopupMenu();
-    menu                          = new JMenu(Messages.translate(title));
+    menu                          = new JMenu(ResourceStrings2.translate(title));
     for (int i=0; i < popupItems.length; i++) {
       
       popupItems[i]               = new JCheckBoxMenuItem(BoqSubcontractorPanel.fieldNames[i], false);

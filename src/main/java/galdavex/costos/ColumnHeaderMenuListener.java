@@ -31,7 +31,7 @@ public class ColumnHeaderMenuListener extends MouseAdapter{
 
         popupMenu = new JPopupMenu();
 
-        menu = new JMenu(Messages.translate(ColumnHeaderMenuListener.strings));
+        menu = new JMenu(ResourceStrings2.translate(ColumnHeaderMenuListener.strings));
 
 	    while(i < checkItems.length){
 			checkItems[i] = new JCheckBoxMenuItem(BoqItemPanel.headerNames[i], false);

@@ -28,7 +28,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
 		boolean b2 = b;
         owner=o;
         popupMenu = new JPopupMenu();
-        headerMenu = new JMenu(Messages.translate(titleKey));
+        headerMenu = new JMenu(ResourceStrings2.translate(titleKey));
         for (int j=0; j < menuItems.length; j++) {
             menuItems[j] = new JCheckBoxMenuItem(EquipmentCollection.columnTitles[j], false);
             mirrorItems[j] = new JCheckBoxMenuItem(EquipmentCollection.columnTitles[j], false);

@@ -27,7 +27,7 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
 		super();
 		this.owner = owner;
 		popupMenu = new JPopupMenu();
-        columnMenu = new JMenu(Messages.translate(menuLabel));
+        columnMenu = new JMenu(ResourceStrings2.translate(menuLabel));
 
         for (int i = 0; i < tableItems.length; i++) {
             tableItems[i] = new JCheckBoxMenuItem(ConfigEntry.columnTitles[i], false);

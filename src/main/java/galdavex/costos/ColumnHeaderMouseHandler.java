@@ -50,7 +50,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 	{
 		owner = gekcodepanel;
 		popupMenu = new JPopupMenu();
-		columnMenu = new JMenu(Messages.translate(menuTitle));
+		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
 		boolean flag = true;
 		/*
 		 * This loop is run for number of columns that the JTable will display depending upon user selection. Code also
@@ -93,17 +93,17 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 				{
 					popupItems[i].setState(flag);
 					menuItems[i].setState(flag);
-					if (Flags.flag == 0)
+					if (CellEditorPanel.flag == 0)
 					{
 						break;
 					}
 				}
-				if (Flags.flag != 0)
+				if (CellEditorPanel.flag != 0)
 				{
 					break;
 				}
 			}
-			if (Flags.flag != 0)
+			if (CellEditorPanel.flag != 0)
 			{
 				return;
 			}
@@ -144,7 +144,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 			owner.table.invalidate();
 			owner.table.repaint();
 			owner.table.requestFocus();
-			if (Flags.flag == 0)
+			if (CellEditorPanel.flag == 0)
 			{
 				owner.headerColumn = null;
 				return;
@@ -163,7 +163,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 				if (j != owner.sortColumnIndex)
 				{
 					owner.sortColumnIndex = j;
-					if (Flags.flag != 0)
+					if (CellEditorPanel.flag != 0)
 						owner.sortDescending = !owner.sortDescending;
 				}
 				else

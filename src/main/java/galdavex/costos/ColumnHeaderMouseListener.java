@@ -35,7 +35,7 @@ public class ColumnHeaderMouseListener extends MouseAdapter {
         int shouldContinue = Settings.total;
         this.panel = p;
         popupMenu = new JPopupMenu();
-        columnMenu = new JMenu(Messages.translate(encodedStrings));
+        columnMenu = new JMenu(ResourceStrings2.translate(encodedStrings));
         for (int i = 0; i < visibleItems.length; i++) {
             visibleItems[i] = new JCheckBoxMenuItem(LaborTablePanel.columnTitles[i], false);
             hiddenItems[i] = new JCheckBoxMenuItem(LaborTablePanel.columnTitles[i], false);

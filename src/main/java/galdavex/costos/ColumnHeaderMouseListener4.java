@@ -37,7 +37,7 @@ class ColumnHeaderMouseListener4 extends MouseAdapter
             
             popupMenu = new JPopupMenu();
             
-            columnMenu = new JMenu(Messages.translate(label));
+            columnMenu = new JMenu(ResourceStrings2.translate(label));
             
             for ( int i=0; i<checkItems.length; i++ )
             {

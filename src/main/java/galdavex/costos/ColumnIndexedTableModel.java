@@ -23,7 +23,7 @@ public class ColumnIndexedTableModel extends DefaultTableModel {
 	 * @return boolean
 	 */
 	public boolean hasColumn(String columnName) {
-		int flag = CellEditorPanel.controlFlag;
+		int flag = CellEditorPanel.flag;
 		Enumeration e = p.table.getColumnModel().getColumns();
 		while (e.hasMoreElements()) {
 			TableColumn c = (TableColumn) e.nextElement();
@@ -42,7 +42,7 @@ public class ColumnIndexedTableModel extends DefaultTableModel {
 	 * Renumbers the model index of each known column in field order
 	 */
 	public void resetColumnIndices() {
-		int flag = CellEditorPanel.controlFlag;
+		int flag = CellEditorPanel.flag;
 		int g = 0;
 		for (int i = 0; i < GroupCodePanel.columnFields.length; i++) {
 			Enumeration en = p.table.getColumnModel().getColumns();

@@ -108,7 +108,7 @@ public class ColumnLayoutState
             newColumns[i].setHeaderRenderer(tableModelHost.getHeaderRenderer());
             newColumns[i].setPreferredWidth(columnWidths[i]);
             newColumns[i].setIdentifier(identifiers[columnIndexes[i]]);
-            if(columnName.equals(Messages.translate(lookupStrings[6])) || columnName.equals(Messages.translate(lookupStrings[1])) || columnName.equals(Messages.translate(lookupStrings[7])) || columnName.equals(Messages.translate(lookupStrings[0])) || columnName.equals(Messages.translate(lookupStrings[8])) || columnName.equals(Messages.translate(lookupStrings[5])) || columnName.equals(Messages.translate(lookupStrings[2])))
+            if(columnName.equals(ResourceStrings2.translate(lookupStrings[6])) || columnName.equals(ResourceStrings2.translate(lookupStrings[1])) || columnName.equals(ResourceStrings2.translate(lookupStrings[7])) || columnName.equals(ResourceStrings2.translate(lookupStrings[0])) || columnName.equals(ResourceStrings2.translate(lookupStrings[8])) || columnName.equals(ResourceStrings2.translate(lookupStrings[5])) || columnName.equals(ResourceStrings2.translate(lookupStrings[2])))
                 newColumns[i].setCellRenderer(tableModelHost.createRowRenderer());
             v.add(identifiers[columnIndexes[i]]);
             orderedIdentifiers[newColumnIdsStart++] = identifiers[columnIndexes[i]];

@@ -351,8 +351,8 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 			Session session = LocalDBUtil.currentSession();
 			Transaction tx = session.beginTransaction();
 			try {
-				ProgressDialog.getInstance(app).setMessage(ResourceStrings2.translate(encodedStrings[33]));
-				ProgressDialog.getInstance(app).setMaximum(model.getRowVector().size());
+				ProgressDialog.getInstance(app).setLabelText(ResourceStrings2.translate(encodedStrings[33]));
+				ProgressDialog.getInstance(app).startProgress(model.getRowVector().size());
 				Iterator i = model.getRowVector().iterator();
 				int count = 0;
 				while(i.hasNext()) {
@@ -364,17 +364,17 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 						val = ResourceStrings.translate(val.toString());
 					}
 					rowData.insertElementAt(new FormattedCellValue(val, column.getIdentifier().toString(), key), column.getModelIndex());
-					ProgressDialog.getInstance(app).setValue(count++);
+					ProgressDialog.getInstance(app).setProgress(count++);
 					if(o) break;
 				}
 				tx.commit();
-				ProgressDialog.getInstance(app).close();
-				ProgressDialog.getInstance(app).reset();
+				ProgressDialog.getInstance(app).stopProgress();
+				ProgressDialog.getInstance(app).resetMessage();
 			} catch(Exception e) {
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				e.printStackTrace();
-				ProgressDialog.getInstance(app).close();
+				ProgressDialog.getInstance(app).stopProgress();
 				JOptionPane.showMessageDialog(app, e.getMessage(), encodedStrings[28], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -490,7 +490,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 	public void linkMaterial(SupplierTable supplier, MaterialTable material) {
 		boolean o = singlePass;
 		boolean foundMaterial = false;
-		if(!context.getOwner().getPermissions().canEdit(supplier.getEditorId())) {
+		if(!context.getOwner().getNode().isSelectedFor(supplier.getEditorId())) {
 			JOptionPane.showMessageDialog(
 				app, 
 				ResourceStrings2.translate(encodedStrings[4]), 
@@ -502,9 +502,9 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 		Transaction tx = session.beginTransaction();
 		try {
 			MaterialListPanel materialList = (MaterialListPanel) 
-					app.getDesktop().getServices().getRegistry().get((byte)54);
+					app.getDesktop().getPanel((byte)54);
 			SupplierPanel supplierList = (SupplierPanel) 
-					app.getDesktop().getServices().getRegistry().get((byte)56);
+					app.getDesktop().getPanel((byte)56);
 			
 			SupplierTable sup = (SupplierTable)session.load(SupplierTable.class, supplier.getSupplierId());
 			MaterialTable existing = (MaterialTable) session.load(MaterialTable.class, material.getMaterialId());
@@ -653,7 +653,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 	public void updateMaterial(MaterialTable material)
 	{
 		boolean o = singlePass;
-		if( !context.getOwner().getPermissions().canEditAll() ) {
+		if( !context.getOwner().getNode().isSelected() ) {
 			JOptionPane.showMessageDialog(
 				app, 
 				ResourceStrings2.translate(encodedStrings[4]), 
@@ -667,11 +667,11 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 		SupplierTable supplier = null;
 		MaterialTable updatedMaterial = null;
 		MaterialListPanel materialList = (MaterialListPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)54);
+				app.getDesktop().getPanel((byte)54);
 		AssemblyPanel assemblyList = (AssemblyPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)57);
+				app.getDesktop().getPanel((byte)57);
 		SupplierPanel supplierList = (SupplierPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)56);
+				app.getDesktop().getPanel((byte)56);
     	Session session = LocalDBUtil.currentSession();
 		Transaction tx = session.beginTransaction();
 		try {
@@ -679,7 +679,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 			MaterialTable existingMaterial = (MaterialTable) session.load(
 				MaterialTable.class, material.getMaterialId());
 			
-			if(!context.getOwner().getPermissions().canEdit(existingMaterial.getEditorId())) {
+			if(!context.getOwner().getNode().isSelectedFor(existingMaterial.getEditorId())) {
 				// drop changes
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -781,7 +781,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 	public void deleteSelected()
 	{
 		boolean o = singlePass;
-		if( !context.getOwner().getPermissions().canEditAll() ) {
+		if( !context.getOwner().getNode().isSelected() ) {
 			JOptionPane.showMessageDialog(
 				app, 
 				ResourceStrings2.translate(encodedStrings[4]), 
@@ -794,11 +794,11 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 		if( row == -1 ) return;
 		MaterialTable material = null;
 		MaterialListPanel materialList = (MaterialListPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)54);
+				app.getDesktop().getPanel((byte)54);
 		AssemblyPanel assemblyList = (AssemblyPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)57);
+				app.getDesktop().getPanel((byte)57);
 		SupplierPanel supplierList = (SupplierPanel) 
-				app.getDesktop().getServices().getRegistry().get((byte)56);
+				app.getDesktop().getPanel((byte)56);
 		Vector assemblies = new Vector(5);
 		SupplierTable supplier = null;
     	Session session = LocalDBUtil.currentSession();
@@ -809,7 +809,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 			int res = DeleteConfirmDialog.showMaterialDialog(app, material, true);
 			if(res == JOptionPane.YES_OPTION) // delete everything
 			{
-				if(!context.getOwner().getPermissions().canEdit(material.getEditorId())) {
+				if(!context.getOwner().getNode().isSelectedFor(material.getEditorId())) {
 					// drop changes
 					tx.commit();
 					LocalDBUtil.closeSession();
@@ -851,7 +851,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 				Timestamp stamp = new Timestamp(System.currentTimeMillis());
 				if( material.getSupplierTable() != null ) {
 					SupplierTable intRef = material.getSupplierTable();
-					if(!context.getOwner().getPermissions().canEdit(intRef.getEditorId())) {
+					if(!context.getOwner().getNode().isSelectedFor(intRef.getEditorId())) {
 						// drop changes
 						tx.commit();
 						LocalDBUtil.closeSession();

@@ -46,7 +46,7 @@ class ColumnMenuMouseListener extends MouseAdapter {
 		int unusedFlag = AssemblyEquipmentPanel.unusedFlag;
 		owner = assemblyequipmentpanel;
 		popupMenu = new JPopupMenu();
-		columnMenu = new JMenu(Messages.translate(menuTitle));
+		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
 		boolean flag = true;
 		// This loop is run for number of columns that the JTable will display
 		// depending upon

@@ -20,7 +20,7 @@ public class ColumnPopupListener extends MouseAdapter {
 	final EquipmentListPanel this$0;
 
 	protected ColumnPopupListener(EquipmentListPanel equipmentlistpanel) {
-		boolean bypass = AbstractCostDialog2.flag;
+		boolean bypass = EditorDialog.flag;
 		super();
 		this$0 = equipmentlistpanel;
 		popupMenu = new JPopupMenu();
@@ -58,7 +58,7 @@ public class ColumnPopupListener extends MouseAdapter {
 		this$0.column = this$0.table.getTableHeader().getColumnModel().getColumn(this$0.sortColumnIndex);
 	}
 	public void mouseReleased(MouseEvent mouseevent) {
-		boolean bypass = AbstractCostDialog2.flag;
+		boolean bypass = EditorDialog.flag;
 		if (this$0.dirty2)
 			return;
 		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.readOnly) {

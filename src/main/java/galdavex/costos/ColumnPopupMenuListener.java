@@ -27,7 +27,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
         popupItems = new JCheckBoxMenuItem[CostUpdater.columnTitles.length];
         menuItems = new JCheckBoxMenuItem[CostUpdater.columnTitles.length]; 
         popupMenu = new JPopupMenu();
-        columnMenu = new JMenu(Messages.translate(encodedString));
+        columnMenu = new JMenu(ResourceStrings2.translate(encodedString));
 
         for (int i = 0; i < popupItems.length; i++) 
         {

@@ -118,13 +118,13 @@ public class ColumnStateManager {
 				// Set the field name associated with the column
 			columns[i].setIdentifier(fieldNames[columnOrder[i]]);
 
-			if (columnHeader.equals(Translator.translate(encodedKeys[10])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[12])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[7])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[6])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[8])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[9])) ||
-					columnHeader.equals(Translator.translate(encodedKeys[11]))) {
+			if (columnHeader.equals(ResourceStrings2.translate(encodedKeys[10])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[12])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[7])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[6])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[8])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[9])) ||
+					columnHeader.equals(ResourceStrings2.translate(encodedKeys[11]))) {
 
 				// set renderer for those columns
 				columns[i].setCellRenderer(tableHost.createZebraRenderer());

@@ -38,8 +38,8 @@ public class ColumnToggleAction5 implements ActionListener, Runnable
             // the last column cannot be hidden
             JOptionPane.showMessageDialog(
                 nonFinal.host,
-                Messages.translate(lookupStrings[1]),
-                Messages.translate(lookupStrings[0]),
+                ResourceStrings2.translate(lookupStrings[1]),
+                ResourceStrings2.translate(lookupStrings[0]),
                 JOptionPane.INFORMATION_MESSAGE
             );
             // re-check the checkbox and leave

@@ -47,7 +47,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
             // the last remaining column cannot be hidden
             if (collection.table.getColumnCount() == 1)
             {
-                JOptionPane.showMessageDialog(collection.context, Messages.translate(encodedStrings[0]), Messages.translate(encodedStrings[1]), 1);
+                JOptionPane.showMessageDialog(collection.context, ResourceStrings2.translate(encodedStrings[0]), ResourceStrings2.translate(encodedStrings[1]), 1);
                 toggleItem.setState(true);
                 mirrorItem.setState(true);
                 return;
@@ -153,7 +153,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
         tableColumn.setHeaderValue(actionCommand);
         tableColumn.setIdentifier(columnIdentifier);
         tableColumn.setHeaderRenderer(collection.renderer);
-        if ((actionCommand.equals(Messages.translate(encodedStrings[8])) || actionCommand.equals(Messages.translate(encodedStrings[4])) || actionCommand.equals(Messages.translate(encodedStrings[3])) || actionCommand.equals(Messages.translate(encodedStrings[2])) || actionCommand.equals(Messages.translate(encodedStrings[7])) || actionCommand.equals(Messages.translate(encodedStrings[5])) || actionCommand.equals(Messages.translate(encodedStrings[6]))))
+        if ((actionCommand.equals(ResourceStrings2.translate(encodedStrings[8])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[4])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[3])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[2])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[7])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[5])) || actionCommand.equals(ResourceStrings2.translate(encodedStrings[6]))))
         {
             tableColumn.setCellRenderer(new ColoredCellRenderer7(collection, new Color(210, 210, 210)));
         }

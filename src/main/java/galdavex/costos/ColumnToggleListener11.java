@@ -48,9 +48,9 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 			JOptionPane
 			    .showMessageDialog(
 			        outer.owner,
-			        Messages
+			        ResourceStrings2
 			            .translate(messages[1]),
-			        Messages
+			        ResourceStrings2
 			            .translate(messages[0]),
 			        1);
 			menuItem.setState(true);

@@ -45,8 +45,8 @@ public class ColumnToggleListener14 implements ActionListener, Runnable {
       
       JOptionPane.showMessageDialog(
                                     owner.owner
-                                  , Messages.translate(messages[1])
-                                  , Messages.translate(messages[0])
+                                  , ResourceStrings2.translate(messages[1])
+                                  , ResourceStrings2.translate(messages[0])
                                   , JOptionPane.INFORMATION_MESSAGE);
       jCheckBoxMenuItem.             setState(true);
       jCheckBoxMenuItem2.            setState(true);

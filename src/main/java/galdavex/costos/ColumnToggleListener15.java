@@ -54,8 +54,8 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 					// The last visible column cannot be hidden.
 					if(panel.table.getColumnCount() == 1) {
 						JOptionPane.showMessageDialog(panel.owner, 
-								Messages.translate(labels[0]),
-								Messages.translate(labels[1]), 
+								ResourceStrings2.translate(labels[0]),
+								ResourceStrings2.translate(labels[1]), 
 								JOptionPane.INFORMATION_MESSAGE);
 						showItem.setState(true);
 						pairedItem.setState(true);
@@ -123,10 +123,10 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 			newColumn.setHeaderValue(actionCommand);
 			newColumn.setIdentifier(columnId);
 			newColumn.setHeaderRenderer(panel.headerRenderer);
-			if (actionCommand.equals(Messages.translate(labels[2])) ||
-					actionCommand.equals(Messages.translate(labels[3])) ||
-					actionCommand.equals(Messages.translate(labels[4])) ||
-					actionCommand.equals(Messages.translate(labels[5]))){
+			if (actionCommand.equals(ResourceStrings2.translate(labels[2])) ||
+					actionCommand.equals(ResourceStrings2.translate(labels[3])) ||
+					actionCommand.equals(ResourceStrings2.translate(labels[4])) ||
+					actionCommand.equals(ResourceStrings2.translate(labels[5]))){
 				newColumn.setCellRenderer(new HighlightCellRenderer(panel, new Color(210, 210, 210)));
 				}
 			

@@ -34,7 +34,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 		boolean flag = BoqMaterialsPanel.bypass;
 		boolean menuItemState = menuItem.getState();
 		if (!menuItemState && panel.table.getColumnCount() == 1) {
-			JOptionPane.showMessageDialog(panel.owner, Messages.getString(lookupStrings[8]), Messages.getString(lookupStrings[7]), 1);
+			JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.getString(lookupStrings[8]), ResourceStrings2.getString(lookupStrings[7]), 1);
 			menuItem.setState(true);
 			mirrorMenuItem.setState(true);
 			return;
@@ -103,9 +103,9 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 		column.setHeaderValue(columnName);
 		column.setIdentifier(columnIdentifier);
 		column.setHeaderRenderer(panel.cellRenderer);
-		if (columnName.equals(Messages.getString(lookupStrings[0])) || columnName.equals(Messages.getString(lookupStrings[6])) || columnName.equals(Messages.getString(lookupStrings[4]))
-				|| columnName.equals(Messages.getString(lookupStrings[3])) || columnName.equals(Messages.getString(lookupStrings[5])) || columnName.equals(Messages.getString(lookupStrings[2]))
-				|| columnName.equals(Messages.getString(lookupStrings[1])))
+		if (columnName.equals(ResourceStrings2.getString(lookupStrings[0])) || columnName.equals(ResourceStrings2.getString(lookupStrings[6])) || columnName.equals(ResourceStrings2.getString(lookupStrings[4]))
+				|| columnName.equals(ResourceStrings2.getString(lookupStrings[3])) || columnName.equals(ResourceStrings2.getString(lookupStrings[5])) || columnName.equals(ResourceStrings2.getString(lookupStrings[2]))
+				|| columnName.equals(ResourceStrings2.getString(lookupStrings[1])))
 			column.setCellRenderer(new ColoredCellRenderer(panel, new Color(210, 210, 210)));
 
 		panel.table.getColumnModel().addColumn(column);

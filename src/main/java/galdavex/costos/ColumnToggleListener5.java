@@ -46,7 +46,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		int columnIndex;
 		if (!selected && this.this$0.table.getColumnCount() == 1) {
 			JOptionPane.showMessageDialog(this.this$0.owner,
-					Messages.translate(menuLabels[1]), Messages.translate(menuLabels[0]), 1);
+					ResourceStrings2.translate(menuLabels[1]), ResourceStrings2.translate(menuLabels[0]), 1);
 			this.toggleItem.setState(true);
 			this.mirrorItem.setState(true);
 		} else {
@@ -126,19 +126,19 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		column.setIdentifier(this.columnIdentifier);
 		column.setHeaderRenderer(this.this$0.cellRenderer);
 		if (this.headerName
-				.equals(Messages.translate(menuLabels[5]))
+				.equals(ResourceStrings2.translate(menuLabels[5]))
 				|| this.headerName.equals(
-						Messages.translate(menuLabels[7]))
+						ResourceStrings2.translate(menuLabels[7]))
 				|| this.headerName.equals(
-						Messages.translate(menuLabels[6]))
+						ResourceStrings2.translate(menuLabels[6]))
 				|| this.headerName
-						.equals(Messages.translate(menuLabels[2]))
+						.equals(ResourceStrings2.translate(menuLabels[2]))
 				|| this.headerName.equals(
-						Messages.translate(menuLabels[8]))
+						ResourceStrings2.translate(menuLabels[8]))
 				|| this.headerName
-						.equals(Messages.translate(menuLabels[3]))
+						.equals(ResourceStrings2.translate(menuLabels[3]))
 				|| this.headerName.equals(
-						Messages.translate(menuLabels[4]))) {
+						ResourceStrings2.translate(menuLabels[4]))) {
 			column.setCellRenderer(
 					new ColoredCellRenderer2(this.this$0, new Color(210, 210, 210)));
 		}

@@ -110,7 +110,7 @@ public class ColumnViewState {
 			newColumns[n].setHeaderRenderer(context.getRenderer());
 			newColumns[n].setPreferredWidth(colWidths[n]);
 			newColumns[n].setIdentifier(fieldNames[colOrder[n]]);
-			if (header.equals(Messages.translate(labels[11])) || header.equals(Messages.translate(labels[10])) || header.equals(Messages.translate(labels[7])) || header.equals(Messages.translate(labels[9])) || header.equals(Messages.translate(labels[8])) || header.equals(Messages.translate(labels[6])) || header.equals(Messages.translate(labels[12]))) {
+			if (header.equals(ResourceStrings2.translate(labels[11])) || header.equals(ResourceStrings2.translate(labels[10])) || header.equals(ResourceStrings2.translate(labels[7])) || header.equals(ResourceStrings2.translate(labels[9])) || header.equals(ResourceStrings2.translate(labels[8])) || header.equals(ResourceStrings2.translate(labels[6])) || header.equals(ResourceStrings2.translate(labels[12]))) {
 				newColumns[n].setCellRenderer(context.createGrayRenderer());
 			}
 			colWithNames.add(fieldNames[colOrder[n]]);

@@ -32,7 +32,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
 
   @Override
   public void actionPerformed(ActionEvent actionevent) {
-    int column = AssemblyPanel.branchFlag;
+    int column = AssemblyPanel.altFlow;
     boolean flag = this.toggleItem.getState();
     if (!flag) {
       if (this.owner.table.getColumnCount() == 1) {

@@ -16,7 +16,7 @@ public class ComboCellEditor2 extends DefaultCellEditor {
     private Object savedD = null;
     private Object savedE = null;
     private Object savedF = null;
-    final AbstractCostDialog2 dialog;
+    final EditorDialog dialog;
 
     private static final String[] STRINGS = {
             xorDecode(toXorChars("")),
@@ -24,10 +24,10 @@ public class ComboCellEditor2 extends DefaultCellEditor {
             xorDecode(toXorChars("")),
             xorDecode(toXorChars(""))};
 
-    public ComboCellEditor2(AbstractCostDialog2 context) {
+    public ComboCellEditor2(EditorDialog context) {
         super(new JTextField());
 
-        boolean loopFlag = AbstractCostDialog2.loopFlag;
+        boolean loopFlag = EditorDialog.loopFlag;
         dialog = context;
 
         Iterator iter = ResourceStrings2.listValues(STRINGS[1]).iterator();

@@ -40,6 +40,7 @@ import org.jfree.ui.FloatDimension;
  * Report of the BoQ totals grouped by cost group, in four variants.
  */
 public class Config3 implements ReportDefinition {
+	static int flowMode;
 
 	private String[] headers = null;
 	private int[] widths = null;

@@ -375,7 +375,7 @@ public class ConfigTablesPanel extends NodePanel {
 		rightTable.repaint();
 		rightTable.setRowSelectionInterval(rightRow, rightRow);
 
-		ProgressPanel.getInstance(owner)
+		ProgressDialog.getInstance(owner)
 				.setRow1Plain(ResourceStrings2.translate(texts[12]) + " "
 						+ size);
 
@@ -421,7 +421,7 @@ public class ConfigTablesPanel extends NodePanel {
 	@Override
 	public void release() {
 		super.release();
-		ProgressPanel.getInstance(owner).resetRowTexts();
+		ProgressDialog.getInstance(owner).resetRowTexts();
 	}
 
 	public void saveColumnWidths() {

@@ -119,39 +119,39 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
     };
 
     static {
-        columnLabels = new String[] { Messages.translate(xorDecode(toXorChars(
+        columnLabels = new String[] { ResourceStrings2.translate(xorDecode(toXorChars(
             ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(encodedStrings[27]), Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 ""))), //$NON-NLS-1$
-            Messages.translate(xorDecode(toXorChars(
+            ResourceStrings2.translate(xorDecode(toXorChars(
                 "")))
         }; //$NON-NLS-1$
     }
@@ -338,16 +338,16 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
     private void buildLayout() {
         JPanel tablePanel = new JPanel(new BorderLayout());
         JPanel toolBarPanel = new JPanel(new BorderLayout());
-        addButton = new JButton(IconLoader.getIcon(encodedStrings[17]));
-        addButton.setToolTipText(Messages.translate(encodedStrings[22]));
+        addButton = new JButton(AppUtil.loadIcon(encodedStrings[17]));
+        addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[22]));
         addButton.setMnemonic('A');
         ConsumableActionBinder.getInstance(context).bindAddButton(addButton);
-        editButton = new JButton(IconLoader.getIcon(encodedStrings[19]));
-        editButton.setToolTipText(Messages.translate(encodedStrings[24]));
+        editButton = new JButton(AppUtil.loadIcon(encodedStrings[19]));
+        editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[24]));
         editButton.setMnemonic('E');
         ConsumableActionBinder.getInstance(context).bindEditButton(editButton);
-        removeButton = new JButton(IconLoader.getIcon(encodedStrings[25]));
-        removeButton.setToolTipText(Messages.translate(encodedStrings[26]));
+        removeButton = new JButton(AppUtil.loadIcon(encodedStrings[25]));
+        removeButton.setToolTipText(ResourceStrings2.translate(encodedStrings[26]));
         removeButton.setMnemonic('R');
         ConsumableActionBinder.getInstance(context).bindRemoveButton(
             removeButton);
@@ -374,7 +374,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         toolBar.setBorderPainted(true);
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
-        refreshButton = new JButton(IconLoader.getIcon(encodedStrings[23]));
+        refreshButton = new JButton(AppUtil.loadIcon(encodedStrings[23]));
         toolbarActionHandler = new RowHeightPopup(this,
             headerMouseHandler.getPopupMenu());
         refreshButton.addActionListener(toolbarActionHandler);
@@ -386,10 +386,10 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         toolBar.add(addButton);
         try {
             // Paint the tool bar with the Plastic look, then restore the current one
-            String lookAndFeel = IconLoader.getLookAndFeelClassName();
+            String lookAndFeel = AppUtil.getCurrentLookAndFeelName();
             UIManager.setLookAndFeel(encodedStrings[21]);
             toolBar.setUI((ToolBarUI) PlasticToolBarUI.createUI(toolBar));
-            IconLoader.restoreLookAndFeel(context, lookAndFeel, false);
+            AppUtil.applyLookAndFeel(context, lookAndFeel, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -413,7 +413,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         NavigationToolBar.getInstance(context).disableAll();
         MainToolBar.getInstance(context).setButtonsEnabled(false, false,
             false);
-        IconLoader.setWaitCursor(context);
+        AppUtil.setWaitCursor(context);
         editButton.setEnabled(false);
         addButton.setEnabled(false);
         removeButton.setEnabled(false);
@@ -430,7 +430,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
 
     public void unlockEditing() {
         table.unlockReordering();
-        IconLoader.setDefaultCursor(context);
+        AppUtil.setDefaultCursor(context);
         context.getDesktop().unlock();
         locked = false;
     }
@@ -443,14 +443,14 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             Transaction tx = session.beginTransaction();
             try {
                 ProgressDialog.getInstance(context).setLabelText(
-                    Messages.translate(encodedStrings[35])); //$NON-NLS-1$
+                    ResourceStrings2.translate(encodedStrings[35])); //$NON-NLS-1$
                 ProgressDialog.getInstance(context).startProgress(
                     tableModel.dataRows().size());
                 Iterator iter = tableModel.dataRows().iterator();
                 int count = 0;
                 while (iter.hasNext()) {
                     Vector row = (Vector) iter.next();
-                    CellValue cellValue = (CellValue) row.get(0);
+                    FormattedCellValue cellValue = (FormattedCellValue) row.get(0);
                     Long id = cellValue.getSourceId();
                     BoqItemConsumableTable boqItemAssembly = (BoqItemConsumableTable) session
                         .load(BoqItemConsumableTable.class, id);
@@ -513,7 +513,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                                     .toString());
                         }
                     }
-                    CellValue cv = new CellValue(obj, column
+                    FormattedCellValue cv = new FormattedCellValue(obj, column
                         .getIdentifier().toString(), id, isDollar);
                     cv.setSuffix(suffix);
                     row.insertElementAt(cv, column.getModelIndex());
@@ -683,7 +683,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                                     .toString());
                         }
                     }
-                    CellValue cv = new CellValue(obj, columnFields[j],
+                    FormattedCellValue cv = new FormattedCellValue(obj, columnFields[j],
                         boqItemConsumable.getBoqItemConsumableId(),
                         isDollar);
                     cv.setSuffix(suffix);
@@ -756,11 +756,11 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                 consumable = (ConsumableTable) consumable.clone();
                 if (original.getLastUpdate().after(
                     consumable.getLastUpdate())) {
-                    String title = Messages
+                    String title = ResourceStrings2
                         .translate(encodedStrings[28]);
-                    String message = Messages
+                    String message = ResourceStrings2
                         .translate(encodedStrings[31])
-                        + " " + original + " " + Messages.translate(encodedStrings[32]);
+                        + " " + original + " " + ResourceStrings2.translate(encodedStrings[32]);
                     JOptionPane.showMessageDialog(context, message,
                         title, JOptionPane.INFORMATION_MESSAGE);
                 }
@@ -810,9 +810,9 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                 }
             }
             if (exists) { // Already linked
-                String temp = Messages.translate(encodedStrings[1]) + boqItem;
+                String temp = ResourceStrings2.translate(encodedStrings[1]) + boqItem;
                 JOptionPane.showMessageDialog(context, temp,
-                    Messages.translate(encodedStrings[4]),
+                    ResourceStrings2.translate(encodedStrings[4]),
                     JOptionPane.INFORMATION_MESSAGE);
                 tx.commit();
                 sessionManager.getSessionHolder().closeSession();
@@ -851,8 +851,8 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             tx.rollback();
             sessionManager.getSessionHolder().closeSession();
             JOptionPane.showMessageDialog(context,
-                Messages.translate(encodedStrings[8]) + "\n"
-                    + e.getMessage(), Messages.translate(encodedStrings[7]),
+                ResourceStrings2.translate(encodedStrings[8]) + "\n"
+                    + e.getMessage(), ResourceStrings2.translate(encodedStrings[7]),
                 JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return;
@@ -912,7 +912,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                             .valueForField(columnFields[j]);
                     }
                 }
-                CellValue cv = new CellValue(obj, columnFields[j],
+                FormattedCellValue cv = new FormattedCellValue(obj, columnFields[j],
                     boqItemConsCopy.getBoqItemConsumableId(), isDollar);
                 cv.setSuffix(suffix);
                 row.add(cv);
@@ -949,7 +949,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         }
         Vector v = (Vector) tableModel.getDataVector().get(
             selectedRow);
-        CellValue cellValue = (CellValue) v.get(0);
+        FormattedCellValue cellValue = (FormattedCellValue) v.get(0);
         Object obj = null;
         Long id = cellValue.getSourceId();
 
@@ -973,9 +973,9 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             tx.commit();
         } catch (Exception e) {
             tx.rollback();
-            JOptionPane.showMessageDialog(context, Messages
+            JOptionPane.showMessageDialog(context, ResourceStrings2
                 .translate(encodedStrings[33]) + "\n" + e.getMessage(), //$NON-NLS-1$
-                Messages.translate(encodedStrings[34]), //$NON-NLS-1$
+                ResourceStrings2.translate(encodedStrings[34]), //$NON-NLS-1$
                 JOptionPane.ERROR_MESSAGE);
             return null;
         }
@@ -992,8 +992,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         }
         Vector boqItemsChanged = new Vector(5);
         ConsumableTablePanel consPanel = (ConsumableTablePanel) context
-            .getDesktop().getWorkspace().getPanelRegistry().getPanel(
-                (byte) 65);
+            .getDesktop().getPanel((byte) 65);
         BoqItemPanel boqPanel = sessionManager.getBoqItemPanel();
         Session session = sessionManager.getSessionHolder().currentSession();
         Transaction tx = session.beginTransaction();
@@ -1087,8 +1086,8 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             tx.rollback();
             sessionManager.getSessionHolder().closeSession();
             JOptionPane.showMessageDialog(context,
-                Messages.translate(encodedStrings[8]) + "\n"
-                    + e.getMessage(), Messages.translate(encodedStrings[7]),
+                ResourceStrings2.translate(encodedStrings[8]) + "\n"
+                    + e.getMessage(), ResourceStrings2.translate(encodedStrings[7]),
                 JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return;
@@ -1114,8 +1113,8 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         String suffix = ""; //$NON-NLS-1$
         for (int j = 0; j < columnFields.length; j++) {
             if (tableModel.hasColumn(columnFields[j])) {
-                CellValue cv;
-                cv = (CellValue) v.get(index++);
+                FormattedCellValue cv;
+                cv = (FormattedCellValue) v.get(index++);
                 Object obj = null;
                 if (columnFields[j].toString().equals(encodedStrings[6])) {
                     Timestamp consLastUpdate = boqItemConsCopy
@@ -1187,8 +1186,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             return;
         }
         ConsumableTablePanel consPanel = (ConsumableTablePanel) context
-            .getDesktop().getWorkspace().getPanelRegistry().getPanel(
-                (byte) 65);
+            .getDesktop().getPanel((byte) 65);
         BoqItemPanel boqPanel = sessionManager.getBoqItemPanel();
         Vector boqItemsChanged = new Vector(5);
         boqPanel.getSelectedItem(false);
@@ -1196,7 +1194,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         Transaction tx = session.beginTransaction();
         BoqItemConsumableTable assemCopy = null;
         try {
-            Long id = ((CellValue) ((Vector) tableModel.getDataVector()
+            Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector()
                 .get(selectedRow)).get(0)).getSourceId();
             BoqItemConsumableTable consToRemove = (BoqItemConsumableTable) session
                 .load(BoqItemConsumableTable.class, id);
@@ -1204,11 +1202,11 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             // 1 = remove the link, 0 = delete the consumable, otherwise cancel
             if (!AppSettings.getInstance().getBoolean(
                 encodedStrings[9])) {
-                String title = Messages.translate(encodedStrings[12]);
-                String message = Messages.translate(encodedStrings[16])
+                String title = ResourceStrings2.translate(encodedStrings[12]);
+                String message = ResourceStrings2.translate(encodedStrings[16])
                     + " " + consToRemove.getConsumableTable().toString() //$NON-NLS-1$
-                    + encodedStrings[15] + Messages.translate(encodedStrings[13]) + " " + consToRemove.getBoqItemTable().toString() //$NON-NLS-1$ //$NON-NLS-2$
-                    + encodedStrings[15] + Messages.translate(encodedStrings[11]); //$NON-NLS-1$
+                    + encodedStrings[15] + ResourceStrings2.translate(encodedStrings[13]) + " " + consToRemove.getBoqItemTable().toString() //$NON-NLS-1$ //$NON-NLS-2$
+                    + encodedStrings[15] + ResourceStrings2.translate(encodedStrings[11]); //$NON-NLS-1$
                 if (JOptionPane.showConfirmDialog(context,
                     message, title, JOptionPane.YES_NO_OPTION,
                     JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
@@ -1307,11 +1305,11 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         } catch (Exception e) {
             tx.rollback();
             sessionManager.getSessionHolder().closeSession();
-            IconLoader.setDefaultCursor(context);
+            AppUtil.setDefaultCursor(context);
             e.printStackTrace();
-            JOptionPane.showMessageDialog(context, Messages
+            JOptionPane.showMessageDialog(context, ResourceStrings2
                 .translate(encodedStrings[14]) + "\n" + e.getMessage(), //$NON-NLS-1$
-                Messages.translate(encodedStrings[10]), //$NON-NLS-1$
+                ResourceStrings2.translate(encodedStrings[10]), //$NON-NLS-1$
                 JOptionPane.ERROR_MESSAGE);
             return;
         }
@@ -1355,7 +1353,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
     public String getSelectedColumnTitle() {
         int selectedColumn = table.getSelectedColumn();
         if (selectedColumn == -1) {
-            return Messages.translate(encodedStrings[27]);
+            return ResourceStrings2.translate(encodedStrings[27]);
         }
 
         return table.getTableHeader().getColumnModel().getColumn(

@@ -61,7 +61,7 @@ public class ConsumableDialog extends OwnedDialogBase
 
     private ConsumableDialog(MainFrame mainFrame)
     {
-        super(mainFrame, Messages.translate(labels3[17]));
+        super(mainFrame, ResourceStrings2.translate(labels3[17]));
         int exitCode = OwnedDialogBase.exitCode;
         setSize(554, 540);
         setResizable(true);
@@ -74,7 +74,7 @@ public class ConsumableDialog extends OwnedDialogBase
             vector.add(labels[numTotalColumns]);
             addRow:
             {
-                if (labels[numTotalColumns].equals(Messages.translate(labels3[15])))
+                if (labels[numTotalColumns].equals(ResourceStrings2.translate(labels3[15])))
                 {
                     vector.add("");
                     if (exitCode == 0)
@@ -84,11 +84,11 @@ public class ConsumableDialog extends OwnedDialogBase
                     }
                 }
                 // the label labels3[14] is left out of the table
-                if (!labels[numTotalColumns].equals(Messages.translate(labels3[14])))
+                if (!labels[numTotalColumns].equals(ResourceStrings2.translate(labels3[14])))
                 {
-                    if (labels[numTotalColumns].equals(Messages.translate(labels3[16])))
+                    if (labels[numTotalColumns].equals(ResourceStrings2.translate(labels3[16])))
                     {
-                        vector.add(Messages.translate(Messages.translate(labels3[13])));
+                        vector.add(ResourceStrings2.translate(ResourceStrings2.translate(labels3[13])));
                         if (exitCode != 0)
                             vector.add("");
                     }
@@ -114,15 +114,15 @@ public class ConsumableDialog extends OwnedDialogBase
         rootPanel.setBorder(Borders.DIALOG_BORDER);
         JPanel headerPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(labels3[9]));
         headerPanel.setBorder(new ShadowBorder());
-        headerPanel.add(new JLabel(IconLoader.loadIcon(labels3[10])), labels3[7]);
+        headerPanel.add(new JLabel(AppUtil.loadIcon(labels3[10])), labels3[7]);
         rootPanel.add(headerPanel, labels3[4]);
         JPanel tableWrapper = new JPanel(new BorderLayout());
         tableWrapper.setBorder(Borders.EMPTY_BORDER);
-        LabeledPanel tableWithHeader = new LabeledPanel(Messages.translate(labels3[12]));
+        LabeledPanel tableWithHeader = new LabeledPanel(ResourceStrings2.translate(labels3[12]));
         tableWithHeader.setBorder(Borders.EMPTY_BORDER);
         tableWrapper.add(tableWithHeader);
-        columnNames.add(Messages.translate(labels3[5]));
-        columnNames.add(Messages.translate(labels3[8]));
+        columnNames.add(ResourceStrings2.translate(labels3[5]));
+        columnNames.add(ResourceStrings2.translate(labels3[8]));
 
         cellEditor = new TableComboCellEditor(this, true);
         DefaultTableModel defaulttablemodel = new DefaultTableModel(rows, columnNames);
@@ -138,16 +138,16 @@ public class ConsumableDialog extends OwnedDialogBase
         table.getColumnModel().getColumn(1).setCellEditor(cellEditor);
         table.setSelectionListener(this);
         tableWithHeader.setContent(new JScrollPane(table));
-        LabeledPanel tableWithHeader2 = new LabeledPanel(Messages.translate(labels3[6]));
+        LabeledPanel tableWithHeader2 = new LabeledPanel(ResourceStrings2.translate(labels3[6]));
         tableWithHeader2.setBorder(Borders.EMPTY_BORDER);
         descriptionArea = new WrappedTextArea();
         tableWithHeader2.setContent(new JScrollPane(descriptionArea));
         JSplitPane splitPane = SplitPaneFactory.createSplitPane(0, tableWithHeader, tableWithHeader2, 0.2f);
         splitPane.setDividerLocation(360);
-        okButton = new JButton(Messages.translate(labels3[0]));
+        okButton = new JButton(ResourceStrings2.translate(labels3[0]));
         okButton.setMnemonic('A');
         okButton.addActionListener(this);
-        cancelButton = new JButton(Messages.translate(labels3[1]));
+        cancelButton = new JButton(ResourceStrings2.translate(labels3[1]));
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(this);
         JPanel buttonPanel = new JPanel(new FlowLayout(2));
@@ -195,7 +195,7 @@ public class ConsumableDialog extends OwnedDialogBase
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, Messages.translate(labels3[3]) + contentPanel.getValueAt(row - 1, 1), Messages.translate(labels3[2]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels3[3]) + contentPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(labels3[2]), 2);
             return false;
         }
         result.setGroupCode((String)contentPanel.getValueAt(row++, 1));
@@ -215,7 +215,7 @@ public class ConsumableDialog extends OwnedDialogBase
             JTextComponent editorComponent = (JTextComponent)table.getEditorComponent();
             contentPanel.setValueAt(editorComponent.getText(), i, 1);
         }
-        if(actionevent.getActionCommand().equals(Messages.translate(labels3[0])))
+        if(actionevent.getActionCommand().equals(ResourceStrings2.translate(labels3[0])))
         {
             if(!collectValues())
                 return;
@@ -223,7 +223,7 @@ public class ConsumableDialog extends OwnedDialogBase
             if(OwnedDialogBase.exitCode == 0)
                 return;
         }
-        if(actionevent.getActionCommand().equals(Messages.translate(labels3[1])))
+        if(actionevent.getActionCommand().equals(ResourceStrings2.translate(labels3[1])))
         {
             result = null;
             dispose();

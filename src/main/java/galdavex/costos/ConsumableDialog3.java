@@ -57,7 +57,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     };
     
     public ConsumableDialog3(final MainFrame mainFrame) {
-        super(mainFrame, Messages.translate(ConsumableDialog3.strings[8]));
+        super(mainFrame, ResourceStrings2.translate(ConsumableDialog3.strings[8]));
         super.setSize(600, 540);
         super.setResizable(true);
         final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -68,12 +68,12 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     public void setSubtitle(final String s) {
         int n = OwnedDialogBase.exitCode;
         if (s != null) {
-            super.setTitle(Messages.translate(ConsumableDialog3.strings[8]) + ConsumableDialog3.strings[9] + s + "");
+            super.setTitle(ResourceStrings2.translate(ConsumableDialog3.strings[8]) + ConsumableDialog3.strings[9] + s + "");
             if (n == 0) {
                 return;
             }
         }
-        super.setTitle(Messages.translate(ConsumableDialog3.strings[8]));
+        super.setTitle(ResourceStrings2.translate(ConsumableDialog3.strings[8]));
     }
     
     public void setAcceptEnabled(final boolean enabled) {
@@ -90,12 +90,12 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     }
     
     protected void buildUi() {
-        this.acceptButton = new JButton(Messages.translate(ConsumableDialog3.strings[15]));
-        this.acceptButton.setToolTipText(Messages.translate(ConsumableDialog3.strings[15]));
+        this.acceptButton = new JButton(ResourceStrings2.translate(ConsumableDialog3.strings[15]));
+        this.acceptButton.setToolTipText(ResourceStrings2.translate(ConsumableDialog3.strings[15]));
         this.acceptButton.setMnemonic('A');
         this.acceptButton.addActionListener(this);
-        this.backButton = new JButton(Messages.translate(ConsumableDialog3.strings[12]));
-        this.backButton.setToolTipText(Messages.translate(ConsumableDialog3.strings[12]));
+        this.backButton = new JButton(ResourceStrings2.translate(ConsumableDialog3.strings[12]));
+        this.backButton.setToolTipText(ResourceStrings2.translate(ConsumableDialog3.strings[12]));
         this.backButton.setMnemonic('V');
         this.backButton.addActionListener(this);
         this.table = new ConsumableListPanel(super.owner, this);
@@ -124,14 +124,14 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         int n = OwnedDialogBase.exitCode;
-        if (actionEvent.getActionCommand().equals(Messages.translate(ConsumableDialog3.strings[15]))) {
+        if (actionEvent.getActionCommand().equals(ResourceStrings2.translate(ConsumableDialog3.strings[15]))) {
             this.consumables = this.table.getSelectedTables();
             this.setVisible(false);
             if (n == 0) {
                 return;
             }
         }
-        if (((JButton)actionEvent.getSource()).getToolTipText().equals(Messages.translate(ConsumableDialog3.strings[20]))) {
+        if (((JButton)actionEvent.getSource()).getToolTipText().equals(ResourceStrings2.translate(ConsumableDialog3.strings[20]))) {
             final Object[] show = FilterEditorDialog2.showDialog(super.owner);
             final String s = (String)show[0];
             final String s2 = (String)show[1];
@@ -145,7 +145,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
                 return;
             }
         }
-        if (((JButton)actionEvent.getSource()).getToolTipText().equals(Messages.translate(ConsumableDialog3.strings[16]))) {
+        if (((JButton)actionEvent.getSource()).getToolTipText().equals(ResourceStrings2.translate(ConsumableDialog3.strings[16]))) {
             final ConsumableTable show2 = ConsumableDialog.show(super.owner);
             if (show2 != null) {
                 this.table.addTable(show2);
@@ -154,21 +154,21 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
                 return;
             }
         }
-        if (((JButton)actionEvent.getSource()).getToolTipText().equals(Messages.translate(ConsumableDialog3.strings[18]))) {
+        if (((JButton)actionEvent.getSource()).getToolTipText().equals(ResourceStrings2.translate(ConsumableDialog3.strings[18]))) {
             this.table.clearTable();
             this.table.buildContent();
             if (n == 0) {
                 return;
             }
         }
-        if (((JButton)actionEvent.getSource()).getToolTipText().equals(Messages.translate(ConsumableDialog3.strings[19]))) {
+        if (((JButton)actionEvent.getSource()).getToolTipText().equals(ResourceStrings2.translate(ConsumableDialog3.strings[19]))) {
             this.table.removeSelectedRow();
             this.table.buildContent();
             if (n == 0) {
                 return;
             }
         }
-        if (((JButton)actionEvent.getSource()).getToolTipText().equals(Messages.translate(ConsumableDialog3.strings[17]))) {
+        if (((JButton)actionEvent.getSource()).getToolTipText().equals(ResourceStrings2.translate(ConsumableDialog3.strings[17]))) {
             this.table.markDirty();
             this.table.reloadTable();
             this.table.buildContent();
@@ -177,7 +177,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
                 return;
             }
         }
-        if (actionEvent.getActionCommand().equals(Messages.translate(ConsumableDialog3.strings[12]))) {
+        if (actionEvent.getActionCommand().equals(ResourceStrings2.translate(ConsumableDialog3.strings[12]))) {
             this.consumables = null;
             this.setVisible(false);
         }

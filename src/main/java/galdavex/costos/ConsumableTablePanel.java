@@ -366,7 +366,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		toolBar.add(deleteButton);
 		toolBar.add(loadButton);
 		toolBar.add(copyButton);
-		if((super.getUserNode() == null) || super.getUserNode().hasWritePermission())
+		if((super.getNode() == null) || super.getNode().isSelected())
 		{
 			toolBar.add(removeButton);
 			toolBar.add(editButton);
@@ -387,13 +387,13 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	public void onHide()
 	{
 		//Show the modifying buttons only to users with write permission
-		if((super.getUserNode() == null) || (!super.getUserNode().hasWritePermission() && (toolBar.getComponents().length != 7)))
+		if((super.getNode() == null) || (!super.getNode().isSelected() && (toolBar.getComponents().length != 7)))
 		{
 			toolBar.remove(removeButton);
 			toolBar.remove(editButton);
 			toolBar.remove(addButton);
 		}
-		else if(super.getUserNode().hasWritePermission() && (toolBar.getComponents().length != 11))
+		else if(super.getNode().isSelected() && (toolBar.getComponents().length != 11))
 		{
 			toolBar.add(removeButton);
 			toolBar.add(editButton);
@@ -483,12 +483,12 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				int totalCount = (Integer)s.createQuery(STRINGS[1]).iterate().next();
 				int count = tableModel.getRows().size();
 
-				ProgressPanel.getInstance(owner).setRow1Plain(ResourceStrings.translate(STRINGS[9]) + " " + count + STRINGS[10] + totalCount);
+				ProgressDialog.getInstance(owner).setRow1Plain(ResourceStrings.translate(STRINGS[9]) + " " + count + STRINGS[10] + totalCount);
 				tx.commit();
 			}
 			catch(Exception ex)
 			{
-				ProgressPanel.getInstance(owner).setRow1Plain(STRINGS[11]);
+				ProgressDialog.getInstance(owner).setRow1Plain(STRINGS[11]);
 				tx.rollback();
 				ex.printStackTrace();
 			}
@@ -612,14 +612,14 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	public void onClear()
 	{
 		super.onClear();
-		ProgressPanel.getInstance(owner).resetRowTexts();
+		ProgressDialog.getInstance(owner).resetRowTexts();
 	}
 	
 	@Override
 	public void onLoad()
 	{
 		// load into clipboard
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 
@@ -734,8 +734,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		try
 		{
 			//Update all rows of the current page
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
-			ProgressPanel.getInstance(owner).startProgress(tableModel.getRows().size());
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
+			ProgressDialog.getInstance(owner).startProgress(tableModel.getRows().size());
 			
 			int count = 0;
 			Vector<Vector<FormattedCellValue>> deleteVector = new Vector<Vector<FormattedCellValue>>();
@@ -766,7 +766,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 					}
 				}
 				
-				ProgressPanel.getInstance(owner).setProgress(count++);
+				ProgressDialog.getInstance(owner).setProgress(count++);
 			}
 
 			//Delete rows that can't be found
@@ -826,8 +826,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			try
 			{
 				//Update all rows of the current page
-				ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
-				ProgressPanel.getInstance(owner).startProgress(tableModel.getRows().size());
+				ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
+				ProgressDialog.getInstance(owner).startProgress(tableModel.getRows().size());
 				
 				int count = 0;
 				for(Iterator<Vector<FormattedCellValue>> it = tableModel.getRows().iterator(); it.hasNext(); )
@@ -840,19 +840,19 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 					Object result = s.createQuery(STRINGS[49] + column.getIdentifier() + STRINGS[50] + ConsumableTable.FIELDS[0] + STRINGS[48] + id).iterate().next();
 					row.insertElementAt(new FormattedCellValue(result, column.getIdentifier().toString(), id), column.getModelIndex());
 					
-					ProgressPanel.getInstance(owner).setProgress(count++);
+					ProgressDialog.getInstance(owner).setProgress(count++);
 				}
 
 				tx.commit();
-				ProgressPanel.getInstance(owner).stopProgress();
-				ProgressPanel.getInstance(owner).resetMessage();
+				ProgressDialog.getInstance(owner).stopProgress();
+				ProgressDialog.getInstance(owner).resetMessage();
 			}
 			catch (Exception ex)
 			{
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				ex.printStackTrace();
-				ProgressPanel.getInstance(owner).stopProgress();
+				ProgressDialog.getInstance(owner).stopProgress();
 
 				JOptionPane.showMessageDialog(owner, ex.getMessage(), STRINGS[8], JOptionPane.ERROR_MESSAGE);
 				return;
@@ -910,7 +910,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void addTables(ConsumableTable[] consumables)
 	{
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -947,7 +947,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			}
 			else
 			{
-				((ConsumableTablePanel)owner.getDesktop().getNavigator().getPanelMap().getPanel((byte) 65)).replaceTable(consumables[i]);
+				((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).replaceTable(consumables[i]);
 			}
 			
 			Vector<FormattedCellValue> newRow = new Vector<FormattedCellValue>();
@@ -992,7 +992,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void addTable(ConsumableTable consumable)
 	{
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1023,7 +1023,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		}
 		else
 		{
-			((ConsumableTablePanel)owner.getDesktop().getNavigator().getPanelMap().getPanel((byte) 65)).replaceTable(consumable);
+			((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).replaceTable(consumable);
 		}
 		
 		Vector<FormattedCellValue> newRow = new Vector<FormattedCellValue>();
@@ -1207,7 +1207,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void updateTable(ConsumableTable consumable)
 	{
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1223,7 +1223,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		//All the assemblies to update
 		Vector<AssemblyTable> assemblyList = new Vector<AssemblyTable>(5);
 		
-		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getNavigator().getPanelMap().getPanel((byte) 57);
+		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getPanel((byte) 57);
 		ConsumableTable updateTable = null;
 		
 		Session s = LocalDBUtil.currentSession();
@@ -1236,7 +1236,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			ConsumableTable dbTable = (ConsumableTable)s.load(ConsumableTable.class, consumable.getConsumableId());
 			
 			//The user has to be allowed to edit the stored consumable
-			if(!super.getUserNode().canEdit(dbTable.getEditorId()))
+			if(!super.getNode().isSelectedFor(dbTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1404,13 +1404,13 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void deleteSelectedTables()
 	{
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		
-		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getNavigator().getPanelMap().getPanel((byte) 57);
+		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getPanel((byte) 57);
 
 		int[] selectedRows = table.getSelectedRows();
 
@@ -1457,7 +1457,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRows[i])).get(0)).getSourceId();
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-				if(!super.getUserNode().canEdit(consumable.getEditorId()))
+				if(!super.getNode().isSelectedFor(consumable.getEditorId()))
 				{
 					tx.rollback();
 					LocalDBUtil.closeSession();
@@ -1552,7 +1552,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 
 	public void deleteSelectedTable()
 	{
-		if(!super.getUserNode().hasWritePermission())
+		if(!super.getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1573,7 +1573,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			return;
 		}
 		
-		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getNavigator().getPanelMap().getPanel((byte) 57);
+		AssemblyPanel assemblyPanel = (AssemblyPanel)owner.getDesktop().getPanel((byte) 57);
 		
 		//All the assemblies to update
 		Vector<AssemblyTable> assemblyList = new Vector<AssemblyTable>(5);
@@ -1588,7 +1588,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRow)).get(0)).getSourceId();
 			originalTable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-			if(!super.getUserNode().canEdit(originalTable.getEditorId()))
+			if(!super.getNode().isSelectedFor(originalTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1836,9 +1836,9 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		
 		try
 		{
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[62]));
-			ProgressPanel.getInstance(owner).startProgress(-1);
-			ProgressPanel.getInstance(owner).setProgress(0);
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[62]));
+			ProgressDialog.getInstance(owner).startProgress(-1);
+			ProgressDialog.getInstance(owner).setProgress(0);
 
 			//Update time of the changed consumables
 			long currentTime = System.currentTimeMillis();
@@ -1857,7 +1857,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, tableId);
 				
 				//Warn if we're trying to overwrite someone else's item
-				if(!consumable.getEditorId().equals(selectedTable.getConsumableId()) && (!super.getUserNode().canEdit(consumable.getEditorId())))
+				if(!consumable.getEditorId().equals(selectedTable.getConsumableId()) && (!super.getNode().isSelectedFor(consumable.getEditorId())))
 				{
 					String title = ResourceStrings.translate(STRINGS[66]);
 					String message = ResourceStrings.translate(STRINGS[64]) + "\n" + consumable.toString();
@@ -1879,8 +1879,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		catch (Exception ex)
 		{
 			tx.rollback();
-			ProgressPanel.getInstance(owner).stopProgress();
-			ProgressPanel.getInstance(owner).resetMessage();
+			ProgressDialog.getInstance(owner).stopProgress();
+			ProgressDialog.getInstance(owner).resetMessage();
 			LocalDBUtil.closeSession();
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[63]) + STRINGS[61] + ex.getMessage(), ResourceStrings.translate(STRINGS[65]), JOptionPane.ERROR_MESSAGE);
 
@@ -1903,8 +1903,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		
 		setStatus(null);
 		
-		ProgressPanel.getInstance(owner).stopProgress();
-		ProgressPanel.getInstance(owner).resetMessage();
+		ProgressDialog.getInstance(owner).stopProgress();
+		ProgressDialog.getInstance(owner).resetMessage();
 
 		//Release
 		selectedTable = null;
@@ -1928,9 +1928,9 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 
 		try
 		{
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
-			ProgressPanel.getInstance(owner).startProgress(-1);
-			ProgressPanel.getInstance(owner).setProgress(0);
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
+			ProgressDialog.getInstance(owner).startProgress(-1);
+			ProgressDialog.getInstance(owner).setProgress(0);
 			
 			List query2 = s.createQuery(query).list();
 			int rowCount = query2.size();
@@ -1941,8 +1941,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				tx.commit();
 				LocalDBUtil.closeSession();
 				
-				ProgressPanel.getInstance(owner).stopProgress();
-				ProgressPanel.getInstance(owner).resetMessage();
+				ProgressDialog.getInstance(owner).stopProgress();
+				ProgressDialog.getInstance(owner).resetMessage();
 				JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[59]), ResourceStrings.translate(STRINGS[60]), JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
@@ -1953,8 +1953,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				tx.commit();
 				LocalDBUtil.closeSession();
 				
-				ProgressPanel.getInstance(owner).stopProgress();
-				ProgressPanel.getInstance(owner).resetMessage();
+				ProgressDialog.getInstance(owner).stopProgress();
+				ProgressDialog.getInstance(owner).resetMessage();
 
 				String title = ResourceStrings.translate(STRINGS[54]);
 				String message = ResourceStrings.translate(STRINGS[51]) + rowCount + ResourceStrings.translate(STRINGS[55]) + "\n" + ResourceStrings.translate(STRINGS[58]);
@@ -1963,8 +1963,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			}
 
 			//Fill the table with the results
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[0]));
-			ProgressPanel.getInstance(owner).startProgress(rowCount);
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[0]));
+			ProgressDialog.getInstance(owner).startProgress(rowCount);
 			
 			int count = 0;
 			Iterator it = query2.iterator();
@@ -1998,7 +1998,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				   }
 				}
 				
-				ProgressPanel.getInstance(owner).setProgress(++count);
+				ProgressDialog.getInstance(owner).setProgress(++count);
 				tableModel.getDataVector().add(newRow);
 			}
 
@@ -2007,8 +2007,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
         catch(Exception ex)
         {
         	tx.rollback();
-        	ProgressPanel.getInstance(owner).stopProgress();
-			ProgressPanel.getInstance(owner).resetMessage();
+        	ProgressDialog.getInstance(owner).stopProgress();
+			ProgressDialog.getInstance(owner).resetMessage();
 			LocalDBUtil.closeSession();
 
         	JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[57]) + ex.getMessage() + "\n" + ResourceStrings.translate(STRINGS[56]), ResourceStrings.translate(STRINGS[52]), JOptionPane.ERROR_MESSAGE);
@@ -2043,8 +2043,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		
 		setStatus(statusText);
 		
-		ProgressPanel.getInstance(owner).stopProgress();
-		ProgressPanel.getInstance(owner).resetMessage();
+		ProgressDialog.getInstance(owner).stopProgress();
+		ProgressDialog.getInstance(owner).resetMessage();
 	}
 
 	public void clearTable()
@@ -2096,16 +2096,16 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			}
 			else
 			{
-				ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
-				ProgressPanel.getInstance(owner).startProgress(-1);
-				ProgressPanel.getInstance(owner).setProgress(0);
+				ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[3]));
+				ProgressDialog.getInstance(owner).startProgress(-1);
+				ProgressDialog.getInstance(owner).setProgress(0);
 
 				Iterator it = s.createQuery(STRINGS[2]).list().iterator();
-				ProgressPanel.getInstance(owner).startProgress(rows);
+				ProgressDialog.getInstance(owner).startProgress(rows);
 
 				tableModel.getDataVector().clear();
 				int count = 0;
-				ProgressPanel.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[0]));
+				ProgressDialog.getInstance(owner).setLabelText(ResourceStrings.translate(STRINGS[0]));
 
 				//Get each consumable from the query and put it in a vector, to be added to the list
 				while(it.hasNext())
@@ -2129,7 +2129,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 						}
 					}
 
-					ProgressPanel.getInstance(owner).setProgress(++count);
+					ProgressDialog.getInstance(owner).setProgress(++count);
 					tableModel.getDataVector().add(newRow);
 				}
 
@@ -2162,8 +2162,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		
 		setStatus(null);
 		
-		ProgressPanel.getInstance(owner).stopProgress();
-		ProgressPanel.getInstance(owner).resetMessage();
+		ProgressDialog.getInstance(owner).stopProgress();
+		ProgressDialog.getInstance(owner).resetMessage();
 	}
 
 	/**

@@ -23,23 +23,23 @@ class ContextMenuListener
     this.panel = supplierpanel;
     this.popupMenu = new JPopupMenu();
     this.editPopupMenu = new JPopupMenu();
-    JMenuItem menuEditSupplier = new JMenuItem(Messages.translate(strings[10]), IconLoader.loadIcon(strings[2]));
+    JMenuItem menuEditSupplier = new JMenuItem(ResourceStrings2.translate(strings[10]), AppUtil.loadIcon(strings[2]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindFirstAction(menuEditSupplier);
-    JMenuItem menuNew = new JMenuItem(Messages.translate(strings[1]), IconLoader.loadIcon(strings[7]));
+    JMenuItem menuNew = new JMenuItem(ResourceStrings2.translate(strings[1]), AppUtil.loadIcon(strings[7]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSecondAction(menuNew);
-    JMenuItem menuDel = new JMenuItem(Messages.translate(strings[3]), IconLoader.loadIcon(strings[17]));
+    JMenuItem menuDel = new JMenuItem(ResourceStrings2.translate(strings[3]), AppUtil.loadIcon(strings[17]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindThirdAction(menuDel);
-    JMenuItem menuSelectAll = new JMenuItem(Messages.translate(strings[18]), IconLoader.loadIcon(strings[12]));
+    JMenuItem menuSelectAll = new JMenuItem(ResourceStrings2.translate(strings[18]), AppUtil.loadIcon(strings[12]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindFourthAction(menuSelectAll);
-    JMenuItem menuUnselectAll = new JMenuItem(Messages.translate(strings[9]), IconLoader.loadIcon(strings[16]));
+    JMenuItem menuUnselectAll = new JMenuItem(ResourceStrings2.translate(strings[9]), AppUtil.loadIcon(strings[16]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindFifthAction(menuUnselectAll);
-    JMenuItem menuRefresh = new JMenuItem(Messages.translate(strings[0]), IconLoader.loadIcon(strings[14]));
+    JMenuItem menuRefresh = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[14]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSixthAction(menuRefresh);
-    JMenuItem menuProject = new JMenuItem(Messages.translate(strings[15]), IconLoader.loadIcon(strings[19]));
+    JMenuItem menuProject = new JMenuItem(ResourceStrings2.translate(strings[15]), AppUtil.loadIcon(strings[19]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSeventhAction(menuProject);
-    this.copyItem = new JMenuItem(Messages.translate(strings[6]), IconLoader.loadIcon(strings[5]));
+    this.copyItem = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[5]));
     ButtonActionBinder2.getInstance(supplierpanel.owner).bindFourthAction(this.copyItem);
-    this.pasteItem = new JMenuItem(Messages.translate(strings[11]), IconLoader.loadIcon(strings[13]));
+    this.pasteItem = new JMenuItem(ResourceStrings2.translate(strings[11]), AppUtil.loadIcon(strings[13]));
     ButtonActionBinder2.getInstance(supplierpanel.owner).bindSecondAction(this.pasteItem);
     this.popupMenu.add(menuEditSupplier);
     this.popupMenu.add(menuNew);
@@ -52,13 +52,13 @@ class ContextMenuListener
     this.popupMenu.addSeparator();
     this.popupMenu.add(menuSelectAll);
     this.popupMenu.add(menuUnselectAll);
-    JMenuItem copyItem2 = new JMenuItem(Messages.translate(strings[6]), IconLoader.loadIcon(strings[5]));
+    JMenuItem copyItem2 = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[5]));
     ButtonActionBinder2.getInstance(supplierpanel.owner).bindFourthAction(copyItem2);
-    JMenuItem refreshItem2 = new JMenuItem(Messages.translate(strings[8]), IconLoader.loadIcon(strings[14]));
+    JMenuItem refreshItem2 = new JMenuItem(ResourceStrings2.translate(strings[8]), AppUtil.loadIcon(strings[14]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSixthAction(refreshItem2);
-    JMenuItem deleteItem2 = new JMenuItem(Messages.translate(strings[4]), IconLoader.loadIcon(strings[17]));
+    JMenuItem deleteItem2 = new JMenuItem(ResourceStrings2.translate(strings[4]), AppUtil.loadIcon(strings[17]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindThirdAction(deleteItem2);
-    this.clearItem = new JMenuItem("", IconLoader.loadIcon(strings[7]));
+    this.clearItem = new JMenuItem("", AppUtil.loadIcon(strings[7]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindEleventhAction(this.clearItem);
     this.editPopupMenu.add(copyItem2);
     this.editPopupMenu.addSeparator();
@@ -93,7 +93,7 @@ class ContextMenuListener
       int col = this.panel.table.columnAtPoint(p);
       colObj = this.panel.table.getColumnModel().getColumn(col).getHeaderValue();
       String headerValue = colObj.toString();
-      if ((headerValue.equals(Messages.translate(strings[25]))) || (headerValue.equals(Messages.translate(strings[24]))))
+      if ((headerValue.equals(ResourceStrings2.translate(strings[25]))) || (headerValue.equals(ResourceStrings2.translate(strings[24]))))
       {
         if (this.editItemAdded)
         {
@@ -119,7 +119,7 @@ class ContextMenuListener
         if (data.length() > 20) {
           data = data.substring(0, 20) + strings[27];
         }
-        String s = Messages.translate(strings[28]) + " " + selectedRows.length + " " + Messages.translate(strings[23]) + strings[22] + headerValue + strings[20] + Messages.translate(strings[21]) + strings[26] + data;
+        String s = ResourceStrings2.translate(strings[28]) + " " + selectedRows.length + " " + ResourceStrings2.translate(strings[23]) + strings[22] + headerValue + strings[20] + ResourceStrings2.translate(strings[21]) + strings[26] + data;
         this.clearItem.setText(s);
       }
       this.editPopupMenu.show((Component)e.getSource(), e.getX(), e.getY());

@@ -52,35 +52,35 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	protected void initButtons() {
 		super.initButtons();
 		
-		assignButton = new JButton(IconLoader.loadIcon(labelTable[2]));
-		assignButton.setToolTipText(Messages.translate(labelTable[10]));
+		assignButton = new JButton(AppUtil.loadIcon(labelTable[2]));
+		assignButton.setToolTipText(ResourceStrings2.translate(labelTable[10]));
 		assignButton.setMnemonic('A');
 		recordActions.registerButton(assignButton);
 		
-		removeButton = new JButton(IconLoader.loadIcon(labelTable[12]));
-		removeButton.setToolTipText(Messages.translate(labelTable[3]));
+		removeButton = new JButton(AppUtil.loadIcon(labelTable[12]));
+		removeButton.setToolTipText(ResourceStrings2.translate(labelTable[3]));
 		removeButton.setMnemonic('R');
 		removeButton.setEnabled(false);
 		recordActions.registerButton(removeButton);
 		
-		viewButton = new JButton(IconLoader.loadIcon(labelTable[15]));
-		viewButton.setToolTipText(Messages.translate(labelTable[7]));
+		viewButton = new JButton(AppUtil.loadIcon(labelTable[15]));
+		viewButton.setToolTipText(ResourceStrings2.translate(labelTable[7]));
 		viewButton.setMnemonic('V');
 		recordActions.registerButton(viewButton);
 		
-		deleteButton = new JButton(IconLoader.loadIcon(labelTable[5]));
-		deleteButton.setToolTipText(Messages.translate(labelTable[4]));
+		deleteButton = new JButton(AppUtil.loadIcon(labelTable[5]));
+		deleteButton.setToolTipText(ResourceStrings2.translate(labelTable[4]));
 		deleteButton.setMnemonic('F');
 		recordActions.registerButton(deleteButton);
 		
-		clearButton = new JButton(IconLoader.loadIcon(labelTable[11]));
-		clearButton.setToolTipText(Messages.translate(labelTable[8])); 
+		clearButton = new JButton(AppUtil.loadIcon(labelTable[11]));
+		clearButton.setToolTipText(ResourceStrings2.translate(labelTable[8])); 
 		clearButton.setMnemonic('C');
 		clearButton.setEnabled(false);
 		recordActions.registerButton(clearButton);
 		
-		clearAllButton = new JButton(IconLoader.loadIcon(labelTable[13]));
-		clearAllButton.setToolTipText(Messages.translate(labelTable[9])); 
+		clearAllButton = new JButton(AppUtil.loadIcon(labelTable[13]));
+		clearAllButton.setToolTipText(ResourceStrings2.translate(labelTable[9])); 
 		clearAllButton.setMnemonic('l');
 		clearAllButton.setEnabled(false);
 		recordActions.registerButton(clearAllButton);
@@ -90,7 +90,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		toolBar.setRollover(true);	
 		toolBar.setFloatable(false);
 		
-		menuButton = new JButton(IconLoader.loadIcon(labelTable[14]));
+		menuButton = new JButton(AppUtil.loadIcon(labelTable[14]));
 		menuListener = new RowHeightPopupMenu6(this, gridPanel.getGrid());
 		menuButton.addActionListener(menuListener);
 		toolBar.add(menuButton);
@@ -145,7 +145,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		if (tableModel.getDataVector().size() != 0) {
 			recordActions.setRecordSelected(true);
 
-			CellValue valueCell = (CellValue) ((Vector) tableModel.getDataVector().get(
+			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) tableModel.getDataVector().get(
 					table.getSelectedRow())).get(0);
 			recordActions.setSelectedCode(valueCell.getSourceId().toString());
 			if (FieldCellEditor.skipFlag == 0) return;
@@ -170,7 +170,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		try {
 			Long key;
 			for (int i = 0; i < selectedRows.length; i++) {
-				key = ((CellValue) ((Vector) tableModel
+				key = ((FormattedCellValue) ((Vector) tableModel
 						.getDataVector().get(selectedRows[i])).get(0)).getSourceId();
 				tables[i] = (GekCodeTable) ((GekCodeTable) session.load(
 						GekCodeTable.class, key)).clone();
@@ -181,9 +181,9 @@ public class CostCodePanel extends GekCodeEditorPanel {
 			e.printStackTrace();
 			tr.rollback();
 			JOptionPane
-					.showMessageDialog(parentFrame, Messages
+					.showMessageDialog(parentFrame, ResourceStrings2
 							.translate(labelTable[0])
-							+ "\n" + e.getMessage(), Messages.translate(labelTable[1]),
+							+ "\n" + e.getMessage(), ResourceStrings2.translate(labelTable[1]),
 							JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
@@ -201,7 +201,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		
 		if (tableModel.getDataVector().size() != 0) {
 			recordActions.setRecordSelected(true);
-			CellValue valueCell = (CellValue) ((Vector) tableModel.getDataVector().get(
+			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) tableModel.getDataVector().get(
 					table.getSelectedRow())).get(0);
 			recordActions.setSelectedCode(valueCell.getSourceId().toString());
 			if (FieldCellEditor.skipFlag == 0) return;
@@ -224,9 +224,9 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		LocalDBUtil.closeSession();
 
 		if (length > maxCodes) {
-			String maxCodesTitle = Messages.translate(labelTable[18]);
-			String maxCodesMessage = Messages.translate(labelTable[16]) + length
-					+ Messages.translate(labelTable[17]) + "\n" + Messages.translate(labelTable[19]);
+			String maxCodesTitle = ResourceStrings2.translate(labelTable[18]);
+			String maxCodesMessage = ResourceStrings2.translate(labelTable[16]) + length
+					+ ResourceStrings2.translate(labelTable[17]) + "\n" + ResourceStrings2.translate(labelTable[19]);
 			int answer = JOptionPane.showConfirmDialog(parentFrame, maxCodesMessage,
 					maxCodesTitle, JOptionPane.YES_NO_OPTION,
 					JOptionPane.INFORMATION_MESSAGE);

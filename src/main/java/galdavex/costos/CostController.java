@@ -18,7 +18,7 @@ public class CostController {
     }
 
     protected void loadEquipment() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         if (listPanel.isBusy()) {
             return;
         }
@@ -29,7 +29,7 @@ public class CostController {
     }
 
     public void handleSelection() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         if (listPanel.isBusy()) {
             return;
         }
@@ -39,12 +39,12 @@ public class CostController {
     }
 
     protected void refreshView() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         listPanel.deleteCurrent();
     }
 
     protected synchronized void checkForUpdate() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         if (listPanel.isBusy()) {
             return;
         }
@@ -71,7 +71,7 @@ public class CostController {
     }
 
     protected synchronized void startUpdate() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         if (listPanel.isBusy()) {
             return;
         }
@@ -83,12 +83,12 @@ public class CostController {
     }
 
     protected void cancelAll() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         listPanel.deleteRow();
     }
 
     protected void finishRecord() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         if (listPanel.isBusy()) {
             return;
         }
@@ -96,7 +96,7 @@ public class CostController {
     }
 
     protected void startImport() {
-        listPanel = (EquipmentListPanel) context.getDesktop().getController().getView().getTab((byte) 53);
+        listPanel = (EquipmentListPanel) context.getDesktop().getPanel((byte) 53);
         try {
             new ActionTask(this, (byte) 50);
         } catch (Exception exception) {

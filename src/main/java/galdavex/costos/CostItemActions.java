@@ -53,7 +53,7 @@ public class CostItemActions
      */
     protected void loadAssemblies()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -68,7 +68,7 @@ public class CostItemActions
      */
     public void syncAssemblies()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -82,7 +82,7 @@ public class CostItemActions
      */
     protected void clearState()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         panel.deleteCurrent();
     }
     
@@ -93,7 +93,7 @@ public class CostItemActions
      */
     protected synchronized void checkAndConfirmSync()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -136,7 +136,7 @@ public class CostItemActions
      */
     protected synchronized  void runImport()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -155,7 +155,7 @@ public class CostItemActions
      */
     protected void refreshState()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         panel.removeCurrentRow();
     }
 
@@ -165,7 +165,7 @@ public class CostItemActions
      */
     protected void finishState()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -179,8 +179,8 @@ public class CostItemActions
      */
     protected void loadMaterials()
     {
-    	int branch = AssemblyPanel.branchFlag;
-    	panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39);
+    	int branch = AssemblyPanel.altFlow;
+    	panel = (AssemblyPanel) frame.getDesktop().getPanel((byte)0x39);
         if (panel.isBusy())
             return;
 
@@ -203,7 +203,7 @@ public class CostItemActions
      */
     public void exportMaterials()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -219,7 +219,7 @@ public class CostItemActions
      */
     protected void clearMaterials()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -236,8 +236,8 @@ public class CostItemActions
      */
     protected void loadLabor()
     {
-    	int branch = AssemblyPanel.branchFlag;
-    	panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39);
+    	int branch = AssemblyPanel.altFlow;
+    	panel = (AssemblyPanel) frame.getDesktop().getPanel((byte)0x39);
         if (panel.isBusy())
             return;
 
@@ -259,7 +259,7 @@ public class CostItemActions
      */
     public void exportLabor()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -275,7 +275,7 @@ public class CostItemActions
      */
     protected void clearLabor()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -292,8 +292,8 @@ public class CostItemActions
      */
     protected void loadEquipment()
     {
-    	int branch = AssemblyPanel.branchFlag;
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39);
+    	int branch = AssemblyPanel.altFlow;
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte)0x39);
         if (panel.isBusy())
             return;
 
@@ -315,7 +315,7 @@ public class CostItemActions
      */
     public void exportEquipment()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -331,7 +331,7 @@ public class CostItemActions
      */
     protected void clearEquipment()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -348,8 +348,8 @@ public class CostItemActions
      */
     protected void loadSubcontractors()
     {
-    	int branch = AssemblyPanel.branchFlag;
-    	panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39);
+    	int branch = AssemblyPanel.altFlow;
+    	panel = (AssemblyPanel) frame.getDesktop().getPanel((byte)0x39);
         if (panel.isBusy())
             return;
 
@@ -371,7 +371,7 @@ public class CostItemActions
      */
     public void exportSubcontractors()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -387,7 +387,7 @@ public class CostItemActions
      */
     protected void clearSubcontractors()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -404,8 +404,8 @@ public class CostItemActions
      */
     protected void loadConsumables()
     {
-    	int branch = AssemblyPanel.branchFlag;
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39);
+    	int branch = AssemblyPanel.altFlow;
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte)0x39);
         if (panel.isBusy())
             return;
 
@@ -427,7 +427,7 @@ public class CostItemActions
      */
     public void exportConsumables()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -443,7 +443,7 @@ public class CostItemActions
      */
     protected void clearConsumables()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
         if (panel.isBusy())
             return;
 
@@ -458,7 +458,7 @@ public class CostItemActions
      */
     protected synchronized  void runBatchTask()
     {
-        panel = (AssemblyPanel) frame.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 0x39);
+        panel = (AssemblyPanel) frame.getDesktop().getPanel((byte) 0x39);
 
         try  
         {

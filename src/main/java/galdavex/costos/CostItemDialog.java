@@ -157,7 +157,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 				AppSettings.getInstance().getColor(stringTable[21]));
 		bannerPanel.setBorder(new ShadowBorder());
 		JLabel iconLabel = new JLabel(
-				IconLoader.loadIcon(stringTable[15]));
+				AppUtil.loadIcon(stringTable[15]));
 		bannerPanel.add(iconLabel, stringTable[23]);
 		mainPanel.add(bannerPanel, stringTable[7]);
 
@@ -167,7 +167,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 		JPanel buttonPanel = new JPanel(new BorderLayout());
 
 		addButton = new JButton(ResourceStrings2.translate(stringTable[19]));
-		addButton.setIcon(IconLoader.loadIcon(
+		addButton.setIcon(AppUtil.loadIcon(
 				stringTable[13]));
 		addButton.setActionCommand(ResourceStrings2.translate(stringTable[22]));
 		addButton.setToolTipText(ResourceStrings2.translate(stringTable[22]));
@@ -176,7 +176,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 
 		printButton = new JButton(ResourceStrings2.translate(stringTable[14]));
 		printButton
-				.setIcon(IconLoader.loadIcon(
+				.setIcon(AppUtil.loadIcon(
 						stringTable[18]));
 		printButton.setToolTipText(ResourceStrings2.translate(stringTable[16]));
 		printButton.setActionCommand(ResourceStrings2.translate(stringTable[16]));
@@ -186,7 +186,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 		exportButton = new JButton(ResourceStrings2.translate(stringTable[17]));
 
 		exportButton
-				.setIcon(IconLoader.loadIcon(
+				.setIcon(AppUtil.loadIcon(
 						stringTable[25]));
 		exportButton.setToolTipText(ResourceStrings2.translate(stringTable[12]));
 		exportButton
@@ -197,7 +197,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 		deleteButton = new JButton(ResourceStrings2.translate(stringTable[8]));	
 		deleteButton.setBorderPainted(true);
 		deleteButton
-				.setIcon(IconLoader.loadIcon(
+				.setIcon(AppUtil.loadIcon(
 						stringTable[20]));
 		deleteButton
 				.setToolTipText(ResourceStrings2.translate(stringTable[9]));
@@ -206,7 +206,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 		deleteButton.addActionListener(this);
 
 		okButton = new JButton(ResourceStrings2.translate(stringTable[10]));
-		okButton.setIcon(IconLoader.loadIcon(
+		okButton.setIcon(AppUtil.loadIcon(
 				stringTable[26]));
 		okButton.setMnemonic('D');
 		okButton.addActionListener(this);

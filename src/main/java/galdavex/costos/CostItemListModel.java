@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Action carrying a list of items and the panel that owns them.
  *
  */
-public class CostItemListModel extends BaseAction {
+public class CostItemListModel extends UserTreeNode {
 
 	/** The list model data **/
 	private ArrayList items = null;

@@ -37,7 +37,7 @@ import galdavex.common.db.local.LaborTable;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class CostPanel extends CostBaseDialog implements ActionListener, ListSelectionListener {
+public class CostPanel extends Settings implements ActionListener, ListSelectionListener {
 
     ReorderLockTable table = null;
     DelegatingTableModel7 tableModel = null;
@@ -114,7 +114,7 @@ public class CostPanel extends CostBaseDialog implements ActionListener, ListSel
         JPanel spacePanel=new JPanel(new FlowLayout(FlowLayout.LEFT));
         toolBar.add(filterBox);
         toolBar.add(spacePanel);
-       	if (((LaborTablePanel)Application.getContext().getRoot().getNode().getChild((byte)52)).getNode().isEnabled()) {
+       	if (((LaborTablePanel)owner.getDesktop().getPanel((byte)52)).getNode().isSelected()) {
             toolBar.add(addButton);
             toolBar.add(applyButton);
             toolBar.add(deleteButton);
@@ -425,7 +425,7 @@ public class CostPanel extends CostBaseDialog implements ActionListener, ListSel
             }
             return false;
         }
-        if (!AppUtil.isValidName(name)) {
+        if (!AppUtil.isBlank(name)) {
             JOptionPane.showMessageDialog(this,
                     ResourceStrings2.translate(strings[24]),
                     ResourceStrings2.translate(strings[34]),

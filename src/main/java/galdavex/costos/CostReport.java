@@ -56,7 +56,7 @@ public class CostReport implements ReportDefinition {
     };
 
     static {
-        icon = IconLoader.loadIcon(xorDecode(toXorChars("")));
+        icon = AppUtil.loadIcon(xorDecode(toXorChars("")));
     }    
     
 	public CostReport(BoqItemPanel context) {
@@ -115,14 +115,14 @@ public class CostReport implements ReportDefinition {
         header: {
             if (AppSettings.getInstance().getBoolean(strings[49])) {
             	if (!AppSettings.getInstance().getBoolean(strings[51])) {
-    	            report.getPageHeader().addElement(createLabelAt(Messages.translate(strings[48]), 18, 0));
+    	            report.getPageHeader().addElement(createLabelAt(ResourceStrings2.translate(strings[48]), 18, 0));
     	            report.getPageHeader().addElement(createImageElement(icon.getImage()));
     	            if (r == 0) {
     	            	break header;
     	            }
             	}
             	Image image = ((ProjectTreeNode)context.getNode().getParent()).getIcon(false).getImage();
-                report.getPageHeader().addElement(createLabelAt(Messages.translate(strings[48]), image.getWidth(null) + 4, 0));
+                report.getPageHeader().addElement(createLabelAt(ResourceStrings2.translate(strings[48]), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));
                 newPaginationOffset = image.getHeight(null);
                 if (r == 0) {
@@ -131,7 +131,7 @@ public class CostReport implements ReportDefinition {
             }
             if (AppSettings.getInstance().getBoolean(strings[51])) {
                 Image image = ((ProjectTreeNode)context.getNode().getParent()).getIcon(false).getImage();
-                report.getPageHeader().addElement(createLabelAt(Messages.translate(strings[48]), image.getWidth(null) + 4, 0));
+                report.getPageHeader().addElement(createLabelAt(ResourceStrings2.translate(strings[48]), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));
                 newPaginationOffset = image.getHeight(null);
                 if (r != 0) {
@@ -227,7 +227,7 @@ public class CostReport implements ReportDefinition {
 		
 		value = DBFieldFormatUtil.scaleAndFormatCurrency(totalEquipmentDepreciationCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[64]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[64]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -237,7 +237,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalEquipmentFuelCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[61]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[61]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -247,7 +247,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalEquipmentNetCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[62]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[62]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -257,7 +257,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalSubcontractorNetCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[69]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[69]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -267,7 +267,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalSubcontractorIKACost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[70]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[70]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -277,7 +277,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalLaborNetCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[67]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[67]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -287,7 +287,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalLaborIKACost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[57]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[57]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -297,7 +297,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalMaterialCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[56]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[56]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -307,7 +307,7 @@ public class CostReport implements ReportDefinition {
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalConsumableCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[68]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[68]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -317,7 +317,7 @@ public class CostReport implements ReportDefinition {
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalCost).toString();
         line = StaticShapeElementFactory.createHorizontalLine(strings[66], Color.BLACK, new BasicStroke(2f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[7]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[7]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -363,7 +363,7 @@ public class CostReport implements ReportDefinition {
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalRowCost).toString();
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowNumber, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[6]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[6]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -373,7 +373,7 @@ public class CostReport implements ReportDefinition {
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalRowCost).toString();
         line = StaticShapeElementFactory.createHorizontalLine(strings[1], Color.BLACK, new BasicStroke(2f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[7]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[7]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -388,7 +388,7 @@ public class CostReport implements ReportDefinition {
         String value = DBFieldFormatUtil.scaleAndFormatCurrency(totalCost).toString();
         ShapeElement line = StaticShapeElementFactory.createHorizontalLine(strings[55], Color.BLACK, new BasicStroke(1f), top + (((rowIndex - 1) * 18)) - 1);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[54]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[54]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
@@ -559,7 +559,7 @@ public class CostReport implements ReportDefinition {
         String valueSubcontractorMaterialRate = DBFieldFormatUtil.scaleAndFormatCurrency(subcontractorCarriageValue).toString();
 
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[90]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[90]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -577,7 +577,7 @@ public class CostReport implements ReportDefinition {
         ShapeElement line = StaticShapeElementFactory.createHorizontalLine(strings[94], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[114]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[114]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -595,7 +595,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[95], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[113]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[113]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -613,7 +613,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[95], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[108]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[108]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -631,7 +631,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[74], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[116]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[116]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -649,7 +649,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[112], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[109]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[109]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -667,7 +667,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[88], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[75]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[75]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -685,7 +685,7 @@ public class CostReport implements ReportDefinition {
         line = StaticShapeElementFactory.createHorizontalLine(strings[79], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel("" + rowIndex, 0, top + (((rowIndex - 1) * 18)), -5, 14, ElementAlignment.CENTER));
-        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(Messages.translate(strings[101]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
+        report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(ResourceStrings2.translate(strings[101]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -702,7 +702,7 @@ public class CostReport implements ReportDefinition {
         valueSubcontractorMaterialRate = DBFieldFormatUtil.scaleAndFormatCurrency(totalValueSubcontractorRow).toString();
         line = StaticShapeElementFactory.createHorizontalLine(strings[81], Color.BLACK, new BasicStroke(2f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[84]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[84]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueEquipmentRate, -38, top + (((rowIndex - 1) * 18)), -15.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -8, 14, ElementAlignment.RIGHT));
@@ -716,7 +716,7 @@ public class CostReport implements ReportDefinition {
         valueSubcontractorRate = DBFieldFormatUtil.scaleAndFormatRate(totalPercentageSubcontractor).toString();
         line = StaticShapeElementFactory.createHorizontalLine(strings[81], new Color(207, 207, 207), new BasicStroke(0.5f), top + (((rowIndex - 1) * 18)) - 2);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[106]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[106]), -5, top + (((rowIndex - 1) * 18)), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(value, -30, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
         report.getGroupByName(strings[4]).getHeader().addElement(createValueLabel(valueSubcontractorRate, -76.66f, top + (((rowIndex - 1) * 18)), -23.33f, 14, ElementAlignment.RIGHT));
@@ -736,7 +736,7 @@ public class CostReport implements ReportDefinition {
         
         line = StaticShapeElementFactory.createHorizontalLine(strings[81], Color.BLACK, new BasicStroke(1f), top + (((rowIndex - 1) * 18)) - 1);
         report.getGroupByName(strings[4]).getHeader().addElement(line);
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[110]), -5, top + (((rowIndex - 1) * 18) + 2), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[110]), -5, top + (((rowIndex - 1) * 18) + 2), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(totalEquipment_, -30, top + (((rowIndex - 1) * 18) + 2), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(totalLabor_, -53.33f, top + (((rowIndex - 1) * 18) + 2), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(totalSubcontractor_, -76.66f, top + (((rowIndex - 1) * 18) + 2), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
@@ -747,7 +747,7 @@ public class CostReport implements ReportDefinition {
         value = DBFieldFormatUtil.scaleAndFormatCurrency(totalValueEquipment).toString();
         valueLaborRate = DBFieldFormatUtil.scaleAndFormatCurrency(totalValueLabor).toString();
         valueSubcontractorRate = DBFieldFormatUtil.scaleAndFormatCurrency(totalValueSubcontractor).toString();
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[78]), -5, top + (((rowIndex - 1) * 18) + 7), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[78]), -5, top + (((rowIndex - 1) * 18) + 7), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -30, top + (((rowIndex - 1) * 18) + 7), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(valueLaborRate, -53.33f, top + (((rowIndex - 1) * 18) + 7), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(valueSubcontractorRate, -76.66f, top + (((rowIndex - 1) * 18) + 7), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
@@ -756,19 +756,19 @@ public class CostReport implements ReportDefinition {
         rowIndex++;
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(perUnitBoqCost()).toString();
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[111]), -5, top + (((rowIndex - 1) * 18) + 12), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[111]), -5, top + (((rowIndex - 1) * 18) + 12), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -30, top + (((rowIndex - 1) * 18) + 12), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         rowIndex++;
 
         value = DBFieldFormatUtil.scaleAndFormatCurrency(perUnitBoqCostAlt()).toString();
-        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(Messages.translate(strings[97]), -5, top + (((rowIndex - 1) * 18) + 12), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
+        report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(ResourceStrings2.translate(strings[97]), -5, top + (((rowIndex - 1) * 18) + 12), -25, 14, ElementAlignment.LEFT, Boolean.TRUE));
         report.getGroupByName(strings[4]).getHeader().addElement(createBoldValueLabel(value, -30, top + (((rowIndex - 1) * 18) + 12), -23.33f, 14, ElementAlignment.RIGHT, Boolean.TRUE));
 	}
 
 	@Override
 	public JFreeReport createReport() throws Exception {
 		int r = Config3.flag;
-        URL url = IconLoader.getResourceUrl(strings[33]);
+        URL url = AppUtil.getResourceUrl(strings[33]);
         report = ReportGenerator.getInstance().parseReport(url);
         report.setName(this.getReportName());
         buildPageHeaderFooter();
@@ -777,50 +777,50 @@ public class CostReport implements ReportDefinition {
         columns.add(strings[17]);
         data.add(properties.getProperty(strings[17]));
         columns.add(strings[24]);
-        data.add(Messages.translate(strings[39]) + strings[31] + properties.getProperty(strings[24]).toUpperCase());
+        data.add(ResourceStrings2.translate(strings[39]) + strings[31] + properties.getProperty(strings[24]).toUpperCase());
         columns.add(strings[12]);
-        data.add(Messages.translate(strings[14]) + strings[31] + DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal(properties.getProperty(strings[12]))).toString().toUpperCase());
+        data.add(ResourceStrings2.translate(strings[14]) + strings[31] + DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal(properties.getProperty(strings[12]))).toString().toUpperCase());
         columns.add(strings[19]);
-        data.add(Messages.translate(strings[37]));
+        data.add(ResourceStrings2.translate(strings[37]));
         columns.add(strings[38]);
-        data.add(Messages.translate(strings[27]));
+        data.add(ResourceStrings2.translate(strings[27]));
         columns.add(strings[21]);
-        data.add(Messages.translate(strings[25]));
+        data.add(ResourceStrings2.translate(strings[25]));
         columns.add(strings[42]);
-        data.add(Messages.translate(strings[13]));
+        data.add(ResourceStrings2.translate(strings[13]));
         columns.add(strings[26]);
-        data.add(Messages.translate(strings[30]));
+        data.add(ResourceStrings2.translate(strings[30]));
         BigDecimal boqTotal = addBoqSummaryRows();
         columns.add(strings[24]);
-        data.add(Messages.translate(strings[39]) + strings[31] + properties.getProperty(strings[24]).toUpperCase());
+        data.add(ResourceStrings2.translate(strings[39]) + strings[31] + properties.getProperty(strings[24]).toUpperCase());
         columns.add(strings[16]);
-        data.add(Messages.translate(strings[37]));
+        data.add(ResourceStrings2.translate(strings[37]));
         columns.add(strings[20]);
-        data.add(Messages.translate(strings[29]));
+        data.add(ResourceStrings2.translate(strings[29]));
         columns.add(strings[44]);
-        data.add(Messages.translate(strings[25]));
+        data.add(ResourceStrings2.translate(strings[25]));
         columns.add(strings[18]);
-        data.add(Messages.translate(strings[13]));
+        data.add(ResourceStrings2.translate(strings[13]));
         columns.add(strings[36]);
-        data.add(Messages.translate(strings[30]));
+        data.add(ResourceStrings2.translate(strings[30]));
         BigDecimal totalCost = boqTotal.add(addOtherCostRows());
         addTotalRow(totalCost);
         columns.add(strings[15]);
-        data.add(Messages.translate(strings[37]));
+        data.add(ResourceStrings2.translate(strings[37]));
         columns.add(strings[41]);
-        data.add(Messages.translate(strings[35]));
+        data.add(ResourceStrings2.translate(strings[35]));
         columns.add(strings[23]);
-        data.add(Messages.translate(strings[40]));
+        data.add(ResourceStrings2.translate(strings[40]));
         columns.add(strings[32]);
-        data.add(Messages.translate(strings[34]));
+        data.add(ResourceStrings2.translate(strings[34]));
         columns.add(strings[43]);
-        data.add(Messages.translate(strings[40]));
+        data.add(ResourceStrings2.translate(strings[40]));
         columns.add(strings[11]);
-        data.add(Messages.translate(strings[34]));
+        data.add(ResourceStrings2.translate(strings[34]));
         columns.add(strings[22]);
-        data.add(Messages.translate(strings[40]));
+        data.add(ResourceStrings2.translate(strings[40]));
         columns.add(strings[28]);
-        data.add(Messages.translate(strings[34]));
+        data.add(ResourceStrings2.translate(strings[34]));
         rowIndex = 1;
         addRateBreakdownRows(totalCost);
         Vector<Vector<Object>> vector = new Vector<Vector<Object>>();
@@ -839,7 +839,7 @@ public class CostReport implements ReportDefinition {
 	
 	@Override
 	public String getReportName() {
-		return Messages.translate(strings[73]);
+		return ResourceStrings2.translate(strings[73]);
 	}
 
     @Override

@@ -90,7 +90,7 @@ public class CostReportBuilder2 implements ReportDefinition
 
     static
     {
-        logoIcon=IconLoader.loadIcon(decodeString(toChars("")));
+        logoIcon=AppUtil.loadIcon(decodeString(toChars("")));
     }
 
     public CostReportBuilder2(BoqItemPanel model)
@@ -269,8 +269,8 @@ public class CostReportBuilder2 implements ReportDefinition
 		    TableColumn tableColumn = (TableColumn) columns.nextElement();
 		    nCol++;
 
-		    if( tableColumn.getHeaderValue().toString().equals(Messages.translate(strings[15]))
-                || tableColumn.getHeaderValue().toString().equals(Messages.translate(strings[13])))
+		    if( tableColumn.getHeaderValue().toString().equals(ResourceStrings2.translate(strings[15]))
+                || tableColumn.getHeaderValue().toString().equals(ResourceStrings2.translate(strings[13])))
                 continue;
 
             p_hdrBand.addElement (createLabelAt (tableColumn.getHeaderValue().toString() + "", 32 + 10 * p_nRow));
@@ -278,7 +278,7 @@ public class CostReportBuilder2 implements ReportDefinition
             p_nRow++;
 	    }
 
-        p_hdrBand.addElement (createLabelAt (Messages.translate(strings[13]) + "", 32 + 10 * p_nRow));
+        p_hdrBand.addElement (createLabelAt (ResourceStrings2.translate(strings[13]) + "", 32 + 10 * p_nRow));
         p_hdrBand.addElement (createFieldAt (strings[16], 32 + 10 * p_nRow));
 
         p_aGroup.getHeader().addElement (p_hdrBand);
@@ -815,7 +815,7 @@ public class CostReportBuilder2 implements ReportDefinition
     @Override
     public JFreeReport createReport() throws Exception
     {
-        URL url=IconLoader.getResourceUrl(strings[33]);
+        URL url=AppUtil.getResourceUrl(strings[33]);
         report=ReportGenerator.getInstance().parseReport(url);
 
         report.setName(getReportName());
@@ -842,7 +842,7 @@ public class CostReportBuilder2 implements ReportDefinition
     @Override
     public String getReportName()
     {
-	    final String typeName=Messages.translate(strings[0]);
+	    final String typeName=ResourceStrings2.translate(strings[0]);
         return typeName;
     }
 

@@ -319,7 +319,7 @@ public class CostStatsPanel extends NodePanel {
 	chart.clearSubtitles();
 	chart.setBackgroundPaint(UIManager.getColor(labels[23]));
 	chart.setBorderPaint(UIManager.getColor(labels[23]));
-	ProgressPanel.getInstance(owner).setRow1Plain(ResourceStrings2.translate(labels[37]) + " " + (numCoffeeItems
+	ProgressDialog.getInstance(owner).setRow1Plain(ResourceStrings2.translate(labels[37]) + " " + (numCoffeeItems
 		+ numLunchItems
 		+ numOtherItems
 		+ numFoodItems
@@ -336,7 +336,7 @@ public class CostStatsPanel extends NodePanel {
 	    owner.getDesktop().getNavigationTree().getRootNode().setUserObject(companyName);
 	    owner.updateTitle(companyName);
 	    owner.getDesktop().getNavigationTree().updateUI();
-	    ProgressPanel.getInstance(owner).showNode(owner.getDesktop().getNavigationTree().getRootNode());
+	    ProgressDialog.getInstance(owner).showNode(owner.getDesktop().getNavigationTree().getRootNode());
 	}
 	} catch (NullPointerException e) {
 	}
@@ -393,7 +393,7 @@ public class CostStatsPanel extends NodePanel {
     @Override
     public void release() {
 	super.release();
-	ProgressPanel.getInstance(owner).resetRowTexts();
+	ProgressDialog.getInstance(owner).resetRowTexts();
     }
 
     public void saveColumnWidths() {

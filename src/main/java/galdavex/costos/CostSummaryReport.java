@@ -93,13 +93,13 @@ public class CostSummaryReport implements ReportDefinition {
 		setupHeader: {
 			if (AppSettings.getInstance().getBoolean(lookupStrings[2])) {
 				if (!AppSettings.getInstance().getBoolean(lookupStrings[4])) {
-					report.getPageHeader().addElement(createPositionedLabel(Messages.getString(lookupStrings[5]), 18, 0));
+					report.getPageHeader().addElement(createPositionedLabel(ResourceStrings2.getString(lookupStrings[5]), 18, 0));
 					report.getPageHeader().addElement(createImageElement(icon.getImage()));
 					if (flag == 0)
 						break setupHeader;
 				}
 				Image image = ((ProjectTreeNode) (owner.getNode().getParent())).getIcon(false).getImage();
-				report.getPageHeader().addElement(createPositionedLabel(Messages.getString(lookupStrings[5]), image.getWidth(null)+4, 0));
+				report.getPageHeader().addElement(createPositionedLabel(ResourceStrings2.getString(lookupStrings[5]), image.getWidth(null)+4, 0));
 				report.getPageHeader().addElement(createImageElement(image));
 				restoreY = image.getHeight(null);
 				if (flag == 0)
@@ -107,7 +107,7 @@ public class CostSummaryReport implements ReportDefinition {
 			}
 			if (AppSettings.getInstance().getBoolean(lookupStrings[4])) {
 				Image image = ((ProjectTreeNode) (owner.getNode().getParent())).getIcon(false).getImage();
-				report.getPageHeader().addElement(createPositionedLabel(Messages.getString(lookupStrings[5]), image.getWidth(null)+4, 0));
+				report.getPageHeader().addElement(createPositionedLabel(ResourceStrings2.getString(lookupStrings[5]), image.getWidth(null)+4, 0));
 				report.getPageHeader().addElement(createImageElement(image));
 				restoreY = image.getHeight(null);
 				if (flag != 0)
@@ -157,11 +157,11 @@ public class CostSummaryReport implements ReportDefinition {
 		dbUtil.closeSession();
 
 		DefaultPieDataset data = new DefaultPieDataset();
-		data.setValue(Messages.getString(lookupStrings[14]), totalEquipmentCost);
-		data.setValue(Messages.getString(lookupStrings[22]), totalLaborCost);
-		data.setValue(Messages.getString(lookupStrings[18]), totalSubcontractorCost);
-		data.setValue(Messages.getString(lookupStrings[23]), totalMaterialCost);
-		data.setValue(Messages.getString(lookupStrings[21]), totalConsumableCost);
+		data.setValue(ResourceStrings2.getString(lookupStrings[14]), totalEquipmentCost);
+		data.setValue(ResourceStrings2.getString(lookupStrings[22]), totalLaborCost);
+		data.setValue(ResourceStrings2.getString(lookupStrings[18]), totalSubcontractorCost);
+		data.setValue(ResourceStrings2.getString(lookupStrings[23]), totalMaterialCost);
+		data.setValue(ResourceStrings2.getString(lookupStrings[21]), totalConsumableCost);
 
 		JFreeChart chart = ChartFactory.createPieChart3D(null, data, true, true, true);
 		chart.clearSubtitles();
@@ -186,7 +186,7 @@ public class CostSummaryReport implements ReportDefinition {
 	@Override
 	public JFreeReport createReport() throws Exception {
 		// Setup report layout based on the static XML layout definition
-		URL reportDefinition = IconLoader.getResourceUrl(lookupStrings[11]);
+		URL reportDefinition = AppUtil.getResourceUrl(lookupStrings[11]);
 		report = ReportGenerator.getInstance().parseReport(reportDefinition);
 		report.setName(getReportName());
 
@@ -204,7 +204,7 @@ public class CostSummaryReport implements ReportDefinition {
 		// Show total cost
 		headers.add(lookupStrings[8]);
 		String formattedTotalCost = DBFieldFormatUtil.scaleAndFormatCurrency(totalCost).toString();
-		data.add(Messages.getString(lookupStrings[6]) + lookupStrings[9] + formattedTotalCost);
+		data.add(ResourceStrings2.getString(lookupStrings[6]) + lookupStrings[9] + formattedTotalCost);
 
 		Vector rows = new Vector();
 		rows.add(data);
@@ -221,7 +221,7 @@ public class CostSummaryReport implements ReportDefinition {
 
 	@Override
 	public String getReportName() {
-		return Messages.getString(lookupStrings[0]);
+		return ResourceStrings2.getString(lookupStrings[0]);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class CostSummaryReport implements ReportDefinition {
 	private ProjectDBUtil dbUtil = null;
 	private BigDecimal totalCost = null;
 
-	private static final ImageIcon icon = IconLoader.loadIcon(decodeString(decodeChars("")));
+	private static final ImageIcon icon = AppUtil.loadIcon(decodeString(decodeChars("")));
 
 	private static final String[] lookupStrings = {
 		decodeString(decodeChars("")),

@@ -139,22 +139,22 @@ public class CostTreePanel extends JPanel {
     	UserAndRolesData user = LocalDBProperties.getInstance(false).getUserAndRolesData();
     	LocalizedMenuNode dataNode = (LocalizedMenuNode) getNodeSource().getRootNode();
     	GroupNode groupNode = null;
-    	LaborSyncService logTab = (LaborSyncService) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 52);
+    	LaborSyncService logTab = (LaborSyncService) owner.getDesktop().getPanel((byte) 52);
     	if(logTab != null)
     	{
     		groupNode = (GroupNode) logTab.getNode();
-    		groupNode.setEditable(user.hasRole(keys[22]));
+    		groupNode.setSelected(user.hasRole(keys[22]));
     	}
     	else
     	{
     		groupNode = new GroupNode(owner,user.hasRole(keys[22]));
     	}
     	SettingsPanel equipNode = null;
-    	EquipmentTableModel equipTabbed = (EquipmentTableModel) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 53);
+    	EquipmentTableModel equipTabbed = (EquipmentTableModel) owner.getDesktop().getPanel((byte) 53);
     	if(equipTabbed != null)
     	{
     		equipNode = (SettingsPanel) equipTabbed.getNode();
-    		equipNode.setEditable(user.hasRole(keys[5]));
+    		equipNode.setSelected(user.hasRole(keys[5]));
     	}
     	else
     	{
@@ -162,11 +162,11 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DetailTab materialNode = null;
-    	MaterialNotifier materialTabbed = (MaterialNotifier) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 54);
+    	MaterialNotifier materialTabbed = (MaterialNotifier) owner.getDesktop().getPanel((byte) 54);
     	if(materialTabbed != null)
     	{
     		materialNode = (DetailTab) materialTabbed.getNode();
-    		materialNode.setEditable(user.hasRole(keys[21]));
+    		materialNode.setSelected(user.hasRole(keys[21]));
     	}
     	else
     	{
@@ -174,11 +174,11 @@ public class CostTreePanel extends JPanel {
     	}
 
     	SettingsTab configTab = null;
-    	CostUpdater configTabbed = (CostUpdater) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 55);
+    	CostUpdater configTabbed = (CostUpdater) owner.getDesktop().getPanel((byte) 55);
     	if(configTabbed != null)
     	{
     		configTab = (SettingsTab) configTabbed.getNode();
-    		configTab.setEditable(user.hasRole(keys[7]));
+    		configTab.setSelected(user.hasRole(keys[7]));
     	}
     	else
     	{
@@ -186,11 +186,11 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DocumentEditorPanel docNode = null;
-    	CustomReportSource docPanel = (CustomReportSource) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 56);
+    	CustomReportSource docPanel = (CustomReportSource) owner.getDesktop().getPanel((byte) 56);
     	if(docPanel != null)
     	{
     		docNode = (DocumentEditorPanel) docPanel.getNode();
-        	docNode.setEditable(user.hasRole(keys[15]));
+        	docNode.setSelected(user.hasRole(keys[15]));
     	}
     	else
     	{
@@ -198,11 +198,11 @@ public class CostTreePanel extends JPanel {
     	}
     	reportNode = docNode;
     	DetailFieldEntry assemblyNode = null;
-    	AppState assemblyNodePanel = (AppState) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 57);
+    	AppState assemblyNodePanel = (AppState) owner.getDesktop().getPanel((byte) 57);
     	if(assemblyNodePanel != null)
     	{
     		assemblyNode = (DetailFieldEntry) assemblyNodePanel.getNode();
-    		assemblyNode.setEditable(user.hasRole(keys[12]));
+    		assemblyNode.setSelected(user.hasRole(keys[12]));
     	}
     	else
     	{
@@ -211,11 +211,11 @@ public class CostTreePanel extends JPanel {
     	configNode = assemblyNode;
     	
     	DetailEditorTab consumableNode = null;
-    	ConsumableBrowser consumable = (ConsumableBrowser) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 65);
+    	ConsumableBrowser consumable = (ConsumableBrowser) owner.getDesktop().getPanel((byte) 65);
     	if(consumable != null)
     	{
     		consumableNode = (DetailEditorTab) consumable.getNode();
-    		consumableNode.setEditable(user.hasRole(keys[13]));
+    		consumableNode.setSelected(user.hasRole(keys[13]));
     	}
     	else
     	{
@@ -223,11 +223,11 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	CostTabPanel costNode = null;
-    	GroupCodeTableModel costTab = (GroupCodeTableModel) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 88);
+    	GroupCodeTableModel costTab = (GroupCodeTableModel) owner.getDesktop().getPanel((byte) 88);
     	if(costTab != null)
     	{
     		costNode = (CostTabPanel) costTab.getNode();
-    		costNode.setEditable(user.hasRole(keys[17]));
+    		costNode.setSelected(user.hasRole(keys[17]));
     	}
     	else
     	{
@@ -235,11 +235,11 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	TabbedPanel billNode = null;
-    	ConfigEntry billTab = (ConfigEntry) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 89);
+    	ConfigEntry billTab = (ConfigEntry) owner.getDesktop().getPanel((byte) 89);
     	if(billTab != null)
     	{
     		billNode = (TabbedPanel) billTab.getNode();
-    		billNode.setEditable(user.hasRole(keys[16]));
+    		billNode.setSelected(user.hasRole(keys[16]));
     	}
     	else
     	{
@@ -247,11 +247,11 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DetailTab2 machineNode = null;
-    	ProjectInfoTableModel equipmentTab = (ProjectInfoTableModel) owner.getDesktop().getNavigator().getRootTab().getChildContent((byte) 90);
+    	ProjectInfoTableModel equipmentTab = (ProjectInfoTableModel) owner.getDesktop().getPanel((byte) 90);
     	if(equipmentTab != null)
     	{
     		machineNode = (DetailTab2) equipmentTab.getNode();
-    		machineNode.setEditable(user.hasRole(keys[24]));
+    		machineNode.setSelected(user.hasRole(keys[24]));
     	}
     	else
     	{
@@ -352,11 +352,16 @@ public class CostTreePanel extends JPanel {
 		return this.secondaryTree;
 	}
 
+	public NodePanel getPanel(byte code)
+	{
+		return this.secondaryTree.getChildNode().getChildContent(code);
+	}
+
 	private void buildLayout()
 	{
-		primaryPane = new LabeledPanel(IconLoader.loadIcon(keys[2]),Messages.translate(keys[0]));
+		primaryPane = new LabeledPanel(AppUtil.loadIcon(keys[2]),ResourceStrings2.translate(keys[0]));
 		primaryPane.add(new JScrollPane(primaryTree));
-		secondaryPane = new LabeledPanel(IconLoader.loadIcon(keys[3]),Messages.translate(keys[1]));
+		secondaryPane = new LabeledPanel(AppUtil.loadIcon(keys[3]),ResourceStrings2.translate(keys[1]));
 		secondaryPane.add(new JScrollPane(secondaryTree));
 
 		this.leftSplit = SplitPaneFactory.createSplitPane(JSplitPane.VERTICAL_SPLIT, primaryPane, secondaryPane, 0.2f);
@@ -398,7 +403,7 @@ public class CostTreePanel extends JPanel {
 			mainSplit.setDividerLocation(position);
 			ProgressDialog.getInstance(owner).showNode(primaryTree.buildModel());
 			if (primaryTree.isShowing() && selectedNodes.size() != 0) SwingUtilities.invokeLater(new UiRefresher(this));
-			MainPanelController.getInstance(owner).setHeader(Messages.translate(keys[0]));
+			MainPanelController.getInstance(owner).setHeader(ResourceStrings2.translate(keys[0]));
 			if( !MainFrame.devMode )
 			{
 				this.primaryActive = primary;
@@ -412,7 +417,7 @@ public class CostTreePanel extends JPanel {
 		secondaryTree.buildModel().getOwner().onActivate();
 		mainSplit.setDividerLocation(position);
 		ProgressDialog.getInstance(owner).showNode(secondaryTree.buildModel());
-		MainPanelController.getInstance(owner).setHeader(Messages.translate(keys[1]));
+		MainPanelController.getInstance(owner).setHeader(ResourceStrings2.translate(keys[1]));
 		this.primaryActive = primary;
 	}
 

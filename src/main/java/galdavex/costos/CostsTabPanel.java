@@ -45,14 +45,14 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
     private Vector columnNames = new Vector();
 
     public CostsTabPanel(MainFrame mainWindow, UserTreeNode node) {
-        super(node, IconLoader.loadIcon(strings[4]), Messages
+        super(node, AppUtil.loadIcon(strings[4]), ResourceStrings2
                 .translate(strings[2]));
         this.mainWindow = mainWindow;
         columnNames = new Vector(2);
-        columnNames.add(Messages.translate(strings[8]));
-        columnNames.add(Messages.translate(strings[3]) + strings[5]);
-        columnNames.add(Messages.translate(strings[7]) + strings[5]);
-        columnNames.add(Messages.translate(strings[6]) + strings[5]);
+        columnNames.add(ResourceStrings2.translate(strings[8]));
+        columnNames.add(ResourceStrings2.translate(strings[3]) + strings[5]);
+        columnNames.add(ResourceStrings2.translate(strings[7]) + strings[5]);
+        columnNames.add(ResourceStrings2.translate(strings[6]) + strings[5]);
         initTabs();
         if (GuardFlag.enabled) {
             guard++;
@@ -68,11 +68,11 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         expensePanel = new CostTablePanel(mainWindow, this);
         initTable();
 
-        tabbedPane.addTab(Messages.translate(strings[44]), IconLoader
+        tabbedPane.addTab(ResourceStrings2.translate(strings[44]), AppUtil
                 .loadIcon(strings[46]), salaryPanel);
-        tabbedPane.addTab(Messages.translate(strings[49]), IconLoader
+        tabbedPane.addTab(ResourceStrings2.translate(strings[49]), AppUtil
                 .loadIcon(strings[47]), expensePanel);
-        tabbedPane.addTab(Messages.translate(strings[45]), IconLoader
+        tabbedPane.addTab(ResourceStrings2.translate(strings[45]), AppUtil
                 .loadIcon(strings[50]), new JScrollPane(summaryTable));
 
         tabbedPane.addChangeListener(this);
@@ -80,11 +80,11 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         // Apply the Plastic tab UI, then restore
         // the current look and feel
         try {
-          String currLF = IconLoader.getCurrentLookAndFeelName();
+          String currLF = AppUtil.getCurrentLookAndFeelName();
           UIManager.setLookAndFeel(strings[48]);
           tabbedPane.setUI(
               (TabbedPaneUI) PlasticTabbedPaneUI.createUI(tabbedPane));
-          IconLoader.applyLookAndFeel(mainWindow, currLF, false);
+          AppUtil.applyLookAndFeel(mainWindow, currLF, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
             String totalCostString = DBFieldFormatUtil
                     .scaleAndFormatCurrency(CostTablePanel.getTotalCost("",
               ((ProjectTreeNode) getNode().getParent()).getDbUtil().currentSession()));
-            setDetail(Messages.translate(strings[1]) + strings[0]
+            setDetail(ResourceStrings2.translate(strings[1]) + strings[0]
                     + totalCostString);
             if ((expensePanel.getTable().getSelectedRow() != -1)
                     && (expensePanel.getTableModel().getRowCount() != 0))
@@ -219,7 +219,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
             curRow = 0;
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[30]));
+        vec.add(ResourceStrings2.translate(strings[30]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[23])).setScale(
                 scale, round)));
@@ -232,7 +232,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[42]));
+        vec.add(ResourceStrings2.translate(strings[42]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[35]))
                 .setScale(scale, round)));
@@ -245,7 +245,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[38]));
+        vec.add(ResourceStrings2.translate(strings[38]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[22]))
                 .setScale(scale, round)));
@@ -258,7 +258,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[26]));
+        vec.add(ResourceStrings2.translate(strings[26]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[24]))
                 .setScale(scale, round)));
@@ -271,7 +271,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[12]));
+        vec.add(ResourceStrings2.translate(strings[12]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[28]))
                 .setScale(scale, round)));
@@ -284,7 +284,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[37]));
+        vec.add(ResourceStrings2.translate(strings[37]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[43]))
                 .setScale(scale, round)));
@@ -297,7 +297,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[40]));
+        vec.add(ResourceStrings2.translate(strings[40]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[14]))
                 .setScale(scale, round)));
@@ -310,7 +310,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         summaryModel.getRows().add(vec);
 
         vec = new Vector(2);
-        vec.add(Messages.translate(strings[18]));
+        vec.add(ResourceStrings2.translate(strings[18]));
         vec.add(DBFieldFormatUtil.scaleAndFormatRate(new BigDecimal(project
                 .getDbProperties().getProperty(strings[27]))
                 .setScale(scale, round)));
@@ -366,7 +366,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         salaryPanel.enableControls();
         expensePanel.enableButtons();
 
-        IconLoader.setDefaultCursor(mainWindow);
+        AppUtil.setDefaultCursor(mainWindow);
         buildContent();
     }
 
@@ -497,7 +497,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
             String totalCostString = DBFieldFormatUtil
                     .scaleAndFormatCurrency(CostTablePanel.getTotalCost("",
               ((ProjectTreeNode) getNode().getParent()).getDbUtil().currentSession()));
-            setDetail(Messages.translate(strings[1]) + strings[0]
+            setDetail(ResourceStrings2.translate(strings[1]) + strings[0]
                     + totalCostString);
             if ((expensePanel.getTable().getSelectedRow() != -1)
                     && (expensePanel.getTableModel().getRowCount() != 0))

@@ -51,7 +51,7 @@ final class CtrlKeyAdapter extends KeyAdapter {
 					this.this$0.table.setSelectionMode(0);
 					if (selectedRow != -1) {
 						this.this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
-						if (AssemblyPanel.branchFlag != 0) {
+						if (AssemblyPanel.altFlow != 0) {
 							this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
 						}
 					} else {

@@ -52,7 +52,7 @@ final class CtrlKeyRowSelector extends KeyAdapter {
          this.owner.table.setSelectionMode(0);
          if (selectedRow != -1) {
             this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
-            if (CostBaseDialog.total != 0) {
+            if (Settings.total != 0) {
                this.owner.table.setRowSelectionInterval(this.owner.anchorRow, this.owner.anchorRow);
             }
          } else {

@@ -76,7 +76,7 @@ final class CtrlSelectKeyListener3 extends KeyAdapter
 			if (activeRow != -1)
 			{
 				outer.table.setRowSelectionInterval(activeRow, activeRow);
-				if (AbstractCostDialog2.flag)
+				if (EditorDialog.flag)
 				{
 					outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
 				}

@@ -81,13 +81,13 @@ class DatabaseActionTask implements Runnable
         }
         if (this.action == 0x31) {
             ProgressDialog.getInstance(this.owner.owner).setLabelText(ResourceStrings2.translate(DatabaseActionTask.stringTable[11]));
-            ((LaborTablePanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x34)).clearTable();
-            ((EquipmentListPanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x35)).clearTable();
-            ((MaterialListPanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x36)).clearTable();
-            ((SubcontractorPanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x37)).clearRecords();
-            ((SupplierPanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x38)).clearTable();
-            ((AssemblyPanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x39)).clearList();
-            ((ConsumableTablePanel)this.owner.owner.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte)0x41)).clearTable();
+            ((LaborTablePanel)this.owner.owner.getDesktop().getPanel((byte)0x34)).clearTable();
+            ((EquipmentListPanel)this.owner.owner.getDesktop().getPanel((byte)0x35)).clearTable();
+            ((MaterialListPanel)this.owner.owner.getDesktop().getPanel((byte)0x36)).clearTable();
+            ((SubcontractorPanel)this.owner.owner.getDesktop().getPanel((byte)0x37)).clearRecords();
+            ((SupplierPanel)this.owner.owner.getDesktop().getPanel((byte)0x38)).clearTable();
+            ((AssemblyPanel)this.owner.owner.getDesktop().getPanel((byte)0x39)).clearList();
+            ((ConsumableTablePanel)this.owner.owner.getDesktop().getPanel((byte)0x41)).clearTable();
             this.session.markDirty();
             LaborDialog.getInstance(this.owner.owner).getLaborPanel().clearTable();
             TableSelectionDialog.getInstance(this.owner.owner).getTablePanel().clearTable();
@@ -137,16 +137,16 @@ class DatabaseActionTask implements Runnable
             String newPassword = AppSettings.getInstance().getEncrypted(DatabaseActionTask.stringTable[12]);
             boolean success = false;
             try {
-                IconLoader.setWaitCursor(this.owner.owner);
+                AppUtil.setWaitCursor(this.owner.owner);
                 this.owner.owner.getContentPane().repaint();
                 this.owner.owner.repaint();
                 if (!success) {
                     LocalDBUtil.changePassword(user, newPassword, oldPassword);
                 }
-                IconLoader.setDefaultCursor(this.owner.owner);
+                AppUtil.setDefaultCursor(this.owner.owner);
             }
             catch (Exception e) {
-                IconLoader.setDefaultCursor(this.owner.owner);
+                AppUtil.setDefaultCursor(this.owner.owner);
                 JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], 0);
             }
             if (!guarded) {
@@ -159,14 +159,14 @@ class DatabaseActionTask implements Runnable
         if (this.action == 0x33) {
             this.session.markDirty();
             try {
-                IconLoader.setWaitCursor(this.owner.owner);
+                AppUtil.setWaitCursor(this.owner.owner);
                 this.owner.owner.getContentPane().repaint();
                 this.owner.owner.repaint();
                 ExcelImporter.importFile(this.owner.owner, this.file);
-                IconLoader.setDefaultCursor(this.owner.owner);
+                AppUtil.setDefaultCursor(this.owner.owner);
             }
             catch (Exception e) {
-                IconLoader.setDefaultCursor(this.owner.owner);
+                AppUtil.setDefaultCursor(this.owner.owner);
                 JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], 0);
             }
         }

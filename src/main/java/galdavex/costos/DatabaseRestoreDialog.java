@@ -91,7 +91,7 @@ public class DatabaseRestoreDialog
   	 // 44
 };
   
-  private static final Icon icon = IconLoader.loadIcon(decodeString(toObfuscatedChars("")));
+  private static final Icon icon = AppUtil.loadIcon(decodeString(toObfuscatedChars("")));
   JButton okButton;
   JButton connectButton;
   private JButton cancelButton;
@@ -117,7 +117,7 @@ public class DatabaseRestoreDialog
 	 */
 	public DatabaseRestoreDialog(MainFrame f)
 	{
-		super(f, Messages.translate(strings[35]), true);
+		super(f, ResourceStrings2.translate(strings[35]), true);
 		setSize(488, 340);
 		setResizable(false);
 
@@ -133,7 +133,7 @@ public class DatabaseRestoreDialog
 	{
 		JPanel southPanel = new JPanel(new BorderLayout());
 		JPanel labelPanel = new GradientPanel(new BorderLayout(),AppSettings.getInstance().getColor(strings[37]));
-		contentPanel = new LabeledPanel(Messages.translate(strings[39]));
+		contentPanel = new LabeledPanel(ResourceStrings2.translate(strings[39]));
 		buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		
 		southPanel.setBorder(Borders.DIALOG_BORDER);
@@ -146,7 +146,7 @@ public class DatabaseRestoreDialog
 		infoArea.setBorder(Borders.DLU4_BORDER);
 		infoArea.setRows(8);
 
-		String info = Messages.translate(strings[38]) + Messages
+		String info = ResourceStrings2.translate(strings[38]) + ResourceStrings2
 				.translate(strings[36]);
 		infoArea.setText(info);
 		contentPanel.setBorder(new ShadowBorder());
@@ -162,11 +162,11 @@ public class DatabaseRestoreDialog
         CellConstraints cc2 = new CellConstraints();
         authorizationPanel.setLayout(layout);
         JLabel label = new JLabel();
-        label.setText(Messages.translate(strings[11]));
+        label.setText(ResourceStrings2.translate(strings[11]));
 
         authorizationPanel.add(label, cc2.xy(1,1));
         JLabel label2 = new JLabel();
-        label2.setText(Messages.translate(strings[7]));
+        label2.setText(ResourceStrings2.translate(strings[7]));
 
         authorizationPanel.add(label2, cc2.xy(1,3));
 
@@ -180,8 +180,8 @@ public class DatabaseRestoreDialog
         formPanel.add( authorizationPanel, cc.xy(1,3));
         formPanel.add( new TitledBorderBottom(), cc.xy(1,4) );
         contentPanel.setContent(formPanel);
-        connectButton = new JButton(Messages.translate(strings[27]));
-        cancelButton = new JButton(Messages.translate(strings[25]));
+        connectButton = new JButton(ResourceStrings2.translate(strings[27]));
+        cancelButton = new JButton(ResourceStrings2.translate(strings[25]));
         connectButton.setEnabled(false);
         buttonPanel.add(cancelButton);
         buttonPanel.add(connectButton);
@@ -205,8 +205,8 @@ public class DatabaseRestoreDialog
 		
 		formPanel.removeAll();
 		buttonPanel.removeAll();
-		contentPanel.setTitle(Messages.translate(strings[10]));
-		String info = Messages.translate(strings[3]);
+		contentPanel.setTitle(ResourceStrings2.translate(strings[10]));
+		String info = ResourceStrings2.translate(strings[3]);
 		infoArea.setText(info);
 		
 		CellConstraints cc = new CellConstraints();
@@ -219,11 +219,11 @@ public class DatabaseRestoreDialog
         CellConstraints cc2 = new CellConstraints();
         authorizationPanel.setLayout(layout);
         JLabel userLabel = new JLabel();
-        userLabel.setText(Messages.translate(strings[11]));
+        userLabel.setText(ResourceStrings2.translate(strings[11]));
         authorizationPanel.add(userLabel, cc2.xy(1,1));
         
         JLabel passwordLabel = new JLabel();
-        passwordLabel.setText(Messages.translate(strings[7]));
+        passwordLabel.setText(ResourceStrings2.translate(strings[7]));
         authorizationPanel.add(passwordLabel, cc2.xy(1,3));
 
         userField.setText(AppSettings.getInstance().getEncrypted(strings[1]));
@@ -237,7 +237,7 @@ public class DatabaseRestoreDialog
         JPanel filePanel = new JPanel();
         filePanel.setLayout(new FormLayout(strings[2], strings[6]));
         filePanel.setBorder(Borders.DLU2_BORDER);
-        savedCheckBox.setText(Messages.translate( strings[15]  ));
+        savedCheckBox.setText(ResourceStrings2.translate( strings[15]  ));
         savedCheckBox.setActionCommand( strings[17] );
         savedCheckBox.setSelected( false );
         savedCheckBox.addActionListener( this );
@@ -248,7 +248,7 @@ public class DatabaseRestoreDialog
         CellConstraints cc3   = new CellConstraints();
         browsePanel.setLayout(layout2);
         
-        browseButton = new JButton( Messages.translate( strings[16] ));
+        browseButton = new JButton( ResourceStrings2.translate( strings[16] ));
 
 		JPanel browseButtonPanel = new JPanel(new BorderLayout());
         browseButtonPanel.add( browseButton, strings[12] );
@@ -267,7 +267,7 @@ public class DatabaseRestoreDialog
 		formPanel.add(filePanel, cc.xy(1, 3));
 		formPanel.add(browsePanel, cc.xy(1, 4));
 		formPanel.add(new TitledBorderBottom(), cc.xy(1, 5));
-        okButton = new JButton( Messages.translate( strings[4] ) );
+        okButton = new JButton( ResourceStrings2.translate( strings[4] ) );
         okButton.setEnabled(false);
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
@@ -289,7 +289,7 @@ public class DatabaseRestoreDialog
 	
 	private void verifyBackupCredentials(String uid, String pwd) throws Exception
 	{
-	  int flowFlag = ControlFlags.flag;
+	  int flowFlag = ControlFlags.state;
 	  File tempDir = new File(AppSettings.getInstance().getProperty(strings[29])+strings[30]);
 	  tempDir.mkdir();
 
@@ -344,13 +344,13 @@ public class DatabaseRestoreDialog
 	  if (uid.equals(authUserID) && pwd.equals(authPassword))
 	  {
 	    // delete the temp directory
-	    IconLoader.deleteRecursively(tempDir);
+	    AppUtil.deleteRecursively(tempDir);
 	    return; // success
 	  }
 	  else
 	  {
 	    // delete the temp directory
-	    IconLoader.deleteRecursively(tempDir);
+	    AppUtil.deleteRecursively(tempDir);
 	    throw new Exception(strings[33]);
 	  }
 	}
@@ -361,10 +361,10 @@ public class DatabaseRestoreDialog
   @Override
   public void actionPerformed( ActionEvent e )
   {
-	  int flowFlag = ControlFlags.flag;
+	  int flowFlag = ControlFlags.state;
 
 	  
-	if (e.getActionCommand().equals(Messages.translate(strings[27])))
+	if (e.getActionCommand().equals(ResourceStrings2.translate(strings[27])))
 	{
 		String uid = userField.getText();
 		String pwd = new String(passwordField.getPassword());
@@ -379,8 +379,8 @@ public class DatabaseRestoreDialog
 		catch( Exception ex )
 		{
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-			JOptionPane.showMessageDialog(this, Messages.translate(strings[26]),
-					Messages.translate(strings[19]),
+			JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[26]),
+					ResourceStrings2.translate(strings[19]),
 					JOptionPane.WARNING_MESSAGE);
 			passwordField.requestFocus();
 		}
@@ -403,8 +403,8 @@ public class DatabaseRestoreDialog
         fileField.setText( "" );
         selectedFile = null;
         
-        if( !IconLoader.isBlank( userField.getText() ) || 
-            !IconLoader.isBlank( new String( passwordField.getPassword() ) ))
+        if( !AppUtil.isBlank( userField.getText() ) || 
+            !AppUtil.isBlank( new String( passwordField.getPassword() ) ))
         {
           return;
         }
@@ -422,16 +422,16 @@ public class DatabaseRestoreDialog
       if (flowFlag == 0) {return;}
     }
     
-    if( e.getActionCommand().equals( Messages.translate( strings[16] )))
+    if( e.getActionCommand().equals( ResourceStrings2.translate( strings[16] )))
     {
       File startDir = AppSettings.getInstance().getFile( strings[23] ).getParentFile();
 
-      JFileChooser chooser = IconLoader.getFileChooser(); 
+      JFileChooser chooser = AppUtil.getFileChooser(); 
       chooser.setMultiSelectionEnabled(false);
       chooser.setCurrentDirectory( startDir );
-      chooser.addChoosableFileFilter(IconLoader.getExportFilter());
+      chooser.addChoosableFileFilter(AppUtil.getExportFilter());
 
-      if( chooser.showDialog(this, Messages.translate( strings[16] )) ==
+      if( chooser.showDialog(this, ResourceStrings2.translate( strings[16] )) ==
           JFileChooser.APPROVE_OPTION )
       {
         String fName  = chooser.getSelectedFile().getAbsolutePath();
@@ -446,8 +446,8 @@ public class DatabaseRestoreDialog
         passwordField.setEditable( true );
         userField.requestFocus();
 
-        if( IconLoader.isBlank(userField.getText()) &&
-            IconLoader.isBlank(new String(passwordField.getPassword())))
+        if( AppUtil.isBlank(userField.getText()) &&
+            AppUtil.isBlank(new String(passwordField.getPassword())))
         {
           okButton.setEnabled(true);
         }
@@ -455,12 +455,12 @@ public class DatabaseRestoreDialog
       if (flowFlag == 0) {return;}
     }
     
-    if( e.getActionCommand().equals( Messages.translate( strings[4] )))
+    if( e.getActionCommand().equals( ResourceStrings2.translate( strings[4] )))
     {
       if( savedCheckBox.isSelected() )
       {
-        String msg = Messages.translate( strings[20] );
-            String title = Messages.translate( strings[18]);
+        String msg = ResourceStrings2.translate( strings[20] );
+            String title = ResourceStrings2.translate( strings[18]);
         JPasswordField pwdFld = new JPasswordField();
         pwdFld.addComponentListener( new PasswordFocusHandler( this, pwdFld ) );
         Object[] objs = new Object[2];
@@ -505,14 +505,14 @@ public class DatabaseRestoreDialog
       catch( Exception ex )
       {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        JOptionPane.showMessageDialog(this, Messages.translate(strings[26]),
-            Messages.translate(strings[19]),
+        JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[26]),
+            ResourceStrings2.translate(strings[19]),
             JOptionPane.WARNING_MESSAGE);
         passwordField.requestFocus();
       }
       if (flowFlag == 0) {return;}
     }
-    if( e.getActionCommand().equals( Messages.translate( strings[25] )))
+    if( e.getActionCommand().equals( ResourceStrings2.translate( strings[25] )))
     {
       dispose();
     }

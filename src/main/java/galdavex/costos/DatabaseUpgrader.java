@@ -25,7 +25,7 @@ public class DatabaseUpgrader {
    }
 
    protected void loadLabor() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       if (state.isLocked()) {
          return;
       }
@@ -37,7 +37,7 @@ public class DatabaseUpgrader {
    }
 
    public void applyState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       if (state.isLocked()) {
          return;
       }
@@ -48,12 +48,12 @@ public class DatabaseUpgrader {
    }
 
    protected void resetState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       state.deleteLabor();
    }
 
    protected synchronized void checkVersion() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       if (state.isLocked()) {
          return;
       }
@@ -83,7 +83,7 @@ public class DatabaseUpgrader {
    }
 
    protected synchronized void runUpgrade() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       if (state.isLocked()) {
          return;
       }
@@ -96,12 +96,12 @@ public class DatabaseUpgrader {
    }
 
    protected void closeState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       state.removeRow();
    }
 
    protected void refreshState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       if (state.isLocked()) {
          return;
       }
@@ -110,7 +110,7 @@ public class DatabaseUpgrader {
    }
 
    protected void migrate() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getWorkspace().getPanels().getPanel((byte) 52);
+      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       try {
          new ActionWorker(this, (byte) 50);
       } catch (Exception e) {

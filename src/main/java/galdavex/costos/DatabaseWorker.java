@@ -38,7 +38,7 @@ class DatabaseWorker extends Thread {
                           final byte       action) {
         super();
         this.owner = owner;
-        int unusedFlag = AssemblyPanel.branchFlag;
+        int unusedFlag = AssemblyPanel.altFlow;
 
         this.action = action;
 
@@ -86,7 +86,7 @@ class DatabaseWorker extends Thread {
 
             if (performCost) {
                 owner.syncAssemblies.markDirty();
-                ProgressPanel progress = ProgressPanel
+                ProgressDialog progress = ProgressDialog
                         .getInstance(owner.loadAssemblies);
                 progress.startProgress(-1);
                 start();
@@ -110,7 +110,7 @@ class DatabaseWorker extends Thread {
      */
     @Override
     public void run() {
-        int unusedFlag = AssemblyPanel.branchFlag;
+        int unusedFlag = AssemblyPanel.altFlow;
 
         if (action == 48) {
             owner.syncAssemblies.reloadAssemblies();

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DelegatingActionListener implements ActionListener {
-    final ButtonListenerBinder2 binder;
+    final ActionOwner binder;
     
-    DelegatingActionListener(ButtonListenerBinder2 binder) {
+    DelegatingActionListener(ActionOwner binder) {
         this.binder = binder;
     }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DelegatingActionListener2 implements ActionListener {
-    final ButtonListenerBinder2 owner;
+    final ActionOwner owner;
 
-    DelegatingActionListener2(ButtonListenerBinder2 ownerRef) {
+    DelegatingActionListener2(ActionOwner ownerRef) {
         owner = ownerRef;
     }
 	public void actionPerformed(java.awt.event.ActionEvent e) {

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 final class DelegatingActionListener6 implements ActionListener 
 {
-    final ButtonRegistry outer;
-    DelegatingActionListener6(ButtonRegistry de) {outer = de;}
+    final ButtonBinder5 outer;
+    DelegatingActionListener6(ButtonBinder5 de) {outer = de;}
 
     public void actionPerformed(ActionEvent e) 
     {
-        outer.runAction(); // run the action from ButtonRegistry
+        outer.runAction(); // run the action from ButtonBinder5
     }
 }

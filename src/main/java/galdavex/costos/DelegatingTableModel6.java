@@ -4,11 +4,11 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 public class DelegatingTableModel6 extends AbstractTableModel {
-	final CostBaseDialog this$0;
+	final Settings this$0;
 	protected TableModel delegate;
 
 
-	public DelegatingTableModel6(CostBaseDialog dialog, TableModel delegate) {
+	public DelegatingTableModel6(Settings dialog, TableModel delegate) {
 		super();
 		this$0 = dialog;
 		this.delegate = null;

@@ -5,9 +5,9 @@ import javax.swing.table.TableModel;
 
 public class DelegatingTableModel8 extends AbstractTableModel {
     protected TableModel model = null;
-    final AbstractCostDialog2 owner;
+    final EditorDialog owner;
 
-    public DelegatingTableModel8(AbstractCostDialog2 owner, TableModel model) {
+    public DelegatingTableModel8(EditorDialog owner, TableModel model) {
         this.owner = owner;
         this.model = model;
     }

@@ -51,7 +51,7 @@ public class DeleteConfirmDialog extends JDialog
     private final int dialogWidth = 554;
     private int dialogHeight = 540;
 
-    private static final Icon icon = IconLoader.loadIcon(decodeString(toXorChars("")));
+    private static final Icon icon = AppUtil.loadIcon(decodeString(toXorChars("")));
 
     // Message components
     private WrappedTextArea messageArea = new WrappedTextArea();

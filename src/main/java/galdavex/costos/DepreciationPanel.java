@@ -98,21 +98,21 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
 
-		printButton = new JButton(IconLoader.loadIcon(encodedStrings[20]));
+		printButton = new JButton(AppUtil.loadIcon(encodedStrings[20]));
 		printButton.setActionCommand(encodedStrings[10]);
-		printButton.setToolTipText(Messages.translate(encodedStrings[11]));
+		printButton.setToolTipText(ResourceStrings2.translate(encodedStrings[11]));
 		printButton.setEnabled(false);
 		printButton.addActionListener(this);
 
-		exportButton = new JButton(IconLoader.loadIcon(encodedStrings[15]));
+		exportButton = new JButton(AppUtil.loadIcon(encodedStrings[15]));
 		exportButton.setActionCommand(encodedStrings[17]);
-		exportButton.setToolTipText(Messages.translate(encodedStrings[14]));
+		exportButton.setToolTipText(ResourceStrings2.translate(encodedStrings[14]));
 		exportButton.setEnabled(false);
 		exportButton.addActionListener(this);
 
-		saveButton = new JButton(IconLoader.loadIcon(encodedStrings[19]));
+		saveButton = new JButton(AppUtil.loadIcon(encodedStrings[19]));
 		saveButton.setActionCommand(encodedStrings[18]);
-		saveButton.setToolTipText(Messages.translate(encodedStrings[12]));
+		saveButton.setToolTipText(ResourceStrings2.translate(encodedStrings[12]));
 		saveButton.setEnabled(false);
 		saveButton.addActionListener(this);
 
@@ -125,10 +125,10 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		toolBar.add(printButton);
 			
 		try{
-			String laf = IconLoader.getCurrentLookAndFeelName();
+			String laf = AppUtil.getCurrentLookAndFeelName();
 			UIManager.setLookAndFeel(encodedStrings[13]);
 			toolBar.setUI((ToolBarUI)PlasticToolBarUI.createUI(toolBar));
-			IconLoader.applyLookAndFeel(parentFrame,laf,false);
+			AppUtil.applyLookAndFeel(parentFrame,laf,false);
 		} catch(Exception e){ 
 				e.printStackTrace(); 
 		} 
@@ -143,8 +143,8 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 
 	private JFreeChart createCaterpillarChart(EquipmentTable equipmentTable) {
 
-		XYSeries series1 = new XYSeries(Messages.translate(encodedStrings[2]));
-		XYSeries series2 = new XYSeries(Messages.translate(encodedStrings[5]));
+		XYSeries series1 = new XYSeries(ResourceStrings2.translate(encodedStrings[2]));
+		XYSeries series2 = new XYSeries(ResourceStrings2.translate(encodedStrings[5]));
 
 		int n = equipmentTable.getDepreciationYears().intValue();
 		for (int i = 0; i < n; i++) {
@@ -194,9 +194,9 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 
 		JFreeChart chart =
 							ChartFactory.createXYLineChart(
-												Messages.translate(encodedStrings[3]),
-												Messages.translate(encodedStrings[1]),
-												Messages.translate(encodedStrings[2]),
+												ResourceStrings2.translate(encodedStrings[3]),
+												ResourceStrings2.translate(encodedStrings[1]),
+												ResourceStrings2.translate(encodedStrings[2]),
 												dataset1,
 												PlotOrientation.VERTICAL,
 												true,
@@ -208,7 +208,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 					new TextTitle(equipmentTable.getTitle() + " " + equipmentTable.getMake() + " " + equipmentTable.getModel())
 		);
 		chart.addSubtitle(
-					new TextTitle(Messages.translate(encodedStrings[8]) + encodedStrings[4] + IconLoader.formatRatePercent(equipmentTable.getInterestRate())
+					new TextTitle(ResourceStrings2.translate(encodedStrings[8]) + encodedStrings[4] + AppUtil.formatRatePercent(equipmentTable.getInterestRate())
 		));
 
 		DecimalFormat rangeFormatter = DBFieldFormatUtil.createLocalizedDecimalFormat(encodedStrings[6]);
@@ -225,7 +225,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		((NumberAxis)plot.getDomainAxis()).setNumberFormatOverride(domainFormatter);
 		((NumberAxis)plot.getRangeAxis()).setUpperMargin(2.0);
 		((NumberAxis)plot.getRangeAxis()).setNumberFormatOverride(rangeFormatter);	
-		NumberAxis rangeAxis = new NumberAxis(Messages.translate(encodedStrings[5]));
+		NumberAxis rangeAxis = new NumberAxis(ResourceStrings2.translate(encodedStrings[5]));
 		rangeAxis.setNumberFormatOverride(rangeFormatter);
 		plot.setRangeAxis(1, rangeAxis);
 		plot.setDataset(1, dataset2);
@@ -243,8 +243,8 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 
 	private JFreeChart createBgl1991Chart(EquipmentTable equipmentTable) {
 
-		XYSeries series1 = new XYSeries(Messages.translate(encodedStrings[2]));
-		XYSeries series2 = new XYSeries(Messages.translate(encodedStrings[5]));
+		XYSeries series1 = new XYSeries(ResourceStrings2.translate(encodedStrings[2]));
+		XYSeries series2 = new XYSeries(ResourceStrings2.translate(encodedStrings[5]));
 
 		int n = equipmentTable.getDepreciationYears().intValue();
 		for (int i = 0; i < n; i++) {
@@ -293,9 +293,9 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 
 		JFreeChart chart =
 							ChartFactory.createXYLineChart(
-												Messages.translate(encodedStrings[3]),
-												Messages.translate(encodedStrings[1]),
-												Messages.translate(encodedStrings[2]),
+												ResourceStrings2.translate(encodedStrings[3]),
+												ResourceStrings2.translate(encodedStrings[1]),
+												ResourceStrings2.translate(encodedStrings[2]),
 												dataset1,
 												PlotOrientation.VERTICAL,
 												true,
@@ -307,7 +307,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 					new TextTitle(equipmentTable.getTitle() + " " + equipmentTable.getMake() + " " + equipmentTable.getModel())
 		);
         chart.addSubtitle(
-					new TextTitle(Messages.translate(encodedStrings[0]) + encodedStrings[4] + IconLoader.formatRatePercent(equipmentTable.getInterestRate())
+					new TextTitle(ResourceStrings2.translate(encodedStrings[0]) + encodedStrings[4] + AppUtil.formatRatePercent(equipmentTable.getInterestRate())
 		));
 
 		XYBarRenderer renderer1 = new XYBarRenderer(0.6d);
@@ -319,7 +319,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		XYPlot plot = (XYPlot)chart.getXYPlot();
 		plot.getDomainAxis().setAutoRange(false);
 		((NumberAxis)plot.getRangeAxis()).setUpperMargin(2.0);
-		plot.setRangeAxis(1, new NumberAxis(Messages.translate(encodedStrings[5])));
+		plot.setRangeAxis(1, new NumberAxis(ResourceStrings2.translate(encodedStrings[5])));
 		plot.setDataset(1, dataset2);
 		plot.mapDatasetToRangeAxis(1, 1);
 		plot.setDatasetRenderingOrder(DatasetRenderingOrder.FORWARD);
@@ -335,9 +335,9 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 	
 	private JFreeChart createPrecizeChart(EquipmentTable equipmentTable) {
 
-		XYSeries series1 = new XYSeries(Messages.translate(encodedStrings[2]));
-		XYSeries series2 = new XYSeries(Messages.translate(encodedStrings[5]));
-		XYSeries series3 = new XYSeries(Messages.translate(encodedStrings[21]));
+		XYSeries series1 = new XYSeries(ResourceStrings2.translate(encodedStrings[2]));
+		XYSeries series2 = new XYSeries(ResourceStrings2.translate(encodedStrings[5]));
+		XYSeries series3 = new XYSeries(ResourceStrings2.translate(encodedStrings[21]));
 
 		int n = equipmentTable.getDepreciationYears().intValue();
 		for (int i = 0; i < n; i++) {
@@ -394,9 +394,9 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 
 		JFreeChart chart =
 							ChartFactory.createXYLineChart(
-												Messages.translate(encodedStrings[3]),
-												Messages.translate(encodedStrings[1]),
-												Messages.translate(encodedStrings[2]),
+												ResourceStrings2.translate(encodedStrings[3]),
+												ResourceStrings2.translate(encodedStrings[1]),
+												ResourceStrings2.translate(encodedStrings[2]),
 												dataset1,
 												PlotOrientation.VERTICAL,
 												true,
@@ -407,7 +407,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		chart.addSubtitle(
 					new TextTitle(equipmentTable.getTitle() + " " + equipmentTable.getMake() + " " + equipmentTable.getModel())
 		);
-		chart.addSubtitle(new TextTitle(Messages.translate(encodedStrings[22]) + encodedStrings[4] + IconLoader.formatRatePercent(equipmentTable.getInterestRate())));
+		chart.addSubtitle(new TextTitle(ResourceStrings2.translate(encodedStrings[22]) + encodedStrings[4] + AppUtil.formatRatePercent(equipmentTable.getInterestRate())));
 
 		XYBarRenderer renderer1 = new XYBarRenderer(0.6d);
 		XYLineAndShapeRenderer renderer2 = new XYLineAndShapeRenderer(true, true);
@@ -416,7 +416,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 		XYPlot plot = (XYPlot)chart.getXYPlot();
 		plot.getDomainAxis().setAutoRange(false);
 		((NumberAxis)plot.getRangeAxis()).setUpperMargin(2.0);
-		plot.setRangeAxis(1, new NumberAxis(Messages.translate(encodedStrings[5])));
+		plot.setRangeAxis(1, new NumberAxis(ResourceStrings2.translate(encodedStrings[5])));
 		plot.setDataset(1, dataset2);
 		plot.setDataset(2, dataset3);
 		plot.mapDatasetToRangeAxis(1, 1);

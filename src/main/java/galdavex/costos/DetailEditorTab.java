@@ -1,6 +1,6 @@
 package galdavex.costos;
 
-public class DetailEditorTab extends BaseAction 
+public class DetailEditorTab extends UserTreeNode 
 {  
     private ConsumableTablePanel editorPanel = null;
     private MainFrame owner = null;
@@ -12,7 +12,7 @@ public class DetailEditorTab extends BaseAction
 
     public DetailEditorTab(MainFrame owner, boolean enabled)
     {
-        super(Messages.translate(strings[1]),
+        super(ResourceStrings2.translate(strings[1]),
                 (byte) 65, 
                 false, 
                  enabled);
@@ -21,7 +21,7 @@ public class DetailEditorTab extends BaseAction
         
         editorPanel = new ConsumableTablePanel(this.owner, this);
         
-        icon = IconLoader.loadIcon(strings[0]);
+        icon = AppUtil.loadIcon(strings[0]);
     }
     
     public NodePanel getOwner()

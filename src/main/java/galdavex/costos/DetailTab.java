@@ -1,6 +1,6 @@
 package galdavex.costos;
 
-public class DetailTab extends BaseAction {
+public class DetailTab extends UserTreeNode {
     
     private MaterialNotifier tableView = null;
     private MainFrame dataSource = null;
@@ -10,10 +10,10 @@ public class DetailTab extends BaseAction {
     };
     
     public DetailTab(MainFrame ds, boolean enabledFlag) {
-        super(Messages.translate(encodedStrings[0]), (byte) 54, false, enabledFlag);
+        super(ResourceStrings2.translate(encodedStrings[0]), (byte) 54, false, enabledFlag);
         this.dataSource = ds;
         tableView = new MaterialNotifier(dataSource, this);
-        this.icon = IconLoader.loadIcon(encodedStrings[1]);
+        this.icon = AppUtil.loadIcon(encodedStrings[1]);
     }
     
     @Override

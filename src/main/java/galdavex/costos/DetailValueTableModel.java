@@ -28,11 +28,11 @@ class DetailValueTableModel extends DelegatingTableModel6 {
       return owner.rateField.getValue();
     } 
     else if (row == 7 && column == 1) {
-      CostBaseDialog.counter = editor.getProjectCombo().getSelectedIndex();
+      Settings.counter = editor.getProjectCombo().getSelectedIndex();
       return editor.getProjectCombo().getSelectedItem();
     } 
     else if (row == 15 && column == 1) {
-      CostBaseDialog.configValue = editor.getUnitCombo().getSelectedItem().toString();
+      Settings.configValue = editor.getUnitCombo().getSelectedItem().toString();
       return editor.getUnitCombo().getSelectedItem();
     } 
     else {

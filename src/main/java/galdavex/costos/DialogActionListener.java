@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class DialogActionListener implements ActionListener {
-   final ButtonListenerBinder2 binder;
+   final ActionOwner binder;
 
-   DialogActionListener( ButtonListenerBinder2 binder ) {
+   DialogActionListener( ActionOwner binder ) {
       this.binder = binder;
    }
 

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 
 public class EditablePanel extends JPanel implements ActionListener {
     private JTextField textField = new JTextField();
-    private JButton toggleButton = new JButton(Messages.getString(EditablePanel.stringTable[0]));
+    private JButton toggleButton = new JButton(ResourceStrings2.getString(EditablePanel.stringTable[0]));
     private FlagListener owner = null;
     private boolean editing;
     private static final String[] stringTable = {
@@ -48,12 +48,12 @@ public class EditablePanel extends JPanel implements ActionListener {
         this.textField.setEditable(value);
         this.textField.setEnabled(value);
         if (value) {
-            this.toggleButton.setText(Messages.getString(EditablePanel.stringTable[0]));
+            this.toggleButton.setText(ResourceStrings2.getString(EditablePanel.stringTable[0]));
             if (!BoqItemPanel.bypassFlag) {
                 return;
             }
         }
-        this.toggleButton.setText(Messages.getString(EditablePanel.stringTable[3]));
+        this.toggleButton.setText(ResourceStrings2.getString(EditablePanel.stringTable[3]));
     }
     
     public String getText() {

@@ -16,7 +16,7 @@ final class EditorActivationListener extends MouseAdapter {
     
     @Override
     public void mouseReleased(MouseEvent e) {
-        EditableTable table = dialog.itemTable;
+        ReorderLockTable table = dialog.itemTable;
         if (e.getClickCount() >= 1) {
             int rowIndex = table.getSelectedRow();
             int colIndex = table.getSelectedColumn();
@@ -30,7 +30,7 @@ final class EditorActivationListener extends MouseAdapter {
     
     @Override
     public void mouseClicked(MouseEvent e) {
-        EditableTable table = dialog.itemTable;
+        ReorderLockTable table = dialog.itemTable;
         if (e.getClickCount() >= 1) {
             table.requestFocus();
             int rowIndex = table.getSelectedRow();

@@ -8,6 +8,8 @@ public
 	abstract
 	class EditorDialog extends JDialog
 	{
+		static boolean fallThrough;
+		static boolean loopFlag;
 		protected final static String[] strings = {
 			ResourceStrings2.translate( decodeString( decodeChars( "" ) ) ),
 			ResourceStrings2.translate( decodeString( decodeChars( "" ) ) ),

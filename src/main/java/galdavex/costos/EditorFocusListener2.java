@@ -20,7 +20,7 @@ final class EditorFocusListener2 extends MouseAdapter
 
 	public void mouseReleased(final MouseEvent event)
 	{	
-		final EditableTable table = this.dialog.table;
+		final ReorderLockTable table = this.dialog.table;
 		
 		if (event.getClickCount() < 1)
 		{

@@ -22,7 +22,7 @@ final class EditorKeyListener2 extends KeyAdapter {
         if (!this.owner.tableModel.getValueAt(row, 1).equals(component.getText())) {
             this.owner.dirty = true;
             this.owner.updateTitle();
-            if (AssemblyPanel.branchFlag == 0) {
+            if (AssemblyPanel.altFlow == 0) {
                 return;
             }
         }

@@ -45,12 +45,13 @@ import org.hibernate.Transaction;
  * </p>
  */
 public class EquipmentCollection extends JPanel implements ListSelectionListener {
+    static boolean alternateFlow;
 
     String[] columnNames = null;
     static final String[] columnTitles;
 
     MainFrame owner = null;
-    EditableTable table = null;
+    ReorderLockTable table = null;
     private JButton editButton = null;
 
     private JButton addButton = null;
@@ -129,33 +130,33 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
     static {
          columnTitles = new String[] { 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(labelKeys[7]), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))), 
-             Messages.translate(xorToString(toCharsXor(""))) };
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(labelKeys[7]), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))), 
+             ResourceStrings2.translate(xorToString(toCharsXor(""))) };
     }
 
 
@@ -232,7 +233,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
     /**
      * @return Returns the table.
      */
-    public EditableTable getTable() {
+    public ReorderLockTable getTable() {
         return table;
     }
 
@@ -302,23 +303,23 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         JPanel buttonPanel = new JPanel(new BorderLayout());
 
-        addButton = new JButton(IconLoader.loadIcon(labelKeys[25]));
-        addButton.setToolTipText(Messages.translate(labelKeys[27]));
+        addButton = new JButton(AppUtil.loadIcon(labelKeys[25]));
+        addButton.setToolTipText(ResourceStrings2.translate(labelKeys[27]));
         addButton.setMnemonic('A');
         ButtonBinder.getInstance(owner).bindActionHandler15(addButton);
 
-        editButton = new JButton(IconLoader.loadIcon(labelKeys[28]));
-        editButton.setToolTipText(Messages.translate(labelKeys[23]));
+        editButton = new JButton(AppUtil.loadIcon(labelKeys[28]));
+        editButton.setToolTipText(ResourceStrings2.translate(labelKeys[23]));
         editButton.setMnemonic('E');
         ButtonBinder.getInstance(owner).bindActionHandler17(editButton);
 
-        removeButton = new JButton(IconLoader.loadIcon(labelKeys[19]));
-        removeButton.setToolTipText(Messages.translate(labelKeys[20]));
+        removeButton = new JButton(AppUtil.loadIcon(labelKeys[19]));
+        removeButton.setToolTipText(ResourceStrings2.translate(labelKeys[20]));
         removeButton.setMnemonic('R');
         ButtonBinder.getInstance(owner).bindActionHandler16(removeButton);
 
         model = new ColumnTrackingTableModel(this);
-        table = new EditableTable();
+        table = new ReorderLockTable();
 
         table.setAutoCreateColumnsFromModel(false);
         table.setDragEnabled(false);
@@ -349,7 +350,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
 
-        extraButton = new JButton(IconLoader.loadIcon(labelKeys[22]));
+        extraButton = new JButton(AppUtil.loadIcon(labelKeys[22]));
         actionListener = new RowHeightMenu(this, this.headerMouseHandler.getHeaderMenu());
         extraButton.addActionListener(actionListener);
         toolBar.add(extraButton);
@@ -364,13 +365,13 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         try {
 
-            String currentLaFName = IconLoader.getCurrentLookAndFeelName();
+            String currentLaFName = AppUtil.getCurrentLookAndFeelName();
             String laf = labelKeys[21];
             UIManager.setLookAndFeel(laf);
             ToolBarUI ui = (ToolBarUI) PlasticToolBarUI.createUI(toolBar);
             toolBar.setUI(ui);
             // Reset LAF
-            IconLoader.applyLookAndFeel(owner, currentLaFName, false);
+            AppUtil.applyLookAndFeel(owner, currentLaFName, false);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +435,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
-        IconLoader.setWaitCursor(owner);
+        AppUtil.setWaitCursor(owner);
         editButton.setEnabled(false);
         addButton.setEnabled(false);
         removeButton.setEnabled(false);
@@ -448,7 +449,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
     public void endEdit() {
         table.unlockReordering();
-        IconLoader.setDefaultCursor(owner);
+        AppUtil.setDefaultCursor(owner);
         owner.getDesktop().unlock();
         busy = false;
     }
@@ -465,13 +466,13 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                 Long id;
                 BoqItemEquipmentTable assignment = null;
                 String suffix = "";
-                ProgressDialog.getInstance(owner).setLabelText(Messages.translate(labelKeys[4]));
+                ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(labelKeys[4]));
                 ProgressDialog.getInstance(owner).startProgress(model.getDataRows().size());
                 int count = 0;
                 Object o;
                 for (Iterator i = model.getDataRows().iterator(); i.hasNext(); ) {
                     Vector row = (Vector) i.next();
-                    id = ((CellValue) row.get(0)).getSourceId();
+                    id = ((FormattedCellValue) row.get(0)).getSourceId();
                     assignment = (BoqItemEquipmentTable) session.load(BoqItemEquipmentTable.class, id);
                     o = null;
                     boolean isNumber = false;
@@ -526,7 +527,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                         }
                     }
 
-                    CellValue value = new CellValue(o, column.getIdentifier()
+                    FormattedCellValue value = new FormattedCellValue(o, column.getIdentifier()
                             .toString(), id, isNumber);
                     value.setSuffix(suffix);
                     row.insertElementAt(value, column.getModelIndex());
@@ -714,7 +715,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                                     .toString());
                         }
                     }
-                    CellValue value = new CellValue(o, columnNames[i],
+                    FormattedCellValue value = new FormattedCellValue(o, columnNames[i],
                             assignment.getBoqItemEquipmentId(), isNumber);
                     value.setSuffix(suffix);
                     row.add(value);
@@ -785,9 +786,9 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             table = (EquipmentTable) list.iterator().next();
             table = (EquipmentTable) table.clone();
             if (newTable.getLastUpdate().after(table.getLastUpdate())) {
-                String warningDialogTitle = Messages.translate(labelKeys[10]);
-                String message = Messages.translate(labelKeys[9]) + " "
-                        + newTable + " " + Messages.translate(labelKeys[8]);
+                String warningDialogTitle = ResourceStrings2.translate(labelKeys[10]);
+                String message = ResourceStrings2.translate(labelKeys[9]) + " "
+                        + newTable + " " + ResourceStrings2.translate(labelKeys[8]);
                 JOptionPane.showMessageDialog(owner, message,
                         warningDialogTitle, JOptionPane.INFORMATION_MESSAGE);
             }
@@ -843,9 +844,9 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
             if (hasBefore) {
 
-                String message = Messages.translate(labelKeys[16])
+                String message = ResourceStrings2.translate(labelKeys[16])
                         + boqItemTable;
-                JOptionPane.showMessageDialog(owner, message, Messages.translate(labelKeys[15]),
+                JOptionPane.showMessageDialog(owner, message, ResourceStrings2.translate(labelKeys[15]),
                         JOptionPane.INFORMATION_MESSAGE);
                 t.commit();
                 sessionProvider.getSessionManager().closeSession();
@@ -888,10 +889,10 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         } catch (Exception e) {
             t.rollback();
             sessionProvider.getSessionManager().closeSession();
-            String message = Messages.translate(labelKeys[18])
+            String message = ResourceStrings2.translate(labelKeys[18])
                     + "\n" + e.getMessage();
             JOptionPane.showMessageDialog(owner, message,
-                    Messages.translate(labelKeys[17]), JOptionPane.ERROR_MESSAGE);
+                    ResourceStrings2.translate(labelKeys[17]), JOptionPane.ERROR_MESSAGE);
 
             e.printStackTrace();
             return;
@@ -959,7 +960,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                                 .toString());
                     }
                 }
-                CellValue value = new CellValue(o, columnNames[i],
+                FormattedCellValue value = new FormattedCellValue(o, columnNames[i],
                         assignmentCopy.getBoqItemEquipmentId(), isNumber);
                 value.setSuffix(suffix);
                 row.add(value);
@@ -1002,7 +1003,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         BoqItemEquipmentTable assignment = null;
         BoqItemEquipmentTable assignmentCopy = null;
 
-        Long id = ((CellValue) ((Vector) model.getDataVector().get(selectedRow))
+        Long id = ((FormattedCellValue) ((Vector) model.getDataVector().get(selectedRow))
                 .get(0)).getSourceId();
 
         Session session = sessionProvider.getSessionManager().currentSession();
@@ -1023,9 +1024,9 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             t.commit();
         } catch (Exception e2) {
             t.rollback();
-            String title = Messages.translate(labelKeys[13]);
+            String title = ResourceStrings2.translate(labelKeys[13]);
             JOptionPane.showMessageDialog(owner, title
-                    + "\n" + e2.getMessage(), Messages.translate(labelKeys[14]),
+                    + "\n" + e2.getMessage(), ResourceStrings2.translate(labelKeys[14]),
                     JOptionPane.ERROR_MESSAGE);
             return null;
         }
@@ -1046,8 +1047,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         }
 
         EquipmentTableModel equipmentTableModelMemory = (EquipmentTableModel) owner
-                .getDesktop().getWorkspace().getModelRegistry().getModel(
-                        (byte) 53);
+                .getDesktop().getPanel((byte) 53);
 
         BoqItemPanel boqItemPanel = sessionProvider.getBoqItemPanel();
 
@@ -1148,10 +1148,10 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         } catch (Exception e) {
             t.rollback();
             sessionProvider.getSessionManager().closeSession();
-            String message = Messages.translate(labelKeys[18])
+            String message = ResourceStrings2.translate(labelKeys[18])
                     + "\n" + e.getMessage();
             JOptionPane.showMessageDialog(owner, message,
-                    Messages.translate(labelKeys[17]), JOptionPane.ERROR_MESSAGE);
+                    ResourceStrings2.translate(labelKeys[17]), JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return;
         }
@@ -1179,7 +1179,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         for (int k = 0; k < columnNames.length; k++) {
             if (model.hasColumn(columnNames[k])) {
-                CellValue value = (CellValue) row.get(counterData++);
+                FormattedCellValue value = (FormattedCellValue) row.get(counterData++);
                 Comparable o = null;
 
                 if (columnNames[k].toString().equals(labelKeys[6])) {
@@ -1265,8 +1265,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         }
 
         EquipmentTableModel equipmentTableModelMemory = (EquipmentTableModel) owner
-                .getDesktop().getWorkspace().getModelRegistry().getModel(
-                        (byte) 53);
+                .getDesktop().getPanel((byte) 53);
 
         BoqItemPanel boqItemPanel = sessionProvider.getBoqItemPanel();
 
@@ -1276,7 +1275,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         Session session = sessionProvider.getSessionManager().currentSession();
         Transaction t = session.beginTransaction();
         try {
-            Long id = ((CellValue) ((Vector) model.getDataVector()
+            Long id = ((FormattedCellValue) ((Vector) model.getDataVector()
                     .get(selectedRow)).get(0)).getSourceId();
             BoqItemEquipmentTable assignment = (BoqItemEquipmentTable) session
                     .load(BoqItemEquipmentTable.class, id);
@@ -1284,11 +1283,11 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
             boolean showConfirm = AppSettings.getInstance().getBoolean(labelKeys[33]);
             if (!showConfirm) {
-                String title = Messages.translate(labelKeys[32]);
-                message = Messages.translate(labelKeys[29]) + " " + assignment
+                String title = ResourceStrings2.translate(labelKeys[32]);
+                message = ResourceStrings2.translate(labelKeys[29]) + " " + assignment
                         .getEquipmentTable().toString() + labelKeys[31]
-                        + Messages.translate(labelKeys[36]) + " " + assignment.getBoqItemTable()
-                        .toString() + labelKeys[31] + Messages.translate(
+                        + ResourceStrings2.translate(labelKeys[36]) + " " + assignment.getBoqItemTable()
+                        .toString() + labelKeys[31] + ResourceStrings2.translate(
                                 labelKeys[35]);
                 option = JOptionPane.showConfirmDialog(owner, message, title,
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
@@ -1401,12 +1400,12 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         } catch (Exception e) {
             t.rollback();
             sessionProvider.getSessionManager().closeSession();
-            IconLoader.setDefaultCursor(owner);
+            AppUtil.setDefaultCursor(owner);
             e.printStackTrace();
-            message = Messages.translate(labelKeys[30])
+            message = ResourceStrings2.translate(labelKeys[30])
                     + "\n" + e.getMessage();
             JOptionPane.showMessageDialog(owner, message,
-                    Messages.translate(labelKeys[34]), JOptionPane.ERROR_MESSAGE);
+                    ResourceStrings2.translate(labelKeys[34]), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -1454,7 +1453,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
     public String getSelectedColumnName() {
         int column = table.getSelectedColumn();
         if (column == -1) {
-            return Messages.translate(labelKeys[7]);
+            return ResourceStrings2.translate(labelKeys[7]);
         }
         return table.getTableHeader().getColumnModel().getColumn(column)
                 .getHeaderValue().toString();

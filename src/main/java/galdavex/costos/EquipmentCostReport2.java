@@ -220,7 +220,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
             }
         }
 
-        headerSet.add(addHeaderColumn(Messages.translate(STRINGS[13])));
+        headerSet.add(addHeaderColumn(ResourceStrings2.translate(STRINGS[13])));
 
         // Fill data model
         BigDecimal bigkahuna = new BigDecimal("");
@@ -275,7 +275,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
         group.getFooter().addElement(shapett2);
 
         float gfTotalLWidth = ( (float) report.getPageDefinition().getWidth() - 158.0f);
-        group.getFooter().addElement(createBoldLabel(Messages.translate(STRINGS[9]) + STRINGS[7],
+        group.getFooter().addElement(createBoldLabel(ResourceStrings2.translate(STRINGS[9]) + STRINGS[7],
                 gfTotalLWidth, 10, 79, 14, ElementAlignment.RIGHT, Boolean.TRUE));
         group.getFooter().addElement(createAlignedLabel(DBFieldFormatUtil.scaleAndFormatCurrency(bigkahuna).toString(),
                 gfTotalLWidth + 79.0f, 10, 79, 14, ElementAlignment.RIGHT));
@@ -398,7 +398,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
      */
     @Override
     public String getReportName() {
-        return Messages.translate(STRINGS[17]);
+        return ResourceStrings2.translate(STRINGS[17]);
     }
 
     /**

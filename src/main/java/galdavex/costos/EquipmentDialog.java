@@ -17,14 +17,14 @@ import javax.swing.WindowConstants;
 
 import galdavex.common.db.local.EquipmentTable;
 
-public class EquipmentDialog extends AbstractCostDialog2 implements ActionListener {
+public class EquipmentDialog extends EditorDialog implements ActionListener {
 	EquipmentTable[] selectedTables = null;
 	public void updateTitle(String selectedNames) {
 		if (selectedNames != null) {
 			super.setTitle(ResourceStrings2.translate(strings[7])+strings[14]+
 				selectedNames+""
 			);
-			if (!AbstractCostDialog2.fallThrough) {
+			if (!EditorDialog.fallThrough) {
 				return;
 			}
 		}
@@ -82,7 +82,7 @@ public class EquipmentDialog extends AbstractCostDialog2 implements ActionListen
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		boolean flag = AbstractCostDialog2.fallThrough;
+		boolean flag = EditorDialog.fallThrough;
 		if (e.getActionCommand().equals(ResourceStrings2.translate(strings[4]))) {
 			selectedTables = equipmentPanel.getSelectedTables();
 			setVisible(false);

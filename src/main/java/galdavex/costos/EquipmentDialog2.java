@@ -28,7 +28,7 @@ import javax.swing.text.JTextComponent;
 import galdavex.common.db.local.EquipmentTable;
 import galdavex.common.util.DBFieldFormatUtil;
 
-public class EquipmentDialog2 extends AbstractCostDialog2
+public class EquipmentDialog2 extends EditorDialog
         implements ActionListener,
                    ListSelectionListener {
     private Vector headers = new Vector(2);
@@ -75,7 +75,7 @@ public class EquipmentDialog2 extends AbstractCostDialog2
      */
     private EquipmentDialog2(final MainFrame owner) {
         super(owner, ResourceStrings2.translate(strings4[15]));
-        boolean unusedFlag = AbstractCostDialog2.flag;
+        boolean unusedFlag = EditorDialog.flag;
 
 
         setSize(554, 540);
@@ -279,7 +279,7 @@ public class EquipmentDialog2 extends AbstractCostDialog2
         if (!equipment.getDepreciationCalculationMethod()
                 .equals(EquipmentTable.USER_DEFINED_METHOD)) {
             eventHandler.setRateEnabled(false);
-            if (!AbstractCostDialog2.flag) {
+            if (!EditorDialog.flag) {
                 return;
             }
         }
@@ -379,7 +379,7 @@ public class EquipmentDialog2 extends AbstractCostDialog2
                 return;
             }
             dispose();
-            if (!AbstractCostDialog2.flag) {
+            if (!EditorDialog.flag) {
                 return;
             }
         }

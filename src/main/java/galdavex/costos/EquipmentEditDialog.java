@@ -32,7 +32,7 @@ import galdavex.common.util.DBFieldFormatUtil;
 
 import org.hibernate.Session;
 
-public class EquipmentEditDialog extends AbstractCostDialog2 implements
+public class EquipmentEditDialog extends EditorDialog implements
 		ActionListener, ListSelectionListener {
 
 	private Vector columnNames = new Vector(2);

@@ -40,7 +40,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class EquipmentItemDialog
-            extends AbstractCostDialog2 
+            extends EditorDialog 
             implements ActionListener, ListSelectionListener, FlagListener 
 {
     /** Field names to items inside table */
@@ -560,7 +560,7 @@ private boolean moveNext()
     BoqItemEquipmentTable other = null;
 
     Long id = 
-        ((CellValue) ((Vector) tm.getDataVector().get(n)).get(0)).getSourceId();
+        ((FormattedCellValue) ((Vector) tm.getDataVector().get(n)).get(0)).getSourceId();
 
     Session session = dbUtil.currentSession();
     Transaction txx = session.beginTransaction();
@@ -624,7 +624,7 @@ private boolean movePrevious()
     BoqItemEquipmentTable other = null;
 
     Long id = 
-        ((CellValue) ((Vector) tm.getDataVector().get(n)).get(0)).getSourceId();
+        ((FormattedCellValue) ((Vector) tm.getDataVector().get(n)).get(0)).getSourceId();
 
     Session session = dbUtil.currentSession();
     Transaction txx = session.beginTransaction();

@@ -131,9 +131,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	 * @param owner
 	 */
 	public EquipmentListPanel(galdavex.costos.MainFrame owner,
-			BaseAction parent) {
-		super(parent, IconLoader.loadIcon(encodedStrings[58]), 
-				Messages.translate(encodedStrings[59]));
+			UserTreeNode parent) {
+		super(parent, AppUtil.loadIcon(encodedStrings[58]), 
+				ResourceStrings2.translate(encodedStrings[59]));
 
 		this.owner = owner;
 		buildUi();
@@ -143,8 +143,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	 * @param owner2
 	 */
 	public EquipmentListPanel(MainFrame owner2, EquipmentDialog dlg) {
-		super(null, IconLoader.loadIcon(encodedStrings[58]), 
-				Messages.translate(encodedStrings[59]));
+		super(null, AppUtil.loadIcon(encodedStrings[58]), 
+				ResourceStrings2.translate(encodedStrings[59]));
 		this.owner = owner2;
 		this.host = dlg;
 
@@ -166,7 +166,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			Vector flds = (Vector) tableModel.getDataVector().iterator().next();
 			
 			for (int i = 0; i < flds.size(); i++) {
-				CellValue fld = (CellValue) flds.get(i);
+				FormattedCellValue fld = (FormattedCellValue) flds.get(i);
 				orignalFieldNames.add(fld.getLabel());
 				if (singlePass)
 					break;
@@ -223,40 +223,40 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		toolBarPanel = new JPanel(new BorderLayout());
 
 		// buttons
-		addButton = new JButton(IconLoader.loadIcon(encodedStrings[34]));
-		addButton.setToolTipText(Messages.translate(encodedStrings[48]));
+		addButton = new JButton(AppUtil.loadIcon(encodedStrings[34]));
+		addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[48]));
 		addButton.setMnemonic('A');
-		ButtonListenerBinder2.getInstance(owner).bindAction1(addButton);
+		ActionOwner.getInstance(owner).bindAction1(addButton);
 
-		editButton = new JButton(IconLoader.loadIcon(encodedStrings[45]));
-		editButton.setToolTipText(Messages.translate(encodedStrings[41]));
+		editButton = new JButton(AppUtil.loadIcon(encodedStrings[45]));
+		editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[41]));
 		editButton.setMnemonic('E');
-		ButtonListenerBinder2.getInstance(owner).bindAction2(editButton);
+		ActionOwner.getInstance(owner).bindAction2(editButton);
 
-		removeButton = new JButton(IconLoader.loadIcon(encodedStrings[37]));
-		removeButton.setToolTipText(Messages.translate(encodedStrings[38]));
+		removeButton = new JButton(AppUtil.loadIcon(encodedStrings[37]));
+		removeButton.setToolTipText(ResourceStrings2.translate(encodedStrings[38]));
 		removeButton.setMnemonic('R');
-		ButtonListenerBinder2.getInstance(owner).bindAction3(removeButton);
+		ActionOwner.getInstance(owner).bindAction3(removeButton);
 
-		viewButton = new JButton(IconLoader.loadIcon(encodedStrings[44]));
-		viewButton.setToolTipText(Messages.translate(encodedStrings[47]));
+		viewButton = new JButton(AppUtil.loadIcon(encodedStrings[44]));
+		viewButton.setToolTipText(ResourceStrings2.translate(encodedStrings[47]));
 		viewButton.setMnemonic('V');
-		ButtonListenerBinder2.getInstance(owner).bindAction4(viewButton);
+		ActionOwner.getInstance(owner).bindAction4(viewButton);
 
-		findButton = new JButton(IconLoader.loadIcon(encodedStrings[43]));
-		findButton.setToolTipText(Messages.translate(encodedStrings[49]));
+		findButton = new JButton(AppUtil.loadIcon(encodedStrings[43]));
+		findButton.setToolTipText(ResourceStrings2.translate(encodedStrings[49]));
 		findButton.setMnemonic('F');
-		ButtonListenerBinder2.getInstance(owner).bindAction5(findButton);
+		ActionOwner.getInstance(owner).bindAction5(findButton);
 
-		copyButton = new JButton(IconLoader.loadIcon(encodedStrings[35]));
-		copyButton.setToolTipText(Messages.translate(encodedStrings[46]));
+		copyButton = new JButton(AppUtil.loadIcon(encodedStrings[35]));
+		copyButton.setToolTipText(ResourceStrings2.translate(encodedStrings[46]));
 		copyButton.setMnemonic('C');
-		ButtonListenerBinder2.getInstance(owner).bindAction6(copyButton);
+		ActionOwner.getInstance(owner).bindAction6(copyButton);
 
-		reloadButton = new JButton(IconLoader.loadIcon(encodedStrings[42]));
-		reloadButton.setToolTipText(Messages.translate(encodedStrings[39]));
+		reloadButton = new JButton(AppUtil.loadIcon(encodedStrings[42]));
+		reloadButton.setToolTipText(ResourceStrings2.translate(encodedStrings[39]));
 		reloadButton.setMnemonic('l');
-		ButtonListenerBinder2.getInstance(owner).bindAction7(reloadButton);
+		ActionOwner.getInstance(owner).bindAction7(reloadButton);
 
 		tableModel = new ColumnAwareTableModel15(this);
 
@@ -336,7 +336,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
 
-		refreshButton = new JButton(IconLoader.loadIcon(encodedStrings[40]));
+		refreshButton = new JButton(AppUtil.loadIcon(encodedStrings[40]));
 
 		toolBarListener = new TablePopupMenu2(this, headerMouseListener.getColumnMenu());
 		refreshButton.addActionListener(toolBarListener);
@@ -349,8 +349,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	    toolBar.add(reloadButton);
 	    toolBar.add(copyButton);
 
-		if (getAccessChecker() == null
-				|| (getAccessChecker().isAllowed())) {
+		if (getNode() == null
+				|| (getNode().isSelected())) {
 			toolBar.add(removeButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -370,8 +370,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	@Override
 	public void onHide() {
 		boolean singlePass = AbstractCostDialog.flag;
-		if (getAccessChecker() == null
-				|| !getAccessChecker().isAllowed()
+		if (getNode() == null
+				|| !getNode().isSelected()
 				&& toolBar.getComponents().length != 7) {
 			toolBar.remove(removeButton);
 			toolBar.remove(editButton);
@@ -380,8 +380,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				return;
 		}
 
-		if (getAccessChecker() == null
-				|| getAccessChecker().isAllowed()
+		if (getNode() == null
+				|| getNode().isSelected()
 				&& toolBar.getComponents().length != 11) {
 			this.toolBar.add(removeButton);
 			this.toolBar.add(editButton);
@@ -412,12 +412,12 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	 */
 	private void showStatus(String text) {
 		if (text == null || text.equals("")) {
-			setStatus(Messages
+			setStatus(ResourceStrings2
 					.translate(encodedStrings[59]));
 			if (!AbstractCostDialog.flag)
 				return;
 		}
-		setStatus(Messages
+		setStatus(ResourceStrings2
 				.translate(encodedStrings[59])
 				+ encodedStrings[66] + text + "");
 	}
@@ -480,7 +480,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    int size = tableModel.getRowData().size();
 		    
 	            ProgressDialog.getInstance(owner).setRow1Plain(
-			    Messages.translate(encodedStrings[65]) 
+			    ResourceStrings2.translate(encodedStrings[65]) 
 			                + " " + size + encodedStrings[64] + count);
 	            transaction.commit();
 	        } catch(Exception e) {
@@ -550,8 +550,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 					false, false);
 			tableMouseListener.setItemsEnabled(false, false);
 		}
-		IconLoader.setWaitCursor(this.owner);
-		this.detailPanel.setCursor(IconLoader.waitCursor);
+		AppUtil.setWaitCursor(this.owner);
+		this.detailPanel.setCursor(AppUtil.waitCursor);
 
 		editButton.setEnabled(false);
 		addButton.setEnabled(false);
@@ -575,8 +575,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		table.lockReordering();
 		buildContent();
 		detailPanel.refreshDetails();
-		IconLoader.setDefaultCursor(this.owner);
-		this.detailPanel.setCursor(IconLoader.defaultCursor);
+		AppUtil.setDefaultCursor(this.owner);
+		this.detailPanel.setCursor(AppUtil.defaultCursor);
 		owner.getDesktop().endWork();
 	}
 	
@@ -597,9 +597,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	public void onLoad() {
 
 		boolean singlePass = AbstractCostDialog.flag;
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 			JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -660,8 +660,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		 * Show the number of equipments loaded to the clipboard to the user.
 		 */
 		JOptionPane.showMessageDialog(owner, "" + selectedEquipments.length + " "
-			    + Messages.translate(encodedStrings[61])
-			    , Messages.translate(encodedStrings[60])
+			    + ResourceStrings2.translate(encodedStrings[61])
+			    , ResourceStrings2.translate(encodedStrings[60])
 			    , JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -729,7 +729,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		Transaction transaction = hbs.beginTransaction();
 		try {
 
-			ProgressDialog.getInstance(owner).setLabelText(Messages.translate(
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(
 					encodedStrings[7]));
 
 			ProgressDialog.getInstance(owner).startProgress(
@@ -741,7 +741,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			
 			while (i.hasNext()) {
 				Vector fields = (Vector) i.next();
-				Long equipmentId = ((CellValue) fields.get(0)).getSourceId();
+				Long equipmentId = ((FormattedCellValue) fields.get(0)).getSourceId();
 				EquipmentTable t = (EquipmentTable) hbs.get(EquipmentTable.class, equipmentId);
 
 				if (t == null) {
@@ -753,7 +753,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				int fIndex = 0;
 				for (int j = 0; j < fieldNames.length; j++) {
 					if (tableModel.hasColumn(fieldNames[j])) {
-						CellValue cv = (CellValue) fields.get(fIndex++);
+						FormattedCellValue cv = (FormattedCellValue) fields.get(fIndex++);
 						cv.setValue((Comparable) t.valueForField(fieldNames[j]));
 					}
 					if (singlePass)
@@ -812,7 +812,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			
 			try {
 				ProgressDialog.getInstance(owner)
-				.setLabelText(Messages.translate(encodedStrings[7]));
+				.setLabelText(ResourceStrings2.translate(encodedStrings[7]));
 	
 			ProgressDialog.getInstance(owner).startProgress(
 				tableModel.getRowData().size());
@@ -822,7 +822,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	
 			while (i.hasNext()) {
 				Vector fields = (Vector) i.next();
-				Long equipmentId = ((CellValue) fields.get(0)).getSourceId();
+				Long equipmentId = ((FormattedCellValue) fields.get(0)).getSourceId();
 				Query query = hbs.createQuery(
 				encodedStrings[9]
 				                + c.getIdentifier() + 
@@ -831,7 +831,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 					     + equipmentId);
 	
 				Object o = query.iterate().next();
-				fields.insertElementAt(new CellValue(o, c
+				fields.insertElementAt(new FormattedCellValue(o, c
 				.getIdentifier().toString(), 
 				equipmentId), c.getModelIndex());
 	
@@ -914,9 +914,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	public void addTables(EquipmentTable[] importEquipmentList) {
 		boolean singlePass = AbstractCostDialog.flag;
 		
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -939,9 +939,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		catch (Exception x) {
 			transaction.rollback();
 			LocalDBUtil.closeSession();
-			JOptionPane.showMessageDialog(owner, Messages
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
 					.translate(encodedStrings[2])
-					+ "\n" + x.getMessage(), Messages
+					+ "\n" + x.getMessage(), ResourceStrings2
 							.translate(encodedStrings[0]), JOptionPane.ERROR_MESSAGE);
 			x.printStackTrace();
 			return;
@@ -968,8 +968,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			    	if (singlePass) {
 	
 				    	EquipmentListPanel epl = (EquipmentListPanel) 
-				    	owner.getDesktop().getWorkspace().getPanelRegistry().getPanel(
-					    	(byte) 53);
+				    	owner.getDesktop().getPanel((byte) 53);
 	
 				    	epl.updateRow(importEquipmentList[j]);
 			    	}
@@ -978,8 +977,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			else {
 			    
 			    	EquipmentListPanel epl = (EquipmentListPanel) 
-			    	owner.getDesktop().getWorkspace().getPanelRegistry().getPanel(
-				    	(byte) 53);
+			    	owner.getDesktop().getPanel((byte) 53);
 			    	epl.updateRow(importEquipmentList[j]);
 				
 			}
@@ -1001,7 +999,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				Long sourceId = 
 					importEquipmentList[j].getEquipmentId();
 	
-				fields.add(new CellValue(value, key, sourceId));
+				fields.add(new FormattedCellValue(value, key, sourceId));
 			}
 			if (singlePass)
 				break;
@@ -1051,9 +1049,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 		boolean singlePass = AbstractCostDialog.flag;
 		
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1072,9 +1070,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 			transaction.rollback();
 			LocalDBUtil.closeSession();
-			JOptionPane.showMessageDialog(owner, Messages
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
 					.translate(encodedStrings[2])
-					+ "\n" + x.getMessage(), Messages
+					+ "\n" + x.getMessage(), ResourceStrings2
 					.translate(encodedStrings[0]), JOptionPane.ERROR_MESSAGE);
 
 			x.printStackTrace();
@@ -1095,8 +1093,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    	if (singlePass) {
 
 			    	EquipmentListPanel epl = (EquipmentListPanel) owner
-			    	.getDesktop().getWorkspace().getPanelRegistry()
-			    	.getPanel((byte) 53);
+			    	.getDesktop().getPanel((byte) 53);
 
 			    	epl.updateRow(importEquipment);
 				    	}
@@ -1104,8 +1101,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		} else {
 
 		    	EquipmentListPanel epl = (EquipmentListPanel) owner
-		    	.getDesktop().getWorkspace().getPanelRegistry().getPanel(
-			    	(byte) 53);
+		    	.getDesktop().getPanel((byte) 53);
 
 		    	epl.updateRow(importEquipment);
 
@@ -1126,7 +1122,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				Long sourceId = 
 					importEquipment.getEquipmentId();
 
-				fields.add(new CellValue(value, key, sourceId));
+				fields.add(new FormattedCellValue(value, key, sourceId));
 			}
 			if (singlePass)
 				break;
@@ -1186,7 +1182,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			for (int i = 0; i < cols.length; i++) {
 
 				Vector cellValues = (Vector) tableModel.getDataVector().get(cols[i]);
-				Long sourceId = ((CellValue) cellValues.get(0)).getSourceId();
+				Long sourceId = ((FormattedCellValue) cellValues.get(0)).getSourceId();
 
 				se = (EquipmentTable) hbs.load(
 					EquipmentTable.class, sourceId);
@@ -1200,9 +1196,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		} catch (Exception x) {
 			x.printStackTrace();
 			transaction.rollback();
-			JOptionPane.showMessageDialog(owner, Messages
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
 					.translate(encodedStrings[57])
-					+ "\n" + x.getMessage(), Messages
+					+ "\n" + x.getMessage(), ResourceStrings2
 					.translate(encodedStrings[56]), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
@@ -1224,7 +1220,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		try {
 
 			Vector cellValues = (Vector) tableModel.getDataVector().get(row);
-			Long sourceId = ((CellValue) cellValues.get(0)).getSourceId();
+			Long sourceId = ((FormattedCellValue) cellValues.get(0)).getSourceId();
 
 			t = (EquipmentTable) hbs.load(EquipmentTable.class, sourceId);
 
@@ -1233,9 +1229,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		} catch (Exception x) {
 		    	x.printStackTrace();
 			transaction.rollback();
-			JOptionPane.showMessageDialog(owner, Messages
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
 					.translate(encodedStrings[57])
-					+ "\n" + x.getMessage(), Messages
+					+ "\n" + x.getMessage(), ResourceStrings2
 					.translate(encodedStrings[56]), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
@@ -1264,7 +1260,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		Iterator it = tableModel.getDataVector().iterator();
 		while (it.hasNext()) {
 			Vector r = (Vector) it.next();
-			CellValue cv = (CellValue) r.get(0);
+			FormattedCellValue cv = (FormattedCellValue) r.get(0);
 			if (cv.getSourceId().equals(
 					e.getEquipmentId())) {
 				row = r;
@@ -1280,7 +1276,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		int fIndex = 0;
 		for (int i = 0; i < fieldNames.length; i++) {
 			if (tableModel.hasColumn(fieldNames[i])) {
-				CellValue cv = (CellValue) row.get(fIndex++);
+				FormattedCellValue cv = (FormattedCellValue) row.get(fIndex++);
 				cv.setValue((Comparable) e.valueForField(fieldNames[i]));
 			}
 			if (singlePass)
@@ -1304,9 +1300,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 		boolean singlePass = AbstractCostDialog.flag;
 		
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1322,8 +1318,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		 * assembly panel afterwards.
 		 */
 		Vector updatedAssemblies = new Vector(5);
-		AssemblyPanel ap = (AssemblyPanel) owner.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte) 57);
+		AssemblyPanel ap = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
 
 		EquipmentTable se = null;
@@ -1343,14 +1338,14 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				    (EquipmentTable) hbs.load(
  				EquipmentTable.class, e.getEquipmentId());
 	
-				if (!(getAccessChecker().isAllowed(
+				if (!(getNode().isSelectedFor(
 				tmpEqp.getEditorId()))) {
 			
 					transaction.commit();
 					LocalDBUtil.closeSession();
 			
-					JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+					JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 
@@ -1416,9 +1411,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		
 				transaction.rollback();
 				LocalDBUtil.closeSession();
-				JOptionPane.showMessageDialog(owner, Messages
+				JOptionPane.showMessageDialog(owner, ResourceStrings2
 						.translate(encodedStrings[57])
-						+ "\n" + x.getMessage(), Messages
+						+ "\n" + x.getMessage(), ResourceStrings2
 						.translate(encodedStrings[56]), JOptionPane.ERROR_MESSAGE);
 	
 				x.printStackTrace();
@@ -1452,7 +1447,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			int fIndex = 0;
 			for (int j = 0; j < fieldNames.length; j++) {
 				if (tableModel.hasColumn(fieldNames[j])) {
-					CellValue cv = (CellValue) row.get(fIndex++);
+					FormattedCellValue cv = (FormattedCellValue) row.get(fIndex++);
 					cv
 					.setValue((Comparable) se
 					    .valueForField(fieldNames[j]));
@@ -1499,7 +1494,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		
 		while (it.hasNext()) {
 			Vector r = (Vector) it.next();
-			CellValue cv = (CellValue) r.get(0);
+			FormattedCellValue cv = (FormattedCellValue) r.get(0);
 			if (cv.getSourceId().equals(
 					e.getEquipmentId())) {
 				row = r;
@@ -1541,9 +1536,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		
 		boolean singlePass = AbstractCostDialog.flag;
 		
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1554,8 +1549,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		Vector deletedEquipment = null;
 		Vector oldRowData = null;
 
-		AssemblyPanel ap = (AssemblyPanel) owner.getDesktop()
-				.getWorkspace().getPanelRegistry().getPanel((byte) 57);
+		AssemblyPanel ap = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
 
 		cols = table.getSelectedRows();
 		index = table.getSelectedRow();
@@ -1572,10 +1566,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		onFocus();
 
 		int result = JOptionPane.showConfirmDialog(owner, 
-				Messages.translate(encodedStrings[31]) 
+				ResourceStrings2.translate(encodedStrings[31]) 
 				+ " " + cols.length + " " 
-				+ Messages.translate(encodedStrings[30]), 
-				Messages.translate(encodedStrings[32]), 
+				+ ResourceStrings2.translate(encodedStrings[30]), 
+				ResourceStrings2.translate(encodedStrings[32]), 
 				JOptionPane.YES_NO_OPTION, 
 				JOptionPane.WARNING_MESSAGE);
 
@@ -1596,7 +1590,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			for (int i = 0; i < cols.length; i++) {
 
 				Vector cellValues = (Vector) tableModel.getDataVector().get(cols[i]);
-				CellValue sourceKey = (CellValue) cellValues.get(0);
+				FormattedCellValue sourceKey = (FormattedCellValue) cellValues.get(0);
 							
 				EquipmentTable se = (EquipmentTable) hbs.load(
 					EquipmentTable.class, 
@@ -1607,13 +1601,13 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				 * equipment.
 				 */
 				
-				if (!(getAccessChecker().isAllowed(
+				if (!(getNode().isSelectedFor(
 				se.getEditorId()))) {					
 					transaction.rollback();
 					LocalDBUtil.closeSession();
 					
-					JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+					JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 					
@@ -1664,11 +1658,11 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			x.printStackTrace();
 			LocalDBUtil.closeSession();
 			
-			IconLoader.setDefaultCursor(owner);
+			AppUtil.setDefaultCursor(owner);
 
 			JOptionPane.showMessageDialog(owner, 
-					Messages.translate(encodedStrings[4])
-					+ "\n" + x.getMessage(), Messages
+					ResourceStrings2.translate(encodedStrings[4])
+					+ "\n" + x.getMessage(), ResourceStrings2
 					.translate(encodedStrings[5]),
 					JOptionPane.ERROR_MESSAGE);
 
@@ -1732,9 +1726,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		
 		boolean singlePass = AbstractCostDialog.flag;
 		
-		if (!(getAccessChecker().isAllowed())) {
-			JOptionPane.showMessageDialog(owner, Messages
-					.translate(encodedStrings[1]), Messages
+		if (!(getNode().isSelected())) {
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
+					.translate(encodedStrings[1]), ResourceStrings2
 					.translate(encodedStrings[3]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1752,7 +1746,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		}
 
 		AssemblyPanel ap = (AssemblyPanel) owner
-		.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 57);
+		.getDesktop().getPanel((byte) 57);
 
 		Vector updatedAssemblies = new Vector(5);
 
@@ -1764,7 +1758,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 			Vector cellValues = (Vector) tableModel.getDataVector().get(index);
 
-			CellValue sourceKey = (CellValue) cellValues.get(0);
+			FormattedCellValue sourceKey = (FormattedCellValue) cellValues.get(0);
 			
 			se = (EquipmentTable)
 				hbs.load(
@@ -1775,13 +1769,13 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			 * equipment.
 			 */
 			
-			if (!(getAccessChecker().isAllowed(
+			if (!(getNode().isSelectedFor(
 			se.getEditorId()))) {
 				transaction.commit();
 				LocalDBUtil.closeSession();
 				
-				JOptionPane.showMessageDialog(owner, Messages
-				.translate(encodedStrings[1]), Messages
+				JOptionPane.showMessageDialog(owner, ResourceStrings2
+				.translate(encodedStrings[1]), ResourceStrings2
 				.translate(encodedStrings[3]),
 				JOptionPane.INFORMATION_MESSAGE);
 				
@@ -1834,12 +1828,12 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			transaction.rollback();
 			LocalDBUtil.closeSession();
 			
-			IconLoader.setDefaultCursor(owner);
+			AppUtil.setDefaultCursor(owner);
 			
 			x.printStackTrace();
-			JOptionPane.showMessageDialog(owner, Messages
+			JOptionPane.showMessageDialog(owner, ResourceStrings2
 					.translate(encodedStrings[4])
-					+ "\n" + x.getMessage(), Messages
+					+ "\n" + x.getMessage(), ResourceStrings2
 					.translate(encodedStrings[5]), JOptionPane.ERROR_MESSAGE);
 
 			return;
@@ -2016,7 +2010,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		try {
 
 		    ProgressDialog.getInstance(owner)
-		    	.setLabelText(Messages.translate(
+		    	.setLabelText(ResourceStrings2.translate(
 				    encodedStrings[50]));
 		    ProgressDialog.getInstance(owner).startProgress(-1);
 		    ProgressDialog.getInstance(owner).setProgress(0);
@@ -2025,7 +2019,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    for (int i = 0; i < pendingRows.length; i++) {
 
 	    	    Vector tmp = (Vector) tableModel.getDataVector().get(pendingRows[i]);
-	    	    CellValue sKey = (CellValue) tmp.get(0);
+	    	    FormattedCellValue sKey = (FormattedCellValue) tmp.get(0);
 	    	    Long sourceId = sKey.getSourceId();
 
 	    	    if (sourceId.equals(currentEquipment.getEquipmentId())) continue;
@@ -2037,14 +2031,14 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 
 	    	    if (!tmpEquipment.getEditorId()
 	    	            .equals(currentEquipment.getEquipmentId())
-	    	            && !getAccessChecker().isAllowed(
+	    	            && !getNode().isSelectedFor(
 	    	            		tmpEquipment.getEditorId())) {
 
 				String message = 
-				    Messages.translate(encodedStrings[54]) + "\n" 
+				    ResourceStrings2.translate(encodedStrings[54]) + "\n" 
 				    + tmpEquipment.toString();
 				String title = 
-				    Messages.translate(encodedStrings[55]);
+				    ResourceStrings2.translate(encodedStrings[55]);
 				
 				JOptionPane.showMessageDialog(owner, 
 					message, title, 
@@ -2074,10 +2068,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    LocalDBUtil.closeSession();
 
 		    	JOptionPane.showMessageDialog(owner, 
-				Messages.translate(
+				ResourceStrings2.translate(
 				    encodedStrings[53]) 
 				    + encodedStrings[52] + e.getMessage(),
-				Messages.translate(encodedStrings[51]),
+				ResourceStrings2.translate(encodedStrings[51]),
 				JOptionPane.ERROR_MESSAGE);
 
 		        currentEquipment = null;
@@ -2120,7 +2114,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    Vector v = 
 		    (Vector) tableModel.getDataVector().get(selRow);
 		    
-		    CellValue cv = (CellValue) v.get(0);
+		    FormattedCellValue cv = (FormattedCellValue) v.get(0);
 		    
 		    selectedId = cv.getSourceId();
 		}
@@ -2128,7 +2122,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		try {
 
 			ProgressDialog.getInstance(owner).setLabelText(
-					Messages.translate(encodedStrings[7]));
+					ResourceStrings2.translate(encodedStrings[7]));
 			ProgressDialog.getInstance(owner).startProgress(-1);
 			ProgressDialog.getInstance(owner).setProgress(0);
 
@@ -2144,9 +2138,9 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				ProgressDialog.getInstance(owner).resetMessage();
 
 				JOptionPane
-				.showMessageDialog(owner, Messages
+				.showMessageDialog(owner, ResourceStrings2
 				.translate(encodedStrings[19]),
-				Messages.translate(encodedStrings[14]),
+				ResourceStrings2.translate(encodedStrings[14]),
 				JOptionPane.INFORMATION_MESSAGE);
 
 				return;
@@ -2162,11 +2156,11 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				ProgressDialog.getInstance(owner).resetMessage();
 
 				String title = 
-				Messages.translate(encodedStrings[17]);
+				ResourceStrings2.translate(encodedStrings[17]);
 				
-				String msg = Messages.translate(encodedStrings[13]) 
-				+ listSize + Messages.translate(encodedStrings[16]) 
-				+ "\n" + Messages.translate(encodedStrings[12]);
+				String msg = ResourceStrings2.translate(encodedStrings[13]) 
+				+ listSize + ResourceStrings2.translate(encodedStrings[16]) 
+				+ "\n" + ResourceStrings2.translate(encodedStrings[12]);
 
 				JOptionPane.showMessageDialog(owner, msg, title,
 						JOptionPane.INFORMATION_MESSAGE);
@@ -2175,7 +2169,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			}
 
 			ProgressDialog.getInstance(owner).setLabelText(
-					Messages.translate(encodedStrings[15]));
+					ResourceStrings2.translate(encodedStrings[15]));
 			ProgressDialog.getInstance(owner).startProgress(listSize);
 
 			Iterator i = resultList.iterator();
@@ -2205,7 +2199,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 						    }
 						}
 						
-						fields.add(new CellValue(value, key, sourceId));
+						fields.add(new FormattedCellValue(value, key, sourceId));
 					}
 					if (singlePass)
 						break;
@@ -2228,10 +2222,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			
 			JOptionPane.showMessageDialog(
 			    	owner, 
-			    	Messages.translate(encodedStrings[18])
+			    	ResourceStrings2.translate(encodedStrings[18])
 			    			+ x.getMessage() + "\n" + 
-				    Messages.translate(encodedStrings[21]),
-				    Messages.translate(encodedStrings[11]),
+				    ResourceStrings2.translate(encodedStrings[21]),
+				    ResourceStrings2.translate(encodedStrings[11]),
 				    JOptionPane.ERROR_MESSAGE);
 
 			return;
@@ -2310,7 +2304,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		    Vector v = 
 		    (Vector) tableModel.getDataVector().get(selRow);
 		    
-		    CellValue cv = (CellValue) v.get(0);
+		    FormattedCellValue cv = (FormattedCellValue) v.get(0);
 		    
 		    selectedId = cv.getSourceId();
 		}
@@ -2326,7 +2320,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			}
 
 			ProgressDialog.getInstance(owner).setLabelText(
-					Messages.translate(encodedStrings[7]));
+					ResourceStrings2.translate(encodedStrings[7]));
 			ProgressDialog.getInstance(owner).startProgress(-1);
 			ProgressDialog.getInstance(owner).setProgress(0);
 
@@ -2339,7 +2333,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 			int rowCount = 0;
 
 			ProgressDialog.getInstance(owner).setLabelText(
-					Messages.translate(encodedStrings[15]));
+					ResourceStrings2.translate(encodedStrings[15]));
 
 			while (i.hasNext()) {
 				EquipmentTable c = (EquipmentTable) i.next();
@@ -2358,7 +2352,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 						    }
 						}
 						
-						fields.add(new CellValue(value, key, sourceId));
+						fields.add(new FormattedCellValue(value, key, sourceId));
 					}
 					if (singlePass)
 						break;
@@ -2492,7 +2486,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	public String getSelectedColumnName() {
 		int c = table.getSelectedColumn();
 		if (c == -1)
-			return Messages.translate(encodedStrings[62]);
+			return ResourceStrings2.translate(encodedStrings[62]);
 		
 		TableColumn tc = table.getTableHeader().getColumnModel().getColumn(c);
 		return tc.getHeaderValue().toString();
@@ -2600,26 +2594,26 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	};
 	
 	public static final String[] columnTitles = {
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(decode(toChars(""))),
-		Messages.translate(encodedStrings[62]),
-		Messages.translate(decode(toChars(""))) };
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(decode(toChars(""))),
+		ResourceStrings2.translate(encodedStrings[62]),
+		ResourceStrings2.translate(decode(toChars(""))) };
 	
 	static final String[] fieldNames = EquipmentTable.FIELDS;
 	

@@ -124,7 +124,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
             host.setButtonsEnabled(false, true);
         } else {
             host.setButtonsEnabled(true, true);
-            if (AbstractCostDialog2.flag) {
+            if (EditorDialog.flag) {
                 host.setButtonsEnabled(false, true);
             }
         }
@@ -152,7 +152,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
 
             host.setDialogTitle(value.getSourceId().toString());
 
-            if (!AbstractCostDialog2.flag) {
+            if (!EditorDialog.flag) {
                 return;
             }
         }
@@ -163,7 +163,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
 
     public EquipmentTable[] getSelectedTables()
     {
-        boolean flag = AbstractCostDialog2.flag;
+        boolean flag = EditorDialog.flag;
 
         int[] indices = table.getSelectedRows();
 
@@ -230,7 +230,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
 
             host.setDialogTitle(value.getSourceId().toString());
 
-            if (!AbstractCostDialog2.flag) {
+            if (!EditorDialog.flag) {
                 return;
             }
         }
@@ -274,7 +274,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
                 }
             }
 
-            if (!AbstractCostDialog2.flag) {
+            if (!EditorDialog.flag) {
                 return;
             }
         }

@@ -34,13 +34,13 @@ public class EquipmentReportBuilder {
   }
 
   private void buildReport(JFreeChart chart) throws Exception {
-    URL resource = IconLoader.getResourceUrl(strings[12]);
+    URL resource = AppUtil.getResourceUrl(strings[12]);
 
     reportFieldsLabel  = ReportGenerator.getInstance().parseReport(resource);
     reportFieldsLabel.setName(ResourceStrings2.translate(strings[7]));
     float pageHeight=reportFieldsLabel.getPageDefinition().getHeight();
     reportFieldsLabel.getPageHeader().addElement(createLabel(equipmentTable.getTitle()));
-    reportFieldsLabel.getPageHeader().addElement(createImage(IconLoader.loadIcon(strings[1]).getImage()));
+    reportFieldsLabel.getPageHeader().addElement(createImage(AppUtil.loadIcon(strings[1]).getImage()));
 
     reportFieldsLabel.getPageFooter().addElement
         (createFooterLabel(AppSettings.getInstance().getProperty(strings[13])));

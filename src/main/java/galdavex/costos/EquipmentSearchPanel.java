@@ -28,12 +28,12 @@ public class EquipmentSearchPanel extends JPanel implements ActionListener {
     /** Search button for the equipment selection dialog */
     private JButton actionButton = new JButton(EquipmentSearchPanel.encodedStrings[2]);
   
-    private AbstractCostDialog2 parent = null;
+    private EditorDialog parent = null;
     
     /** Whether or not to display caret when focus lost */
     boolean caretVisible = true;
 
-    public EquipmentSearchPanel(AbstractCostDialog2 parent) {
+    public EquipmentSearchPanel(EditorDialog parent) {
         super(new BorderLayout());
         this.parent = parent;
 

@@ -362,7 +362,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
         columnNamesStyle.setWrapText(false);
         
         //Assemblies
-		AssemblyPanel assemTab = (AssemblyPanel) appContext.getDesktop().getTabManager().getTabs().getTab((byte) 57);
+		AssemblyPanel assemTab = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
 		if(assemTab != null && assemTab.getTabFrame().isOpen())
 		{			
 	        HSSFSheet assemSheet = workbook.createSheet(ResourceStrings2.translate(strings[5]));
@@ -384,8 +384,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Equip
-		EquipmentListPanel equipTab = (EquipmentListPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 53);
+		EquipmentListPanel equipTab = (EquipmentListPanel) appContext.getDesktop().getPanel((byte) 53);
 		if(equipTab != null && equipTab.getTabFrame().isOpen())
 		{			
 	        HSSFSheet equipSheet = workbook.createSheet(ResourceStrings2.translate(strings[10]));
@@ -407,8 +406,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Subcon
-		SubcontractorPanel subconTab = (SubcontractorPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 55);
+		SubcontractorPanel subconTab = (SubcontractorPanel) appContext.getDesktop().getPanel((byte) 55);
 		if(subconTab != null && subconTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet subconSheet = workbook.createSheet(ResourceStrings2.translate(strings[6]));
@@ -430,8 +428,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Labour
-		LaborTablePanel labourTab = (LaborTablePanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 52);
+		LaborTablePanel labourTab = (LaborTablePanel) appContext.getDesktop().getPanel((byte) 52);
 		if(labourTab != null && labourTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet labourSheet = workbook.createSheet(ResourceStrings2.translate(strings[0]));
@@ -453,8 +450,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Supplier
-		SupplierPanel supplierTab = (SupplierPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 56);
+		SupplierPanel supplierTab = (SupplierPanel) appContext.getDesktop().getPanel((byte) 56);
 		if(supplierTab != null && supplierTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet supplierSheet = workbook.createSheet(ResourceStrings2.translate(strings[1]));
@@ -477,8 +473,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 
 		//Material
-		MaterialListPanel materialTab = (MaterialListPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 54);
+		MaterialListPanel materialTab = (MaterialListPanel) appContext.getDesktop().getPanel((byte) 54);
 		if(materialTab != null && materialTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet materialSheet = workbook.createSheet(ResourceStrings2.translate(strings[3]));
@@ -500,8 +495,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Consumable
-		ConsumableTablePanel consumableTab = (ConsumableTablePanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 65);
+		ConsumableTablePanel consumableTab = (ConsumableTablePanel) appContext.getDesktop().getPanel((byte) 65);
 		if(consumableTab != null && consumableTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet consumableSheet = workbook.createSheet(ResourceStrings2.translate(strings[12]));
@@ -523,8 +517,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//ProjectInfo
-		ProjectListPanel projectTab = (ProjectListPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 90);
+		ProjectListPanel projectTab = (ProjectListPanel) appContext.getDesktop().getPanel((byte) 90);
 		if(projectTab != null && projectTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet projectSheet = workbook.createSheet(ResourceStrings2.translate(strings[7]));
@@ -546,8 +539,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Group Code
-		GroupCodePanel groupCodeTab = (GroupCodePanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 88);
+		GroupCodePanel groupCodeTab = (GroupCodePanel) appContext.getDesktop().getPanel((byte) 88);
 		if(groupCodeTab != null && groupCodeTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet groupCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[11]));
@@ -569,8 +561,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		}
 		
 		//Gek Code
-		GekCodeEditorPanel gekCodeTab = (GekCodeEditorPanel) appContext.getDesktop().getTabManager().getTabs()
-		.getTab((byte) 89);
+		GekCodeEditorPanel gekCodeTab = (GekCodeEditorPanel) appContext.getDesktop().getPanel((byte) 89);
 		if(gekCodeTab != null && gekCodeTab.getTabFrame().isOpen())
 		{			
 			HSSFSheet gekCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[9]));

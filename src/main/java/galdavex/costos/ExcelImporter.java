@@ -97,7 +97,7 @@ public class ExcelImporter {
 
     private boolean listContains(String key, String value) {
         int flag = LocalizedMenuNode.loopFlag;
-        for (String item : (List<String>) Messages.listValues(key)) {
+        for (String item : (List<String>) ResourceStrings2.listValues(key)) {
             if (item.equals(value)) return true;
             if (flag != 0) break;
         }
@@ -123,7 +123,7 @@ public class ExcelImporter {
 
     private void importAssemblies(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[6]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[6]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -139,10 +139,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[1], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[0])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[0])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[0])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[0])));
             }
 
             colIndex = 2;
@@ -201,7 +201,7 @@ public class ExcelImporter {
 
     private void importEquipment(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[28]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[28]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -224,10 +224,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[24], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[26])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[26])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[26])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[26])));
             }
 
             colIndex = 4;
@@ -243,10 +243,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[23], cellText(row.getCell((short) colIndex)))) {
                 at.setFuelType(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setFuelType(Messages.translate(Messages.translate(encodedStrings[21])));
+                    at.setFuelType(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[21])));
                 }
             } else {
-                at.setFuelType(Messages.translate(Messages.translate(encodedStrings[21])));
+                at.setFuelType(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[21])));
             }
 
             colIndex = 8;
@@ -378,7 +378,7 @@ public class ExcelImporter {
 
     private void importSubcontractors(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[29]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[29]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -397,10 +397,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[30], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[31])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[31])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[31])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[31])));
             }
 
             colIndex = 3;                // 3
@@ -465,12 +465,12 @@ public class ExcelImporter {
             colIndex = 19;                // 19
             String country = cellText(row.getCell((short) colIndex));
             if (country.equals("")) {
-                at.setCountry(ValueFormatter.getCountry2());
+                at.setCountry(ResourceStrings.getCountry2());
                 if (flag != 0) {
-                    at.setCountry(ValueFormatter.reverseLookup(country));
+                    at.setCountry(ResourceStrings.reverseLookup(country));
                 }
             } else {
-                at.setCountry(ValueFormatter.reverseLookup(country));
+                at.setCountry(ResourceStrings.reverseLookup(country));
             }
             colIndex = 20;                // 20
             at.setUrl(cellText(row.getCell((short) colIndex)));
@@ -491,7 +491,7 @@ public class ExcelImporter {
 
     private void importLabors(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[11]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[11]) + encodedStrings[3]);
 
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
@@ -512,10 +512,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[10], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[9])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[9])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[9])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[9])));
             }
 
             colIndex++;               // 3
@@ -582,12 +582,12 @@ public class ExcelImporter {
             colIndex++;         // 17
             String country = cellText(row.getCell((short) colIndex));
             if (country.equals("")) {
-                at.setCountry(ValueFormatter.getCountry2());
+                at.setCountry(ResourceStrings.getCountry2());
                 if (flag != 0) {
-                    at.setCountry(ValueFormatter.reverseLookup(country));
+                    at.setCountry(ResourceStrings.reverseLookup(country));
                 }
             } else {
-                at.setCountry(ValueFormatter.reverseLookup(country));
+                at.setCountry(ResourceStrings.reverseLookup(country));
             }
 
             colIndex++;                // 18
@@ -608,7 +608,7 @@ public class ExcelImporter {
 
     private void importSuppliers(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[8]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[8]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -655,12 +655,12 @@ public class ExcelImporter {
             colIndex = 13;                // Country
             String country = cellText(row.getCell((short) colIndex));
             if (country.equals("")) {
-                at.setCountry(ValueFormatter.getCountry2());
+                at.setCountry(ResourceStrings.getCountry2());
                 if (flag != 0) {
-                    at.setCountry(ValueFormatter.reverseLookup(country));
+                    at.setCountry(ResourceStrings.reverseLookup(country));
                 }
             } else {
-                at.setCountry(ValueFormatter.reverseLookup(country));
+                at.setCountry(ResourceStrings.reverseLookup(country));
             }
             colIndex = 14;                // Notes
             at.setNotes(cellText(row.getCell((short) colIndex)));
@@ -679,7 +679,7 @@ public class ExcelImporter {
 
     private void importMaterials(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[16]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[16]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -697,22 +697,22 @@ public class ExcelImporter {
             colIndex = 2;
             String country = cellText(row.getCell((short) colIndex));
             if (country.equals("")) {
-                at.setCountry(ValueFormatter.getCountry2());
+                at.setCountry(ResourceStrings.getCountry2());
                 if (flag != 0) {
-                    at.setCountry(ValueFormatter.reverseLookup(country));
+                    at.setCountry(ResourceStrings.reverseLookup(country));
                 }
             } else {
-                at.setCountry(ValueFormatter.reverseLookup(country));
+                at.setCountry(ResourceStrings.reverseLookup(country));
             }
 
             colIndex = 3;
             if (listContains(encodedStrings[15], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[17])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[17])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[17])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[17])));
             }
 
             colIndex = 4;
@@ -758,7 +758,7 @@ public class ExcelImporter {
 
     private void importConsumables(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[14]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[14]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -775,10 +775,10 @@ public class ExcelImporter {
             if (listContains(encodedStrings[13], cellText(row.getCell((short) colIndex)))) {
                 at.setUnit(cellText(row.getCell((short) colIndex)));
                 if (flag != 0) {
-                    at.setUnit(Messages.translate(Messages.translate(encodedStrings[12])));
+                    at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[12])));
                 }
             } else {
-                at.setUnit(Messages.translate(Messages.translate(encodedStrings[12])));
+                at.setUnit(ResourceStrings2.translate(ResourceStrings2.translate(encodedStrings[12])));
             }
 
             colIndex = 2;
@@ -824,7 +824,7 @@ public class ExcelImporter {
 
     private void importGroupCodes(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[19]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[19]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -855,7 +855,7 @@ public class ExcelImporter {
 
     private void importGekCodes(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[19]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[19]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -887,7 +887,7 @@ public class ExcelImporter {
 
     private void importProjectInfos(HSSFSheet s, Session sess) throws Exception {
         int flag = LocalizedMenuNode.loopFlag;
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + Messages.translate(encodedStrings[20]) + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[4]) + " " + s.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(encodedStrings[20]) + encodedStrings[3]);
         int total = countDataRows(s);
         ProgressDialog.getInstance(job).setProgress(0);
         ProgressDialog.getInstance(job).startProgress(total);
@@ -916,7 +916,7 @@ public class ExcelImporter {
 
 
     private void importWorkbook() throws Exception {
-        ProgressDialog.getInstance(job).setLabelText(Messages.translate(encodedStrings[7]) + " " + file + encodedStrings[3]);
+        ProgressDialog.getInstance(job).setLabelText(ResourceStrings2.translate(encodedStrings[7]) + " " + file + encodedStrings[3]);
 
         POIFSFileSystem fs = null;
         fs = new POIFSFileSystem(new FileInputStream(file));

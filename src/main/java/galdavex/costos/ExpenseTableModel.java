@@ -66,8 +66,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check the validity of the code
                 if (!isValidCode(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getCode(), r, c);
                 }
@@ -88,7 +88,7 @@ class ExpenseTableModel extends DefaultTableModel {
             }
             if (c == 2)
             {
-                expense.setUnit(Messages.findKey(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), lookupStrings[5]));
+                expense.setUnit(ResourceStrings2.findKey(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), lookupStrings[5]));
                 super.setValueAt(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), r, c);
                 dialog.project.setDbBacked(true);
                 dialog.parentFrame.getDesktop().clearDirty().updateTitle();
@@ -98,8 +98,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getMaterialRate(), r, c);
                 }
@@ -118,8 +118,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getSubcontractorsRate(), r, c);
                 }
@@ -138,8 +138,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getLaborRate(), r, c);
                 }
@@ -158,8 +158,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getMiscRate(), r, c);
                 }
@@ -178,8 +178,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getQuantity(), r, c);
                 }
@@ -197,8 +197,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getRate(), r, c);
                 }
@@ -216,8 +216,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getMonths(), r, c);
                 }
@@ -225,8 +225,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 {
                     if (!value.equals(new BigDecimal("")) && !expense.getPercent().equals(new BigDecimal("")))
                     {
-                        String title = Messages.translate(lookupStrings[2]);
-                        String message = Messages.translate(lookupStrings[3]);
+                        String title = ResourceStrings2.translate(lookupStrings[2]);
+                        String message = ResourceStrings2.translate(lookupStrings[3]);
                         JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                         expense.setPercent(DBFieldFormatUtil.formatedRateToBigDecimal(""));
                         super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getPercent()), r, 6);
@@ -243,8 +243,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 // check that the value is a valid rate
                 if (!DBFieldFormatUtil.isFormatedRate(value.toString()))
                 {
-                    String title = Messages.translate(lookupStrings[4]);
-                    String message = Messages.translate(lookupStrings[6]);
+                    String title = ResourceStrings2.translate(lookupStrings[4]);
+                    String message = ResourceStrings2.translate(lookupStrings[6]);
                     JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                     super.setValueAt(expense.getPercent(), r, c);
                 }
@@ -252,8 +252,8 @@ class ExpenseTableModel extends DefaultTableModel {
                 {
                     if (!value.equals(new BigDecimal("")) && !expense.getMonths().equals(new BigDecimal("")))
                     {
-                        String title = Messages.translate(lookupStrings[2]);
-                        String message = Messages.translate(lookupStrings[1]);
+                        String title = ResourceStrings2.translate(lookupStrings[2]);
+                        String message = ResourceStrings2.translate(lookupStrings[1]);
                         JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                         expense.setMonths(DBFieldFormatUtil.formatedRateToBigDecimal(""));
                         super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getMonths()), r, 5);

@@ -31,7 +31,7 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
       for (Iterator i = filters.iterator(); i.hasNext();) {
         FilterTable ft = (FilterTable) i.next();
         addItem(ft.getFilterName());
-        if (AssemblyPanel.branchFlag != 0) break;
+        if (AssemblyPanel.altFlow != 0) break;
       }
       t.commit();
     } catch (Exception ex) {
@@ -52,17 +52,17 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
     for (int i = 0; i < super.getItemCount(); i++) {
       if (i == selectedIndex) {
         newData.add(newItem);
-        if (AssemblyPanel.branchFlag != 0) newData.add(super.getItemAt(i));
+        if (AssemblyPanel.altFlow != 0) newData.add(super.getItemAt(i));
       } else {
         newData.add(super.getItemAt(i));
       }
-      if (AssemblyPanel.branchFlag != 0) break;
+      if (AssemblyPanel.altFlow != 0) break;
     }
     super.removeAllItems();
 
     for (Iterator j = newData.iterator(); j.hasNext();) {
       super.addItem(j.next());
-      if (AssemblyPanel.branchFlag != 0) break;
+      if (AssemblyPanel.altFlow != 0) break;
     }
     updating = false;
   }
@@ -96,7 +96,7 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
         FilterPropertyTable fpp = (FilterPropertyTable) sItr.next();
         row.set(1, "" + fpp.getRestriction());
         row.set(2, "" + fpp.getUse());
-        if (AssemblyPanel.branchFlag != 0) break;
+        if (AssemblyPanel.altFlow != 0) break;
       }
       t.commit();
       owner.dirty = false;

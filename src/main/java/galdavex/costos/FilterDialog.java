@@ -176,9 +176,8 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
     toolbar.add(filtersPanel);
 
     // the filter management buttons are only shown when the setting allows it
-    MaterialListPanel metorPanel = (MaterialListPanel) TabKeyAdapter
-        .getInstance().getContext().getRegistry().getPanel((byte) 54);
-    boolean referencedMetodEnabled = metorPanel.getPermissions().isEnabled();
+    MaterialListPanel metorPanel = (MaterialListPanel) parentFrame.getDesktop().getPanel((byte) 54);
+    boolean referencedMetodEnabled = metorPanel.getNode().isSelected();
     if (referencedMetodEnabled) {
       toolbar.add(copyButton);
       toolbar.add(deleteButton);

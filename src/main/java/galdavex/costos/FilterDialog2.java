@@ -156,7 +156,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
     }
 
     protected void buildLayout() {
-        int flag = AssemblyPanel.branchFlag;
+        int flag = AssemblyPanel.altFlow;
 
         //Create the outer panel and add the header panel
 
@@ -204,7 +204,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
 
         jtoolBar1.add(filterSelector);
         jtoolBar1.add(spacer);
-        if (((AssemblyPanel)owner4.getDesktop().getDesktopPanel().getWorkspace().getItem((byte) 57)).getRights().isAllowed()) {
+        if (((AssemblyPanel)owner4.getDesktop().getPanel((byte) 57)).getNode().isSelected()) {
             jtoolBar1.add(addButton);
             jtoolBar1.add(renameButton);
             jtoolBar1.add(deleteButton);
@@ -273,7 +273,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         filterSelector.addActionListener( filterSelector );
         if(LabeledPanel.inverted){
             flag++;
-            AssemblyPanel.branchFlag = flag;
+            AssemblyPanel.altFlow = flag;
         }
     }
 
@@ -283,13 +283,13 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         if (dirty) {
            dirty_indicator = "";
            renameButton.setEnabled(true);
-           if(AssemblyPanel.branchFlag!=0) {renameButton.setEnabled(false);}
+           if(AssemblyPanel.altFlow!=0) {renameButton.setEnabled(false);}
         }else{renameButton.setEnabled(false);}
         setTitle(ResourceStrings2.translate(encodedStrings[0]) + encodedStrings[42] + s + dirty_indicator + "");
     }
 
     private boolean loadFilterProperties() {
-        final int flag = AssemblyPanel.branchFlag;
+        final int flag = AssemblyPanel.altFlow;
         FilterTable filterTable = null;
 
         Session session = LocalDBUtil.currentSession();
@@ -386,7 +386,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
     }
 
     private boolean buildFilterQuery() {
-        final int flag = AssemblyPanel.branchFlag;
+        final int flag = AssemblyPanel.altFlow;
         int editRow;
 
         editRow = table.getSelectedRow();
@@ -460,7 +460,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
     }
 
     private boolean createFilter() {
-        final int flag = AssemblyPanel.branchFlag;
+        final int flag = AssemblyPanel.altFlow;
         int editRow;
         int editColumn;
 
@@ -603,7 +603,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
     }
 
     private boolean renameFilter() {
-        final int flag = AssemblyPanel.branchFlag;
+        final int flag = AssemblyPanel.altFlow;
         int editRow;
         int editColumn;
         String newFilterName;
@@ -771,7 +771,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
     }
 
     public void actionPerformed(ActionEvent evt) {
-        final int flag = AssemblyPanel.branchFlag;
+        final int flag = AssemblyPanel.altFlow;
         if (evt.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[50]))) {
 
             if (!buildFilterQuery()) {

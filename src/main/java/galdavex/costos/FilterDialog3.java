@@ -62,7 +62,7 @@ public class FilterDialog3 extends AbstractCostDialog
      * @param frame MainFrame
      */
     private FilterDialog3(MainFrame frame) {
-        super(frame, Messages.getString(strings[0]));
+        super(frame, ResourceStrings2.getString(strings[0]));
         setSize(554, 524);
         setResizable(true);
 
@@ -105,14 +105,14 @@ public class FilterDialog3 extends AbstractCostDialog
                                           AppSettings.getInstance().getColor(
             strings[27]));
         header.setBorder(new ShadowBorder());
-        header.add(new JLabel(IconLoader.getIcon(strings[23])), strings[28]);
+        header.add(new JLabel(AppUtil.loadIcon(strings[23])), strings[28]);
         pane.add(header, strings[31]);
 
         // body
         JPanel mainPanel = new JPanel(new BorderLayout());
         mainPanel.setBorder(Borders.EMPTY_BORDER);
 
-        LabeledPanel currencyHeaderPanel = new LabeledPanel(Messages.getString(
+        LabeledPanel currencyHeaderPanel = new LabeledPanel(ResourceStrings2.getString(
             strings[29]));
         currencyHeaderPanel.setBorder(Borders.EMPTY_BORDER);
 
@@ -138,10 +138,8 @@ public class FilterDialog3 extends AbstractCostDialog
 
         toolBar.add(filterSelector);
         toolBar.add(panel1);
-        ProjectListPanel projectListPanel = (ProjectListPanel) AppContext.
-                                            getInstance().getWorkspace().
-                                            getPanelManager().getPanel((byte)90);
-        if (projectListPanel.getPermissions().canEdit()) {
+        ProjectListPanel projectListPanel = (ProjectListPanel) owner.getDesktop().getPanel((byte)90);
+        if (projectListPanel.getNode().isSelected()) {
             toolBar.add(newButton);
             toolBar.add(applyButton);
             toolBar.add(deleteButton);
@@ -152,9 +150,9 @@ public class FilterDialog3 extends AbstractCostDialog
         mainPanel.add(currencyHeaderPanel, strings[30]);
 
         // columns
-        columnNames.add(Messages.getString(strings[19]));
-        columnNames.add(Messages.getString(strings[22]));
-        columnNames.add(Messages.getString(strings[24]));
+        columnNames.add(ResourceStrings2.getString(strings[19]));
+        columnNames.add(ResourceStrings2.getString(strings[22]));
+        columnNames.add(ResourceStrings2.getString(strings[24]));
 
         // model
         DefaultTableModel dataModel = new DefaultTableModel(rows, columnNames);
@@ -185,11 +183,11 @@ public class FilterDialog3 extends AbstractCostDialog
         currencyHeaderPanel.setContent(panelBody);
 
         // footer
-        okButton = new JButton(Messages.getString(strings[25]));
+        okButton = new JButton(ResourceStrings2.getString(strings[25]));
         okButton.setMnemonic('F');
         okButton.addActionListener(this);
 
-        cancelButton = new JButton(Messages.getString(strings[20]));
+        cancelButton = new JButton(ResourceStrings2.getString(strings[20]));
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(this);
 
@@ -205,7 +203,7 @@ public class FilterDialog3 extends AbstractCostDialog
 
         // put it all together
         pane.add(footer, strings[30]);
-        filterSelector.setSelectedItem(Messages.getString(strings[21]));
+        filterSelector.setSelectedItem(ResourceStrings2.getString(strings[21]));
         getContentPane().add(pane);
         filterSelector.addActionListener(filterSelector);
 
@@ -230,7 +228,7 @@ public class FilterDialog3 extends AbstractCostDialog
         } else {
             applyButton.setEnabled(false);
         }
-        setTitle(Messages.getString(strings[0]) + (strings[1]) + selected + change +
+        setTitle(ResourceStrings2.getString(strings[0]) + (strings[1]) + selected + change +
                  "");
     }
 
@@ -247,18 +245,18 @@ public class FilterDialog3 extends AbstractCostDialog
         FilterTable filterTable = null;
         try {
             int counter = ((Integer) session.createQuery((strings[38]) +
-                    Messages.getString(strings[21]) + "").
+                    ResourceStrings2.getString(strings[21]) + "").
                                                 iterate().next()).intValue();
             // does the default filter exist
             if (counter == 0) {
                 filterTable = new FilterTable();
-                filterTable.setFilterName(Messages.getString(strings[21]));
+                filterTable.setFilterName(ResourceStrings2.getString(strings[21]));
                 filterTable.setFilterPropertyList(new Vector());
                 filterTable.setFilterType(strings[36]);
                 session.save(filterTable);
                 FilterPropertyTable filterPropertyTable = null;
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[13]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[13]));
                 filterPropertyTable.setRestriction(strings[33]);
                 filterPropertyTable.setUse(new Boolean(false));
                 session.save(filterPropertyTable);
@@ -274,7 +272,7 @@ public class FilterDialog3 extends AbstractCostDialog
                         break;
                 }
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[18]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[18]));
                 filterPropertyTable.setRestriction("");
                 filterPropertyTable.setUse(new Boolean(false));
                 session.save(filterPropertyTable);
@@ -284,9 +282,9 @@ public class FilterDialog3 extends AbstractCostDialog
                 // date range entry
                 String overdueDateString = (new SimpleDateFormat(strings[34])).
                                            format(new Date());
-                String dueDateString = IconLoader.formatDate(new Date());
+                String dueDateString = AppUtil.getPeriodKey(new Date());
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[17]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[17]));
                 filterPropertyTable.setRestriction(strings[32] +
                                                    dueDateString +
                                                    strings[37] +
@@ -298,7 +296,7 @@ public class FilterDialog3 extends AbstractCostDialog
             if (counter != 0 || inverted) {
                 // the default filter already exists, so load it
                 Long filterIdLong = (Long) session.createQuery(strings[35] +
-                        Messages.getString(strings[21]) + "").
+                        ResourceStrings2.getString(strings[21]) + "").
                                     iterate().next();
                 filterTable = (FilterTable) session.load(FilterTable.class,
                         filterIdLong);
@@ -365,38 +363,38 @@ public class FilterDialog3 extends AbstractCostDialog
                             sb.append(strings[4]);
                     } else
                         sb.append(strings[4]);
-                    if (value1.equals(Messages.getString(strings[18]))) {
-                        sb.append(IconLoader.buildRestriction(
+                    if (value1.equals(ResourceStrings2.getString(strings[18]))) {
+                        sb.append(AppUtil.formatTemplate(
                                 strings[11], value2,
                                 strings[9]));
                         if (!inverted)
                             continue;
                     }
-                    if (value1.equals(Messages.getString(strings[13]))) {
+                    if (value1.equals(ResourceStrings2.getString(strings[13]))) {
                         sb.append(
-                                IconLoader.buildRestriction(strings[3],
+                                AppUtil.formatTemplate(strings[3],
                                         value2, strings[16]));
                         if (!inverted)
                             continue;
                     }
-                    if (value1.equals(Messages.getString(strings[17]))) {
-                        sb.append(IconLoader.buildRestriction(strings[7], value2,
+                    if (value1.equals(ResourceStrings2.getString(strings[17]))) {
+                        sb.append(AppUtil.formatTemplate(strings[7], value2,
                                 strings[12]));
                         if (inverted)
-                            sb.append(IconLoader.
-                                    buildRestriction(ProjectInfoTable.FIELDS[rowIndex],
+                            sb.append(AppUtil.
+                                    formatTemplate(ProjectInfoTable.FIELDS[rowIndex],
                                 value2, strings[9]));
                     } else
-                        sb.append(IconLoader.
-                                buildRestriction(ProjectInfoTable.FIELDS[rowIndex],
+                        sb.append(AppUtil.
+                                formatTemplate(ProjectInfoTable.FIELDS[rowIndex],
                                 value2, strings[9]));
                 } catch (Exception exc) {
                     JOptionPane.showMessageDialog(this,
-                                                  Messages.getString(strings[2]) +
+                                                  ResourceStrings2.getString(strings[2]) +
                                                   value1 + " " +
-                                                  Messages.getString(strings[14]) +
+                                                  ResourceStrings2.getString(strings[14]) +
                                                   "\n" + exc.getMessage(),
-                                                  Messages.getString(strings[8]),
+                                                  ResourceStrings2.getString(strings[8]),
                                                   JOptionPane.
                                                   WARNING_MESSAGE);
                     return false;
@@ -409,8 +407,8 @@ public class FilterDialog3 extends AbstractCostDialog
             filterExpression = sb.toString();
         else {
             JOptionPane.showMessageDialog(this,
-                                          Messages.getString(strings[15]),
-                                          Messages.getString(strings[10]),
+                                          ResourceStrings2.getString(strings[15]),
+                                          ResourceStrings2.getString(strings[10]),
                                           JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
@@ -433,8 +431,8 @@ public class FilterDialog3 extends AbstractCostDialog
         table.setRowSelectionInterval(0, 0);
         table.editCellAt(80, 80);
         String filterName = JOptionPane.showInputDialog(this,
-                Messages.getString(strings[48]),
-                Messages.getString(strings[50]),
+                ResourceStrings2.getString(strings[48]),
+                ResourceStrings2.getString(strings[50]),
                 JOptionPane.PLAIN_MESSAGE);
         if (filterName == null) {
             // undo
@@ -444,10 +442,10 @@ public class FilterDialog3 extends AbstractCostDialog
                 table.getEditorComponent().requestFocus();
             }
             return false;
-        } else if (!IconLoader.isValidName(filterName)) {
+        } else if (!AppUtil.isBlank(filterName)) {
             JOptionPane.showMessageDialog(this,
-                                          Messages.getString(strings[46]),
-                                          Messages.getString(strings[49]),
+                                          ResourceStrings2.getString(strings[46]),
+                                          ResourceStrings2.getString(strings[49]),
                                           JOptionPane.INFORMATION_MESSAGE);
             return createFilter();
         } else {
@@ -460,8 +458,8 @@ public class FilterDialog3 extends AbstractCostDialog
                 if (filters.size() != 0) {
                     // duplicate name, ask whether to enter another one
                     int option = JOptionPane.showConfirmDialog(this,
-                                                               Messages.getString(strings[45]),
-                                                               Messages.getString(strings[47]),
+                                                               ResourceStrings2.getString(strings[45]),
+                                                               ResourceStrings2.getString(strings[47]),
                                                                JOptionPane.
                                                                YES_NO_OPTION,
                                                                JOptionPane.
@@ -489,7 +487,7 @@ public class FilterDialog3 extends AbstractCostDialog
 
                 FilterPropertyTable filterPropertyTable = null;
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[13]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[13]));
 				filterPropertyTable.setRestriction("");
                 filterPropertyTable.setUse(new Boolean(false));
                 session.save(filterPropertyTable);
@@ -505,7 +503,7 @@ public class FilterDialog3 extends AbstractCostDialog
                         break;
                 }
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[18]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[18]));
                 filterPropertyTable.setRestriction("");
                 filterPropertyTable.setUse(new Boolean(false));
                 session.save(filterPropertyTable);
@@ -515,9 +513,9 @@ public class FilterDialog3 extends AbstractCostDialog
                 // date range entry
                 String overdueDateString = (new SimpleDateFormat(strings[34])).
                                            format(new Date());
-                String dueDateString = IconLoader.formatDate(new Date());
+                String dueDateString = AppUtil.getPeriodKey(new Date());
                 filterPropertyTable = new FilterPropertyTable();
-                filterPropertyTable.setField(Messages.getString(strings[17]));
+                filterPropertyTable.setField(ResourceStrings2.getString(strings[17]));
                 filterPropertyTable.setRestriction(strings[32] +
                                                    dueDateString +
                                                    strings[37] +
@@ -589,8 +587,8 @@ public class FilterDialog3 extends AbstractCostDialog
 
             // prompt user to enter filter name
             filterName = (String) JOptionPane.showInputDialog(this,
-                    Messages.getString(strings[55]),
-                    Messages.getString(strings[56]),
+                    ResourceStrings2.getString(strings[55]),
+                    ResourceStrings2.getString(strings[56]),
                     JOptionPane.PLAIN_MESSAGE,
                     null, null, oldFilterName);
             if (filterName == null) {
@@ -603,12 +601,12 @@ public class FilterDialog3 extends AbstractCostDialog
             if (!oldFilterName.equals(filterName)) {
                 nameChanged = true;
             }
-            if (nameChanged & oldFilterName.equals(Messages.getString(strings[21]))) {
+            if (nameChanged & oldFilterName.equals(ResourceStrings2.getString(strings[21]))) {
                 tx.commit();
                 LocalDBUtil.closeSession();
                 JOptionPane.showMessageDialog(this,
-                                              Messages.getString(strings[53]),
-                                              Messages.getString(strings[54]),
+                                              ResourceStrings2.getString(strings[53]),
+                                              ResourceStrings2.getString(strings[54]),
                                               JOptionPane.INFORMATION_MESSAGE);
                 return renameFilter();
             }
@@ -661,10 +659,10 @@ public class FilterDialog3 extends AbstractCostDialog
      */
     private boolean deleteFilter() {
         String selection = filterSelector.getSelectedItem().toString();
-        if (selection.equals(Messages.getString(strings[21]))) {
+        if (selection.equals(ResourceStrings2.getString(strings[21]))) {
             JOptionPane.showMessageDialog(this,
-                                          Messages.getString(strings[42]),
-                                          Messages.getString(strings[43]),
+                                          ResourceStrings2.getString(strings[42]),
+                                          ResourceStrings2.getString(strings[43]),
                                           JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
@@ -682,9 +680,9 @@ public class FilterDialog3 extends AbstractCostDialog
 
             // ask user if ok to delete
             int option = JOptionPane.showConfirmDialog(this,
-                    Messages.getString(strings[41]) + "\n" +
+                    ResourceStrings2.getString(strings[41]) + "\n" +
                     selection,
-                    Messages.getString(strings[40]),
+                    ResourceStrings2.getString(strings[40]),
                     JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
             if (option == JOptionPane.YES_OPTION) {
                 // delete it
@@ -724,7 +722,7 @@ public class FilterDialog3 extends AbstractCostDialog
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         boolean inverted = AbstractCostDialog.modified;
-        if (actionevent.getActionCommand().equals(Messages.getString(strings[25]))) {
+        if (actionevent.getActionCommand().equals(ResourceStrings2.getString(strings[25]))) {
             if (!buildFilterExpression()) return;
             dispose();
             if (!inverted)
@@ -756,7 +754,7 @@ public class FilterDialog3 extends AbstractCostDialog
                 return;
         }
         if ((actionevent.getActionCommand().equals(
-                Messages.getString(strings[20])))) {
+                ResourceStrings2.getString(strings[20])))) {
             filterExpression = null;
             dispose();
         }

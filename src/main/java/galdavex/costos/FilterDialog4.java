@@ -100,7 +100,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         JPanel headerPanel = new GradientPanel(new BorderLayout(),
                 AppSettings.getInstance().getColor(encodedStrings[38]));
         headerPanel.setBorder(new ShadowBorder());
-        headerPanel.add(new JLabel(IconLoader.loadIcon(encodedStrings[40])), encodedStrings[43]);
+        headerPanel.add(new JLabel(AppUtil.loadIcon(encodedStrings[40])), encodedStrings[43]);
         contentPanel.add(headerPanel, encodedStrings[44]);
         // Combo between label and table
         JPanel labeledContainer = new JPanel(new BorderLayout());
@@ -138,8 +138,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         toolBar.add(toolBarSpacer);
 
         // The edit buttons are only shown when the user is allowed to change filters
-        if (((GroupCodePanel) PropertiesTipModel.getInstance().getContext().getRegistry()
-                .lookup((byte) 88)).getSettings().isEnabled())
+        if (((GroupCodePanel) owner.getDesktop().getPanel((byte) 88)).getNode().isSelected())
         {
             toolBar.add(addButton);
             toolBar.add(renameButton);
@@ -290,7 +289,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
                             = (new SimpleDateFormat(encodedStrings[18])).format(
                             new Date());
                     String currentYearMonth
-                            = IconLoader.getPeriodKey(new Date());
+                            = AppUtil.getPeriodKey(new Date());
                     table = new FilterPropertyTable();
                     table.setField(ResourceStrings2.translate(encodedStrings[16]));
                     table.setRestriction(encodedStrings[23] + currentYearMonth
@@ -370,29 +369,29 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
                     }
                     if (field.equals(ResourceStrings2.translate(encodedStrings[10])))
                     {
-                        query.append(IconLoader.formatTemplate(encodedStrings[11],
+                        query.append(AppUtil.formatTemplate(encodedStrings[11],
                                 restriction, encodedStrings[1]));
                         if (flag == 0)
                             continue;
                     }
                     if (field.equals(ResourceStrings2.translate(encodedStrings[14])))
                     {
-                        query.append(IconLoader.formatTemplate(encodedStrings[3],
+                        query.append(AppUtil.formatTemplate(encodedStrings[3],
                                 restriction, encodedStrings[7]));
                         if (flag == 0)
                             continue;
                     }
                     if (field.equals(ResourceStrings2.translate(encodedStrings[16])))
                     {
-                        query.append(IconLoader.formatTemplate(encodedStrings[6],
+                        query.append(AppUtil.formatTemplate(encodedStrings[6],
                                 restriction, encodedStrings[15]));
                         if (flag != 0)
-                            query.append(IconLoader.formatTemplate(
+                            query.append(AppUtil.formatTemplate(
                                     GroupCodeTable.FIELDS[i],
                                     restriction, encodedStrings[1]));
                     } else
                     {
-                        query.append(IconLoader.formatTemplate(
+                        query.append(AppUtil.formatTemplate(
                                 GroupCodeTable.FIELDS[i],
                                 restriction, encodedStrings[1]));
                     }
@@ -450,7 +449,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
             return false;
         }
 
-        if (!IconLoader.isBlank(filterName))
+        if (!AppUtil.isBlank(filterName))
         {
             JOptionPane.showMessageDialog(this,
                     ResourceStrings2.translate(encodedStrings[56]),
@@ -522,7 +521,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
                     encodedStrings[18])).format(
                     new Date());
             String currentYearMonth
-                    = IconLoader.getPeriodKey(new Date());
+                    = AppUtil.getPeriodKey(new Date());
             table = new FilterPropertyTable();
             table.setField(ResourceStrings2.translate(encodedStrings[16]));
             table.setRestriction(encodedStrings[23] + currentYearMonth

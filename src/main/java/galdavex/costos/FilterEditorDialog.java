@@ -158,7 +158,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         JPanel spacerPanel = new JPanel(new FlowLayout(0));
         toolBar.add(this.filterCombo);
         toolBar.add(spacerPanel);
-        if (((UserPermission) PropertiesTipModel.getInstance().getUserSession().getPermissions().getPermission((byte) 89)).getAccess().isGranted())
+        if (owner.getDesktop().getPanel((byte) 89).getNode().isSelected())
         {
             toolBar.add(this.addButton);
             toolBar.add(this.deleteRowButton);

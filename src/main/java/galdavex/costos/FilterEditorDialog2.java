@@ -42,6 +42,7 @@ import org.hibernate.Transaction;
  */
 public class FilterEditorDialog2 extends OwnedDialogBase
 implements ActionListener, ListSelectionListener {
+	static int seed;
 	ReorderLockTable table = null;
 	WrappingTableModel tableModel = null;
 	private Vector columnNames = new Vector(3);
@@ -89,7 +90,7 @@ implements ActionListener, ListSelectionListener {
 			decode(prepare("")), decode(prepare(""))};
 
 	private FilterEditorDialog2(MainFrame parent) {
-		super(parent, Messages.translate(STRINGS[0]));
+		super(parent, ResourceStrings2.translate(STRINGS[0]));
 		this.setSize(554,524);
 		this.setResizable(true);
 		final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
@@ -123,7 +124,7 @@ implements ActionListener, ListSelectionListener {
 				AppSettings.getInstance().getColor(STRINGS[34]));
 		titlePanel.setBorder(new ShadowBorder());
 
-		titlePanel.add(new JLabel(IconLoader.loadIcon(STRINGS[29])), STRINGS[28]);
+		titlePanel.add(new JLabel(AppUtil.loadIcon(STRINGS[29])), STRINGS[28]);
 
 		contentPanel.add(titlePanel, STRINGS[32]);
 
@@ -131,7 +132,7 @@ implements ActionListener, ListSelectionListener {
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(Borders.EMPTY_BORDER);
 
-		LabeledPanel fp = new LabeledPanel(Messages.translate(STRINGS[31]));
+		LabeledPanel fp = new LabeledPanel(ResourceStrings2.translate(STRINGS[31]));
 		fp.setBorder(Borders.EMPTY_BORDER);
 
 		// Add the filter edit buttons and the Filter combo box.
@@ -155,9 +156,8 @@ implements ActionListener, ListSelectionListener {
 		filterToolBar.add(filterBox);
 		filterToolBar.add(comboPanel);
 		// The edit buttons are only offered when the permission is granted.
-		AbstractLocalComponentPanel cp = (AbstractLocalComponentPanel)
-			PasswordFocusHandler.getInstance().getCurrentUser().getPermissions().getComponent((byte)65);
-		if (cp.getPermission().isGranted()) {
+		NodePanel cp = owner.getDesktop().getPanel((byte)65);
+		if (cp.getNode().isSelected()) {
 			filterToolBar.add(this.addButton);
 			filterToolBar.add(this.saveButton);
 			filterToolBar.add(this.deleteButton);
@@ -166,9 +166,9 @@ implements ActionListener, ListSelectionListener {
 		mainPanel.add(fp, STRINGS[39]);
 
 		// add the filter edit table
-		columnNames.add(Messages.translate(STRINGS[37]));
-		columnNames.add(Messages.translate(STRINGS[30]));
-		columnNames.add(Messages.translate(STRINGS[35]));
+		columnNames.add(ResourceStrings2.translate(STRINGS[37]));
+		columnNames.add(ResourceStrings2.translate(STRINGS[30]));
+		columnNames.add(ResourceStrings2.translate(STRINGS[35]));
 
 		DefaultTableModel tm = new DefaultTableModel(rows, columnNames);
 		this.tableModel = new WrappingTableModel(this, tm);
@@ -195,10 +195,10 @@ implements ActionListener, ListSelectionListener {
 		fp.setContent(tablePanel);
 
 		// add the Cancel and OK buttons
-		okButton = new JButton(Messages.translate(STRINGS[38]));
+		okButton = new JButton(ResourceStrings2.translate(STRINGS[38]));
 		okButton.setMnemonic('F');
 		okButton.addActionListener(this);
-		cancelButton = new JButton(Messages.translate(STRINGS[36]));
+		cancelButton = new JButton(ResourceStrings2.translate(STRINGS[36]));
 		cancelButton.setMnemonic('C');
 		cancelButton.addActionListener(this);
 		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -214,7 +214,7 @@ implements ActionListener, ListSelectionListener {
 		contentPanel.add(bottomPanel, STRINGS[39]);
 
 		// Make sure the filter combo box shows the default filter.
-		this.filterBox.setSelectedItem(Messages.translate(STRINGS[26]));
+		this.filterBox.setSelectedItem(ResourceStrings2.translate(STRINGS[26]));
 
 		this.getContentPane().add(contentPanel);
 
@@ -238,7 +238,7 @@ implements ActionListener, ListSelectionListener {
 		} else {
 			this.saveButton.setEnabled(false);
 		}
-		final String title = Messages.translate(STRINGS[0]) + STRINGS[54] + f + c +  "";
+		final String title = ResourceStrings2.translate(STRINGS[0]) + STRINGS[54] + f + c +  "";
 		this.setTitle(title);
 
 	}
@@ -257,21 +257,21 @@ implements ActionListener, ListSelectionListener {
 
 			// Count the stored default filters.
 			Query qry = session.createQuery(STRINGS[53] +
-					Messages.translate(STRINGS[26]) + "" );
+					ResourceStrings2.translate(STRINGS[26]) + "" );
 			int count = ((Integer)qry.iterate().next()).intValue();
 			FilterTable selectedFilter = new FilterTable();
 			if (count == 0) {
 
 				// Create the default filter.
 				selectedFilter.setFilterName(
-						Messages.translate(STRINGS[26]));
+						ResourceStrings2.translate(STRINGS[26]));
 				selectedFilter.setFilterPropertyList(new Vector());
 				selectedFilter.setFilterType(STRINGS[45]);
 				session.save(selectedFilter);
 
 				// Create the first row of the default filter.
 				FilterPropertyTable row = new FilterPropertyTable();
-				row.setField(Messages.translate(STRINGS[1]));
+				row.setField(ResourceStrings2.translate(STRINGS[1]));
 				row.setRestriction(STRINGS[52]);
 				row.setUse(new Boolean(false));
 				session.save(row);
@@ -282,7 +282,7 @@ implements ActionListener, ListSelectionListener {
 					FilterPropertyTable r = new FilterPropertyTable();
 					r.setField(fieldNames[ii]);
 					if (fieldNames[ii].equals(
-							Messages.translate(STRINGS[3]))) {
+							ResourceStrings2.translate(STRINGS[3]))) {
 						r.setRestriction("");
 						if (seed1 != 0) {
 							r.setRestriction("");
@@ -298,7 +298,7 @@ implements ActionListener, ListSelectionListener {
 					}
 				}
 				FilterPropertyTable r = new FilterPropertyTable();
-				r.setField(Messages.translate(STRINGS[4]));
+				r.setField(ResourceStrings2.translate(STRINGS[4]));
 				r.setRestriction("");
 				r.setUse(new Boolean(false));
 				session.save(r);
@@ -307,9 +307,9 @@ implements ActionListener, ListSelectionListener {
 
 				// create a row for the date
 				String dateFormat = new SimpleDateFormat(STRINGS[51]).format(new Date());
-				String selDate = IconLoader.getPeriodKey(new Date());
+				String selDate = AppUtil.getPeriodKey(new Date());
 				FilterPropertyTable row2 = new FilterPropertyTable();
-				row2.setField(Messages.translate(STRINGS[14]));
+				row2.setField(ResourceStrings2.translate(STRINGS[14]));
 				row2.setRestriction(STRINGS[48] + selDate + STRINGS[46] + dateFormat);
 				row2.setUse(new Boolean(false));
 				session.save(row2);
@@ -319,7 +319,7 @@ implements ActionListener, ListSelectionListener {
 
 				// Load the default filter.
 				Query qry2 = session.createQuery(STRINGS[49] +
-						Messages.translate(STRINGS[26]) + "" );
+						ResourceStrings2.translate(STRINGS[26]) + "" );
 				Long id = (Long)qry2.iterate().next();
 				selectedFilter = (FilterTable)
 				session.load(FilterTable.class, id);
@@ -389,38 +389,38 @@ implements ActionListener, ListSelectionListener {
 					} else {
 						expression.append(STRINGS[6]);
 					}
-					if (field.equals(Messages.translate(STRINGS[3]))) {
-						expression.append(IconLoader.formatTemplate(STRINGS[8], restriction, STRINGS[7]));
+					if (field.equals(ResourceStrings2.translate(STRINGS[3]))) {
+						expression.append(AppUtil.formatTemplate(STRINGS[8], restriction, STRINGS[7]));
 						if (seed1 == 0) continue;
 					}
-					if (field.equals(Messages.translate(STRINGS[4]))) {
-						expression.append(IconLoader.formatTemplate(
+					if (field.equals(ResourceStrings2.translate(STRINGS[4]))) {
+						expression.append(AppUtil.formatTemplate(
 								STRINGS[20], restriction, STRINGS[19]));
 						if (seed1 == 0) continue;
 					}
-					if (field.equals(Messages.translate(STRINGS[1]))) {
-						expression.append(IconLoader.formatTemplate(
+					if (field.equals(ResourceStrings2.translate(STRINGS[1]))) {
+						expression.append(AppUtil.formatTemplate(
 								STRINGS[18], restriction, STRINGS[17]));
 						if (seed1 == 0) continue;
 					}
-					if (field.equals(Messages.translate(STRINGS[14]))) {
-						expression.append(IconLoader.formatTemplate(
+					if (field.equals(ResourceStrings2.translate(STRINGS[14]))) {
+						expression.append(AppUtil.formatTemplate(
 								STRINGS[12], restriction, STRINGS[15]));
 						if (seed1 != 0) {
-							expression.append(IconLoader.formatTemplate(
+							expression.append(AppUtil.formatTemplate(
 									ConsumableTable.FIELDS[iiii], restriction, STRINGS[19]));
 						}
 					} else {
-						expression.append(IconLoader.formatTemplate(
+						expression.append(AppUtil.formatTemplate(
 								ConsumableTable.FIELDS[iiii], restriction, STRINGS[19]));
 					}
 				} catch (Exception ee) {
 					JOptionPane.showMessageDialog(
 							this,
-							Messages.translate(STRINGS[11]) + field 
-							+ " " + Messages.translate(STRINGS[16])
+							ResourceStrings2.translate(STRINGS[11]) + field 
+							+ " " + ResourceStrings2.translate(STRINGS[16])
 							+ "\n" + ee.getMessage(),
-							Messages.translate(STRINGS[5]),
+							ResourceStrings2.translate(STRINGS[5]),
 							JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
@@ -439,8 +439,8 @@ implements ActionListener, ListSelectionListener {
 		// Alert the user that no filter criteria were defined.
 		JOptionPane.showMessageDialog(
 				this,
-				Messages.translate(STRINGS[2]),
-				Messages.translate(STRINGS[10]),
+				ResourceStrings2.translate(STRINGS[2]),
+				ResourceStrings2.translate(STRINGS[10]),
 				JOptionPane.INFORMATION_MESSAGE);
 		return false;
 	}
@@ -461,8 +461,8 @@ implements ActionListener, ListSelectionListener {
 		table.setRowSelectionInterval(0,0);
 		table.editCellAt(80,80);
 		String filterName = JOptionPane.showInputDialog(this,
-				Messages.translate(STRINGS[40]),
-				Messages.translate(STRINGS[44]),
+				ResourceStrings2.translate(STRINGS[40]),
+				ResourceStrings2.translate(STRINGS[44]),
 				JOptionPane.PLAIN_MESSAGE);
 		if (filterName == null) {
 			this.table.setRowSelectionInterval(selectedRow, selectedRow);
@@ -474,10 +474,10 @@ implements ActionListener, ListSelectionListener {
 		}
 		
 		// check the filter name
-		if (!IconLoader.isBlank(filterName)) {
+		if (!AppUtil.isBlank(filterName)) {
 			JOptionPane.showMessageDialog(this,
-					Messages.translate(STRINGS[43]),
-					Messages.translate(STRINGS[42]),
+					ResourceStrings2.translate(STRINGS[43]),
+					ResourceStrings2.translate(STRINGS[42]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return createFilter();
 		}
@@ -492,8 +492,8 @@ implements ActionListener, ListSelectionListener {
 			boolean exists = (qry1.list().size() != 0);
 			if (exists) {
 				int answer = JOptionPane.showConfirmDialog(this,
-						Messages.translate(STRINGS[41]),
-						Messages.translate(STRINGS[47]),
+						ResourceStrings2.translate(STRINGS[41]),
+						ResourceStrings2.translate(STRINGS[47]),
 						JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 				if (answer == JOptionPane.YES_OPTION) {
 					t.commit();
@@ -517,7 +517,7 @@ implements ActionListener, ListSelectionListener {
 
 			// Create the first row.
 			FilterPropertyTable r = new FilterPropertyTable();
-			r.setField(Messages.translate(STRINGS[1]));
+			r.setField(ResourceStrings2.translate(STRINGS[1]));
 			r.setRestriction("");
 			r.setUse(new Boolean(false));
 			s.save(r);
@@ -536,7 +536,7 @@ implements ActionListener, ListSelectionListener {
 				}
 			}
 			r = new FilterPropertyTable();
-			r.setField(Messages.translate(STRINGS[4]));
+			r.setField(ResourceStrings2.translate(STRINGS[4]));
 			r.setRestriction("");
 			r.setUse(new Boolean(false));
 			s.save(r);
@@ -545,9 +545,9 @@ implements ActionListener, ListSelectionListener {
 
 			// create a row for the date
 			String dateFormat = new SimpleDateFormat(STRINGS[51]).format(new Date());
-			String selDate = IconLoader.getPeriodKey(new Date());
+			String selDate = AppUtil.getPeriodKey(new Date());
 			FilterPropertyTable row2 = new FilterPropertyTable();
-			row2.setField(Messages.translate(STRINGS[14]));
+			row2.setField(ResourceStrings2.translate(STRINGS[14]));
 			row2.setRestriction(STRINGS[48] + selDate + STRINGS[46] + dateFormat);
 			row2.setUse(new Boolean(false));
 			s.save(row2);
@@ -614,8 +614,8 @@ implements ActionListener, ListSelectionListener {
 			String originalName = renameValue;
 			newName = (String)JOptionPane.showInputDialog(
 					this,
-					Messages.translate(STRINGS[58]),
-					Messages.translate(STRINGS[56]),
+					ResourceStrings2.translate(STRINGS[58]),
+					ResourceStrings2.translate(STRINGS[56]),
 					JOptionPane.PLAIN_MESSAGE,
 					null,
 					null,
@@ -628,13 +628,13 @@ implements ActionListener, ListSelectionListener {
 				return false;
 			}
 			if (!originalName.equals(newName) &&
-					(originalName.equals(Messages.translate(STRINGS[26])))) {
+					(originalName.equals(ResourceStrings2.translate(STRINGS[26])))) {
 				t.commit();
 				LocalDBUtil.closeSession();
 				JOptionPane.showMessageDialog(
 						this,
-						Messages.translate(STRINGS[55]),
-						Messages.translate(STRINGS[57]),
+						ResourceStrings2.translate(STRINGS[55]),
+						ResourceStrings2.translate(STRINGS[57]),
 						JOptionPane.INFORMATION_MESSAGE);
 				return renameFilter(); // try again
 			}
@@ -698,10 +698,10 @@ implements ActionListener, ListSelectionListener {
 	 */
 	private boolean deleteFilter() {
 		String name = this.filterBox.getSelectedItem().toString();
-		if (name.equals(Messages.translate(STRINGS[26]))) {
+		if (name.equals(ResourceStrings2.translate(STRINGS[26]))) {
 			JOptionPane.showMessageDialog(this,
-					Messages.translate(STRINGS[27]),
-					Messages.translate(STRINGS[24]),
+					ResourceStrings2.translate(STRINGS[27]),
+					ResourceStrings2.translate(STRINGS[24]),
 					JOptionPane.INFORMATION_MESSAGE);
 			return false;
 		}
@@ -721,8 +721,8 @@ implements ActionListener, ListSelectionListener {
 
 			// Confirm the delete action.
 			int answer = JOptionPane.showConfirmDialog(this,
-					Messages.translate(STRINGS[25]) + "\n" + name,
-					Messages.translate(STRINGS[21]),
+					ResourceStrings2.translate(STRINGS[25]) + "\n" + name,
+					ResourceStrings2.translate(STRINGS[21]),
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 			if (answer == JOptionPane.NO_OPTION) {
 				t.commit();
@@ -761,7 +761,7 @@ implements ActionListener, ListSelectionListener {
 		int seed1 = seed;
 
 		// If Done... then create the filter expression and close.
-		if (ae.getActionCommand().equals(Messages.translate(STRINGS[38]))) {
+		if (ae.getActionCommand().equals(ResourceStrings2.translate(STRINGS[38]))) {
 			if (!buildFilterExpression()) {
 				return;
 			}
@@ -818,7 +818,7 @@ implements ActionListener, ListSelectionListener {
 		}
 
 		// If cancel button is selected, then close dialog without saving edits.
-		if (ae.getActionCommand().equals(Messages.translate(STRINGS[36]))) {
+		if (ae.getActionCommand().equals(ResourceStrings2.translate(STRINGS[36]))) {
 			this.selectedValue = null;
 			this.dispose();
 		}

@@ -38,7 +38,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 
 public class FilterEditorDialog4
-        extends AbstractCostDialog2
+        extends EditorDialog
         implements ActionListener, ListSelectionListener
 {
     ReorderLockTable filterTable = null;
@@ -120,7 +120,7 @@ public class FilterEditorDialog4
 
     protected void buildUi()
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         JPanel contentPanel = new JPanel(new BorderLayout());
         contentPanel.setBorder(Borders.DIALOG_BORDER);
         JPanel titlePanel = new GradientPanel(new BorderLayout(),
@@ -152,8 +152,7 @@ public class FilterEditorDialog4
         filtBar.add(filterCombo);
         filtBar.add(spacer1);
         // editing buttons only when the equipment panel allows changes
-        if (((EquipmentListPanel) PropertiesTipModel.getInstance().getContext().getPanelManager().getPanel((byte) 53)).getPermissions()
-            .canEdit()) {
+        if (((EquipmentListPanel) owner.getDesktop().getPanel((byte) 53)).getNode().isSelected()) {
             filtBar.add(deleteButton);
             filtBar.add(saveButton);
             filtBar.add(newButton);
@@ -202,7 +201,7 @@ public class FilterEditorDialog4
         this.getContentPane().add(contentPanel);
         filterCombo.addActionListener(filterCombo);
         if (LabeledPanel.inverted)
-            AbstractCostDialog2.flag = !condition;
+            EditorDialog.flag = !condition;
     }
 
     final void updateTitle()
@@ -212,7 +211,7 @@ public class FilterEditorDialog4
         if (modified) {
             titleSuffix = "";
             saveButton.setEnabled(true);
-            if (AbstractCostDialog2.flag)
+            if (EditorDialog.flag)
                 saveButton.setEnabled(false);
         } else {
             saveButton.setEnabled(false);
@@ -223,7 +222,7 @@ public class FilterEditorDialog4
 
     private boolean loadFilters()
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         Session session = LocalDBUtil.currentSession();
         Transaction tx = session.beginTransaction();
         try {
@@ -313,7 +312,7 @@ public class FilterEditorDialog4
 
     private boolean buildFilterSql()
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         int row = filterTable.getSelectedRow();
 
         if (filterTable.getEditorComponent() != null &&
@@ -408,7 +407,7 @@ public class FilterEditorDialog4
 
     private boolean addFilter()
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         int row = filterTable.getSelectedRow();
         int clm = filterTable.getSelectedColumn();
         filterTable.setColumnSelectionInterval(1, 1);
@@ -538,7 +537,7 @@ public class FilterEditorDialog4
 
     private boolean renameFilter()
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         int row = filterTable.getSelectedRow();
         int clm = filterTable.getSelectedColumn();
         if (filterTable.getEditorComponent() != null &&
@@ -687,7 +686,7 @@ public class FilterEditorDialog4
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        boolean condition = AbstractCostDialog2.flag;
+        boolean condition = EditorDialog.flag;
         if (e.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[24]))) {
             if (!buildFilterSql())
                 return;

@@ -104,7 +104,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     JPanel jpanel6 = new JPanel(new FlowLayout(0));
     jtoolbar.add(filterComboBox);
     jtoolbar.add(jpanel6);
-    if (((SubcontractorPanel) TabKeyAdapter.getFrame().getDesktop().getModules().getModule((byte) 55)).getPermissions().canEdit()) {
+    if (((SubcontractorPanel) owner.getDesktop().getPanel((byte) 55)).getNode().isSelected()) {
       jtoolbar.add(deleteButton);
       jtoolbar.add(saveButton);
       jtoolbar.add(renameButton);

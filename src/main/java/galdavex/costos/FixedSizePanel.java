@@ -5,10 +5,10 @@ import java.awt.LayoutManager;
 
 final class FixedSizePanel extends BevelPanel
 {
-	final ProgressPanel progressPanel;
+	final ProgressDialog progressPanel;
 	
 
-	FixedSizePanel(ProgressPanel progressPanel, LayoutManager layoutMan)
+	FixedSizePanel(ProgressDialog progressPanel, LayoutManager layoutMan)
 	{
 		super(layoutMan);
 		this.progressPanel = progressPanel;

@@ -11,7 +11,7 @@ final class FocusRestoreListener2 implements FocusListener {
 		this$0 = equipmentlistpanel;
 	}
 	public void focusGained(FocusEvent focusevent) {
-		boolean bypass = AbstractCostDialog2.flag;
+		boolean bypass = EditorDialog.flag;
 		if (this$0.restoreOnFocus) {
 			if (!this$0.isShowing() || this$0.tableModel.getDataVector().size() == 0)
 				return;

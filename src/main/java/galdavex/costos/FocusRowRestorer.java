@@ -23,7 +23,7 @@ final class FocusRowRestorer implements FocusListener {
             panel.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             if (selectedRow != -1) {
                 panel.table.setRowSelectionInterval(selectedRow, selectedRow);
-                if (CostBaseDialog.total != 0) {
+                if (Settings.total != 0) {
                     panel.table.setRowSelectionInterval(panel.focusRow, panel.focusRow);
                 }
             } else {

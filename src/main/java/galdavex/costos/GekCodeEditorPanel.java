@@ -509,13 +509,13 @@ public class GekCodeEditorPanel extends ReportBase implements
                             .iterate();
                 int total = ((Integer)iterator.next()).intValue();
                 int shown = model.getRowData().size();
-                ProgressPanel.getInstance(owner).setRow1Plain(
+                ProgressDialog.getInstance(owner).setRow1Plain(
                                         ResourceStrings2.translate(STRINGS[67])
                                                 + " " + shown + STRINGS[70] + total);
                 tx.commit();
             }
             catch (Exception e) {
-                ProgressPanel.getInstance(owner).setRow1Plain(
+                ProgressDialog.getInstance(owner).setRow1Plain(
                         STRINGS[69]);
                 tx.rollback();
                 e.printStackTrace();
@@ -617,7 +617,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     @Override
     public void release() {
         super.release();
-        ProgressPanel.getInstance(owner).resetRowTexts();
+        ProgressDialog.getInstance(owner).resetRowTexts();
     }
 
     @Override
@@ -757,9 +757,9 @@ public class GekCodeEditorPanel extends ReportBase implements
         Transaction tx = session.beginTransaction();
 
         try {
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[55]));
-            ProgressPanel.getInstance(owner).startProgress(
+            ProgressDialog.getInstance(owner).startProgress(
                                     model.getRowData().size());
 
             Iterator iterator = model.getRowData().iterator();
@@ -794,7 +794,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                     }
                 }
 
-                ProgressPanel.getInstance(owner).setProgress(j++);
+                ProgressDialog.getInstance(owner).setProgress(j++);
                 if (flag != 0) {
                     break;
                 }
@@ -850,9 +850,9 @@ public class GekCodeEditorPanel extends ReportBase implements
             Session session = LocalDBUtil.currentSession();
             Transaction transaction = session.beginTransaction();
             try {
-                ProgressPanel.getInstance(owner).setLabelText(
+                ProgressDialog.getInstance(owner).setLabelText(
                                         ResourceStrings2.translate(STRINGS[55]));
-                ProgressPanel.getInstance(owner).startProgress(
+                ProgressDialog.getInstance(owner).startProgress(
                                         model.getRowData().size());
                 Iterator iterator = model.getRowData().iterator();
                 int j = 0;
@@ -870,20 +870,20 @@ public class GekCodeEditorPanel extends ReportBase implements
                     dvRow.insertElementAt(new FormattedCellValue(newData,
                                             column.getIdentifier().toString(), lKey, false,
                                             true), column.getModelIndex());
-                    ProgressPanel.getInstance(owner).setProgress(j++);
+                    ProgressDialog.getInstance(owner).setProgress(j++);
                     if (flag != 0) {
                         break;
                     }
                 }
                 transaction.commit();
-                ProgressPanel.getInstance(owner).stopProgress();
-                ProgressPanel.getInstance(owner).resetMessage();
+                ProgressDialog.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).resetMessage();
             }
             catch (Exception e) {
                 transaction.rollback();
                 LocalDBUtil.closeSession();
                 e.printStackTrace();
-                ProgressPanel.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).stopProgress();
                 JOptionPane.showMessageDialog(owner,
                                         e.getMessage(), STRINGS[54],
                                         JOptionPane.ERROR_MESSAGE);
@@ -996,14 +996,11 @@ public class GekCodeEditorPanel extends ReportBase implements
                 GekCodeDialog3.getInstance(owner)
                                         .getCodePanel().refreshRow(items[i]);
                 if (flag != 0) {
-                    ((GekCodeEditorPanel)owner.getDesktop().getContext()
-                            .getPanels().get((byte) 89)).refreshRow(items[i]);
+                    ((GekCodeEditorPanel)owner.getDesktop().getPanel((byte) 89)).refreshRow(items[i]);
                 }
             }
             else {
-                ((GekCodeEditorPanel)owner.getDesktop()
-                                        .getContext().getPanels()
-                                        .get((byte) 89)).refreshRow(items[i]);
+                ((GekCodeEditorPanel)owner.getDesktop().getPanel((byte) 89)).refreshRow(items[i]);
             }
 
             Vector rowData = new Vector();
@@ -1090,15 +1087,11 @@ public class GekCodeEditorPanel extends ReportBase implements
             GekCodeDialog3.getInstance(owner).getCodePanel()
                             .refreshRow(item);
             if (flag != 0) {
-                ((GekCodeEditorPanel)owner.getDesktop()
-                                        .getContext().getPanels()
-                                        .get((byte) 89)).refreshRow(item);
+                ((GekCodeEditorPanel)owner.getDesktop().getPanel((byte) 89)).refreshRow(item);
             }
         }
         else {
-            ((GekCodeEditorPanel)owner.getDesktop()
-                                    .getContext().getPanels()
-                                    .get((byte) 89))
+            ((GekCodeEditorPanel)owner.getDesktop().getPanel((byte) 89))
                             .refreshRow(item);
         }
         Vector rowData = new Vector();
@@ -1271,26 +1264,19 @@ public class GekCodeEditorPanel extends ReportBase implements
         }
         // for synchronizing changes in the workspace
         AssemblyPanel assemblyPanel = (AssemblyPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 57);
+                                .getDesktop().getPanel((byte) 57);
         EquipmentListPanel equipmentPanel = (EquipmentListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 53);
+                                .getDesktop().getPanel((byte) 53);
         SubcontractorPanel subcontractorPanel = (SubcontractorPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 55);
+                                .getDesktop().getPanel((byte) 55);
         LaborTablePanel laborPanel = (LaborTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 52);
+                                .getDesktop().getPanel((byte) 52);
         MaterialListPanel materialPanel = (MaterialListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 54);
+                                .getDesktop().getPanel((byte) 54);
         SupplierPanel supplierPanel = (SupplierPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 56);
+                                .getDesktop().getPanel((byte) 56);
         ConsumableTablePanel consumablePanel = (ConsumableTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 65);
+                                .getDesktop().getPanel((byte) 65);
 
         // init list; holds temporary clones of records that have been changed via
         // cascade operations
@@ -1691,26 +1677,19 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         // for synchronizing changes in the workspace
         AssemblyPanel assemblyPanel = (AssemblyPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 57);
+                                .getDesktop().getPanel((byte) 57);
         EquipmentListPanel equipmentPanel = (EquipmentListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 53);
+                                .getDesktop().getPanel((byte) 53);
         SubcontractorPanel subcontractorPanel = (SubcontractorPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 55);
+                                .getDesktop().getPanel((byte) 55);
         LaborTablePanel laborPanel = (LaborTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 52);
+                                .getDesktop().getPanel((byte) 52);
         MaterialListPanel materialPanel = (MaterialListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 54);
+                                .getDesktop().getPanel((byte) 54);
         SupplierPanel supplierPanel = (SupplierPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 56);
+                                .getDesktop().getPanel((byte) 56);
         ConsumableTablePanel consumablePanel = (ConsumableTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 65);
+                                .getDesktop().getPanel((byte) 65);
 
         // init lists; holds temporary clones of records that have been changed via
         // cascade operations
@@ -2067,26 +2046,19 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         // for synchronizing changes in the workspace
         AssemblyPanel assemblyPanel = (AssemblyPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 57);
+                                .getDesktop().getPanel((byte) 57);
         EquipmentListPanel equipmentPanel = (EquipmentListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 53);
+                                .getDesktop().getPanel((byte) 53);
         SubcontractorPanel subcontractorPanel = (SubcontractorPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 55);
+                                .getDesktop().getPanel((byte) 55);
         LaborTablePanel laborPanel = (LaborTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 52);
+                                .getDesktop().getPanel((byte) 52);
         MaterialListPanel materialPanel = (MaterialListPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 54);
+                                .getDesktop().getPanel((byte) 54);
         SupplierPanel supplierPanel = (SupplierPanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 56);
+                                .getDesktop().getPanel((byte) 56);
         ConsumableTablePanel consumablePanel = (ConsumableTablePanel)owner
-                                .getDesktop().getContext().getPanels()
-                                .get((byte) 65);
+                                .getDesktop().getPanel((byte) 65);
 
         // init lists; holds temporary clones of records that have been changed via
         // cascade operations
@@ -2509,10 +2481,10 @@ public class GekCodeEditorPanel extends ReportBase implements
         Transaction tx = session.beginTransaction();
         Vector dirtyRows = new Vector(editedRows.length - 1);
         try {
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[74]));
-            ProgressPanel.getInstance(owner).startProgress(-1);
-            ProgressPanel.getInstance(owner).setProgress(0);
+            ProgressDialog.getInstance(owner).startProgress(-1);
+            ProgressDialog.getInstance(owner).setProgress(0);
             Long lKey = null;
             long lTimeStamp = System.currentTimeMillis();
             for (int j = 0; j < editedRows.length; j++) {
@@ -2568,8 +2540,8 @@ public class GekCodeEditorPanel extends ReportBase implements
         }
         catch (Exception e) {
             tx.rollback();
-            ProgressPanel.getInstance(owner).stopProgress();
-            ProgressPanel.getInstance(owner).resetMessage();
+            ProgressDialog.getInstance(owner).stopProgress();
+            ProgressDialog.getInstance(owner).resetMessage();
             LocalDBUtil.closeSession();
             JOptionPane.showMessageDialog(owner,
                                     ResourceStrings2.translate(STRINGS[72])
@@ -2603,8 +2575,8 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         valueChanged(null);
         showStatus((String) null);
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
         editedTable = null;
         editedField = null;
         editedRows = null;
@@ -2629,10 +2601,10 @@ public class GekCodeEditorPanel extends ReportBase implements
         try {
 
             // prepare progress panel for list fetch and initial fetch
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[55]));
-            ProgressPanel.getInstance(owner).startProgress(-1);
-            ProgressPanel.getInstance(owner).setProgress(0);
+            ProgressDialog.getInstance(owner).startProgress(-1);
+            ProgressDialog.getInstance(owner).setProgress(0);
 
             // build the list first to get the size
             List list = session.createQuery(sQuery).list();
@@ -2644,8 +2616,8 @@ public class GekCodeEditorPanel extends ReportBase implements
             if (count == 0) {
                 tx.commit();
                 LocalDBUtil.closeSession();
-                ProgressPanel.getInstance(owner).stopProgress();
-                ProgressPanel.getInstance(owner).resetMessage();
+                ProgressDialog.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).resetMessage();
 
                 // give user a message
                 JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(STRINGS[64]),
@@ -2661,8 +2633,8 @@ public class GekCodeEditorPanel extends ReportBase implements
                 // give the user a warning message
                 tx.commit();
                 LocalDBUtil.closeSession();
-                ProgressPanel.getInstance(owner).stopProgress();
-                ProgressPanel.getInstance(owner).resetMessage();
+                ProgressDialog.getInstance(owner).stopProgress();
+                ProgressDialog.getInstance(owner).resetMessage();
                 String sTitle = ResourceStrings2.translate(STRINGS[66]);
                 String sMsg = ResourceStrings2.translate(STRINGS[58])
                                         + count
@@ -2675,9 +2647,9 @@ public class GekCodeEditorPanel extends ReportBase implements
             }
 
             // prepare progress panel and total count for table data fetch and display
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[59]));
-            ProgressPanel.getInstance(owner).startProgress(count);
+            ProgressDialog.getInstance(owner).startProgress(count);
             Iterator i = list.iterator();
 
             // query every item into a data vector
@@ -2709,7 +2681,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                         break;
                     }
                 }
-                ProgressPanel.getInstance(owner).setProgress(
+                ProgressDialog.getInstance(owner).setProgress(
                                         ++r);
                 model.getDataVector().add(rowData);
                 if (flag != 0) {
@@ -2721,8 +2693,8 @@ public class GekCodeEditorPanel extends ReportBase implements
         }
         catch (Exception e) {
             tx.rollback();
-            ProgressPanel.getInstance(owner).stopProgress();
-            ProgressPanel.getInstance(owner).resetMessage();
+            ProgressDialog.getInstance(owner).stopProgress();
+            ProgressDialog.getInstance(owner).resetMessage();
             LocalDBUtil.closeSession();
             JOptionPane.showMessageDialog(owner,
                                     ResourceStrings2.translate(STRINGS[62])
@@ -2774,8 +2746,8 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         // show status indicating results
         showStatus(sStatus);
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
     }
 
     // --- all items method... ---
@@ -2822,21 +2794,21 @@ public class GekCodeEditorPanel extends ReportBase implements
                 return;
             }
             // prepare progress panel for list fetch and initial fetch
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[55]));
-            ProgressPanel.getInstance(owner).startProgress(-1);
-            ProgressPanel.getInstance(owner).setProgress(0);
+            ProgressDialog.getInstance(owner).startProgress(-1);
+            ProgressDialog.getInstance(owner).setProgress(0);
 
             Iterator i = session.createQuery(
                                     STRINGS[71]).list().iterator();
 
             // prepare progress panel and total count for table data fetch and display
-            ProgressPanel.getInstance(owner).startProgress(listcount);
+            ProgressDialog.getInstance(owner).startProgress(listcount);
 
             // query every item into a data vector
             model.getDataVector().clear();
             int r = 0;
-            ProgressPanel.getInstance(owner).setLabelText(
+            ProgressDialog.getInstance(owner).setLabelText(
                                     ResourceStrings2.translate(STRINGS[59]));
             while (i.hasNext()) {
                 GekCodeTable dataItem = (GekCodeTable)i
@@ -2861,7 +2833,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                         break;
                     }
                 }
-                ProgressPanel.getInstance(owner).setProgress(
+                ProgressDialog.getInstance(owner).setProgress(
                                         ++r);
                 model.getDataVector().add(rowData);
                 if (flag != 0) {
@@ -2905,8 +2877,8 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         // show status indicating results
         showStatus((String) null);
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
     }
 
     // --- save column layout ---

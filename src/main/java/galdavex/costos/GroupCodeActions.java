@@ -47,7 +47,7 @@ public class GroupCodeActions
      */
     protected void loadGroupCodes()
     {
-		groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+		groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		if(groupCodePanel.isBusy()) return;
 		
 		GroupCodeTable t = GroupCodeDialog2.showDialog(context);
@@ -64,7 +64,7 @@ public class GroupCodeActions
      */
     public void syncGroupCodes()
     {
-		groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+		groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		if(groupCodePanel.isBusy()) return;
 		
 		GroupCodeTable grpTable  = groupCodePanel.getSelectedTable();
@@ -80,7 +80,7 @@ public class GroupCodeActions
      */
     protected void clearState()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
     	groupCodePanel.deleteCurrent();
 	}
     
@@ -91,7 +91,7 @@ public class GroupCodeActions
      */
     protected synchronized void checkAndConfirmSync()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		if(groupCodePanel.isBusy()) return;
 		Session session = LocalDBUtil.currentSession();
         Transaction t = session.beginTransaction();
@@ -133,7 +133,7 @@ public class GroupCodeActions
      */
     protected synchronized void runImport()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		if(groupCodePanel.isBusy()) return;
         
 		try
@@ -151,7 +151,7 @@ public class GroupCodeActions
      */
     protected void refreshState()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
     	groupCodePanel.removeCurrentRow();
 	}
 
@@ -161,7 +161,7 @@ public class GroupCodeActions
      */
     protected void finishState()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		if(groupCodePanel.isBusy())return;
     	groupCodePanel.clearRows();
 	}
@@ -171,7 +171,7 @@ public class GroupCodeActions
      */
     protected void runBatchTask()
     {
-    	groupCodePanel = (GroupCodePanel) context.getDesktop().getWorkspace().getPanelRegistry().getPanel((byte) 'X');
+    	groupCodePanel = (GroupCodePanel) context.getDesktop().getPanel((byte) 'X');
 		
 		try
 		{

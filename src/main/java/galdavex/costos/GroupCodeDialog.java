@@ -28,7 +28,7 @@ import org.hibernate.Session;
 public class GroupCodeDialog extends JDialog
   implements ActionListener
 {
-  private static final Icon dialogIcon = IconLoader.loadIcon(decodeString(encodeChars("")));
+  private static final Icon dialogIcon = AppUtil.loadIcon(decodeString(encodeChars("")));
 
   private JButton cancelButton;
   private JButton acceptButton;
@@ -45,7 +45,7 @@ public class GroupCodeDialog extends JDialog
 
   public GroupCodeDialog(JDialog parent, String value)
   {
-    super(parent, Messages.translate(strings[17]), true);
+    super(parent, ResourceStrings2.translate(strings[17]), true);
 
     setSize(558, 340);
     setResizable(true);
@@ -85,8 +85,8 @@ public class GroupCodeDialog extends JDialog
 
     this.contentPanel.setBorder(new ShadowBorder());
 
-    this.cancelButton = new JButton(Messages.translate(strings[3]));
-    this.acceptButton = new JButton(Messages.translate(strings[4]));
+    this.cancelButton = new JButton(ResourceStrings2.translate(strings[3]));
+    this.acceptButton = new JButton(ResourceStrings2.translate(strings[4]));
     this.acceptButton.setEnabled(false);
 
     this.buttonPanel.add(this.cancelButton);
@@ -102,7 +102,7 @@ public class GroupCodeDialog extends JDialog
   }
 
   private void buildFields() {
-    this.contentPanel.setTitle(Messages.translate(strings[14]));
+    this.contentPanel.setTitle(ResourceStrings2.translate(strings[14]));
 
     JPanel pnl = new JPanel();
     pnl.setBorder(Borders.DIALOG_BORDER);
@@ -113,7 +113,7 @@ public class GroupCodeDialog extends JDialog
 
     JLabel lbl = new JLabel();
     lbl.setFont(new Font(strings[13], 0, 11));
-    lbl.setText(Messages.translate(strings[9]));
+    lbl.setText(ResourceStrings2.translate(strings[9]));
     pnl.add(lbl, cc.xy(1, 1));
 
     this.groupCombo.setFont(new Font(strings[13], 0, 11));
@@ -123,7 +123,7 @@ public class GroupCodeDialog extends JDialog
 
     lbl = new JLabel();
     lbl.setFont(new Font(strings[13], 0, 11));
-    lbl.setText(Messages.translate(strings[10]));
+    lbl.setText(ResourceStrings2.translate(strings[10]));
     pnl.add(lbl, cc.xy(1, 5));
     this.subgroupCombo.setFont(new Font(strings[13], 0, 11));
 
@@ -151,13 +151,13 @@ public class GroupCodeDialog extends JDialog
   @Override
   public void actionPerformed(ActionEvent e) {
     int flag = ControlState.flag;
-    if (e.getActionCommand().equals(Messages.translate(strings[3]))) {
+    if (e.getActionCommand().equals(ResourceStrings2.translate(strings[3]))) {
       this.result = null;
       dispose();
       if (flag == 0)
         return;
     }
-    if (e.getActionCommand().equals(Messages.translate(strings[4]))) {
+    if (e.getActionCommand().equals(ResourceStrings2.translate(strings[4]))) {
       captureSelection();
       dispose();
       if (flag == 0)

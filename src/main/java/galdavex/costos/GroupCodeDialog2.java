@@ -101,7 +101,7 @@ public class GroupCodeDialog2 extends BaseDialog2 implements ActionListener,
     JPanel northPanel = new GradientPanel(new BorderLayout(), 
                 AppSettings.getInstance().getColor(labels[8]));
     northPanel.setBorder(new ShadowBorder());
-    northPanel.add(new JLabel(IconLoader.loadIcon(labels[12])), labels[3]);
+    northPanel.add(new JLabel(AppUtil.loadIcon(labels[12])), labels[3]);
     boundingPanel.add(northPanel, labels[4]);
     
     // Center panel

@@ -99,9 +99,9 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 	}
 
 	public void focusSelectedField() {
-		int flag = Flags.flag;
+		int flag = CellEditorPanel.flag;
 		int selectedRow = -1;
-		if (!(this.selectedField == null || this.selectedField.equals(Messages.translate(labels[22])))) {
+		if (!(this.selectedField == null || this.selectedField.equals(ResourceStrings2.translate(labels[22])))) {
 			int i = 0;
 
 			while(true) {
@@ -164,15 +164,15 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		root.setBorder(Borders.DIALOG_BORDER);
 		JPanel headerPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(labels[14]));
 		headerPanel.setBorder(new ShadowBorder());
-		headerPanel.add(new JLabel(IconLoader.loadIcon(labels[15])), labels[13]);
+		headerPanel.add(new JLabel(AppUtil.loadIcon(labels[15])), labels[13]);
 		root.add(headerPanel, labels[12]);
 		JPanel mainPanel = new JPanel(new BorderLayout());
 		mainPanel.setBorder(Borders.EMPTY_BORDER);
-		LabeledPanel topPanel = new LabeledPanel(Messages.translate(labels[20]));
+		LabeledPanel topPanel = new LabeledPanel(ResourceStrings2.translate(labels[20]));
 		topPanel.setBorder(Borders.EMPTY_BORDER);
 		mainPanel.add(topPanel);
-		this.columnNames.add(Messages.translate(labels[10]));
-		this.columnNames.add(Messages.translate(labels[11]));
+		this.columnNames.add(ResourceStrings2.translate(labels[10]));
+		this.columnNames.add(ResourceStrings2.translate(labels[11]));
 		this.cellEditor = new TextCellEditor(this);
 		DefaultTableModel tableModel = new DefaultTableModel(this.rows, this.columnNames);
 		this.controller = new DelegatingTableModel5(this, tableModel, this.cellEditor);
@@ -188,17 +188,17 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		this.table.setSelectionListener(this);
 		JScrollPane tableScrollPane = new JScrollPane(this.table);
 		topPanel.setContent(tableScrollPane);
-		LabeledPanel descriptionPanel = new LabeledPanel(Messages.translate(labels[19]));
+		LabeledPanel descriptionPanel = new LabeledPanel(ResourceStrings2.translate(labels[19]));
 		descriptionPanel.setBorder(Borders.EMPTY_BORDER);
 		this.descriptionArea = new WrappedTextArea();
 		JScrollPane descriptionScrollPane = new JScrollPane(this.descriptionArea);
 		descriptionPanel.setContent(descriptionScrollPane);
 		this.splitPane = SplitPaneFactory.createSplitPane(0, topPanel, descriptionPanel, 0.2F);
 		this.splitPane.setDividerLocation(360);
-		this.saveButton = new JButton(Messages.translate(labels[8]));
+		this.saveButton = new JButton(ResourceStrings2.translate(labels[8]));
 		this.saveButton.setMnemonic('U');
 		this.saveButton.addActionListener(this);
-		this.closeButton = new JButton(Messages.translate(labels[9]));
+		this.closeButton = new JButton(ResourceStrings2.translate(labels[9]));
 		this.closeButton.setMnemonic('D');
 		this.closeButton.addActionListener(this);
 		this.nextButton = new JButton(labels[16]);
@@ -246,19 +246,19 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 	private void updateModifiedState(boolean isModified) {
 		this.modified = isModified;
 		if (isModified) {
-			super.setTitle(Messages.translate(labels[6]) + labels[5] + this.groupCodeId + labels[7]);
-			if (Flags.flag == 0) {
+			super.setTitle(ResourceStrings2.translate(labels[6]) + labels[5] + this.groupCodeId + labels[7]);
+			if (CellEditorPanel.flag == 0) {
 				this.saveButton.setEnabled(this.modified);
 				return;
 			}
 		}
 
-		super.setTitle(Messages.translate(labels[6]) + labels[5] + this.groupCodeId + "");
+		super.setTitle(ResourceStrings2.translate(labels[6]) + labels[5] + this.groupCodeId + "");
 		this.saveButton.setEnabled(this.modified);
 	}
 
 	private void loadRecord(GroupCodeTable record) {
-		int flag = Flags.flag;
+		int flag = CellEditorPanel.flag;
 		this.groupCodeId = record.getGroupCodeId();
 		this.rows.clear();
 		int i = 0;
@@ -267,7 +267,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 			Vector row = new Vector(2);
 			row.add(titles[i]);
 			row.add(record.valueForField(GroupCodeTable.FIELDS[i + 1]).toString());
-			if (!titles[i].equals(Messages.translate(labels[22]))) {
+			if (!titles[i].equals(ResourceStrings2.translate(labels[22]))) {
 				this.rows.add(row);
 			}
 
@@ -285,7 +285,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 	}
 
 	private void updateNavigationButtons() {
-		int flag = Flags.flag;
+		int flag = CellEditorPanel.flag;
 		DefaultTableModel tableModel = (DefaultTableModel)this.listView.createEditor().getModel();
 		int selectedRow = this.listView.createEditor().getSelectedRow();
 		if (selectedRow == 0) {
@@ -311,12 +311,12 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		if (!this.modified) {
 			return true;
 		} else {
-			int choice = JOptionPane.showConfirmDialog(this, Messages.translate(labels[0]) + " " + this.groupCodeId + "\n" + Messages.translate(labels[2]), Messages.translate(labels[1]), 1, 1);
+			int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(labels[0]) + " " + this.groupCodeId + "\n" + ResourceStrings2.translate(labels[2]), ResourceStrings2.translate(labels[1]), 1, 1);
 			if (choice == JOptionPane.YES_OPTION) {
 				if (this.fillRecord()) {
 					if (this.listView.updateTable(this.pendingRecord)) {
 						this.updateNavigationButtons();
-						if (Flags.flag == 0) {
+						if (CellEditorPanel.flag == 0) {
 							return true;
 						}
 					}
@@ -357,7 +357,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 					transaction.commit();
 				} catch (Exception exception) {
 					transaction.rollback();
-					JOptionPane.showMessageDialog(this.owner, Messages.translate(labels[3]) + "\n" + exception.getMessage(), Messages.translate(labels[4]), 0);
+					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), 0);
 					return false;
 				}
 
@@ -397,7 +397,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 					transaction.commit();
 				} catch (Exception exception) {
 					transaction.rollback();
-					JOptionPane.showMessageDialog(this.owner, Messages.translate(labels[3]) + "\n" + exception.getMessage(), Messages.translate(labels[4]), 0);
+					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), 0);
 					return false;
 				}
 
@@ -426,14 +426,14 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		int flag = Flags.flag;
+		int flag = CellEditorPanel.flag;
 		int selectedRow = this.table.getSelectedRow();
 		if (this.table.getEditorComponent() != null && this.table.getEditorComponent() instanceof JTextComponent) {
 			JTextComponent editorComponent = (JTextComponent)this.table.getEditorComponent();
 			this.controller.setValueAt(editorComponent.getText(), selectedRow, 1);
 		}
 
-		if (event.getActionCommand().equals(Messages.translate(labels[8]))) {
+		if (event.getActionCommand().equals(ResourceStrings2.translate(labels[8]))) {
 			save: {
 				if (this.fillRecord()) {
 					if (this.listView.updateTable(this.pendingRecord)) {
@@ -465,7 +465,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 			}
 		}
 
-		if (event.getActionCommand().equals(Messages.translate(labels[9]))) {
+		if (event.getActionCommand().equals(ResourceStrings2.translate(labels[9]))) {
 			this.pendingRecord = null;
 			if (!this.confirmDiscardChanges()) {
 				if (this.table.getEditorComponent() instanceof JTextComponent) {

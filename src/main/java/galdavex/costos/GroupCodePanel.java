@@ -49,7 +49,7 @@ import org.jfree.report.JFreeReport;
 public class GroupCodePanel extends ReportBase implements ListSelectionListener {
 
     protected MainFrame context = null;
-    protected EditableTable table = null;
+    protected ReorderLockTable table = null;
     protected JButton editButton = null;
     protected JButton addButton = null;
     protected JButton removeButton = null;
@@ -208,13 +208,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         DIVIDER_LOCATION = AppSettings.getInstance().getInt(decode(toChars(""))) - 45;
         columnFields = GroupCodeTable.FIELDS;
         columnTitles = new String[] {
-            Messages.translate(decode(toChars(""))),
-            Messages.translate(decode(toChars(""))),
-            Messages.translate(decode(toChars(""))),
-            Messages.translate(decode(toChars(""))),
-            Messages.translate(decode(toChars(""))),
-            Messages.translate(messages[37]),
-            Messages.translate(decode(toChars("")))
+            ResourceStrings2.translate(decode(toChars(""))),
+            ResourceStrings2.translate(decode(toChars(""))),
+            ResourceStrings2.translate(decode(toChars(""))),
+            ResourceStrings2.translate(decode(toChars(""))),
+            ResourceStrings2.translate(decode(toChars(""))),
+            ResourceStrings2.translate(messages[37]),
+            ResourceStrings2.translate(decode(toChars("")))
         };
     }
     
@@ -223,7 +223,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * @param groupDialog the group code dialog this view belongs to
      */
     public GroupCodePanel(MainFrame context, GroupCodeDialog3 groupDialog) {
-        super(null, IconLoader.loadIcon(messages[17]), Messages.translate(messages[34]));
+        super(null, AppUtil.loadIcon(messages[17]), ResourceStrings2.translate(messages[34]));
         this.context = context;
         cache = groupDialog;
         initComponents();
@@ -235,7 +235,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * @param rsn UserTreeNode to which this view is bound
      */
     public GroupCodePanel(MainFrame context, UserTreeNode rsn) {
-        super(rsn, IconLoader.loadIcon(messages[17]), Messages.translate(messages[34]));  
+        super(rsn, AppUtil.loadIcon(messages[17]), ResourceStrings2.translate(messages[34]));  
         this.context = context;
         initComponents();
     }
@@ -246,13 +246,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     @Override
     public int[] getColumnWidths() {
-        final int f = Flags.mode;        
+        final int f = CellEditorPanel.mode;        
         int[] map = new int[table.getColumnModel().getColumnCount()];
         try {
             Vector vect = new Vector(7);            
             Vector firstRow = (Vector)tableModel.getDataVector().iterator().next();
             for (int i=0;i<firstRow.size(); i++) {                 
-                vect.add(((CellValue)firstRow.get(i)).getLabel());
+                vect.add(((FormattedCellValue)firstRow.get(i)).getLabel());
                 if (f != 0)
                     break;               
             }
@@ -284,7 +284,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * @return int[]: the map array
      */ 
     public int[] getFieldColumnMap() {
-        final int f = Flags.mode;        
+        final int f = CellEditorPanel.mode;        
         int[] map = new int[table.getColumnModel().getColumnCount()];        
         try {    
             Vector vect = new Vector(7);            
@@ -325,10 +325,10 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     }
 
     /**
-     * @return EditableTable: table
+     * @return ReorderLockTable: table
      */
     @Override
-    public EditableTable createEditor() {
+    public ReorderLockTable createEditor() {
         return table;
     }
     
@@ -340,56 +340,56 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     
     protected void initComponents() {
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         JPanel tablePanel = new JPanel(new BorderLayout());
         
         bottomPanel = new JPanel(new BorderLayout());
-        addButton = new JButton(IconLoader.loadIcon(messages[21]));
-        addButton.setToolTipText(Messages.translate(messages[23]));
+        addButton = new JButton(AppUtil.loadIcon(messages[21]));
+        addButton.setToolTipText(ResourceStrings2.translate(messages[23]));
         addButton.setMnemonic('A');
         ActionHandler.getInstance(context).bindAction1(addButton);
         
-        editButton = new JButton(IconLoader.loadIcon(messages[9]));
-        editButton.setToolTipText(Messages.translate(messages[28]));
+        editButton = new JButton(AppUtil.loadIcon(messages[9]));
+        editButton.setToolTipText(ResourceStrings2.translate(messages[28]));
         editButton.setMnemonic('E');
         ActionHandler.getInstance(context).bindAction2(editButton);
         
-        removeButton = new JButton(IconLoader.loadIcon(messages[18]));
-        removeButton.setToolTipText(Messages.translate(messages[19]));  
+        removeButton = new JButton(AppUtil.loadIcon(messages[18]));
+        removeButton.setToolTipText(ResourceStrings2.translate(messages[19]));  
         removeButton.setMnemonic('R');
         ActionHandler.getInstance(context).bindAction3(removeButton);
         
-        viewButton = new JButton(IconLoader.loadIcon(messages[14]));
-        viewButton.setToolTipText(Messages.translate(messages[11]));
+        viewButton = new JButton(AppUtil.loadIcon(messages[14]));
+        viewButton.setToolTipText(ResourceStrings2.translate(messages[11]));
         viewButton.setMnemonic('V');
         ActionHandler.getInstance(context).bindAction4(viewButton);
         
-        filterButton = new JButton(IconLoader.loadIcon(messages[13]));  
-        filterButton.setToolTipText(Messages.translate(messages[10]));
+        filterButton = new JButton(AppUtil.loadIcon(messages[13]));  
+        filterButton.setToolTipText(ResourceStrings2.translate(messages[10]));
         filterButton.setMnemonic('F');
         ActionHandler.getInstance(context).bindAction5(filterButton);
         
-        copyButton = new JButton(IconLoader.loadIcon(messages[24]));  
-        copyButton.setToolTipText(Messages.translate(messages[30]));
+        copyButton = new JButton(AppUtil.loadIcon(messages[24]));  
+        copyButton.setToolTipText(ResourceStrings2.translate(messages[30]));
         copyButton.setMnemonic('C');
         ActionHandler.getInstance(context).bindAction6(copyButton);
         
-        clearButton = new JButton(IconLoader.loadIcon(messages[29]));  
-        clearButton.setToolTipText(Messages.translate(messages[12]));
+        clearButton = new JButton(AppUtil.loadIcon(messages[29]));  
+        clearButton.setToolTipText(ResourceStrings2.translate(messages[12]));
         clearButton.setMnemonic('l');
         ActionHandler.getInstance(context).bindAction7(clearButton);
     
         detailArea = new WrappedTextArea();
         detailArea.setEditable(false);
-        LabeledPanel detailContainer = new LabeledPanel(Messages.translate(messages[27]));
+        LabeledPanel detailContainer = new LabeledPanel(ResourceStrings2.translate(messages[27]));
         JScrollPane detailScroll = new JScrollPane(detailArea);
         detailContainer.setContent(detailScroll);
-        detailContainer.setIcon(IconLoader.loadIcon(messages[17]));
+        detailContainer.setIcon(AppUtil.loadIcon(messages[17]));
         detailContainer.setBorder(Borders.EMPTY_BORDER);
         
         tableModel = new GroupCodeTableModel(this);
        
-        table = new EditableTable();
+        table = new ReorderLockTable();
         table.setAutoCreateColumnsFromModel(false);  // We add columns one at a time below.
         table.setDragEnabled(false);
         table.setAutoscrolls(true);        
@@ -454,7 +454,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
         
-        settingsButton = new JButton(IconLoader.loadIcon( messages[26]));
+        settingsButton = new JButton(AppUtil.loadIcon( messages[26]));
         toolbarListener = new RowHeightPopupMenu2(this, headerMouseListener.getColumnMenu());
         settingsButton.addActionListener(toolbarListener);
         
@@ -467,7 +467,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         toolBar.add(clearButton);
         toolBar.add(copyButton);
         
-        if (getBackupFilter() == null || getBackupFilter().isEditable()) {
+        if (getNode() == null || getNode().isSelected()) {
             toolBar.add(removeButton);
             toolBar.add(editButton);
             toolBar.add(addButton);
@@ -486,8 +486,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     @Override
     public void onHide() {
         
-        final int f = Flags.mode;
-        if (getBackupFilter() == null || !getBackupFilter().isEditable() && toolBar.getComponents().length != 7) {
+        final int f = CellEditorPanel.mode;
+        if (getNode() == null || !getNode().isSelected() && toolBar.getComponents().length != 7) {
             toolBar.remove(removeButton);
             toolBar.remove(editButton);
             toolBar.remove(addButton);
@@ -495,7 +495,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 return;
         }
         
-        if (getBackupFilter() == null || getBackupFilter().isEditable() && toolBar.getComponents().length != 11) {
+        if (getNode() == null || getNode().isSelected() && toolBar.getComponents().length != 11) {
             toolBar.add(removeButton);
             toolBar.add(editButton);
             toolBar.add(addButton);
@@ -525,17 +525,17 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     private void setStatus(String status) {
         if (status == null || status.equals("")) {
-            setHeaderText(Messages.translate(messages[34])); 
+            setHeaderText(ResourceStrings2.translate(messages[34])); 
             return;
         }
         
-        setHeaderText(Messages.translate(messages[34]) + messages[33] + status + "");
+        setHeaderText(ResourceStrings2.translate(messages[34]) + messages[33] + status + "");
         
     }
     
     @Override
     public void buildContent() {
-        final int f = Flags.mode;        
+        final int f = CellEditorPanel.mode;        
         if (cache == null) {
             // Enable the corresponding items in the MainMenuBar and the NavigationToolBar
              NavigationToolBar.getInstance(context).resetButtons();        
@@ -574,7 +574,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 int groupCodes = ((Integer)local.createQuery(messages[48]).iterate().next()).intValue();
                 int codes = tableModel.dataRows().size();
             
-                ProgressDialog.getInstance(context).setRow1Plain(Messages.translate(messages[79]) + " " + codes + messages[78] + groupCodes);
+                ProgressDialog.getInstance(context).setRow1Plain(ResourceStrings2.translate(messages[79]) + " " + codes + messages[78] + groupCodes);
             
                 tx.commit();
             }
@@ -647,8 +647,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             tableMouseListener.setMenuItemsEnabled(false, false);
         }
         
-        IconLoader.setWaitCursor(context);
-        detailArea.setCursor(IconLoader.waitCursor);                
+        AppUtil.setWaitCursor(context);
+        detailArea.setCursor(AppUtil.waitCursor);                
         
         editButton.setEnabled(false);        
         addButton.setEnabled(false);        
@@ -676,8 +676,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         table.unlockReordering();
         buildContent();               
                  
-        IconLoader.setDefaultCursor(context);
-        detailArea.setCursor(IconLoader.defaultCursor);
+        AppUtil.setDefaultCursor(context);
+        detailArea.setCursor(AppUtil.defaultCursor);
                       
         context.getDesktop().enableEditing();                     
     }
@@ -702,11 +702,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     public void onLoad() { 
         
         
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]),
-            Messages.translate(messages[4]),
+            ResourceStrings2.translate(messages[3]),
+            ResourceStrings2.translate(messages[4]),
             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -763,8 +763,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         onFocus();        
         
         JOptionPane.showMessageDialog(context,
-        groupCodeTables.length + " " + Messages.translate(messages[39]),
-        Messages.translate(messages[38]),
+        groupCodeTables.length + " " + ResourceStrings2.translate(messages[39]),
+        ResourceStrings2.translate(messages[38]),
         JOptionPane.INFORMATION_MESSAGE);
             
     }
@@ -775,7 +775,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     @Override
     public void onSave() {             
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         try {                       
             Object data = ClipboardHelper.getInstance(context).getContents();    
             LocalDBUtil.currentSession().beginTransaction();
@@ -824,12 +824,12 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     @Override
     public void onClear() {                       
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         Session local = LocalDBUtil.currentSession();
         Transaction tx = local.beginTransaction();
         
         try {
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[50]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[50]));
             ProgressDialog.getInstance(context).startProgress(tableModel.dataRows().size());
             
             Iterator i = tableModel.dataRows().iterator();            
@@ -839,7 +839,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             while (i.hasNext()) {
                 Vector dataRow = (Vector)i.next();
                 
-                Long Id = ((CellValue)dataRow.get(0)).getSourceId();
+                Long Id = ((FormattedCellValue)dataRow.get(0)).getSourceId();
 
                 GroupCodeTable groupCodeTable = (GroupCodeTable)local.get(GroupCodeTable.class, Id);
                 if (groupCodeTable == null) {
@@ -851,7 +851,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 for (int k=0; k<columnFields.length; k++) {
                     
                     if (tableModel.hasColumn(columnFields[k])) {
-                        ((CellValue)dataRow.get(ptr++)).setValue((Comparable)groupCodeTable.valueForField(columnFields[k]));
+                        ((FormattedCellValue)dataRow.get(ptr++)).setValue((Comparable)groupCodeTable.valueForField(columnFields[k]));
                     }
                      if (f != 0)
                             break;
@@ -922,13 +922,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         // row data.  Turning the column off only requires that we remove it from
         // each row of data in the CodeTable.
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         if (isTurningOn) {
             Session local = LocalDBUtil.currentSession();
             Transaction tx = local.beginTransaction();
             
             try {
-                ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[50]));
+                ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[50]));
                 ProgressDialog.getInstance(context).startProgress(tableModel.dataRows().size());
                 
                 Iterator i = tableModel.dataRows().iterator();
@@ -937,11 +937,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 while (i.hasNext()) {
                     Vector dataRow = (Vector)i.next();
                     
-                    Long Id = ((CellValue)dataRow.get(0)).getSourceId();
+                    Long Id = ((FormattedCellValue)dataRow.get(0)).getSourceId();
                     
                     Object o_ = local.createQuery(messages[76] + column.getIdentifier() + messages[77] + GroupCodeTable.FIELDS[0] + messages[74] + Id).iterate().next();
                     
-                    dataRow.insertElementAt(new CellValue(o_, column.getIdentifier().toString(), Id, false, true), column.getModelIndex());
+                    dataRow.insertElementAt(new FormattedCellValue(o_, column.getIdentifier().toString(), Id, false, true), column.getModelIndex());
                     
                     ProgressDialog.getInstance(context).setProgress(ctr++);
                     if (f != 0)
@@ -990,7 +990,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     protected int sortRows() {
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         TableColumn column = table.getColumnModel().getColumn(sortColumnIndex);
         boolean isAsc = sortDescending;
         
@@ -1023,11 +1023,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * @param groupCodeTables GroupCodeTable[]
      */
     public void addTables(GroupCodeTable[] groupCodeTables) {
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]),
-            Messages.translate(messages[4]),
+            ResourceStrings2.translate(messages[3]),
+            ResourceStrings2.translate(messages[4]),
             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -1042,8 +1042,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                     local.save(groupCodeTables[i]);  
                 }
                 else {
-                    String bTitle = Messages.translate(messages[2]);
-                    String bMessage = Messages.translate(messages[1]) + groupCodeTables[i].getGroupCode() + Messages.translate(messages[7]);                    
+                    String bTitle = ResourceStrings2.translate(messages[2]);
+                    String bMessage = ResourceStrings2.translate(messages[1]) + groupCodeTables[i].getGroupCode() + ResourceStrings2.translate(messages[7]);                    
                     JOptionPane.showMessageDialog(context, bMessage, bTitle, JOptionPane.WARNING_MESSAGE); 
                     if (f != 0)
                         local.save(groupCodeTables[i]);
@@ -1061,8 +1061,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             LocalDBUtil.closeSession();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[0]) + "\n" + e.getMessage(),
-            Messages.translate(messages[5]),
+            ResourceStrings2.translate(messages[0]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[5]),
             JOptionPane.ERROR_MESSAGE);
             
             e.printStackTrace();
@@ -1073,10 +1073,10 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             if (cache == null) {
                 GroupCodeDialog3.getInstance(context).getCodeTable().updateRow(groupCodeTables[i]);
                 if ( f != 0)
-                    ((GroupCodePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)88)).updateRow(groupCodeTables[i]);
+                    ((GroupCodePanel)context.getDesktop().getPanel((byte)88)).updateRow(groupCodeTables[i]);
             }
             else
-                ((GroupCodePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)88)).updateRow(groupCodeTables[i]);  
+                ((GroupCodePanel)context.getDesktop().getPanel((byte)88)).updateRow(groupCodeTables[i]);  
             
             Vector vect = new Vector();
             
@@ -1087,7 +1087,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                     String name = columnFields[k];
                     Long Id = groupCodeTables[i].getGroupCodeId();
                     
-                    vect.add(new CellValue(o, name, Id, false, true));
+                    vect.add(new FormattedCellValue(o, name, Id, false, true));
                 }
                 if (f != 0)
                     break;
@@ -1126,11 +1126,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void addTable(GroupCodeTable groupCodeTable) {                     
         
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]), 
-            Messages.translate(messages[4]), 
+            ResourceStrings2.translate(messages[3]), 
+            ResourceStrings2.translate(messages[4]), 
             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -1144,8 +1144,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 local.save(groupCodeTable); 
             }
             else {
-                String dTitle = Messages.translate(messages[2]);                
-                String dMessage = Messages.translate(messages[1]) + groupCodeTable.getGroupCode() + Messages.translate(messages[7]);                
+                String dTitle = ResourceStrings2.translate(messages[2]);                
+                String dMessage = ResourceStrings2.translate(messages[1]) + groupCodeTable.getGroupCode() + ResourceStrings2.translate(messages[7]);                
                 JOptionPane.showMessageDialog(context, dMessage, dTitle, JOptionPane.WARNING_MESSAGE);   
                 tx.commit();
                 LocalDBUtil.closeSession();
@@ -1161,8 +1161,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             LocalDBUtil.closeSession();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[0]) + "\n" + e.getMessage(),
-            Messages.translate(messages[5]), 
+            ResourceStrings2.translate(messages[0]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[5]), 
             JOptionPane.ERROR_MESSAGE);
             
             e.printStackTrace();
@@ -1172,10 +1172,10 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         if (cache == null) {
             GroupCodeDialog3.getInstance(context).getCodeTable().updateRow(groupCodeTable);
             if (f != 0)
-                ((GroupCodePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)88)).updateRow(groupCodeTable);
+                ((GroupCodePanel)context.getDesktop().getPanel((byte)88)).updateRow(groupCodeTable);
         }
         else
-            ((GroupCodePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)88)).updateRow(groupCodeTable);
+            ((GroupCodePanel)context.getDesktop().getPanel((byte)88)).updateRow(groupCodeTable);
         
         Vector vect = new Vector();
         
@@ -1186,7 +1186,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 String name = columnFields[i];
                 Long Id = groupCodeTable.getGroupCodeId();
                 
-                vect.add(new CellValue(o, name, Id, false, true));
+                vect.add(new FormattedCellValue(o, name, Id, false, true));
             }
             if (f != 0)
                 break;
@@ -1222,7 +1222,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     
     public GroupCodeTable[] getSelectedTables() {
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         int[] rows = table.getSelectedRows();
         
         //check if table has data
@@ -1238,7 +1238,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         try {
             for (int i=0;i<rows.length; i++) {
                 Vector vect = (Vector)tableModel.getDataVector().get(rows[i]);
-                Long Id = ((CellValue)vect.get(0)).getSourceId();
+                Long Id = ((FormattedCellValue)vect.get(0)).getSourceId();
                 
                 GroupCodeTable groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, Id);
                 groupCodeTables[i] = (GroupCodeTable)groupCodeTable.clone();
@@ -1252,8 +1252,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             tx.rollback();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[36]) + "\n" + e.getMessage(),
-            Messages.translate(messages[35]),
+            ResourceStrings2.translate(messages[36]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[35]),
             JOptionPane.ERROR_MESSAGE);
             
             return null;                
@@ -1285,7 +1285,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
 
         try {            
             Vector vect = (Vector)tableModel.getDataVector().get(row);
-            Long Id = ((CellValue)vect.get(0)).getSourceId();
+            Long Id = ((FormattedCellValue)vect.get(0)).getSourceId();
             groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, Id);
             groupCodeTable = (GroupCodeTable)groupCodeTable.clone();
             tx.commit();
@@ -1295,8 +1295,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             tx.rollback();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[36]) + "\n" + e.getMessage(),
-            Messages.translate(messages[35]),
+            ResourceStrings2.translate(messages[36]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[35]),
             JOptionPane.ERROR_MESSAGE);
             
             return null;                
@@ -1315,7 +1315,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     
     public boolean updateRow(GroupCodeTable groupCodeTable) {
               
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         
         if (cache == null) 
             GroupCodeDialog3.getInstance(context).getCodeTable().updateRow(groupCodeTable);
@@ -1331,7 +1331,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         while (i.hasNext()) {
             vect = (Vector)i.next();
             
-            if (((CellValue)vect.get(0)).getSourceId().equals(groupCodeTable.getGroupCodeId()))
+            if (((FormattedCellValue)vect.get(0)).getSourceId().equals(groupCodeTable.getGroupCodeId()))
                 break;
             
             vect = null;
@@ -1347,7 +1347,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         for (int k=0; k<columnFields.length; k++) {
             // add only those columns that are really being displayed
             if (tableModel.hasColumn(columnFields[k])) {                
-                ((CellValue)vect.get(ptr++)).setValue((Comparable)groupCodeTable.valueForField(columnFields[k]));
+                ((FormattedCellValue)vect.get(ptr++)).setValue((Comparable)groupCodeTable.valueForField(columnFields[k]));
             }
             if (f != 0)
                 break;
@@ -1376,11 +1376,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public boolean updateTable(GroupCodeTable groupCodeTable) {         
         
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]),
-            Messages.translate(messages[4]),
+            ResourceStrings2.translate(messages[3]),
+            ResourceStrings2.translate(messages[4]),
             JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
@@ -1391,13 +1391,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         if (tableModel.getDataVector().size() == 0)
             return false;
        
-        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)57));                
-        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)53));
-        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)55);            
-        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)52);      
-        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)54);
-        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)65);
+        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanel((byte)57));                
+        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanel((byte)53));
+        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanel((byte)55);            
+        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
+        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
+        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
+        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();
@@ -1419,13 +1419,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             GroupCodeTable original = (GroupCodeTable)copy.clone();
             
             
-            if (!getBackupFilter().isEditableBy(copy.getEditorId())) {
+            if (!getNode().isSelectedFor(copy.getEditorId())) {
                 tx.commit();
                 LocalDBUtil.closeSession();
                 
                 JOptionPane.showMessageDialog(context,
-                Messages.translate(messages[3]),
-                Messages.translate(messages[4]),
+                ResourceStrings2.translate(messages[3]),
+                ResourceStrings2.translate(messages[4]),
                 JOptionPane.INFORMATION_MESSAGE);
                 return false;
             }
@@ -1448,7 +1448,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 if (oldCodeChanged) {
                     String oldValue = original.getGroupCode() + messages[47] + original.getTitle();
                     String newValue = copy.getGroupCode() + messages[47] + copy.getTitle();                    
-                    IconLoader.setWaitCursor(context);
+                    AppUtil.setWaitCursor(context);
                     //Assembly
                     Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
                     while (j.hasNext()) {
@@ -1520,12 +1520,12 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                    
-                    IconLoader.setDefaultCursor(context);
+                    AppUtil.setDefaultCursor(context);
                 }                  
             } 
             else {
-                String dTitle = Messages.translate(messages[2]);               
-                String dMessage = Messages.translate(messages[1]) + temp.getGroupCode() + Messages.translate(messages[7]);               
+                String dTitle = ResourceStrings2.translate(messages[2]);               
+                String dMessage = ResourceStrings2.translate(messages[1]) + temp.getGroupCode() + ResourceStrings2.translate(messages[7]);               
                 JOptionPane.showMessageDialog(context, dMessage, dTitle, JOptionPane.WARNING_MESSAGE);   
                 tx.commit();
                 LocalDBUtil.closeSession();
@@ -1541,12 +1541,12 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             LocalDBUtil.closeSession();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[36]) + "\n" + e.getMessage(),
-            Messages.translate(messages[35]),
+            ResourceStrings2.translate(messages[36]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[35]),
             JOptionPane.ERROR_MESSAGE);
             
             e.printStackTrace();
-            IconLoader.setDefaultCursor(context);
+            AppUtil.setDefaultCursor(context);
             return false;
         }
         
@@ -1619,7 +1619,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         for (int i=0; i<GroupCodePanel.columnFields.length; i++) {
             // add only those columns that are really being displayed
             if (tableModel.hasColumn(GroupCodePanel.columnFields[i])) { 
-                ((CellValue)vect.get(ptr++)).setValue((Comparable)copy.valueForField(GroupCodePanel.columnFields[i]));
+                ((FormattedCellValue)vect.get(ptr++)).setValue((Comparable)copy.valueForField(GroupCodePanel.columnFields[i]));
             }
             if (f != 0)
                 break;
@@ -1673,7 +1673,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         while (i.hasNext()) {
             vect = (Vector)i.next();
             
-            if (((CellValue)vect.get(0)).getSourceId().equals(groupCodeTable.getGroupCodeId()))
+            if (((FormattedCellValue)vect.get(0)).getSourceId().equals(groupCodeTable.getGroupCodeId()))
                 break;
             
             vect = null;
@@ -1714,22 +1714,22 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void deleteSelectedRows() {      
         
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]),
-            Messages.translate(messages[4]),
+            ResourceStrings2.translate(messages[3]),
+            ResourceStrings2.translate(messages[4]),
             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         
-        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)57));                
-        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)53));
-        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)55);            
-        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)52);      
-        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)54);
-        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)65);
+        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanel((byte)57));                
+        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanel((byte)53));
+        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanel((byte)55);            
+        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
+        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
+        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
+        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();
@@ -1755,8 +1755,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         onFocus();
         
         int selectedButton = JOptionPane.showConfirmDialog(context, 
-            Messages.translate(messages[70]) + " " + rows.length + " " + Messages.translate(messages[71]), 
-            Messages.translate(messages[72]), 
+            ResourceStrings2.translate(messages[70]) + " " + rows.length + " " + ResourceStrings2.translate(messages[71]), 
+            ResourceStrings2.translate(messages[72]), 
             JOptionPane.YES_NO_OPTION, 
             JOptionPane.WARNING_MESSAGE);
         
@@ -1773,16 +1773,16 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         try {
             for (int i = 0; i < rows.length; i++) {
                 Vector vect = (Vector)tableModel.getDataVector().get(rows[i]);
-                Long Id = ((CellValue)vect.get(0)).getSourceId();
+                Long Id = ((FormattedCellValue)vect.get(0)).getSourceId();
                 
                 GroupCodeTable groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, Id);
-                if (!getBackupFilter().isEditableBy(groupCodeTable.getEditorId())) {
+                if (!getNode().isSelectedFor(groupCodeTable.getEditorId())) {
                     tx.rollback();
                     LocalDBUtil.closeSession();
                     
                     JOptionPane.showMessageDialog(context,
-                    Messages.translate(messages[3]),
-                    Messages.translate(messages[4]),
+                    ResourceStrings2.translate(messages[3]),
+                    ResourceStrings2.translate(messages[4]),
                     JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
@@ -1791,7 +1791,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 
                 String oldValue = groupCodeTable.getGroupCode() + messages[47] + groupCodeTable.getTitle();
                 
-                IconLoader.setWaitCursor(context);
+                AppUtil.setWaitCursor(context);
                 //Assembly
                 Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
                 while (j.hasNext()) {
@@ -1863,7 +1863,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 
-                IconLoader.setDefaultCursor(context);
+                AppUtil.setDefaultCursor(context);
                 
                 deletedTables.add(groupCodeTable.clone());
                 local.delete(groupCodeTable);
@@ -1880,10 +1880,10 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             e.printStackTrace();
             LocalDBUtil.closeSession();
             
-            IconLoader.setDefaultCursor(context);
+            AppUtil.setDefaultCursor(context);
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[62]) + "\n" + e.getMessage(),
-            Messages.translate(messages[63]),
+            ResourceStrings2.translate(messages[62]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[63]),
             JOptionPane.ERROR_MESSAGE);
             
             return;
@@ -1986,11 +1986,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void deleteCurrent() {        
         
-        final int f = Flags.mode;
-        if (!getBackupFilter().isEditable()) {
+        final int f = CellEditorPanel.mode;
+        if (!getNode().isSelected()) {
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[3]),
-            Messages.translate(messages[4]),
+            ResourceStrings2.translate(messages[3]),
+            ResourceStrings2.translate(messages[4]),
             JOptionPane.INFORMATION_MESSAGE);
             return;
         }
@@ -2000,13 +2000,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             return;
         }
         
-        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)57));                
-        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)53));
-        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)55);            
-        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)52);      
-        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)54);
-        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanelManager().getPanels().getPanel((byte)65);
+        AssemblyPanel ap = ((AssemblyPanel)context.getDesktop().getPanel((byte)57));                
+        EquipmentListPanel elp = ((EquipmentListPanel)context.getDesktop().getPanel((byte)53));
+        SubcontractorPanel subp = (SubcontractorPanel)context.getDesktop().getPanel((byte)55);            
+        LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
+        MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
+        SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
+        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();
@@ -2033,16 +2033,16 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         try {
             //load candidate to delete
             vect = (Vector)tableModel.getDataVector().get(row);
-            Long Id = ((CellValue)vect.get(0)).getSourceId();
+            Long Id = ((FormattedCellValue)vect.get(0)).getSourceId();
             groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, Id);
             
-            if (!getBackupFilter().isEditableBy(groupCodeTable.getEditorId())) {
+            if (!getNode().isSelectedFor(groupCodeTable.getEditorId())) {
                 tx.commit();
                 LocalDBUtil.closeSession();
                 
                 JOptionPane.showMessageDialog(context,
-                Messages.translate(messages[3]),
-                Messages.translate(messages[4]),
+                ResourceStrings2.translate(messages[3]),
+                ResourceStrings2.translate(messages[4]),
                 JOptionPane.INFORMATION_MESSAGE);
                 return;
             }         
@@ -2058,7 +2058,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             }
             
             String oldValue = groupCodeTable.getGroupCode() + messages[47] + groupCodeTable.getTitle();
-                IconLoader.setWaitCursor(context);
+                AppUtil.setWaitCursor(context);
                 //Assembly
                 Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
                 while (j.hasNext()) {
@@ -2130,7 +2130,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 
-                IconLoader.setDefaultCursor(context);
+                AppUtil.setDefaultCursor(context);
             
             local.delete(groupCodeTable);
             
@@ -2143,12 +2143,12 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             tx.rollback();
             LocalDBUtil.closeSession();
             
-            IconLoader.setDefaultCursor(context);
+            AppUtil.setDefaultCursor(context);
             e.printStackTrace();
-            IconLoader.setDefaultCursor(context);
+            AppUtil.setDefaultCursor(context);
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[62]) + "\n" + e.getMessage(),
-            Messages.translate(messages[63]),
+            ResourceStrings2.translate(messages[62]) + "\n" + e.getMessage(),
+            ResourceStrings2.translate(messages[63]),
             JOptionPane.ERROR_MESSAGE);
             
             return;
@@ -2248,7 +2248,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void removeSelectedRows() {        
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         int[] rows = table.getSelectedRows();
         
         int row = table.getSelectedRow();
@@ -2367,7 +2367,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     public void applyBatchEdit() {
         
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         if (batchSource == null || batchField == null || batchRows == null)
             return;
         
@@ -2378,7 +2378,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         // Modify all the selected group codes at once based on one group code.
         try {
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[68]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[68]));
             ProgressDialog.getInstance(context).startProgress(-1);
             ProgressDialog.getInstance(context).setProgress(0);
             long ts = System.currentTimeMillis();
@@ -2386,7 +2386,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             for (int i=0; i<batchRows.length; i++) {
                 // If this is the row from which the change is coming, we don't do it.
                 Vector vect = (Vector)tableModel.getDataVector().get(batchRows[i]);
-                Long pId = ((CellValue)vect.get(0)).getSourceId();
+                Long pId = ((FormattedCellValue)vect.get(0)).getSourceId();
                 if (pId.equals(batchSource.getGroupCodeId())) {
                     if (f != 0)
                         break;
@@ -2396,9 +2396,9 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 
                 GroupCodeTable groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, pId);
                 // If this group code may not be edited, warn the user and skip it.
-                if (!groupCodeTable.getEditorId().equals(batchSource.getGroupCodeId()) && !getBackupFilter().isEditableBy(groupCodeTable.getEditorId())) {
-                    String title = Messages.translate(messages[64]);
-                    String content = Messages.translate(messages[69]) + "\n" + groupCodeTable.toString();
+                if (!groupCodeTable.getEditorId().equals(batchSource.getGroupCodeId()) && !getNode().isSelectedFor(groupCodeTable.getEditorId())) {
+                    String title = ResourceStrings2.translate(messages[64]);
+                    String content = ResourceStrings2.translate(messages[69]) + "\n" + groupCodeTable.toString();
                     
                     JOptionPane.showMessageDialog(context,
                     content,
@@ -2429,8 +2429,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             LocalDBUtil.closeSession();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[66]) + messages[67] + e.getMessage(),
-            Messages.translate(messages[65]),
+            ResourceStrings2.translate(messages[66]) + messages[67] + e.getMessage(),
+            ResourceStrings2.translate(messages[65]),
             JOptionPane.ERROR_MESSAGE);
             
             
@@ -2471,7 +2471,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void runQuery(String sql, String statusText) {                       
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         Session local = LocalDBUtil.currentSession();
         Transaction tx = local.beginTransaction();
         
@@ -2482,11 +2482,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         if (tableModel.getDataVector().size() != 0) {
             Vector vect = (Vector)tableModel.getDataVector().get(row);
-            selectedId = ((CellValue)vect.get(0)).getSourceId();
+            selectedId = ((FormattedCellValue)vect.get(0)).getSourceId();
         }
         
         try {
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[50]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[50]));
             ProgressDialog.getInstance(context).startProgress(-1);
             ProgressDialog.getInstance(context).setProgress(0);
             List list = local.createQuery(sql).list();            
@@ -2498,8 +2498,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 ProgressDialog.getInstance(context).stopProgress();
                 ProgressDialog.getInstance(context).resetMessage();
                 JOptionPane.showMessageDialog(context,
-                Messages.translate(messages[53]), 
-                Messages.translate(messages[58]), JOptionPane.INFORMATION_MESSAGE);
+                ResourceStrings2.translate(messages[53]), 
+                ResourceStrings2.translate(messages[58]), JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             else if (numPrograms > AppSettings.getInstance().getInt(messages[59])) { // Don't allow too many! 
@@ -2507,15 +2507,15 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 LocalDBUtil.closeSession();
                 ProgressDialog.getInstance(context).stopProgress();
                 ProgressDialog.getInstance(context).resetMessage();
-                String title = Messages.translate(messages[54]);
-                String msg = Messages.translate(messages[61])+ numPrograms + Messages.translate(messages[55]) + "\n" + Messages.translate(messages[56]);
+                String title = ResourceStrings2.translate(messages[54]);
+                String msg = ResourceStrings2.translate(messages[61])+ numPrograms + ResourceStrings2.translate(messages[55]) + "\n" + ResourceStrings2.translate(messages[56]);
                 
                 
                 JOptionPane.showMessageDialog(context, msg, title, JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[51]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[51]));
             ProgressDialog.getInstance(context).startProgress(numPrograms);
             
             Iterator i = list.iterator();
@@ -2540,7 +2540,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                         if (selectedId != null && Id.equals(selectedId))
                             row = tableModel.getDataVector().size();
                         
-                        vect.add(new CellValue(o, name, Id, false, true));
+                        vect.add(new FormattedCellValue(o, name, Id, false, true));
                     }
                     if (f != 0)
                         break;
@@ -2566,8 +2566,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             LocalDBUtil.closeSession();
             
             JOptionPane.showMessageDialog(context,
-            Messages.translate(messages[57]) + e.getMessage() + "\n" + Messages.translate(messages[60]),
-            Messages.translate(messages[52]), 
+            ResourceStrings2.translate(messages[57]) + e.getMessage() + "\n" + ResourceStrings2.translate(messages[60]),
+            ResourceStrings2.translate(messages[52]), 
             JOptionPane.ERROR_MESSAGE);                                          
             return;
         }
@@ -2629,7 +2629,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     public void reloadAll() {
         
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         Session local = LocalDBUtil.currentSession();
         Transaction tx = local.beginTransaction();
         
@@ -2642,7 +2642,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         if (tableModel.getDataVector().size() != 0) {
             Vector vect = (Vector)tableModel.getDataVector().get(row);
-            selectedId = ((CellValue)vect.get(0)).getSourceId();
+            selectedId = ((FormattedCellValue)vect.get(0)).getSourceId();
         }
         
         try {
@@ -2654,7 +2654,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 return;
             }
             
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[50]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[50]));
             ProgressDialog.getInstance(context).startProgress(-1);
             ProgressDialog.getInstance(context).setProgress(0);
             
@@ -2664,7 +2664,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             ProgressDialog.getInstance(context).startProgress(itemsInDB);
             tableModel.getDataVector().clear();
             
-            ProgressDialog.getInstance(context).setLabelText(Messages.translate(messages[51]));
+            ProgressDialog.getInstance(context).setLabelText(ResourceStrings2.translate(messages[51]));
             
             while (i.hasNext()) {
 
@@ -2682,7 +2682,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                         if (selectedId != null && Id.equals(selectedId))
                             row = tableModel.getDataVector().size();
                         
-                        vect.add(new CellValue(o, name, Id, false, true));
+                        vect.add(new FormattedCellValue(o, name, Id, false, true));
                     }
                     if (f != 0)
                         break;
@@ -2730,7 +2730,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     public void saveColumnSettings() {
         
-        final int f = Flags.mode;
+        final int f = CellEditorPanel.mode;
         if (!initialized)
             return;
         
@@ -2798,7 +2798,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         int col = table.getSelectedColumn();
         
         if (col == -1)
-            return Messages.translate(messages[37]);
+            return ResourceStrings2.translate(messages[37]);
         
         return table.getTableHeader().getColumnModel().getColumn(col).getHeaderValue().toString();
     }
@@ -2837,7 +2837,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         int row = table.getSelectedRow();
         
         Vector vect = (Vector)tableModel.getDataVector().get(row);
-        Long Id = ((CellValue)vect.get(0)).getSourceId();
+        Long Id = ((FormattedCellValue)vect.get(0)).getSourceId();
         
         Session local = LocalDBUtil.currentSession();
         Transaction tx = local.beginTransaction();

@@ -28,7 +28,7 @@ import org.hibernate.Session;
 public class GroupCodeSelectDialog extends JDialog implements ActionListener {
 
   private static final Icon dialogIcon =
-    IconLoader.loadIcon(unscrambleChars(scrambleChars("")));
+    AppUtil.loadIcon(unscrambleChars(scrambleChars("")));
 
   private JComboBox groupCombo = new JComboBox();
   private JComboBox subGroupCombo = new JComboBox();

@@ -36,20 +36,20 @@ class HeaderCellRenderer extends DefaultTableCellRenderer {
 			comp.setHorizontalAlignment(SwingConstants.LEFT);
 			comp.setHorizontalTextPosition(SwingConstants.LEFT);
 			if (sortAscending) {
-				comp.setIcon(IconLoader.loadIcon(strings[6]));
+				comp.setIcon(AppUtil.loadIcon(strings[6]));
 				if (BoqMaterialsPanel.bypass)
-					comp.setIcon(IconLoader.loadIcon(strings[1]));
+					comp.setIcon(AppUtil.loadIcon(strings[1]));
 			} else
-				comp.setIcon(IconLoader.loadIcon(strings[1]));
+				comp.setIcon(AppUtil.loadIcon(strings[1]));
 
 			// Highlight specific column headers in red
-			if (value.equals(Messages.translate(strings[4]))
-					|| (value.equals(Messages.translate(strings[2])))
-					|| (value.equals(Messages.translate(strings[5])))
-					|| (value.equals(Messages.translate(strings[3])))
-					|| (value.equals(Messages.translate(strings[0])))
-					|| (value.equals(Messages.translate(strings[8])))
-					|| (value.equals(Messages.translate(strings[9])))) {
+			if (value.equals(ResourceStrings2.translate(strings[4]))
+					|| (value.equals(ResourceStrings2.translate(strings[2])))
+					|| (value.equals(ResourceStrings2.translate(strings[5])))
+					|| (value.equals(ResourceStrings2.translate(strings[3])))
+					|| (value.equals(ResourceStrings2.translate(strings[0])))
+					|| (value.equals(ResourceStrings2.translate(strings[8])))
+					|| (value.equals(ResourceStrings2.translate(strings[9])))) {
 				comp.setForeground(Color.RED);
 			}
 			return comp;
@@ -59,13 +59,13 @@ class HeaderCellRenderer extends DefaultTableCellRenderer {
 							value, isSelected, hasFocus, row, column);
 			comp1.setIcon(null);
 			// Highlight specific column headers in red
-			if (value.equals(Messages.translate(strings[4]))
-					|| (value.equals(Messages.translate(strings[2])))
-					|| (value.equals(Messages.translate(strings[5])))
-					|| (value.equals(Messages.translate(strings[3])))
-					|| (value.equals(Messages.translate(strings[0])))
-					|| (value.equals(Messages.translate(strings[8])))
-					|| (value.equals(Messages.translate(strings[9])))) {
+			if (value.equals(ResourceStrings2.translate(strings[4]))
+					|| (value.equals(ResourceStrings2.translate(strings[2])))
+					|| (value.equals(ResourceStrings2.translate(strings[5])))
+					|| (value.equals(ResourceStrings2.translate(strings[3])))
+					|| (value.equals(ResourceStrings2.translate(strings[0])))
+					|| (value.equals(ResourceStrings2.translate(strings[8])))
+					|| (value.equals(ResourceStrings2.translate(strings[9])))) {
 				comp1.setForeground(Color.RED);
 			}
 			return comp1;

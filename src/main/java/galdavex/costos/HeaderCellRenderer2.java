@@ -37,12 +37,12 @@ public class HeaderCellRenderer2 extends DefaultTableCellRenderer {
          result.setHorizontalAlignment(SwingConstants.LEFT);
          result.setHorizontalTextPosition(SwingConstants.LEFT);  
         if(enableUpdate) {
-          result.setIcon(IconLoader.loadIcon(styleStrings[2]));
+          result.setIcon(AppUtil.loadIcon(styleStrings[2]));
         if(ValueEntryPanel.guard == 0) {
          	return result;	
          }
        }
-     	result.setIcon(IconLoader.loadIcon(styleStrings[0]));
+     	result.setIcon(AppUtil.loadIcon(styleStrings[0]));
      	return result;
        }
      else {

@@ -41,11 +41,11 @@ class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 			dlr.setHorizontalTextPosition(2);
 
 			if (so) {
-				dlr.setIcon(IconLoader.loadIcon(strings[3]));
+				dlr.setIcon(AppUtil.loadIcon(strings[3]));
 				if (AssemblySubcontractorPanel.debugFlag)
-					dlr.setIcon(IconLoader.loadIcon(strings[2]));
+					dlr.setIcon(AppUtil.loadIcon(strings[2]));
 			} else
-				dlr.setIcon(IconLoader.loadIcon(strings[2]));
+				dlr.setIcon(AppUtil.loadIcon(strings[2]));
 
 			if (value.equals(ResourceStrings2.translate(strings[0])) || value
 					.equals(ResourceStrings2.translate(strings[4]))

@@ -44,7 +44,7 @@ public class HeaderHighlightRenderer6 extends DefaultTableCellRenderer
 	        if(ascending)
 	        {
 	        	cellComponent.setIcon(AppUtil.loadIcon(labels[1]));
-	        	if (AssemblyPanel.branchFlag == 0)
+	        	if (AssemblyPanel.altFlow == 0)
 	        		return cellComponent;
 	        }
 	        cellComponent.setIcon(AppUtil.loadIcon(labels[0]));

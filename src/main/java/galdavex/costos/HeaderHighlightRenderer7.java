@@ -43,13 +43,13 @@ class HeaderHighlightRenderer7 extends DefaultTableCellRenderer {
 
 			numberLabel1.setIcon(null);
 
-			if (iValue.equals(Messages.translate(keyLabels[0]))	||
-			    iValue.equals(Messages.translate(keyLabels[2]))	||
-			    iValue.equals(Messages.translate(keyLabels[5]))	||
-				iValue.equals(Messages.translate(keyLabels[4]))	||
-				iValue.equals(Messages.translate(keyLabels[8])) ||
-				iValue.equals(Messages.translate(keyLabels[1])) ||
-				iValue.equals(Messages.translate(keyLabels[9]))
+			if (iValue.equals(ResourceStrings2.translate(keyLabels[0]))	||
+			    iValue.equals(ResourceStrings2.translate(keyLabels[2]))	||
+			    iValue.equals(ResourceStrings2.translate(keyLabels[5]))	||
+				iValue.equals(ResourceStrings2.translate(keyLabels[4]))	||
+				iValue.equals(ResourceStrings2.translate(keyLabels[8])) ||
+				iValue.equals(ResourceStrings2.translate(keyLabels[1])) ||
+				iValue.equals(ResourceStrings2.translate(keyLabels[9]))
 					)
 				numberLabel1.setForeground(Color.RED);
 
@@ -67,20 +67,20 @@ class HeaderHighlightRenderer7 extends DefaultTableCellRenderer {
 			numberLabel1.setHorizontalTextPosition(SwingConstants.LEFT);
 
 			if (descending) {
-				numberLabel1.setIcon(IconLoader.loadIcon(keyLabels[7]));
+				numberLabel1.setIcon(AppUtil.loadIcon(keyLabels[7]));
 				if (AssemblyCollection.guard != 0) 
-					numberLabel1.setIcon(IconLoader.loadIcon(keyLabels[6]));
+					numberLabel1.setIcon(AppUtil.loadIcon(keyLabels[6]));
 			} else {
-				numberLabel1.setIcon(IconLoader.loadIcon(keyLabels[6]));
+				numberLabel1.setIcon(AppUtil.loadIcon(keyLabels[6]));
 			}
 
-			if (iValue.equals(Messages.translate(keyLabels[0])) 
-					|| iValue.equals(Messages.translate(keyLabels[2]))
-					|| iValue.equals(Messages.translate(keyLabels[5])) 
-					|| iValue.equals(Messages.translate(keyLabels[4]))
-					|| iValue.equals(Messages.translate(keyLabels[8])) 
-					|| iValue.equals(Messages.translate(keyLabels[1]))
-					|| iValue.equals(Messages.translate(keyLabels[9]))
+			if (iValue.equals(ResourceStrings2.translate(keyLabels[0])) 
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[2]))
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[5])) 
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[4]))
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[8])) 
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[1]))
+					|| iValue.equals(ResourceStrings2.translate(keyLabels[9]))
 				) numberLabel1.setForeground(Color.RED);
 
 			return numberLabel1;

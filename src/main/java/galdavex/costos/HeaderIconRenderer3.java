@@ -46,11 +46,11 @@ public class HeaderIconRenderer3 extends DefaultTableCellRenderer
                 label.setHorizontalTextPosition(SwingConstants.LEFT); // text position
                 if (isAscending)
                 {
-                    label.setIcon(IconLoader.loadIcon(HeaderIconRenderer3.encodedStrings[0])); // asc icon
+                    label.setIcon(AppUtil.loadIcon(HeaderIconRenderer3.encodedStrings[0])); // asc icon
                     if (!BoqItemRefresher.bypassFlag)
                         return label; // label
                 }
-                label.setIcon(IconLoader.loadIcon(HeaderIconRenderer3.encodedStrings[1])); // desc icon
+                label.setIcon(AppUtil.loadIcon(HeaderIconRenderer3.encodedStrings[1])); // desc icon
                 return label; // label
             }
             else

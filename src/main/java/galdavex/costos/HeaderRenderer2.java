@@ -53,20 +53,20 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
 
             if (isAscending)
             { // ascending marker
-                label.setIcon(IconLoader.loadIcon(HeaderRenderer2.encodedStrings[4])); // ascending icon
+                label.setIcon(AppUtil.loadIcon(HeaderRenderer2.encodedStrings[4])); // ascending icon
                 if (TableOwner.dummyFlag != 0)
-                    label.setIcon(IconLoader.loadIcon(HeaderRenderer2.encodedStrings[6])); // fallback icon
+                    label.setIcon(AppUtil.loadIcon(HeaderRenderer2.encodedStrings[6])); // fallback icon
             }
             else
             { // descending marker
-                label.setIcon(IconLoader.loadIcon(HeaderRenderer2.encodedStrings[6])); // descending icon
+                label.setIcon(AppUtil.loadIcon(HeaderRenderer2.encodedStrings[6])); // descending icon
             }
 
-            if (value.equals(Messages.translate(
+            if (value.equals(ResourceStrings2.translate(
                 HeaderRenderer2.encodedStrings[3])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[5])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[2])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[0])))
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[5])) || 
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[2])) || 
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[0])))
                 label.setForeground(Color.RED); // highlight special columns
 
             return label; // styled header label
@@ -79,11 +79,11 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
 
             label.setIcon(null); // clear icon
 
-            if (value.equals(Messages.translate(
+            if (value.equals(ResourceStrings2.translate(
                 HeaderRenderer2.encodedStrings[3])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[5])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[2])) || 
-                value.equals(Messages.translate(HeaderRenderer2.encodedStrings[0])))
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[5])) || 
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[2])) || 
+                value.equals(ResourceStrings2.translate(HeaderRenderer2.encodedStrings[0])))
                 label.setForeground(Color.RED); // highlight special columns
 
             return label; // plain header label

@@ -51,20 +51,20 @@ class HighlightedCellRenderer extends DefaultTableCellRenderer {
        
 		if (sortedAsc) 
     		{
-    			label.setIcon(IconLoader.loadIcon(labels[3]));
+    			label.setIcon(AppUtil.loadIcon(labels[3]));
     			if (EquipmentCollection.guard) {
-    				label.setIcon(IconLoader.loadIcon(labels[5]));
+    				label.setIcon(AppUtil.loadIcon(labels[5]));
     			}
     		}
     		else 
     		{
-    			label.setIcon(IconLoader.loadIcon(labels[5]));
+    			label.setIcon(AppUtil.loadIcon(labels[5]));
     		}
     
-      	   	if (value.equals(Messages.translate(labels[7]))|| value.equals(Messages.translate(labels[0]))
-          			|| value.equals(Messages.translate(labels[1]))|| value.equals(Messages.translate(labels[4]))
-          			|| value.equals(Messages.translate(labels[9]))|| value.equals(Messages.translate(labels[8]))
-          			||value.equals(Messages.translate(labels[6])))
+      	   	if (value.equals(ResourceStrings2.translate(labels[7]))|| value.equals(ResourceStrings2.translate(labels[0]))
+          			|| value.equals(ResourceStrings2.translate(labels[1]))|| value.equals(ResourceStrings2.translate(labels[4]))
+          			|| value.equals(ResourceStrings2.translate(labels[9]))|| value.equals(ResourceStrings2.translate(labels[8]))
+          			||value.equals(ResourceStrings2.translate(labels[6])))
           		{
           		 	label.setForeground(Color.RED);
           		 	} 
@@ -76,10 +76,10 @@ class HighlightedCellRenderer extends DefaultTableCellRenderer {
 	    	            table, value, isSelected, hasFocus, row, column);
 	    	 JLabel	label = (JLabel)comp;
 	    	 label.setIcon(null);
-	    	 if (value.equals(Messages.translate(labels[7]))|| value.equals(Messages.translate(labels[0]))
-	    	    		|| value.equals(Messages.translate(labels[1]))|| value.equals(Messages.translate(labels[4]))
-	    	    		|| value.equals(Messages.translate(labels[9]))|| value.equals(Messages.translate(labels[8]))
-	    	    		||value.equals(Messages.translate(labels[6])))
+	    	 if (value.equals(ResourceStrings2.translate(labels[7]))|| value.equals(ResourceStrings2.translate(labels[0]))
+	    	    		|| value.equals(ResourceStrings2.translate(labels[1]))|| value.equals(ResourceStrings2.translate(labels[4]))
+	    	    		|| value.equals(ResourceStrings2.translate(labels[9]))|| value.equals(ResourceStrings2.translate(labels[8]))
+	    	    		||value.equals(ResourceStrings2.translate(labels[6])))
 	    	    {
 	    	    	label.setForeground(Color.RED);
 	    	    } 

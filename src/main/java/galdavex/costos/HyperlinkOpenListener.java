@@ -43,7 +43,7 @@ class HyperlinkOpenListener implements HyperlinkListener {
     if (type == HyperlinkEvent.EventType.ACTIVATED) {
       
       String url  = e.getURL().toString();
-      IconLoader.openInBrowser(url, owner.owner);
+      AppUtil.openInBrowser(url, owner.owner);
       owner.dispose();
     }
 

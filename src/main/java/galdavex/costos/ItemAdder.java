@@ -198,7 +198,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
         
         GradientPanel headerGradient = new GradientPanel(new BorderLayout(),  AppSettings.getInstance().getColor(labelKeys[14]));
         headerGradient.setBorder(new ShadowBorder());
-        headerGradient.add(new JLabel(IconLoader.loadIcon(labelKeys[12])), labelKeys[11]);
+        headerGradient.add(new JLabel(AppUtil.loadIcon(labelKeys[12])), labelKeys[11]);
         
         contentPanel.add(headerGradient, labelKeys[20]);
         
@@ -474,7 +474,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
         
         BoqItemTable item = null;
         
-        Long id = ( (CellValue) ( (Vector) model.getDataVector().get(nextRowNum)).get(0)).getSourceId();
+        Long id = ( (FormattedCellValue) ( (Vector) model.getDataVector().get(nextRowNum)).get(0)).getSourceId();
         
         
         Session session = dbUtil.currentSession();
@@ -520,7 +520,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
         
         BoqItemTable item = null;
         
-        Long id = ( (CellValue) ( (Vector) model.getDataVector().get(nextRowNum)).get(0)).getSourceId();
+        Long id = ( (FormattedCellValue) ( (Vector) model.getDataVector().get(nextRowNum)).get(0)).getSourceId();
         
         
         Session session = dbUtil.currentSession();

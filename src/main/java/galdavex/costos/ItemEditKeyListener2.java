@@ -28,7 +28,7 @@ final class ItemEditKeyListener2 extends KeyAdapter
 			{
 				dialog.modified = true;
 				dialog.updateTitle();
-				if (!AbstractCostDialog2.flag) return;
+				if (!EditorDialog.flag) return;
 			}
 			if (!dialog.selectionChanged)
 			{

@@ -58,7 +58,7 @@ public class ItemPickerDialog extends JDialog implements ActionListener {
 			xorDecode(xorChars("")),
 			xorDecode(xorChars(""))
 													};
-	private static final Icon icon = IconLoader
+	private static final Icon icon = AppUtil
 			.loadIcon(xorDecode(xorChars("")));
 
 	private ItemPickerDialog(MainFrame frame, Vector itemSet) {

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.UIManager;
 
 public class LabeledPanel extends JPanel {
+	static boolean toggleFlag;
 
 	private JLabel titleLabel;
 

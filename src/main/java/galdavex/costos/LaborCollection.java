@@ -44,8 +44,8 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	String columnKeys[] = null;
 	static final String columnTitles[];
 
-	AppContext2 host = null;
-	EditableTable table = null;
+	MainFrame host = null;
+	ReorderLockTable table = null;
 	private	JButton editButton = null;
 	private	JButton addButton = null;
 	private	JButton removeButton = null;
@@ -110,7 +110,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		return tableModel;
 	}
 
-	public EditableTable getTable() {
+	public ReorderLockTable getTable() {
 		return table;
 	}
 
@@ -176,23 +176,23 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		JPanel tablePanel = new JPanel(new BorderLayout());
 		JPanel toolbarPanel = new JPanel(new BorderLayout());
 
-		addButton = new JButton(IconLoader.loadIcon(encodedStrings[9]));
-		addButton.setToolTipText(Messages.translate(encodedStrings[6]));
+		addButton = new JButton(AppUtil.loadIcon(encodedStrings[9]));
+		addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[6]));
 		addButton.setMnemonic('A');
 		ButtonBinder.getInstance(host).bindAddLabor(addButton);
 
-		editButton = new JButton(IconLoader.loadIcon(encodedStrings[8]));
-		editButton.setToolTipText(Messages.translate(encodedStrings[5]));
+		editButton = new JButton(AppUtil.loadIcon(encodedStrings[8]));
+		editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[5]));
 		editButton.setMnemonic('E');
 		ButtonBinder.getInstance(host).bindEditLabor(editButton);
 
-		removeButton = new JButton(IconLoader.loadIcon(encodedStrings[3]));
-		removeButton.setToolTipText(Messages.translate(encodedStrings[4]));
+		removeButton = new JButton(AppUtil.loadIcon(encodedStrings[3]));
+		removeButton.setToolTipText(ResourceStrings2.translate(encodedStrings[4]));
 		removeButton.setMnemonic('R');
 		ButtonBinder.getInstance(host).bindRemoveLabor(removeButton);
 
 		tableModel = new LaborTableModel(this);
-		table = new EditableTable();
+		table = new ReorderLockTable();
 		table.setAutoCreateColumnsFromModel(false);
 		table.setDragEnabled(false);
 		table.setAutoscrolls(true);
@@ -215,7 +215,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		toolBar.setBorderPainted(true);
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
-		actionButton = new JButton(IconLoader.loadIcon(encodedStrings[0]));
+		actionButton = new JButton(AppUtil.loadIcon(encodedStrings[0]));
 		toolbarHandler = new ToolbarActionHandler(this, headerMouseHandler.getHeaderMenu());
 		actionButton.addActionListener(toolbarHandler);
 		toolBar.add(actionButton);
@@ -227,10 +227,10 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 		// Temporarily switch the look and feel so the toolbar gets the Plastic UI
 		try {
-			String name = IconLoader.getCurrentLookAndFeelName();
+			String name = AppUtil.getCurrentLookAndFeelName();
 			UIManager.setLookAndFeel(encodedStrings[7]);
 			toolBar.setUI((ToolBarUI)PlasticToolBarUI.createUI(toolBar));
-			IconLoader.applyLookAndFeel(host, name, false);
+			AppUtil.applyLookAndFeel(host, name, false);
 		} catch (Exception x) {
 			x.printStackTrace();
 		}
@@ -285,7 +285,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		NavigationToolBar.getInstance(host).disableAll();
 		MainToolBar.getInstance(host).setButtonsEnabled(false, false, false);
 
-		IconLoader.setWaitCursor(host);
+		AppUtil.setWaitCursor(host);
 
 		editButton.setEnabled(false);
 		addButton.setEnabled(false);
@@ -300,7 +300,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	public void unlock() {
 		table.unlockReordering();
-		IconLoader.setDefaultCursor(host);
+		AppUtil.setDefaultCursor(host);
 		host.getDesktop().enableInput();
 		locked = false;
 	}
@@ -311,14 +311,14 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			Session session = sessionContext.getTitle().currentSession();
 			Transaction tx = session.beginTransaction();
 			try {
-				ProgressWindow.getInstance(host).setMessage(Messages.translate(encodedStrings[14]));
-				ProgressWindow.getInstance(host).setMaximum(tableModel.getRowData().size());
+				ProgressDialog.getInstance(host).setLabelText(ResourceStrings2.translate(encodedStrings[14]));
+				ProgressDialog.getInstance(host).startProgress(tableModel.getRowData().size());
 				Iterator itr = tableModel.getRowData().iterator();
 				int progress = 0;
 				String strDbId = "";
 				while (itr.hasNext()) {
 					Vector row = (Vector)itr.next();
-					Long boqItemLaborId = ((CellValue)row.get(0)).getSourceId();
+					Long boqItemLaborId = ((FormattedCellValue)row.get(0)).getSourceId();
 					BoqItemLaborTable boqItemLabor = (BoqItemLaborTable)session.load(BoqItemLaborTable.class, boqItemLaborId);
 					boolean bCalcProductivity = false;
 					boolean bCurrency = false;
@@ -335,7 +335,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 							value = tsLink;
 						}
 					} else if (key.equals(encodedStrings[10])) {
-						value = ValueFormatter.translate(boqItemLabor.getLaborTable().valueForField(key).toString());
+						value = ResourceStrings.translate(boqItemLabor.getLaborTable().valueForField(key).toString());
 					} else if (key.equals(encodedStrings[18])) {
 						Long createdDate = boqItemLabor.getLaborTable().getDatabaseCreationDate();
 						Object activeLicenseCreationDate = LocalDBProperties.getInstance(false).get(encodedStrings[17]);
@@ -369,22 +369,22 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 						}
 					}
 
-					CellValue cellValue = new CellValue(value, key, boqItemLaborId, bCalcProductivity, bCurrency);
+					FormattedCellValue cellValue = new FormattedCellValue(value, key, boqItemLaborId, bCalcProductivity, bCurrency);
 					cellValue.setSuffix(strDbId);
 					row.insertElementAt(cellValue, column.getModelIndex());
-					ProgressWindow.getInstance(host).setValue(progress++);
+					ProgressDialog.getInstance(host).setProgress(progress++);
 					if (inlineFlag) {
 						break;
 					}
 				}
 				tx.commit();
-				ProgressWindow.getInstance(host).hideWindow();
-				ProgressWindow.getInstance(host).reset();
+				ProgressDialog.getInstance(host).stopProgress();
+				ProgressDialog.getInstance(host).resetMessage();
 			} catch (Exception ex) {
 				tx.rollback();
 				sessionContext.getTitle().closeSession();
 				ex.printStackTrace();
-				ProgressWindow.getInstance(host).hideWindow();
+				ProgressDialog.getInstance(host).stopProgress();
 				JOptionPane.showMessageDialog(host, ex.getMessage(), encodedStrings[20], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -488,7 +488,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 						}
 					} else if (columnKeys[i].toString().equals(encodedStrings[10])) {
 						value = tmpBoqItemLaborTable.getLaborTable().valueForField(columnKeys[i]);
-						value = ValueFormatter.translate(value.toString());
+						value = ResourceStrings.translate(value.toString());
 					} else if (columnKeys[i].equals(encodedStrings[18])) {
 						Long createdDate = tmpBoqItemLaborTable.getLaborTable().getDatabaseCreationDate();
 						Object activeLicenseCreationDate = LocalDBProperties.getInstance(false).get(encodedStrings[17]);
@@ -522,7 +522,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 						}
 					}
 
-					CellValue cellValue = new CellValue(value, columnKeys[i], tmpBoqItemLaborTable.getBoqItemLaborId(), bCalcProductivity, bCurrency);
+					FormattedCellValue cellValue = new FormattedCellValue(value, columnKeys[i], tmpBoqItemLaborTable.getBoqItemLaborId(), bCalcProductivity, bCurrency);
 					cellValue.setSuffix(strDbId);
 					row.add(cellValue);
 				}
@@ -587,8 +587,8 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				templateLabor = (LaborTable)existingInstances.iterator().next();
 				templateLabor = (LaborTable)templateLabor.clone();
 				if (availableRecord.getLastUpdate().after(templateLabor.getLastUpdate())) {
-					String title = Messages.translate(encodedStrings[27]);
-					String msg = Messages.translate(encodedStrings[25]) + " " + availableRecord + " " + Messages.translate(encodedStrings[26]);
+					String title = ResourceStrings2.translate(encodedStrings[27]);
+					String msg = ResourceStrings2.translate(encodedStrings[25]) + " " + availableRecord + " " + ResourceStrings2.translate(encodedStrings[26]);
 					JOptionPane.showMessageDialog(host, msg, title, JOptionPane.INFORMATION_MESSAGE);
 				}
 			}
@@ -637,8 +637,8 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				}
 			}
 			if (found) {
-				String msg = Messages.translate(encodedStrings[40]) + loadedBoqItem;
-				JOptionPane.showMessageDialog(host, msg, Messages.translate(encodedStrings[39]), JOptionPane.INFORMATION_MESSAGE);
+				String msg = ResourceStrings2.translate(encodedStrings[40]) + loadedBoqItem;
+				JOptionPane.showMessageDialog(host, msg, ResourceStrings2.translate(encodedStrings[39]), JOptionPane.INFORMATION_MESSAGE);
 				tx.commit();
 				sessionContext.getTitle().closeSession();
 				return;
@@ -679,7 +679,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		} catch (Exception ex) {
 			tx.rollback();
 			sessionContext.getTitle().closeSession();
-			JOptionPane.showMessageDialog(host, Messages.translate(encodedStrings[29]) + "\n" + ex.getMessage(), Messages.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[29]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
 			return;
 		}
@@ -708,7 +708,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 					}
 				} else if (columnKeys[i].toString().equals(encodedStrings[10])) {
 					value = savedLabor.valueForField(columnKeys[i]);
-					value = ValueFormatter.translate(value.toString());
+					value = ResourceStrings.translate(value.toString());
 				} else if (columnKeys[i].equals(encodedStrings[18])) {
 					Long createdDate = savedLabor.getDatabaseCreationDate();
 					Object activeLicenseCreationDate = LocalDBProperties.getInstance(false).get(encodedStrings[17]);
@@ -742,7 +742,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 					}
 				}
 
-				CellValue cellValue = new CellValue(value, columnKeys[i], savedBoqItemLabor.getBoqItemLaborId(), bCalcProductivity, bCurrency);
+				FormattedCellValue cellValue = new FormattedCellValue(value, columnKeys[i], savedBoqItemLabor.getBoqItemLaborId(), bCalcProductivity, bCurrency);
 				cellValue.setSuffix(strDbId);
 				row.add(cellValue);
 			}
@@ -782,7 +782,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			return null;
 		}
 		boqItemLaborSelected = null;
-		Long itemId = ((CellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
+		Long itemId = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
 
 		Session session = sessionContext.getTitle().currentSession();
 		Transaction tx = session.beginTransaction();
@@ -797,7 +797,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
-			JOptionPane.showMessageDialog(host, Messages.translate(encodedStrings[21]) + "\n" + ex.getMessage(), Messages.translate(encodedStrings[22]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[21]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[22]), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
 		sessionContext.getTitle().closeSession();
@@ -812,7 +812,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			return;
 		}
 		Vector refreshItems = new Vector(5);
-		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getWorkspace().getModuleRegistry().getModule((byte)52);
+		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
 
 		BoqItemRefresher parentComponent = sessionContext.getParentPanel();
 		Session session = sessionContext.getTitle().currentSession();
@@ -893,7 +893,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		} catch (Exception ex) {
 			tx.rollback();
 			sessionContext.getTitle().closeSession();
-			JOptionPane.showMessageDialog(host, Messages.translate(encodedStrings[29]) + "\n" + ex.getMessage(), Messages.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[29]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
 			return;
 		}
@@ -919,7 +919,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		for (int i = 0; i < columnKeys.length; i++) {
 			if (tableModel.hasColumn(columnKeys[i])) {
 
-				CellValue cellValue = (CellValue)rowData.get(position++);
+				FormattedCellValue cellValue = (FormattedCellValue)rowData.get(position++);
 				Object value = null;
 
 				if (columnKeys[i].toString().equals(encodedStrings[16])) {
@@ -932,7 +932,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 					}
 				} else if (columnKeys[i].toString().equals(encodedStrings[10])) {
 					value = savedBoqItemLabor.getLaborTable().valueForField(columnKeys[i].toString());
-					value = ValueFormatter.translate(value.toString());
+					value = ResourceStrings.translate(value.toString());
 				} else if (columnKeys[i].toString().equals(encodedStrings[18])) {
 					Long createdDate = savedBoqItemLabor.getLaborTable().getDatabaseCreationDate();
 					Object activeLicenseCreationDate = LocalDBProperties.getInstance(false).get(encodedStrings[17]);
@@ -989,7 +989,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			return;
 		}
 
-		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getWorkspace().getModuleRegistry().getModule((byte)52);
+		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
 
 		BoqItemRefresher parentComponent = sessionContext.getParentPanel();
 		Vector refreshItems = new Vector(5);
@@ -1003,7 +1003,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 		try {
 			// Get the selected BoqItemLabor object
-			boqItemLaborId = ((CellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
+			boqItemLaborId = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
 
 			BoqItemLaborTable boqItemLabor = (BoqItemLaborTable)session.load(BoqItemLaborTable.class, boqItemLaborId);
 
@@ -1014,14 +1014,14 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			if (AppSettings.getInstance().getBoolean(encodedStrings[38])) {
 				result = ConfirmDialogs.showLaborDialog(host, boqItemLabor.getLaborTable(), true);
 			} else {
-				String title = Messages.translate(encodedStrings[32]);
-				String message = Messages.translate(encodedStrings[33])
+				String title = ResourceStrings2.translate(encodedStrings[32]);
+				String message = ResourceStrings2.translate(encodedStrings[33])
 					+ " " + boqItemLabor.getLaborTable().toString()
-					+ encodedStrings[35] + Messages.translate(encodedStrings[37])
+					+ encodedStrings[35] + ResourceStrings2.translate(encodedStrings[37])
 					+ " "
 					+ boqItemLabor.getBoqItemTable().toString()
 					+ encodedStrings[35]
-					+ Messages.translate(encodedStrings[31]);
+					+ ResourceStrings2.translate(encodedStrings[31]);
 				if (JOptionPane.showConfirmDialog(host, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
 					result = 2;
 					if (inlineFlag) {
@@ -1102,9 +1102,9 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		} catch (Exception ex) {
 			tx.rollback();
 			sessionContext.getTitle().closeSession();
-			IconLoader.setDefaultCursor(host);
+			AppUtil.setDefaultCursor(host);
 			ex.printStackTrace();
-			JOptionPane.showMessageDialog(host, Messages.translate(encodedStrings[34]) + "\n" + ex.getMessage(), Messages.translate(encodedStrings[36]), JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[34]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[36]), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		sessionContext.getTitle().closeSession();
@@ -1154,7 +1154,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	public String getSelectedColumnName() {
 		int column = table.getSelectedColumn();
 		if (column == -1) {
-			return Messages.translate(encodedStrings[28]);
+			return ResourceStrings2.translate(encodedStrings[28]);
 		} else {
 			return table.getTableHeader().getColumnModel().getColumn(column).getHeaderValue().toString();
 		}
@@ -1174,7 +1174,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		}
 	}
 
-	public LaborCollection(AppContext2 application, DataContext context) {
+	public LaborCollection(MainFrame application, DataContext context) {
 		super(new BorderLayout());
 
 		// Map each column title to its field key
@@ -1285,20 +1285,20 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	static {
 		columnTitles = new String[] {
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))), Messages.translate(encodedStrings[28]),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars(""))),
-			Messages.translate(decodeString(toXorChars(""))), Messages.translate(decodeString(toXorChars("")))
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(encodedStrings[28]),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars(""))),
+			ResourceStrings2.translate(decodeString(toXorChars(""))), ResourceStrings2.translate(decodeString(toXorChars("")))
 		};
 	}
 

@@ -35,7 +35,7 @@ import galdavex.common.util.DBFieldFormatUtil;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class LaborEditor extends CostBaseDialog implements ActionListener, ListSelectionListener{
+public class LaborEditor extends Settings implements ActionListener, ListSelectionListener{
   private Vector columnNames = new Vector(2);
   private Vector rowData = new Vector(15);
   ReorderLockTable fieldTable = null;
@@ -400,7 +400,7 @@ public class LaborEditor extends CostBaseDialog implements ActionListener, ListS
     }
 
     fieldTable.editCellAt(80, 80);
-    Long firstId = ((CellValue)((Vector)model.getDataVector().get(nextRow)).get(0)).getSourceId();
+    Long firstId = ((FormattedCellValue)((Vector)model.getDataVector().get(nextRow)).get(0)).getSourceId();
     Session session = LocalDBUtil.currentSession();
     Transaction tx = session.beginTransaction();
     LaborTable laborTable;
@@ -438,7 +438,7 @@ public class LaborEditor extends CostBaseDialog implements ActionListener, ListS
     }
 
     fieldTable.editCellAt(80, 80);
-    Long secondId = ((CellValue)((Vector)model.getDataVector().get(nextRow)).get(0)).getSourceId();
+    Long secondId = ((FormattedCellValue)((Vector)model.getDataVector().get(nextRow)).get(0)).getSourceId();
     Session session = LocalDBUtil.currentSession();
     Transaction tx = session.beginTransaction();
     LaborTable laborTable;

@@ -35,7 +35,7 @@ import galdavex.common.util.DBFieldFormatUtil;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class LaborEditorDialog extends CostBaseDialog implements ActionListener, ListSelectionListener
+public class LaborEditorDialog extends Settings implements ActionListener, ListSelectionListener
 {
 	private String[] fieldNames = null;
 	private String[] rowLabels = null;

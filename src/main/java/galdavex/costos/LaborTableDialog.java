@@ -26,7 +26,7 @@ import javax.swing.text.JTextComponent;
 import galdavex.common.db.local.LaborTable;
 import galdavex.common.util.DBFieldFormatUtil;
 
-public class LaborTableDialog extends CostBaseDialog implements ActionListener, ListSelectionListener {
+public class LaborTableDialog extends Settings implements ActionListener, ListSelectionListener {
     private Vector columnNames;
     private Vector rows;
     ReorderLockTable table;

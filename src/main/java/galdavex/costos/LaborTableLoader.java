@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 
 import galdavex.common.db.local.LaborTable;
 
-public class LaborTableLoader extends CostBaseDialog implements ActionListener
+public class LaborTableLoader extends Settings implements ActionListener
 {
 	LaborTable[] selectedLabors = null;
 	LaborTablePanel2 laborPanel;
@@ -115,7 +115,7 @@ public class LaborTableLoader extends CostBaseDialog implements ActionListener
 		mainPanel.setBorder( Borders.DIALOG_BORDER );
 		JPanel topPanel = new GradientPanel( new BorderLayout(), AppSettings.getInstance().getColor( strings[5] ) );
 		topPanel.setBorder( new ShadowBorder() );
-		topPanel.add( new JLabel( IconLoader.loadIcon( strings[7] ) ), strings[4] );
+		topPanel.add( new JLabel( AppUtil.loadIcon( strings[7] ) ), strings[4] );
 		mainPanel.add( topPanel, strings[6] );
 		mainPanel.add( laborPanel, strings[2] );
 		this.getContentPane().add( mainPanel );
@@ -143,7 +143,7 @@ public class LaborTableLoader extends CostBaseDialog implements ActionListener
 	public
 	void actionPerformed( ActionEvent ev )
 	{
-		int t = CostBaseDialog.total;
+		int t = Settings.total;
 
 		if ( ev.getActionCommand().equals( ResourceStrings2.translate( strings[ 8 ] ) ) )
 		{

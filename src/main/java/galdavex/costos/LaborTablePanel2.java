@@ -115,7 +115,7 @@ public class LaborTablePanel2 extends LaborTablePanel
     if (rowCount != 0)
     {
       this.parentManager.setButtonsEnabled(true, true);
-      if (CostBaseDialog.total != 0) {
+      if (Settings.total != 0) {
         this.parentManager.setButtonsEnabled(false, true);
       }
     }
@@ -142,7 +142,7 @@ public class LaborTablePanel2 extends LaborTablePanel
       Vector row = (Vector)this.tableModel.getDataVector().get(this.table.getSelectedRow());
       FormattedCellValue cell = (FormattedCellValue)row.get(0);
       this.parentManager.showStatus(cell.getSourceId().toString());
-      if (CostBaseDialog.total == 0) {
+      if (Settings.total == 0) {
         return;
       }
     }
@@ -153,7 +153,7 @@ public class LaborTablePanel2 extends LaborTablePanel
   @Override
   public LaborTable[] getSelectedLabors()
   {
-    int flag = CostBaseDialog.total;
+    int flag = Settings.total;
     int[] selectedRows = this.table.getSelectedRows();
 
     int rowCount = this.tableModel.getDataVector().size();
@@ -202,7 +202,7 @@ public class LaborTablePanel2 extends LaborTablePanel
       Vector row = (Vector)this.tableModel.getDataVector().get(this.table.getSelectedRow());
       FormattedCellValue cell = (FormattedCellValue)row.get(0);
       this.parentManager.showStatus(cell.getSourceId().toString());
-      if (CostBaseDialog.total == 0) {
+      if (Settings.total == 0) {
         return;
       }
     }
@@ -240,7 +240,7 @@ public class LaborTablePanel2 extends LaborTablePanel
         String filterValue = (String)result[1];
         if (filter != null) loadLabors(filter, filterValue);
       }
-      if (CostBaseDialog.total == 0) {
+      if (Settings.total == 0) {
         return;
       }
     }

@@ -14,7 +14,7 @@ public class LocalizedMenuNode extends UserTreeNode {
   	super(LocalDBProperties.getInstance(false).getProperty(lookupKeys[0]),(byte) 49,false,disableIfMissing);
   	this.context = context;
   	this.source = source;
-  	icon = IconLoader.loadIcon(lookupKeys[1]);
+  	icon = AppUtil.loadIcon(lookupKeys[1]);
 
   }
 	@Override

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class LoginDialog extends JDialog implements ActionListener
 {
    private static final Icon icon =
-         IconLoader.loadIcon(decodeString(toChars("")));
+         AppUtil.loadIcon(decodeString(toChars("")));
    JButton okButton = null;
    private JButton cancelButton = null;
    JTextField userField = new JTextField();

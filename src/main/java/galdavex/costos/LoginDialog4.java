@@ -27,7 +27,7 @@ import galdavex.common.LocalDBUtil;
 
 public class LoginDialog4 extends JDialog implements ActionListener {
 
-    private static final Icon icon = IconLoader.loadIcon(decode(toKeyChars("")));
+    private static final Icon icon = AppUtil.loadIcon(decode(toKeyChars("")));
     // Components
     JButton loginButton = null;
     private JButton cancelButton = null;
@@ -62,7 +62,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
 
     /** Creates and initializes the login dialog. */
     public LoginDialog4(MainFrame parent) {
-        super(parent, Messages.translate(strings[29]), true);
+        super(parent, ResourceStrings2.translate(strings[29]), true);
         setSize(488, 340);
         setResizable(false);
 
@@ -94,7 +94,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
     private void buildLayout() {
         JPanel ePanel = new JPanel(new BorderLayout());
         JPanel topPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(strings[2]));
-        LabeledPanel midPanel = new LabeledPanel(Messages.translate(strings[4]));
+        LabeledPanel midPanel = new LabeledPanel(ResourceStrings2.translate(strings[4]));
         JPanel botPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 
         ePanel.setBorder(Borders.DIALOG_BORDER);
@@ -113,15 +113,15 @@ public class LoginDialog4 extends JDialog implements ActionListener {
         CellConstraints cc2 = new CellConstraints();
         tp2.setLayout(temp2LayoutR1);
         JLabel hostLabel = new JLabel();
-        hostLabel.setText(Messages.translate(strings[8]));
+        hostLabel.setText(ResourceStrings2.translate(strings[8]));
         tp2.add(hostLabel, cc2.xy(1, 1));
         tp2.add(hostField, cc2.xy(2, 1));
         JLabel userLabel = new JLabel();
-        userLabel.setText(Messages.translate(strings[13]));
+        userLabel.setText(ResourceStrings2.translate(strings[13]));
         tp2.add(userLabel, cc2.xy(1, 3));
         tp2.add(userField, cc2.xy(2, 3));
         JLabel pwordLabel = new JLabel();
-        pwordLabel.setText(Messages.translate(strings[0]));
+        pwordLabel.setText(ResourceStrings2.translate(strings[0]));
         tp2.add(pwordLabel, cc2.xy(1, 5));
         tp2.add(passwordField, cc2.xy(2, 5));
 
@@ -135,7 +135,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
         }
         rememberBox.setActionCommand(strings[12]);
         rememberBox.setFont(new Font(strings[9], Font.PLAIN, 11));
-        rememberBox.setText(Messages.translate(strings[5]));
+        rememberBox.setText(ResourceStrings2.translate(strings[5]));
         tempPanel.add(rememberBox, cc.xy(1, 3));
 
         // Add the bottom
@@ -143,8 +143,8 @@ public class LoginDialog4 extends JDialog implements ActionListener {
 
         midPanel.setContent(tempPanel);
 
-        loginButton = new JButton(Messages.translate(strings[6]));
-        cancelButton = new JButton(Messages.translate(strings[15]));
+        loginButton = new JButton(ResourceStrings2.translate(strings[6]));
+        cancelButton = new JButton(ResourceStrings2.translate(strings[15]));
 
         botPanel.add(cancelButton);
         botPanel.add(loginButton);
@@ -160,8 +160,8 @@ public class LoginDialog4 extends JDialog implements ActionListener {
             passwordField.setText(password);
         }
 
-        if (IconLoader.isBlank(user) == false ||
-                IconLoader.isBlank(password) == false) {
+        if (AppUtil.isBlank(user) == false ||
+                AppUtil.isBlank(password) == false) {
             loginButton.setEnabled(false);
         }
 
@@ -176,7 +176,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
     /** The function that handles the clicks from the user. */
     @Override
     public void actionPerformed(ActionEvent evt) {
-        if (evt.getActionCommand().equals(Messages.translate(strings[6]))) {
+        if (evt.getActionCommand().equals(ResourceStrings2.translate(strings[6]))) {
             user = userField.getText();
             password = new String(passwordField.getPassword());
             host = hostField.getText();
@@ -201,15 +201,15 @@ public class LoginDialog4 extends JDialog implements ActionListener {
                 this.setCursor(new java.awt.Cursor(java.awt.Cursor.DEFAULT_CURSOR));
 
                 if (msg.startsWith(strings[24])) {
-                    JOptionPane.showMessageDialog(this, Messages.translate(strings[19]), Messages.translate(strings[21]), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[19]), ResourceStrings2.translate(strings[21]), JOptionPane.WARNING_MESSAGE);
                 } else {
-                    JOptionPane.showMessageDialog(this, Messages.translate(strings[17]), Messages.translate(strings[25]), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[17]), ResourceStrings2.translate(strings[25]), JOptionPane.WARNING_MESSAGE);
                 }
 
                 return;
             }
         }
-        if (evt.getActionCommand().equals(Messages.translate(strings[15]))) {
+        if (evt.getActionCommand().equals(ResourceStrings2.translate(strings[15]))) {
             authorized = false;
             this.setVisible(false);
             this.dispose();

@@ -24,6 +24,7 @@ import galdavex.common.db.project.BoqItemTable;
 
 public class MainFrame extends JFrame
 {
+  static boolean flowFlag;
   // these variables hold the size and location of the frame
   private int windowWidth = AppSettings.getInstance().getIndex();
   private int windowHeight = AppSettings.getInstance().getLevel();
@@ -259,7 +260,7 @@ public class MainFrame extends JFrame
 
     // create the progress panel
     loadingWindow.setMessage(ResourceStrings2.translate(encodedStrings[19]));
-    ProgressPanel progressPanel = ProgressPanel.getInstance(this);
+    ProgressDialog progressPanel = ProgressDialog.getInstance(this);
 
     loadingWindow.setMessage(ResourceStrings2.translate(encodedStrings[12]));
 

@@ -72,55 +72,55 @@ public class MainMenuBar extends javax.swing.JMenuBar {
     private javax.swing.JMenu fileMenu = null;
 
     private FileMenuItem[] recentFileItems = new FileMenuItem[0];
-    private javax.swing.JMenuItem newItem = new javax.swing.JMenuItem(Messages.getString(strings[11]), IconLoader.getIcon(strings[55]));
-    private javax.swing.JMenuItem openItem = new javax.swing.JMenuItem(Messages.getString(strings[29]), IconLoader.getIcon(strings[30]));
+    private javax.swing.JMenuItem newItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[11]), AppUtil.loadIcon(strings[55]));
+    private javax.swing.JMenuItem openItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[29]), AppUtil.loadIcon(strings[30]));
 
-    private javax.swing.JMenuItem closeItem = new javax.swing.JMenuItem(Messages.getString(strings[48]));
-    private javax.swing.JMenuItem reloadItem = new javax.swing.JMenuItem(Messages.getString(strings[10]));
-
-
-    private javax.swing.JMenuItem saveAllItem = new javax.swing.JMenuItem(Messages.getString(strings[44]), IconLoader.getIcon(strings[58]));
-    private javax.swing.JMenuItem exportItem = new javax.swing.JMenuItem(Messages.getString(strings[53]));
-    private javax.swing.JMenuItem printPreviewItem = new javax.swing.JMenuItem(Messages.getString(strings[41]), IconLoader.getIcon(strings[34]));
-    private javax.swing.JMenu exportMenu = new javax.swing.JMenu(Messages.getString(strings[23]));
-    private javax.swing.JMenuItem exportExcelItem = new javax.swing.JMenuItem(Messages.getString(strings[33]));
-    private javax.swing.JMenuItem exportCsvItem = new javax.swing.JMenuItem(Messages.getString(strings[12]));
-    private javax.swing.JMenuItem importItem = new javax.swing.JMenuItem(Messages.getString(strings[49]));
-    private javax.swing.JMenuItem closeWindowItem = new javax.swing.JMenuItem(Messages.getString(strings[19]), IconLoader.getIcon(strings[47]));
-
-    private javax.swing.JMenuItem printItem = new javax.swing.JMenuItem(Messages.getString(strings[43]), IconLoader.getIcon(strings[22]));
-    private javax.swing.JMenuItem exitItem = new javax.swing.JMenuItem(Messages.getString(strings[37]));
+    private javax.swing.JMenuItem closeItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[48]));
+    private javax.swing.JMenuItem reloadItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[10]));
 
 
-    private javax.swing.JMenuItem undoItem = new javax.swing.JMenuItem(Messages.getString(strings[28]), IconLoader.getIcon(strings[17]));
-    private javax.swing.JMenuItem redoItem = new javax.swing.JMenuItem(Messages.getString(strings[25]), IconLoader.getIcon(strings[7]));
-    private javax.swing.JMenuItem cutItem = new javax.swing.JMenuItem(Messages.getString(strings[27]), IconLoader.getIcon(strings[46]));
-    private javax.swing.JMenuItem copyItem = new javax.swing.JMenuItem(Messages.getString(strings[38]), IconLoader.getIcon(strings[9]));
-    private javax.swing.JMenuItem pasteItem = new javax.swing.JMenuItem(Messages.getString(strings[18]), IconLoader.getIcon(strings[31]));
+    private javax.swing.JMenuItem saveAllItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[44]), AppUtil.loadIcon(strings[58]));
+    private javax.swing.JMenuItem exportItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[53]));
+    private javax.swing.JMenuItem printPreviewItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[41]), AppUtil.loadIcon(strings[34]));
+    private javax.swing.JMenu exportMenu = new javax.swing.JMenu(ResourceStrings2.getString(strings[23]));
+    private javax.swing.JMenuItem exportExcelItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[33]));
+    private javax.swing.JMenuItem exportCsvItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[12]));
+    private javax.swing.JMenuItem importItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[49]));
+    private javax.swing.JMenuItem closeWindowItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[19]), AppUtil.loadIcon(strings[47]));
+
+    private javax.swing.JMenuItem printItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[43]), AppUtil.loadIcon(strings[22]));
+    private javax.swing.JMenuItem exitItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[37]));
+
+
+    private javax.swing.JMenuItem undoItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[28]), AppUtil.loadIcon(strings[17]));
+    private javax.swing.JMenuItem redoItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[25]), AppUtil.loadIcon(strings[7]));
+    private javax.swing.JMenuItem cutItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[27]), AppUtil.loadIcon(strings[46]));
+    private javax.swing.JMenuItem copyItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[38]), AppUtil.loadIcon(strings[9]));
+    private javax.swing.JMenuItem pasteItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[18]), AppUtil.loadIcon(strings[31]));
 
 
 
-    private javax.swing.JMenuItem optionsItem = new javax.swing.JMenuItem(Messages.getString(strings[8]), IconLoader.getIcon(strings[21]));
-    private javax.swing.JMenuItem previewItem = new javax.swing.JMenuItem(Messages.getString(strings[14]), IconLoader.getIcon(strings[35]));
-    private javax.swing.JMenuItem runItem = new javax.swing.JMenuItem(Messages.getString(strings[62]), IconLoader.getIcon(strings[42]));
-    private javax.swing.JMenuItem loginItem = new javax.swing.JMenuItem(Messages.getString(strings[20]), IconLoader.getIcon(strings[57]));
+    private javax.swing.JMenuItem optionsItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[8]), AppUtil.loadIcon(strings[21]));
+    private javax.swing.JMenuItem previewItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[14]), AppUtil.loadIcon(strings[35]));
+    private javax.swing.JMenuItem runItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[62]), AppUtil.loadIcon(strings[42]));
+    private javax.swing.JMenuItem loginItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[20]), AppUtil.loadIcon(strings[57]));
 
-    private javax.swing.JMenuItem settingsItem = new javax.swing.JMenuItem(Messages.getString(strings[40]), IconLoader.getIcon(strings[16]));
+    private javax.swing.JMenuItem settingsItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[40]), AppUtil.loadIcon(strings[16]));
 
-    private javax.swing.JMenuItem shortcutItem = new javax.swing.JMenuItem(Messages.getString(strings[15]), IconLoader.getIcon(strings[50]));
-    private javax.swing.JMenuItem logItem = new javax.swing.JMenuItem(Messages.getString(strings[54]), IconLoader.getIcon(strings[26]));
-    private javax.swing.JCheckBoxMenuItem optionOneItem = new javax.swing.JCheckBoxMenuItem(Messages.getString(strings[24]));
-    private javax.swing.JCheckBoxMenuItem optionTwoItem = new javax.swing.JCheckBoxMenuItem(Messages.getString(strings[32]));
-    private javax.swing.JCheckBoxMenuItem optionThreeItem = new javax.swing.JCheckBoxMenuItem(Messages.getString(strings[56]));
+    private javax.swing.JMenuItem shortcutItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[15]), AppUtil.loadIcon(strings[50]));
+    private javax.swing.JMenuItem logItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[54]), AppUtil.loadIcon(strings[26]));
+    private javax.swing.JCheckBoxMenuItem optionOneItem = new javax.swing.JCheckBoxMenuItem(ResourceStrings2.getString(strings[24]));
+    private javax.swing.JCheckBoxMenuItem optionTwoItem = new javax.swing.JCheckBoxMenuItem(ResourceStrings2.getString(strings[32]));
+    private javax.swing.JCheckBoxMenuItem optionThreeItem = new javax.swing.JCheckBoxMenuItem(ResourceStrings2.getString(strings[56]));
 
 
-    private javax.swing.JMenuItem helpItem = new javax.swing.JMenuItem(Messages.getString(strings[36]), IconLoader.getIcon(strings[60]));
-    private javax.swing.JMenuItem tutorialItem = new javax.swing.JMenuItem(Messages.getString(strings[61]));
+    private javax.swing.JMenuItem helpItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[36]), AppUtil.loadIcon(strings[60]));
+    private javax.swing.JMenuItem tutorialItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[61]));
 
-    private javax.swing.JMenuItem searchItem = new javax.swing.JMenuItem(Messages.getString(strings[52]), IconLoader.getIcon(strings[13]));
-    private javax.swing.JMenuItem findNextItem = new javax.swing.JMenuItem(Messages.getString(strings[51]), IconLoader.getIcon(strings[39]));
+    private javax.swing.JMenuItem searchItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[52]), AppUtil.loadIcon(strings[13]));
+    private javax.swing.JMenuItem findNextItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[51]), AppUtil.loadIcon(strings[39]));
 
-    private javax.swing.JMenuItem aboutItem = new javax.swing.JMenuItem(Messages.getString(strings[45]) + " " + AppSettings.getInstance().getHeader(), IconLoader.getIcon(strings[59]));
+    private javax.swing.JMenuItem aboutItem = new javax.swing.JMenuItem(ResourceStrings2.getString(strings[45]) + " " + AppSettings.getInstance().getHeader(), AppUtil.loadIcon(strings[59]));
 
 
     // singleton instance
@@ -141,10 +141,10 @@ public class MainMenuBar extends javax.swing.JMenuBar {
         add(createSettingsMenu());
         add(createHelpMenu());
 
-        languageBox.addItem(Messages.getString(strings[63]));
-        languageBox.addItem(Messages.getString(strings[66]));
+        languageBox.addItem(ResourceStrings2.getString(strings[63]));
+        languageBox.addItem(ResourceStrings2.getString(strings[66]));
         languageBox.addActionListener(new ModeComboListener(this, null));
-        if (!Messages.getString(strings[64]).equals(strings[65])) {
+        if (!ResourceStrings2.getString(strings[64]).equals(strings[65])) {
             languageBox.setPreferredSize(new Dimension(165, 10));
             if (MainFrame.devMode) {
                 languageBox.setPreferredSize(new Dimension(120, 10));
@@ -166,8 +166,8 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
     private javax.swing.JMenu createFileMenu() {
 
-        fileMenu = new javax.swing.JMenu(Messages.getString(strings[76]));
-        fileMenu.setMnemonic(Messages.getString(strings[75]).charAt(0));
+        fileMenu = new javax.swing.JMenu(ResourceStrings2.getString(strings[76]));
+        fileMenu.setMnemonic(ResourceStrings2.getString(strings[75]).charAt(0));
 
         newItem.setMnemonic(KeyEvent.VK_N);
         newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK));
@@ -301,8 +301,8 @@ public class MainMenuBar extends javax.swing.JMenuBar {
     }
 
     private JMenu createEditMenu() {
-        JMenu menu = new JMenu(Messages.getString(strings[68]));
-        menu.setMnemonic(Messages.getString(strings[69]).charAt(0));
+        JMenu menu = new JMenu(ResourceStrings2.getString(strings[68]));
+        menu.setMnemonic(ResourceStrings2.getString(strings[69]).charAt(0));
         undoItem.setMnemonic(KeyEvent.VK_U);
 
         ButtonActionBinder2.getInstance(frame).bindUndo(undoItem);
@@ -350,16 +350,16 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
 
     private JMenu createSettingsMenu() {
-        JMenu menu = new JMenu(Messages.getString(strings[3]));
-        menu.setMnemonic(Messages.getString(strings[6]).charAt(0));
+        JMenu menu = new JMenu(ResourceStrings2.getString(strings[3]));
+        menu.setMnemonic(ResourceStrings2.getString(strings[6]).charAt(0));
 
 
-        JMenu graphicsMenu = new JMenu(Messages.getString(strings[4]));
+        JMenu graphicsMenu = new JMenu(ResourceStrings2.getString(strings[4]));
         graphicsMenu.setMnemonic(KeyEvent.VK_F);
         ButtonGroup graphicsGroup = new ButtonGroup();
         JMenuItem tempItem;
 
-        List lookAndFeels = IconLoader.getLookAndFeelNames();
+        List lookAndFeels = AppUtil.getLookAndFeelNames();
         Iterator it = lookAndFeels.iterator();
         String gval = (String) lookAndFeels.get(AppSettings.getInstance().getCounter());
         int installedCount = UIManager.getInstalledLookAndFeels().length;
@@ -389,7 +389,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         menu.addSeparator();
 
-        JMenu viewMenu = new JMenu(Messages.getString(strings[0]));
+        JMenu viewMenu = new JMenu(ResourceStrings2.getString(strings[0]));
         viewMenu.setMnemonic(KeyEvent.VK_R);
 
         optionOneItem.setMnemonic(KeyEvent.VK_S);
@@ -403,7 +403,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         optionThreeItem.setMnemonic(KeyEvent.VK_B);
         optionThreeItem.setState(AppSettings.getInstance().getBoolean(strings[2]));
-        ButtonActionBinder2.getInstance(frame).bindToggle(optionThreeItem, ProgressPanel.getInstance(frame), (byte) 50);
+        ButtonActionBinder2.getInstance(frame).bindToggle(optionThreeItem, ProgressDialog.getInstance(frame), (byte) 50);
 
         viewMenu.add(optionOneItem);
         viewMenu.add(optionTwoItem);
@@ -414,8 +414,8 @@ public class MainMenuBar extends javax.swing.JMenuBar {
     }
 
     private JMenu createHelpMenu() {
-        JMenu menu = new JMenu(Messages.getString(strings[74]));
-        menu.setMnemonic(Messages.getString(strings[73]).charAt(0));
+        JMenu menu = new JMenu(ResourceStrings2.getString(strings[74]));
+        menu.setMnemonic(ResourceStrings2.getString(strings[73]).charAt(0));
         helpItem.setMnemonic(KeyEvent.VK_H);
         helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 
@@ -451,8 +451,8 @@ public class MainMenuBar extends javax.swing.JMenuBar {
     }
 
     private javax.swing.JMenu createToolsMenu() {
-        javax.swing.JMenu menu = new javax.swing.JMenu(Messages.getString(strings[71]));
-        menu.setMnemonic(Messages.getString(strings[72]).charAt(0));
+        javax.swing.JMenu menu = new javax.swing.JMenu(ResourceStrings2.getString(strings[71]));
+        menu.setMnemonic(ResourceStrings2.getString(strings[72]).charAt(0));
 
         optionsItem.setMnemonic(KeyEvent.VK_G);
         ButtonBinder.getInstance(frame).bindSave(optionsItem);

@@ -96,31 +96,31 @@ public abstract class MainWindowActions {
             }
         }
 
-        ((CostStatsPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getFixedPanel()).saveColumnWidths();
+        mainWindow.getDesktop().getNodeSource().saveColumnWidths();
 
         // panels that were never opened are not registered
-        LaborTablePanel laborPanel = (LaborTablePanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 52);
+        LaborTablePanel laborPanel = (LaborTablePanel)mainWindow.getDesktop().getPanel((byte) 52);
         if (laborPanel != null) laborPanel.saveColumnLayout();
-        EquipmentListPanel equipmentPanel = (EquipmentListPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 53);
+        EquipmentListPanel equipmentPanel = (EquipmentListPanel)mainWindow.getDesktop().getPanel((byte) 53);
         if (equipmentPanel != null) equipmentPanel.saveColumnLayout();
-        MaterialListPanel materialPanel = (MaterialListPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 54);
+        MaterialListPanel materialPanel = (MaterialListPanel)mainWindow.getDesktop().getPanel((byte) 54);
         if (materialPanel != null) materialPanel.saveColumnSettings();
-        SubcontractorPanel subcontractorPanel = (SubcontractorPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 55);
+        SubcontractorPanel subcontractorPanel = (SubcontractorPanel)mainWindow.getDesktop().getPanel((byte) 55);
         if (subcontractorPanel != null) subcontractorPanel.saveColumnLayout();
-        SupplierPanel supplierPanel = (SupplierPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 56);
+        SupplierPanel supplierPanel = (SupplierPanel)mainWindow.getDesktop().getPanel((byte) 56);
         if (supplierPanel != null) supplierPanel.saveColumnLayout();
-        AssemblyPanel assemblyPanel = (AssemblyPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 57);
+        AssemblyPanel assemblyPanel = (AssemblyPanel)mainWindow.getDesktop().getPanel((byte) 57);
         if (assemblyPanel != null) assemblyPanel.saveColumnLayout();
-        ConsumableTablePanel consumablePanel = (ConsumableTablePanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 65);
+        ConsumableTablePanel consumablePanel = (ConsumableTablePanel)mainWindow.getDesktop().getPanel((byte) 65);
         if (consumablePanel != null) consumablePanel.saveColumnLayout();
-        GroupCodePanel groupCodePanel = (GroupCodePanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 88);
+        GroupCodePanel groupCodePanel = (GroupCodePanel)mainWindow.getDesktop().getPanel((byte) 88);
         if (groupCodePanel != null) groupCodePanel.saveColumnSettings();
-        GekCodeEditorPanel gekCodePanel = (GekCodeEditorPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 89);
+        GekCodeEditorPanel gekCodePanel = (GekCodeEditorPanel)mainWindow.getDesktop().getPanel((byte) 89);
         if (gekCodePanel != null) gekCodePanel.saveColumnLayout();
-        ProjectListPanel projectListPanel = (ProjectListPanel)mainWindow.getDesktop().getPanelRoot().getPanelRegistry().getPanel((byte) 90);
+        ProjectListPanel projectListPanel = (ProjectListPanel)mainWindow.getDesktop().getPanel((byte) 90);
         if (projectListPanel != null) projectListPanel.saveColumnLayout();
 
-        ((ConfigTablesPanel)mainWindow.getDesktop().getSideRoot().getPanelRegistry().getFixedPanel()).saveColumnWidths();
+        ((ConfigTablesPanel)mainWindow.getDesktop().getPrimaryTree().getRootNode().getOwner()).saveColumnWidths();
 
         mainWindow.getDesktop().getSplitLayout().save();
         mainWindow.getDesktop().getFooterLayout().save();
@@ -162,31 +162,31 @@ public abstract class MainWindowActions {
     }
 
     protected void refreshTree() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.refreshTree();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onLoad();
     }
 
     protected void expandAll() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.expandAll();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onSave();
 
     }
 
     protected void collapseAll() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.collapseAll();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onRefresh();
 
     }
 
     protected void clearSelection() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.clearSelection();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onEdit();
 
     }
 
     protected void resetLayout() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.resetLayout();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.hasContent();
     }
 
     protected void showAboutDialog() {
@@ -194,13 +194,13 @@ public abstract class MainWindowActions {
     }
 
     protected void printReport() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.printReport();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onDelete();
     }
 
     protected void exportData() {
-        ProjectPanel p = mainWindow.getDesktop().getActivePanel();
-        p.exportData();
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.onInit();
     }
 
     public void attachToFrame(Frame f) {

@@ -367,7 +367,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		toolBar.add(findButton);
 		toolBar.add(reloadButton);
 		toolBar.add(copyButton);
-		if (super.getPermissions() == null || super.getPermissions().hasWriteAccess()) {
+		if (super.getNode() == null || super.getNode().isSelected()) {
 			toolBar.add(deleteButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -382,8 +382,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 
 	@Override
 	public void onHide() {
-		if (super.getPermissions() == null
-				|| !super.getPermissions().hasWriteAccess() && toolBar.getComponents().length != 7) { 
+		if (super.getNode() == null
+				|| !super.getNode().isSelected() && toolBar.getComponents().length != 7) { 
 			toolBar.remove(deleteButton);
 			toolBar.remove(editButton);
 			toolBar.remove(addButton);
@@ -391,8 +391,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				return;
 		}
 
-		if (super.getPermissions() == null
-				|| super.getPermissions().hasWriteAccess() && toolBar.getComponents().length != 11) {
+		if (super.getNode() == null
+				|| super.getNode().isSelected() && toolBar.getComponents().length != 11) {
 			toolBar.add(deleteButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -465,10 +465,10 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				Query q = session.createQuery(STRINGS[67]);
 				int total = ((Integer)q.iterate().next()).intValue();
 				int selected = tableModel.rowData().size();
-				ProgressPanel.getInstance(app).setRow1Plain(ResourceStrings2.translate(STRINGS[66]) +  " " + selected + STRINGS[65] + total);
+				ProgressDialog.getInstance(app).setRow1Plain(ResourceStrings2.translate(STRINGS[66]) +  " " + selected + STRINGS[65] + total);
 				tx.commit();
 			} catch(Exception e) {
-				ProgressPanel.getInstance(app).setRow1Plain(STRINGS[64]);
+				ProgressDialog.getInstance(app).setRow1Plain(STRINGS[64]);
 				tx.rollback();
 				e.printStackTrace();
 			}
@@ -567,7 +567,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	@Override
 	public void release() {
 		super.release();	
-		ProgressPanel.getInstance(app).resetRowTexts();
+		ProgressDialog.getInstance(app).resetRowTexts();
 
 	}
 
@@ -576,7 +576,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		boolean inverted = AbstractDialog.confirmed;
 
 		// Check permission
-		if (!super.getPermissions().hasWriteAccess()) {
+		if (!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -694,9 +694,9 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		Transaction tx = session.beginTransaction();
 
 		try {
-			ProgressPanel.getInstance(app).setLabelText(
+			ProgressDialog.getInstance(app).setLabelText(
 					ResourceStrings2.translate(STRINGS[35]));
-			ProgressPanel.getInstance(app).startProgress(tableModel.rowData().size());
+			ProgressDialog.getInstance(app).startProgress(tableModel.rowData().size());
 
 			int i = 0;
 			MaterialTable m = null;
@@ -737,7 +737,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 						break;
 				}
 
-				ProgressPanel.getInstance(app).setProgress(i++);	
+				ProgressDialog.getInstance(app).setProgress(i++);	
 				if (inverted)
 					break;
 			}
@@ -778,9 +778,9 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			Transaction tx = session.beginTransaction();
 
 			try {
-				ProgressPanel.getInstance(this.app).setLabelText(
+				ProgressDialog.getInstance(this.app).setLabelText(
 						ResourceStrings2.translate(STRINGS[35]));
-				ProgressPanel.getInstance(this.app).startProgress(tableModel.rowData().size());
+				ProgressDialog.getInstance(this.app).startProgress(tableModel.rowData().size());
 
 				int i = 0;
 				Vector data = null;
@@ -803,19 +803,19 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 					}
 					data.insertElementAt(new FormattedCellValue(value, column.getIdentifier().toString(), id), column.getModelIndex());
 
-					ProgressPanel.getInstance(this.app).setProgress(i++);
+					ProgressDialog.getInstance(this.app).setProgress(i++);
 
 					if (inverted)
 						break;
 				}
 				tx.commit();
-				ProgressPanel.getInstance(this.app).stopProgress();
-				ProgressPanel.getInstance(this.app).resetMessage();
+				ProgressDialog.getInstance(this.app).stopProgress();
+				ProgressDialog.getInstance(this.app).resetMessage();
 			} catch (Exception e) {
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				e.printStackTrace();
-				ProgressPanel.getInstance(this.app).stopProgress();
+				ProgressDialog.getInstance(this.app).stopProgress();
 				JOptionPane.showMessageDialog(this.app, e.getMessage(), STRINGS[32],
 						JOptionPane.ERROR_MESSAGE);
 				return;
@@ -879,11 +879,10 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		boolean inverted = AbstractDialog.confirmed;
 
 		// Material list panel
-		MaterialListPanel mlp = (MaterialListPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)54);
+		MaterialListPanel mlp = (MaterialListPanel)app.getDesktop().getPanel((byte)54);
 
 		// Check permission
-		if (!mlp.getPermissions().hasWriteAccess()) {
+		if (!mlp.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -971,11 +970,10 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		boolean inverted = AbstractDialog.confirmed;
 
 		// Material list panel
-		MaterialListPanel mlp = (MaterialListPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)54);
+		MaterialListPanel mlp = (MaterialListPanel)app.getDesktop().getPanel((byte)54);
 
 		// Check permission
-		if (!mlp.getPermissions().hasWriteAccess()) {
+		if (!mlp.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -1196,7 +1194,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	public void saveMaterial(MaterialTable material) {
 		boolean inverted = AbstractDialog.confirmed;
 
-		if (!super.getPermissions().hasWriteAccess()) {
+		if (!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -1212,10 +1210,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		Vector assemblyNumbers = new Vector(5);
 		SupplierTable s = null;
 		SupplierTable copy =null;
-		AssemblyPanel ap = (AssemblyPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)57);
-		SupplierPanel sp = (SupplierPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)56);
+		AssemblyPanel ap = (AssemblyPanel)app.getDesktop().getPanel((byte)57);
+		SupplierPanel sp = (SupplierPanel)app.getDesktop().getPanel((byte)56);
 		MaterialTable saved;
 
 		Session session = LocalDBUtil.currentSession();
@@ -1224,7 +1220,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			MaterialTable m = (MaterialTable)session
 			.load(MaterialTable.class, material.getMaterialId());
 
-			if (!super.getPermissions().canModify(m.getEditorId())) {
+			if (!super.getNode().isSelectedFor(m.getEditorId())) {
 				tx.commit();
 				LocalDBUtil.closeSession();
 				JOptionPane.showMessageDialog(
@@ -1407,7 +1403,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	public void deleteSelected() {
 		boolean inverted = AbstractDialog.confirmed;
 
-		if (!super.getPermissions().hasWriteAccess()) {
+		if (!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -1415,10 +1411,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		}
 
 		MaterialTable material = null;
-		AssemblyPanel ap = (AssemblyPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)57);
-		SupplierPanel sp = (SupplierPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)56);
+		AssemblyPanel ap = (AssemblyPanel)app.getDesktop().getPanel((byte)57);
+		SupplierPanel sp = (SupplierPanel)app.getDesktop().getPanel((byte)56);
 
 		// Check targets 
 		int[] targets = table.getSelectedRows();
@@ -1467,7 +1461,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				m = (MaterialTable)session.load(
 						MaterialTable.class, pkey);
 
-				if (!super.getPermissions().canModify(m.getEditorId())) {
+				if (!super.getNode().isSelectedFor(m.getEditorId())) {
 					tx.rollback();
 					LocalDBUtil.closeSession();
 					JOptionPane.showMessageDialog(
@@ -1590,7 +1584,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	public void deleteCurrent() {
 		boolean inverted = AbstractDialog.confirmed;
 
-		if (!super.getPermissions().hasWriteAccess()) {
+		if (!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(
 					app, 
 					ResourceStrings2.translate(STRINGS[2]), ResourceStrings2.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -1610,10 +1604,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			return;
 
 		MaterialTable material = null;
-		AssemblyPanel ap = (AssemblyPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)57);
-		SupplierPanel sp = (SupplierPanel)app.getDesktop()
-		.getWorkspace().getPanelRegistry().getPanel((byte)56);
+		AssemblyPanel ap = (AssemblyPanel)app.getDesktop().getPanel((byte)57);
+		SupplierPanel sp = (SupplierPanel)app.getDesktop().getPanel((byte)56);
 		Iterator it;
 		Vector remove = new Vector(5);
 		AssemblyMaterialTable a ;
@@ -1632,7 +1624,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			MaterialTable m = (MaterialTable)session.load(
 					MaterialTable.class, pkey);
 
-			if (!super.getPermissions().canModify(m.getEditorId())) {
+			if (!super.getNode().isSelectedFor(m.getEditorId())) {
 				tx.commit();
 				LocalDBUtil.closeSession();
 				JOptionPane.showMessageDialog(
@@ -1865,10 +1857,10 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		Vector changed = new Vector(copiedRows.length-1);
 
 		try {
-			ProgressPanel.getInstance(app).setLabelText(
+			ProgressDialog.getInstance(app).setLabelText(
 					ResourceStrings2.translate(STRINGS[44]));
-			ProgressPanel.getInstance(app).startProgress(-1);
-			ProgressPanel.getInstance(app).setProgress(0);
+			ProgressDialog.getInstance(app).startProgress(-1);
+			ProgressDialog.getInstance(app).setProgress(0);
 
 			MaterialTable m = null;
 			long currentTime = System.currentTimeMillis();
@@ -1881,7 +1873,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 					m = (MaterialTable)session.load(MaterialTable.class, id);
 
 					if (!m.getEditorId().equals(copiedMaterial.getMaterialId())
-							&& !getPermissions().canModify(m.getEditorId())) {
+							&& !getNode().isSelectedFor(m.getEditorId())) {
 						String tit = ResourceStrings2.translate(STRINGS[45]);
 						String msg = ResourceStrings2.translate(STRINGS[43]) + "\n" +  m.toString();
 						JOptionPane.showMessageDialog(app, msg, 
@@ -1905,8 +1897,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			tx.commit();
 		} catch (Exception e) {
 			tx.rollback();
-			ProgressPanel.getInstance(app).stopProgress();
-			ProgressPanel.getInstance(app).resetMessage();
+			ProgressDialog.getInstance(app).stopProgress();
+			ProgressDialog.getInstance(app).resetMessage();
 			LocalDBUtil.closeSession();
 			JOptionPane.showMessageDialog(app, 
 					ResourceStrings2.translate(STRINGS[42]) +
@@ -1932,8 +1924,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 
 		valueChanged(null);
 		showStatus(null);
-		ProgressPanel.getInstance(app).stopProgress();
-		ProgressPanel.getInstance(app).resetMessage();
+		ProgressDialog.getInstance(app).stopProgress();
+		ProgressDialog.getInstance(app).resetMessage();
 
 		copiedMaterial = null;
 		copiedField = null;
@@ -1955,18 +1947,18 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 					tableModel.getDataVector().get(i)).get(0)).getSourceId();
 
 		try {
-			ProgressPanel.getInstance(this.app).setLabelText(
+			ProgressDialog.getInstance(this.app).setLabelText(
 					ResourceStrings2.translate(STRINGS[35]));
-			ProgressPanel.getInstance(this.app).startProgress(-1);
-			ProgressPanel.getInstance(this.app).setProgress(0);
+			ProgressDialog.getInstance(this.app).startProgress(-1);
+			ProgressDialog.getInstance(this.app).setProgress(0);
 
 			List list = session.createQuery(query).list();
 			int size = list.size();
 			if (size == 0) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(this.app).stopProgress();
-				ProgressPanel.getInstance(this.app).resetMessage();
+				ProgressDialog.getInstance(this.app).stopProgress();
+				ProgressDialog.getInstance(this.app).resetMessage();
 				JOptionPane.showMessageDialog(this.app, ResourceStrings2.translate(STRINGS[53]),
 						ResourceStrings2.translate(STRINGS[56]), JOptionPane.INFORMATION_MESSAGE);
 				return;
@@ -1976,8 +1968,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			if (size > AppSettings.getInstance().getInt(STRINGS[52])) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(this.app).stopProgress();
-				ProgressPanel.getInstance(this.app).resetMessage();
+				ProgressDialog.getInstance(this.app).stopProgress();
+				ProgressDialog.getInstance(this.app).resetMessage();
 				String tit = ResourceStrings2.translate(STRINGS[48]);
 				String msg = ResourceStrings2.translate(STRINGS[50]) + size + ResourceStrings2.translate(STRINGS[49])
 						+ "\n" + ResourceStrings2.translate(STRINGS[54]);
@@ -1985,9 +1977,9 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				return;
 			}
 
-			ProgressPanel.getInstance(this.app).setLabelText(
+			ProgressDialog.getInstance(this.app).setLabelText(
 					ResourceStrings2.translate(STRINGS[55]));
-			ProgressPanel.getInstance(this.app).startProgress(size);
+			ProgressDialog.getInstance(this.app).startProgress(size);
 
 			Iterator it = list.iterator();
 			tableModel.getDataVector().clear();
@@ -2016,7 +2008,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 						break;
 				}
 
-				ProgressPanel.getInstance(this.app).setProgress(++count);
+				ProgressDialog.getInstance(this.app).setProgress(++count);
 				tableModel.getDataVector().add(v);
 				if (inverted)
 					break;
@@ -2024,8 +2016,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 			tx.commit();
 		} catch (Exception e) {
 			tx.rollback();
-			ProgressPanel.getInstance(this.app).stopProgress();
-			ProgressPanel.getInstance(this.app).resetMessage();
+			ProgressDialog.getInstance(this.app).stopProgress();
+			ProgressDialog.getInstance(this.app).resetMessage();
 			LocalDBUtil.closeSession();
 			JOptionPane.showMessageDialog(this.app,
 					ResourceStrings2.translate(STRINGS[47]) + e.getMessage() + "\n" + ResourceStrings2.translate(STRINGS[57]),
@@ -2055,8 +2047,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 
 		valueChanged(null);
 		showStatus(statusText);
-		ProgressPanel.getInstance(this.app).stopProgress();
-		ProgressPanel.getInstance(this.app).resetMessage();
+		ProgressDialog.getInstance(this.app).stopProgress();
+		ProgressDialog.getInstance(this.app).resetMessage();
 	}
 
 	/** clears all items in the table */
@@ -2101,19 +2093,19 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				return;
 			}
 
-			ProgressPanel.getInstance(app).setLabelText(
+			ProgressDialog.getInstance(app).setLabelText(
 					ResourceStrings2.translate(STRINGS[35]));
-			ProgressPanel.getInstance(app).startProgress(-1);
-			ProgressPanel.getInstance(app).setProgress(0);
+			ProgressDialog.getInstance(app).startProgress(-1);
+			ProgressDialog.getInstance(app).setProgress(0);
 
 			Query query = session.createQuery(STRINGS[70]);
 			Iterator it = query.list().iterator();
 
-			ProgressPanel.getInstance(app).startProgress(n);
+			ProgressDialog.getInstance(app).startProgress(n);
 
 			tableModel.getDataVector().clear();
 			int count = 0;
-			ProgressPanel.getInstance(app).setLabelText(
+			ProgressDialog.getInstance(app).setLabelText(
 					ResourceStrings2.translate(STRINGS[55]));
 			while (it.hasNext()) {
 				MaterialTable m = (MaterialTable)it.next();
@@ -2141,7 +2133,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 						break;
 				}
 
-				ProgressPanel.getInstance(app).setProgress(++count);
+				ProgressDialog.getInstance(app).setProgress(++count);
 
 				tableModel.getDataVector().add(v);
 				if (inverted)
@@ -2170,8 +2162,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		valueChanged(null);
 		showStatus(null);
 
-		ProgressPanel.getInstance(app).stopProgress();
-		ProgressPanel.getInstance(app).resetMessage();
+		ProgressDialog.getInstance(app).stopProgress();
+		ProgressDialog.getInstance(app).resetMessage();
 
 	}
 

@@ -30,7 +30,7 @@ public class MaterialSyncController {
 	
 	
 	protected void loadMaterialTable() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		if (this.state.isRunning()) return;
 		
@@ -42,7 +42,7 @@ public class MaterialSyncController {
 	}
 	
 	public void refreshState() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		if (this.state.isRunning()) return;
 		if (this.state.getSelectedMaterial() == null) return;
@@ -52,7 +52,7 @@ public class MaterialSyncController {
 
 
 	protected void finishState() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		this.state.deleteCurrent();
 	}
@@ -64,7 +64,7 @@ public class MaterialSyncController {
 	 */
 	protected synchronized void checkVersionAndUpdate() {
 		
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		if (this.state.isRunning()) return;
 
@@ -103,7 +103,7 @@ public class MaterialSyncController {
 	
 	protected synchronized void startUpdate() {
 		
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		if (this.state.isRunning()) return;
 
@@ -119,20 +119,20 @@ public class MaterialSyncController {
 
 
 	protected void stopState() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
 		this.state.deleteRow();	
 	}
 	
 	protected void processState() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 
 		if (this.state.isRunning()) return;
 		this.state.clearTable();
 	}
 	
 	protected void runTask() {
-		this.state = (MaterialListPanel) this.host.getDesktop().getController().getContext().findPanel((byte)54);
+		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 
 		try {
 			new ActionThread2(this, (byte)50);

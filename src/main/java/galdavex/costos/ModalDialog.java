@@ -9,10 +9,10 @@ public abstract class ModalDialog extends JDialog
 
     protected final static String[] labels =
     {
-        Messages.translate(xorDecode(toXorChars(""))),         // 0
-        Messages.translate(xorDecode(toXorChars(""))),         // 1
-        Messages.translate(xorDecode(toXorChars(""))),         // 2
-        Messages.translate(xorDecode(toXorChars(""))),         // 3
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),         // 0
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),         // 1
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),         // 2
+        ResourceStrings2.translate(xorDecode(toXorChars(""))),         // 3
     };
 
     public ModalDialog(MainFrame owner, String title)

@@ -16,7 +16,7 @@ class ModeComboListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		if (this.this$0.isShowing()) {
-			if (this.this$0.languageBox.getSelectedItem().equals(Messages.translate(modeLabel))) {
+			if (this.this$0.languageBox.getSelectedItem().equals(ResourceStrings2.translate(modeLabel))) {
 				this.this$0.frame.getDesktop().setMode(this.this$0.frame.getDesktop().getAlternateMode());
 				if (!MainFrame.devMode) {
 					return;

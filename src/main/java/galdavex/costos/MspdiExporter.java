@@ -150,7 +150,7 @@ public class MspdiExporter {
                 resource.setName(assembly.getTitle());
                 resource.setNotes(assembly.getNotes() + "\n" + assembly.getDescription());
                 resource.setCode(encodedStrings[10] + assembly.getAssemblyId());
-                resource.setGroup(Messages.translate(encodedStrings[26]));
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[26]));
 
                 handleUnit:{
                     if(timeUnit == null){
@@ -162,14 +162,14 @@ public class MspdiExporter {
                     }
                     if(timeUnit.equals(TimeUnit.HOURS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(timeUnit);
+                        resource.setStandardRateUnits(timeUnit);
                         resource.setStandardRate(new Rate(assembly.getRate(),
                                 toTimeUnit(assembly.getUnit())));
                         if(!currentStopLoops) break handleUnit;
                     }
                     if(timeUnit.equals(TimeUnit.DAYS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(timeUnit);
+                        resource.setStandardRateUnits(timeUnit);
                         BigDecimal rate = assembly.getRate();
                         rate = rate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
@@ -187,7 +187,7 @@ public class MspdiExporter {
                         BigDecimal dividedRate = partialRate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
                                 BothDBPreferences.getInstance().getBigDecimalRoundingMode());
-                        resource.setStandardRateFormat(toTimeUnit(assembly.getUnit()));
+                        resource.setStandardRateUnits(toTimeUnit(assembly.getUnit()));
                         resource.setStandardRate(new Rate(dividedRate, toTimeUnit(assembly.getUnit())));
                     }
                 }
@@ -223,8 +223,8 @@ public class MspdiExporter {
                 " " + equipment.getModel() + " ");
                 resource.setNotes(equipment.getNotes() + "\n" + equipment.getDescription());
                 resource.setType(ResourceType.WORK);
-                resource.setGroup(Messages.translate(encodedStrings[23]));
-                resource.setStandardRateFormat(unit);
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[23]));
+                resource.setStandardRateUnits(unit);
                 resource.setCode(encodedStrings[33] + equipment.getEquipmentId());
                 resourceMap.put(encodedStrings[15] + equipment.getEquipmentId(), resource);
             }
@@ -240,7 +240,7 @@ public class MspdiExporter {
                 Resource resource = projectFile.addResource();
                 resource.setName(labor.getTitle());
                 resource.setNotes(labor.getNotes() + "\n" + labor.getDescription());
-                resource.setGroup(Messages.translate(encodedStrings[8]));
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[8]));
                 resource.setCode(encodedStrings[14] + labor.getLaborId());
                 TimeUnit unit = toTimeUnit(labor.getUnit());
                 handleUnit:{
@@ -253,13 +253,13 @@ public class MspdiExporter {
 
                     if(unit.equals(TimeUnit.HOURS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         resource.setStandardRate(new Rate(labor.getTotalRate(), unit));
                         if(!currentStopLoops) break handleUnit;
                     }
                     if(unit.equals(TimeUnit.DAYS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         BigDecimal rate = labor.getTotalRate();
                         rate = rate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
@@ -277,7 +277,7 @@ public class MspdiExporter {
                         BigDecimal dividedRate = partialRate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
                                 BothDBPreferences.getInstance().getBigDecimalRoundingMode());
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         resource.setStandardRate(new Rate(dividedRate, unit));
                     }
                 }
@@ -295,7 +295,7 @@ public class MspdiExporter {
                 Resource resource = projectFile.addResource();
                 resource.setName(subcontractor.getTitle());
                 resource.setNotes(subcontractor.getNotes() + "\n" + subcontractor.getDescription());
-                resource.setGroup(Messages.translate(encodedStrings[28]));
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[28]));
                 resource.setCode(encodedStrings[25] + subcontractor.getSubcontractorId());
                 TimeUnit unit = toTimeUnit(subcontractor.getUnit());
                 handleUnit:{
@@ -308,13 +308,13 @@ public class MspdiExporter {
 
                     if(unit.equals(TimeUnit.HOURS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         resource.setStandardRate(new Rate(subcontractor.getTotalRate(), unit));
                         if(!currentStopLoops) break handleUnit;
                     }
                     if(unit.equals(TimeUnit.DAYS)){
                         resource.setType(ResourceType.WORK);
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         BigDecimal rate = subcontractor.getTotalRate();
                         rate = rate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
@@ -332,7 +332,7 @@ public class MspdiExporter {
                         BigDecimal dividedRate = partialRate.divide(new BigDecimal(encodedStrings[29]),
                                 BothDBPreferences.getInstance().getBigDecimalDividerScale(),
                                 BothDBPreferences.getInstance().getBigDecimalRoundingMode());
-                        resource.setStandardRateFormat(unit);
+                        resource.setStandardRateUnits(unit);
                         resource.setStandardRate(new Rate(dividedRate, unit));
                     }
                 }
@@ -352,7 +352,7 @@ public class MspdiExporter {
                 resource.setNotes(material.getNotes() + "\n" + material.getDescription());
                 resource.setType(ResourceType.MATERIAL);
                 resource.setMaterialLabel(material.getUnit());
-                resource.setGroup(Messages.translate(encodedStrings[3]));
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[3]));
                 resource.setCode(encodedStrings[18] + material.getMaterialId());
                 resource.setStandardRate(new Rate(material.getRate(), null));
                 resourceMap.put(encodedStrings[17] + material.getMaterialId(), resource);
@@ -371,7 +371,7 @@ public class MspdiExporter {
                 resource.setNotes(consumable.getNotes() + "\n" + consumable.getDescription());
                 resource.setType(ResourceType.MATERIAL);
                 resource.setMaterialLabel(consumable.getUnit());
-                resource.setGroup(Messages.translate(encodedStrings[24]));
+                resource.setGroup(ResourceStrings2.translate(encodedStrings[24]));
                 resource.setCode(encodedStrings[21] + consumable.getConsumableId());
                 resource.setStandardRate(new Rate(consumable.getRate(), null));
                 resourceMap.put(encodedStrings[27] + consumable.getConsumableId(), resource);
@@ -385,9 +385,9 @@ public class MspdiExporter {
             SalaryTable salary = (SalaryTable)salaryIterator.next();
             Resource resource = projectFile.addResource();
             resource.setName(salary.getDescription());
-            resource.setNotes(Messages.translate(salary.getCategory()));
+            resource.setNotes(ResourceStrings2.translate(salary.getCategory()));
             resource.setCode(encodedStrings[16] + salary.getSalaryIncId());
-            resource.setGroup(Messages.translate(encodedStrings[32]));
+            resource.setGroup(ResourceStrings2.translate(encodedStrings[32]));
             resource.setType(ResourceType.WORK);
             BigDecimal rate = salary.getTotal().divide(salary.getMonths(),
                     BothDBPreferences.getInstance().getBigDecimalDividerScale(),
@@ -399,7 +399,7 @@ public class MspdiExporter {
                     BothDBPreferences.getInstance().getBigDecimalDividerScale(),
                     BothDBPreferences.getInstance().getBigDecimalRoundingMode());
 
-            resource.setStandardRateFormat(TimeUnit.MONTHS);
+            resource.setStandardRateUnits(TimeUnit.MONTHS);
             resource.setStandardRate(new Rate(rate, TimeUnit.MONTHS));
 
             resourceMap.put(encodedStrings[7] + salary.getSalaryIncId(), resource);

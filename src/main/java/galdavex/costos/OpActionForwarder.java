@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class OpActionForwarder implements ActionListener
 {
 
-    final ButtonListenerBinder2 binder;
+    final ActionOwner binder;
 
-    OpActionForwarder(ButtonListenerBinder2 buttonlistenerbinder2)
+    OpActionForwarder(ActionOwner buttonlistenerbinder2)
     {
         binder = buttonlistenerbinder2;
     }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class OperationActionListener implements ActionListener {
-    final ButtonListenerBinder2 owner;
+    final ActionOwner owner;
 
-    OperationActionListener(ButtonListenerBinder2 binder) {
+    OperationActionListener(ActionOwner binder) {
         owner = binder;
     }
 

@@ -59,7 +59,7 @@ class OperationThread extends Thread {
           JOptionPane.INFORMATION_MESSAGE);
       if (choice == JOptionPane.YES_OPTION) {
         actions.session.beginOperation();
-        ProgressPanel.getInstance(actions.context).startProgress(-1);
+        ProgressDialog.getInstance(actions.context).startProgress(-1);
         start();
       }
     }

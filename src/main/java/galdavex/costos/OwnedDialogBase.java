@@ -3,6 +3,9 @@ package galdavex.costos;
 import javax.swing.JDialog;
 
 public abstract class OwnedDialogBase extends JDialog {
+  static int controlFlag;
+  static int flag;
+  static int loopGuard;
   
   protected static final String[] labels = {
     ResourceStrings2.translate(decodeString(toCharArray(""))),

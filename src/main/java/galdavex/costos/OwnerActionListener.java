@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class OwnerActionListener implements ActionListener
 {
-    final ButtonListenerBinder2 owner;
+    final ActionOwner owner;
     
-    OwnerActionListener(final ButtonListenerBinder2 owner) {
+    OwnerActionListener(final ActionOwner owner) {
         this.owner = owner;
     }
     

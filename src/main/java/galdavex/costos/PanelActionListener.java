@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 final class PanelActionListener implements ActionListener {
 
-    PanelActionListener(ButtonActionBinder4 buttonactionbinder4) {
+    PanelActionListener(ActionHandler buttonactionbinder4) {
         owner = buttonactionbinder4;
     }
 
@@ -16,5 +16,5 @@ final class PanelActionListener implements ActionListener {
         owner.execute();
     }
 
-    final ButtonActionBinder4 owner;
+    final ActionHandler owner;
 }

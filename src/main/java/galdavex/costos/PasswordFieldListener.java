@@ -21,7 +21,7 @@ public void keyReleased(final KeyEvent evt) {
     final String pswd = new String(dialog.newPasswordField.getPassword());
     final String cpswd = new String(dialog.confirmPasswordField.getPassword());
     final String opswd = new String(dialog.passwordField.getPassword());
-    if (IconLoader.isBlank(dialog.userField.getText()) && IconLoader.isBlank(opswd) && IconLoader.isBlank(cpswd) && IconLoader.isBlank(pswd)) {
+    if (AppUtil.isBlank(dialog.userField.getText()) && AppUtil.isBlank(opswd) && AppUtil.isBlank(cpswd) && AppUtil.isBlank(pswd)) {
         if (pswd.equals(cpswd)) {
             dialog.okButton.setEnabled(true);
             if (flag == 0) {
@@ -42,7 +42,7 @@ public void keyPressed(final KeyEvent e) {
 		return;
 	}
 	if (e.getKeyCode() == 10) {
-		final ActionEvent evt2 = new ActionEvent(dialog.okButton, 0, Messages.getString(PasswordFieldListener.stringTable));
+		final ActionEvent evt2 = new ActionEvent(dialog.okButton, 0, ResourceStrings2.getString(PasswordFieldListener.stringTable));
 		dialog.actionPerformed(evt2);
 	}
 }

@@ -19,12 +19,12 @@ public class ProcurementActions {
   }
 
  protected void prepareState(){
-   session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+   session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
    session.deleteSelectedSupplier();
  }
 
  protected synchronized void checkLimitAndRun(){
-   session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+   session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
    if(session.isLocked())
        return;
    Session  session = LocalDBUtil.currentSession();
@@ -55,7 +55,7 @@ public class ProcurementActions {
  }
 
  protected synchronized void runTask() {
-   session =	(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+   session =	(SupplierPanel) context.getDesktop().getPanel((byte)56);
    if(session.isLocked())
        return;
    try{
@@ -67,19 +67,19 @@ public class ProcurementActions {
 
    protected void refreshState(){
 
-     session =              (SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+     session =              (SupplierPanel) context.getDesktop().getPanel((byte)56);
      session.removeSelectedRow();
   }
 
   protected void clearData(){
-	 session =              (SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+	 session =              (SupplierPanel) context.getDesktop().getPanel((byte)56);
       if(session.isLocked())
            return;
 	 session.clearTable();
   }
 
   protected void runExport(){
-      session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+      session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
       try{
          new OperationThread(this,(byte)0x32);
       }catch(Exception ex){
@@ -90,7 +90,7 @@ public class ProcurementActions {
 
  protected void syncSupplierTable() {
 
-   session =	(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+   session =	(SupplierPanel) context.getDesktop().getPanel((byte)56);
 
    if(session.isLocked())
        return;
@@ -100,7 +100,7 @@ public class ProcurementActions {
  }
 
  public void editSupplier() {
-   session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+   session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
    if(session.isLocked())
        return;
    if(session.copySelectedSupplier()!=null)
@@ -109,7 +109,7 @@ public class ProcurementActions {
 
   protected void addMaterials() {
 
-    session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+    session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
     if(session.isLocked())
        return;
 
@@ -125,7 +125,7 @@ public class ProcurementActions {
   }
 
 public void saveDetails() {
-    session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+    session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
     if(session.isLocked())
        return;
     MaterialCostPanel costPanel = session.getDetailPanel().createTableModel();
@@ -136,7 +136,7 @@ public void saveDetails() {
   }
 
   protected void clearSelection() {
-    session =(SupplierPanel) context.getDesktop().getWorkspace().getPanelManager().getPanel((byte)56);
+    session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
 
    if(session.isLocked())
        return;

@@ -38,7 +38,7 @@ public class ProjectCellEditor
       
    public ProjectCellEditor( BaseDialog dialog, boolean selectFirst ) {
       super(new JTextField());
-      int flag = AssemblyPanel.branchFlag;
+      int flag = AssemblyPanel.altFlow;
       owner = dialog;
       this.selectFirst = selectFirst;
 
@@ -53,7 +53,7 @@ public class ProjectCellEditor
       }
 
    private void loadProjects() {
-      int flag = AssemblyPanel.branchFlag;
+      int flag = AssemblyPanel.altFlow;
       projectCombo.removeAllItems();
       Session sess = LocalDBUtil.currentSession();
       Transaction tr = sess.beginTransaction();

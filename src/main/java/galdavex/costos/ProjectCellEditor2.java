@@ -17,7 +17,7 @@ import org.hibernate.Transaction;
 public class ProjectCellEditor2 extends DefaultCellEditor
 {
 
-	public ProjectCellEditor2(CostBaseDialog dlg, boolean isEditing)
+	public ProjectCellEditor2(Settings dlg, boolean isEditing)
 	{
 		super(new JTextField());
 		typeCombo = new JComboBox();
@@ -47,7 +47,7 @@ public class ProjectCellEditor2 extends DefaultCellEditor
 		}
 
 		if(isEditing)
-			unitCombo.setSelectedItem(CostBaseDialog.configValue);
+			unitCombo.setSelectedItem(Settings.configValue);
 		loadProjects();
 	}
 
@@ -76,7 +76,7 @@ public class ProjectCellEditor2 extends DefaultCellEditor
 		}
 		LocalDBUtil.closeSession();
 		if(editing)
-			projectCombo.setSelectedIndex(CostBaseDialog.counter);
+			projectCombo.setSelectedIndex(Settings.counter);
 	}
 
 	public JComboBox getUnitCombo()
@@ -199,7 +199,7 @@ public class ProjectCellEditor2 extends DefaultCellEditor
 		return (new String(b)).intern();
 	}
 
-	final CostBaseDialog owner;
+	final Settings owner;
 	private JComboBox typeCombo;
 	private JComboBox projectCombo;
 	private JComboBox unitCombo;

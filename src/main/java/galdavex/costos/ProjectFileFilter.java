@@ -23,7 +23,7 @@ final class ProjectFileFilter extends FileFilter {
     //The description of this filter
     @Override
     public String getDescription() {
-        return Messages.translate(strings[0]);
+        return ResourceStrings2.translate(strings[0]);
     }
     private static char[] toCharArray(String string) {
         char[] chars = string.toCharArray();

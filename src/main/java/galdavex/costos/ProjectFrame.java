@@ -106,7 +106,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             AppSettings.getInstance().getColor(encodedStrings[8]));
       headerPanel.setBorder(new ShadowBorder());
       headerPanel.add(new JLabel(
-            IconLoader.loadIcon(encodedStrings[4])),
+            AppUtil.loadIcon(encodedStrings[4])),
             encodedStrings[0]);
       mainPanel.add(headerPanel, encodedStrings[9]);
       mainPanel.add(projectPanel, encodedStrings[5]);

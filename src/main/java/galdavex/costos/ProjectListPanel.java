@@ -254,7 +254,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 	 *@param  controller  Value of Param
 	 */
 	public ProjectListPanel(MainFrame frame, ProjectFrame controller) {
-		super(null, IconLoader.loadIcon(messages[43]), ResourceStrings2.translate(messages[64]));
+		super(null, AppUtil.loadIcon(messages[43]), ResourceStrings2.translate(messages[64]));
 		this.owner = frame;
 		this.controller = controller;
 		initComponents();
@@ -268,7 +268,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 	 *@param  node   Value of Param
 	 */
 	public ProjectListPanel(MainFrame frame, UserTreeNode node) {
-		super(node, IconLoader.loadIcon(messages[43]), ResourceStrings2.translate(messages[64]));
+		super(node, AppUtil.loadIcon(messages[43]), ResourceStrings2.translate(messages[64]));
 		this.owner = frame;
 		initComponents();
 	}
@@ -342,37 +342,37 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 		toolBarPanel = new JPanel(new BorderLayout());
 
 		// initialise the buttons
-		addButton = new JButton(IconLoader.loadIcon(messages[30]));
+		addButton = new JButton(AppUtil.loadIcon(messages[30]));
 		addButton.setToolTipText(ResourceStrings2.translate(messages[31]));
 		addButton.setMnemonic('A');
 		ButtonActionBinder3.getInstance(owner).bindPrimary(addButton);
 
-		editButton = new JButton(IconLoader.loadIcon(messages[23]));
+		editButton = new JButton(AppUtil.loadIcon(messages[23]));
 		editButton.setToolTipText(ResourceStrings2.translate(messages[20]));
 		editButton.setMnemonic('E');
 		ButtonActionBinder3.getInstance(owner).bindSecondary(editButton);
 
-		reviseButton = new JButton(IconLoader.loadIcon(messages[33]));
+		reviseButton = new JButton(AppUtil.loadIcon(messages[33]));
 		reviseButton.setToolTipText(ResourceStrings2.translate(messages[34]));
 		reviseButton.setMnemonic('R');
 		ButtonActionBinder3.getInstance(owner).bindTertiary(reviseButton);
 
-		viewButton = new JButton(IconLoader.loadIcon(messages[28]));
+		viewButton = new JButton(AppUtil.loadIcon(messages[28]));
 		viewButton.setToolTipText(ResourceStrings2.translate(messages[35]));
 		viewButton.setMnemonic('V');
 		ButtonActionBinder3.getInstance(owner).bindQuaternary(viewButton);
 
-		findButton = new JButton(IconLoader.loadIcon(messages[21]));
+		findButton = new JButton(AppUtil.loadIcon(messages[21]));
 		findButton.setToolTipText(ResourceStrings2.translate(messages[36]));
 		findButton.setMnemonic('F');
 		ButtonActionBinder3.getInstance(owner).bindQuinary(findButton);
 
-		cancelButton = new JButton(IconLoader.loadIcon(messages[40]));
+		cancelButton = new JButton(AppUtil.loadIcon(messages[40]));
 		cancelButton.setToolTipText(ResourceStrings2.translate(messages[42]));
 		cancelButton.setMnemonic('C');
 		ButtonActionBinder3.getInstance(owner).bindSenary(cancelButton);
 
-		listButton = new JButton(IconLoader.loadIcon(messages[26]));
+		listButton = new JButton(AppUtil.loadIcon(messages[26]));
 		listButton.setToolTipText(ResourceStrings2.translate(messages[19]));
 		listButton.setMnemonic('l');
 		ButtonActionBinder3.getInstance(owner).bindSeptenary(listButton);
@@ -382,7 +382,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 		descriptionArea.setEditable(false);
 		LabeledPanel descriptionPanel = new LabeledPanel(ResourceStrings2.translate(messages[39]));
 		descriptionPanel.setContent(new JScrollPane(descriptionArea));
-		descriptionPanel.setIcon(IconLoader.loadIcon(messages[43]));
+		descriptionPanel.setIcon(AppUtil.loadIcon(messages[43]));
 		descriptionPanel.setBorder(Borders.EMPTY_BORDER);
 
 		// initialise the table model
@@ -441,7 +441,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 		toolBar.setBorderPainted(true);
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
-		reportButton = new JButton(IconLoader.loadIcon(messages[24]));
+		reportButton = new JButton(AppUtil.loadIcon(messages[24]));
 		navigationListener = new RowHeightMenu2(this, headerMouseListener.getMenu());
 		reportButton.addActionListener(navigationListener);
 		toolBar.add(reportButton);
@@ -452,7 +452,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 		toolBar.add(findButton);
 		toolBar.add(listButton);
 		toolBar.add(cancelButton);
-		if(super.getAccess() == null || super.getAccess().isAllowed()){
+		if(super.getNode() == null || super.getNode().isSelected()){
 			toolBar.add(reviseButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -470,7 +470,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 	@Override
 	public void onHide() {
 		final boolean uB = AbstractCostDialog.modified;
-		if(super.getAccess() == null || !super.getAccess().isAllowed() && toolBar.getComponents().length != 7){
+		if(super.getNode() == null || !super.getNode().isSelected() && toolBar.getComponents().length != 7){
 			// these actions are special
 			// they hide instead of disable
 			toolBar.remove(reviseButton);
@@ -478,7 +478,7 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 			toolBar.remove(addButton);
 			if(!uB) return;
 		}
-		if(super.getAccess() == null || super.getAccess().isAllowed() && toolBar.getComponents().length != 11){
+		if(super.getNode() == null || super.getNode().isSelected() && toolBar.getComponents().length != 11){
 			toolBar.add(reviseButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -565,13 +565,13 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 				int count = (Integer) dbSession.createQuery(
 						messages[68]).iterate().next();
 				int current = tableModel.rawData().size();
-				ProgressPanel.getInstance(owner).setRow1Plain(
+				ProgressDialog.getInstance(owner).setRow1Plain(
 						ResourceStrings2.translate(messages[67])
 						+ " " + current
 						+ messages[69] + count);
 				tx.commit();
 			} catch (Exception e) {
-				ProgressPanel.getInstance(owner).setRow1Plain(
+				ProgressDialog.getInstance(owner).setRow1Plain(
 						messages[66]);
 				tx.rollback();
 				e.printStackTrace();
@@ -640,8 +640,8 @@ enableState : {
 					false, false);
 			this.tableMouseListener.setItemsEnabled(false, false);
 		}
-		IconLoader.setWaitCursor(owner);
-		this.descriptionArea.setCursor(IconLoader.waitCursor);
+		AppUtil.setWaitCursor(owner);
+		this.descriptionArea.setCursor(AppUtil.waitCursor);
 		this.editButton.setEnabled(false);
 		this.addButton.setEnabled(false);
 		this.reviseButton.setEnabled(false);
@@ -661,8 +661,8 @@ enableState : {
 		super.clearDirty();
 		this.table.lockReordering();
 		this.buildContent();
-		IconLoader.setDefaultCursor(owner);
-		this.descriptionArea.setCursor(IconLoader.defaultCursor);
+		AppUtil.setDefaultCursor(owner);
+		this.descriptionArea.setCursor(AppUtil.defaultCursor);
 		this.owner.getDesktop().resumeActions();
 	}
 
@@ -671,7 +671,7 @@ enableState : {
 	@Override
 	public void release() {
 		super.release();
-		ProgressPanel.getInstance(owner).resetRowTexts();
+		ProgressDialog.getInstance(owner).resetRowTexts();
 	};
 
 
@@ -681,7 +681,7 @@ enableState : {
 	@Override
 	public void onLoad() {
 		final boolean uB = AbstractCostDialog.modified;
-		if (!super.getAccess().isAllowed()){
+		if (!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -794,8 +794,8 @@ enableState : {
 
 		try {
 			// show the progress panel
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(messages[14]));
-			ProgressPanel.getInstance(owner).startProgress(
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(messages[14]));
+			ProgressDialog.getInstance(owner).startProgress(
 					this.tableModel.rawData().size()
 					);
 
@@ -816,7 +816,7 @@ enableState : {
 					}
 					if(uB) break;
 				}
-				ProgressPanel.getInstance(owner).setProgress(count++);
+				ProgressDialog.getInstance(owner).setProgress(count++);
 				if(uB) break;
 			}
 			rows = projects.iterator();
@@ -875,9 +875,9 @@ enableState : {
 			Transaction tx = dbSession.beginTransaction();
 			try {
 				// show the progress panel
-				ProgressPanel.getInstance(this.owner).setLabelText(
+				ProgressDialog.getInstance(this.owner).setLabelText(
 						ResourceStrings2.translate(messages[14]));
-				ProgressPanel.getInstance(this.owner).startProgress(
+				ProgressDialog.getInstance(this.owner).startProgress(
 						this.tableModel.rawData().size());
 				// update the column
 				Iterator iterator = this.tableModel.rawData().iterator();
@@ -891,17 +891,17 @@ enableState : {
 					// add the newly read value at model index
 					row.insertElementAt(new FormattedCellValue(value, column.getIdentifier().
 							toString(), sourceId, false, true), column.getModelIndex());
-					ProgressPanel.getInstance(this.owner).setProgress(count++);
+					ProgressDialog.getInstance(this.owner).setProgress(count++);
 					if(uB) break;
 				}
 				tx.commit();
-				ProgressPanel.getInstance(this.owner).stopProgress();
-				ProgressPanel.getInstance(this.owner).resetMessage();
+				ProgressDialog.getInstance(this.owner).stopProgress();
+				ProgressDialog.getInstance(this.owner).resetMessage();
 			} catch (Exception e) {
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				e.printStackTrace();
-				ProgressPanel.getInstance(this.owner).stopProgress();
+				ProgressDialog.getInstance(this.owner).stopProgress();
 				JOptionPane.showMessageDialog(this.owner,
 						e.getMessage(),
 						messages[18],
@@ -959,7 +959,7 @@ enableState : {
 	 */
 	public void addProjects(ProjectInfoTable[] projects) {
 		final boolean uB = AbstractCostDialog.modified;
-		if (!super.getAccess().isAllowed()){
+		if (!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -1008,13 +1008,11 @@ enableState : {
 			// update the project cost frame
 			if (this.controller == null) {
 				ProjectFrame.getInstance(this.owner).getPanel().refreshRow(projects[projectIndex]);
-				if(uB) ((ProjectListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-						(byte) 90)).refreshRow(
+				if(uB) ((ProjectListPanel) this.owner.getDesktop().getPanel((byte) 90)).refreshRow(
 								projects[projectIndex]
 								);
 			} else {
-				((ProjectListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-						(byte) 90)).refreshRow(projects[projectIndex]);
+				((ProjectListPanel) this.owner.getDesktop().getPanel((byte) 90)).refreshRow(projects[projectIndex]);
 			}
 
 			Vector row = new Vector();
@@ -1063,7 +1061,7 @@ enableState : {
 	 */
 	public void addProject(ProjectInfoTable project) {
 		final boolean uB = AbstractCostDialog.modified;
-		if(!super.getAccess().isAllowed()){
+		if(!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -1110,11 +1108,9 @@ enableState : {
 		if (this.controller == null) {
 			ProjectFrame.getInstance(this.owner).getPanel().
 					refreshRow(project);
-			if(uB) ((ProjectListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-					(byte) 90)).refreshRow(project);
+			if(uB) ((ProjectListPanel) this.owner.getDesktop().getPanel((byte) 90)).refreshRow(project);
 		} else {
-			((ProjectListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-					(byte) 90)).refreshRow(project);
+			((ProjectListPanel) this.owner.getDesktop().getPanel((byte) 90)).refreshRow(project);
 		}
 
 		Vector row = new Vector();
@@ -1287,7 +1283,7 @@ enableState : {
 	 */
 	public boolean saveProject(ProjectInfoTable newProject) {
 		final boolean uB = AbstractCostDialog.modified;
-		if(!super.getAccess().isAllowed()){
+		if(!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -1301,26 +1297,19 @@ enableState : {
 		}
 
 		AssemblyPanel assemblyPlugin =
-				(AssemblyPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 57);
+				(AssemblyPanel) this.owner.getDesktop().getPanel((byte) 57);
 		EquipmentListPanel equipmentPlugin =
-				(EquipmentListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 53);
+				(EquipmentListPanel) this.owner.getDesktop().getPanel((byte) 53);
 		SubcontractorPanel subcontractorPlugin =
-				(SubcontractorPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 55);
+				(SubcontractorPanel) this.owner.getDesktop().getPanel((byte) 55);
 		LaborTablePanel laborPlugin =
-				(LaborTablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 52);
+				(LaborTablePanel) this.owner.getDesktop().getPanel((byte) 52);
 		MaterialListPanel materialPlugin =
-				(MaterialListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 54);
+				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
-				(SupplierPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 56);
+				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
 		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 65);
+				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
 
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
@@ -1339,7 +1328,7 @@ enableState : {
 			// keep a copy of the old values
 			ProjectInfoTable oldProject = (ProjectInfoTable) storedProject.clone();
 			// check that we own the project
-			if (!super.getAccess().isAllowedFor(storedProject.getEditorId())){
+			if (!super.getNode().isSelectedFor(storedProject.getEditorId())){
 				tx.commit();
 				LocalDBUtil.closeSession();
 				JOptionPane.showMessageDialog(
@@ -1389,7 +1378,7 @@ enableState : {
 							storedProject.getCode() +
 							messages[8] + storedProject.getTitle();
 					// change the cursor
-					IconLoader.setWaitCursor(owner);
+					AppUtil.setWaitCursor(owner);
 
 					Iterator iterator = dbSession.createQuery(
 							messages[7] +
@@ -1459,7 +1448,7 @@ enableState : {
 						if(uB) break;
 					}
 					// set the cursor back to normal
-					IconLoader.setDefaultCursor(owner);
+					AppUtil.setDefaultCursor(owner);
 				}
 			}
 
@@ -1475,7 +1464,7 @@ enableState : {
 					JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();
 			// be sure to reset the cursor
-			IconLoader.setDefaultCursor(this.owner);
+			AppUtil.setDefaultCursor(this.owner);
 			return false;
 		}
 		LocalDBUtil.closeSession();
@@ -1606,7 +1595,7 @@ enableState : {
 	 */
 	public void deleteSelected() {
 		final boolean uB = AbstractCostDialog.modified;
-		if (!super.getAccess().isAllowed()){
+		if (!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -1615,26 +1604,19 @@ enableState : {
 			return;
 		}
 		AssemblyPanel assemblyPlugin =
-				(AssemblyPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 57);
+				(AssemblyPanel) this.owner.getDesktop().getPanel((byte) 57);
 		EquipmentListPanel equipmentPlugin =
-				(EquipmentListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 53);
+				(EquipmentListPanel) this.owner.getDesktop().getPanel((byte) 53);
 		SubcontractorPanel subcontractorPlugin =
-				(SubcontractorPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 55);
+				(SubcontractorPanel) this.owner.getDesktop().getPanel((byte) 55);
 		LaborTablePanel laborPlugin =
-				(LaborTablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 52);
+				(LaborTablePanel) this.owner.getDesktop().getPanel((byte) 52);
 		MaterialListPanel materialPlugin =
-				(MaterialListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 54);
+				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
-				(SupplierPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 56);
+				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
 		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 65);
+				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
 		Vector labors = new Vector();
@@ -1676,7 +1658,7 @@ enableState : {
 				Long sourceId = ((FormattedCellValue) row.get(0)).getSourceId();
 				project = (ProjectInfoTable) dbSession.load(ProjectInfoTable.class, sourceId);
 				// reject project if we do not own project
-				if(!super.getAccess().isAllowedFor(project.getEditorId())){
+				if(!super.getNode().isSelectedFor(project.getEditorId())){
 					tx.rollback();
 					LocalDBUtil.closeSession();
 					JOptionPane.showMessageDialog(
@@ -1692,7 +1674,7 @@ enableState : {
 						messages[8] + project.getTitle();
 				// detach the assemblies, subcontractors, labors, materials
 				// and consumables from the project
-				IconLoader.setWaitCursor(owner);
+				AppUtil.setWaitCursor(owner);
 				Iterator iterator = dbSession.createQuery(
 						messages[7] +
 						compound + "").iterate();
@@ -1757,7 +1739,7 @@ enableState : {
 					dbSession.update(consumable);
 					if(uB) break;
 				}
-				IconLoader.setDefaultCursor(owner);
+				AppUtil.setDefaultCursor(owner);
 				deletableItems.add(project.clone());
 				dbSession.delete(project);
 				// add for deletion
@@ -1771,7 +1753,7 @@ enableState : {
 			tx.rollback();
 			e.printStackTrace();
 			LocalDBUtil.closeSession();
-			IconLoader.setDefaultCursor(this.owner);
+			AppUtil.setDefaultCursor(this.owner);
 			JOptionPane.showMessageDialog(this.owner,
 					ResourceStrings2.translate(messages[48]) + "\n" + e.getMessage(),
 					ResourceStrings2.translate(messages[46]),
@@ -1858,7 +1840,7 @@ enableState : {
 	 */
 	public void deleteCurrent() {
 		final boolean uB = AbstractCostDialog.modified;
-		if(!super.getAccess().isAllowed()){
+		if(!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
 					this.owner,
 					ResourceStrings2.translate(messages[1]),
@@ -1871,26 +1853,19 @@ enableState : {
 			return;
 		}
 		AssemblyPanel assemblyPlugin =
-				(AssemblyPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 57);
+				(AssemblyPanel) this.owner.getDesktop().getPanel((byte) 57);
 		EquipmentListPanel equipmentPlugin =
-				(EquipmentListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 53);
+				(EquipmentListPanel) this.owner.getDesktop().getPanel((byte) 53);
 		SubcontractorPanel subcontractorPlugin =
-				(SubcontractorPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 55);
+				(SubcontractorPanel) this.owner.getDesktop().getPanel((byte) 55);
 		LaborTablePanel laborPlugin =
-				(LaborTablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 52);
+				(LaborTablePanel) this.owner.getDesktop().getPanel((byte) 52);
 		MaterialListPanel materialPlugin =
-				(MaterialListPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 54);
+				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
-				(SupplierPanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 56);
+				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
 		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getManager().getRegistry().getService(
-				(byte) 65);
+				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
 		Vector labors = new Vector();
@@ -1910,7 +1885,7 @@ enableState : {
 			Long sourceId = ((FormattedCellValue) row.get(0)).getSourceId();
 			project = (ProjectInfoTable) dbSession.load(ProjectInfoTable.class, sourceId);
 			// verify if user owns the row
-			if(!super.getAccess().isAllowedFor(project.getEditorId())){
+			if(!super.getNode().isSelectedFor(project.getEditorId())){
 				tx.commit();
 				LocalDBUtil.closeSession();
 				JOptionPane.showMessageDialog(
@@ -1931,7 +1906,7 @@ enableState : {
 					messages[8] + project.getTitle();
 			// detach the assemblies, subcontractors, labors, materials
 			// and consumables from the project
-			IconLoader.setWaitCursor(owner);
+			AppUtil.setWaitCursor(owner);
 			Iterator iterator = dbSession.createQuery(
 					messages[7] +
 					compound + "").iterate();
@@ -1996,7 +1971,7 @@ enableState : {
 				dbSession.update(consumable);
 				if(uB) break;
 			}
-			IconLoader.setDefaultCursor(owner);
+			AppUtil.setDefaultCursor(owner);
 			dbSession.delete(project);
 			project = (ProjectInfoTable) project.clone();
 			if(uB) {
@@ -2009,9 +1984,9 @@ enableState : {
 		} catch (Exception e) {
 			tx.rollback();
 			LocalDBUtil.closeSession();
-			IconLoader.setDefaultCursor(owner);
+			AppUtil.setDefaultCursor(owner);
 			e.printStackTrace();
-			IconLoader.setDefaultCursor(this.owner);
+			AppUtil.setDefaultCursor(this.owner);
 			JOptionPane.showMessageDialog(this.owner,
 					ResourceStrings2.translate(messages[48]) + "\n" + e.getMessage(),
 					ResourceStrings2.translate(messages[46]),
@@ -2227,9 +2202,9 @@ enableState : {
 		Vector row;
 		try {
 			// startProgress
-			ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(messages[70]));
-			ProgressPanel.getInstance(owner).startProgress(-1);
-			ProgressPanel.getInstance(owner).setProgress(0);
+			ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(messages[70]));
+			ProgressDialog.getInstance(owner).startProgress(-1);
+			ProgressDialog.getInstance(owner).setProgress(0);
 			// update all rows
 			long now = System.currentTimeMillis();
 			for (int i = 0; i < this.pendingRows.length; i++) {
@@ -2244,7 +2219,7 @@ verify:{
 						if ((!project.getEditorId().equals(
 								this.currentProject.getProjectInfoId()
 								)) &&
-								(!super.getAccess().isAllowedFor(project.getEditorId()))
+								(!super.getNode().isSelectedFor(project.getEditorId()))
 								){
 							String title = ResourceStrings2.translate(messages[72]);
 							String message = ResourceStrings2.translate(messages[71]) + "\n" +
@@ -2275,8 +2250,8 @@ verify:{
 		} catch (Exception e) {
 			tx.rollback();
 			// stop progress
-			ProgressPanel.getInstance(owner).stopProgress();
-			ProgressPanel.getInstance(owner).resetMessage();
+			ProgressDialog.getInstance(owner).stopProgress();
+			ProgressDialog.getInstance(owner).resetMessage();
 			LocalDBUtil.closeSession();
 			JOptionPane.showMessageDialog(this.owner,
 					ResourceStrings2.translate(messages[75]) + messages[74] + e.getMessage(),
@@ -2298,8 +2273,8 @@ verify:{
 		}
 		this.valueChanged(null);
 		this.showStatus((String) null);
-		ProgressPanel.getInstance(owner).stopProgress();
-		ProgressPanel.getInstance(owner).resetMessage();
+		ProgressDialog.getInstance(owner).stopProgress();
+		ProgressDialog.getInstance(owner).resetMessage();
 		this.currentProject = null;
 		this.currentField = null;
 		this.pendingRows = null;
@@ -2326,16 +2301,16 @@ verify:{
 		// load all rows
 		try {
 			// startProgress
-			ProgressPanel.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[14]));
-			ProgressPanel.getInstance(this.owner).startProgress(-1);
-			ProgressPanel.getInstance(this.owner).setProgress(0);
+			ProgressDialog.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[14]));
+			ProgressDialog.getInstance(this.owner).startProgress(-1);
+			ProgressDialog.getInstance(this.owner).setProgress(0);
 			List rows = dbSession.createQuery(sql).list();
 			int rowCount = rows.size();
 			if (rowCount == 0) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(this.owner).stopProgress();
-				ProgressPanel.getInstance(this.owner).resetMessage();
+				ProgressDialog.getInstance(this.owner).stopProgress();
+				ProgressDialog.getInstance(this.owner).resetMessage();
 				JOptionPane.showMessageDialog(this.owner,
 						ResourceStrings2.translate(messages[61]),
 						ResourceStrings2.translate(messages[53]),
@@ -2348,8 +2323,8 @@ verify:{
 					) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(this.owner).stopProgress();
-				ProgressPanel.getInstance(this.owner).resetMessage();
+				ProgressDialog.getInstance(this.owner).stopProgress();
+				ProgressDialog.getInstance(this.owner).resetMessage();
 				String caption = ResourceStrings2.translate(messages[60]);
 				String message = ResourceStrings2.translate(messages[59]) +
 						rowCount +
@@ -2362,8 +2337,8 @@ verify:{
 				return;
 			}
 			// setProgress bars
-			ProgressPanel.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[62]));
-			ProgressPanel.getInstance(this.owner).startProgress(rowCount);
+			ProgressDialog.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[62]));
+			ProgressDialog.getInstance(this.owner).startProgress(rowCount);
 			Iterator rowIterator = rows.iterator();
 			// update list
 			this.tableModel.getDataVector().clear();
@@ -2384,7 +2359,7 @@ verify:{
 					}
 					if(uB) break;
 				}
-				ProgressPanel.getInstance(this.owner).setProgress(rowIndex + 1);
+				ProgressDialog.getInstance(this.owner).setProgress(rowIndex + 1);
 				// add the row to the model
 				this.tableModel.getDataVector().add(row);
 				if(uB) break;
@@ -2394,8 +2369,8 @@ verify:{
 		} catch (Exception e) {
 			tx.rollback();
 			// stop progress
-			ProgressPanel.getInstance(this.owner).stopProgress();
-			ProgressPanel.getInstance(this.owner).resetMessage();
+			ProgressDialog.getInstance(this.owner).stopProgress();
+			ProgressDialog.getInstance(this.owner).resetMessage();
 			LocalDBUtil.closeSession();
 			JOptionPane.showMessageDialog(
 					this.owner,
@@ -2431,8 +2406,8 @@ selection : {
 
 		this.valueChanged(null);
 		this.showStatus(msg);
-		ProgressPanel.getInstance(this.owner).stopProgress();
-		ProgressPanel.getInstance(this.owner).resetMessage();
+		ProgressDialog.getInstance(this.owner).stopProgress();
+		ProgressDialog.getInstance(this.owner).resetMessage();
 	}
 
 
@@ -2476,17 +2451,17 @@ selection : {
 				return;
 			}
 			// startProgress
-			ProgressPanel.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[14]));
-			ProgressPanel.getInstance(this.owner).startProgress(-1);
-			ProgressPanel.getInstance(this.owner).setProgress(0);
+			ProgressDialog.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[14]));
+			ProgressDialog.getInstance(this.owner).startProgress(-1);
+			ProgressDialog.getInstance(this.owner).setProgress(0);
 			// setProgress bars
 			List rows = dbSession.createQuery(
 					messages[78]).list();
 			Iterator rowIterator = rows.iterator();
-			ProgressPanel.getInstance(this.owner).startProgress(totalCount);
+			ProgressDialog.getInstance(this.owner).startProgress(totalCount);
 			// update list
 			this.tableModel.getDataVector().clear();
-			ProgressPanel.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[62]));
+			ProgressDialog.getInstance(this.owner).setLabelText(ResourceStrings2.translate(messages[62]));
 			for (int rowIndex = 0; rowIterator.hasNext(); rowIndex++) {
 				ProjectInfoTable project = (ProjectInfoTable) rowIterator.next();
 				Vector row = new Vector(this.table.getColumnModel().getColumnCount());
@@ -2502,7 +2477,7 @@ selection : {
 					}
 					if(uB) break;
 				}
-				ProgressPanel.getInstance(this.owner).setProgress(rowIndex + 1);
+				ProgressDialog.getInstance(this.owner).setProgress(rowIndex + 1);
 				// add the row to the model
 				this.tableModel.getDataVector().add(row);
 				if(uB) break;
@@ -2529,8 +2504,8 @@ selection : {
 
 		this.valueChanged(null);
 		this.showStatus((String) null);
-		ProgressPanel.getInstance(this.owner).stopProgress();
-		ProgressPanel.getInstance(this.owner).resetMessage();
+		ProgressDialog.getInstance(this.owner).stopProgress();
+		ProgressDialog.getInstance(this.owner).resetMessage();
 	}
 
 

@@ -36,69 +36,69 @@ public class ProjectTask extends Thread {
         this.action = action;
         this.args = args;
         if(this.action == 48){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 49){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
-            treeActions.window.getWorkspace().getActivePanel(true).repaint();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).repaint();
             start();
         }
         if(this.action == 50){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 54){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 51){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
-            treeActions.window.getWorkspace().getActivePanel(true).repaint();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).repaint();
             start();
         }
         if(this.action == 52){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 53){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 55){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
         if(this.action == 56){
-            treeActions.window.getWorkspace().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getActivePanel(true).markDirty();
             start();
         }
     }
     private void createProject(){
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         try{
-            IconLoader.setWaitCursor(treeActions.window);
+            AppUtil.setWaitCursor(treeActions.window);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                                            Messages.translate(strings[6]));
+                                            ResourceStrings2.translate(strings[6]));
             ProjectDBUtil dbUtil = ProjectDBUtil.createNewProject();
             dbUtil.getProperties().setProperties((Properties)args[0]);
             dbUtil.loadDB();
             dbUtil.currentSession();
             dbUtil.closeSession();
             ProjectTreeNode node = new ProjectTreeNode(
-                treeActions.window, treeActions.window.getWorkspace().getMainLayout(),
+                treeActions.window, treeActions.window.getDesktop().getMainLayout(),
                                                                 dbUtil, true);
             UndoableEditorPanel undo = new UndoableEditorPanel(treeActions.window,
-                        node, treeActions.window.getWorkspace().getUndoLayout());
+                        node, treeActions.window.getDesktop().getUndoLayout());
             ProjectAction projectAction = new ProjectAction(treeActions.window,
-                        node, treeActions.window.getWorkspace().getActionLayout());
+                        node, treeActions.window.getDesktop().getActionLayout());
             BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                        node, treeActions.window.getWorkspace().getTableLayout());
+                        node, treeActions.window.getDesktop().getTableLayout());
             node.add(undo);
             node.add(projectAction);
             node.add(table);
-            treeActions.window.getWorkspace().setActiveNode(node, true);
+            treeActions.window.getDesktop().setActiveNode(node, true);
             node.setDbBacked(true);
         }catch(Exception e){
             e.printStackTrace();
@@ -110,20 +110,20 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getWorkspace().getActivePanel(true).release();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).release();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
     }
     private void saveProject(){
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
-            IconLoader.setWaitCursor(treeActions.window);
+            AppUtil.setWaitCursor(treeActions.window);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                        Messages.translate(strings[9])+
+                        ResourceStrings2.translate(strings[9])+
                         " "+file.getName()+
                         strings[0]);
             node.refreshChildView();
@@ -141,17 +141,17 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
         panel.clearDirty();
         TreeFileActions.busy = false;
     }
     private void openProjects(){
         boolean isTest = ProjectTreeNode.skipFlag == 0 ? false : true;
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         File[] file = (File[])args[0];
-        IconLoader.setWaitCursor(treeActions.window);
+        AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         try{
             for(int i=0; i < file.length; i++){
@@ -160,29 +160,29 @@ public class ProjectTask extends Thread {
                 dbUtil.currentSession();
                 dbUtil.closeSession();
                 ProgressDialog.getInstance(treeActions.window).setLabelText(
-                            Messages.translate(strings[2])+
+                            ResourceStrings2.translate(strings[2])+
                             " "+file[i].getName()+
                             strings[0]);
                 ProjectTreeNode node = new ProjectTreeNode(
                     treeActions.window,
-                    treeActions.window.getWorkspace().getMainLayout(),
+                    treeActions.window.getDesktop().getMainLayout(),
                                                     dbUtil,file[i]);
                 UndoableEditorPanel undo = new UndoableEditorPanel(
                                     treeActions.window, node,
-                            treeActions.window.getWorkspace().getUndoLayout());
+                            treeActions.window.getDesktop().getUndoLayout());
                 ProjectAction projectAction = new ProjectAction(treeActions.window,
-                            node, treeActions.window.getWorkspace().getActionLayout());
+                            node, treeActions.window.getDesktop().getActionLayout());
                 BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                            node, treeActions.window.getWorkspace().getTableLayout());
+                            node, treeActions.window.getDesktop().getTableLayout());
                 node.add(undo);
                 node.add(projectAction);
                 node.add(table);
                 if(i == file.length - 1){
-                    treeActions.window.getWorkspace().setActiveNode(node, true);
+                    treeActions.window.getDesktop().setActiveNode(node, true);
                     if(isTest)
-                        treeActions.window.getWorkspace().setActiveNode(node, false);
+                        treeActions.window.getDesktop().setActiveNode(node, false);
                 }else
-                    treeActions.window.getWorkspace().setActiveNode(node, false);
+                    treeActions.window.getDesktop().setActiveNode(node, false);
                 AppSettings.getInstance().removeRecentFile(file[i]);
                 treeActions.window.getTree().refresh();
                 if(isTest)break;
@@ -197,14 +197,14 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
     }
     private void openProject(){
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         File file = (File)args[0];
-        IconLoader.setWaitCursor(treeActions.window);
+        AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         try{
             ProjectDBUtil dbUtil = ProjectDBUtil.openProjectFromFile(file);
@@ -213,22 +213,22 @@ public class ProjectTask extends Thread {
             dbUtil.currentSession();
             dbUtil.closeSession();
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                        Messages.translate(strings[2])+
+                        ResourceStrings2.translate(strings[2])+
                         " "+file.getName()+
                         strings[0]);
             ProjectTreeNode node = new ProjectTreeNode(
-                treeActions.window, treeActions.window.getWorkspace().getMainLayout(),
+                treeActions.window, treeActions.window.getDesktop().getMainLayout(),
                                                                 dbUtil, file);
             UndoableEditorPanel undo = new UndoableEditorPanel(treeActions.window,
-                        node, treeActions.window.getWorkspace().getUndoLayout());
+                        node, treeActions.window.getDesktop().getUndoLayout());
             ProjectAction projectAction = new ProjectAction(treeActions.window,
-                        node, treeActions.window.getWorkspace().getActionLayout());
+                        node, treeActions.window.getDesktop().getActionLayout());
             BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                        node, treeActions.window.getWorkspace().getTableLayout());
+                        node, treeActions.window.getDesktop().getTableLayout());
             node.add(undo);
             node.add(projectAction);
             node.add(table);
-            treeActions.window.getWorkspace().setActiveNode(node, true);
+            treeActions.window.getDesktop().setActiveNode(node, true);
             node.setFile(null);
             node.setDbBacked(true);
             treeActions.window.getTree().refresh();
@@ -242,24 +242,24 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
     }
     private void saveProjects(){
         boolean isTest = ProjectTreeNode.skipFlag == 0 ? false : true;
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
-        IconLoader.setWaitCursor(treeActions.window);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         ProjectTreeNode[] nodes = (ProjectTreeNode[])args[0];
         File[] files = (File[])args[1];
-        IconLoader.setWaitCursor(treeActions.window);
+        AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         try{
             for(int i=0; i<nodes.length; i++){
                 if(files[i] != null){
                     ProgressDialog.getInstance(treeActions.window).setLabelText(
-                            Messages.translate(strings[9])+
+                            ResourceStrings2.translate(strings[9])+
                             " "+files[i].getName()+
                             strings[0]);
                     nodes[i].refreshChildView();
@@ -280,9 +280,9 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
         panel.clearDirty();
     }
     private void filterProjects(){
@@ -294,23 +294,23 @@ public class ProjectTask extends Thread {
             if(closeProject(false) != null)vector.add(nodes[i]);
             if(isTest)break;
         }
-        treeActions.window.getWorkspace().setActiveNodes(vector);
+        treeActions.window.getDesktop().setActiveNodes(vector);
     }
     private ProjectTreeNode closeProject(boolean removeNodeOnClose){
         ProjectTreeNode node = (ProjectTreeNode)args[0];
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
-        IconLoader.setWaitCursor(treeActions.window);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         ProgressDialog.getInstance(treeActions.window).setLabelText(
-                    Messages.translate(strings[12])+
+                    ResourceStrings2.translate(strings[12])+
                     " "+node.getUserObject()+
                     strings[0]);
         if(node.isDbBacked()){
-            String title = Messages.translate(strings[11]);
+            String title = ResourceStrings2.translate(strings[11]);
             String message = 
-                Messages.translate(strings[13])+
+                ResourceStrings2.translate(strings[13])+
                 " "+node.getUserObject()+"\n"+
-                Messages.translate(strings[14]);
+                ResourceStrings2.translate(strings[14]);
             ProgressDialog.getInstance(treeActions.window).stopProgress();
             ProgressDialog.getInstance(treeActions.window).resetMessage();
             int response = JOptionPane.showConfirmDialog(treeActions.window, 
@@ -320,7 +320,7 @@ public class ProjectTask extends Thread {
                                                     JOptionPane.WARNING_MESSAGE);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                        Messages.translate(strings[12])+
+                        ResourceStrings2.translate(strings[12])+
                         " "+node.getUserObject()+
                         strings[0]);
             if(response == JOptionPane.YES_OPTION){
@@ -330,21 +330,21 @@ public class ProjectTask extends Thread {
                     panel.clearDirty();
                     ProgressDialog.getInstance(treeActions.window).stopProgress();
                     ProgressDialog.getInstance(treeActions.window).resetMessage();
-                    IconLoader.setDefaultCursor(treeActions.window);
+                    AppUtil.setDefaultCursor(treeActions.window);
                     return null;
                  }catch(InterruptedException ne){ne.printStackTrace();}
                  if(node.isDbBacked()){
                     panel.clearDirty();
                     ProgressDialog.getInstance(treeActions.window).stopProgress();
                     ProgressDialog.getInstance(treeActions.window).resetMessage();
-                    IconLoader.setDefaultCursor(treeActions.window);
+                    AppUtil.setDefaultCursor(treeActions.window);
                     return null;
                  }
             }else if(response != JOptionPane.NO_OPTION){
                 panel.clearDirty();
                 ProgressDialog.getInstance(treeActions.window).stopProgress();
                 ProgressDialog.getInstance(treeActions.window).resetMessage();
-                IconLoader.setDefaultCursor(treeActions.window);
+                AppUtil.setDefaultCursor(treeActions.window);
                 return null;
             }
         }
@@ -355,27 +355,27 @@ public class ProjectTask extends Thread {
                 treeActions.window.getTree().refresh();
             }
             if(removeNodeOnClose)
-                treeActions.window.getWorkspace().removeNode(node);
+                treeActions.window.getDesktop().removeNode(node);
         }catch(Exception e){
             e.printStackTrace();
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
+        AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
         panel.clearDirty();
         return node;
     }
     private void exportProject(){
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
-            IconLoader.setWaitCursor(treeActions.window);
+            AppUtil.setWaitCursor(treeActions.window);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                        Messages.translate(strings[9])+
+                        ResourceStrings2.translate(strings[9])+
                         " "+file.getName()+
                         strings[0]);
             MspdiExporter.export(node, treeActions.window, file);
@@ -389,19 +389,19 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        AppUtil.setDefaultCursor(treeActions.window);
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
         panel.clearDirty();
     }
     private void exportXml(){
-        NodePanel panel = treeActions.window.getWorkspace().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
-            IconLoader.setWaitCursor(treeActions.window);
+            AppUtil.setWaitCursor(treeActions.window);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
             ProgressDialog.getInstance(treeActions.window).setLabelText(
-                        Messages.translate(strings[9])+
+                        ResourceStrings2.translate(strings[9])+
                         " "+file.getName()+
                         strings[0]);
             ProjectDBToXMLUtil.getInstance().toXML(node.getDbUtil(), file);
@@ -415,8 +415,8 @@ public class ProjectTask extends Thread {
         }
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
-        IconLoader.setDefaultCursor(treeActions.window);
-        treeActions.window.getWorkspace().getActivePanel(true).buildContent();
+        AppUtil.setDefaultCursor(treeActions.window);
+        treeActions.window.getDesktop().getActivePanel(true).buildContent();
         panel.clearDirty();
     }
     @Override

@@ -9,6 +9,7 @@ import galdavex.common.ProjectDBProperties;
 import galdavex.common.ProjectDBUtil;
 
 public class ProjectTreeNode extends UserTreeNode {
+    static int flag;
     private ChartReportPanel owner = null;
     private File file = null;
     private ProjectDBUtil dbUtil = null;
@@ -35,7 +36,7 @@ public class ProjectTreeNode extends UserTreeNode {
             false,
             editable);
         owner = detailPanel;
-	icon = IconLoader.loadIcon(lookupStrings[1]);
+	icon = AppUtil.loadIcon(lookupStrings[1]);
         this.dbUtil=dbUtil;
         dbBacked=true;
     }

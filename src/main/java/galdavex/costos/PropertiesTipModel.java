@@ -25,10 +25,10 @@ class PropertiesTipModel extends DefaultTipModel {
       boolean devMode = MainFrame.devMode;
       this.owner = dialog;
       this.resourcePath = encodedLabels[0];
-      InputStream stream = IconLoader.openResourceStream(this.resourcePath);
+      InputStream stream = AppUtil.openResourceStream(this.resourcePath);
       this.properties = new Properties();
       this.properties.load(stream);
-      List values = IconLoader.getPropertyValuesSorted(this.properties);
+      List values = AppUtil.getPropertyValuesSorted(this.properties);
       int index = 0;
       Iterator iterator = values.iterator();
 

@@ -90,7 +90,7 @@ private static final String encodedStrings[] =
             node.setDbBacked(true);
             reportPanel.updateTitle();                // update panel title          
             reportPanel.owner.getSelectedPanel().getTable().updateUI();
-            ProgressPanel.getInstance(reportPanel.owner).showNode(node);
+            ProgressDialog.getInstance(reportPanel.owner).showNode(node);
             reportPanel.buildContent();
             if(!suppress) return;
         } 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RefreshActionListener6 implements ActionListener {
-    final ButtonRegistry registry;
+    final ButtonBinder5 registry;
     
-    RefreshActionListener6(ButtonRegistry registry) {
+    RefreshActionListener6(ButtonBinder5 registry) {
         this.registry = registry;
     }
 

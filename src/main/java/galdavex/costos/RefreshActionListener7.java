@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class RefreshActionListener7 implements ActionListener {
-   final ButtonRegistry registry;
+   final ButtonBinder5 registry;
 
-   RefreshActionListener7( ButtonRegistry registry ) {
+   RefreshActionListener7( ButtonBinder5 registry ) {
       this.registry = registry;
    }
 

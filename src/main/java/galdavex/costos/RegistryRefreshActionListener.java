@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RegistryRefreshActionListener implements ActionListener
 {
-    final ButtonRegistry owner;
+    final ButtonBinder5 owner;
     
-    RegistryRefreshActionListener(ButtonRegistry registry)
+    RegistryRefreshActionListener(ButtonBinder5 registry)
     {
         owner = registry;
     }

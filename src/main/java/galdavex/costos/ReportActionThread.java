@@ -81,7 +81,7 @@ class ReportActionThread extends Thread
             if( okCancel == JOptionPane.YES_OPTION)
             {
                 outer.dataModel.markDirty();
-                ProgressPanel.getInstance( outer.context).startProgress( -1);
+                ProgressDialog.getInstance( outer.context).startProgress( -1);
                 start();
             }
     	}

@@ -18,7 +18,7 @@ public class ReportBuilder implements ReportDefinition{
     private static javax.swing.ImageIcon icon;
 
     static {
-        icon = IconLoader.loadIcon(decodeString(toXorChars("")));
+        icon = AppUtil.loadIcon(decodeString(toXorChars("")));
     }
 
     public ReportBuilder(ChartReportPanel chartReportPanel) {
@@ -79,7 +79,7 @@ public class ReportBuilder implements ReportDefinition{
             if (AppSettings.getInstance().getBoolean(strings[1])) {
                 // add the node label and icon image
                 Image nodeImage = ((ProjectTreeNode) dataSource.getNode()).getIcon(false).getImage();
-                report.getPageHeader().addElement(createLabel(Messages.translate(strings[3]), nodeImage.getWidth(null) + 4, 0));
+                report.getPageHeader().addElement(createLabel(ResourceStrings2.translate(strings[3]), nodeImage.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(nodeImage));
                 imageHeight = nodeImage.getHeight(null);
             } else
@@ -87,12 +87,12 @@ public class ReportBuilder implements ReportDefinition{
         } else {
             int x = 18;
             if (!AppSettings.getInstance().getBoolean(strings[1])) {
-                report.getPageHeader().addElement(createLabel(Messages.translate(strings[3]), x, 0));
+                report.getPageHeader().addElement(createLabel(ResourceStrings2.translate(strings[3]), x, 0));
                 report.getPageHeader().addElement(createImageElement(icon.getImage()));
             } else {
                 // add the node label and icon image
                 Image nodeImage = ((ProjectTreeNode) dataSource.getNode()).getIcon(false).getImage();
-                report.getPageHeader().addElement(createLabel(Messages.translate(strings[3]), nodeImage.getWidth(null) + 4, 0));
+                report.getPageHeader().addElement(createLabel(ResourceStrings2.translate(strings[3]), nodeImage.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(nodeImage));
                 imageHeight = nodeImage.getHeight(null);
             }
@@ -128,7 +128,7 @@ public class ReportBuilder implements ReportDefinition{
 
     @Override
     public org.jfree.report.JFreeReport createReport() throws Exception {
-        java.net.URL url = IconLoader.getResourceUrl(strings[49]);
+        java.net.URL url = AppUtil.getResourceUrl(strings[49]);
         report = org.jfree.report.modules.parser.base.ReportGenerator.getInstance().parseReport(url);
         report.setName(getReportName());
         addPageHeaderFooter();
@@ -143,43 +143,43 @@ public class ReportBuilder implements ReportDefinition{
         columnNames.add(strings[29]);
         row.add(properties.getProperty(strings[29]));
         columnNames.add(strings[38]);
-        row.add(Messages.translate(strings[10]) + "");
+        row.add(ResourceStrings2.translate(strings[10]) + "");
         columnNames.add(strings[47]);
-        row.add(Messages.translate(properties.getProperty(strings[45])));
+        row.add(ResourceStrings2.translate(properties.getProperty(strings[45])));
         columnNames.add(strings[28]);
-         row.add(Messages.translate(strings[15]) + "");
+         row.add(ResourceStrings2.translate(strings[15]) + "");
         columnNames.add(strings[22]);
         row.add(properties.getProperty(strings[17]));
         columnNames.add(strings[33]);
-        row.add(Messages.translate(strings[50]) + "");
+        row.add(ResourceStrings2.translate(strings[50]) + "");
         columnNames.add(strings[20]);
         row.add(properties.getProperty(strings[24]));
         columnNames.add(strings[51]);
-        row.add(Messages.translate(strings[12]) + "");
+        row.add(ResourceStrings2.translate(strings[12]) + "");
         columnNames.add(strings[26]);
         row.add(DBFieldFormatUtil.scaleAndFormatCurrency(new BigDecimal(properties.getProperty(strings[25]))));
         columnNames.add(strings[14]);
-        row.add(Messages.translate(strings[16]) + "");
+        row.add(ResourceStrings2.translate(strings[16]) + "");
         columnNames.add(strings[46]);
         row.add(properties.getProperty(strings[42]));
         columnNames.add(strings[7]);
-        row.add(Messages.translate(strings[36]) + "");
+        row.add(ResourceStrings2.translate(strings[36]) + "");
         columnNames.add(strings[9]);
         row.add(properties.getProperty(strings[27]));
         columnNames.add(strings[11]);
-        row.add(Messages.translate(strings[30]) + "");
+        row.add(ResourceStrings2.translate(strings[30]) + "");
         columnNames.add(strings[8]);
         row.add(properties.getProperty(strings[48]));
         columnNames.add(strings[44]);
-        row.add(Messages.translate(strings[13]) + "");
+        row.add(ResourceStrings2.translate(strings[13]) + "");
         columnNames.add(strings[43]);
         row.add(properties.getProperty(strings[39]));
         columnNames.add(strings[31]);
-        row.add(Messages.translate(strings[32]) + "");
+        row.add(ResourceStrings2.translate(strings[32]) + "");
         columnNames.add(strings[41]);
         row.add(properties.getProperty(strings[19]));
         columnNames.add(strings[37]);
-        row.add(Messages.translate(strings[35]) + "");
+        row.add(ResourceStrings2.translate(strings[35]) + "");
         columnNames.add(strings[40]);
         java.util.Date date;
         String dateString = properties.getProperty(strings[23]);
@@ -190,7 +190,7 @@ public class ReportBuilder implements ReportDefinition{
             row.add(DBFieldFormatUtil.formatDate(new java.util.Date()));
         }
         columnNames.add(strings[34]);
-        row.add(Messages.translate(strings[6]));
+        row.add(ResourceStrings2.translate(strings[6]));
         columnNames.add(strings[21]);
         row.add(properties.getProperty(strings[5]));
 
@@ -208,7 +208,7 @@ public class ReportBuilder implements ReportDefinition{
 
     @Override
     public String getReportName() {
-        return Messages.translate(strings[52]);
+        return ResourceStrings2.translate(strings[52]);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class ReportBuilder2 implements ReportDefinition {
     private JFreeReport report;
     private AssemblyPanel context;
     private BoqItemPanel settings;
-    private EditableTable table;
+    private ReorderLockTable table;
     private static final ImageIcon logoIcon;
 
 
     static {
-        logoIcon = IconLoader.loadIcon( decodeString(toMutableChars("")) ); //$NON-NLS-1$
+        logoIcon = AppUtil.loadIcon( decodeString(toMutableChars("")) ); //$NON-NLS-1$
     }
 
 
@@ -233,20 +233,20 @@ public class ReportBuilder2 implements ReportDefinition {
 
         if( AppSettings.getInstance().getBoolean(strings[11])){
             if( !AppSettings.getInstance().getBoolean(strings[9]) ) {
-                report.getPageHeader().addElement( createLabel( projectName + strings[12] + Messages.translate( strings[14] ), 18, 0 ));
+                report.getPageHeader().addElement( createLabel( projectName + strings[12] + ResourceStrings2.translate( strings[14] ), 18, 0 ));
                 report.getPageHeader().addElement( createImageElement( logoIcon.getImage() ));
             } else {
                 Image logo = ((ProjectTreeNode)settings.getNode().getParent()).getIcon(false).getImage();
 
                 report.getPageHeader().setDynamicContent(true);
-                report.getPageHeader().addElement( createLabel( projectName + strings[12] + Messages.translate( strings[14] ), logo.getWidth(null) + 4, 0 ));
+                report.getPageHeader().addElement( createLabel( projectName + strings[12] + ResourceStrings2.translate( strings[14] ), logo.getWidth(null) + 4, 0 ));
                 report.getPageHeader().addElement( createImageElement( logo ));
             }
         }else if( AppSettings.getInstance().getBoolean(strings[9]) ) {
             Image logo = ((ProjectTreeNode)settings.getNode().getParent()).getIcon(false).getImage();
 
             report.getPageHeader().setDynamicContent(true);
-            report.getPageHeader().addElement( createLabel( projectName + strings[12] + Messages.translate( strings[14] ), logo.getWidth(null) + 4, 0 ));
+            report.getPageHeader().addElement( createLabel( projectName + strings[12] + ResourceStrings2.translate( strings[14] ), logo.getWidth(null) + 4, 0 ));
             report.getPageHeader().addElement( createImageElement( logo ));
         } else {
             report.getPageHeader().setVisible(false);
@@ -293,7 +293,7 @@ public class ReportBuilder2 implements ReportDefinition {
         while( columns.hasMoreElements() ) {
             TableColumn column = (TableColumn)columns.nextElement();
             dy ++;
-            if( !column.getHeaderValue().toString().equals( Messages.translate(strings[23] )) && !column.getHeaderValue().toString().equals( Messages.translate(strings[25] )))
+            if( !column.getHeaderValue().toString().equals( ResourceStrings2.translate(strings[23] )) && !column.getHeaderValue().toString().equals( ResourceStrings2.translate(strings[25] )))
             {
                 group.getHeader().addElement(createTopLabel(column.getHeaderValue().toString(), 32 + 10*j));
                 group.getHeader().addElement(createValueField(AssemblyTable.FIELDS[extraColumns[dy]].toLowerCase(), 32 + 10*j));
@@ -301,11 +301,11 @@ public class ReportBuilder2 implements ReportDefinition {
             }
         }
         // last two:
-        group.getHeader().addElement(createTopLabel(Messages.translate(strings[29]), 32 + 10*j) );
+        group.getHeader().addElement(createTopLabel(ResourceStrings2.translate(strings[29]), 32 + 10*j) );
         group.getHeader().addElement(createValueField(strings[27], 32 + 10*j));
 
         j++;
-        group.getHeader().addElement(createTopLabel(Messages.translate(strings[25]), 32 + 10*j ));
+        group.getHeader().addElement(createTopLabel(ResourceStrings2.translate(strings[25]), 32 + 10*j ));
         group.getHeader().addElement(createValueField(strings[31], 32 + 10*j));
     }
 
@@ -809,7 +809,7 @@ public class ReportBuilder2 implements ReportDefinition {
     @Override
     public JFreeReport createReport()
             throws Exception{
-        URL url = IconLoader.getResourceUrl(strings[8]);
+        URL url = AppUtil.getResourceUrl(strings[8]);
 
         report = ReportGenerator.getInstance().parseReport(url);
         report.setName(getReportName());
@@ -851,7 +851,7 @@ public class ReportBuilder2 implements ReportDefinition {
      */
     @Override
     public String getReportName() {
-        return Messages.translate(strings[7]);
+        return ResourceStrings2.translate(strings[7]);
     }
 
 

@@ -71,7 +71,7 @@ public class ReportBuilder4 implements ReportDefinition {
             xorDecode(toXorChars(""))};
 
     static {
-        icon = IconLoader.loadIcon(xorDecode(toXorChars("")));
+        icon = AppUtil.loadIcon(xorDecode(toXorChars("")));
     }
 
     public ReportBuilder4(BoqItemPanel context, ConsumableTablePanel tableSelection) {
@@ -174,7 +174,7 @@ public class ReportBuilder4 implements ReportDefinition {
         float tableWidth = 0;
         ReorderLockTable dummyTable = tableSelection.createEditor();
 
-        URL inputURL = IconLoader.getResourceUrl(STRINGS[5]);
+        URL inputURL = AppUtil.getResourceUrl(STRINGS[5]);
 
         report = ReportGenerator.getInstance().parseReport(inputURL);
         report.setName(getReportName());

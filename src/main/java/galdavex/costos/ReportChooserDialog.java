@@ -40,9 +40,9 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
     private WrappedTextArea descriptionArea = new WrappedTextArea();
     private boolean singleMode = false;
     private JFreeReport[] results = null;
-    private JCheckBox firstOptionBox = new JCheckBox(Messages.getString(ReportChooserDialog.stringTable[7]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[3]));
-    private JCheckBox secondOptionBox = new JCheckBox(Messages.getString(ReportChooserDialog.stringTable[9]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[2]));
-    private JCheckBox thirdOptionBox = new JCheckBox(Messages.getString(ReportChooserDialog.stringTable[8]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[1]));
+    private JCheckBox firstOptionBox = new JCheckBox(ResourceStrings2.getString(ReportChooserDialog.stringTable[7]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[3]));
+    private JCheckBox secondOptionBox = new JCheckBox(ResourceStrings2.getString(ReportChooserDialog.stringTable[9]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[2]));
+    private JCheckBox thirdOptionBox = new JCheckBox(ResourceStrings2.getString(ReportChooserDialog.stringTable[8]), AppSettings.getInstance().getBoolean(ReportChooserDialog.stringTable[1]));
     int[] savedSelection = AppSettings.getInstance().getInts(ReportChooserDialog.stringTable[4]);
     public static boolean bypassFlag;
     private static final String[] stringTable = {
@@ -50,7 +50,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
      };
 	
     private ReportChooserDialog(MainFrame owner, boolean singleMode) {
-        super(owner, Messages.getString(ReportChooserDialog.stringTable[6]));
+        super(owner, ResourceStrings2.getString(ReportChooserDialog.stringTable[6]));
         this.owner = owner;
         this.singleMode = singleMode;
         this.setSize(554, 400);
@@ -68,20 +68,20 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         JPanel mainPanel = new JPanel(new BorderLayout());
         JPanel gradientPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(ReportChooserDialog.stringTable[15]));
         this.buttonPanel = new JPanel(new FlowLayout(2));
-        this.okButton = new JButton(Messages.getString(ReportChooserDialog.stringTable[0]));
-        this.cancelButton = new JButton(Messages.getString(ReportChooserDialog.stringTable[5]));
+        this.okButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[0]));
+        this.cancelButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[5]));
         mainPanel.setBorder(Borders.DIALOG_BORDER);
         gradientPanel.setBorder(new PanelBorder());
         header: {
             if (this.singleMode) {
                 gradientPanel.add(new JLabel(ReportChooserDialog.primaryIcon), ReportChooserDialog.stringTable[11]);
-                this.contentPanel = new LabeledPanel(Messages.getString(ReportChooserDialog.stringTable[20]));
+                this.contentPanel = new LabeledPanel(ResourceStrings2.getString(ReportChooserDialog.stringTable[20]));
                 if (!flag) {
                     break header;
                 }
             }
             gradientPanel.add(new JLabel(ReportChooserDialog.secondaryIcon), ReportChooserDialog.stringTable[11]);
-            this.contentPanel = new LabeledPanel(Messages.getString(ReportChooserDialog.stringTable[14]));
+            this.contentPanel = new LabeledPanel(ResourceStrings2.getString(ReportChooserDialog.stringTable[14]));
         }
         this.contentPanel.setBorder(new PanelBorder());
         final JPanel descriptionPanel = new JPanel(new BorderLayout());
@@ -90,7 +90,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         this.descriptionArea.setBackground(UIManager.getColor(ReportChooserDialog.stringTable[18]));
         this.descriptionArea.setPreferredSize(new Dimension(400, 50));
         this.descriptionArea.setBorder(Borders.EMPTY_BORDER);
-        final String desc = Messages.getString(ReportChooserDialog.stringTable[10]);
+        final String desc = ResourceStrings2.getString(ReportChooserDialog.stringTable[10]);
         this.descriptionArea.setText(desc);
         final DefaultListModel reportListModel = new DefaultListModel();
         int i = 0;
@@ -236,7 +236,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
     public void actionPerformed(final ActionEvent e) {
         final boolean flag = ReportChooserDialog.bypassFlag;
         handled: {
-            if (e.getActionCommand().equals(Messages.getString(ReportChooserDialog.stringTable[0]))) {
+            if (e.getActionCommand().equals(ResourceStrings2.getString(ReportChooserDialog.stringTable[0]))) {
                 AppSettings.getInstance().setBoolean(ReportChooserDialog.stringTable[3], this.firstOptionBox.isSelected());
                 AppSettings.getInstance().setBoolean(ReportChooserDialog.stringTable[2], this.secondOptionBox.isSelected());
                 AppSettings.getInstance().setBoolean(ReportChooserDialog.stringTable[1], this.thirdOptionBox.isSelected());
@@ -260,7 +260,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
                     break handled;
                 }
             }
-            if (e.getActionCommand().equals(Messages.getString(ReportChooserDialog.stringTable[5]))) {
+            if (e.getActionCommand().equals(ResourceStrings2.getString(ReportChooserDialog.stringTable[5]))) {
                 this.results = null;
                 this.dispose();
             }
@@ -278,8 +278,8 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
     }
     
     static {
-        primaryIcon = IconLoader.loadIcon(decodeString(decodeChars("")));
-        secondaryIcon = IconLoader.loadIcon(decodeString(decodeChars("")));
+        primaryIcon = AppUtil.loadIcon(decodeString(decodeChars("")));
+        secondaryIcon = AppUtil.loadIcon(decodeString(decodeChars("")));
     }
     
     // Decodes the obfuscated string constants of this class

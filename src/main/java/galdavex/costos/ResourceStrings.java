@@ -11,6 +11,7 @@ import java.util.Vector;
 
 public class ResourceStrings
 {
+	static int loopFlag;
 	private ResourceBundle bundle;
 	private static ResourceStrings instance = null;
 	private static final String[] strings = new String[] { decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")), decodeXor(toXorChars("")) };

@@ -98,6 +98,10 @@ public class ResourceStrings2 {
     	return (value == null ? key : value);
     }
 
+    public static String getString(String key) {
+    	return ResourceStrings2.getInstance().lookup(key);
+    }
+
     public static String findKey(String value, String prefix) {
     	return ResourceStrings2.getInstance().findKeyByValue(value, prefix);
     }

@@ -18,11 +18,11 @@ public class RowColumnComparator implements Comparator {
 		Vector v1 = (Vector) o1;
 		Vector v2 = (Vector) o2;
 
-		// the "CellValue" class provides a value of
+		// the "FormattedCellValue" class provides a value of
 		// an appropriate type for comparison
-		CellValue sv1 = (CellValue) v1.get(columnIndex);
+		FormattedCellValue sv1 = (FormattedCellValue) v1.get(columnIndex);
 		Comparable value1 = sv1.comparableValue();
-		CellValue sv2 = (CellValue) v2.get(columnIndex);
+		FormattedCellValue sv2 = (FormattedCellValue) v2.get(columnIndex);
 		Comparable value2 = sv2.comparableValue();
 
 		// make sure that the two values are comparing

@@ -23,7 +23,7 @@ class RowHeightMenu implements ActionListener
 
     public RowHeightMenu(EquipmentCollection parent, JMenu menu)
     {
-        boolean j = EquipmentCollection.controlFlag;
+        boolean j = EquipmentCollection.guard;
 
         this.collection = parent;
         popupMenu = null;
@@ -36,20 +36,20 @@ class RowHeightMenu implements ActionListener
         {
             if (collection.table.getAutoResizeMode() == 0)
             {
-                autoResizeItem = new JCheckBoxMenuItem(Messages.translate(encodedStrings[0]), false);
+                autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[0]), false);
                 if (j == false)
                 {
                     break autoResize;
                 }
             }
-            autoResizeItem = new JCheckBoxMenuItem(Messages.translate(encodedStrings[0]), true);
+            autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[0]), true);
         }
         autoResizeItem.addActionListener(this);
 
-        increaseItem = new JMenuItem(Messages.translate(encodedStrings[1]));
+        increaseItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[1]));
         increaseItem.addActionListener(this);
 
-        decreaseItem = new JMenuItem(Messages.translate(encodedStrings[2]));
+        decreaseItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[2]));
         decreaseItem.addActionListener(this);
 
         popupMenu.add(menu);
@@ -75,7 +75,7 @@ class RowHeightMenu implements ActionListener
             }
         }
                     
-        if (LabeledPanel.inverted == true) { EquipmentCollection.controlFlag = !j; }
+        if (LabeledPanel.inverted == true) { EquipmentCollection.guard = !j; }
     }
 
 
@@ -85,11 +85,11 @@ class RowHeightMenu implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        boolean j = EquipmentCollection.controlFlag;
+        boolean j = EquipmentCollection.guard;
         if (collection.busy == false)
         {
             // Toggle the table's auto-resize mode.
-            if (event.getActionCommand().equals(Messages.translate(encodedStrings[0])))
+            if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[0])))
             {
                 if (collection.table.getAutoResizeMode() == 0)
                 {
@@ -108,7 +108,7 @@ class RowHeightMenu implements ActionListener
             }
 
             // Increase the row height.
-            if (event.getActionCommand().equals(Messages.translate(encodedStrings[1])))
+            if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[1])))
             {
                 int row = collection.table.getSelectedRow();
                 int col = collection.table.getSelectedColumn();
@@ -133,7 +133,7 @@ class RowHeightMenu implements ActionListener
             }
 
             // Decrease the row height.
-            if (event.getActionCommand().equals(Messages.translate(encodedStrings[2])))
+            if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[2])))
             {
                 int row = collection.table.getSelectedRow();
                 int col = collection.table.getSelectedColumn();

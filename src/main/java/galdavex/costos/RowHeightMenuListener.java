@@ -48,14 +48,14 @@ public class RowHeightMenuListener implements ActionListener {
         popupMenu.add(jcheckboxmenuitem);
         if (assemblypanel.table.getRowHeight() > 36) {
             increaseRowHeightItem.setEnabled(false);
-            if (AssemblyPanel.branchFlag == 0) return;
+            if (AssemblyPanel.altFlow == 0) return;
         }
         if (assemblypanel.table.getRowHeight() < 15)
             decreaseRowHeightItem.setEnabled(false);
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        int branch = AssemblyPanel.branchFlag;
+        int branch = AssemblyPanel.altFlow;
         if (panel.locked) return;
         if (actionevent.getActionCommand().equals(ResourceStrings2.translate(strings[2]))) {
             if (panel.table.getAutoResizeMode() == 0) {

@@ -28,15 +28,15 @@ class RowHeightMenuListener3 implements ActionListener {
     
     JCheckBoxMenuItem jCheckBoxMenuItem20 = null;
     if (assemblyLaborPanel_.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
-      jCheckBoxMenuItem20 = new JCheckBoxMenuItem(Messages.translate(menuLabels[2]), false);
+      jCheckBoxMenuItem20 = new JCheckBoxMenuItem(ResourceStrings2.translate(menuLabels[2]), false);
     }
     else {
-      jCheckBoxMenuItem20 = new JCheckBoxMenuItem(Messages.translate(menuLabels[2]), true);
+      jCheckBoxMenuItem20 = new JCheckBoxMenuItem(ResourceStrings2.translate(menuLabels[2]), true);
     }
     jCheckBoxMenuItem20.addActionListener(this);
-    growItem      = new JMenuItem(Messages.translate(menuLabels[0]));
+    growItem      = new JMenuItem(ResourceStrings2.translate(menuLabels[0]));
     growItem.     addActionListener(this);
-    shrinkItem    = new JMenuItem(Messages.translate(menuLabels[1]));
+    shrinkItem    = new JMenuItem(ResourceStrings2.translate(menuLabels[1]));
     shrinkItem.   addActionListener(this);
     
     popupMenu.    add(jMenu1);
@@ -67,7 +67,7 @@ class RowHeightMenuListener3 implements ActionListener {
       return;
     }
     
-    if (  action.getActionCommand().equals(Messages.translate(menuLabels[2]))) {
+    if (  action.getActionCommand().equals(ResourceStrings2.translate(menuLabels[2]))) {
       
       if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
        owner. table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
@@ -81,7 +81,7 @@ class RowHeightMenuListener3 implements ActionListener {
       }
     }
     
-    if ( action.getActionCommand().equals(Messages.translate(menuLabels[0]))) {
+    if ( action.getActionCommand().equals(ResourceStrings2.translate(menuLabels[0]))) {
       
       int row = owner.table.getSelectedRow();
       int col = owner.table.getSelectedColumn();
@@ -104,7 +104,7 @@ class RowHeightMenuListener3 implements ActionListener {
       }
     }
     
-    if ( action.getActionCommand().equals(Messages.translate(menuLabels[1]))) {
+    if ( action.getActionCommand().equals(ResourceStrings2.translate(menuLabels[1]))) {
       
       int row = owner.table.getSelectedRow();
       int col = owner.table.getSelectedColumn();

@@ -28,17 +28,17 @@ class RowHeightPopup implements ActionListener {
         //If autoresize is on then it is checked
 
         if(table.table.getAutoResizeMode() ==  JTable.AUTO_RESIZE_OFF) {
-          autoResizeItem = new JCheckBoxMenuItem(Messages.translate(AUTO_RESIZE_LABEL),false);
+          autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(AUTO_RESIZE_LABEL),false);
         }
         else {
-          autoResizeItem = new JCheckBoxMenuItem(Messages.translate(AUTO_RESIZE_LABEL),true);
+          autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(AUTO_RESIZE_LABEL),true);
         }
         autoResizeItem.addActionListener(this);
 
-        increaseHeightItem = new JMenuItem(Messages.translate(INCREASE_HEIGHT_LABEL));
+        increaseHeightItem = new JMenuItem(ResourceStrings2.translate(INCREASE_HEIGHT_LABEL));
         increaseHeightItem.addActionListener(this);
 
-        decreaseHeightItem = new JMenuItem(Messages.translate(DECREASE_HEIGHT_LABEL));
+        decreaseHeightItem = new JMenuItem(ResourceStrings2.translate(DECREASE_HEIGHT_LABEL));
         decreaseHeightItem.addActionListener(this);
 
         popupMenu.add(submenu);
@@ -66,7 +66,7 @@ class RowHeightPopup implements ActionListener {
     if(table.locked) return;
 
     //if AutoResize Checkbox was clicked
-    if(event.getActionCommand().equals(Messages.translate(AUTO_RESIZE_LABEL))) {
+    if(event.getActionCommand().equals(ResourceStrings2.translate(AUTO_RESIZE_LABEL))) {
       if(table.table.getAutoResizeMode() ==  JTable.AUTO_RESIZE_OFF) {
         table.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
       }
@@ -78,7 +78,7 @@ class RowHeightPopup implements ActionListener {
     }
 
     //Increase Rowheight Menu
-    if(event.getActionCommand().equals(Messages.translate(INCREASE_HEIGHT_LABEL))) {
+    if(event.getActionCommand().equals(ResourceStrings2.translate(INCREASE_HEIGHT_LABEL))) {
 
       // remember the selected cell so that we can bring back the focus 
       // after the resize
@@ -109,7 +109,7 @@ class RowHeightPopup implements ActionListener {
       return;
     }
     //Decrease Row Height Menu
-    if(event.getActionCommand().equals(Messages.translate(DECREASE_HEIGHT_LABEL))) {
+    if(event.getActionCommand().equals(ResourceStrings2.translate(DECREASE_HEIGHT_LABEL))) {
 
       // remember the selected cell so that we can bring back the focus 
       // after the resize

@@ -32,19 +32,19 @@ class RowHeightPopupMenu implements ActionListener {
       this.popupMenu = new JPopupMenu();
       createAutoResize: {
          if(panel.table.getAutoResizeMode() == 0) {
-            this.autoResizeItem = new JCheckBoxMenuItem(Messages.translate(encodedLabels[2]), false);
+            this.autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedLabels[2]), false);
             if(!bypass) {
                break createAutoResize;
             }
          }
 
-         this.autoResizeItem = new JCheckBoxMenuItem(Messages.translate(encodedLabels[2]), true);
+         this.autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedLabels[2]), true);
       }
 
       this.autoResizeItem.addActionListener(this);
-      this.increaseItem = new JMenuItem(Messages.translate(encodedLabels[1]));
+      this.increaseItem = new JMenuItem(ResourceStrings2.translate(encodedLabels[1]));
       this.increaseItem.addActionListener(this);
-      this.decreaseItem = new JMenuItem(Messages.translate(encodedLabels[0]));
+      this.decreaseItem = new JMenuItem(ResourceStrings2.translate(encodedLabels[0]));
       this.decreaseItem.addActionListener(this);
       this.popupMenu.add(menu);
       this.popupMenu.addSeparator();
@@ -74,7 +74,7 @@ class RowHeightPopupMenu implements ActionListener {
     public void actionPerformed(ActionEvent event) {
       boolean bypass = BoqMaterialsPanel.bypass;
       if(!this.owner.suspended) {
-         if(event.getActionCommand().equals(Messages.translate(encodedLabels[2]))) {
+         if(event.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[2]))) {
             if(this.owner.table.getAutoResizeMode() == 0) {
                this.owner.table.setAutoResizeMode(2);
                if(!bypass) {
@@ -88,7 +88,7 @@ class RowHeightPopupMenu implements ActionListener {
             }
          }
 
-         if(event.getActionCommand().equals(Messages.translate(encodedLabels[1]))) {
+         if(event.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[1]))) {
             int selectedRow = this.owner.table.getSelectedRow();
             int selectedColumn = this.owner.table.getSelectedColumn();
             this.owner.table.setRowHeight(this.owner.table.getRowHeight() + 6);
@@ -109,7 +109,7 @@ class RowHeightPopupMenu implements ActionListener {
             }
          }
 
-         if(event.getActionCommand().equals(Messages.translate(encodedLabels[0]))) {
+         if(event.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[0]))) {
             int selectedRow = this.owner.table.getSelectedRow();
             int selectedColumn = this.owner.table.getSelectedColumn();
             this.owner.table.setRowHeight(this.owner.table.getRowHeight() - 6);

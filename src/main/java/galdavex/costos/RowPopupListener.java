@@ -27,7 +27,7 @@ class RowPopupListener extends MouseAdapter {
                 if (aRow != -1) {
                     ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.listModel).getItems().get(aRow);
 
-                    this.panel.owner.getDesktop().getNavigator().selectNode(node);
+                    this.panel.owner.getDesktop().getPrimaryTree().selectNode(node);
 
                     this.panel.owner.getDesktop().showContent(true);
                 }
@@ -48,27 +48,27 @@ class RowPopupListener extends MouseAdapter {
 
         ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.listModel).getItems().get(aRow);
 
-        JMenuItem item = new JMenuItem(Messages.translate(strings[0]), IconLoader.loadIcon(strings[2]));
+        JMenuItem item = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[2]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindNewAction(item);
 
-        JMenuItem item1 = new JMenuItem(Messages.translate(strings[6]), IconLoader.loadIcon(strings[8]));
+        JMenuItem item1 = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[8]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindOpenAction(item1);
 
-        JMenuItem item2 = new JMenuItem(Messages.translate(strings[1]), IconLoader.loadIcon(strings[5]));
+        JMenuItem item2 = new JMenuItem(ResourceStrings2.translate(strings[1]), AppUtil.loadIcon(strings[5]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindRemoveAction(item2, node);
 
-        JMenuItem item3 = new JMenuItem(Messages.translate(strings[3]), IconLoader.loadIcon(strings[4]));
+        JMenuItem item3 = new JMenuItem(ResourceStrings2.translate(strings[3]), AppUtil.loadIcon(strings[4]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindImportAction(item3);
 
-        JMenuItem item4 = new JMenuItem(Messages.translate(strings[9]));
+        JMenuItem item4 = new JMenuItem(ResourceStrings2.translate(strings[9]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindExportAction(item4, node);
 
-        JMenuItem item5 = new JMenuItem(Messages.translate(strings[7]));
+        JMenuItem item5 = new JMenuItem(ResourceStrings2.translate(strings[7]));
 
         ButtonBinder2.getInstance(this.panel.owner).bindRefreshAction(item5);
 

@@ -20,11 +20,11 @@ class RowPopupListener2 extends MouseAdapter {
     super();
     owner = mainFrame_;
     popupMenu = new JPopupMenu();
-    JMenuItem jMenuItem1 = new JMenuItem(Messages.translate(labels[2]), IconLoader.getIcon(labels[1]));
+    JMenuItem jMenuItem1 = new JMenuItem(ResourceStrings2.translate(labels[2]), AppUtil.loadIcon(labels[1]));
     ButtonActionBinder.getInstance(owner.app).bindEighthAction(jMenuItem1);
-    JMenuItem jMenuItem3 = new JMenuItem(Messages.translate(labels[3]), IconLoader.getIcon(labels[5]));
+    JMenuItem jMenuItem3 = new JMenuItem(ResourceStrings2.translate(labels[3]), AppUtil.loadIcon(labels[5]));
     ButtonActionBinder.getInstance(owner.app).bindTenthAction(jMenuItem3);
-    JMenuItem jMenuItem2 = new JMenuItem(Messages.translate(labels[4]), IconLoader.getIcon(labels[0]));
+    JMenuItem jMenuItem2 = new JMenuItem(ResourceStrings2.translate(labels[4]), AppUtil.loadIcon(labels[0]));
     ButtonActionBinder.getInstance(owner.app).bindNinthAction(jMenuItem2);
     popupMenu.add(jMenuItem1);
     popupMenu.add(jMenuItem3);

@@ -24,12 +24,12 @@ class RowPopupMenuListener extends MouseAdapter {
         super();
         this.panel = parent;
         popupMenu = new JPopupMenu();
-        JMenuItem filterItem = new JMenuItem(Messages.translate(encodedStrings[5]), IconLoader.loadIcon(encodedStrings[2]));
-        ButtonRegistry.getInstance(panel.owner).addFilterListener(filterItem);
-        JMenuItem copyItem = new JMenuItem(Messages.translate(encodedStrings[1]), IconLoader.loadIcon(encodedStrings[3]));
-        ButtonRegistry.getInstance(panel.owner).addCopyListener(copyItem);
-        JMenuItem sortItem = new JMenuItem(Messages.translate(encodedStrings[4]), IconLoader.loadIcon(encodedStrings[0]));
-        ButtonRegistry.getInstance(panel.owner).addSortListener(sortItem);
+        JMenuItem filterItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[5]), AppUtil.loadIcon(encodedStrings[2]));
+        ButtonBinder5.getInstance(panel.owner).addFilterListener(filterItem);
+        JMenuItem copyItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[1]), AppUtil.loadIcon(encodedStrings[3]));
+        ButtonBinder5.getInstance(panel.owner).addCopyListener(copyItem);
+        JMenuItem sortItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[4]), AppUtil.loadIcon(encodedStrings[0]));
+        ButtonBinder5.getInstance(panel.owner).addSortListener(sortItem);
         popupMenu.add(filterItem);
         popupMenu.add(copyItem);
         popupMenu.add(sortItem);
@@ -53,7 +53,7 @@ class RowPopupMenuListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         if ((panel.table.getSelectedRow() != -1) && (!panel.suspended)) {
             if (e.getClickCount() == 2) {
-                ButtonRegistry.getInstance(panel.owner).edit();
+                ButtonBinder5.getInstance(panel.owner).edit();
             }
         }
     }

@@ -77,7 +77,7 @@ public class SalaryCostReport implements ReportDefinition
     
     static
     {
-        icon = IconLoader.loadIcon(xorDecode(toXorChars("")));
+        icon = AppUtil.loadIcon(xorDecode(toXorChars("")));
     }
 
     /**
@@ -280,7 +280,7 @@ public class SalaryCostReport implements ReportDefinition
     public JFreeReport createReport() throws Exception
     {
         int flag = DebugFlags.flag;
-        URL reportDefUrl = IconLoader.getResourceUrl(strings[4]);
+        URL reportDefUrl = AppUtil.getResourceUrl(strings[4]);
         report = ReportGenerator.getInstance().parseReport(reportDefUrl);
         report.setName(getReportName());
 
@@ -359,21 +359,21 @@ public class SalaryCostReport implements ReportDefinition
             // remember position and width of the columns that get a footer value
             matchColumn:
             {
-                if (col.getHeaderValue().toString().equals(Messages.translate(strings[12])))
+                if (col.getHeaderValue().toString().equals(ResourceStrings2.translate(strings[12])))
                 {
                     compensationX = xPos;
                     compensationWidth = cellWidth;
                     if (flag == 0)
                         break matchColumn;
                 }
-                if (col.getHeaderValue().toString().equals(Messages.translate(strings[11])))
+                if (col.getHeaderValue().toString().equals(ResourceStrings2.translate(strings[11])))
                 {
                     totalX = xPos;
                     this.totalWidth = cellWidth;
                     if (flag == 0)
                         break matchColumn;
                 }
-                if (col.getHeaderValue().toString().equals(Messages.translate(strings[6])))
+                if (col.getHeaderValue().toString().equals(ResourceStrings2.translate(strings[6])))
                 {
                     netX = xPos;
                     netWidth = cellWidth;
@@ -418,7 +418,7 @@ public class SalaryCostReport implements ReportDefinition
         bodyGroup.getFooter().addElement(hline2);
 
         bodyGroup.getFooter().addElement(createBoldTextLabel(
-             Messages.translate(strings[10]) + strings[8], 
+             ResourceStrings2.translate(strings[10]) + strings[8], 
                 compensationX, 10, compensationWidth, 14f, ElementAlignment.RIGHT, Boolean.TRUE));
 
         bodyGroup.getFooter().addElement(createTextLabel
@@ -457,7 +457,7 @@ public class SalaryCostReport implements ReportDefinition
     @Override
     public String getReportName()
     {
-        return Messages.translate(strings[18]);
+        return ResourceStrings2.translate(strings[18]);
     }
 
     /**

@@ -35,13 +35,13 @@ class SalesTableModel extends DelegatingTableModel6
 		  return comboSource.getTypeCombo().getSelectedItem();
 	   else if ( row == 7 && column == 1 )
 	   {
-		  CostBaseDialog.counter=comboSource.getProjectCombo().getSelectedIndex();
+		  Settings.counter=comboSource.getProjectCombo().getSelectedIndex();
          
 		  return comboSource.getProjectCombo().getSelectedItem();
 	   }
 	   else if ( row == 15 && column == 1 )
 	   {
-          CostBaseDialog.configValue = comboSource.getUnitCombo().getSelectedItem().toString();
+          Settings.configValue = comboSource.getUnitCombo().getSelectedItem().toString();
           return comboSource.getUnitCombo().getSelectedItem();
        }
 	   else if ( row == 5 && column == 1 )

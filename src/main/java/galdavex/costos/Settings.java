@@ -4,40 +4,41 @@ import javax.swing.JDialog;
 
 public abstract class Settings extends JDialog
 {
+	static int stateFlag;
 	protected static final String s1    = "", s2  = "", s3  = "",
 						   		  s4    = "", s5  = "", s6  = "",
 						   		  s7    = "", s8  = "", s9  = "",
 						   		  s10   = "", s11 = "", s12 = "",
 						   		  s13   = "", s14 = "", s15 = "",
 						   		  s16   = "", s17 = "", s18 = "";
-	protected static final String labels[] = { Messages.translate(Settings.decode(Settings.toChars(Settings.s1))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s2))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s3))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s4))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s5))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s6))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s7))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s8))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s9))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s10))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s11))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s12))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s13))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s14))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s15))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s16))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s17))),
-											   Messages.translate(Settings.decode(Settings.toChars(Settings.s18))),
+	protected static final String labels[] = { ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s1))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s2))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s3))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s4))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s5))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s6))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s7))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s8))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s9))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s10))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s11))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s12))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s13))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s14))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s15))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s16))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s17))),
+											   ResourceStrings2.translate(Settings.decode(Settings.toChars(Settings.s18))),
 											 };
 	protected static int counter  = 0;
-	protected static String configValue = ValueFormatter.getDefaultCountryText();
-	protected AppContext2 owner = null;
+	protected static String configValue = ResourceStrings.getDefaultCountryText();
+	protected MainFrame owner = null;
 	protected DelegatingTableModel6 controller = null;
 	protected Flags handler     = null;
 	protected FieldCellEditor helper     = null;
 	public    static int total = 0;
 	
-	public Settings (AppContext2 owner,String title)
+	public Settings (MainFrame owner,String title)
 	{		
 		super(owner,title,true /* modal true */);
 		this.owner      = owner;

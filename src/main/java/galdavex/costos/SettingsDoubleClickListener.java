@@ -41,17 +41,17 @@ class SettingsDoubleClickListener extends MouseAdapter
 
             if(row == 0){
                     
-                String title = Messages.translate(dialogTexts[0]);
-                String text = Messages.translate(dialogTexts[3]);
+                String title = ResourceStrings2.translate(dialogTexts[0]);
+                String text = ResourceStrings2.translate(dialogTexts[3]);
                 String message = node.getDbProperties().getProperty(dialogTexts[6]);
 
                 String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, -1, null, null, message);
                     
                 if(value == null)  return;
 
-                if(!IconLoader.isBlank(value)){
-                    String title2 = Messages.translate(dialogTexts[2]);
-                    String text2 = Messages.translate(dialogTexts[5]);
+                if(!AppUtil.isBlank(value)){
+                    String title2 = ResourceStrings2.translate(dialogTexts[2]);
+                    String text2 = ResourceStrings2.translate(dialogTexts[5]);
                     JOptionPane.showMessageDialog(owner.owner, text2, title2, JOptionPane.WARNING_MESSAGE);
                     if(!suppressEvents) return;
                 }
@@ -64,18 +64,18 @@ class SettingsDoubleClickListener extends MouseAdapter
                 }
                 if(row == 1){
                     
-                    String title = Messages.translate(dialogTexts[4]);
-                    String text = Messages.translate(dialogTexts[1]);
+                    String title = ResourceStrings2.translate(dialogTexts[4]);
+                    String text = ResourceStrings2.translate(dialogTexts[1]);
                     String message = DBFieldFormatUtil.formatRate(new BigDecimal(node.getDbProperties().getProperty(dialogTexts[7]))).toString();
 
                     String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, -1, null, null, message);
                     
                     if(value == null)  return;
                     
-                    if(!IconLoader.isValidRate(value)){
+                    if(!AppUtil.isValidRate(value)){
                         
-                        String title2 = Messages.translate(dialogTexts[2]);
-                        String text2 = Messages.translate(dialogTexts[5]);
+                        String title2 = ResourceStrings2.translate(dialogTexts[2]);
+                        String text2 = ResourceStrings2.translate(dialogTexts[5]);
                         JOptionPane.showMessageDialog(owner.owner, text2, title2, JOptionPane.WARNING_MESSAGE);
                         if(!suppressEvents) return;
                     }

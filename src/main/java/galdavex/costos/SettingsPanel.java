@@ -8,10 +8,10 @@ public class SettingsPanel
   
   public SettingsPanel(MainFrame frame, boolean selected)
   {
-    super(Messages.translate(strings[1]), (byte)53, false, selected);
+    super(ResourceStrings2.translate(strings[1]), (byte)53, false, selected);
     this.frame = frame;
     this.panel = new EquipmentListPanel(this.frame, this);
-    this.icon = IconLoader.loadIcon(strings[0]);
+    this.icon = AppUtil.loadIcon(strings[0]);
   }
   
   @Override

@@ -52,8 +52,8 @@ class SettingsRowClickListener extends MouseAdapter
          
           if( ( row = panel.rightTable.getSelectedRow() ) == 0 )
           {
-              final String label =Messages.getString(encodedStrings[15]);
-              final  String prompt=Messages.getString(encodedStrings[8]);
+              final String label =ResourceStrings2.getString(encodedStrings[15]);
+              final  String prompt=ResourceStrings2.getString(encodedStrings[8]);
               final String oldValue=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
                             
                final Object candidateS=JOptionPane.showInputDialog(panel.owner,prompt,label,JOptionPane.PLAIN_MESSAGE ,null,null,oldValue);
@@ -62,10 +62,10 @@ class SettingsRowClickListener extends MouseAdapter
                return;
                }
                final String candidate=(String)candidateS;
-             if(!IconLoader.isBlank(candidate))
+             if(!AppUtil.isBlank(candidate))
               {
-               final String confirmLabel=Messages.getString(encodedStrings[26]);
-               final String warning=Messages.getString(encodedStrings[17]);
+               final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+               final String warning=ResourceStrings2.getString(encodedStrings[17]);
                JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
                  {
@@ -88,12 +88,12 @@ class SettingsRowClickListener extends MouseAdapter
              {
               final File f=AppSettings.getInstance().getFile(encodedStrings[21]).getAbsoluteFile().getParentFile();
               final File data=f.exists()? f:new File(AppSettings.getInstance().getProperty(encodedStrings[24]));
-              final JFileChooser fc = IconLoader.getFileChooser ();
+              final JFileChooser fc = AppUtil.getFileChooser ();
               fc.setMultiSelectionEnabled (false);
               fc.setCurrentDirectory (data);
-              fc.addChoosableFileFilter (IconLoader.getReportFilter ());
-              fc.setDialogTitle (Messages.getString (encodedStrings[29]));
-              final int ch = fc.showDialog (panel.owner, Messages.getString (encodedStrings[25]));
+              fc.addChoosableFileFilter (AppUtil.getReportFilter ());
+              fc.setDialogTitle (ResourceStrings2.getString (encodedStrings[29]));
+              final int ch = fc.showDialog (panel.owner, ResourceStrings2.getString (encodedStrings[25]));
              if(ch == JFileChooser.APPROVE_OPTION)
              {//the user didn't cancel
                
@@ -109,8 +109,8 @@ class SettingsRowClickListener extends MouseAdapter
           }// if row 1 selected  
                if(row==2)
              {     
-               final String label =Messages.getString(encodedStrings[5]);
-              final  String prompt=Messages.getString(encodedStrings[14]);
+               final String label =ResourceStrings2.getString(encodedStrings[5]);
+              final  String prompt=ResourceStrings2.getString(encodedStrings[14]);
               final String oldValue=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
                             
               final Object candidateS=JOptionPane.showInputDialog(panel.owner,prompt,label,JOptionPane.PLAIN_MESSAGE ,null,null,oldValue);
@@ -119,10 +119,10 @@ class SettingsRowClickListener extends MouseAdapter
                return;
                }
                final String candidate=(String)candidateS;
-             if(!IconLoader.isBlank(candidate))
+             if(!AppUtil.isBlank(candidate))
               {
-               final  String confirmLabel=Messages.getString(encodedStrings[26]);
-               final String warning=Messages.getString(encodedStrings[17]);
+               final  String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+               final String warning=ResourceStrings2.getString(encodedStrings[17]);
                JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
                  {
@@ -142,14 +142,14 @@ class SettingsRowClickListener extends MouseAdapter
              }//if row 2 selected  
              if(row==3)
              {
-              final String prompt=Messages.getString(encodedStrings[6]);
-               final String label=Messages.getString(encodedStrings[19]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[6]);
+               final String label=ResourceStrings2.getString(encodedStrings[19]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
-              final String original=IconLoader.findOtherKey(pc );
-               final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,IconLoader.getOtherKeys(),original);
+              final String original=AppUtil.findOtherKey(pc );
+               final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,AppUtil.getOtherKeys(),original);
          if (selectedCurrencyObj==null)
                { return;}
-             final String selectedCurrencySymbol=IconLoader.getOtherValue((String)selectedCurrencyObj);
+             final String selectedCurrencySymbol=AppUtil.getOtherValue((String)selectedCurrencyObj);
                AppSettings.getInstance().setProperty(ConfigTablesPanel.propertyKeys[row], selectedCurrencySymbol.toString());
            
            BothDBPreferences.getInstance().setDefaultCurrencySymbol( selectedCurrencySymbol.toString() );
@@ -161,17 +161,17 @@ class SettingsRowClickListener extends MouseAdapter
             }//if row 3 selected  
              if(row==4)
              {
-              final String prompt=Messages.getString(encodedStrings[0]);
-              final  String label=Messages.getString(encodedStrings[23]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[0]);
+              final  String label=ResourceStrings2.getString(encodedStrings[23]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
               final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( pc )).toString();
                final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
                { return;}
-                if (!IconLoader.isValidRate ( (String) selectedCurrencyObj))
+                if (!AppUtil.isValidRate ( (String) selectedCurrencyObj))
                {
-                 final String confirmLabel=Messages.getString(encodedStrings[26]);
-                 final String warning=Messages.getString(encodedStrings[17]);
+                 final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+                 final String warning=ResourceStrings2.getString(encodedStrings[17]);
                  
                  JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
@@ -194,17 +194,17 @@ class SettingsRowClickListener extends MouseAdapter
             }//if row 4 selected  
               if(row==5)
              {
-              final String prompt=Messages.getString(encodedStrings[13]);
-              final  String label=Messages.getString(encodedStrings[7]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[13]);
+              final  String label=ResourceStrings2.getString(encodedStrings[7]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
               final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( pc )).toString();
                final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
                { return;}
-                if (!IconLoader.isValidRate ( (String) selectedCurrencyObj))
+                if (!AppUtil.isValidRate ( (String) selectedCurrencyObj))
                {
-                 final String confirmLabel=Messages.getString(encodedStrings[26]);
-                 final String warning=Messages.getString(encodedStrings[17]);
+                 final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+                 final String warning=ResourceStrings2.getString(encodedStrings[17]);
                  
                  JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
@@ -227,17 +227,17 @@ class SettingsRowClickListener extends MouseAdapter
             }//if row 5 selected  
              if(row==6)
              {
-              final String prompt=Messages.getString(encodedStrings[4]);
-              final String  label=Messages.getString(encodedStrings[16]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[4]);
+              final String  label=ResourceStrings2.getString(encodedStrings[16]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
               final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( pc )).toString();
                final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
                { return;}
-                if (!IconLoader.isValidRate ( (String) selectedCurrencyObj))
+                if (!AppUtil.isValidRate ( (String) selectedCurrencyObj))
                {
-                 final String confirmLabel=Messages.getString(encodedStrings[26]);
-                 final String warning=Messages.getString(encodedStrings[17]);
+                 final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+                 final String warning=ResourceStrings2.getString(encodedStrings[17]);
                  
                  JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
@@ -260,17 +260,17 @@ class SettingsRowClickListener extends MouseAdapter
             }//if row 6 selected  
              if(row==7)
              {
-              final String prompt=Messages.getString(encodedStrings[22]);
-              final String label=Messages.getString(encodedStrings[20]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[22]);
+              final String label=ResourceStrings2.getString(encodedStrings[20]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
               final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( pc )).toString();
                final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
                { return;}
-                if (!IconLoader.isValidRate ( (String) selectedCurrencyObj))
+                if (!AppUtil.isValidRate ( (String) selectedCurrencyObj))
                {
-                 final String confirmLabel=Messages.getString(encodedStrings[26]);
-                 final String warning=Messages.getString(encodedStrings[17]);
+                 final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+                 final String warning=ResourceStrings2.getString(encodedStrings[17]);
                  
                  JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
@@ -294,17 +294,17 @@ class SettingsRowClickListener extends MouseAdapter
           
             if(row==8)
              {
-              final String prompt=Messages.getString(encodedStrings[9]);
-              final  String label=Messages.getString(encodedStrings[2]);
+              final String prompt=ResourceStrings2.getString(encodedStrings[9]);
+              final  String label=ResourceStrings2.getString(encodedStrings[2]);
                final String pc=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
               final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( pc )).toString();
                final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
                { return;}
-                if (!IconLoader.isValidRate ( (String) selectedCurrencyObj))
+                if (!AppUtil.isValidRate ( (String) selectedCurrencyObj))
                {
-                 final String confirmLabel=Messages.getString(encodedStrings[26]);
-                 final String warning=Messages.getString(encodedStrings[17]);
+                 final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+                 final String warning=ResourceStrings2.getString(encodedStrings[17]);
                  
                  JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
                  if(verify)
@@ -327,8 +327,8 @@ class SettingsRowClickListener extends MouseAdapter
             }//if row 8 selected
         if(row==9)
         {
-         final String prompt=Messages.getString(encodedStrings[28]);
-                 final String label=Messages.getString(encodedStrings[27]);
+         final String prompt=ResourceStrings2.getString(encodedStrings[28]);
+                 final String label=ResourceStrings2.getString(encodedStrings[27]);
                   final String original=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
                          final Object candidatea=JOptionPane.showInputDialog (panel.owner, label, prompt, JOptionPane.PLAIN_MESSAGE, null, ConfigTablesPanel.placeholders,original);
               if (candidatea==null)
@@ -342,9 +342,9 @@ class SettingsRowClickListener extends MouseAdapter
          }
             if(row==10)
          {
-            final String prompt=Messages.getString(encodedStrings[1]);
+            final String prompt=ResourceStrings2.getString(encodedStrings[1]);
          
-                 final String label=Messages.getString(encodedStrings[3]);
+                 final String label=ResourceStrings2.getString(encodedStrings[3]);
                   final String original=AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]);
                          final Object candidatea=JOptionPane.showInputDialog (panel.owner, label, prompt, JOptionPane.PLAIN_MESSAGE, null, ConfigTablesPanel.labelKeys,original);
                    if (candidatea==null)
@@ -358,14 +358,14 @@ class SettingsRowClickListener extends MouseAdapter
              }
              if(row==11)
          {
-                   final String prompt=Messages.getString(encodedStrings[10]);
-                                   final String label=Messages.getString(encodedStrings[12]);
-              final String original=IconLoader.findLabelKey(AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]));
+                   final String prompt=ResourceStrings2.getString(encodedStrings[10]);
+                                   final String label=ResourceStrings2.getString(encodedStrings[12]);
+              final String original=AppUtil.findLabelKey(AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]));
               
-         final Object candidatea=JOptionPane.showInputDialog (panel.owner, label, prompt, JOptionPane.PLAIN_MESSAGE, null, IconLoader.getLabelKeys(),original);
+         final Object candidatea=JOptionPane.showInputDialog (panel.owner, label, prompt, JOptionPane.PLAIN_MESSAGE, null, AppUtil.getLabelKeys(),original);
          if (candidatea==null)
               { return;}
-               AppSettings.getInstance().setProperty( ConfigTablesPanel.propertyKeys[row], IconLoader.lookupLabel( (String)candidatea).toString());
+               AppSettings.getInstance().setProperty( ConfigTablesPanel.propertyKeys[row], AppUtil.lookupLabel( (String)candidatea).toString());
                panel.buildContent();
            if(!verify)
                 { return;
@@ -374,16 +374,16 @@ class SettingsRowClickListener extends MouseAdapter
          }
           if(row==12)
          {
-                   final String prompt=Messages.getString(encodedStrings[11]);
-                                   final String label=Messages.getString(encodedStrings[18]);
+                   final String prompt=ResourceStrings2.getString(encodedStrings[11]);
+                                   final String label=ResourceStrings2.getString(encodedStrings[18]);
                   final String original=DBFieldFormatUtil.formatRate(new  BigDecimal( AppSettings.getInstance().getProperty(ConfigTablesPanel.propertyKeys[row]) )).toString();
                  final Object selectedCurrencyObj=JOptionPane.showInputDialog(panel.owner,label,prompt, JOptionPane.PLAIN_MESSAGE, null,null,original);
          if (selectedCurrencyObj==null)
           { return;}
-      if (!IconLoader.isValidRate((String)selectedCurrencyObj))
+      if (!AppUtil.isValidRate((String)selectedCurrencyObj))
            {
-             final String confirmLabel=Messages.getString(encodedStrings[26]);
-             final String warning=Messages.getString(encodedStrings[17]);
+             final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
+             final String warning=ResourceStrings2.getString(encodedStrings[17]);
              JOptionPane.showMessageDialog(panel.owner,warning,confirmLabel,JOptionPane.WARNING_MESSAGE);
               if(verify)
               {

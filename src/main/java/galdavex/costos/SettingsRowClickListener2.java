@@ -23,8 +23,8 @@ class SettingsRowClickListener2 extends MouseAdapter {
             if (!busy) {
                 int r = panel.table.getSelectedRow();
                 if ((r != 2) && (r != 3) && (r != 4) && (r != 5)) {
-                    if ((!panel.getSettings().isEnabled()) && (r == 1)) {
-                        JOptionPane.showMessageDialog(panel.owner, Messages.translate(strings[9]), Messages.translate(strings[0]), 1);
+                    if ((!panel.getNode().isSelected()) && (r == 1)) {
+                        JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.translate(strings[9]), ResourceStrings2.translate(strings[0]), 1);
                         return;
                     }
                     String value;
@@ -33,8 +33,8 @@ class SettingsRowClickListener2 extends MouseAdapter {
                     String msg;
                     String ret;
                     if (r == 0) {
-                        label = Messages.translate(strings[10]);
-                        msg = Messages.translate(strings[4]);
+                        label = ResourceStrings2.translate(strings[10]);
+                        msg = ResourceStrings2.translate(strings[4]);
 
                         value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[0]);
 
@@ -43,9 +43,9 @@ class SettingsRowClickListener2 extends MouseAdapter {
                             return;
                         }
                         save: {
-                            if (!IconLoader.isBlank(ret.toString())) {
-                                label = Messages.translate(strings[5]);
-                                msg = Messages.translate(strings[1]);
+                            if (!AppUtil.isBlank(ret.toString())) {
+                                label = ResourceStrings2.translate(strings[5]);
+                                msg = ResourceStrings2.translate(strings[1]);
                                 JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
                                 if (flag == 0) {
                                     break save;
@@ -63,8 +63,8 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         }
                     }
                     if (r == 1) {
-                        label = Messages.translate(strings[13]);
-                        msg = Messages.translate(strings[6]);
+                        label = ResourceStrings2.translate(strings[13]);
+                        msg = ResourceStrings2.translate(strings[6]);
 
                         value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[1]);
 
@@ -72,9 +72,9 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         if (ret == null) {
                             return;
                         }
-                        if (!IconLoader.isBlank(ret.toString())) {
-                            label = Messages.translate(strings[5]);
-                            msg = Messages.translate(strings[1]);
+                        if (!AppUtil.isBlank(ret.toString())) {
+                            label = ResourceStrings2.translate(strings[5]);
+                            msg = ResourceStrings2.translate(strings[1]);
                             JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
                             if (flag != 0) {
                                 LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[1], ret.toString());
@@ -88,8 +88,8 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         }
                     }
                     if (r == 6) {
-                        label = Messages.translate(strings[7]);
-                        msg = Messages.translate(strings[3]);
+                        label = ResourceStrings2.translate(strings[7]);
+                        msg = ResourceStrings2.translate(strings[3]);
                         ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[6]);
 
                         ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.spacers, ret);
@@ -101,8 +101,8 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         panel.buildContent();
                     }
                     if (r == 7) {
-                        label = Messages.translate(strings[8]);
-                        msg = Messages.translate(strings[11]);
+                        label = ResourceStrings2.translate(strings[8]);
+                        msg = ResourceStrings2.translate(strings[11]);
                         ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[7]);
 
                         ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.defaultValues, ret);
@@ -114,19 +114,19 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         panel.buildContent();
                     }
                     if (r == 8) {
-                        label = Messages.translate(strings[12]);
-                        msg = Messages.translate(strings[2]);
+                        label = ResourceStrings2.translate(strings[12]);
+                        msg = ResourceStrings2.translate(strings[2]);
 
                         ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[8]);
 
-                        ret = IconLoader.findLabelKey(ret);
-                        options = IconLoader.getLabelKeys();
+                        ret = AppUtil.findLabelKey(ret);
+                        options = AppUtil.getLabelKeys();
 
                         ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, ret);
                         if (ret == null) {
                             return;
                         }
-                        String localeLabel = IconLoader.lookupLabel(ret);
+                        String localeLabel = AppUtil.lookupLabel(ret);
                         LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[8], localeLabel.toString());
                         panel.buildContent();
                     }

@@ -1,15 +1,15 @@
 package galdavex.costos;
 
-public class SettingsTab extends BaseAction {
+public class SettingsTab extends UserTreeNode {
 	private SubcontractorPanel panel = null;
 	private MainFrame owner = null;
 	private static final String[] strings;
 	public SettingsTab(MainFrame owner, boolean insertAfter) {
-		super(Messages.translate(strings[1]), (byte)55, false, insertAfter);
+		super(ResourceStrings2.translate(strings[1]), (byte)55, false, insertAfter);
 		
 		this.owner = owner;
 		this.panel = new SubcontractorPanel(this.owner, this);
-		this.icon = IconLoader.loadIcon(SettingsTab.strings[0]);
+		this.icon = AppUtil.loadIcon(SettingsTab.strings[0]);
 		
 		return;
 	}

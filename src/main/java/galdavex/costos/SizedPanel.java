@@ -5,9 +5,9 @@ import java.awt.LayoutManager;
 
 final class SizedPanel extends BevelPanel
 {
-	final ProgressPanel outer;
+	final ProgressDialog outer;
 
-	SizedPanel(ProgressPanel outer2, LayoutManager layout)
+	SizedPanel(ProgressDialog outer2, LayoutManager layout)
 	{
 		super(layout);
 		outer = outer2;

@@ -38,11 +38,11 @@ extends DefaultTableCellRenderer
 				returnedLabel.setHorizontalTextPosition(2);
 				if (ascend)
 				{
-					returnedLabel.setIcon(IconLoader.loadIcon(labels[1]));
+					returnedLabel.setIcon(AppUtil.loadIcon(labels[1]));
 					if (OwnedDialogBase.exitCode == 0)
 						return returnedLabel;
 				}
-				returnedLabel.setIcon(IconLoader.loadIcon(labels[2]));
+				returnedLabel.setIcon(AppUtil.loadIcon(labels[2]));
 				return returnedLabel;
 			} else
 			{

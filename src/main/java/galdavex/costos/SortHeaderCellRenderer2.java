@@ -33,7 +33,7 @@ public class SortHeaderCellRenderer2 extends DefaultTableCellRenderer {
         label.setHorizontalTextPosition(2);
         if (descending) {
           label.setIcon(AppUtil.loadIcon(strings[1]));
-    	  if (!AbstractCostDialog2.flag) return label;
+    	  if (!EditorDialog.flag) return label;
         }
         label.setIcon(AppUtil.loadIcon(strings[0]));
         return label;

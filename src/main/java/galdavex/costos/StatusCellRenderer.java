@@ -34,7 +34,7 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
         
         for (int i = 0; i < statusColumnIndex; i++) {
             Object headerValue = panel.createEditor().getTableHeader().getColumnModel().getColumn(i).getHeaderValue();
-            if (headerValue.equals(Messages.translate(encodedStrings[1]))) {
+            if (headerValue.equals(ResourceStrings2.translate(encodedStrings[1]))) {
                 statusText = panel.createTableModel().getValueAt(row, columnMapping[i]).toString();
             }
             if (shouldContinue != 0) break;

@@ -63,7 +63,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
 
     private SubcontractorDialog(MainFrame mainFrame)
     {
-        super(mainFrame, Messages.translate(labels4[6]));
+        super(mainFrame, ResourceStrings2.translate(labels4[6]));
         int exitCode = OwnedDialogWithTitle.exitCode;
         setSize(554, 540);
         setResizable(true);
@@ -76,7 +76,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
             vector.add(labels[numTotalColumns]);
             addRow:
             {
-                if (labels[numTotalColumns].equals(Messages.translate(labels4[3])) || labels[numTotalColumns].equals(Messages.translate(labels4[4])) || labels[numTotalColumns].equals(Messages.translate(labels4[5])))
+                if (labels[numTotalColumns].equals(ResourceStrings2.translate(labels4[3])) || labels[numTotalColumns].equals(ResourceStrings2.translate(labels4[4])) || labels[numTotalColumns].equals(ResourceStrings2.translate(labels4[5])))
                 {
                     vector.add("");
                     if (exitCode == 0)
@@ -86,11 +86,11 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
                     }
                 }
                 // the label labels4[2] is left out of the table
-                if (!labels[numTotalColumns].equals(Messages.translate(labels4[2])))
+                if (!labels[numTotalColumns].equals(ResourceStrings2.translate(labels4[2])))
                 {
-                    if (labels[numTotalColumns].equals(Messages.translate(labels4[0])))
+                    if (labels[numTotalColumns].equals(ResourceStrings2.translate(labels4[0])))
                     {
-                        vector.add(Messages.translate(Messages.translate(labels4[1])));
+                        vector.add(ResourceStrings2.translate(ResourceStrings2.translate(labels4[1])));
                         if (exitCode != 0)
                             vector.add("");
                     }
@@ -115,15 +115,15 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         rootPanel.setBorder(Borders.DIALOG_BORDER);
         JPanel headerPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(labels4[14]));
         headerPanel.setBorder(new ShadowBorder());
-        headerPanel.add(new JLabel(IconLoader.loadIcon(labels4[11])), labels4[19]);
+        headerPanel.add(new JLabel(AppUtil.loadIcon(labels4[11])), labels4[19]);
         rootPanel.add(headerPanel, labels4[17]);
         JPanel tableWrapper = new JPanel(new BorderLayout());
         tableWrapper.setBorder(Borders.EMPTY_BORDER);
-        LabeledPanel tableWithHeader = new LabeledPanel(Messages.translate(labels4[13]));
+        LabeledPanel tableWithHeader = new LabeledPanel(ResourceStrings2.translate(labels4[13]));
         tableWithHeader.setBorder(Borders.EMPTY_BORDER);
         tableWrapper.add(tableWithHeader);
-        columnNames.add(Messages.translate(labels4[12]));
-        columnNames.add(Messages.translate(labels4[15]));
+        columnNames.add(ResourceStrings2.translate(labels4[12]));
+        columnNames.add(ResourceStrings2.translate(labels4[15]));
 
         cellEditor = new ProjectCellEditor3(this, true);
         DefaultTableModel defaulttablemodel = new DefaultTableModel(rows, columnNames);
@@ -139,16 +139,16 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         table.getColumnModel().getColumn(1).setCellEditor(cellEditor);
         table.setSelectionListener(this);
         tableWithHeader.setContent(new JScrollPane(table));
-        LabeledPanel tableWithHeader2 = new LabeledPanel(Messages.translate(labels4[18]));
+        LabeledPanel tableWithHeader2 = new LabeledPanel(ResourceStrings2.translate(labels4[18]));
         tableWithHeader2.setBorder(Borders.EMPTY_BORDER);
         descriptionArea = new WrappedTextArea();
         tableWithHeader2.setContent(new JScrollPane(descriptionArea));
         JSplitPane splitPane = SplitPaneFactory.createSplitPane(0, tableWithHeader, tableWithHeader2, 0.2f);
         splitPane.setDividerLocation(360);
-        okButton = new JButton(Messages.translate(labels4[8]));
+        okButton = new JButton(ResourceStrings2.translate(labels4[8]));
         okButton.setMnemonic('A');
         okButton.addActionListener(this);
-        cancelButton = new JButton(Messages.translate(labels4[7]));
+        cancelButton = new JButton(ResourceStrings2.translate(labels4[7]));
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(this);
         JPanel buttonPanel = new JPanel(new FlowLayout(2));
@@ -196,7 +196,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, Messages.translate(labels4[9]) + model.getValueAt(row - 1, 1), Messages.translate(labels4[10]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), 2);
             return false;
         }
         try
@@ -206,7 +206,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, Messages.translate(labels4[9]) + model.getValueAt(row - 1, 1), Messages.translate(labels4[10]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), 2);
             return false;
         }
         BigDecimal rate = result.getIKA().add(result.getRate());
@@ -224,7 +224,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         result.setAddress((String)model.getValueAt(row++, 1));
         result.setCity((String)model.getValueAt(row++, 1));
         String countryName = (String)model.getValueAt(row++, 1);
-        String countryCode = ValueFormatter.reverseLookup(countryName);
+        String countryCode = ResourceStrings.reverseLookup(countryName);
         result.setCountry(countryCode);
         result.setUrl((String)model.getValueAt(row++, 1));
         result.setNotes((String)model.getValueAt(row++, 1));
@@ -241,7 +241,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
             JTextComponent editorComponent = (JTextComponent)table.getEditorComponent();
             model.setValueAt(editorComponent.getText(), i, 1);
         }
-        if(actionevent.getActionCommand().equals(Messages.translate(labels4[8])))
+        if(actionevent.getActionCommand().equals(ResourceStrings2.translate(labels4[8])))
         {
             if(!collectValues())
                 return;
@@ -249,7 +249,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
             if(OwnedDialogWithTitle.exitCode == 0)
                 return;
         }
-        if(actionevent.getActionCommand().equals(Messages.translate(labels4[7])))
+        if(actionevent.getActionCommand().equals(ResourceStrings2.translate(labels4[7])))
         {
             result = null;
             dispose();

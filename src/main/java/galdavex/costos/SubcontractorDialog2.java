@@ -122,7 +122,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       int mode=exitCode;
       int editRow = -1;
 
-      if (selectedField != null && !selectedField.equals(Messages.getString(STRINGS[0]))) {
+      if (selectedField != null && !selectedField.equals(ResourceStrings2.getString(STRINGS[0]))) {
           for (int i = 0; i < labels.length; i++) {
               if (labels[i].equals(selectedField)) {
                   if (i > 8) {
@@ -182,17 +182,17 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
         JPanel formTitlePanel = new GradientPanel(new BorderLayout(),
            AppSettings.getInstance().getColor(STRINGS[10]));
         formTitlePanel.setBorder(new ShadowBorder());
-        formTitlePanel.add(new JLabel(IconLoader.loadIcon(STRINGS[16])), STRINGS[11]);
+        formTitlePanel.add(new JLabel(AppUtil.loadIcon(STRINGS[16])), STRINGS[11]);
         rootPanel.add(formTitlePanel, STRINGS[15]);
 
         JPanel innerPanel = new JPanel(new BorderLayout());
         innerPanel.setBorder(Borders.EMPTY_BORDER);
-        LabeledPanel labelContent = new LabeledPanel(Messages.getString(STRINGS[19]));
+        LabeledPanel labelContent = new LabeledPanel(ResourceStrings2.getString(STRINGS[19]));
         labelContent.setBorder(Borders.EMPTY_BORDER);
         innerPanel.add(labelContent);
 
-        columnNames.add(Messages.getString(STRINGS[12]));
-        columnNames.add(Messages.getString(STRINGS[18]));
+        columnNames.add(ResourceStrings2.getString(STRINGS[12]));
+        columnNames.add(ResourceStrings2.getString(STRINGS[18]));
 
         // Populate the field table model
         fieldEditor = new ProjectCellEditor3(this, false);
@@ -215,7 +215,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
         labelContent.setContent(new JScrollPane(itemTable));
 
         // Create the description panel
-        LabeledPanel notesLabelPanel = new LabeledPanel(Messages.getString(STRINGS[13]));
+        LabeledPanel notesLabelPanel = new LabeledPanel(ResourceStrings2.getString(STRINGS[13]));
         notesLabelPanel.setBorder(Borders.EMPTY_BORDER);
         descriptionArea = new WrappedTextArea();
         notesLabelPanel.setContent(new JScrollPane(descriptionArea));
@@ -225,11 +225,11 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
            JSplitPane.VERTICAL_SPLIT, labelContent, notesLabelPanel, 0.20f);
         splitPane.setDividerLocation(360);
 
-        updateButton = new JButton(Messages.getString(STRINGS[2]));
+        updateButton = new JButton(ResourceStrings2.getString(STRINGS[2]));
         updateButton.setMnemonic('U');
         updateButton.addActionListener(this);
 
-        deleteButton = new JButton(Messages.getString(STRINGS[1]));
+        deleteButton = new JButton(ResourceStrings2.getString(STRINGS[1]));
         deleteButton.setMnemonic('D');
         deleteButton.addActionListener(this);
 
@@ -298,13 +298,13 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
   private void setModified( boolean modified ) {
     this.modified = modified ;
     if (modified) {
-       super.setTitle(Messages.getString(STRINGS[20]) + STRINGS[21] + subcontractorId + STRINGS[22]) ;
+       super.setTitle(ResourceStrings2.getString(STRINGS[20]) + STRINGS[21] + subcontractorId + STRINGS[22]) ;
        if (exitCode == 0) {
           updateButton.setEnabled(this.modified) ;
           return ;
        }
     }
-    super.setTitle(Messages.getString(STRINGS[20]) + STRINGS[21] + subcontractorId + "") ;
+    super.setTitle(ResourceStrings2.getString(STRINGS[20]) + STRINGS[21] + subcontractorId + "") ;
     updateButton.setEnabled(this.modified) ;
   }
 
@@ -321,39 +321,39 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
           // Rows whose label is STRINGS[0] only skip a field and get no table row
           boolean addRow = true;
           matched: {
-          if (labels[i].equals(Messages.getString(STRINGS[29]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[29]))) {
               fieldEditor.getTypeCombo().setSelectedItem(record.valueForField(
                  (SubcontractorTable.FIELDS)[fieldNo]).toString());
               if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[28]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[28]))) {
                  fieldEditor.getRankCombo().setSelectedItem(record.valueForField(
                     SubcontractorTable.FIELDS[fieldNo]).toString());
                  if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[23]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[23]))) {
                  fieldEditor.getProjectCombo().setSelectedItem(record.valueForField(
                     SubcontractorTable.FIELDS[fieldNo]).toString());
                  if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[25]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[25]))) {
                  actionHandler.setValue(record.valueForField(
                      SubcontractorTable.FIELDS[fieldNo]).toString());
                  actionHandler.setChanged(false);
                  if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[26]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[26]))) {
                  mouseHandler.setValue(record.valueForField(
                     SubcontractorTable.FIELDS[fieldNo]).toString());
                  mouseHandler.setChanged(false);
                  if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[24]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[24]))) {
             String value  = record.valueForField(SubcontractorTable.FIELDS[fieldNo]).toString();
-                 fieldEditor.getCategoryCombo().setSelectedItem(ValueFormatter.toDisplayValue(value));
+                 fieldEditor.getCategoryCombo().setSelectedItem(ResourceStrings.translate(value));
                  if (mode == 0) break matched;
           }
-          if (labels[i].equals(Messages.getString(STRINGS[0]))) {
+          if (labels[i].equals(ResourceStrings2.getString(STRINGS[0]))) {
              fieldNo++;
              if (mode == 0) addRow = false;
           }
@@ -409,8 +409,8 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
 
           int option = JOptionPane.showConfirmDialog(
                   this,
-                  Messages.getString(STRINGS[7]) + " " + subcontractorId + "\n" +
-                  Messages.getString(STRINGS[6]), Messages.getString(STRINGS[5]),
+                  ResourceStrings2.getString(STRINGS[7]) + " " + subcontractorId + "\n" +
+                  ResourceStrings2.getString(STRINGS[6]), ResourceStrings2.getString(STRINGS[5]),
                   JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
           if (option == JOptionPane.YES_OPTION) {
@@ -443,7 +443,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       }
 
       itemTable.editCellAt(80,80);
-      CellValue cellContent = (CellValue)((Vector)dataModel.getDataVector().get(
+      FormattedCellValue cellContent = (FormattedCellValue)((Vector)dataModel.getDataVector().get(
                          selectedRow)).get(0);
       Long displayedKey = cellContent.getSourceId();
       Session session = LocalDBUtil.currentSession();
@@ -458,8 +458,8 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       } catch (Exception e) {
           tx.rollback();
           JOptionPane.showMessageDialog(
-              owner, Messages.getString(STRINGS[9]) + "\n"
-                 + e.getMessage(),Messages.getString(STRINGS[8]),
+              owner, ResourceStrings2.getString(STRINGS[9]) + "\n"
+                 + e.getMessage(),ResourceStrings2.getString(STRINGS[8]),
               JOptionPane.ERROR_MESSAGE);
           return false;
       }
@@ -490,7 +490,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
 
       itemTable.editCellAt(80,80);
 
-      CellValue cellContent = (CellValue)((Vector)dataModel.getDataVector().get(
+      FormattedCellValue cellContent = (FormattedCellValue)((Vector)dataModel.getDataVector().get(
                          selectedRow)).get(0);
       Long displayedKey = cellContent.getSourceId();
       Session session = LocalDBUtil.currentSession();
@@ -505,8 +505,8 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       } catch (Exception e) {
           tx.rollback();
           JOptionPane.showMessageDialog(owner,
-                  Messages.getString(STRINGS[9]) + "\n" + e.getMessage() ,
-                  Messages.getString(STRINGS[8]), JOptionPane.ERROR_MESSAGE);
+                  ResourceStrings2.getString(STRINGS[9]) + "\n" + e.getMessage() ,
+                  ResourceStrings2.getString(STRINGS[8]), JOptionPane.ERROR_MESSAGE);
           return false;
       }
 
@@ -537,9 +537,9 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       pendingRecord.setRate(decimalValue);
     } catch ( Exception e ) {
          JOptionPane.showMessageDialog(this,
-            Messages.getString(STRINGS[31]) +
+            ResourceStrings2.getString(STRINGS[31]) +
             model.getValueAt(3,1),
-            Messages.getString(STRINGS[30]),
+            ResourceStrings2.getString(STRINGS[30]),
             JOptionPane.WARNING_MESSAGE);
          return false;
     }
@@ -549,9 +549,9 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
       pendingRecord.setIKA(decimalValue);
     } catch ( Exception e ) {
          JOptionPane.showMessageDialog(this,
-            Messages.getString(STRINGS[31]) +
+            ResourceStrings2.getString(STRINGS[31]) +
             model.getValueAt(4,1),
-            Messages.getString(STRINGS[30]),
+            ResourceStrings2.getString(STRINGS[30]),
             JOptionPane.WARNING_MESSAGE);
          return false;
     }
@@ -574,7 +574,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
     pendingRecord.setCity((String)model.getValueAt(16,1));
 
     String value = (String)model.getValueAt(17,1);
-    pendingRecord.setCountry(ValueFormatter.toStoredValue(value));
+    pendingRecord.setCountry(ResourceStrings.reverseLookup(value));
 
     pendingRecord.setUrl((String)model.getValueAt(18,1));
     pendingRecord.setNotes((String)model.getValueAt(19,1));
@@ -598,7 +598,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
        }
     }
 
-    if ( e.getActionCommand().equals( Messages.getString(STRINGS[2]) ) ) {
+    if ( e.getActionCommand().equals( ResourceStrings2.getString(STRINGS[2]) ) ) {
         boolean saved = false;
         if (collectFormData()) {
           listPanel.saveRecord(pendingRecord) ;
@@ -614,7 +614,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
         if (mode == 0) return;
     }
 
-    if ( e.getActionCommand().equals( Messages.getString(STRINGS[1]) ) ) {
+    if ( e.getActionCommand().equals( ResourceStrings2.getString(STRINGS[1]) ) ) {
         pendingRecord = null ;
         if (!confirmDiscardChanges()) {
             if (itemTable.getEditorComponent() instanceof JTextComponent ) {

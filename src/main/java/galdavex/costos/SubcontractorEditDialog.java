@@ -86,15 +86,15 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             decode(toChars(""))};
 
     static {
-        defaultLabels = new String[]{Messages.translate(decode(toChars(""))),
-                Messages.translate(decode(toChars(""))),
-                Messages.translate(decode(toChars("")))};
+        defaultLabels = new String[]{ResourceStrings2.translate(decode(toChars(""))),
+                ResourceStrings2.translate(decode(toChars(""))),
+                ResourceStrings2.translate(decode(toChars("")))};
         savedSize = null;
         savedLocation = null;
         savedDivider = -1000;
     }
 
-    private SubcontractorEditDialog(AppContext2 owner, AssemblySubcontractorPanel listController) {
+    private SubcontractorEditDialog(MainFrame owner, AssemblySubcontractorPanel listController) {
         super(owner, "");
         int cnt;
         boolean debug = AssemblySubcontractorPanel.debugFlag;
@@ -221,15 +221,15 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         content.setBorder(Borders.DIALOG_BORDER);
         JPanel topbar = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(TEXTS[12]));
         topbar.setBorder(new ShadowBorder());
-        topbar.add(new JLabel(IconLoader.loadIcon(TEXTS[25])), TEXTS[22]);
+        topbar.add(new JLabel(AppUtil.loadIcon(TEXTS[25])), TEXTS[22]);
         content.add(topbar, TEXTS[17]);
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.setBorder(Borders.EMPTY_BORDER);
-        LabeledPanel mainPanel = new LabeledPanel(Messages.translate(TEXTS[19]));
+        LabeledPanel mainPanel = new LabeledPanel(ResourceStrings2.translate(TEXTS[19]));
         mainPanel.setBorder(Borders.EMPTY_BORDER);
         bottom.add(mainPanel);
-        this.columnNames.add(Messages.translate(TEXTS[21]));
-        this.columnNames.add(Messages.translate(TEXTS[18]));
+        this.columnNames.add(ResourceStrings2.translate(TEXTS[21]));
+        this.columnNames.add(ResourceStrings2.translate(TEXTS[18]));
         if (this.extendedMode) {
             this.cellEditor = new ProjectCellEditor3(this, false);
             DefaultTableModel tm = new DefaultTableModel(this.rows, this.columnNames);
@@ -262,7 +262,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         JScrollPane tablePane = new JScrollPane(this.table);
         mainPanel.setContent(tablePane);
         if (this.extendedMode) {
-            LabeledPanel notes = new LabeledPanel(Messages.translate(TEXTS[14]));
+            LabeledPanel notes = new LabeledPanel(ResourceStrings2.translate(TEXTS[14]));
             notes.setBorder(Borders.EMPTY_BORDER);
             this.notesArea = new WrappedTextArea();
             JScrollPane notesPane = new JScrollPane(this.notesArea);
@@ -271,10 +271,10 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             this.splitPane = SplitPaneFactory.createSplitPane(0, mainPanel, notes, pos);
             this.splitPane.setDividerLocation(360);
         }
-        this.okButton = new JButton(Messages.translate(TEXTS[13]));
+        this.okButton = new JButton(ResourceStrings2.translate(TEXTS[13]));
         this.okButton.setMnemonic('U');
         this.okButton.addActionListener(this);
-        this.deleteButton = new JButton(Messages.translate(TEXTS[23]));
+        this.deleteButton = new JButton(ResourceStrings2.translate(TEXTS[23]));
         this.deleteButton.setMnemonic('D');
         this.deleteButton.addActionListener(this);
         this.nextButton = new JButton(TEXTS[24]);
@@ -332,7 +332,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
 
     private void setChanged(boolean f) {
         this.dirty = f;
-        String stitle = Messages.translate(TEXTS[10]) + TEXTS[7] + this.listController.getCurrentAssembly().getAssemblyId() + TEXTS[9] + Messages.translate(TEXTS[8]);
+        String stitle = ResourceStrings2.translate(TEXTS[10]) + TEXTS[7] + this.listController.getCurrentAssembly().getAssemblyId() + TEXTS[9] + ResourceStrings2.translate(TEXTS[8]);
         if (f) {
             super.setTitle(stitle + TEXTS[11] + this.subcontractorId + TEXTS[6]);
             if (!AssemblySubcontractorPanel.debugFlag) {
@@ -357,7 +357,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 if (v2 == null) {
                     v2 = s.valueForField(this.displayFields[cnt]);
                 }
-                if (this.labels2[cnt].equals(Messages.translate(TEXTS[0]))) {
+                if (this.labels2[cnt].equals(ResourceStrings2.translate(TEXTS[0]))) {
                     ((ProjectCellEditor3)this.cellEditor).getTypeCombo().setSelectedItem(v2);
                 }
                 row.add(v2.toString());
@@ -411,7 +411,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         if (!this.dirty) {
             return true;
         }
-        int res = JOptionPane.showConfirmDialog(this, Messages.translate(TEXTS[3]) + " " + this.subcontractorId + "\n" + Messages.translate(TEXTS[2]), Messages.translate(TEXTS[1]), 1, 1);
+        int res = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(TEXTS[3]) + " " + this.subcontractorId + "\n" + ResourceStrings2.translate(TEXTS[2]), ResourceStrings2.translate(TEXTS[1]), 1, 1);
         if (res == 0) {
             if (this.collectChanges()) {
                 this.listController.updateSubcontractor(this.pendingTable, this.changed);
@@ -453,7 +453,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         }
         catch (Exception ex) {
             tx.rollback();
-            JOptionPane.showMessageDialog(this.owner, Messages.translate(TEXTS[26]) + "\n" + ex.getMessage(), Messages.translate(TEXTS[27]), 0);
+            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), 0);
             return false;
         }
         LocalDBUtil.closeSession();
@@ -491,7 +491,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         }
         catch (Exception ex) {
             tx.rollback();
-            JOptionPane.showMessageDialog(this.owner, Messages.translate(TEXTS[26]) + "\n" + ex.getMessage(), Messages.translate(TEXTS[27]), 0);
+            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), 0);
             return false;
         }
         LocalDBUtil.closeSession();
@@ -520,7 +520,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.getSubcontractorTable().setRate(rate);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, Messages.translate(TEXTS[5]) + this.model.getValueAt(3, 1), Messages.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(3, 1), ResourceStrings2.translate(TEXTS[4]), 2);
                 return false;
             }
             try {
@@ -528,7 +528,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.getSubcontractorTable().setIKA(IKA);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, Messages.translate(TEXTS[5]) + this.model.getValueAt(4, 1), Messages.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(4, 1), ResourceStrings2.translate(TEXTS[4]), 2);
                 return false;
             }
             oRate = this.pendingTable.getSubcontractorTable().getIKA().add(this.pendingTable.getSubcontractorTable().getRate());
@@ -556,7 +556,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.setFactor3(factor);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, Messages.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), Messages.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), 2);
                 return false;
             }
             this.pendingTable.getSubcontractorTable().setDescription(this.notesArea.getText());
@@ -584,7 +584,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             this.pendingTable.setFactor3(factor);
         }
         catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, Messages.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), Messages.translate(TEXTS[4]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), 2);
             return false;
         }
         this.changed = false;
@@ -600,7 +600,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             JTextComponent comp = (JTextComponent)this.table.getEditorComponent();
             this.model.setValueAt(comp.getText(), currentRow, 1);
         }
-        if (evt.getActionCommand().equals(Messages.translate(TEXTS[13]))) {
+        if (evt.getActionCommand().equals(ResourceStrings2.translate(TEXTS[13]))) {
             if (this.collectChanges()) {
                 this.listController.updateSubcontractor(this.pendingTable, this.changed);
                 this.updateNavButtons();
@@ -618,7 +618,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 return;
             }
         }
-        if (evt.getActionCommand().equals(Messages.translate(TEXTS[23]))) {
+        if (evt.getActionCommand().equals(ResourceStrings2.translate(TEXTS[23]))) {
             this.pendingTable = null;
             if (!this.confirmDiscardChanges()) {
                 if (this.table.getEditorComponent() instanceof JTextComponent) {
@@ -657,7 +657,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         }
     }
 
-    public static void show(AppContext2 owner, AssemblySubcontractorPanel listController) {
+    public static void show(MainFrame owner, AssemblySubcontractorPanel listController) {
         SubcontractorEditDialog dlg = new SubcontractorEditDialog(owner, listController);
         dlg.setDefaultCloseOperation(2);
         if (dlg.splitPane != null && savedDivider != -1000) {

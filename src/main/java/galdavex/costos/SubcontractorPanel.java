@@ -331,7 +331,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		toolBar.add(findButton);
 		toolBar.add(deleteButton);
 		toolBar.add(copyButton);
-		if (super.getAccessRights() == null || super.getAccessRights().isEditAllowed()) {
+		if (super.getNode() == null || super.getNode().isSelected()) {
 			toolBar.add(refreshButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -348,16 +348,16 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 	@Override
 	public void onHide() {
-		if (super.getAccessRights() == null
-				|| !super.getAccessRights().isEditAllowed() && toolBar.getComponents().length != 7) {
+		if (super.getNode() == null
+				|| !super.getNode().isSelected() && toolBar.getComponents().length != 7) {
 			toolBar.remove(refreshButton);
 			toolBar.remove(editButton);
 			toolBar.remove(addButton);
 			return;
 		}
 
-		if (super.getAccessRights() == null
-				|| super.getAccessRights().isEditAllowed() && toolBar.getComponents().length != 11) {
+		if (super.getNode() == null
+				|| super.getNode().isSelected() && toolBar.getComponents().length != 11) {
 			toolBar.add(refreshButton);
 			toolBar.add(editButton);
 			toolBar.add(addButton);
@@ -426,11 +426,11 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 				maxRecords = ((Integer)session.createQuery(encodedStrings[2]).iterate().next()).intValue();
 				numRecords = tableModel.getRows().size();
 
-				ProgressPanel.getInstance(appContext).setRow1Plain(ResourceStrings2.translate(encodedStrings[3])+" "+numRecords+encodedStrings[0]+maxRecords);
+				ProgressDialog.getInstance(appContext).setRow1Plain(ResourceStrings2.translate(encodedStrings[3])+" "+numRecords+encodedStrings[0]+maxRecords);
 
 				tx.commit();
 			} catch(Exception e) {
-				ProgressPanel.getInstance(appContext).setRow1Plain(encodedStrings[1]);
+				ProgressDialog.getInstance(appContext).setRow1Plain(encodedStrings[1]);
 				tx.rollback();
 				e.printStackTrace();
 			}
@@ -515,12 +515,12 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	@Override
 	public void release() {
 		super.release();
-		ProgressPanel.getInstance(appContext).resetRowTexts();
+		ProgressDialog.getInstance(appContext).resetRowTexts();
 	}
 
 	@Override
 	public void onLoad() {
-		if(!super.getAccessRights().isEditAllowed()) {
+		if(!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(appContext,
 					ResourceStrings2.translate(encodedStrings[8]),
 					ResourceStrings2.translate(encodedStrings[6]),
@@ -611,8 +611,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		Transaction tx = session.beginTransaction();
 
 		try {
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-			ProgressPanel.getInstance(appContext).startProgress(tableModel.getRows().size());
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
+			ProgressDialog.getInstance(appContext).startProgress(tableModel.getRows().size());
 
 			Iterator it = tableModel.getRows().iterator();
 			int i = 0;
@@ -646,7 +646,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 					}
 				}
 
-				ProgressPanel.getInstance(appContext).setProgress(i++);
+				ProgressDialog.getInstance(appContext).setProgress(i++);
 			}
 			it = toRemove.iterator();
 			while(it.hasNext()) {
@@ -682,8 +682,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			Session session = LocalDBUtil.currentSession();
 			Transaction tx = session.beginTransaction();
 			try {
-				ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-				ProgressPanel.getInstance(appContext).startProgress(tableModel.getRows().size());
+				ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
+				ProgressDialog.getInstance(appContext).startProgress(tableModel.getRows().size());
 				Iterator it = tableModel.getRows().iterator();
 				int i = 0;
 				Vector row = null;
@@ -710,16 +710,16 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 						value = _subcontractorTable.getTotalRate();
 					}
 					row.insertElementAt(new FormattedCellValue(value, column.getIdentifier().toString(), subcontractorId, false, resourceType), column.getModelIndex());
-					ProgressPanel.getInstance(appContext).setProgress(i++);
+					ProgressDialog.getInstance(appContext).setProgress(i++);
 				}
 				tx.commit();
-				ProgressPanel.getInstance(appContext).stopProgress();
-				ProgressPanel.getInstance(appContext).resetMessage();
+				ProgressDialog.getInstance(appContext).stopProgress();
+				ProgressDialog.getInstance(appContext).resetMessage();
 			} catch(Exception e) {
 				tx.rollback();
 				LocalDBUtil.closeSession();
 				e.printStackTrace();
-				ProgressPanel.getInstance(appContext).stopProgress();
+				ProgressDialog.getInstance(appContext).stopProgress();
 				JOptionPane.showMessageDialog(appContext,
 						e.getMessage(),
 						encodedStrings[50],
@@ -764,7 +764,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	public void addRecords(SubcontractorTable[] subcon) {
-		if(!super.getAccessRights().isEditAllowed()) {
+		if(!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(appContext,
 					ResourceStrings2.translate(encodedStrings[8]),
 					ResourceStrings2.translate(encodedStrings[6]),
@@ -796,7 +796,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			if(owner == null) {
 				SubcontractorDialog3.getInstance(appContext).getSubcontractorPanel().updateRecord(subcon[i]);
 			} else {
-				((SubcontractorPanel)appContext.getDesktop().getTabPanel().getPanelRegistry().getPanel((byte)55)).updateRecord(subcon[i]);
+				((SubcontractorPanel)appContext.getDesktop().getPanel((byte)55)).updateRecord(subcon[i]);
 			}
 			Vector newRow = new Vector();
 			for(int j=0; j<fieldNames.length; j++) {
@@ -844,7 +844,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	public void addRecord(SubcontractorTable subcon) {
-		if(!super.getAccessRights().isEditAllowed()) {
+		if(!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(appContext,
 					ResourceStrings2.translate(encodedStrings[8]),
 					ResourceStrings2.translate(encodedStrings[6]),
@@ -873,7 +873,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		if(owner == null) {
 			SubcontractorDialog3.getInstance(appContext).getSubcontractorPanel().updateRecord(subcon);
 		} else {
-			((SubcontractorPanel)appContext.getDesktop().getTabPanel().getPanelRegistry().getPanel((byte)55)).updateRecord(subcon);
+			((SubcontractorPanel)appContext.getDesktop().getPanel((byte)55)).updateRecord(subcon);
 		}
 		Vector newRow = new Vector();
 		for(int j=0; j<fieldNames.length; j++) {
@@ -1024,7 +1024,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
     public void saveRecord(SubcontractorTable subcon) {
         int row;
-        if (!super.getAccessRights().isEditAllowed()) {
+        if (!super.getNode().isSelected()) {
             JOptionPane.showMessageDialog(appContext,
                     ResourceStrings2.translate(encodedStrings[8]),
                     ResourceStrings2.translate(encodedStrings[6]),
@@ -1037,12 +1037,12 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
         }
         Session session = null;
         List<AssemblyTable> assemblyTables = new Vector<AssemblyTable>(5);
-        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getTabPanel().getPanelRegistry().getPanel((byte) 57);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
         session = LocalDBUtil.currentSession();
         Transaction tx = session.beginTransaction();
         try {
             SubcontractorTable subcontractorTable = (SubcontractorTable) session.load(SubcontractorTable.class, subcon.getSubcontractorId());
-            if (!(super.getAccessRights().isEditorAllowed(subcontractorTable.getEditorId()))) {
+            if (!(super.getNode().isSelectedFor(subcontractorTable.getEditorId()))) {
                 tx.commit();
                 LocalDBUtil.closeSession();
                 JOptionPane.showMessageDialog(appContext,
@@ -1176,14 +1176,14 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
     public void deleteSelectedRows() {
-        if (!super.getAccessRights().isEditAllowed()) {
+        if (!super.getNode().isSelected()) {
             JOptionPane.showMessageDialog(appContext,
                     ResourceStrings2.translate(encodedStrings[8]),
                     ResourceStrings2.translate(encodedStrings[6]),
                     JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getTabPanel().getPanelRegistry().getPanel((byte) 57);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
         int confirmDeleteOption = JOptionPane.YES_OPTION;
 
         int[] rows = table.getSelectedRows();
@@ -1222,7 +1222,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
             for (int i = 0; i < rows.length; i++) {
                 Long subcontractorId = (Long) ((FormattedCellValue) (((Vector) tableModel.getDataVector().get(rows[i]))).get(0)).getSourceId();
                 SubcontractorTable subcontractorTable = (SubcontractorTable) session.load(SubcontractorTable.class, subcontractorId);
-                if (!(super.getAccessRights().isEditorAllowed(subcontractorTable.getEditorId()))) {
+                if (!(super.getNode().isSelectedFor(subcontractorTable.getEditorId()))) {
                     tx.rollback();
                     LocalDBUtil.closeSession();
                     JOptionPane.showMessageDialog(appContext,
@@ -1303,7 +1303,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
     }
 
     public void deleteSelectedRow() {
-        if (!super.getAccessRights().isEditAllowed()) {
+        if (!super.getNode().isSelected()) {
             JOptionPane.showMessageDialog(appContext,
                     ResourceStrings2.translate(encodedStrings[8]),
                     ResourceStrings2.translate(encodedStrings[6]),
@@ -1320,7 +1320,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
         }
         SubcontractorTable subcontractorTable = null;
         Session session = null;
-        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getTabPanel().getPanelRegistry().getPanel((byte) 57);
+        AssemblyPanel assemblyPanel = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
         List<AssemblyTable> assemblyTables = new Vector<AssemblyTable>(5);
         AssemblyTable assemblyTable = null;
         session = LocalDBUtil.currentSession();
@@ -1328,7 +1328,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
         try {
             Long subcontractorId = (Long) ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(row)).get(0)).getSourceId();
             subcontractorTable = (SubcontractorTable) session.load(SubcontractorTable.class, subcontractorId);
-            if (!(super.getAccessRights().isEditorAllowed(subcontractorTable.getEditorId()))) {
+            if (!(super.getNode().isSelectedFor(subcontractorTable.getEditorId()))) {
                 tx.commit();
                 LocalDBUtil.closeSession();
                 JOptionPane.showMessageDialog(appContext,
@@ -1498,9 +1498,9 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		Vector<SubcontractorTable> pasteSourceRecords = new Vector<SubcontractorTable>(copiedRows.length-1);
 
 		try {
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[15]));
-			ProgressPanel.getInstance(appContext).startProgress(-1);
-			ProgressPanel.getInstance(appContext).setProgress(0);
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[15]));
+			ProgressDialog.getInstance(appContext).startProgress(-1);
+			ProgressDialog.getInstance(appContext).setProgress(0);
 
 			Long subcontractorId = null;
 
@@ -1512,7 +1512,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 					continue;
 				}
 				subcon = (SubcontractorTable)session.load(SubcontractorTable.class, subcontractorId);
-				if(!subcon.getEditorId().equals(copiedRecord.getSubcontractorId()) && !getAccessRights().isEditorAllowed(subcon.getEditorId())) {
+				if(!subcon.getEditorId().equals(copiedRecord.getSubcontractorId()) && !getNode().isSelectedFor(subcon.getEditorId())) {
 					String title = ResourceStrings2.translate(encodedStrings[16]);
 					String message = ResourceStrings2.translate(encodedStrings[14])+"\n"+subcon.toString();
 					JOptionPane.showMessageDialog(appContext, message, title, JOptionPane.WARNING_MESSAGE);
@@ -1527,8 +1527,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			tx.commit();
 		} catch(Exception e) {
 			tx.rollback();
-			ProgressPanel.getInstance(appContext).stopProgress();
-			ProgressPanel.getInstance(appContext).resetMessage();
+			ProgressDialog.getInstance(appContext).stopProgress();
+			ProgressDialog.getInstance(appContext).resetMessage();
 			LocalDBUtil.closeSession();
 			String title = ResourceStrings2.translate(encodedStrings[13]);
 			String message = ResourceStrings2.translate(encodedStrings[12])+encodedStrings[17]+e.getMessage();
@@ -1550,8 +1550,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		}
 		valueChanged(null);
 		showStatus((String)null);
-		ProgressPanel.getInstance(appContext).stopProgress();
-		ProgressPanel.getInstance(appContext).resetMessage();
+		ProgressDialog.getInstance(appContext).stopProgress();
+		ProgressDialog.getInstance(appContext).resetMessage();
 
 		copiedRecord = null;
 		copiedField = null;
@@ -1570,9 +1570,9 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		}
 
 		try {
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-			ProgressPanel.getInstance(appContext).startProgress(-1);
-			ProgressPanel.getInstance(appContext).setProgress(0);
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
+			ProgressDialog.getInstance(appContext).startProgress(-1);
+			ProgressDialog.getInstance(appContext).setProgress(0);
 
 			List results = session.createQuery(statement).list();
 			int maxRows = results.size();
@@ -1580,8 +1580,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			if(maxRows == 0) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(appContext).stopProgress();
-				ProgressPanel.getInstance(appContext).resetMessage();
+				ProgressDialog.getInstance(appContext).stopProgress();
+				ProgressDialog.getInstance(appContext).resetMessage();
 				JOptionPane.showMessageDialog(appContext,
 						ResourceStrings2.translate(encodedStrings[37]),
 						ResourceStrings2.translate(encodedStrings[41]),
@@ -1592,8 +1592,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			if(maxRows > AppSettings.getInstance().getInt(encodedStrings[47])) {
 				tx.commit();
 				LocalDBUtil.closeSession();
-				ProgressPanel.getInstance(appContext).stopProgress();
-				ProgressPanel.getInstance(appContext).resetMessage();
+				ProgressDialog.getInstance(appContext).stopProgress();
+				ProgressDialog.getInstance(appContext).resetMessage();
 				String title = ResourceStrings2.translate(encodedStrings[46]);
 				String message2 = ResourceStrings2.translate(encodedStrings[43])+maxRows+ResourceStrings2.translate(encodedStrings[40])+"\n"+ResourceStrings2.translate(encodedStrings[44]);
 				JOptionPane.showMessageDialog(appContext,
@@ -1603,8 +1603,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 				return;
 			}
 
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[36]));
-			ProgressPanel.getInstance(appContext).startProgress(maxRows);
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[36]));
+			ProgressDialog.getInstance(appContext).startProgress(maxRows);
 
 			Iterator it = results.iterator();
 			SubcontractorTable subcontractorTable = null;
@@ -1645,14 +1645,14 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 					row2.add(new FormattedCellValue(value, fieldName, subcontractorId));
 				}
-				ProgressPanel.getInstance(appContext).setProgress(++cnt);
+				ProgressDialog.getInstance(appContext).setProgress(++cnt);
 				tableModel.getDataVector().add(row2);
 			}
 			tx.commit();
 		} catch(Exception e) {
 			tx.rollback();
-			ProgressPanel.getInstance(appContext).stopProgress();
-			ProgressPanel.getInstance(appContext).resetMessage();
+			ProgressDialog.getInstance(appContext).stopProgress();
+			ProgressDialog.getInstance(appContext).resetMessage();
 			LocalDBUtil.closeSession();
 			String title = ResourceStrings2.translate(encodedStrings[39]);
 			String message2 = ResourceStrings2.translate(encodedStrings[45])+e.getMessage()+"\n"+ResourceStrings2.translate(encodedStrings[42]);
@@ -1678,8 +1678,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		table.setRowSelectionInterval(row, row);
 		valueChanged(null);
 		showStatus(message);
-		ProgressPanel.getInstance(appContext).stopProgress();
-		ProgressPanel.getInstance(appContext).resetMessage();
+		ProgressDialog.getInstance(appContext).stopProgress();
+		ProgressDialog.getInstance(appContext).resetMessage();
 
 	}
 
@@ -1718,13 +1718,13 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 				buildContent();
 				return;
 			} 
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-			ProgressPanel.getInstance(appContext).startProgress(-1);
-			ProgressPanel.getInstance(appContext).setProgress(0);
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
+			ProgressDialog.getInstance(appContext).startProgress(-1);
+			ProgressDialog.getInstance(appContext).setProgress(0);
 
 			Iterator it = session.createQuery(encodedStrings[77]).list().iterator();
 
-			ProgressPanel.getInstance(appContext).startProgress(maxRows);
+			ProgressDialog.getInstance(appContext).startProgress(maxRows);
 			tableModel.getDataVector().clear();
 
 			Vector row2 = null;
@@ -1732,7 +1732,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 			int cnt = 0;
 			Object value = null;
-			ProgressPanel.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[36]));
+			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[36]));
 			while(it.hasNext()) {
 				p = (SubcontractorTable)it.next();
 				row2 = new Vector(table.getColumnModel().getColumnCount());
@@ -1766,7 +1766,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 					row2.add(new FormattedCellValue(value, fieldName, subcontractorId1));
 
 				}
-				ProgressPanel.getInstance(appContext).setProgress(++cnt);
+				ProgressDialog.getInstance(appContext).setProgress(++cnt);
 				tableModel.getDataVector().add(row2);
 			}
 			tx.commit();
@@ -1786,8 +1786,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		table.setRowSelectionInterval(row, row);
 		valueChanged(null);
 		showStatus((String)null);
-		ProgressPanel.getInstance(appContext).stopProgress();
-		ProgressPanel.getInstance(appContext).resetMessage();
+		ProgressDialog.getInstance(appContext).stopProgress();
+		ProgressDialog.getInstance(appContext).resetMessage();
 	}
 
 	public void saveColumnLayout() {

@@ -35,38 +35,38 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		super.buildUi();
 
 		// add button
-		addButton = new JButton(IconLoader.loadIcon(labels[2]));
+		addButton = new JButton(AppUtil.loadIcon(labels[2]));
 		addButton.setToolTipText(ResourceStrings2.translate(labels[10]));
 		addButton.setMnemonic('A');
 		owner.registerButton(addButton);
 
-		deleteButton2 = new JButton(IconLoader.loadIcon(labels[1]));
+		deleteButton2 = new JButton(AppUtil.loadIcon(labels[1]));
 		deleteButton2.setToolTipText(ResourceStrings2.translate(labels[8]));
 		deleteButton2.setMnemonic('R');
 		deleteButton2.setEnabled(false);
 		owner.registerButton(deleteButton2);
 
 		// View button
-		viewButton = new JButton(IconLoader.loadIcon(labels[12]));
+		viewButton = new JButton(AppUtil.loadIcon(labels[12]));
 		viewButton.setToolTipText(ResourceStrings2.translate(labels[13]));
 		viewButton.setMnemonic('V');
 		owner.registerButton(viewButton);
 
 		// filter button
-		filterButton = new JButton(IconLoader.loadIcon(labels[7]));
+		filterButton = new JButton(AppUtil.loadIcon(labels[7]));
 		filterButton.setToolTipText(ResourceStrings2.translate(labels[11]));
 		filterButton.setMnemonic('F');
 		owner.registerButton(filterButton);
 
 		// cancel
-		cancelButton = new JButton(IconLoader.loadIcon(labels[6]));
+		cancelButton = new JButton(AppUtil.loadIcon(labels[6]));
 		cancelButton.setToolTipText(ResourceStrings2.translate(labels[4]));
 		cancelButton.setMnemonic('C');
 		cancelButton.setEnabled(false);
 		owner.registerButton(cancelButton);
 
 		// list
-		listButton = new JButton(IconLoader.loadIcon(labels[3]));
+		listButton = new JButton(AppUtil.loadIcon(labels[3]));
 		listButton.setToolTipText(ResourceStrings2.translate(labels[9]));
 		listButton.setMnemonic('l');
 		listButton.setEnabled(false);
@@ -77,7 +77,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		toolBar.setBorderPainted(true);
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
-		firstButton = new JButton(IconLoader.loadIcon(labels[0]));
+		firstButton = new JButton(AppUtil.loadIcon(labels[0]));
 		actionListener = new RowHeightPopupMenu4(this,headerMouseListener.getTarget());
 		firstButton.addActionListener(actionListener);
         toolBar.add(firstButton);
@@ -134,7 +134,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 			if (tableModel.getDataVector().size() != 0)
 			{
 				owner.setSelectionActive(true);
-				CellValue value = (CellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
+				FormattedCellValue value = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
 				owner.setSelectedId(value.getSourceId().toString());
 				if (OwnedDialogWithTitle.exitCode == 0)
 					return;
@@ -157,7 +157,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		{
 			for (int i = 0; i < rows.length; i++)
 			{
-				CellValue val = (CellValue)((Vector)tableModel.getDataVector().get(rows[i])).get(0);
+				FormattedCellValue val = (FormattedCellValue)((Vector)tableModel.getDataVector().get(rows[i])).get(0);
 				Long id = val.getSourceId();
 				SubcontractorTable sc = (SubcontractorTable)s.load(SubcontractorTable.class, id);
 				tables[i] = (SubcontractorTable)sc.clone();
@@ -188,7 +188,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		if (tableModel.getDataVector().size() != 0)
 		{
 			owner.setSelectionActive(true);
-			CellValue val = (CellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
+			FormattedCellValue val = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
 			owner.setSelectedId(val.getSourceId().toString());
 			if (OwnedDialogWithTitle.exitCode == 0)
 				return;

@@ -145,7 +145,7 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 		contentPane.setBorder(Borders.DIALOG_BORDER);
 		JPanel topPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(labels[18]));
 		topPanel.setBorder(new ShadowBorder());
-		topPanel.add(new JLabel(IconLoader.loadIcon(labels[21])), labels[19]);
+		topPanel.add(new JLabel(AppUtil.loadIcon(labels[21])), labels[19]);
 		contentPane.add(topPanel, labels[23]);
 		JPanel dataPanel = new JPanel(new BorderLayout());
 		dataPanel.setBorder(Borders.EMPTY_BORDER);

@@ -38,6 +38,9 @@ import org.jfree.report.JFreeReport;
 
 public class SupplierPanel extends galdavex.costos.ReportBase implements ListSelectionListener
 {
+  static int unusedFlag;
+  static int flowMode;
+  static int debugMode;
   private static final String[] encodedStrings = new String[] {
     decode(toChars("")),
     decode(toChars("")),
@@ -177,7 +180,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   int anchorRow = 0;
 
   public SupplierPanel(MainFrame owner, UserTreeNode node) {
-    super(node, AppUtil.getIcon(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]));
+    super(node, AppUtil.loadIcon(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]));
     this.owner = owner;
     initComponents();
   }
@@ -212,7 +215,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     try {
       Vector v = new Vector(7);
       Vector m = (Vector) tableModel.getDataVector().iterator().next();
-      for (int n = 0; n < m.size(); ++n) v.add(((CellValue) m.get(n)).getLabel());
+      for (int n = 0; n < m.size(); ++n) v.add(((FormattedCellValue) m.get(n)).getLabel());
       Enumeration e = table.getTableHeader().getColumnModel().getColumns();
       for (int k = 0; e.hasMoreElements(); ) {
         TableColumn col = (TableColumn) e.nextElement();
@@ -242,31 +245,31 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   protected void initComponents() {
     JPanel tablePanel = new JPanel(new BorderLayout());
     JPanel footerPanel = new JPanel(new BorderLayout());
-    addButton = new JButton(AppUtil.getIcon(encodedStrings[48]));
+    addButton = new JButton(AppUtil.loadIcon(encodedStrings[48]));
     addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[44]));
     addButton.setMnemonic('A');
     ButtonActionBinder.getInstance(owner).bindFirstAction(addButton);
-    editButton = new JButton(AppUtil.getIcon(encodedStrings[59]));
+    editButton = new JButton(AppUtil.loadIcon(encodedStrings[59]));
     editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[49]));
     editButton.setMnemonic('E');
     ButtonActionBinder.getInstance(owner).bindSecondAction(editButton);
-    refreshButton = new JButton(AppUtil.getIcon(encodedStrings[45]));
+    refreshButton = new JButton(AppUtil.loadIcon(encodedStrings[45]));
     refreshButton.setToolTipText(ResourceStrings2.translate(encodedStrings[58]));
     refreshButton.setMnemonic('R');
     ButtonActionBinder.getInstance(owner).bindThirdAction(refreshButton);
-    viewButton = new JButton(AppUtil.getIcon(encodedStrings[51]));
+    viewButton = new JButton(AppUtil.loadIcon(encodedStrings[51]));
     viewButton.setToolTipText(ResourceStrings2.translate(encodedStrings[57]));
     viewButton.setMnemonic('V');
     ButtonActionBinder.getInstance(owner).bindFourthAction(viewButton);
-    filterButton = new JButton(AppUtil.getIcon(encodedStrings[43]));
+    filterButton = new JButton(AppUtil.loadIcon(encodedStrings[43]));
     filterButton.setToolTipText(ResourceStrings2.translate(encodedStrings[56]));
     filterButton.setMnemonic('F');
     ButtonActionBinder.getInstance(owner).bindFifthAction(filterButton);
-    deleteButton = new JButton(AppUtil.getIcon(encodedStrings[55]));
+    deleteButton = new JButton(AppUtil.loadIcon(encodedStrings[55]));
     deleteButton.setToolTipText(ResourceStrings2.translate(encodedStrings[50]));
     deleteButton.setMnemonic('C');
     ButtonActionBinder.getInstance(owner).bindSixthAction(deleteButton);
-    clearButton = new JButton(AppUtil.getIcon(encodedStrings[54]));
+    clearButton = new JButton(AppUtil.loadIcon(encodedStrings[54]));
     clearButton.setToolTipText(ResourceStrings2.translate(encodedStrings[53]));
     clearButton.setMnemonic('l');
     ButtonActionBinder.getInstance(owner).bindSeventhAction(clearButton);
@@ -316,7 +319,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     toolBar.setBorderPainted(true);
     toolBar.setRollover(true);
     toolBar.setFloatable(false);
-    listButton = new JButton(AppUtil.getIcon(encodedStrings[46]));
+    listButton = new JButton(AppUtil.loadIcon(encodedStrings[46]));
     toolbarListener = new galdavex.costos.RowHeightPopupMenu7(this, headerMouseListener.getColumnMenu());
     listButton.addActionListener(toolbarListener);
     toolBar.add(listButton);
@@ -326,7 +329,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     toolBar.add(filterButton);
     toolBar.add(clearButton);
     toolBar.add(deleteButton);
-    if ((super.getPermissions() == null) || super.getPermissions().canEdit()) {
+    if ((super.getNode() == null) || super.getNode().isSelected()) {
       toolBar.add(refreshButton);
       toolBar.add(editButton);
       toolBar.add(addButton);
@@ -345,13 +348,13 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
 
   @Override
   public void onHide() {
-    if ((super.getPermissions() == null) || !super.getPermissions().canEdit() && (toolBar.getComponents().length != 7)) {
+    if ((super.getNode() == null) || !super.getNode().isSelected() && (toolBar.getComponents().length != 7)) {
       toolBar.remove(refreshButton);
       toolBar.remove(editButton);
       toolBar.remove(addButton);
       return;
     }
-    if ((super.getPermissions() == null) || super.getPermissions().canEdit() && (toolBar.getComponents().length != 11)) {
+    if ((super.getNode() == null) || super.getNode().isSelected() && (toolBar.getComponents().length != 11)) {
       toolBar.add(refreshButton);
       toolBar.add(editButton);
       toolBar.add(addButton);
@@ -415,11 +418,11 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       Iterator iter = s.createQuery(encodedStrings[26]).iterate();
       int rowsTotal = ((Integer) iter.next()).intValue();
       int rowsShown = tableModel.getRows().size();
-      ProgressPanel.getInstance(owner).setRow1Plain(ResourceStrings2.translate(encodedStrings[25]) + " " + rowsShown + encodedStrings[23] + rowsTotal);
+      ProgressDialog.getInstance(owner).setRow1Plain(ResourceStrings2.translate(encodedStrings[25]) + " " + rowsShown + encodedStrings[23] + rowsTotal);
       tx.commit();
     }
     catch (Exception ex) {
-      ProgressPanel.getInstance(owner).setRow1Plain(encodedStrings[24]);
+      ProgressDialog.getInstance(owner).setRow1Plain(encodedStrings[24]);
       tx.rollback();
       ex.printStackTrace();
     }
@@ -488,13 +491,13 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   @Override
   public void release() {
     super.release();
-    ProgressPanel.getInstance(owner).resetRowTexts();
+    ProgressDialog.getInstance(owner).resetRowTexts();
   }
 
 
   @Override
   public void onLoad() {
-    if (!super.getPermissions().canEdit()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
                                     JOptionPane.INFORMATION_MESSAGE);
@@ -548,14 +551,14 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     Session s = LocalDBUtil.currentSession();
     Transaction tx = s.beginTransaction();
     try {
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
-      ProgressPanel.getInstance(owner).startProgress(tableModel.getRows().size());
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
+      ProgressDialog.getInstance(owner).startProgress(tableModel.getRows().size());
       Iterator m = tableModel.getRows().iterator();
       int n = 0;
       Vector toDelete = new Vector();
       while (m.hasNext()) {
         Vector rowData = (Vector) m.next();
-        Long rowId = ( (galdavex.costos.CellValue) rowData.get(0)).getSourceId();
+        Long rowId = ( (galdavex.costos.FormattedCellValue) rowData.get(0)).getSourceId();
         SupplierTable st = (SupplierTable) s.get(SupplierTable.class, rowId);
         if (st == null) {
           toDelete.add(rowData);
@@ -564,7 +567,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
         int k = 0;
         for (int c = 0; c < columnFields.length; ++c) {
           if (tableModel.isColumnVisible(columnFields[c])) {
-            galdavex.costos.CellValue cv = (galdavex.costos.CellValue) rowData.get(k++);
+            galdavex.costos.FormattedCellValue cv = (galdavex.costos.FormattedCellValue) rowData.get(k++);
             if (columnFields[c].equals(encodedStrings[14])) {
               cv.setValue((Object) ResourceStrings.translate(st.valueForField(columnFields[c]).toString()));
             }
@@ -573,7 +576,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
             }
           }
         }
-        ProgressPanel.getInstance(owner).setProgress(n++);
+        ProgressDialog.getInstance(owner).setProgress(n++);
       }
       for (m = toDelete.iterator(); m.hasNext(); ) {
         tableModel.getRows().remove(m.next());
@@ -604,13 +607,13 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       Session s = LocalDBUtil.currentSession();
       Transaction tx = s.beginTransaction();
       try {
-        ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
-        ProgressPanel.getInstance(owner).startProgress(tableModel.getRows().size());
+        ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
+        ProgressDialog.getInstance(owner).startProgress(tableModel.getRows().size());
         Iterator m = tableModel.getRows().iterator();
         int n = 0;
         while (m.hasNext()) {
           Vector rowData = (Vector) m.next();
-          Long rowId = ( (galdavex.costos.CellValue) rowData.get(0)).getSourceId();
+          Long rowId = ( (galdavex.costos.FormattedCellValue) rowData.get(0)).getSourceId();
           boolean isBtn = false;
           Iterator iter = s.createQuery(encodedStrings[4] +
                                         column.getIdentifier() +
@@ -627,19 +630,19 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
           else if (column.getHeaderValue().equals(ResourceStrings2.translate(encodedStrings[9]))) {
             val = ResourceStrings.translate(val.toString());
           }
-          rowData.insertElementAt(new galdavex.costos.CellValue(val,
+          rowData.insertElementAt(new galdavex.costos.FormattedCellValue(val,
               column.getIdentifier().toString(), rowId, false, isBtn), column.getModelIndex());
-          ProgressPanel.getInstance(owner).setProgress(n++);
+          ProgressDialog.getInstance(owner).setProgress(n++);
         }
         tx.commit();
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
       }
       catch (Exception ex) {
         tx.rollback();
         LocalDBUtil.closeSession();
         ex.printStackTrace();
-        ProgressPanel.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).stopProgress();
         JOptionPane.showMessageDialog(owner, ex.getMessage(),
                                       encodedStrings[7],
                                       JOptionPane.ERROR_MESSAGE);
@@ -676,7 +679,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   public void insertSupplier(SupplierTable st) {
-    if (!super.getPermissions().canEdit(st.getEditorId())) {
+    if (!super.getNode().isSelectedFor(st.getEditorId())) {
       JOptionPane.showMessageDialog(this.owner,
                                     ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
@@ -708,15 +711,15 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
         Long rowId = st.getSupplierId();
         if (theFld.equals(encodedStrings[34]) || theFld.equals(encodedStrings[36]) ||
             theFld.equals(encodedStrings[35])) {
-          rowData.add(new galdavex.costos.CellValue(val, theFld, rowId, false, true));
+          rowData.add(new galdavex.costos.FormattedCellValue(val, theFld, rowId, false, true));
           continue;
         }
         if (theFld.equals(encodedStrings[14])) {
           val = ResourceStrings.translate(val.toString());
-          rowData.add(new galdavex.costos.CellValue(val, theFld, rowId));
+          rowData.add(new galdavex.costos.FormattedCellValue(val, theFld, rowId));
           continue;
         }
-        rowData.add(new galdavex.costos.CellValue(val, theFld, rowId));
+        rowData.add(new galdavex.costos.FormattedCellValue(val, theFld, rowId));
       }
     }
     tableModel.getRows().add(rowData);
@@ -740,7 +743,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     int r = table.getSelectedRow();
     if (tableModel.getDataVector().size() == 0) return null;
     SupplierTable st = null;
-    Long rowId = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
+    Long rowId = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
     Session s = LocalDBUtil.currentSession();
     Transaction tx = s.beginTransaction();
     try {
@@ -766,7 +769,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     Vector rowData = null;
     for (Iterator m = tableModel.getDataVector().iterator(); m.hasNext(); ) {
       Vector row = (Vector) m.next();
-      Long rowId = ( (galdavex.costos.CellValue) row.get(0)).getSourceId();
+      Long rowId = ( (galdavex.costos.FormattedCellValue) row.get(0)).getSourceId();
       if (rowId.equals(st.getSupplierId())) {
         rowData = row;
         break;
@@ -776,7 +779,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     int k = 0;
     for (int c = 0; c < columnFields.length; ++c) {
       if (tableModel.isColumnVisible(columnFields[c])) {
-        galdavex.costos.CellValue cv = (galdavex.costos.CellValue) rowData.get(k++);
+        galdavex.costos.FormattedCellValue cv = (galdavex.costos.FormattedCellValue) rowData.get(k++);
         Comparable val = (Comparable) st.valueForField(columnFields[c]);
         if (columnFields[c].equals(encodedStrings[14])) {
           val = ResourceStrings.translate(val.toString());
@@ -795,7 +798,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   public void saveSupplier(SupplierTable st) {
-    if (!super.getPermissions().canEdit()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.owner,
                                     ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
@@ -804,13 +807,13 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     int r = table.getSelectedRow();
     if (tableModel.getDataVector().size() == 0) return;
-    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getWorkspace().getPanels().getPanel( (byte) 54);
+    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
     Vector updatedMaterials = new Vector();
     Session s = LocalDBUtil.currentSession();
     Transaction tx = s.beginTransaction();
     try {
       SupplierTable stored = (SupplierTable) s.load(SupplierTable.class, st.getSupplierId());
-      if (!super.getPermissions().canEdit(stored.getEditorId())) {
+      if (!super.getNode().isSelectedFor(stored.getEditorId())) {
         tx.commit();
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.owner,
@@ -857,7 +860,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     int k = 0;
     for (int c = 0; c < columnFields.length; ++c) {
       if (tableModel.isColumnVisible(columnFields[c])) {
-        galdavex.costos.CellValue cv = (galdavex.costos.CellValue) rowData.get(k++);
+        galdavex.costos.FormattedCellValue cv = (galdavex.costos.FormattedCellValue) rowData.get(k++);
         Comparable val = (Comparable) st.valueForField(columnFields[c]);
         if (columnFields[c].equals(encodedStrings[14])) {
           val = ResourceStrings.translate(val.toString());
@@ -876,7 +879,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   public void deleteSelectedRows() {
-    if (!super.getPermissions().canEdit()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.owner,
                                     ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
@@ -906,15 +909,15 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     int lastRow = 0;
     Vector rowData = new Vector(rows.length);
-    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getWorkspace().getPanels().getPanel( (byte) 54);
+    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
     HashMap updatedMaterials = new HashMap();
     Session s = LocalDBUtil.currentSession();
     Transaction tx = s.beginTransaction();
     try {
       for (int m = 0; m < rows.length; ++m) {
-        Long rowId = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(rows[m])).get(0)).getSourceId();
+        Long rowId = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(rows[m])).get(0)).getSourceId();
         SupplierTable st = (SupplierTable) s.load(SupplierTable.class, rowId);
-        if (!super.getPermissions().canEdit(st.getEditorId())) {
+        if (!super.getNode().isSelectedFor(st.getEditorId())) {
           tx.rollback();
           LocalDBUtil.closeSession();
           JOptionPane.showMessageDialog(this.owner,
@@ -991,7 +994,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   public void deleteSelectedSupplier() {
-    if (!super.getPermissions().canEdit()) {
+    if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.owner,
                                     ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
@@ -1004,14 +1007,14 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     int r = table.getSelectedRow();
     if (r == -1) return;
-    Long rowId = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
-    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getWorkspace().getPanels().getPanel( (byte) 54);
+    Long rowId = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
+    MaterialListPanel mlp = (MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
     Vector updatedMaterials = new Vector();
     Session s = LocalDBUtil.currentSession();
     Transaction tx = s.beginTransaction();
     try {
       SupplierTable st = (SupplierTable) s.load(SupplierTable.class, rowId);
-      if (!super.getPermissions().canEdit(st.getEditorId())) {
+      if (!super.getNode().isSelectedFor(st.getEditorId())) {
         tx.commit();
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.owner,
@@ -1179,16 +1182,16 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     Transaction tx = s.beginTransaction();
     Vector updatedSuppliers = new Vector(clipboardRows.length - 1);
     try {
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[30]));
-      ProgressPanel.getInstance(owner).startProgress( -1);
-      ProgressPanel.getInstance(owner).setProgress(0);
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[30]));
+      ProgressDialog.getInstance(owner).startProgress( -1);
+      ProgressDialog.getInstance(owner).setProgress(0);
       long th = System.currentTimeMillis();
       for (int m = 0; m < clipboardRows.length; ++m) {
-        Long rowId = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(clipboardRows[m])).get(0)).getSourceId();
+        Long rowId = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(clipboardRows[m])).get(0)).getSourceId();
         if (rowId.equals(clipboardSupplier.getSupplierId())) continue;
         SupplierTable st = (SupplierTable) s.load(SupplierTable.class, rowId);
         if (!st.getEditorId().equals(clipboardSupplier.getSupplierId()) &&
-            !getPermissions().canEdit(st.getEditorId())) {
+            !getNode().isSelectedFor(st.getEditorId())) {
           String title = ResourceStrings2.translate(encodedStrings[32]);
           String message = ResourceStrings2.translate(encodedStrings[31]) + "\n" +
               st.toString();
@@ -1205,8 +1208,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     catch (Exception ex) {
       tx.rollback();
-      ProgressPanel.getInstance(owner).stopProgress();
-      ProgressPanel.getInstance(owner).resetMessage();
+      ProgressDialog.getInstance(owner).stopProgress();
+      ProgressDialog.getInstance(owner).resetMessage();
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(
           encodedStrings[27]) +
@@ -1226,8 +1229,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     valueChanged(null);
     showStatus((String) null);
-    ProgressPanel.getInstance(owner).stopProgress();
-    ProgressPanel.getInstance(owner).resetMessage();
+    ProgressDialog.getInstance(owner).stopProgress();
+    ProgressDialog.getInstance(owner).resetMessage();
     clipboardSupplier = null;
     clipboardField = null;
     clipboardRows = null;
@@ -1240,19 +1243,19 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     Long selectedRow = null;
     boolean selectedFound = false;
     if (tableModel.getDataVector().size() != 0) {
-      selectedRow = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
+      selectedRow = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
     }
     try {
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
-      ProgressPanel.getInstance(owner).startProgress( -1);
-      ProgressPanel.getInstance(owner).setProgress(0);
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
+      ProgressDialog.getInstance(owner).startProgress( -1);
+      ProgressDialog.getInstance(owner).setProgress(0);
       List rows = s.createQuery(query).list();
       int cnt = rows.size();
       if (cnt == 0) {
         tx.commit();
         LocalDBUtil.closeSession();
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
         JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(
             encodedStrings[63]), ResourceStrings2.translate(encodedStrings[66]),
                                       JOptionPane.INFORMATION_MESSAGE);
@@ -1261,8 +1264,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       else if (cnt > AppSettings.getInstance().getInt(encodedStrings[69])) {
         tx.commit();
         LocalDBUtil.closeSession();
-        ProgressPanel.getInstance(owner).stopProgress();
-        ProgressPanel.getInstance(owner).resetMessage();
+        ProgressDialog.getInstance(owner).stopProgress();
+        ProgressDialog.getInstance(owner).resetMessage();
         String title = ResourceStrings2.translate(encodedStrings[70]);
         String message = ResourceStrings2.translate(encodedStrings[72]) + cnt +
             ResourceStrings2.translate(encodedStrings[65]) + "\n" +
@@ -1271,8 +1274,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
                                       JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[68]));
-      ProgressPanel.getInstance(owner).startProgress(cnt);
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[68]));
+      ProgressDialog.getInstance(owner).startProgress(cnt);
       Iterator m = rows.iterator();
       ( (Vector) tableModel.getDataVector()).clear();
       for (int n = 0; m.hasNext(); ) {
@@ -1292,28 +1295,28 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
             if (theFld.equals(encodedStrings[34]) ||
                 theFld.equals(encodedStrings[36]) ||
                 theFld.equals(encodedStrings[35])) {
-              rowData.add(new galdavex.costos.CellValue(val, theFld,
+              rowData.add(new galdavex.costos.FormattedCellValue(val, theFld,
                   rowId, false, true));
               continue;
             }
             if (theFld.equals(encodedStrings[14])) {
               val = ResourceStrings.translate(val.toString());
-              rowData.add(new galdavex.costos.CellValue(val, theFld, rowId));
+              rowData.add(new galdavex.costos.FormattedCellValue(val, theFld, rowId));
               continue;
             }
-            rowData.add(new galdavex.costos.CellValue(val, theFld,
+            rowData.add(new galdavex.costos.FormattedCellValue(val, theFld,
                 rowId));
           }
         }
-        ProgressPanel.getInstance(owner).setProgress(++n);
+        ProgressDialog.getInstance(owner).setProgress(++n);
         ( (Vector) tableModel.getDataVector()).add(rowData);
       }
       tx.commit();
     }
     catch (Exception ex) {
       tx.rollback();
-      ProgressPanel.getInstance(owner).stopProgress();
-      ProgressPanel.getInstance(owner).resetMessage();
+      ProgressDialog.getInstance(owner).stopProgress();
+      ProgressDialog.getInstance(owner).resetMessage();
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(
           encodedStrings[67]) +
@@ -1341,8 +1344,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     table.setRowSelectionInterval(theRow, theRow);
     valueChanged(null);
     showStatus(msg);
-    ProgressPanel.getInstance(owner).stopProgress();
-    ProgressPanel.getInstance(owner).resetMessage();
+    ProgressDialog.getInstance(owner).stopProgress();
+    ProgressDialog.getInstance(owner).resetMessage();
   }
 
   public void clearTable() {
@@ -1365,7 +1368,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     int r = table.getSelectedRow();
     Long selectedRow = null;
     if (tableModel.getDataVector().size() != 0) {
-      selectedRow = ( (galdavex.costos.CellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
+      selectedRow = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(r)).get(0)).getSourceId();
     }
     try {
       if (rowCount == 0 || rowCount == tableModel.getDataVector().size()) {
@@ -1374,13 +1377,13 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
         buildContent();
         return;
       }
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
-      ProgressPanel.getInstance(owner).startProgress( -1);
-      ProgressPanel.getInstance(owner).setProgress(0);
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[10]));
+      ProgressDialog.getInstance(owner).startProgress( -1);
+      ProgressDialog.getInstance(owner).setProgress(0);
       iter = s.createQuery(encodedStrings[74]).list().iterator();
-      ProgressPanel.getInstance(owner).startProgress(rowCount);
+      ProgressDialog.getInstance(owner).startProgress(rowCount);
       ( (Vector) tableModel.getDataVector()).clear();
-      ProgressPanel.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[68]));
+      ProgressDialog.getInstance(owner).setLabelText(ResourceStrings2.translate(encodedStrings[68]));
       for (int n = 0; iter.hasNext(); ) {
         SupplierTable st = (SupplierTable) iter.next();
         Vector rowData = new Vector(table.getColumnModel().getColumnCount());
@@ -1395,20 +1398,20 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
             if (theFld.equals(encodedStrings[34]) ||
                 theFld.equals(encodedStrings[36]) ||
                 theFld.equals(encodedStrings[35])) {
-              rowData.add(new galdavex.costos.CellValue(val, theFld,
+              rowData.add(new galdavex.costos.FormattedCellValue(val, theFld,
                   rowId, false, true));
               continue;
             }
             if (theFld.equals(encodedStrings[14])) {
               val = ResourceStrings.translate(val.toString());
-              rowData.add(new galdavex.costos.CellValue(val, theFld, rowId));
+              rowData.add(new galdavex.costos.FormattedCellValue(val, theFld, rowId));
               continue;
             }
-            rowData.add(new galdavex.costos.CellValue(val, theFld,
+            rowData.add(new galdavex.costos.FormattedCellValue(val, theFld,
                 rowId));
           }
         }
-        ProgressPanel.getInstance(owner).setProgress(++n);
+        ProgressDialog.getInstance(owner).setProgress(++n);
         ( (Vector) tableModel.getDataVector()).add(rowData);
       }
       tx.commit();
@@ -1430,8 +1433,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     table.setRowSelectionInterval(theRow, theRow);
     valueChanged(null);
     showStatus((String) null);
-    ProgressPanel.getInstance(owner).stopProgress();
-    ProgressPanel.getInstance(owner).resetMessage();
+    ProgressDialog.getInstance(owner).stopProgress();
+    ProgressDialog.getInstance(owner).resetMessage();
   }
 
   public void saveColumnLayout() {

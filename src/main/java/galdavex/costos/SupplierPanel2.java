@@ -87,7 +87,7 @@ public class SupplierPanel2 extends LabeledPanel {
             columnPanel.loadSupplier((SupplierTable) null);
         }
         else {
-            Long id = ((CellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
+            Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
             SupplierTable supplier = null;
             Session session = LocalDBUtil.currentSession();
             Transaction transaction = session.beginTransaction();

@@ -19,7 +19,7 @@ public class SyncTaskBase {
     }
     
     protected void loadSubcontractor() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
     	
     	if(panel.isDirty()) {
     		return;
@@ -33,7 +33,7 @@ public class SyncTaskBase {
     }        
     
     public void saveData() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
     	
     	if(panel.isDirty()) {
     		return;
@@ -45,12 +45,12 @@ public class SyncTaskBase {
     }
     
     protected void refresh() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
         panel.deleteSelectedRow();
     }        
     
     protected synchronized void checkVersionAndSync() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
     	
     	if(panel.isDirty()) {
     		return;
@@ -85,7 +85,7 @@ public class SyncTaskBase {
 
     
     protected synchronized void runSync() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
     	
     	if(panel.isDirty()) {
     		return;
@@ -99,12 +99,12 @@ public class SyncTaskBase {
     }  
     
     protected void clearData() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
         panel.cutSelectedRow();
     }    
     
     protected void process() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
 
     	if(panel.isDirty()) {
     		return;
@@ -114,7 +114,7 @@ public class SyncTaskBase {
     }
     
     protected void runImport() {
-    	panel = (SubcontractorPanel) context.getDesktop().getActiveView().getContent().getComponent((byte)55);
+    	panel = (SubcontractorPanel) context.getDesktop().getPanel((byte)55);
     	
     	try {
     		new ReportActionThread(this, (byte) 50);

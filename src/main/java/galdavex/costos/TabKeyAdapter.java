@@ -20,7 +20,7 @@ final class TabKeyAdapter extends KeyAdapter
     @Override
     public void keyReleased(KeyEvent keyevent)
     {
-        int flag = AssemblyPanel.branchFlag;
+        int flag = AssemblyPanel.altFlow;
         owner.table.requestFocus();
         int i = owner.table.getSelectedRow();
         // On Tab, start editing column 1 of the selected row

@@ -3,7 +3,7 @@ package galdavex.costos;
 /**
  * Action that owns a GekCodeEditorPanel view and an icon
  */
-public class TabbedPanel extends BaseAction
+public class TabbedPanel extends UserTreeNode
 {
 	private GekCodeEditorPanel contentView = null;
 	private MainFrame reportModel = null;
@@ -18,10 +18,10 @@ public class TabbedPanel extends BaseAction
 	 */
 	public TabbedPanel(MainFrame model, boolean enabled)
 	{
-		super(Messages.translate(labels[0]), (byte) 89, false, enabled);
+		super(ResourceStrings2.translate(labels[0]), (byte) 89, false, enabled);
 		reportModel = model;
 		contentView = new GekCodeEditorPanel(reportModel, this);
-		icon = (IconLoader.loadIcon(labels[1]));
+		icon = (AppUtil.loadIcon(labels[1]));
 	}
 
 	/**

@@ -55,7 +55,7 @@ class TableActionThread extends Thread
 
       if (response == 0) {
         this.owner.state.markDirty();
-        ProgressPanel.getInstance(this.owner.parent).startProgress(-1);
+        ProgressDialog.getInstance(this.owner.parent).startProgress(-1);
         start();
       }
     }

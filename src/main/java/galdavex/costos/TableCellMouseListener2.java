@@ -13,7 +13,7 @@ final class TableCellMouseListener2 extends MouseAdapter
 
     public void mouseReleased(MouseEvent e) 
     {
-        EditableTable table = outer.table;
+        ReorderLockTable table = outer.table;
 
         if (e.getClickCount() >= 1) 
         {

@@ -78,13 +78,13 @@ public class TableColumnSettings {
             finalColumns[nLoop].setPreferredWidth(columnSizeArray[nLoop]);
             finalColumns[nLoop].setIdentifier(columnIdentifiers[columnOrderArray[nLoop]]);
             //Set Gray Renderers for uneditable fields
-            if (columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[0])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[1])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[2])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[3])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[4])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[5])) ||
-                columnName.equals(Messages.translate(READ_ONLY_COLUMN_LABELS[6]))) {
+            if (columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[0])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[1])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[2])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[3])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[4])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[5])) ||
+                columnName.equals(ResourceStrings2.translate(READ_ONLY_COLUMN_LABELS[6]))) {
                 finalColumns[nLoop].setCellRenderer(tableHost.createGrayRenderer());
             }
             //Add the column to it

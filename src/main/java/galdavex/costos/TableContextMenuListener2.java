@@ -32,13 +32,13 @@ class TableContextMenuListener2 extends MouseAdapter {
 		this.panel = boqSubcontractorPanel;
 		
 	    popupMenu = new JPopupMenu();
-	    JMenuItem menuItem = new JMenuItem(Messages.translate(labels[0]), IconLoader.loadIcon(labels[5]));
+	    JMenuItem menuItem = new JMenuItem(ResourceStrings2.translate(labels[0]), AppUtil.loadIcon(labels[5]));
 	    ButtonBinder.getInstance(panel.owner).bindNew(menuItem);
 	    
-	    JMenuItem editMenuItem = new JMenuItem(Messages.translate(labels[1]), IconLoader.loadIcon(labels[3]));
+	    JMenuItem editMenuItem = new JMenuItem(ResourceStrings2.translate(labels[1]), AppUtil.loadIcon(labels[3]));
 	    ButtonBinder.getInstance(panel.owner).bindEdit(editMenuItem);
 
-	    JMenuItem deleteMenuItem = new JMenuItem(Messages.translate(labels[2]), IconLoader.loadIcon(labels[4]));
+	    JMenuItem deleteMenuItem = new JMenuItem(ResourceStrings2.translate(labels[2]), AppUtil.loadIcon(labels[4]));
 	    ButtonBinder.getInstance(panel.owner).bindDelete(deleteMenuItem);
 	    popupMenu.add(menuItem);
 	    popupMenu.add(editMenuItem);

@@ -34,7 +34,7 @@ final class TableEditorKeyAdapter2 extends KeyAdapter {
           component.requestFocus();
           ((JTextComponent) owner.table.getEditorComponent()).selectAll();
 
-          if (!AbstractCostDialog2.flag) break tab;
+          if (!EditorDialog.flag) break tab;
         }
         if (owner.table.getEditorComponent() instanceof CellEditorPanel) {
           CellEditorPanel p = (CellEditorPanel) owner.table.getEditorComponent();
@@ -42,7 +42,7 @@ final class TableEditorKeyAdapter2 extends KeyAdapter {
           p.selectAll();
           p.repaint();
 
-          if (!AbstractCostDialog2.flag) break tab;
+          if (!EditorDialog.flag) break tab;
         }
         if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
           ValueEntryPanel p = (ValueEntryPanel) owner.table.getEditorComponent();
@@ -50,7 +50,7 @@ final class TableEditorKeyAdapter2 extends KeyAdapter {
           p.selectFieldText();
           p.repaint();
 
-          if (!AbstractCostDialog2.flag) break tab;
+          if (!EditorDialog.flag) break tab;
         }
         if (owner.table.getEditorComponent() instanceof EquipmentSearchPanel) {
           EquipmentSearchPanel p = (EquipmentSearchPanel) owner.table.getEditorComponent();
@@ -65,21 +65,21 @@ final class TableEditorKeyAdapter2 extends KeyAdapter {
       component = owner.table.getEditorComponent();
       component.requestFocus();
 
-      if (!AbstractCostDialog2.flag) return;
+      if (!EditorDialog.flag) return;
     }
     if (owner.table.getEditorComponent() instanceof CellEditorPanel) {
       CellEditorPanel c = (CellEditorPanel) owner.table.getEditorComponent();
       c.requestFocus();
       c.repaint();
 
-      if (!AbstractCostDialog2.flag) return;
+      if (!EditorDialog.flag) return;
     }
     if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
       ValueEntryPanel p = (ValueEntryPanel) owner.table.getEditorComponent();
       p.requestFocus();
       p.repaint();
 
-      if (!AbstractCostDialog2.flag) return;
+      if (!EditorDialog.flag) return;
     }
     if (owner.table.getEditorComponent() instanceof EquipmentSearchPanel) {
       EquipmentSearchPanel p = (EquipmentSearchPanel) owner.table.getEditorComponent();

@@ -18,7 +18,7 @@ final class TableKeyNavigator extends KeyAdapter
   @Override
   public void keyReleased(KeyEvent evt)
   {
-    int branch = AssemblyPanel.branchFlag;
+    int branch = AssemblyPanel.altFlow;
 
     this.owner.table.requestFocus();
 

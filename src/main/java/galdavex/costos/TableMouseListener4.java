@@ -38,19 +38,19 @@ class TableMouseListener4 extends MouseAdapter
         popupMenu = new JPopupMenu();
 
         JMenuItem applyItem = new JMenuItem(
-            Messages.translate(menuStrings[4]),
-            IconLoader.loadIcon(menuStrings[1]));
-        ButtonRegistry.getInstance(m.app).addApplyListener(applyItem);
+            ResourceStrings2.translate(menuStrings[4]),
+            AppUtil.loadIcon(menuStrings[1]));
+        ButtonBinder5.getInstance(m.app).addApplyListener(applyItem);
 
         JMenuItem confirmItem = new JMenuItem(
-                Messages.translate(menuStrings[2]),
-                IconLoader.loadIcon(menuStrings[3]));
-        ButtonRegistry.getInstance(m.app).addConfirmListener(confirmItem);
+                ResourceStrings2.translate(menuStrings[2]),
+                AppUtil.loadIcon(menuStrings[3]));
+        ButtonBinder5.getInstance(m.app).addConfirmListener(confirmItem);
 
         JMenuItem resetItem = new JMenuItem(
-                Messages.translate(menuStrings[5]),
-                IconLoader.loadIcon(menuStrings[0]));
-        ButtonRegistry.getInstance(m.app).addResetListener(resetItem);
+                ResourceStrings2.translate(menuStrings[5]),
+                AppUtil.loadIcon(menuStrings[0]));
+        ButtonBinder5.getInstance(m.app).addResetListener(resetItem);
 
         popupMenu.add(applyItem);
         popupMenu.add(confirmItem);
@@ -83,7 +83,7 @@ class TableMouseListener4 extends MouseAdapter
         int nCount = e.getClickCount();
         if(nCount == 2)
         {
-            ButtonRegistry.getInstance(owner.app).editSelected();
+            ButtonBinder5.getInstance(owner.app).editSelected();
         }
     }
 

@@ -122,7 +122,7 @@ public class TablePopupHandler extends MouseAdapter
 	@Override
 	public void mouseReleased(MouseEvent mouseevent)
 	{
-		int k = CostBaseDialog.total;
+		int k = Settings.total;
 		int i = host.table.getSelectedRow();
 		int ai[] = host.table.getSelectedRows();
 		if ( ai.length > 1 && host.multiSelect)
@@ -202,7 +202,7 @@ public class TablePopupHandler extends MouseAdapter
 			int ai[] = host.table.getSelectedRows();
 			if (ai.length == 1) {
 				host.copiedLabor = host.getSelectedLabor();
-				if (CostBaseDialog.total == 0)
+				if (Settings.total == 0)
 					return;
 			}
 			if (ai.length == 0) {

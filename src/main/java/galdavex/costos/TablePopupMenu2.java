@@ -55,7 +55,7 @@ public class TablePopupMenu2 implements ActionListener
 		if(panel.table.getRowHeight() > 36)
 		{
 			zoomInItem.setEnabled(false);
-			if(!AbstractCostDialog2.flag)
+			if(!EditorDialog.flag)
 				return;
 		}
 		if(panel.table.getRowHeight() < 15)
@@ -65,7 +65,7 @@ public class TablePopupMenu2 implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		boolean flag = AbstractCostDialog2.flag;
+		boolean flag = EditorDialog.flag;
 		if(outer.busy)
 			return;
 		if(event.getActionCommand().equals(ResourceStrings2.translate(STRINGS[0])))

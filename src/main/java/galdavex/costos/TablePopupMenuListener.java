@@ -36,14 +36,14 @@ class TablePopupMenuListener extends MouseAdapter
 
         popupMenu = new JPopupMenu();
 
-        JMenuItem mRefresh = new JMenuItem(Messages.translate(encodedStrings[4]),  IconLoader.loadIcon(encodedStrings[2]));
-        ButtonRegistry.getInstance(assemblymaterialpanel.frame).addRefreshListener(mRefresh);
+        JMenuItem mRefresh = new JMenuItem(ResourceStrings2.translate(encodedStrings[4]),  AppUtil.loadIcon(encodedStrings[2]));
+        ButtonBinder5.getInstance(assemblymaterialpanel.frame).addRefreshListener(mRefresh);
 
-        JMenuItem mSearch = new JMenuItem(Messages.translate(encodedStrings[3]),  IconLoader.loadIcon(encodedStrings[1]));
-        ButtonRegistry.getInstance(assemblymaterialpanel.frame).addSearchListener(mSearch);
+        JMenuItem mSearch = new JMenuItem(ResourceStrings2.translate(encodedStrings[3]),  AppUtil.loadIcon(encodedStrings[1]));
+        ButtonBinder5.getInstance(assemblymaterialpanel.frame).addSearchListener(mSearch);
 
-        JMenuItem mClose = new JMenuItem(Messages.translate(encodedStrings[0]),  IconLoader.loadIcon(encodedStrings[5]));
-        ButtonRegistry.getInstance(assemblymaterialpanel.frame).addCloseListener(mClose);
+        JMenuItem mClose = new JMenuItem(ResourceStrings2.translate(encodedStrings[0]),  AppUtil.loadIcon(encodedStrings[5]));
+        ButtonBinder5.getInstance(assemblymaterialpanel.frame).addCloseListener(mClose);
 
         popupMenu.add(mRefresh);
         popupMenu.add(mSearch);
@@ -88,7 +88,7 @@ class TablePopupMenuListener extends MouseAdapter
 
         if (owner.materialTable.getSelectedRow()!=-1 && !owner.suspended) {
             if (mouseevent.getClickCount()==2) {
-                ButtonRegistry.getInstance(owner.frame).performDefaultAction();
+                ButtonBinder5.getInstance(owner.frame).performDefaultAction();
             }
         }
 

@@ -26,19 +26,19 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		this.popupMenu = new JPopupMenu();
 		this.multiPopup = new JPopupMenu();
 		JMenuItem saveItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[5]), AppUtil.loadIcon(encodedStrings[14]));
-		ButtonRegistry.getInstance(panel.mainWindow).addSaveListener(saveItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addSaveListener(saveItem);
 		JMenuItem cancelItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[17]), AppUtil.loadIcon(encodedStrings[11]));
-		ButtonRegistry.getInstance(panel.mainWindow).addCancelListener(cancelItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addCancelListener(cancelItem);
 		JMenuItem deleteItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[15]), AppUtil.loadIcon(encodedStrings[0]));
-		ButtonRegistry.getInstance(panel.mainWindow).addDeleteListener(deleteItem); 
+		ButtonBinder5.getInstance(panel.mainWindow).addDeleteListener(deleteItem); 
 		JMenuItem editItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[16]), AppUtil.loadIcon(encodedStrings[6]));
-		ButtonRegistry.getInstance(panel.mainWindow).addEditListener(editItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addEditListener(editItem);
 		JMenuItem addItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[8]), AppUtil.loadIcon(encodedStrings[7]));
-		ButtonRegistry.getInstance(panel.mainWindow).addNewListener(addItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addNewListener(addItem);
 		JMenuItem printItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[3]), AppUtil.loadIcon(encodedStrings[12]));
-		ButtonRegistry.getInstance(panel.mainWindow).addPrintListener(printItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addPrintListener(printItem);
 		JMenuItem exportItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[2]), AppUtil.loadIcon(encodedStrings[1]));
-		ButtonRegistry.getInstance(panel.mainWindow).addExportListener(exportItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addExportListener(exportItem);
 		itemFirst = new JMenuItem(ResourceStrings2.translate(encodedStrings[10]), AppUtil.loadIcon(encodedStrings[19]));
 		ButtonActionBinder2.getInstance(panel.mainWindow).bindFirstAction(itemFirst);
 		itemSecond = new JMenuItem(ResourceStrings2.translate(encodedStrings[4]), AppUtil.loadIcon(encodedStrings[9]));
@@ -59,12 +59,12 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		JMenuItem multiAddItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[10]), AppUtil.loadIcon(encodedStrings[19]));
 		ButtonActionBinder2.getInstance(panel.mainWindow).bindFirstAction(multiAddItem);
 		JMenuItem multiPrintItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[13]), AppUtil.loadIcon(encodedStrings[12]));
-		ButtonRegistry.getInstance(panel.mainWindow).addPrintListener(multiPrintItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addPrintListener(multiPrintItem);
 		JMenuItem multiDeleteItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[18]), AppUtil.loadIcon(encodedStrings[0]));
-		ButtonRegistry.getInstance(panel.mainWindow).addDeleteListener(multiDeleteItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addDeleteListener(multiDeleteItem);
 
 		multiInfoItem = new JMenuItem("", AppUtil.loadIcon(encodedStrings[11]));
-		ButtonRegistry.getInstance(panel.mainWindow).addBrowseListener(multiInfoItem);
+		ButtonBinder5.getInstance(panel.mainWindow).addBrowseListener(multiInfoItem);
 		
 		// add buttons to menu
 		multiPopup.add(multiAddItem);
@@ -128,7 +128,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 				multiInfoItem.setText(displayString);
 			}		
 			multiPopup.show((Component) event.getSource(), event.getX(), event.getY());
-			if (AssemblyPanel.branchFlag == 0) {
+			if (AssemblyPanel.altFlow == 0) {
 				return;
 			}
 		}
@@ -151,7 +151,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		int selectedRow = p.table.getSelectedRow();
 		if (selectedRow != -1 && p.readOnly == false) {
 			if (event.getClickCount() == 2) {  // act on selected row
-				ButtonRegistry.getInstance(p.mainWindow).fireDefaultAction();
+				ButtonBinder5.getInstance(p.mainWindow).fireDefaultAction();
 			}
 		}
 	}
@@ -166,7 +166,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 			if (selectedRows.length == 1) {
 				// pressed on single row, replacement possible
 				p.replacementTable = p.getSelectedAssembly(false);
-				if (AssemblyPanel.branchFlag == 0) {
+				if (AssemblyPanel.altFlow == 0) {
 					return;
 				}
 			}

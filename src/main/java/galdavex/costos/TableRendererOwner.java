@@ -139,8 +139,8 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
 
         bar.add(filterCombo);
         bar.add(right);
-        SupplierPanel supplierPanel = (SupplierPanel) (PasswordFocusHandler.getInstance().getSession().getNode().getChild((byte) 56));
-        if (supplierPanel.getNode().isEnabled()) {
+        SupplierPanel supplierPanel = (SupplierPanel) (owner.getDesktop().getPanel((byte) 56));
+        if (supplierPanel.getNode().isSelected()) {
             bar.add(addButton);
             bar.add(renameButton);
             bar.add(deleteButton);

@@ -46,7 +46,7 @@ public class TableStateStore {
         rowHeight = this.dbProperties.getIntProperty(propertyKeys[4]);
         if (this.dbProperties.getBooleanProperty(propertyKeys[3])) {
             flag = true;
-            if (ConsumableCollection.controlFlag != 0) {
+            if (ConsumableCollection.enabledFlag != 0) {
                 flag = false;
             }
         } else {
@@ -61,7 +61,7 @@ public class TableStateStore {
      * initialize the columns.
      */
     private void initColumns() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         fieldNames = new String[this.tableHost.getColumnLabels().length];
         orderedFieldNames = new String[this.tableHost.getColumnLabels().length];
         for (int i = 0; i < this.tableHost.getColumnLabels().length; i++) {
@@ -91,13 +91,13 @@ public class TableStateStore {
             columns[i].setHeaderRenderer(this.tableHost.getHeaderRenderer());
             columns[i].setPreferredWidth(widthArray[i]);
             columns[i].setIdentifier(fieldNames[columnIndexArray[i]]);
-            if (label.equals(Messages.translate(propertyKeys[9]))
-                    || label.equals(Messages.translate(propertyKeys[12]))
-                    || label.equals(Messages.translate(propertyKeys[6]))
-                    || label.equals(Messages.translate(propertyKeys[8]))
-                    || label.equals(Messages.translate(propertyKeys[7]))
-                    || label.equals(Messages.translate(propertyKeys[10]))
-                    || label.equals(Messages.translate(propertyKeys[11]))) {
+            if (label.equals(ResourceStrings2.translate(propertyKeys[9]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[12]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[6]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[8]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[7]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[10]))
+                    || label.equals(ResourceStrings2.translate(propertyKeys[11]))) {
                 columns[i].setCellRenderer(this.tableHost.getCellRenderer());
             }
             ff.add(fieldNames[columnIndexArray[i]]);
@@ -118,7 +118,7 @@ public class TableStateStore {
      * load columns
      */
     private void loadColumns() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         Enumeration cols = this.tableHost.getTable().getTableHeader().getColumnModel().getColumns();
         this.columnData.clear();
         while (cols.hasMoreElements()) {
@@ -132,7 +132,7 @@ public class TableStateStore {
      * load Rows
      */
     private void loadRows() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         this.rowData.clear();
         DefaultTableModel dtm = this.tableHost.getTableModel();
         for (int i = 0; i < dtm.getRowCount(); i++) {
@@ -159,7 +159,7 @@ public class TableStateStore {
      * Restore the table's columns
      */
     private void restoreColumns() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         this.tableHost.getTableModel().getDataVector().clear();
         Vector v = new Vector();
         Enumeration columns = this.tableHost.getTable().getTableHeader().getColumnModel().getColumns();
@@ -188,7 +188,7 @@ public class TableStateStore {
      * Restore table's Rows
      */
     private void restoreRows() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         for (int i = 0; i < rowData.size(); i++) {
             Vector v = (Vector) rowData.get(i);
             this.tableHost.getTableModel().getDataVector().add(v);
@@ -226,7 +226,7 @@ public class TableStateStore {
      * Save settings
      */
     public void saveSettings() {
-        int zERO = ConsumableCollection.controlFlag;
+        int zERO = ConsumableCollection.enabledFlag;
         ArrayList indexes = new ArrayList(7);
         ArrayList widths = new ArrayList(7);
         Enumeration enumeration = columnData.elements();

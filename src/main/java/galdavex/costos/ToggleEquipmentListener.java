@@ -70,7 +70,7 @@ class ToggleEquipmentListener implements ActionListener {
 			e.printStackTrace();
 			trx.rollback();
 		}
-		BoqItemPanel boqPanel = panel.owner.getWorkspace().getBoqItemPanel();
+		BoqItemPanel boqPanel = panel.owner.getDesktop().getSummarySource();
 		BoqItemTablePanel detailPanel = ((ProjectTreeNode) panel.getTreeNode().getParent()).getDetailNode();
 		boqPanel.bindTablePanel(detailPanel);
 		detailPanel.applyToPanel();

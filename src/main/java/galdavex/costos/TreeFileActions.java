@@ -103,11 +103,11 @@ public abstract class TreeFileActions {
 			return;
 		}
 		File[] files = null;
-		JFileChooser chooser = IconLoader.getFileChooser();
+		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(true);
 		chooser.setCurrentDirectory(AppSettings.getInstance().getFile(strings[17]));
 		chooser.setSelectedFile(null);
-		chooser.addChoosableFileFilter(IconLoader.getBackupFilter());
+		chooser.addChoosableFileFilter(AppUtil.getBackupFilter());
 		chooser.setDialogTitle(ResourceStrings2.translate(strings[15]));
 		int retval = chooser.showDialog(window, ResourceStrings2.translate(strings[16]));
 		if (retval == JFileChooser.APPROVE_OPTION) {
@@ -139,11 +139,11 @@ public abstract class TreeFileActions {
 				node = iterator.next();
 				outputFile = node.getFile();
 				if (outputFile == null) {
-					chooser = IconLoader.getFileChooser();
+					chooser = AppUtil.getFileChooser();
 					chooser.setMultiSelectionEnabled(false);
 					chooser.setCurrentDirectory(null);
 					chooser.setSelectedFile(new File(node.getUserObject() + strings[2]));
-					chooser.addChoosableFileFilter(IconLoader.getBackupFilter());
+					chooser.addChoosableFileFilter(AppUtil.getBackupFilter());
 					chooser.setDialogTitle(ResourceStrings2.translate(strings[1]));
 					returnVal = chooser.showDialog(window, ResourceStrings2.translate(strings[3]));
 					if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -204,11 +204,11 @@ public abstract class TreeFileActions {
 		window.getDesktop().getSelectedPanel(true).stopEditing();
 		outputFile = node.getFile();
 		if (outputFile == null) {
-			JFileChooser chooser = IconLoader.getFileChooser();
+			JFileChooser chooser = AppUtil.getFileChooser();
 			chooser.setMultiSelectionEnabled(false);
 			chooser.setCurrentDirectory(null);
 			chooser.setSelectedFile(new File(node.getUserObject() + strings[2]));
-			chooser.addChoosableFileFilter(IconLoader.getBackupFilter());
+			chooser.addChoosableFileFilter(AppUtil.getBackupFilter());
 			chooser.setDialogTitle(ResourceStrings2.translate(strings[1]));
 			returnVal = chooser.showDialog(window, ResourceStrings2.translate(strings[3]));
 			if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -278,11 +278,11 @@ public abstract class TreeFileActions {
 		}
 		window.getDesktop().getSelectedPanel(true).stopEditing();
 		File outputFile = null;
-		JFileChooser chooser = IconLoader.getFileChooser();
+		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setCurrentDirectory(manager.getFile());
 		chooser.setSelectedFile(new File(manager.getUserObject() + strings[7]));
-		chooser.addChoosableFileFilter(IconLoader.getTemplateFilter());
+		chooser.addChoosableFileFilter(AppUtil.getTemplateFilter());
 		chooser.setDialogTitle(ResourceStrings2.translate(strings[5]));
 		returnVal = chooser.showDialog(window, ResourceStrings2.translate(strings[6]));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -326,11 +326,11 @@ public abstract class TreeFileActions {
 		}
 		window.getDesktop().getSelectedPanel(true).stopEditing();
 		File outputFile = null;
-		JFileChooser chooser = IconLoader.getFileChooser();
+		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setCurrentDirectory(manager.getFile());
 		chooser.setSelectedFile(new File(manager.getUserObject() + strings[7]));
-		chooser.addChoosableFileFilter(IconLoader.getDataFilter());
+		chooser.addChoosableFileFilter(AppUtil.getDataFilter());
 		chooser.setDialogTitle(ResourceStrings2.translate(strings[5]));
 		returnVal = chooser.showDialog(window, ResourceStrings2.translate(strings[6]));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
@@ -377,11 +377,11 @@ public abstract class TreeFileActions {
 			return;
 		}
 		File outputFile = null;
-		JFileChooser chooser = IconLoader.getFileChooser();
+		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(false);
 		chooser.setCurrentDirectory(manager.getFile());
 		chooser.setSelectedFile(new File(manager.getUserObject() + strings[2]));
-		chooser.addChoosableFileFilter(IconLoader.getBackupFilter());
+		chooser.addChoosableFileFilter(AppUtil.getBackupFilter());
 		chooser.setDialogTitle(ResourceStrings2.translate(strings[5]));
 		returnVal = chooser.showDialog(window, ResourceStrings2.translate(strings[6]));
 		if (returnVal == JFileChooser.APPROVE_OPTION) {

@@ -11,6 +11,8 @@ import javax.swing.JTextField;
 import javax.swing.text.DefaultCaret;
 
 public class ValueEntryPanel extends JPanel implements ActionListener {
+	static int controlFlag;
+	static int guard;
 	private JTextField textField = new JTextField("");
 
 	private JButton button = new JButton(labels[0]);

@@ -16,8 +16,8 @@ class VectorColumnComparator implements Comparator {
     }
 
     public int compare(Object row1, Object row2) {
-        CellValue cv1 = (CellValue)((Vector)row1).get(columnIndex);
-        CellValue cv2 = (CellValue)((Vector)row2).get(columnIndex);
+        FormattedCellValue cv1 = (FormattedCellValue)((Vector)row1).get(columnIndex);
+        FormattedCellValue cv2 = (FormattedCellValue)((Vector)row2).get(columnIndex);
         Comparable c1 = cv1.comparableValue();
         Comparable c2 = cv2.comparableValue();
         if(!c1.getClass().equals(c2.getClass())) {

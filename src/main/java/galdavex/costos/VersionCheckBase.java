@@ -26,7 +26,7 @@ public class VersionCheckBase {
 	}
 
 	protected void loadProjectInfo() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		if (state.isBusy()) {
 			return;
 		}
@@ -38,7 +38,7 @@ public class VersionCheckBase {
 	}
 
 	public void handleUpdate() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		if (state.isBusy()) {
 			return;
 		}
@@ -49,7 +49,7 @@ public class VersionCheckBase {
 	}
 
 	protected void resetState() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		state.reset();
 	}
 
@@ -59,7 +59,7 @@ public class VersionCheckBase {
 	//    table action thread.
 	protected synchronized void checkVersion()
 	{
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		if (state.isBusy()) {
 			return;
 		}
@@ -100,7 +100,7 @@ public class VersionCheckBase {
 	}
 
 	protected synchronized void startUpdate() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		if (state.isBusy()) {
 			return;
 		}
@@ -112,12 +112,12 @@ public class VersionCheckBase {
 	}
 
 	protected void cancelState() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		state.cancel();
 	}
 
 	protected void finishState() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		if (state.isBusy()) {
 			return;
 		}
@@ -125,7 +125,7 @@ public class VersionCheckBase {
 	}
 
 	protected void runTask() {
-		state = (ProjectListPanel)parent.getDesktop().getWorkspace().getNode().getPanel((byte) 90);
+		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
 		try {
 			new TableActionThread(this, (byte) 50);
 		} catch (Exception e) {

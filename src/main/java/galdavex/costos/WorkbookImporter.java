@@ -61,7 +61,7 @@ public class WorkbookImporter
 	
 	private void importWorkbook() throws Exception
 	{
-		ProgressPanel.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[12]) + (" ") + (file) + strings[8]); //$NON-NLS-1$
+		ProgressDialog.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[12]) + (" ") + (file) + strings[8]); //$NON-NLS-1$
 		
 		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(file));
 		HSSFWorkbook wb = new HSSFWorkbook(fs);
@@ -169,11 +169,11 @@ public class WorkbookImporter
 	private void importBoqItems(HSSFSheet worksheet, Session session) throws Exception
 	{
 		final boolean bypass = BoqItemPanel.bypassFlag;
-		ProgressPanel.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[15]) + strings[8]); //$NON-NLS-1$
+		ProgressDialog.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[15]) + strings[8]); //$NON-NLS-1$
 
 		int lastRow = countRows(worksheet);
-		ProgressPanel.getInstance(parent).setProgress(0);
-		ProgressPanel.getInstance(parent).startProgress(lastRow);
+		ProgressDialog.getInstance(parent).setProgress(0);
+		ProgressDialog.getInstance(parent).startProgress(lastRow);
 		
 		long code = loadLastId(session);
 		if(code == 0) code = 10;
@@ -324,23 +324,23 @@ public class WorkbookImporter
 			item.setDescription(cellText(row.getCell((short) 15)));
 			session.save(item);
 			
-			ProgressPanel.getInstance(parent).setProgress(rowindex);
+			ProgressDialog.getInstance(parent).setProgress(rowindex);
 	        
 	        if (bypass) break;
 		}
 		
-		ProgressPanel.getInstance(parent).startProgress(-1);
+		ProgressDialog.getInstance(parent).startProgress(-1);
 	}
 	
 	@SuppressWarnings("unchecked")
 	private void importSalaries(HSSFSheet worksheet, Session session) throws Exception
 	{
 		final boolean bypass = BoqItemPanel.bypassFlag;
-		ProgressPanel.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[0]) + strings[8]); //$NON-NLS-1$
+		ProgressDialog.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[0]) + strings[8]); //$NON-NLS-1$
 		
 		int lastRow = countRows(worksheet);
-		ProgressPanel.getInstance(parent).setProgress(0);
-		ProgressPanel.getInstance(parent).startProgress(lastRow);
+		ProgressDialog.getInstance(parent).setProgress(0);
+		ProgressDialog.getInstance(parent).startProgress(lastRow);
 		
 		Integer salId;
 		salId = (Integer) session.createQuery(strings[5]).iterate().next();
@@ -437,23 +437,23 @@ public class WorkbookImporter
 			
 			session.save(salary);
 			
-			ProgressPanel.getInstance(parent).setProgress(rowindex);
+			ProgressDialog.getInstance(parent).setProgress(rowindex);
 			salaryId++;
 			
 			if (bypass) break;
 		}
 
-		ProgressPanel.getInstance(parent).startProgress(-1);
+		ProgressDialog.getInstance(parent).startProgress(-1);
 	}
   
 	private void importExpenses(HSSFSheet worksheet, Session session) throws Exception
 	{
 		final boolean bypass = BoqItemPanel.bypassFlag;
-		ProgressPanel.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[10]) + strings[8]); //$NON-NLS-1$
+		ProgressDialog.getInstance(parent).setLabelText(ResourceStrings2.translate(strings[1]) + " " + worksheet.getPhysicalNumberOfRows() + " " + ResourceStrings2.translate(strings[10]) + strings[8]); //$NON-NLS-1$
            
 		int lastRow = countRows(worksheet);
-		ProgressPanel.getInstance(parent).setProgress(0);
-		ProgressPanel.getInstance(parent).startProgress(lastRow);		
+		ProgressDialog.getInstance(parent).setProgress(0);
+		ProgressDialog.getInstance(parent).startProgress(lastRow);		
 		
 		for(int rowindex = 1; rowindex < lastRow; rowindex++)
 		{
@@ -608,12 +608,12 @@ public class WorkbookImporter
 			
 			session.save(expense);
 			
-			ProgressPanel.getInstance(parent).setProgress(rowindex);
+			ProgressDialog.getInstance(parent).setProgress(rowindex);
 	        
 	        if (bypass) break;
 		}
 
-		ProgressPanel.getInstance(parent).startProgress(-1);
+		ProgressDialog.getInstance(parent).startProgress(-1);
 	}
 	
 	public static void importFile(MainFrame parent, ProjectTreeNode context, File file) throws Exception

@@ -1,0 +1,121 @@
+package galdavex.common.db.local;
+
+import galdavex.common.DataFlavors;
+import java.awt.datatransfer.DataFlavor;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.Timestamp;
+import java.util.HashSet;
+import java.util.Set;
+
+/** A consumable of the catalogue, or its copy in a project database. */
+public class ConsumableTable extends ClipboardItem {
+
+  /** Property names in the order of ConsumableTablePanel.headers (and of the Excel sheet, FIELDS[1..length-2]). */
+  public static String[] FIELDS = { "consumableId", "title", "unit", "rate", "groupCode", "gekCode", "project",
+      "editorId", "notes", "description", "lastUpdate" };
+
+  private Long consumableId;
+  private Long databaseId;
+  private Long databaseCreationDate;
+  private String title;
+  private String unit;
+  private BigDecimal rate;
+  private String groupCode;
+  private String gekCode;
+  private String project;
+  private String editorId;
+  private String notes;
+  private String description;
+  private Timestamp lastUpdate;
+  private Set assemblyConsumableSet = new HashSet();
+  private Set boqItemConsumableSet = new HashSet();
+
+  public Long getConsumableId() { return consumableId; }
+  public void setConsumableId(Long consumableId) { this.consumableId = consumableId; }
+  public Long getDatabaseId() { return databaseId; }
+  public void setDatabaseId(Long databaseId) { this.databaseId = databaseId; }
+  public Long getDatabaseCreationDate() { return databaseCreationDate; }
+  public void setDatabaseCreationDate(Long databaseCreationDate) { this.databaseCreationDate = databaseCreationDate; }
+  public String getTitle() { return title; }
+  public void setTitle(String title) { this.title = title; }
+  public String getUnit() { return unit; }
+  public void setUnit(String unit) { this.unit = unit; }
+  public BigDecimal getRate() { return rate; }
+  public void setRate(BigDecimal rate) { this.rate = rate; }
+  public void setGroupCode(String groupCode) { this.groupCode = groupCode; }
+  public void setGekCode(String gekCode) { this.gekCode = gekCode; }
+  public void setProject(String project) { this.project = project; }
+  public String getEditorId() { return editorId; }
+  public void setEditorId(String editorId) { this.editorId = editorId; }
+  public String getNotes() { return notes; }
+  public void setNotes(String notes) { this.notes = notes; }
+  public String getDescription() { return description; }
+  public void setDescription(String description) { this.description = description; }
+  public Timestamp getLastUpdate() { return lastUpdate; }
+  public void setLastUpdate(Timestamp lastUpdate) { this.lastUpdate = lastUpdate; }
+  public Set getAssemblyConsumableSet() { return assemblyConsumableSet; }
+  public void setAssemblyConsumableSet(Set assemblyConsumableSet) { this.assemblyConsumableSet = assemblyConsumableSet; }
+  public Set getBoqItemConsumableSet() { return boqItemConsumableSet; }
+  public void setBoqItemConsumableSet(Set boqItemConsumableSet) { this.boqItemConsumableSet = boqItemConsumableSet; }
+
+  /** The value of a FIELDS property; null for any other name. */
+  public Object valueForField(String field) {
+    return switch (field) {
+      case "consumableId" -> consumableId;
+      case "title" -> title;
+      case "unit" -> unit;
+      case "rate" -> rate;
+      case "groupCode" -> groupCode;
+      case "gekCode" -> gekCode;
+      case "project" -> project;
+      case "editorId" -> editorId;
+      case "notes" -> notes;
+      case "description" -> description;
+      case "lastUpdate" -> lastUpdate;
+      default -> null;
+    };
+  }
+
+  /** valueForField with a BigDecimal set to the display scale. */
+  public Object scaledValueForField(String field) {
+    Object value = valueForField(field);
+    return value instanceof BigDecimal d ? d.setScale(2, RoundingMode.HALF_UP) : value;
+  }
+
+  /** Copies one FIELDS property (not the id) from source. */
+  public void setFieldData(String field, ConsumableTable source) {
+    switch (field) {
+      case "title" -> title = source.title;
+      case "unit" -> unit = source.unit;
+      case "rate" -> rate = source.rate;
+      case "groupCode" -> groupCode = source.groupCode;
+      case "gekCode" -> gekCode = source.gekCode;
+      case "project" -> project = source.project;
+      case "editorId" -> editorId = source.editorId;
+      case "notes" -> notes = source.notes;
+      case "description" -> description = source.description;
+      case "lastUpdate" -> lastUpdate = source.lastUpdate;
+      default -> { }
+    }
+  }
+
+  /** Copies the data fields, but not the id, the source stamp or the sets. */
+  public void setData(ConsumableTable source) {
+    for (int i = 1; i < FIELDS.length; i++) setFieldData(FIELDS[i], source);
+  }
+
+  /** A plain copy with the id and source stamp and empty sets (to be saved as a new row or shown). */
+  public Object clone() {
+    ConsumableTable copy = new ConsumableTable();
+    copy.setData(this);
+    copy.consumableId = consumableId;
+    copy.databaseId = databaseId;
+    copy.databaseCreationDate = databaseCreationDate;
+    return copy;
+  }
+
+  DataFlavor flavor() { return DataFlavors.consumableDataFlavor; }
+
+  public String toString() { return title; }
+}

@@ -1,0 +1,6 @@
+package galdavex.costos;
+
+// Static flags the decompiled code reads (opaque predicates); they stay 0/false.
+public class FlowControl {
+	static int mode;
+}

@@ -1,0 +1,7 @@
+package galdavex.costos;
+
+// Static flags the decompiled code reads (opaque predicates); they stay 0/false.
+public class FlowFlags {
+	static boolean singlePass;
+	static boolean alternate;
+}
