@@ -23,7 +23,7 @@ class ActionWorker extends Thread
         return;
     }
     if (this.mode == 49) {
-      Object[] filterResult = FilterEditorDialog3.showDialog(owner.context);
+      Object[] filterResult = CostPanel.showDialog(owner.context);
       this.label = ((String)filterResult[0]);
       this.value = ((String)filterResult[1]);
       if (this.label != null) {

@@ -58,7 +58,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		model = new DefaultTableModel(rows, columnNames);
 	}
 	private void initBaseColumns() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		int columnIndexes[];
 		Enumeration enumeration;
 		int k2;
@@ -88,7 +88,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		baseColumns.add(xorStrings[23]);
 	}
 	private void initMaterialHeaders() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		String[] materialColNames= context.getDetailPanel().getMaterialPanel().getColumnNames();
 		int k;
 
@@ -104,7 +104,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		}
 	}
 	private void initEquipmentHeaders() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		String[] equipmentColNames= context.getDetailPanel().getEquipmentPanel().getColumnNames();
 		int k;
 
@@ -120,7 +120,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		}
 	}
 	private void initSubcontractorHeaders() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		String[] colNames= context.getDetailPanel().getSubcontractorPanel().getColumnNames();
 		int k;
 
@@ -136,7 +136,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		}
 	}
 	private void initLaborHeaders() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		String[] colNames= context.getDetailPanel().getLaborPanel().getColumnNames();
 		int k;
 
@@ -152,7 +152,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		}
 	}
 	private void initConsumableHeaders() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		String[] colNames= context.getDetailPanel().getConsumablePanel().getColumnNames();
 		int k;
 
@@ -178,7 +178,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		columnNames.addAll(consumableHeaders);
 	}
 	private Vector buildRow(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector vector;
 		Enumeration enumeration;
 		int columnIndexes[];
@@ -226,7 +226,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		return vector;
 	}
 	private BigDecimal totalCost( AssemblyTable asstable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		BigDecimal result= new BigDecimal("");
 		new BigDecimal("");
 		BoqItemAssemblyTable bit;
@@ -244,7 +244,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 
 	private Vector materialRows(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector result = new Vector();
 		String[] columns= context.getDetailPanel().getMaterialPanel().getColumnNames();
 		int indexer= context.getDetailPanel().getMaterialPanel().getSortColumn();
@@ -335,7 +335,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	
 	private Vector equipmentRows(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector result = new Vector();
 		String[] columns= context.getDetailPanel().getEquipmentPanel().getColumnNames();
 		int indexer= context.getDetailPanel().getEquipmentPanel().getSortColumn();
@@ -416,7 +416,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 
 	private Vector laborRows(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector result = new Vector();
 		String[] columns= context.getDetailPanel().getLaborPanel().getColumnNames();
 		int indexer= context.getDetailPanel().getLaborPanel().getSortColumn();
@@ -506,7 +506,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		return result;
 	}
 	private Vector subcontractorRows(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector result = new Vector();
 		String[] columns= context.getDetailPanel().getSubcontractorPanel().getColumnNames();
 		int indexer= context.getDetailPanel().getSubcontractorPanel().getSortColumn();
@@ -595,7 +595,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		return result;
 	}
 	private Vector consumableRows(AssemblyTable assemblyTable) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		Vector result = new Vector();
 		String[] columns= context.getDetailPanel().getConsumablePanel().getColumnNames();
 		int indexer= context.getDetailPanel().getConsumablePanel().getSortColumn();
@@ -677,7 +677,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 		return result;
 	}
 	private Vector nullCells(int howmany) {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		int k;
 		Vector result= new Vector(howmany);
 
@@ -701,7 +701,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	
 	private void loadRows() {
-		int j = BoqReportBuilder.flag;
+		int j = Config3.flag;
 		 rows= new Vector();
 		 Transaction tx;
 		 AssemblyTable assemblyTable;

@@ -440,12 +440,12 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
 
   protected void setStatusText(String status) {
     if (status == null || status.equals("")) {
-      setPanelTitle(ResourceStrings2.translate(STRINGS[8]));
+      setTitle(ResourceStrings2.translate(STRINGS[8]));
       if (altFlow == 0) {
         return;
       }
     }
-    setPanelTitle(ResourceStrings2.translate(STRINGS[8])
+    setTitle(ResourceStrings2.translate(STRINGS[8])
         + STRINGS[58]
         + status + "");
   }
@@ -468,10 +468,10 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         previewEnabled = true;
       }
       boolean pasteEnabled = ClipboardHelper.getInstance(this.mainWindow)
-          .hasFlavor(DataFlavors.assemblyDataFlavor);
+          .isFlavorAvailable(DataFlavors.assemblyDataFlavor);
       if (!pasteEnabled) {
         pasteEnabled = ClipboardHelper.getInstance(this.mainWindow)
-            .hasFlavor(DataFlavors.assemblyListDataFlavor);
+            .isFlavorAvailable(DataFlavors.assemblyListDataFlavor);
       }
       MainMenuBar.getInstance(this.mainWindow).setEditItemsEnabled(undoEnabled,
           redoEnabled, cutEnabled, copyEnabled, pasteEnabled, deleteEnabled);
@@ -480,13 +480,13 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           deleteEnabled);
       MainMenuBar.getInstance(this.mainWindow).setPrintItemsEnabled(
           printEnabled, previewEnabled);
-      MainMenuBar.getInstance(this.mainWindow).setToolItemsEnabled(true, true,
+      MainMenuBar.getInstance(this.mainWindow).setToolsItemsEnabled(true, true,
           true);
       NavigationToolBar.getInstance(this.mainWindow).setFilterEnabled(
           printEnabled, previewEnabled);
       MainToolBar.getInstance(this.mainWindow).setButtonsEnabled(true, true,
           true);
-      this.tableMouseListener.setClipboardItemsEnabled(copyEnabled,
+      this.tableMouseListener.setItemsEnabled(copyEnabled,
           pasteEnabled);
       Session session = LocalDBUtil.currentSession();
       Transaction transaction = session.beginTransaction();
@@ -541,7 +541,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   @Override
   public void markDirty() {
     if (this.host == null) {
-      this.mainWindow.getDesktop().disableInput();
+      this.mainWindow.getDesktop().suspend();
       MainMenuBar.getInstance(this.mainWindow).disableAllItems();
       NavigationToolBar.getInstance(this.mainWindow).disableAll();
       MainToolBar.getInstance(this.mainWindow).setButtonsEnabled(false, false,
@@ -554,7 +554,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           false);
       NavigationToolBar.getInstance(this.mainWindow).setFilterEnabled(false,
           false);
-      this.tableMouseListener.setClipboardItemsEnabled(false, false);
+      this.tableMouseListener.setItemsEnabled(false, false);
     }
     AppUtil.setWaitCursor(this.mainWindow);
     this.detailPanel.setCursor(AppUtil.waitCursor);
@@ -580,7 +580,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.detailPanel.loadSelectedAssembly();
     AppUtil.setDefaultCursor(this.mainWindow);
     this.detailPanel.setCursor(AppUtil.defaultCursor);
-    this.mainWindow.getDesktop().enableInput();
+    this.mainWindow.getDesktop().resume();
   }
 
   @Override
@@ -2275,11 +2275,11 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         this.table.getRowHeight());
     AppSettings.getInstance().setInt(STRINGS[14], this.sortColumnIndex);
     AppSettings.getInstance().setBoolean(STRINGS[25], this.sortAscending);
-    this.detailPanel.getMaterialPanel().saveLayout();
-    this.detailPanel.getLaborPanel().saveLayout();
-    this.detailPanel.getConsumablePanel().saveLayout();
-    this.detailPanel.getSubcontractorPanel().saveLayout();
-    this.detailPanel.refreshColors().saveLayout();
+    this.detailPanel.getMaterialPanel().saveColumnLayout();
+    this.detailPanel.getLaborPanel().saveColumnLayout();
+    this.detailPanel.getConsumablePanel().saveColumnLayout();
+    this.detailPanel.getSubcontractorPanel().saveColumnSettings();
+    this.detailPanel.getEquipmentPanel().saveColumnLayout();
   }
 
   public String getSelectedColumnName() {

@@ -134,7 +134,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
         return laborPanel;
     }
 
-    public AssemblyEquipmentPanel refreshColors() {
+    public AssemblyEquipmentPanel getEquipmentPanel() {
         return equipmentPanel;
     }
 

@@ -44,7 +44,7 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
     private WrappedTextArea descriptionArea = null;
     private JButton okButton = null;
     private JButton cancelButton = null;
-    private CostCellEditor rateEditor = null;
+    private ItemEditorPanel rateEditor = null;
     private BoqItemTable item = null;
 
     private BoqItemDialog(MainFrame mainframe)
@@ -212,7 +212,7 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
         columnNames.add(ResourceStrings2.translate(labels5[0]));
         columnNames.add(ResourceStrings2.translate(labels5[8]));
 
-        rateEditor = new CostCellEditor(this);
+        rateEditor = new ItemEditorPanel(this);
         DefaultTableModel model = new DefaultTableModel(rows, columnNames);
         costModel = new InvoiceTableModel(this, model, rateEditor);
         itemTable = new ReorderLockTable(costModel);

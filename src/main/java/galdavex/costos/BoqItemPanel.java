@@ -1655,7 +1655,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             updateTitle(true);
         }
         ProgressDialog.getInstance(mainWindow).setLabelText(ResourceStrings2.translate(encryptedStrings[25]));
-        if (ResourceCleanupDialog.show(mainWindow, missingResources) != null) {
+        if (ItemPickerDialog.showDialog(mainWindow, missingResources) != null) {
             removeUnusedResources(missingResources);
         }
         ProgressDialog.getInstance(mainWindow).stopProgress();

@@ -93,7 +93,7 @@ public class BoqLaborDialog
   BoqItemLaborTable editedItem = null;
   private BoqItemLaborTable originalItem = null;
   private Long itemId = null;
-  private BoqLaborPanel owner = null;
+  private LaborCollection owner = null;
   private boolean modified = false;
   private String selectedRowKey = null;
   private JSplitPane splitPane = null;
@@ -103,7 +103,7 @@ public class BoqLaborDialog
   private ProjectDBUtil dbUtil = null;
   // //////////////////////////////////////////////////////////////////////////
 
-  public static void openDialog(MainFrame owner, BoqLaborPanel boqPanel, ProjectDBUtil dbUtil) {
+  public static void openDialog(MainFrame owner, LaborCollection boqPanel, ProjectDBUtil dbUtil) {
     BoqLaborDialog thisClass = new BoqLaborDialog(owner, boqPanel, dbUtil);
     thisClass.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     if (thisClass.splitPane != null && savedDivider != -1000) {
@@ -128,7 +128,7 @@ public class BoqLaborDialog
   // -1000 marks that no divider location has been stored yet
   private static int savedDivider = -1000;
 
-  private BoqLaborDialog(MainFrame owner, BoqLaborPanel boqPanel, ProjectDBUtil dbUtil) {
+  private BoqLaborDialog(MainFrame owner, LaborCollection boqPanel, ProjectDBUtil dbUtil) {
     super(owner, "");
     this.dbUtil = dbUtil;
     rowNames = defaultRowNames;

@@ -169,14 +169,14 @@ public class   BoqReport implements ReportDefinition
                 {
                     report.getPageHeader().addElement(createLabel(getReportName(), 18, 0));
                     report.getPageHeader().addElement(createImageElement(icon.getImage()));
-                    if (BoqReportBuilder.flag == 0)
+                    if (Config3.flag == 0)
                         break header;
                 }
                 Image image = ((ProjectTreeNode) owner.getNode()).getIcon(false).getImage();
                 report.getPageHeader().addElement(createLabel(getReportName(), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));
                 headerHeight = image.getHeight(null);
-                if (BoqReportBuilder.flag == 0)
+                if (Config3.flag == 0)
                     break header;
             }
             if (AppSettings.getInstance().getBoolean(encodedStrings[7]))
@@ -185,7 +185,7 @@ public class   BoqReport implements ReportDefinition
                 report.getPageHeader().addElement(createLabel(getReportName(), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));
                 headerHeight = image.getHeight(null);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     report.getPageHeader().setVisible(false);
             }
             else
@@ -196,7 +196,7 @@ public class   BoqReport implements ReportDefinition
         {
             String securityString = properties.getProperty(encodedStrings[9]);
             report.getPageFooter().addElement(createFooterLabel(securityString));
-            if (BoqReportBuilder.flag == 0)
+            if (Config3.flag == 0)
                 return headerHeight;
         }
         report.getPageFooter().setVisible(false);
@@ -244,7 +244,7 @@ public class   BoqReport implements ReportDefinition
             {
                 labelElementFactory.setHorizontalAlignment(ElementAlignment.LEFT);
                 textElementFactory.setHorizontalAlignment(ElementAlignment.LEFT);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                 {
                     labelElementFactory.setHorizontalAlignment(ElementAlignment.RIGHT);
                     textElementFactory.setHorizontalAlignment(ElementAlignment.RIGHT);
@@ -280,7 +280,7 @@ public class   BoqReport implements ReportDefinition
             fieldNames.add(columnNames[colNumber]);
             elementLeft += elementWidth;
             columnIndex++;
-            if (BoqReportBuilder.flag != 0)
+            if (Config3.flag != 0)
                 break;
         }
 
@@ -372,7 +372,7 @@ public class   BoqReport implements ReportDefinition
                 }
                 group.addItem(boqItem);
                 minorGroups.put(codePrefix3(boqItem.getGekCode()), group);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
 
@@ -394,7 +394,7 @@ public class   BoqReport implements ReportDefinition
         for (int groupIndex = 0; groupIndex < parentGroups.length; groupIndex++)
         {
             grandTotal = grandTotal.add(parentGroups[groupIndex].getTotal());
-            if (BoqReportBuilder.flag != 0)
+            if (Config3.flag != 0)
                 break;
         }
 
@@ -418,7 +418,7 @@ public class   BoqReport implements ReportDefinition
                 rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
                 rowItems.add("");
                 rowList.add(rowItems);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
         }
@@ -431,7 +431,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, interMediateGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
             it = minorGroups.keySet().iterator();
@@ -439,7 +439,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, minorGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
 
@@ -463,7 +463,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup())
                 {
                     rowItems.add("");
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
                 }
                 else
@@ -472,14 +472,14 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup())
                 {
                     rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add("");
                 }
                 else
                     rowItems.add("");
                 rowItems.add("");
                 rowList.add(rowItems);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
         }
@@ -492,7 +492,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, interMediateGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
             it = minorGroups.keySet().iterator();
@@ -500,7 +500,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, minorGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
             it = majorGroups.keySet().iterator();
@@ -508,7 +508,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, majorGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
 
@@ -533,7 +533,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup() || groups[groupIndex].isSubtotalGroup())
                 {
                     rowItems.add("");
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
                 }
                 else
@@ -542,7 +542,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isSubtotalGroup() && !groups[groupIndex].isParentGroup())
                 {
                     rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add("");
                 }
                 else
@@ -551,14 +551,14 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup())
                 {
                     rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add("");
                 }
                 else
                     rowItems.add("");
                 rowItems.add("");
                 rowList.add(rowItems);
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
         }
@@ -571,7 +571,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, interMediateGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
             it = minorGroups.keySet().iterator();
@@ -579,7 +579,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, minorGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
             it = majorGroups.keySet().iterator();
@@ -587,7 +587,7 @@ public class   BoqReport implements ReportDefinition
             {
                 String code = (String) it.next();
                 subTotalsMap.put(code, majorGroups.get(code));
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
 
@@ -614,7 +614,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup() || groups[groupIndex].isSubtotalGroup())
                 {
                     rowItems.add("");
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
                 }
                 else
@@ -623,7 +623,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isSubtotalGroup() && !groups[groupIndex].isParentGroup())
                 {
                     rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add("");
                 }
                 else
@@ -632,7 +632,7 @@ public class   BoqReport implements ReportDefinition
                 if (groups[groupIndex].isParentGroup())
                 {
                     rowItems.add(DBFieldFormatUtil.scaleAndFormatCurrency(groups[groupIndex].getTotal()));
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         rowItems.add("");
                 }
                 else
@@ -654,7 +654,7 @@ public class   BoqReport implements ReportDefinition
                     if (groups[groupIndex].isSubtotalGroup())
                     {
                         detailsRow.add(DBFieldFormatUtil.scaleAndFormatCurrency(boqItem.getQuantity()));
-                        if (BoqReportBuilder.flag != 0)
+                        if (Config3.flag != 0)
                             detailsRow.add("");
                     }
                     else
@@ -663,7 +663,7 @@ public class   BoqReport implements ReportDefinition
                     if (groups[groupIndex].isParentGroup())
                     {
                         detailsRow.add(DBFieldFormatUtil.scaleAndFormatCurrency(boqItem.getQuantity()));
-                        if (BoqReportBuilder.flag != 0)
+                        if (Config3.flag != 0)
                             detailsRow.add("");
                     }
                     else
@@ -671,10 +671,10 @@ public class   BoqReport implements ReportDefinition
                     detailsRow.add("");
                     detailsRow.add("");
                     rowList.add(detailsRow);
-                    if (BoqReportBuilder.flag != 0)
+                    if (Config3.flag != 0)
                         break;
                 }
-                if (BoqReportBuilder.flag != 0)
+                if (Config3.flag != 0)
                     break;
             }
         }

@@ -468,7 +468,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                }
                else if( column.getIdentifier().toString().equals( encodedLabels[ 12]))
                {
-                  columnValue = ValueTranslator.translate( bist.getSubcontractorTable().valueForField( column.getIdentifier().toString()).toString());
+                  columnValue = ResourceStrings.translate( bist.getSubcontractorTable().valueForField( column.getIdentifier().toString()).toString());
                }
                else if( column.getIdentifier().toString().equals( encodedLabels[ 8]))
                {
@@ -639,7 +639,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
             }
             else if( columnNames[fieldIndex].toString().equals( encodedLabels[ 12]))
             {
-               columnValue = ValueTranslator.translate( bist.getSubcontractorTable().valueForField( columnNames[fieldIndex]).toString());
+               columnValue = ResourceStrings.translate( bist.getSubcontractorTable().valueForField( columnNames[fieldIndex]).toString());
             }
             else if( columnNames[fieldIndex].equals( encodedLabels[ 8]))
             {
@@ -872,7 +872,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          }
          else if( columnNames[fieldIndex].toString().equals( encodedLabels[ 12]))
          {
-            columnValue = ValueTranslator.translate( clonedST.valueForField( columnNames[fieldIndex]).toString());
+            columnValue = ResourceStrings.translate( clonedST.valueForField( columnNames[fieldIndex]).toString());
          }
          else if( columnNames[fieldIndex].equals( encodedLabels[ 8]))
          {
@@ -1087,7 +1087,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          }
          else if( columnNames[columnIndex].toString().equals( encodedLabels[ 12]))
          {
-            columnValue =  ValueTranslator.translate( addedBIST.getSubcontractorTable().valueForField( columnNames[columnIndex]).toString());            
+            columnValue =  ResourceStrings.translate( addedBIST.getSubcontractorTable().valueForField( columnNames[columnIndex]).toString());            
          }
          else if( columnNames[columnIndex].toString().equals( encodedLabels[ 8]))
          {

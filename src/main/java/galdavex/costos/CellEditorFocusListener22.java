@@ -22,9 +22,9 @@ final class CellEditorFocusListener22 extends MouseAdapter {
         }
     }
 
-    CellEditorFocusListener22(BoqItemSubcontractorDialog boqitemsubcontractordialog) {
+    CellEditorFocusListener22(SubcontractorItemAdder boqitemsubcontractordialog) {
         dialog = boqitemsubcontractordialog;
     }
 
-    final BoqItemSubcontractorDialog dialog;
+    final SubcontractorItemAdder dialog;
 }

@@ -80,9 +80,9 @@ public class CellEditorPanel extends JPanel implements ActionListener
 					break dispatch;
 				}
 			}
-			if (owner instanceof galdavex.costos.BoqItemEditDialog)
+			if (owner instanceof galdavex.costos.ItemAdder)
 			{
-				((BoqItemEditDialog)owner).setSurfaceType(value);
+				((ItemAdder)owner).setSurfaceType(value);
 				if(flag == 0)
 				{
 					break dispatch;

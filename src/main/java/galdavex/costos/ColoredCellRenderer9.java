@@ -8,8 +8,8 @@ import javax.swing.table.DefaultTableCellRenderer;
  * Table cell renderer with a fixed background and blue text
  */
 class ColoredCellRenderer9 extends DefaultTableCellRenderer {
-	final BoqEquipmentPanel p;
-	public ColoredCellRenderer9(BoqEquipmentPanel panel, Color c) {
+	final EquipmentCollection p;
+	public ColoredCellRenderer9(EquipmentCollection panel, Color c) {
 		super();
         p = panel;
 		super.setBackground(c);

@@ -9,9 +9,9 @@ import javax.swing.table.TableColumn;
 public class ColumnAwareTableModel
   extends DefaultTableModel
 {
-  final ProjectInfoTableModel parent;
+  final ProjectListPanel parent;
   
-  public ColumnAwareTableModel(ProjectInfoTableModel parent)
+  public ColumnAwareTableModel(ProjectListPanel parent)
   {
     this.parent = parent;
   }
@@ -45,13 +45,13 @@ public class ColumnAwareTableModel
     int i = 0;
     for (;;)
     {
-      if (i < ProjectInfoTableModel.fieldNames.length)
+      if (i < ProjectListPanel.fieldNames.length)
       {
         Enumeration cols = this.parent.table.getColumnModel().getColumns();
         while (cols.hasMoreElements())
         {
           TableColumn c = (TableColumn)cols.nextElement();
-          if (ProjectInfoTableModel.fieldNames[i].equals(c.getIdentifier())) {
+          if (ProjectListPanel.fieldNames[i].equals(c.getIdentifier())) {
             c.setModelIndex(modelIndex++);
           }
           if (debug) {

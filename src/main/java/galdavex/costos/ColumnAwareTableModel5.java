@@ -7,9 +7,9 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 class ColumnAwareTableModel5 extends DefaultTableModel {
-   final BoqLaborPanel panel;
+   final LaborCollection panel;
 
-   public ColumnAwareTableModel5( BoqLaborPanel panel ) {
+   public ColumnAwareTableModel5( LaborCollection panel ) {
       this.panel = panel;
    }
 
@@ -31,7 +31,7 @@ class ColumnAwareTableModel5 extends DefaultTableModel {
          if ( identifier.equals( ((javax.swing.table.TableColumn)enumeration.nextElement()).getIdentifier() ) ) {
             return true;
          }
-         if ( BoqLaborPanel.flag ) {
+         if ( LaborCollection.inlineFlag ) {
             break;
          }
       }
@@ -48,10 +48,10 @@ class ColumnAwareTableModel5 extends DefaultTableModel {
             if ( panel.columnKeys[i].equals( c.getIdentifier() ) ) {
                c.setModelIndex( destIndex++ );
             }
-            if ( BoqLaborPanel.flag )
+            if ( LaborCollection.inlineFlag )
                break;
          }
-         if ( BoqLaborPanel.flag )
+         if ( LaborCollection.inlineFlag )
             break;
       }
    }

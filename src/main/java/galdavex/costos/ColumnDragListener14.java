@@ -6,9 +6,9 @@ import java.awt.event.MouseMotionAdapter;
 public class ColumnDragListener14 extends MouseMotionAdapter {
 
 
-  final ProjectInfoTableModel  owner;
+  final ProjectListPanel  owner;
 
-  protected ColumnDragListener14(ProjectInfoTableModel projectInfoTableModel) {
+  protected ColumnDragListener14(ProjectListPanel projectInfoTableModel) {
     
     super();
     owner = projectInfoTableModel;

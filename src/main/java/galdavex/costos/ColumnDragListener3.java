@@ -4,14 +4,14 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 class ColumnDragListener3 extends MouseMotionAdapter {
-    final BoqEquipmentPanel panel;
+    final EquipmentCollection panel;
 
-    private ColumnDragListener3(BoqEquipmentPanel boqEquipmentPanel) {
+    private ColumnDragListener3(EquipmentCollection boqEquipmentPanel) {
         panel = boqEquipmentPanel;
         super();
     }
 
-    ColumnDragListener3(BoqEquipmentPanel boqEquipmentPanel, AccessMarker marker) {
+    ColumnDragListener3(EquipmentCollection boqEquipmentPanel, AccessMarker marker) {
         this(boqEquipmentPanel);
     }
 

@@ -5,7 +5,7 @@ import java.awt.event.MouseMotionAdapter;
 
 class ColumnDragListener4 extends MouseMotionAdapter {
 
-  final BoqLaborPanel owner;
+  final LaborCollection owner;
 
   @Override
   public void mouseDragged(MouseEvent event) {
@@ -19,11 +19,11 @@ class ColumnDragListener4 extends MouseMotionAdapter {
       owner.sortColumnIndex = col;
   }
 
-  private ColumnDragListener4(BoqLaborPanel panel) {
+  private ColumnDragListener4(LaborCollection panel) {
     this.owner = panel;
   }
 
-  /* synthetic accessor */ColumnDragListener4(BoqLaborPanel panel, Placeholder panel1) {
+  /* synthetic accessor */ColumnDragListener4(LaborCollection panel, Placeholder panel1) {
     this(panel);
   }
 

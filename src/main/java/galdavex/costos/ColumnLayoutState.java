@@ -17,7 +17,7 @@ public class ColumnLayoutState
 
     private ProjectDBProperties properties = null;
 
-    private BoqLaborPanel tableModelHost = null;
+    private LaborCollection tableModelHost = null;
 
     private Vector rowData = new Vector();
 
@@ -39,7 +39,7 @@ public class ColumnLayoutState
 
     private String[] orderedIdentifiers = null;
 
-    public ColumnLayoutState(ProjectDBProperties properties, BoqLaborPanel boqLaborPanel)
+    public ColumnLayoutState(ProjectDBProperties properties, LaborCollection boqLaborPanel)
     {
         this.properties = null;
         tableModelHost = null;
@@ -60,7 +60,7 @@ public class ColumnLayoutState
         if(this.properties.getBooleanProperty(lookupStrings[9]))
         {
             flagI = true;
-            if(BoqLaborPanel.flag)
+            if(LaborCollection.inlineFlag)
                 flagI = false;
         } else
         {
@@ -73,7 +73,7 @@ public class ColumnLayoutState
 
     private void initIdentifiers()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         this.identifiers = new String[tableModelHost.getColumnTitles().length];
         this.orderedIdentifiers = new String[tableModelHost.getColumnTitles().length];
         int j = 0;
@@ -128,7 +128,7 @@ public class ColumnLayoutState
 
     private void captureColumns()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         Enumeration newColumns = tableModelHost.getTable().getTableHeader().getColumnModel().getColumns();
         columnData.clear();
         do
@@ -142,7 +142,7 @@ public class ColumnLayoutState
 
     private void captureRows()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         rowData.clear();
         DefaultTableModel dtm = tableModelHost.getTableModel();
         int i = 0;
@@ -170,7 +170,7 @@ public class ColumnLayoutState
 
     private void clearTable()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         tableModelHost.getTableModel().getDataVector().clear();
         Vector kk = new Vector();
         Enumeration columns = tableModelHost.getTable().getTableHeader().getColumnModel().getColumns();
@@ -203,7 +203,7 @@ public class ColumnLayoutState
 
     private void restoreRows()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         int i = 0;
         do
         {
@@ -242,7 +242,7 @@ public class ColumnLayoutState
 
     public void persistState()
     {
-        boolean flag = BoqLaborPanel.flag;
+        boolean flag = LaborCollection.inlineFlag;
         ArrayList colids = new ArrayList(7);
         ArrayList colws = new ArrayList(7);
         for(Enumeration enumeration = columnData.elements(); enumeration.hasMoreElements();)

@@ -10,7 +10,7 @@ import java.util.Vector;
 class ColumnRowComparator2
         implements Comparator {
 
-    public ColumnRowComparator2(BoqEquipmentPanel boqequipmentpanel, int i, boolean flag) {
+    public ColumnRowComparator2(EquipmentCollection boqequipmentpanel, int i, boolean flag) {
         owner = boqequipmentpanel;
         ascending = false;
         columnIndex = i;
@@ -34,5 +34,5 @@ class ColumnRowComparator2
 
     private int columnIndex;
     private boolean ascending;
-    final BoqEquipmentPanel owner;
+    final EquipmentCollection owner;
 }

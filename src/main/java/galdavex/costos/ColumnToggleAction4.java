@@ -11,9 +11,9 @@ import javax.swing.table.TableColumn;
 class ColumnToggleAction4 implements ActionListener, Runnable {
     private String columnName, columnId;
     private JCheckBoxMenuItem check, peer;
-    final BoqEquipmentPanel panel;
+    final EquipmentCollection panel;
 
-    public ColumnToggleAction4(BoqEquipmentPanel panel, JCheckBoxMenuItem check, JCheckBoxMenuItem peer, String columnId) {
+    public ColumnToggleAction4(EquipmentCollection panel, JCheckBoxMenuItem check, JCheckBoxMenuItem peer, String columnId) {
         this.panel = panel;
         columnName = null;
         this.columnId = null;
@@ -48,10 +48,10 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
                 for (int j = 0; j < panel.table.getColumnModel().getColumnCount(); j++) {
                     if (columnName.equals(panel.table.getColumnModel().getColumn(j).getHeaderValue())) {
                         index = j;
-                        if (!BoqEquipmentPanel.guard) break;
+                        if (!EquipmentCollection.guard) break;
                     }
 
-                    if (BoqEquipmentPanel.guard) break;
+                    if (EquipmentCollection.guard) break;
                 }
 
                 TableColumn localTc = panel.table.getColumnModel().getColumn(index);
@@ -64,7 +64,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
                 if (panel.sortColumnIndex == index) { //this is the column to remove
                     if (index != panel.table.getColumnModel().getColumnCount()) {
                         panel.sortColumnIndex = index;
-                        if (BoqEquipmentPanel.guard) {
+                        if (EquipmentCollection.guard) {
                             panel.sortColumnIndex = panel.table.getTableHeader().getColumnModel().getColumnIndex(tc.getIdentifier());
                         }
                     }

@@ -15,7 +15,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 	protected String identifier;
 	protected JCheckBoxMenuItem menuItem;
 	protected JCheckBoxMenuItem mirrorMenuItem;
-	final ProjectInfoTableModel outer;
+	final ProjectListPanel outer;
 
 	private static final String[] messages = {
 	    xorToString(toXorChars("")),
@@ -23,7 +23,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 	};
 
 	public ColumnToggleListener11(
-		    final ProjectInfoTableModel outer,
+		    final ProjectListPanel outer,
 		    JCheckBoxMenuItem checkboxMenuItem,
 		    JCheckBoxMenuItem checkboxMenuItem2,
 		    String identifier) {

@@ -12,14 +12,14 @@ import javax.swing.table.TableColumn;
 class ColumnToggleListener13
   implements ActionListener, Runnable
 {
-  final BoqLaborPanel panel;
+  final LaborCollection panel;
   private JCheckBoxMenuItem toggleItem = null;
   private JCheckBoxMenuItem linkedToggleItem = null;
   private String columnName = null;
   private String columnIdentifier = null;
   private static final String[] encodedStrings = { decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")) };
   
-  public ColumnToggleListener13(BoqLaborPanel host, JCheckBoxMenuItem jcheckboxmenuitem, JCheckBoxMenuItem jcheckboxmenuitem1, String s)
+  public ColumnToggleListener13(LaborCollection host, JCheckBoxMenuItem jcheckboxmenuitem, JCheckBoxMenuItem jcheckboxmenuitem1, String s)
   {
     this.panel = host;
     this.toggleItem = null;
@@ -32,7 +32,7 @@ class ColumnToggleListener13
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    boolean flag = BoqLaborPanel.flag;
+    boolean flag = LaborCollection.inlineFlag;
     boolean flag1 = this.toggleItem.getState();
     if ((!flag1) && (this.panel.table.getColumnCount() == 1))
     {
@@ -70,9 +70,9 @@ class ColumnToggleListener13
         }
       }
       TableColumn tablecolumn1 = this.panel.table.getColumnModel().getColumn(j);
-      this.panel.updateColumnValues(false, tablecolumn1);
+      LaborCollection.applyColumnVisibility(this.panel, false, tablecolumn1);
       this.panel.table.getColumnModel().removeColumn(tablecolumn1);
-      this.panel.tableModel.refresh();
+      this.panel.tableModel.syncColumnOrder();
       sortIndex:
       {
         if (this.panel.sortColumnIndex == j)
@@ -114,11 +114,11 @@ class ColumnToggleListener13
     tablecolumn.setIdentifier(this.columnIdentifier);
     tablecolumn.setHeaderRenderer(this.panel.headerRenderer);
     if ((this.columnName.equals(ResourceStrings2.translate(encodedStrings[8]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[5]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[3]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[7]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[2]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[6]))) || (this.columnName.equals(ResourceStrings2.translate(encodedStrings[4])))) {
-      tablecolumn.setCellRenderer(new ColoredHeaderRenderer(this.panel, new Color(210, 210, 210)));
+      tablecolumn.setCellRenderer(new RowRenderer(this.panel, new Color(210, 210, 210)));
     }
     this.panel.table.getColumnModel().addColumn(tablecolumn);
-    this.panel.tableModel.refresh();
-    this.panel.updateColumnValues(true, tablecolumn);
+    this.panel.tableModel.syncColumnOrder();
+    LaborCollection.applyColumnVisibility(this.panel, true, tablecolumn);
     
     if (this.panel.tableModel.getDataVector().size() != 0)
     {

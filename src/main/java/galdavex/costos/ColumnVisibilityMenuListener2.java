@@ -32,8 +32,8 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
         {
             popupItems[i] = new JCheckBoxMenuItem(MaterialCostPanel.headerNames[i], false);
             menuItems[i] = new JCheckBoxMenuItem(MaterialCostPanel.headerNames[i], false);
-            popupItems[i].addActionListener(new ColumnToggleListener(materialcostpanel, popupItems[i], menuItems[i], MaterialCostPanel.materialFields[i]));
-            menuItems[i].addActionListener(new ColumnToggleListener(materialcostpanel, menuItems[i], popupItems[i], MaterialCostPanel.materialFields[i]));
+            popupItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, popupItems[i], menuItems[i], MaterialCostPanel.materialFields[i]));
+            menuItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, menuItems[i], popupItems[i], MaterialCostPanel.materialFields[i]));
             menu.add(menuItems[i]);
             popupMenu.add(popupItems[i]);
             // separator after the sixth item

@@ -9,9 +9,9 @@ import javax.swing.text.JTextComponent;
  *  Marks the dialog as modified when a cell editor receives key input.
  */
 final class ComboEditorKeyListener extends KeyAdapter {
-	final BoqItemEditDialog dialog;
+	final ItemAdder dialog;
 	
-	ComboEditorKeyListener(BoqItemEditDialog d) {
+	ComboEditorKeyListener(ItemAdder d) {
 		super();
 		dialog = d;
 	}

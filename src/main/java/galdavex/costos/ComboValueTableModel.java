@@ -3,10 +3,10 @@ package galdavex.costos;
 import javax.swing.table.TableModel;
 
 class ComboValueTableModel extends EditLockTableModel {
-   private CostCellEditor comboPanel;
-   final BoqItemEditDialog owner;
+   private ItemEditorPanel comboPanel;
+   final ItemAdder owner;
 
-   public ComboValueTableModel(BoqItemEditDialog owner, TableModel model, CostCellEditor comboPanel) {
+   public ComboValueTableModel(ItemAdder owner, TableModel model, ItemEditorPanel comboPanel) {
       super(owner, model);
       this.owner = owner;
       this.comboPanel = comboPanel;

@@ -10,9 +10,9 @@ import javax.swing.JPopupMenu;
 
 class ContextMenuMouseAdapter extends MouseAdapter {
 	private JPopupMenu popupMenu = null;
-	final BoqLaborPanel owner;
+	final LaborCollection owner;
 
-	public ContextMenuMouseAdapter(BoqLaborPanel lpanel) {
+	public ContextMenuMouseAdapter(LaborCollection lpanel) {
 		super();
 		owner = lpanel;
 		this.popupMenu = new JPopupMenu();

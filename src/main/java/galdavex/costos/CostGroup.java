@@ -7,7 +7,7 @@ import java.util.Vector;
 import galdavex.common.db.project.BoqItemTable;
 
 class CostGroup implements Serializable, Comparable {
-	public CostGroup(BoqReportBuilder builder, String groupCode) {
+	public CostGroup(Config3 builder, String groupCode) {
 		super();
 		this.report = builder;
 		major = false;
@@ -83,7 +83,7 @@ class CostGroup implements Serializable, Comparable {
 		decodeXor2(toCharArray("")),
 		decodeXor2(toCharArray(""))	
 	};
-	final BoqReportBuilder report;
+	final Config3 report;
     private static char[] toCharArray(String s) {
     	char[] c = s.toCharArray();
     	if (c.length == 1) {

@@ -134,7 +134,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
         table.setAutoscrolls(true);
         table.setRowHeight(21);
         table.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new JCheckBox("", false)));
-        table.getColumnModel().getColumn(2).setCellRenderer(new CheckBoxCellRenderer(this));
+        table.getColumnModel().getColumn(2).setCellRenderer(new FilterCheckBoxRenderer(this));
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         table.getTableHeader().setReorderingAllowed(false);

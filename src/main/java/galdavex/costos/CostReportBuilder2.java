@@ -401,7 +401,7 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        MaterialCollection ls=this.model.getDetailPanel().getMaterialCollection();
+        BoqMaterialsPanel ls=this.model.getDetailPanel().getMaterialCollection();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
@@ -577,7 +577,7 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        SubcontractorCollection ls=model.getDetailPanel().getSubcontractorCollection();
+        BoqSubcontractorPanel ls=model.getDetailPanel().getSubcontractorCollection();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();

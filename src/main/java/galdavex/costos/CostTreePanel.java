@@ -247,7 +247,7 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DetailTab2 machineNode = null;
-    	ProjectInfoTableModel equipmentTab = (ProjectInfoTableModel) owner.getDesktop().getPanel((byte) 90);
+    	ProjectListPanel equipmentTab = (ProjectListPanel) owner.getDesktop().getPanel((byte) 90);
     	if(equipmentTab != null)
     	{
     		machineNode = (DetailTab2) equipmentTab.getNode();

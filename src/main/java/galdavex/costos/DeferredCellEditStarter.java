@@ -3,9 +3,9 @@ package galdavex.costos;
 class DeferredCellEditStarter
   implements Runnable
 {
-  final BoqItemSubcontractorDialog owner;
+  final SubcontractorItemAdder owner;
 
-  private DeferredCellEditStarter(BoqItemSubcontractorDialog parent)
+  private DeferredCellEditStarter(SubcontractorItemAdder parent)
   {
     this.owner = parent;
   }

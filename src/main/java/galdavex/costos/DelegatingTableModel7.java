@@ -6,7 +6,7 @@ import javax.swing.table.TableModel;
 
 class DelegatingTableModel7 extends AbstractTableModel
 {
-    public DelegatingTableModel7(FilterEditorDialog3 owner, TableModel model)
+    public DelegatingTableModel7(CostPanel owner, TableModel model)
     {
         this.owner = owner;
     	this.model = model;
@@ -58,5 +58,5 @@ class DelegatingTableModel7 extends AbstractTableModel
 
     private TableModel model = null;
 
-    final FilterEditorDialog3 owner;
+    final CostPanel owner;
 }

@@ -49,7 +49,7 @@ public class EditActions
        
        if ( boqPanel.getSelectedItem(false) != null )
        {
-          BoqItemEditDialog.showDialog(frame,
+          ItemAdder.showDialog(frame,
                  boqPanel, boqPanel.getProjectDBUtil());
        }
     }
@@ -220,7 +220,7 @@ public class EditActions
       LaborTable[]_labor = LaborDialog.showDialog(this.frame);
       if ( _labor == null ) return;
       
-      BoqLaborPanel blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
+      LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
       for(int i=0;i<_labor.length;i++)
       {
          blabor.addLaborToBoqItem(this.boqPanel.getSelectedItem(false),_labor[i]);
@@ -243,7 +243,7 @@ public class EditActions
       //  make sure that the items are not locked.
       if ( this.boqPanel.isLocked() ) return;
       
-      BoqLaborPanel blabor = this.boqPanel.getDetailPanel().getLaborPanel();
+      LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();
       
       if( blabor.getSelectedBoqItemLabor() != null )
       {
@@ -265,7 +265,7 @@ public class EditActions
       if ( this.boqPanel.isLocked() ) 
          return;
       
-      BoqLaborPanel blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
+      LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
       if ( blabor.getSelectedBoqItemLabor() != null )
       {
          blabor.deleteSelectedLabor();
@@ -289,7 +289,7 @@ public class EditActions
       if ( equipTab == null ) return;
 
       //  get the panel
-      BoqEquipmentPanel equipP = this.boqPanel.getDetailPanel().getEquipmentPanel();      
+      EquipmentCollection equipP = this.boqPanel.getDetailPanel().getEquipmentPanel();      
       for(int i=0;i<equipTab.length;i++)
       {
          equipP.addEquipmentToItem(this.boqPanel.getSelectedItem(false),equipTab[i]);
@@ -314,7 +314,7 @@ public class EditActions
       if ( this.boqPanel.isLocked() ) return;
       
       //  get the equipment ..
-      BoqEquipmentPanel equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
+      EquipmentCollection equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
       if( equip.getSelectedAssignment() == null )
       {
          return;
@@ -339,7 +339,7 @@ public class EditActions
       if ( this.boqPanel.isLocked() ) return;
       
       //  get the equipment ..
-      BoqEquipmentPanel equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
+      EquipmentCollection equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
       if( equip.getSelectedAssignment() == null )
       {
          return;
@@ -395,7 +395,7 @@ public class EditActions
       BoqSubcontractorPanel bsub = this.boqPanel.getDetailPanel().getSubcontractorPanel();
       if( bsub.getSelectedBoqItemSubcontractor() != null )
       {
-    	  BoqItemSubcontractorDialog.openDialog( this.frame,bsub,boqPanel.getProjectDBUtil() );
+    	  SubcontractorItemAdder.openDialog( this.frame,bsub,boqPanel.getProjectDBUtil() );
          
          //  update the selected boq item
          this.boqPanel.updateItem(this.boqPanel.getSelectedItem(false));

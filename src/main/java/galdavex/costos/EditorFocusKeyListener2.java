@@ -7,7 +7,7 @@ import javax.swing.text.JTextComponent;
 
 final class EditorFocusKeyListener2 extends KeyAdapter
 {
-	EditorFocusKeyListener2( BoqItemSubcontractorDialog this$0 )
+	EditorFocusKeyListener2( SubcontractorItemAdder this$0 )
 	{
 		super();
 		
@@ -32,5 +32,5 @@ final class EditorFocusKeyListener2 extends KeyAdapter
 	}
 
 
-    final BoqItemSubcontractorDialog this$0;
+    final SubcontractorItemAdder this$0;
 }

@@ -139,7 +139,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
             report.getPageHeader().addElement(createLabelAt(getReportName(), img.getWidth(null) + 4, 0));
             report.getPageHeader().addElement(createImageElement(img));
             headerHeight = img.getHeight(null);
-            if(BoqReportBuilder.flag!=0) {
+            if(Config3.flag!=0) {
                 report.getPageHeader().setVisible(false);
             }
         } else {
@@ -215,7 +215,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
 
             headerSet.add(column.getHeaderValue().toString());
             columnX += newWidth;
-            if( BoqReportBuilder.flag!=0) {
+            if( Config3.flag!=0) {
                 break;
             }
         }
@@ -240,14 +240,14 @@ public class EquipmentCostReport2 implements ReportDefinition {
                 for (int i = 0; i < fields.length; i++) {
                     if (EquipmentTable.FIELDS[fields[i]].equals(STRINGS[16])) {
                         dataColumns.add(ebd.getDatabaseId().toString());
-                        if(BoqReportBuilder.flag!=0) {
+                        if(Config3.flag!=0) {
                             dataColumns.add(ebd.scaledValueForField(EquipmentTable.FIELDS[fields[i]]));
                             break;
                         }
                     } else {
                         dataColumns.add(ebd.scaledValueForField(EquipmentTable.FIELDS[fields[i]]));
                     }
-                    if(BoqReportBuilder.flag!=0) {
+                    if(Config3.flag!=0) {
                         break;
                     }
                 }
@@ -255,7 +255,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
                 dataColumns.add(DBFieldFormatUtil.scaleAndFormatCurrency(bd));
                 dataRows.add(dataColumns);
                 bigkahuna = bigkahuna.add(bd); // grand total
-                if(BoqReportBuilder.flag!=0) {
+                if(Config3.flag!=0) {
                     break;
                 }
             }
@@ -297,7 +297,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
             for (Object aSet : set) {
                 BoqItemEquipmentTable bbo = (BoqItemEquipmentTable) aSet;
                 bd = bd.add(bbo.getTotalCost());
-                if(BoqReportBuilder.flag!=0) {
+                if(Config3.flag!=0) {
                     break;
                 }
             }
@@ -305,12 +305,12 @@ public class EquipmentCostReport2 implements ReportDefinition {
             for (Object aSet1 : set) {
                 AssemblyEquipmentTable aebd = (AssemblyEquipmentTable) aSet1;
                 bd = bd.add(aebd.getFinalRate());// finalRate
-                if(BoqReportBuilder.flag!=0) {
+                if(Config3.flag!=0) {
                     break;
                 }
             }
             total = total.add(bd);
-            if(BoqReportBuilder.flag!=0) {
+            if(Config3.flag!=0) {
                 break;
             }
         }

@@ -78,7 +78,7 @@ public class EquipmentItemDialog
     private Long equipmentId = null;
 	
     /** The BOQ equipement panel that is the parent of this dialog */
-    private BoqEquipmentPanel owner2 = null;
+    private EquipmentCollection owner2 = null;
 	
     private boolean modified = false;
     private String focusedField = null;
@@ -157,7 +157,7 @@ public class EquipmentItemDialog
  */
 private EquipmentItemDialog(
 	MainFrame owner,
-	BoqEquipmentPanel owner2,
+	EquipmentCollection owner2,
 	ProjectDBUtil dbUtil)
 {
     super(owner, "");
@@ -170,7 +170,7 @@ private EquipmentItemDialog(
     {
         fieldNames[i] = BoqItemEquipmentTable.FIELDS[i];
 
-        if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) break;
+        if (EquipmentCollection.alternateFlow) break;
     }
 
     this.owner = owner;
@@ -215,7 +215,7 @@ public void focusSelectedField()
                 selIdx = i;
             }
 
-            if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) break;
+            if (EquipmentCollection.alternateFlow) break;
         }
     } 
 
@@ -257,7 +257,7 @@ public void focusSelectedField()
         comp.requestFocus();
         comp.selectAll();
 
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return;
+        if (!EquipmentCollection.alternateFlow) return;
     }
 
     if (table.getEditorComponent() instanceof EditablePanel)
@@ -358,7 +358,7 @@ protected void buildLayout()
 
     // Put to contents
     getContentPane().add(cp);
-    if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) LabeledPanel.inverted = !LabeledPanel.inverted;
+    if (EquipmentCollection.alternateFlow) LabeledPanel.inverted = !LabeledPanel.inverted;
 }
 /**
  * Add all necessary listeners to the dialog.
@@ -398,7 +398,7 @@ public void onSecondaryToggled(boolean primaryOn)
         // Indicate modified
         super.setTitle(title + messages[12] + equipmentId + messages[9]);
 
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE)
+        if (!EquipmentCollection.alternateFlow)
         {
             applyButton.setEnabled(modified);
             return;
@@ -441,7 +441,7 @@ final void loadItem(BoqItemEquipmentTable item, boolean notify)
                 rateEditor.setText(value.toString());
                 v.add(value.toString());
 
-                if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) continue;
+                if (!EquipmentCollection.alternateFlow) continue;
             }
 
             // Total units not user-defined
@@ -455,14 +455,14 @@ final void loadItem(BoqItemEquipmentTable item, boolean notify)
             rateEditor.setText(valueText);
             v.add(valueText);
 
-            if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) v.add(value.toString());
+            if (EquipmentCollection.alternateFlow) v.add(value.toString());
         }
         else
         {
             v.add(value.toString());
         }
 
-        if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) break;
+        if (EquipmentCollection.alternateFlow) break;
     }
 
     originalItem = item;
@@ -485,7 +485,7 @@ private void updateNavigationButtons( )
     {
         previousButton.setEnabled(false);
 
-        if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) previousButton.setEnabled(true);
+        if (EquipmentCollection.alternateFlow) previousButton.setEnabled(true);
     }
     else
     {
@@ -496,7 +496,7 @@ private void updateNavigationButtons( )
     {
         nextButton.setEnabled(false);
 
-        if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) nextButton.setEnabled(true);
+        if (EquipmentCollection.alternateFlow) nextButton.setEnabled(true);
     }
     else
     {
@@ -525,7 +525,7 @@ private boolean confirmDiscard()
             owner2.updateAssignment(editedItem, unitsNeedRecalc);
             updateNavigationButtons();
 
-            if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return true;
+            if (!EquipmentCollection.alternateFlow) return true;
         }
 
         return false;
@@ -671,7 +671,7 @@ private void applyEditedItem(BoqItemEquipmentTable v)
         v.setHasUserTotalUnits(Boolean.valueOf(true));
         rateEditor.requestFocus();
 
-        if (BoqEquipmentPanel.PARAM_FORCE_ALTERNATE)
+        if (EquipmentCollection.alternateFlow)
         {
             // Mark to calculate
             v.setHasUserTotalUnits(Boolean.valueOf(false));
@@ -737,7 +737,7 @@ final boolean readFieldsIntoItem()
             support.setValueAt(rateText, idx++, 1);
         }
 
-        if (userSet || BoqEquipmentPanel.PARAM_FORCE_ALTERNATE)
+        if (userSet || EquipmentCollection.alternateFlow)
         {
             editedItem.setHasUserTotalUnits(Boolean.valueOf(true));
             t = DBFieldFormatUtil.formatedRateToBigDecimal(
@@ -798,7 +798,7 @@ public void actionPerformed(ActionEvent event)
             // Update fields
             onSecondaryToggled(false);
 
-            if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) selectRow = true;
+            if (!EquipmentCollection.alternateFlow) selectRow = true;
         } 
         
         if (!selectRow) 
@@ -811,7 +811,7 @@ public void actionPerformed(ActionEvent event)
 	
         SwingUtilities.invokeLater(focusTask);
         
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return;
+        if (!EquipmentCollection.alternateFlow) return;
     }
 
     if (event.getActionCommand().equals(ResourceStrings2.translate(messages[15])))
@@ -834,7 +834,7 @@ public void actionPerformed(ActionEvent event)
         setVisible(false);
         dispose();
 
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return;
+        if (!EquipmentCollection.alternateFlow) return;
     }
 
     if (event.getActionCommand().equals(messages[17]))
@@ -842,7 +842,7 @@ public void actionPerformed(ActionEvent event)
         editedItem = null;
         moveNext();
         
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return;
+        if (!EquipmentCollection.alternateFlow) return;
     }
 
     if (event.getActionCommand().equals(messages[16]))
@@ -869,7 +869,7 @@ public void valueChanged(ListSelectionEvent event)
     {
         ((JTextComponent) table.getEditorComponent()).requestFocus();
 
-        if (!BoqEquipmentPanel.PARAM_FORCE_ALTERNATE) return;
+        if (!EquipmentCollection.alternateFlow) return;
     }
 
     if ((table.getEditorComponent() != null) &&
@@ -910,7 +910,7 @@ public boolean hasUserTotalUnits()
 */
 public static void showDialog(
 		MainFrame owner,
-		BoqEquipmentPanel owner2,
+		EquipmentCollection owner2,
         ProjectDBUtil dbUtil)
 {
     EquipmentItemDialog d = new EquipmentItemDialog(owner, owner2, dbUtil);

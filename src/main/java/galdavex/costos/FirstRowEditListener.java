@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
   final class FirstRowEditListener extends WindowAdapter {
 
-    final FilterEditorDialog3 outer;
+    final CostPanel outer;
 
-    FirstRowEditListener(FilterEditorDialog3 f) {
+    FirstRowEditListener(CostPanel f) {
       outer = f;
     }
 

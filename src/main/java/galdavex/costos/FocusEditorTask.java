@@ -2,9 +2,9 @@ package galdavex.costos;
 
 class FocusEditorTask implements Runnable {
 
-    final BoqItemEditDialog owner;
+    final ItemAdder owner;
 
-    private FocusEditorTask(BoqItemEditDialog boqitemeditdialog) {
+    private FocusEditorTask(ItemAdder boqitemeditdialog) {
         owner = boqitemeditdialog;
     }
 
@@ -18,7 +18,7 @@ class FocusEditorTask implements Runnable {
         }
     }
 
-    FocusEditorTask(BoqItemEditDialog boqitemeditdialog,
+    FocusEditorTask(ItemAdder boqitemeditdialog,
             TableEditActivator tableeditactivator1) {
         this(boqitemeditdialog);
     }

@@ -8,7 +8,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 // Referenced classes of package galdavex.costos:
-//            BoqLaborPanel, ColumnMenuContext, AppUtil, ResourceStrings2
+//            LaborCollection, ColumnMenuContext, AppUtil, ResourceStrings2
 
 class HeaderCellRenderer7 extends DefaultTableCellRenderer
 {
@@ -27,7 +27,7 @@ class HeaderCellRenderer7 extends DefaultTableCellRenderer
             if(flag2)
             {
                 jlabel.setIcon(AppUtil.loadIcon(labels[8]));
-                if(BoqLaborPanel.flag)
+                if(LaborCollection.inlineFlag)
                     jlabel.setIcon(AppUtil.loadIcon(labels[0]));
             } else
             {
@@ -46,18 +46,18 @@ class HeaderCellRenderer7 extends DefaultTableCellRenderer
         }
     }
 
-    private HeaderCellRenderer7(BoqLaborPanel boqlaborpanel)
+    private HeaderCellRenderer7(LaborCollection boqlaborpanel)
     {
         super();
         panel = boqlaborpanel;
     }
 
-    HeaderCellRenderer7(BoqLaborPanel boqlaborpanel, ColumnMenuContext columnmenucontext)
+    HeaderCellRenderer7(LaborCollection boqlaborpanel, ColumnMenuContext columnmenucontext)
     {
         this(boqlaborpanel);
     }
 
-    final BoqLaborPanel panel;
+    final LaborCollection panel;
     private static final String labels[] = {
         decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars(""))
     };

@@ -9,14 +9,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 public class HeaderIconRenderer3 extends DefaultTableCellRenderer 
 {
-    final BoqItemRefresher outer;
+    final BoqItemPanel outer;
     // header renderer that marks the sort column with an icon
     private static final String[] encodedStrings = {
         decode(toXorChars("")), 
         decode(toXorChars("")), 
         decode(toXorChars(""))
     };
-    protected HeaderIconRenderer3(BoqItemRefresher ir3) {outer = ir3;} // protected constructor
+    protected HeaderIconRenderer3(BoqItemPanel ir3) {outer = ir3;} // protected constructor
 
     @Override
     public Component getTableCellRendererComponent(
@@ -47,7 +47,7 @@ public class HeaderIconRenderer3 extends DefaultTableCellRenderer
                 if (isAscending)
                 {
                     label.setIcon(AppUtil.loadIcon(HeaderIconRenderer3.encodedStrings[0])); // asc icon
-                    if (!BoqItemRefresher.bypassFlag)
+                    if (!BoqItemPanel.bypassFlag)
                         return label; // label
                 }
                 label.setIcon(AppUtil.loadIcon(HeaderIconRenderer3.encodedStrings[1])); // desc icon

@@ -13,22 +13,22 @@ import javax.swing.JPopupMenu;
 class HeaderMouseHandler extends MouseAdapter {
 	private JPopupMenu		popupMenu = null;
 	private JMenu			headerMenu = null;
-	private JCheckBoxMenuItem[]	popupItems = new JCheckBoxMenuItem[BoqLaborPanel.columnTitles.length];
-	private JCheckBoxMenuItem[]	menuItems = new JCheckBoxMenuItem[BoqLaborPanel.columnTitles.length];
+	private JCheckBoxMenuItem[]	popupItems = new JCheckBoxMenuItem[LaborCollection.columnTitles.length];
+	private JCheckBoxMenuItem[]	menuItems = new JCheckBoxMenuItem[LaborCollection.columnTitles.length];
 	private Point		lastClickPoint = new Point(0, 0);
-	final BoqLaborPanel panel;
+	final LaborCollection panel;
 	
 	private static final String menuTitle = decryptString( decodeChars( "" ) );
 	
-	private HeaderMouseHandler(BoqLaborPanel _pnl) {
-		boolean breakFlag = BoqLaborPanel.flag;
+	private HeaderMouseHandler(LaborCollection _pnl) {
+		boolean breakFlag = LaborCollection.inlineFlag;
 		this.panel = _pnl;
 		popupMenu = new JPopupMenu();
 		headerMenu = new JMenu(ResourceStrings2.translate(menuTitle));
 		
 		for ( int i=0 ; i<this.popupItems.length ; i++) {
-			popupItems[i] = new JCheckBoxMenuItem(BoqLaborPanel.columnTitles[i], false);
-			menuItems[i] = new JCheckBoxMenuItem(BoqLaborPanel.columnTitles[i], false);
+			popupItems[i] = new JCheckBoxMenuItem(LaborCollection.columnTitles[i], false);
+			menuItems[i] = new JCheckBoxMenuItem(LaborCollection.columnTitles[i], false);
 			popupItems[i].addActionListener(new ColumnToggleListener13(_pnl, this.popupItems[i], this.menuItems[i], _pnl.columnKeys[i]));
 			menuItems[i].addActionListener(new ColumnToggleListener13(_pnl, this.menuItems[i], this.popupItems[i], _pnl.columnKeys[i]));
 			headerMenu.add(menuItems[i]);
@@ -44,7 +44,7 @@ class HeaderMouseHandler extends MouseAdapter {
 	}
 	
 	public void syncCheckStates() {
-		boolean breakFlag = BoqLaborPanel.flag;
+		boolean breakFlag = LaborCollection.inlineFlag;
 		int i = 0;
 		
 		while (i < popupItems.length) {
@@ -52,7 +52,7 @@ class HeaderMouseHandler extends MouseAdapter {
 			
 			int j = 0;
 			while (j<this.panel.table.getColumnCount()) {
-				if (this.panel.table.getColumnModel().getColumn(j).getHeaderValue().equals(BoqLaborPanel.columnTitles[i])) {
+				if (this.panel.table.getColumnModel().getColumn(j).getHeaderValue().equals(LaborCollection.columnTitles[i])) {
 					_flag = true;
 					popupItems[i].setState(true);
 					menuItems[i].setState(true);
@@ -90,7 +90,7 @@ class HeaderMouseHandler extends MouseAdapter {
 	 */
 	@Override
 	public void mouseReleased(MouseEvent _evt) {
-		boolean breakFlag = BoqLaborPanel.flag;
+		boolean breakFlag = LaborCollection.inlineFlag;
 		
 		if (this.panel.ignoreSelection) {
 			this.panel.sessionContext.setReady(true);
@@ -144,7 +144,7 @@ class HeaderMouseHandler extends MouseAdapter {
 		return;
 	}
 	
-	HeaderMouseHandler(BoqLaborPanel panel, Placeholder placeholder) {
+	HeaderMouseHandler(LaborCollection panel, Placeholder placeholder) {
 		this(panel);
 	}
 	

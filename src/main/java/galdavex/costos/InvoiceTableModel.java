@@ -11,9 +11,9 @@ class InvoiceTableModel extends EditLockTableModel
 {
 	private ItemEditorPanel comboSource; //To swap out values
 
-	final BoqItemFinder this$0;
+	final BoqItemDialog this$0;
 
-	public InvoiceTableModel(  final BoqItemFinder this$0,   TableModel model, ItemEditorPanel cbTypeSource )
+	public InvoiceTableModel(  final BoqItemDialog this$0,   TableModel model, ItemEditorPanel cbTypeSource )
 	{		
 		super( this$0, model ); 
 		this.this$0 = this$0;

@@ -54,7 +54,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     private String itemType = null;
     private JSplitPane splitPane = null;
     
-    CostCellEditor detailEditor =null;
+    ItemEditorPanel detailEditor =null;
     
     private FocusEditorTask focusRunner = new FocusEditorTask();
     private ProjectDBUtil dbUtil;
@@ -212,7 +212,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
         columnNames.add(ResourceStrings2.translate(labelKeys[13]));
         columnNames.add(ResourceStrings2.translate(labelKeys[10]));
         
-        detailEditor = new CostCellEditor(this);
+        detailEditor = new ItemEditorPanel(this);
         
         DefaultTableModel dtm = new DefaultTableModel(rows, columnNames);
         costModel = new ComboValueTableModel(this, dtm, detailEditor);
@@ -291,7 +291,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     
     private void registerListeners() {
         table.addMouseListener( new TableEditActivator(this) );
-        table.addKeyListener(new TableKeyListener(this));
+        table.addKeyListener(new ItemTableKeyListener(this));
         detailEditor.getComponent().addKeyListener(new EditorKeyListener4(this));
         detailEditor.getTypeCombo().addActionListener(new FirstComboListener(this));
         detailEditor.getStatusCombo().addActionListener(new SecondComboListener(this));
@@ -316,7 +316,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     }
     
     private void registerWindowListener() {
-        this.addWindowListener(new DialogWindowListener2(this));
+        this.addWindowListener(new RefreshOnOpenListener2(this));
     }
     
     private void registerDescriptionListener() {

@@ -50,11 +50,11 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	private	JButton addButton = null;
 	private	JButton removeButton = null;
 	JButton actionButton = null;
-	LaborTableModel tableModel = null;
-	HeaderRenderer4 headerRenderer = null;
-	private RowMouseHandler rowMouseHandler = null;
+	ColumnAwareTableModel5 tableModel = null;
+	HeaderCellRenderer7 headerRenderer = null;
+	private ContextMenuMouseAdapter rowMouseHandler = null;
 	private HeaderMouseHandler headerMouseHandler = null;
-	private ToolbarActionHandler toolbarHandler = null;
+	private RowHeightPopupListener toolbarHandler = null;
 	boolean ignoreSelection = false;
 	TableColumn currentColumn = null;
 	private JScrollPane tableScroll = null;
@@ -191,7 +191,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		removeButton.setMnemonic('R');
 		ButtonBinder.getInstance(host).bindRemoveLabor(removeButton);
 
-		tableModel = new LaborTableModel(this);
+		tableModel = new ColumnAwareTableModel5(this);
 		table = new ReorderLockTable();
 		table.setAutoCreateColumnsFromModel(false);
 		table.setDragEnabled(false);
@@ -199,13 +199,13 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		table.setSelectionListener(this);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
-		headerRenderer = new HeaderRenderer4(this, null);
-		rowMouseHandler = new RowMouseHandler(this);
+		headerRenderer = new HeaderCellRenderer7(this, null);
+		rowMouseHandler = new ContextMenuMouseAdapter(this);
 		headerMouseHandler = new HeaderMouseHandler(this, null);
 
 		table.addMouseListener(rowMouseHandler);
 		table.getTableHeader().addMouseListener(headerMouseHandler);
-		table.getTableHeader().addMouseMotionListener(new HeaderMotionHandler(this, null));
+		table.getTableHeader().addMouseMotionListener(new ColumnDragListener4(this, null));
 		table.setModel(tableModel);
 		tableModel.syncColumnOrder();
 		tableScroll = new JScrollPane(table);
@@ -216,7 +216,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
 		actionButton = new JButton(AppUtil.loadIcon(encodedStrings[0]));
-		toolbarHandler = new ToolbarActionHandler(this, headerMouseHandler.getHeaderMenu());
+		toolbarHandler = new RowHeightPopupListener(this, headerMouseHandler.getHeaderMenu());
 		actionButton.addActionListener(toolbarHandler);
 		toolBar.add(actionButton);
 		toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
@@ -421,7 +421,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 		// Sort the collection using the collection comparator
 		Object [] orgtbl = tableModel.getRowData().toArray();
-		ColumnComparator2 comparator = new ColumnComparator2(this, column.getModelIndex(), !descending);
+		RowComparator4 comparator = new RowComparator4(this, column.getModelIndex(), !descending);
 		Arrays.sort(orgtbl, comparator);
 		tableModel.getRowData().clear();
 		for (int i = 0; i < orgtbl.length; i++) {
@@ -606,7 +606,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	public void addLaborToBoqItem(BoqItemTable boqItem, LaborTable labor) {
 		LaborTable validatedLabor = findOrCreateLabor(labor);
-		BoqItemRefresher parentComponent = sessionContext.getParentPanel();
+		BoqItemPanel parentComponent = sessionContext.getParentPanel();
 
 		Session session = sessionContext.getTitle().currentSession();
 		Transaction tx = session.beginTransaction();
@@ -814,7 +814,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		Vector refreshItems = new Vector(5);
 		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
 
-		BoqItemRefresher parentComponent = sessionContext.getParentPanel();
+		BoqItemPanel parentComponent = sessionContext.getParentPanel();
 		Session session = sessionContext.getTitle().currentSession();
 		Transaction tx = session.beginTransaction();
 
@@ -991,7 +991,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
 
-		BoqItemRefresher parentComponent = sessionContext.getParentPanel();
+		BoqItemPanel parentComponent = sessionContext.getParentPanel();
 		Vector refreshItems = new Vector(5);
 
 		Long boqItemLaborId = null;

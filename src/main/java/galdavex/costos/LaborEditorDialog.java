@@ -365,7 +365,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 				return;
 		}
 
-		((ProjectCellEditor2) cellEditor).getComponent().addKeyListener(new EditorKeyListener3(this));
+		((ProjectCellEditor2) cellEditor).getComponent().addKeyListener(new LaborEditorKeyListener(this));
 		((ProjectCellEditor2) cellEditor).getTypeCombo().addActionListener(new RowSelectionActionListener2(this));
 	}
 

@@ -234,7 +234,7 @@ public class LaborTablePanel2 extends LaborTablePanel
       int answer = JOptionPane.showConfirmDialog(this.host, message, title, 0, 1);
       if (answer == 0)
       {
-        Object[] result = FilterEditorDialog3.showDialog(this.host);
+        Object[] result = CostPanel.showDialog(this.host);
 
         String filter = (String)result[0];
         String filterValue = (String)result[1];

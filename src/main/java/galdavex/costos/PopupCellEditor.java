@@ -8,9 +8,9 @@ import javax.swing.JTable;
 class PopupCellEditor extends DefaultCellEditor
 {
     private Object savedValue = null;
-    final BoqItemSubcontractorDialog owner;
+    final SubcontractorItemAdder owner;
 
-    public PopupCellEditor(BoqItemSubcontractorDialog owner)
+    public PopupCellEditor(SubcontractorItemAdder owner)
     {
         super(owner.textField);
         this.owner = owner;

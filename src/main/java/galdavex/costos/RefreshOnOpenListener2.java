@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 final class RefreshOnOpenListener2 extends WindowAdapter
 {
-	final BoqItemEditDialog dialog;
+	final ItemAdder dialog;
 	
-	RefreshOnOpenListener2(final BoqItemEditDialog dialog)
+	RefreshOnOpenListener2(final ItemAdder dialog)
 	{
 		super();
 		this.dialog = dialog;

@@ -229,7 +229,7 @@ public class ReportBuilder3 implements ReportDefinition {
 			if (isAmountField) {
 				headerLabel.setHorizontalAlignment(ElementAlignment.RIGHT);
 				field.setHorizontalAlignment(ElementAlignment.RIGHT);
-				if (BoqReportBuilder.flag != 0)
+				if (Config3.flag != 0)
 				{
 					headerLabel.setHorizontalAlignment(ElementAlignment.LEFT);
 					field.setHorizontalAlignment(ElementAlignment.LEFT);
@@ -243,7 +243,7 @@ public class ReportBuilder3 implements ReportDefinition {
 			headers.add(col.getHeaderValue().toString());
 			colX += effectiveWidth;
 			i++;
-			if (BoqReportBuilder.flag != 0) break;
+			if (Config3.flag != 0) break;
 		}
 		int indices[] = owner.getColumnWidths();
 		BigDecimal total = new BigDecimal("");
@@ -262,11 +262,11 @@ public class ReportBuilder3 implements ReportDefinition {
 					total = total.add(DBFieldFormatUtil.formatedCurrencyToBigDecimal(val.toString()));
 				}
 				vec.add(val);
-				if (BoqReportBuilder.flag != 0) break;
+				if (Config3.flag != 0) break;
 			}
 
 			records.add(vec);
-			if (BoqReportBuilder.flag != 0) break;
+			if (Config3.flag != 0) break;
 		}
 		DefaultTableModel dataModel = new DefaultTableModel(records, headers);
 		report.setData(dataModel);

@@ -100,7 +100,7 @@ public class ReportBuilder5 implements ReportDefinition {
     }
 
     private int addPageHeader() throws Exception {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         int headerOffset = 16;
 
         header:
@@ -150,7 +150,7 @@ public class ReportBuilder5 implements ReportDefinition {
 
     @Override
     public JFreeReport createReport() throws Exception {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         URL resourceUrl = AppUtil.getResourceUrl(labels[9]);
         report = ReportGenerator.getInstance().parseReport(resourceUrl);
         report.setName(getReportName());

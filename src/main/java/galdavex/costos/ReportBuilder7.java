@@ -166,7 +166,7 @@ public class ReportBuilder7 implements ReportDefinition {
      */
     private int buildPageHeaderFooter() throws Exception {
         
-        int code = BoqReportBuilder.flag;
+        int code = Config3.flag;
         int headerHeight = 16;
         
         mainTag: {
@@ -252,7 +252,7 @@ public class ReportBuilder7 implements ReportDefinition {
     private Element createCostChart() throws Exception {
         
         BoqItemTable entity = null;
-        int code = BoqReportBuilder.flag;
+        int code = Config3.flag;
         Session session = null;
         Transaction tx = null;
         Session l_session = null;

@@ -203,13 +203,13 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         this.reportItems[i++] = new CostReportBuilder2(boqPanel);
         this.reportItems[i++] = new ReportBuilder7(boqPanel);
         this.reportItems[i++] = new CostReport2(boqPanel);
-        this.reportItems[i++] = new BoqReportBuilder(chartPanel, boqPanel, 4);
+        this.reportItems[i++] = new Config3(chartPanel, boqPanel, 4);
         this.reportItems[i++] = new BoqReport(chartPanel, boqPanel, 4);
-        this.reportItems[i++] = new BoqReportBuilder(chartPanel, boqPanel, 1);
+        this.reportItems[i++] = new Config3(chartPanel, boqPanel, 1);
         this.reportItems[i++] = new BoqReport(chartPanel, boqPanel, 1);
-        this.reportItems[i++] = new BoqReportBuilder(chartPanel, boqPanel, 2);
+        this.reportItems[i++] = new Config3(chartPanel, boqPanel, 2);
         this.reportItems[i++] = new BoqReport(chartPanel, boqPanel, 2);
-        this.reportItems[i++] = new BoqReportBuilder(chartPanel, boqPanel, 3);
+        this.reportItems[i++] = new Config3(chartPanel, boqPanel, 3);
         this.reportItems[i++] = new BoqReport(chartPanel, boqPanel, 3);
         this.reportItems[i++] = new ReportBuilder2(boqPanel, apanel);
         this.reportItems[i++] = new SupplierMaterialReport(boqPanel, spanel);

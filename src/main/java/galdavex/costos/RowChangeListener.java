@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 /** 
  * Marks the dialog dirty when the selected row's value differs from the editor text.
- * @see galdavex.costos.BoqItemEditDialog
+ * @see galdavex.costos.ItemAdder
  */
 final class RowChangeListener implements ActionListener {
     
-    final BoqItemEditDialog this$0;
+    final ItemAdder this$0;
     
-    RowChangeListener(BoqItemEditDialog dialog) {
+    RowChangeListener(ItemAdder dialog) {
         this$0 = dialog;
     }
     

@@ -6,9 +6,9 @@ import java.util.Vector;
 class RowComparator4 implements Comparator {
     private int sortColumn;
     private boolean descending;
-    final BoqLaborPanel panel;
+    final LaborCollection panel;
 
-    public RowComparator4(BoqLaborPanel panel, int sortColumn, boolean descending) {
+    public RowComparator4(LaborCollection panel, int sortColumn, boolean descending) {
         this.panel = panel;
         this.descending = false;
         this.sortColumn = sortColumn;

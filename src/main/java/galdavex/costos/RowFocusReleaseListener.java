@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class RowFocusReleaseListener extends KeyAdapter {
-   final BoqItemSubcontractorDialog owner;
+   final SubcontractorItemAdder owner;
 
-   RowFocusReleaseListener(BoqItemSubcontractorDialog owner) {
+   RowFocusReleaseListener(SubcontractorItemAdder owner) {
       this.owner = owner;
    }
 

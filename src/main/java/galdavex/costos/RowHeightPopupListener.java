@@ -15,12 +15,12 @@ class RowHeightPopupListener implements ActionListener {
   private JMenuItem increaseHeightItem = null;
   private JMenuItem decreaseHeightItem = null;
   private JCheckBoxMenuItem autoResizeItem = null;
-  final BoqLaborPanel owner;
+  final LaborCollection owner;
   
   private final static String labels[] = {decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars(""))};
   
-  public RowHeightPopupListener(BoqLaborPanel owner, JMenu menu) {
-    boolean loc1 = BoqLaborPanel.flag; 
+  public RowHeightPopupListener(LaborCollection owner, JMenu menu) {
+    boolean loc1 = LaborCollection.inlineFlag; 
     this.owner = owner;
     this.popupMenu = new JPopupMenu();
     if (owner.table.getAutoResizeMode() == 0) {
@@ -52,12 +52,12 @@ class RowHeightPopupListener implements ActionListener {
       decreaseHeightItem.setEnabled(false);
     }                        
     if (LabeledPanel.inverted) {
-      BoqLaborPanel.flag = !loc1;
+      LaborCollection.inlineFlag = !loc1;
     }
   }
   
   public void actionPerformed(ActionEvent e) {    
-    boolean loc1 = BoqLaborPanel.flag;
+    boolean loc1 = LaborCollection.inlineFlag;
     
     if (owner.locked == true) {
       return;

@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class RowRenderer extends DefaultTableCellRenderer
 {
-  final BoqLaborPanel owner;
+  final LaborCollection owner;
 
-  public RowRenderer(BoqLaborPanel paramBoqLaborPanel, Color paramColor)
+  public RowRenderer(LaborCollection paramBoqLaborPanel, Color paramColor)
   {
     this.owner = paramBoqLaborPanel;
     super.setBackground(paramColor);

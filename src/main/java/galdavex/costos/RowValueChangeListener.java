@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 final class RowValueChangeListener
   implements ActionListener
 {
-  final BoqItemEditDialog dialog;
+  final ItemAdder dialog;
   
-  RowValueChangeListener(BoqItemEditDialog boqitemeditdialog)
+  RowValueChangeListener(ItemAdder boqitemeditdialog)
   {
     this.dialog = boqitemeditdialog;
   }

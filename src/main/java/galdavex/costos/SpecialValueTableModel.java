@@ -4,9 +4,9 @@ import javax.swing.table.TableModel;
 
 class SpecialValueTableModel
 	extends DelegatingTableModel {
-		final BoqItemSubcontractorDialog owner;
+		final SubcontractorItemAdder owner;
 
-	public SpecialValueTableModel(BoqItemSubcontractorDialog q, TableModel tableModel, PopupCellEditor cellEditor) {
+	public SpecialValueTableModel(SubcontractorItemAdder q, TableModel tableModel, PopupCellEditor cellEditor) {
 		super(q, tableModel);
 		owner = q;
 	}

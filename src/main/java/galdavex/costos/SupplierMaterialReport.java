@@ -268,7 +268,7 @@ public class SupplierMaterialReport implements ReportDefinition
     
     private void buildPageHeaderFooter() throws Exception
     {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         String projectName = this.context.getProjectProperties().getProperty(encodedStrings[0]);
 
         header:
@@ -319,7 +319,7 @@ public class SupplierMaterialReport implements ReportDefinition
 
     private int buildSupplierGroup() throws Exception
     {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         Group supplierGroup = new Group();
 
 
@@ -371,7 +371,7 @@ public class SupplierMaterialReport implements ReportDefinition
 
     private void buildItemGroup(int y) throws Exception
     {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         Group masterGroup = new Group(); 
         masterGroup.setName(encodedStrings[32]);
         masterGroup.addField(encodedStrings[22]);
@@ -467,7 +467,7 @@ public class SupplierMaterialReport implements ReportDefinition
     }
     public BigDecimal totalMaterialCost(SupplierTable suppliertable)
     {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         BigDecimal material_cost = new BigDecimal("");
 
         for(MaterialTable mat: (Set<MaterialTable>) (Set) suppliertable.getMaterialSet())
@@ -495,7 +495,7 @@ public class SupplierMaterialReport implements ReportDefinition
     @Override
     public JFreeReport createReport() throws Exception
     {
-        int flag = BoqReportBuilder.flag;
+        int flag = Config3.flag;
         URL url = AppUtil.getResourceUrl(encodedStrings[12]);
         report = ReportGenerator.getInstance().parseReport(url); 
         

@@ -16,7 +16,7 @@ final class TabNavigationKeyAdapter2
 
 	@Override
 	public void keyReleased(KeyEvent e) {
-		boolean cond = BoqLaborPanel.flag;
+		boolean cond = LaborCollection.inlineFlag;
 
 		JTable tableView = owner.table;
 

@@ -15,7 +15,7 @@ import galdavex.common.db.project.BoqItemSubcontractorTable;
 public class TableColumnSettings {
 
     private ProjectDBProperties settings = null;
-    private SubcontractorCollection tableHost = null;
+    private BoqSubcontractorPanel tableHost = null;
 
     private Vector rowData = new Vector();
     private Vector columnData = new Vector();
@@ -29,7 +29,7 @@ public class TableColumnSettings {
     private String[] columnOrder = null;
 
     public TableColumnSettings(ProjectDBProperties settings,
-                               SubcontractorCollection tableHost) {
+                               BoqSubcontractorPanel tableHost) {
         this.settings = settings;
         this.tableHost = tableHost;
         //Get stored values

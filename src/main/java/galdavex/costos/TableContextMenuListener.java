@@ -10,10 +10,10 @@ import javax.swing.JPopupMenu;
 
 class TableContextMenuListener extends MouseAdapter {
    private JPopupMenu popupMenu = null;
-   final BoqEquipmentPanel owner;
+   final EquipmentCollection owner;
    private static final String[] labels = new String[] {decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-   public TableContextMenuListener(BoqEquipmentPanel owner) {
+   public TableContextMenuListener(EquipmentCollection owner) {
       this.owner = owner;
       this.popupMenu = new JPopupMenu();
       JMenuItem firstItem = new JMenuItem(ResourceStrings2.translate(labels[3]), AppUtil.loadIcon(labels[2]));

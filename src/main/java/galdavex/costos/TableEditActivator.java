@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
 import javax.swing.text.JTextComponent;
 
 final class TableEditActivator extends MouseAdapter {
-	final BoqItemEditDialog dialog;
+	final ItemAdder dialog;
 
-	TableEditActivator(BoqItemEditDialog y) {
+	TableEditActivator(ItemAdder y) {
 		super();
 		dialog = y;
 	}

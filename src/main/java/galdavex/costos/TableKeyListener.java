@@ -4,9 +4,9 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
 final class TableKeyListener extends KeyAdapter {
-   final EditorPanel panel;
+   final BoqLaborDialog panel;
 
-   TableKeyListener( EditorPanel panel ) {
+   TableKeyListener( BoqLaborDialog panel ) {
       this.panel = panel;
    }
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class TableSelectionListener2 implements ActionListener {
-  final BoqItemEditDialog owner;
+  final ItemAdder owner;
   
-  TableSelectionListener2(BoqItemEditDialog owner) { this.owner = owner; }
+  TableSelectionListener2(ItemAdder owner) { this.owner = owner; }
 
   public void actionPerformed(ActionEvent event)
   {

@@ -11,9 +11,9 @@ import javax.swing.JTable;
  */
 class ValueCellEditor extends DefaultCellEditor {
     private Object savedValue = null;
-    final EditorPanel editorPanel;
+    final BoqLaborDialog editorPanel;
 
-    public ValueCellEditor(EditorPanel theEditorPanel) {
+    public ValueCellEditor(BoqLaborDialog theEditorPanel) {
         super(theEditorPanel.inputField);
         this.editorPanel = theEditorPanel;
     }

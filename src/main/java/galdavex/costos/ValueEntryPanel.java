@@ -65,8 +65,8 @@ public class ValueEntryPanel extends JPanel implements ActionListener {
 						break dispatch;
 					}
 				}
-				if (owner instanceof BoqItemEditDialog) {
-					BoqItemEditDialog bDiag = (BoqItemEditDialog) owner;
+				if (owner instanceof ItemAdder) {
+					ItemAdder bDiag = (ItemAdder) owner;
 					bDiag.setStatus(gekCode);
 					if (i == 0) {
 						break dispatch;

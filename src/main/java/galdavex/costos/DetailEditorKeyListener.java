@@ -5,12 +5,12 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.text.JTextComponent;
 
-final class EditorKeyListener extends KeyAdapter
+final class DetailEditorKeyListener extends KeyAdapter
 {
 
     final DialogController nonFinal;
 
-    EditorKeyListener(DialogController ccb)
+    DetailEditorKeyListener(DialogController ccb)
     {
         nonFinal = ccb;
     }

@@ -8,15 +8,15 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-class CheckBoxCellRenderer implements TableCellRenderer
+class FilterCheckBoxRenderer implements TableCellRenderer
 {   
    private JCheckBox checkBox;
    private JPanel panel;      
-   final FilterEditorDialog3 owner;
+   final CostPanel owner;
    
    private static final String[] encodedStrings={xorDecode(toXorChars("")),xorDecode(toXorChars(""))};
    
-   public CheckBoxCellRenderer(final FilterEditorDialog3 aOwner)
+   public FilterCheckBoxRenderer(final CostPanel aOwner)
    {  
       super();
       owner = aOwner;

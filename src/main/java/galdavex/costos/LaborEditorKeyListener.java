@@ -5,11 +5,11 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.text.JTextComponent;
 
-final class EditorKeyListener3 extends KeyAdapter
+final class LaborEditorKeyListener extends KeyAdapter
 {
    final LaborEditorDialog dialog;
 
-   EditorKeyListener3(final LaborEditorDialog aDialog)
+   LaborEditorKeyListener(final LaborEditorDialog aDialog)
    {
       super();
       dialog = aDialog;

@@ -3,10 +3,10 @@ package galdavex.costos;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ActionHandlerListener implements ActionListener {
+final class HandlerActionListener2 implements ActionListener {
 	final ActionHandler this$0;
 
-	ActionHandlerListener(ActionHandler actionhandler) {
+	HandlerActionListener2(ActionHandler actionhandler) {
 		super();
 		this$0 = actionhandler;
 	}

@@ -6,11 +6,11 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.text.JTextComponent;
 
-final class TableKeyListener extends KeyAdapter
+final class ItemTableKeyListener extends KeyAdapter
 {
   final ItemAdder outer;
 
-  TableKeyListener(ItemAdder itemAdder)
+  ItemTableKeyListener(ItemAdder itemAdder)
   {
     this.outer = itemAdder;
   }

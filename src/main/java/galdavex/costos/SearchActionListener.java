@@ -5,16 +5,15 @@ import java.awt.event.ActionListener;
 
 /** 
  * Forwards action events to the owning binder's handle().
- * @see galdavex.costos.ButtonBinder
+ * @see galdavex.costos.ButtonListenerBinder
  */
-final class ButtonBinderAction implements ActionListener {
+final class SearchActionListener implements ActionListener {
     
-    final ButtonBinder this$0;
+    final ButtonListenerBinder this$0;
     
-    ButtonBinderAction(ButtonBinder buttonbinder) {
-        this$0 = buttonbinder;
+    SearchActionListener(ButtonListenerBinder buttonlistenerbinder) {
+        this$0 = buttonlistenerbinder;
     }
-    
     public void actionPerformed(ActionEvent e) {
         
         this$0.handle();

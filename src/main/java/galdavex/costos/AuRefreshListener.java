@@ -3,13 +3,13 @@ package galdavex.costos;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RefreshActionListener
+final class AuRefreshListener
     implements ActionListener
 {
 
     final ListenerRegistry nonFinal;
 
-    RefreshActionListener(ListenerRegistry prepareRefreshListener)
+    AuRefreshListener(ListenerRegistry prepareRefreshListener)
     {
         nonFinal = prepareRefreshListener;
     }

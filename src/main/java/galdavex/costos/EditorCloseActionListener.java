@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Action listener that delegates to the button binder.
  */
-final class ItemActionListener implements ActionListener
+final class EditorCloseActionListener implements ActionListener
 {
    final ButtonBinder binder;
    
-   ItemActionListener(ButtonBinder aBinder)
+   EditorCloseActionListener(ButtonBinder aBinder)
    {
       super();
       binder = aBinder;

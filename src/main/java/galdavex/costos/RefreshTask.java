@@ -3,11 +3,11 @@ package galdavex.costos;
 /**
  * Task that refreshes the rows.
  */
-final class DeferredRefreshTask implements Runnable
+final class RefreshTask implements Runnable
 {
    final ExpenseTableModel2 model;
    
-   DeferredRefreshTask(ExpenseTableModel2 model)
+   RefreshTask(ExpenseTableModel2 model)
    {
       super();
       this.model = model;

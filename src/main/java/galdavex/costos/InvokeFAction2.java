@@ -5,15 +5,16 @@ import java.awt.event.ActionListener;
 
 /** 
  * Forwards action events to the owning binder's handle().
- * @see galdavex.costos.ButtonListenerBinder
+ * @see galdavex.costos.ButtonBinder
  */
-final class ButtonListenerBinderAction implements ActionListener {
+final class InvokeFAction2 implements ActionListener {
     
-    final ButtonListenerBinder this$0;
+    final ButtonBinder this$0;
     
-    ButtonListenerBinderAction(ButtonListenerBinder buttonlistenerbinder) {
-        this$0 = buttonlistenerbinder;
+    InvokeFAction2(ButtonBinder buttonbinder) {
+        this$0 = buttonbinder;
     }
+    
     public void actionPerformed(ActionEvent e) {
         
         this$0.handle();

@@ -3,10 +3,10 @@ package galdavex.costos;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class DescriptionKeyListener extends KeyAdapter {
+final class DescriptionKeyAdapter2 extends KeyAdapter {
     final ItemAdder owner;
 
-    DescriptionKeyListener(ItemAdder owner) {
+    DescriptionKeyAdapter2(ItemAdder owner) {
         this.owner = owner;
     }
 

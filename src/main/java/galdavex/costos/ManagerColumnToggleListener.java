@@ -8,7 +8,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.table.TableColumn;
 
-class ColumnToggleListener implements ActionListener, Runnable
+class ManagerColumnToggleListener implements ActionListener, Runnable
 {
    final ColumnManagerPanel panel;
    private String command;
@@ -19,7 +19,7 @@ class ColumnToggleListener implements ActionListener, Runnable
    
   private static final String[] encodedStrings={xorDecode(toXorChars("")),xorDecode(toXorChars(""))};
    
-   public ColumnToggleListener(final ColumnManagerPanel aPanel,
+   public ManagerColumnToggleListener(final ColumnManagerPanel aPanel,
             JCheckBoxMenuItem aMenuItem,
             JCheckBoxMenuItem aToggleItem,
             String anIdentifier)

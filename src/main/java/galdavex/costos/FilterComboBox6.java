@@ -17,7 +17,7 @@ import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.hibernate.criterion.Restrictions;
 
-class FilterComboBox3 extends SortedComboBox implements ActionListener{
+class FilterComboBox6 extends SortedComboBox implements ActionListener{
 
     private boolean updating = false;
     final CostPanel panel;
@@ -29,7 +29,7 @@ class FilterComboBox3 extends SortedComboBox implements ActionListener{
     };
 
 
-    public FilterComboBox3(CostPanel panel) {
+    public FilterComboBox6(CostPanel panel) {
         super(new Dimension(300, 15));
 
         this.panel = panel;

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Forwards action events to the owning binder's handle().
  * @see galdavex.costos.ButtonListenerBinder3
  */
-final class ButtonListenerBinder3Action implements ActionListener {
+final class TxCloseListener implements ActionListener {
     
     final ButtonListenerBinder3 this$0;
 
-    ButtonListenerBinder3Action(ButtonListenerBinder3 buttonlistenerbinder3) {
+    TxCloseListener(ButtonListenerBinder3 buttonlistenerbinder3) {
         this$0 = buttonlistenerbinder3;
     }
     

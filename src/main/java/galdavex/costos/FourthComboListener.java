@@ -3,12 +3,12 @@ package galdavex.costos;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SelectionChangeListener implements ActionListener
+final class FourthComboListener implements ActionListener
 {
 
     final ItemAdder nonFinal;
 
-    SelectionChangeListener(ItemAdder currencyFielAdapter)
+    FourthComboListener(ItemAdder currencyFielAdapter)
     {
         nonFinal = currencyFielAdapter;
     }

@@ -3,11 +3,11 @@ package galdavex.costos;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RowSelectionListener implements ActionListener
+final class SelectionChangeListener5 implements ActionListener
 {  
    final MaterialEditDialog dialog;
    
-   RowSelectionListener(final MaterialEditDialog aDialog)
+   SelectionChangeListener5(final MaterialEditDialog aDialog)
    {
       super();
       dialog = aDialog;

@@ -3,13 +3,13 @@ package galdavex.costos;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ButtonActionListener
+final class TredenaryActionListener
     implements ActionListener
 {
 
     final ActionBinder nonFinal;
 
-    ButtonActionListener(ActionBinder button10)
+    TredenaryActionListener(ActionBinder button10)
     {
         nonFinal = button10;
     }

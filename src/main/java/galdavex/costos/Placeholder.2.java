@@ -1,5 +1,0 @@
-package galdavex.costos;
-
-class Placeholder extends Object
-{   
-}
