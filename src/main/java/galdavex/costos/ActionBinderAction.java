@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ActionBinderAction implements ActionListener {
-	final ActionBinder binder;
+	final ButtonActionBinder2 binder;
 
-	ActionBinderAction(ActionBinder owner) {
+	ActionBinderAction(ButtonActionBinder2 owner) {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.performAction();
+		binder.openHelp();
 	}
 }

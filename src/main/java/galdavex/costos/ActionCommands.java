@@ -70,7 +70,7 @@ public class ActionCommands
 
     protected void exitApplication()
     {
-        boolean flag = ButtonActionBinder2.getInstance(owner).confirmExit(false);
+        boolean flag = ButtonActionBinder2.getInstance(owner).exitApplication(false);
         if(!flag)
         {
             return;

@@ -15,6 +15,6 @@ final class ActionDelegate
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    this.registry.fireAction();
+    this.registry.runSync();
   }
 }

@@ -11,6 +11,6 @@ final class ActionDelegateD implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.dispatch();   
+      this.owner.checkVersionAndSync();   
     }
 }

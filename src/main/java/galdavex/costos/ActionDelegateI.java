@@ -11,6 +11,6 @@ final class ActionDelegateI implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        this.owner.handle();
+        this.owner.prepareState();
     }
 }

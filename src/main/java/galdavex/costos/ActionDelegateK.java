@@ -15,6 +15,6 @@ final class ActionDelegateK
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    this.binder.execute();
+    this.binder.checkLimitAndRun();
   }
 }

@@ -19,7 +19,7 @@ final class ActionDelegateListener implements ActionListener {
     }
     
     public void actionPerformed( ActionEvent actx ) {
-    owner.selectAll();
+    owner.exportSubcontractors();
     }
 
  }

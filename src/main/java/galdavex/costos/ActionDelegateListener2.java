@@ -15,6 +15,6 @@ final class ActionDelegateListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.handleAction();
+        owner.syncAssemblies();
     }
 }

@@ -12,6 +12,6 @@ final class ActionDelegateListener4 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.performAction();
+		owner.runImport();
 	}
 }

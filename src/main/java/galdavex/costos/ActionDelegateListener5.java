@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 final class ActionDelegateListener5 implements ActionListener 
 {
-    final ControllerRef outer;
-    ActionDelegateListener5(ControllerRef co) {outer = co;}
+    final ButtonBinder4 outer;
+    ActionDelegateListener5(ButtonBinder4 co) {outer = co;}
 
     public void actionPerformed(ActionEvent e) 
     {
-        outer.runAction(); // run the action from ControllerRef
+        outer.runAction(); // run the action from ButtonBinder4
     }
 }

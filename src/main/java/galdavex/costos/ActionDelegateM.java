@@ -15,6 +15,6 @@ final class ActionDelegateM
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    this.binder.execute();
+    this.binder.editLabor();
   }
 }

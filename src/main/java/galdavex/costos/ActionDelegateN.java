@@ -11,6 +11,6 @@ final class ActionDelegateN implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.handle();
+      this.owner.removeLabor();
     }
 }

@@ -21,7 +21,7 @@ final class ActionForwarder2 implements ActionListener {
   @Override
   public void actionPerformed(final ActionEvent event) {
 
-    owner.performAction();
+    owner.processState();
   }
 
 }

@@ -19,7 +19,7 @@ final class ActionTargetListener implements ActionListener {
     }
     
     public void actionPerformed( ActionEvent actx ) {
-        binder.performAction();
+        binder.handleSelection();
     }
 
 }

@@ -6,6 +6,6 @@ import java.awt.event.WindowEvent;
 final class ApplicationCloseListener extends WindowAdapter {
 
     public void windowClosing(WindowEvent aWindowEvent) {
-        ButtonActionBinder2.instance.closeApplication(true);
+        ButtonActionBinder2.instance.exitApplication(true);
     }
 }

@@ -286,13 +286,13 @@ public class AssemblyCollection
         this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
         // Create the header cell renderer
-        this.renderer = new HeaderHighlightRenderer7(this, null);
+        this.renderer = new HeaderHighlightRenderer7(this);
 
         // Register the row mouse listener
         this.mouseListener = new RowContextMenuListener(this);
 
         // Register the header mouse listener
-        this.headerListener = new HeaderMouseListener(this, null);
+        this.headerListener = new HeaderMouseListener(this);
         this.table.addMouseListener(this.mouseListener);
         this.table.getTableHeader().addMouseListener(this.headerListener);
         this.table.getTableHeader().addMouseMotionListener(new ColumnDragListener(this, null));
@@ -386,7 +386,7 @@ public class AssemblyCollection
 
     public void lockEditing() {
         this.locked = true;
-        this.context.getDesktop().lock();
+        this.context.getDesktop().suspend();
         MainMenuBar.getInstance(this.context).disableAllItems();
         NavigationToolBar.getInstance(this.context).disableAll();
         MainToolBar.getInstance(this.context).setButtonsEnabled(false, false, false);
@@ -405,17 +405,17 @@ public class AssemblyCollection
     public void unlockEditing() {
         this.table.unlockReordering();
         AppUtil.setDefaultCursor(this.context);
-        this.context.getDesktop().unlock();
+        this.context.getDesktop().resume();
         this.locked = false;
 
     }
 
     // Method used to create/Remove column value 
-    private void updateColumn(boolean insert, TableColumn column) {
+    void updateColumn(boolean insert, TableColumn column) {
         if (insert) {
             boolean isRate = false;
             // Create the database session
-            Session session = this.dbManager.getSessionManager().currentSession();
+            Session session = this.dbManager.getProjectDBUtil().currentSession();
             Transaction tx = session.beginTransaction();
 
             try {
@@ -478,14 +478,14 @@ public class AssemblyCollection
 
             } catch (Exception ex) {
                 tx.rollback();
-                this.dbManager.getSessionManager().closeSession();
+                this.dbManager.getProjectDBUtil().closeSession();
                 ex.printStackTrace();
                 ProgressDialog.getInstance(this.context).stopProgress();
                 JOptionPane.showMessageDialog(this.context, ex.getMessage(), encodedStrings[20], JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            this.dbManager.getSessionManager().closeSession();
+            this.dbManager.getProjectDBUtil().closeSession();
             this.dbManager.setModified(true);
         } else {
             // Remove the description column by model index
@@ -659,7 +659,7 @@ public class AssemblyCollection
     }
 
     public AssemblyTable saveAssembly(AssemblyTable asmTable) {
-        Session session = this.dbManager.getSessionManager().currentSession();
+        Session session = this.dbManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         Object newAsm = asmTable;
         try {
@@ -695,7 +695,7 @@ public class AssemblyCollection
             tx.rollback();
         }
 
-        this.dbManager.getSessionManager().closeSession();
+        this.dbManager.getProjectDBUtil().closeSession();
         return (AssemblyTable) newAsm;
     }
 
@@ -707,7 +707,7 @@ public class AssemblyCollection
         BoqItemAssemblyTable itemLink = null;
 
         // Create the database session
-        Session session = this.dbManager.getSessionManager().currentSession();
+        Session session = this.dbManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         try {
             BoqItemTable persBoqItem = (BoqItemTable) session.load(BoqItemTable.class, item.getBoqItemId());
@@ -727,7 +727,7 @@ public class AssemblyCollection
                 String msg = ResourceStrings2.translate(encodedStrings[8]) + persBoqItem;
                 JOptionPane.showMessageDialog(this.context, msg, ResourceStrings2.translate(encodedStrings[1]), JOptionPane.INFORMATION_MESSAGE);
                 tx.commit();
-                this.dbManager.getSessionManager().closeSession();
+                this.dbManager.getProjectDBUtil().closeSession();
                 return;
             }
             Timestamp updateTime = new Timestamp(System.currentTimeMillis());
@@ -767,14 +767,14 @@ public class AssemblyCollection
 
         } catch (Exception ex) {
             tx.rollback();
-            this.dbManager.getSessionManager().closeSession();
+            this.dbManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(this.context, ResourceStrings2.translate(encodedStrings[0]) + "\n" + ex.getMessage(),
                     ResourceStrings2.translate(encodedStrings[7]), JOptionPane.ERROR_MESSAGE);
             ex.printStackTrace();
             return;
         }
 
-        this.dbManager.getSessionManager().closeSession();
+        this.dbManager.getProjectDBUtil().closeSession();
         // Send notification change to parent to refresh it's own instance of the boq item
         boqPanel.refreshRow(newItem, true);
 
@@ -865,7 +865,7 @@ public class AssemblyCollection
         sourceId = ((FormattedCellValue) data.get(0)).getSourceId();
 
         // Open a database session
-        Session session = this.dbManager.getSessionManager().currentSession();
+        Session session = this.dbManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
 
         try {
@@ -882,7 +882,7 @@ public class AssemblyCollection
             return null;
         }
 
-        this.dbManager.getSessionManager().closeSession();
+        this.dbManager.getProjectDBUtil().closeSession();
         return link;
     }
 
@@ -902,7 +902,7 @@ public class AssemblyCollection
         BoqItemPanel boqPanel = this.dbManager.getParentPanel();
 
         // Create the database session
-        Session session = this.dbManager.getSessionManager().currentSession();
+        Session session = this.dbManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
 
         try {
@@ -961,7 +961,7 @@ public class AssemblyCollection
 
         } catch (Exception ex) {
             tx.rollback();
-            this.dbManager.getSessionManager().closeSession();
+            this.dbManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(
                     this.context, ResourceStrings2.translate(encodedStrings[0]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[7]),
                     JOptionPane.ERROR_MESSAGE);
@@ -969,7 +969,7 @@ public class AssemblyCollection
             return;
         }
 
-        this.dbManager.getSessionManager().closeSession();
+        this.dbManager.getProjectDBUtil().closeSession();
         BoqItemAssemblyTable source = persLink;
 
         // Once outside tx is closed
@@ -1058,7 +1058,7 @@ public class AssemblyCollection
         Vector items = new Vector(5);
         boqPanel.getSelectedItem(false);
         // Open a database session
-        Session session = this.dbManager.getSessionManager().currentSession();
+        Session session = this.dbManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
 
         try {
@@ -1086,7 +1086,7 @@ public class AssemblyCollection
                 // Any answer other than yes or no cancels
                 if (option != JOptionPane.YES_OPTION) {
                     tx.commit();
-                    this.dbManager.getSessionManager().closeSession();
+                    this.dbManager.getProjectDBUtil().closeSession();
                     return;
                 }
                 // Detach the assembly from every boq item and delete it
@@ -1128,7 +1128,7 @@ public class AssemblyCollection
 
         } catch (Exception ex) {
             tx.rollback();
-            this.dbManager.getSessionManager().closeSession();
+            this.dbManager.getProjectDBUtil().closeSession();
             AppUtil.setDefaultCursor(this.context);
             ex.printStackTrace();
             JOptionPane.showMessageDialog(this.context, ResourceStrings2.translate(encodedStrings[32]) +
@@ -1136,7 +1136,7 @@ public class AssemblyCollection
             return;
         }
 
-        this.dbManager.getSessionManager().closeSession();
+        this.dbManager.getProjectDBUtil().closeSession();
 
         // Loop thru selected links and send for refresh
         for (Iterator it = items.iterator(); it.hasNext();) {

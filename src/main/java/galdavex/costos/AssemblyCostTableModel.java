@@ -76,7 +76,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
     }
 
     private void buildMaterialHeaders() {
-        String materialFields[] = panel.getDetailPanel().getMaterialPanel().getFields();
+        String materialFields[] = panel.getDetailPanel().getMaterialPanel().visibleColumnNames();
         materialHeaders = new Vector();
         materialHeaders.add(strings[20]);
         for (int index = 0; index < materialFields.length; index++) {
@@ -84,7 +84,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         }
     }
     private void buildEquipmentHeaders() {
-        String equipmentFields[] = panel.getDetailPanel().getEquipmentPanel().getFields();
+        String equipmentFields[] = panel.getDetailPanel().getEquipmentPanel().getVisibleColumnNames();
         equipmentHeaders = new Vector();
         equipmentHeaders.add(strings[3]);
         for (int index = 0; index < equipmentFields.length; index++) {
@@ -92,7 +92,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
         }
     }
     private void buildSubcontractorHeaders() {
-        String subcontractorFields[] = panel.getDetailPanel().getSubcontractorPanel().getFields();
+        String subcontractorFields[] = panel.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
         subcontractorHeaders = new Vector();
         subcontractorHeaders.add(strings[0]);
         for (int index = 0; index < subcontractorFields.length; index++) {
@@ -101,7 +101,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
     }
 
     private void buildLaborHeaders() {
-        String laborFields[] = panel.getDetailPanel().getLaborPanel().getFields();
+        String laborFields[] = panel.getDetailPanel().getLaborPanel().getVisibleFieldNames();
         laborHeaders = new Vector();
         laborHeaders.add(strings[31]);
         for (int index = 0; index < laborFields.length; index++) {
@@ -110,7 +110,7 @@ public class AssemblyCostTableModel extends DefaultTableModel {
     }
 
     private void buildConsumableHeaders() {
-        String consumableFields[] = panel.getDetailPanel().getConsumablePanel().getFields();
+        String consumableFields[] = panel.getDetailPanel().getConsumablePanel().getVisibleColumns();
         consumableHeaders = new Vector();
         consumableHeaders.add(strings[13]);
         for (int index = 0; index < consumableFields.length; index++) {
@@ -154,9 +154,9 @@ public class AssemblyCostTableModel extends DefaultTableModel {
     
     private Vector materialRows(AssemblyTable assemblyTable) {
         Vector rowData = new Vector();
-        String fields[] = panel.getDetailPanel().getMaterialPanel().getFields();
-        int index = panel.getDetailPanel().getMaterialPanel().getSortFieldIndex();
-        String order = panel.getDetailPanel().getMaterialPanel().isSortOrderChecked() ? strings[4] : strings[11];
+        String fields[] = panel.getDetailPanel().getMaterialPanel().visibleColumnNames();
+        int index = panel.getDetailPanel().getMaterialPanel().getSortColumn();
+        String order = panel.getDetailPanel().getMaterialPanel().isSortDescending() ? strings[4] : strings[11];
         String hql = strings[33] + assemblyTable.getAssemblyId() + strings[6] + fields[index] + " " + order;
         Iterator iterator = null;
         try {
@@ -192,9 +192,9 @@ public class AssemblyCostTableModel extends DefaultTableModel {
 
     private Vector equipmentRows(AssemblyTable assemblyTable) {
         Vector rowData = new Vector();
-        String fields[] = panel.getDetailPanel().getEquipmentPanel().getFields();
-        int index = panel.getDetailPanel().getEquipmentPanel().getSortFieldIndex();
-        String order = panel.getDetailPanel().getEquipmentPanel().isSortOrderChecked() ? strings[4] : strings[11];
+        String fields[] = panel.getDetailPanel().getEquipmentPanel().getVisibleColumnNames();
+        int index = panel.getDetailPanel().getEquipmentPanel().getSortColumnIndex();
+        String order = panel.getDetailPanel().getEquipmentPanel().isSortAscending() ? strings[4] : strings[11];
         String hql = strings[17] + assemblyTable.getAssemblyId() + strings[6] + fields[index] + " " + order;
         Iterator iterator = null;
         try {
@@ -228,9 +228,9 @@ public class AssemblyCostTableModel extends DefaultTableModel {
 
     private Vector laborRows(AssemblyTable assemblyTable) {
         Vector rowData = new Vector();
-        String fields[] = panel.getDetailPanel().getLaborPanel().getFields();
-        int index = panel.getDetailPanel().getLaborPanel().getSortFieldIndex();
-        String order = panel.getDetailPanel().getLaborPanel().isSortOrderChecked() ? strings[4] : strings[11];
+        String fields[] = panel.getDetailPanel().getLaborPanel().getVisibleFieldNames();
+        int index = panel.getDetailPanel().getLaborPanel().getSortColumn();
+        String order = panel.getDetailPanel().getLaborPanel().isSortAscending() ? strings[4] : strings[11];
         String hql = strings[30] + assemblyTable.getAssemblyId() + strings[6] + fields[index] + " " + order;
         Iterator iterator = null;
         try {
@@ -267,9 +267,9 @@ public class AssemblyCostTableModel extends DefaultTableModel {
 
     private Vector subcontractorRows(AssemblyTable assemblyTable) {
         Vector rowData = new Vector();
-        String fields[] = panel.getDetailPanel().getSubcontractorPanel().getFields();
-        int index = panel.getDetailPanel().getSubcontractorPanel().getSortFieldIndex();
-        String order = panel.getDetailPanel().getSubcontractorPanel().isSortOrderChecked() ? strings[4] : strings[11];
+        String fields[] = panel.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
+        int index = panel.getDetailPanel().getSubcontractorPanel().getSortColumn();
+        String order = panel.getDetailPanel().getSubcontractorPanel().isSortAscending() ? strings[4] : strings[11];
         String hql = strings[9] + assemblyTable.getAssemblyId() + strings[6] + fields[index] + " " + order;
         Iterator iterator = null;
         try {
@@ -305,9 +305,9 @@ public class AssemblyCostTableModel extends DefaultTableModel {
 
     private Vector consumableRows(AssemblyTable assemblyTable) {
         Vector rowData = new Vector();
-        String fields[] = panel.getDetailPanel().getConsumablePanel().getFields();
-        int index = panel.getDetailPanel().getConsumablePanel().getSortFieldIndex();
-        String order = panel.getDetailPanel().getConsumablePanel().isSortOrderChecked() ? strings[4] : strings[11];
+        String fields[] = panel.getDetailPanel().getConsumablePanel().getVisibleColumns();
+        int index = panel.getDetailPanel().getConsumablePanel().getSortColumn();
+        String order = panel.getDetailPanel().getConsumablePanel().isSortAscending() ? strings[4] : strings[11];
         String hql = strings[39] + assemblyTable.getAssemblyId() + strings[6] + fields[index] + " " + order;
         Iterator iterator = null;
         try {

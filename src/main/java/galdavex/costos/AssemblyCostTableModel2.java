@@ -89,7 +89,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	private void initMaterialHeaders() {
 		int j = Config3.flag;
-		String[] materialColNames= context.getDetailPanel().getMaterialPanel().getColumnNames();
+		String[] materialColNames= context.getDetailPanel().getMaterialPanel().visibleColumnNames();
 		int k;
 
 		materialHeaders= new Vector();
@@ -105,7 +105,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	private void initEquipmentHeaders() {
 		int j = Config3.flag;
-		String[] equipmentColNames= context.getDetailPanel().getEquipmentPanel().getColumnNames();
+		String[] equipmentColNames= context.getDetailPanel().getEquipmentPanel().getVisibleColumnNames();
 		int k;
 
 		equipmentHeaders= new Vector();
@@ -121,7 +121,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	private void initSubcontractorHeaders() {
 		int j = Config3.flag;
-		String[] colNames= context.getDetailPanel().getSubcontractorPanel().getColumnNames();
+		String[] colNames= context.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
 		int k;
 
 		subcontractorHeaders= new Vector();
@@ -137,7 +137,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	private void initLaborHeaders() {
 		int j = Config3.flag;
-		String[] colNames= context.getDetailPanel().getLaborPanel().getColumnNames();
+		String[] colNames= context.getDetailPanel().getLaborPanel().getVisibleFieldNames();
 		int k;
 
 		laborHeaders= new Vector();
@@ -153,7 +153,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	}
 	private void initConsumableHeaders() {
 		int j = Config3.flag;
-		String[] colNames= context.getDetailPanel().getConsumablePanel().getColumnNames();
+		String[] colNames= context.getDetailPanel().getConsumablePanel().getVisibleColumns();
 		int k;
 
 		consumableHeaders= new Vector();
@@ -246,7 +246,7 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	private Vector materialRows(AssemblyTable assemblyTable) {
 		int j = Config3.flag;
 		Vector result = new Vector();
-		String[] columns= context.getDetailPanel().getMaterialPanel().getColumnNames();
+		String[] columns= context.getDetailPanel().getMaterialPanel().visibleColumnNames();
 		int indexer= context.getDetailPanel().getMaterialPanel().getSortColumn();
 		String direction= context.getDetailPanel().getMaterialPanel().isSortDescending()? xorStrings[6] : xorStrings[1];
 		String query= xorStrings[3]
@@ -337,9 +337,9 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	private Vector equipmentRows(AssemblyTable assemblyTable) {
 		int j = Config3.flag;
 		Vector result = new Vector();
-		String[] columns= context.getDetailPanel().getEquipmentPanel().getColumnNames();
-		int indexer= context.getDetailPanel().getEquipmentPanel().getSortColumn();
-		String direction= context.getDetailPanel().getEquipmentPanel().isSortDescending()? xorStrings[6] : xorStrings[1];
+		String[] columns= context.getDetailPanel().getEquipmentPanel().getVisibleColumnNames();
+		int indexer= context.getDetailPanel().getEquipmentPanel().getSortColumnIndex();
+		String direction= context.getDetailPanel().getEquipmentPanel().isSortAscending()? xorStrings[6] : xorStrings[1];
 		String query= xorStrings[35]
 				+ assemblyTable.getAssemblyId()
 				+ xorStrings[0]
@@ -418,9 +418,9 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	private Vector laborRows(AssemblyTable assemblyTable) {
 		int j = Config3.flag;
 		Vector result = new Vector();
-		String[] columns= context.getDetailPanel().getLaborPanel().getColumnNames();
+		String[] columns= context.getDetailPanel().getLaborPanel().getVisibleFieldNames();
 		int indexer= context.getDetailPanel().getLaborPanel().getSortColumn();
-		String direction= context.getDetailPanel().getLaborPanel().isSortDescending()? xorStrings[6] : xorStrings[1];
+		String direction= context.getDetailPanel().getLaborPanel().isSortAscending()? xorStrings[6] : xorStrings[1];
 		String query= xorStrings[12]
 				+ assemblyTable.getAssemblyId()
 				+ xorStrings[0]
@@ -508,9 +508,9 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	private Vector subcontractorRows(AssemblyTable assemblyTable) {
 		int j = Config3.flag;
 		Vector result = new Vector();
-		String[] columns= context.getDetailPanel().getSubcontractorPanel().getColumnNames();
+		String[] columns= context.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
 		int indexer= context.getDetailPanel().getSubcontractorPanel().getSortColumn();
-		String direction= context.getDetailPanel().getSubcontractorPanel().isSortDescending()? xorStrings[6] : xorStrings[1];
+		String direction= context.getDetailPanel().getSubcontractorPanel().isSortAscending()? xorStrings[6] : xorStrings[1];
 		String query= xorStrings[49]
 					+ assemblyTable.getAssemblyId()
 					+ xorStrings[0]
@@ -597,9 +597,9 @@ public class AssemblyCostTableModel2 extends DefaultTableModel {
 	private Vector consumableRows(AssemblyTable assemblyTable) {
 		int j = Config3.flag;
 		Vector result = new Vector();
-		String[] columns= context.getDetailPanel().getConsumablePanel().getColumnNames();
+		String[] columns= context.getDetailPanel().getConsumablePanel().getVisibleColumns();
 		int indexer= context.getDetailPanel().getConsumablePanel().getSortColumn();
-		String direction= context.getDetailPanel().getConsumablePanel().isSortDescending()? xorStrings[6] : xorStrings[1];
+		String direction= context.getDetailPanel().getConsumablePanel().isSortAscending()? xorStrings[6] : xorStrings[1];
 		String query= xorStrings[45]
 				+ assemblyTable.getAssemblyId()
 				+ xorStrings[0]

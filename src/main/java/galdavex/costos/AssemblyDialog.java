@@ -167,7 +167,7 @@ public class AssemblyDialog extends BaseDialog implements ActionListener {
             	//set dirty flag
 				assemblyPanel.markDirty();
 	            //Sets the panel to fetch records with the SQL query.
-				assemblyPanel.searchAssemblies(code, query);
+				assemblyPanel.runQuery(code, query);
 	            //build content
 	            assemblyPanel.buildContent();
 				//clear dirty flag

@@ -93,7 +93,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 		selectedField = null;
 		splitPane = null;
 		editor = null;
-		focusTask = new EditorFocusTask4(this, null);
+		focusTask = new EditorFocusTask4(this);
 		owner = mainFrame;
 		setSize(554, 540);
 		setResizable(true);
@@ -118,8 +118,8 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 						.equals(ResourceStrings2.translate(encodedLabels[4]))
 				&& !selectedField
 						.equals(ResourceStrings2.translate(encodedLabels[3]))) {
-			for (int k = 0; k < fieldLabels.length; k++) {
-				if (fieldLabels[k].equals(selectedField)) {
+			for (int k = 0; k < labels.length; k++) {
+				if (labels[k].equals(selectedField)) {
 					boolean flag = false;
 					// two of the labels have no table row, so later rows shift up
 					if (k > 6) {
@@ -258,14 +258,14 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 
 	public void setGroupCode(String s) {
 		formPanel.setValueAt(s, 3, 1);
-		listener.setValue(s);
+		listener.setText(s);
 		if (!s.equals(editor.getSavedTextA()))
 			setDirty(true);
 	}
 
 	public void setGekCode(String s) {
 		formPanel.setValueAt(s, 4, 1);
-		handler.setValue(s);
+		handler.setFieldText(s);
 		if (!s.equals(editor.getSavedTextB()))
 			setDirty(true);
 	}
@@ -278,7 +278,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 		descriptionArea.addKeyListener(new DescriptionKeyListener3(this));
 	}
 
-	private void setDirty(boolean flag) {
+	void setDirty(boolean flag) {
 		int i = AssemblyPanel.altFlow;
 		dirty = flag;
 		if (flag) {
@@ -300,20 +300,20 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 		rows.clear();
 		int j = 0;
 		do {
-			if (j >= fieldLabels.length)
+			if (j >= labels.length)
 				break;
-			if (!fieldLabels[j]
+			if (!labels[j]
 					.equals(ResourceStrings2.translate(encodedLabels[4]))
-					&& !fieldLabels[j]
+					&& !labels[j]
 							.equals(ResourceStrings2
 									.translate(encodedLabels[3]))) {
 				Vector vector = new Vector(2);
-				vector.add(fieldLabels[j]);
+				vector.add(labels[j]);
 				vector.add(assemblytable.valueForField(
 						AssemblyTable.FIELDS[j + 1])
 						.toString());
 				boolean flag = false;
-				if (fieldLabels[j].equals(ResourceStrings2
+				if (labels[j].equals(ResourceStrings2
 						.translate(encodedLabels[1]))) {
 					editor.getTypeCombo()
 							.setSelectedItem(
@@ -325,17 +325,17 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 						flag = true;
 				}
 				if (!flag) {
-					if (fieldLabels[j].equals(ResourceStrings2
+					if (labels[j].equals(ResourceStrings2
 							.translate(encodedLabels[2]))) {
-						listener.setValue(assemblytable.valueForField(
+						listener.setText(assemblytable.valueForField(
 								AssemblyTable.FIELDS[j + 1])
 								.toString());
-						listener.setModified(false);
+						listener.setCaretVisible(false);
 						if (i == 0)
 							flag = true;
 					}
 					if (!flag) {
-						if (fieldLabels[j].equals(ResourceStrings2
+						if (labels[j].equals(ResourceStrings2
 								.translate(encodedLabels[0]))) {
 							editor.getProjectCombo().setSelectedItem(
 									assemblytable
@@ -346,12 +346,12 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 								flag = true;
 						}
 						if (!flag) {
-							if (fieldLabels[j].equals(ResourceStrings2
+							if (labels[j].equals(ResourceStrings2
 									.translate(encodedLabels[5]))) {
-								handler.setValue(assemblytable.valueForField(
+								handler.setFieldText(assemblytable.valueForField(
 										AssemblyTable.FIELDS[j + 1])
 										.toString());
-								handler.setModified(false);
+								handler.setCaretVisible(false);
 							}
 						}
 					}

@@ -273,7 +273,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
 
     public void beginBusy() {
         busy = true;
-        owner.getDesktop().lock();
+        owner.getDesktop().suspend();
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -295,7 +295,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
         table.unlockReordering();
         refreshButtons();
         AppUtil.setDefaultCursor(owner);
-        owner.getDesktop().unlock();
+        owner.getDesktop().resume();
         busy = false;
     }
 

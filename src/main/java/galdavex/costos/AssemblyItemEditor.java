@@ -57,7 +57,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
     private String focusLabel = null;
     private JSplitPane splitPane = null;
     DefaultCellEditor cellEditor = null;
-    private CellEditorFocusRunnable focusTask = new CellEditorFocusRunnable(this, null);
+    private CellEditorFocusRunnable focusTask = new CellEditorFocusRunnable(this);
     private ProjectDBUtil dbUtil = null;
     private boolean userTotalUnits = false;
     JTextField inputField = new JTextField();

@@ -170,7 +170,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
         int[] columnWidth = AppSettings.getInstance().getInts(encodedStrings[7]);
         TableColumn[] columns = new TableColumn[columnIndex.length];
 
-        headerRenderer = new HeaderCellRenderer6(this, null);
+        headerRenderer = new HeaderCellRenderer6(this);
 
         for (int i = 0; i < columnIndex.length; i++) {
             columns[i] = new TableColumn(i);
@@ -189,10 +189,10 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
         }
 
         mouseListener = new RowPopupMenuListener(this);
-        headerMouseListener = new ColumnHeaderMouseAdapter(this, null);
+        headerMouseListener = new ColumnHeaderMouseAdapter(this);
         table.addMouseListener(mouseListener);
         table.getTableHeader().addMouseListener(headerMouseListener);
-        table.getTableHeader().addMouseMotionListener(new ColumnHeaderDragListener(this, null));
+        table.getTableHeader().addMouseMotionListener(new ColumnHeaderDragListener(this));
         table.setModel(tableModel);
         tableModel.syncColumnIndexes();
         scrollPane = new JScrollPane(table);
@@ -269,7 +269,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
 
     public void suspend() {
         suspended = true;
-        owner.getDesktop().disableControls();
+        owner.getDesktop().suspend();
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -290,12 +290,12 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
         table.unlockReordering();
         refresh();
         AppUtil.setDefaultCursor(owner);
-        owner.getDesktop().enableControls();
+        owner.getDesktop().resume();
 
         suspended = false;
     }
 
-    private void reloadColumn(boolean showColumn, TableColumn newColumn) {
+    void reloadColumn(boolean showColumn, TableColumn newColumn) {
         if (showColumn) {
             // reload the whole column
 

@@ -84,7 +84,7 @@ public class AssemblyListPanel extends AssemblyPanel {
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
         printButton = new JButton(AppUtil.loadIcon(strings[14]));
-        printListener = new RowHeightMenuListener(this,this.headerMouseListener.getPopupMenu());
+        printListener = new RowHeightMenuListener(this,this.headerMouseListener.getMenu());
         printButton.addActionListener(printListener);
         toolBar.add(printButton);
         
@@ -205,7 +205,7 @@ public class AssemblyListPanel extends AssemblyPanel {
                 String searchString = (String)filterResult[0];
                 String searchField = (String)filterResult[1];
                 if(searchString != null)
-                    searchAssemblies(searchString, searchField);
+                    runQuery(searchString, searchField);
             }
             if(branchFlag != 0) {
                 super.reloadAssemblies();

@@ -409,7 +409,7 @@ public class AssemblyMaterialDialog extends AbstractDialog implements ActionList
         descriptionArea.addKeyListener(new KeyReleaseTextListener(this));       
     }
 
-	private void updateTitle(boolean editable2) {
+	void updateTitle(boolean editable2) {
         editable = editable2;
 		String envString = ResourceStrings2.translate(labels[22]) 
             + labels[23] 

@@ -93,7 +93,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
 	
     // table model holding the material rows
-	AssemblyMaterialTableModel model;
+	ColumnAwareTableModel12 model;
 
     // main display table
     ReorderLockTable table = null;
@@ -227,7 +227,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
         ButtonBinder5.getInstance(frame).addCloseListener(removeButton);
 
         // builds table structure
-        model = new AssemblyMaterialTableModel(this);
+        model = new ColumnAwareTableModel12(this);
 
         table = new ReorderLockTable();
 
@@ -267,7 +267,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
             columns[i].setIdentifier(columnNames[modelIndices[i]]);
             
             if (modelIndices[i] >= 9) {  // columns from index 9 on are shaded, note: count starts with 0
-            	columns[i].setCellRenderer(new ColoredTableCellRenderer(this, new Color(210, 210, 210)));
+            	columns[i].setCellRenderer(new ShadedCellRenderer(this, new Color(210, 210, 210)));
              }
 
             table.getColumnModel().addColumn(columns[i]);
@@ -284,7 +284,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
         table.getTableHeader().addMouseListener(headerMouseListener); // right-click menu on header
                   
         // add the mousemotionlistener to header to track dragging for column reordering
-        table.getTableHeader().addMouseMotionListener(new ColumnDragListener8(this));
+        table.getTableHeader().addMouseMotionListener(new HeaderMotionListener(this));
 
         table.setModel(model);
 
@@ -370,7 +370,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
         suspended = true;
         
-        frame.getDesktop().suspendFrames();
+        frame.getDesktop().suspend();
         
         MainMenuBar.getInstance(frame).disableAllItems();    
         
@@ -413,7 +413,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
         AppUtil.setDefaultCursor(frame);
         
-        frame.getDesktop().resumeFrames();
+        frame.getDesktop().resume();
     
         suspended = false;
     }

@@ -116,6 +116,10 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
 
   boolean multiSelect = false;
 
+  boolean readOnly = false;
+
+  boolean layoutModified = true;
+
   int lastRow = 0;
 
   public static int altFlow;
@@ -207,6 +211,10 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.mainWindow = mainWindow;
     buildLayout();
     detailPanel.loadSelectedAssembly();
+  }
+
+  public boolean isBusy() {
+    return isDirty();
   }
 
   public AssemblyRatesPanel getDetailPanel() {

@@ -48,7 +48,7 @@ public class AssemblySubcontractorPanel extends JPanel
 	private JButton removeButton = null;
 	JButton actionButton = null;
 
-	ColumnAwareTableModel13 model = null;
+	SubcontractorTableModel2 model = null;
 	HeaderHighlightRenderer headerRenderer = null;
 	private TablePopupListener3 tableMouseListener = null;
 	private ColumnHeaderMouseListener2 headerMouseListener = null;
@@ -300,7 +300,7 @@ public class AssemblySubcontractorPanel extends JPanel
 				.translate(AssemblySubcontractorPanel.encodedStrings[19]));
 		removeButton.setMnemonic('R');
 		ButtonBinder5.getInstance(app).addClearListener(removeButton);
-		model = new ColumnAwareTableModel13(this);
+		model = new SubcontractorTableModel2(this);
 		table = new ReorderLockTable();
 		table.setAutoCreateColumnsFromModel(false);
 		table.setDragEnabled(false);
@@ -339,11 +339,11 @@ public class AssemblySubcontractorPanel extends JPanel
 				break;
 		}
 		tableMouseListener = new TablePopupListener3(this);
-		headerMouseListener = new ColumnHeaderMouseListener2(this, null);
+		headerMouseListener = new ColumnHeaderMouseListener2(this);
 		table.addMouseListener(tableMouseListener);
 		table.getTableHeader().addMouseListener(headerMouseListener);
 		table.getTableHeader()
-				.addMouseMotionListener(new ColumnDragListener9(this, null));
+				.addMouseMotionListener(new ColumnDragListener9(this));
 		table.setModel(model);
 
 		model.reorderColumns();
@@ -421,7 +421,7 @@ public class AssemblySubcontractorPanel extends JPanel
 	/**
 	 * Set while the view is locked, so that selection events are ignored.
 	 */
-	private boolean busy = false;
+	boolean busy = false;
 
 	public boolean isBusy() {
 		return busy;
@@ -429,7 +429,7 @@ public class AssemblySubcontractorPanel extends JPanel
 
 	public void lockView() {
 		busy = true;
-		app.getDesktop().suspendUpdates();
+		app.getDesktop().suspend();
 		// Disable menus and toolbars
 		MainMenuBar.getInstance(app).disableAllItems();
 		NavigationToolBar.getInstance(app).disableAll();
@@ -457,12 +457,12 @@ public class AssemblySubcontractorPanel extends JPanel
 		refreshView();
 
 		AppUtil.setDefaultCursor(app);
-		app.getDesktop().resumeUpdates();
+		app.getDesktop().resume();
 
 		busy = false;
 	}
 
-	private void updateColumnValues(boolean allAssemblies,
+	void updateColumnValues(boolean allAssemblies,
 			TableColumn updatedColumn) {
 		boolean test = false || debugFlag;
 		if (allAssemblies) {
@@ -681,7 +681,7 @@ public class AssemblySubcontractorPanel extends JPanel
 
 	public void addSubcontractor(AssemblyTable rec, SubcontractorTable srec) {
 		boolean test = false || debugFlag;
-		if (!context.hasContent().getEditorAccess().canEdit(rec.getEditorId())) {
+		if (!context.hasContent().getNode().isSelectedFor(rec.getEditorId())) {
 			JOptionPane.showMessageDialog(app,
 					ResourceStrings2.translate(
 							AssemblySubcontractorPanel.encodedStrings[15]),
@@ -862,7 +862,7 @@ public class AssemblySubcontractorPanel extends JPanel
 	public void updateSubcontractor(AssemblySubcontractorTable updateRec,
 			boolean toAllAssemblies) {
 		boolean test = false || debugFlag;
-		if (!context.hasContent().getEditorAccess().canEdit()) {
+		if (!context.hasContent().getNode().isSelected()) {
 			JOptionPane.showMessageDialog(app,
 					ResourceStrings2.translate(
 							AssemblySubcontractorPanel.encodedStrings[15]),
@@ -917,8 +917,8 @@ public class AssemblySubcontractorPanel extends JPanel
 			}
 			if (!toAllAssemblies || test) {
 				AssemblyTable srcCrossRec = asrCrossRec.getAssemblyTable();
-				if (!context.hasContent().getEditorAccess()
-						.canEdit(srcCrossRec.getEditorId())) {
+				if (!context.hasContent().getNode()
+						.isSelectedFor(srcCrossRec.getEditorId())) {
 					tx.commit();
 					LocalDBUtil.closeSession();
 					JOptionPane.showMessageDialog(app,
@@ -1044,8 +1044,8 @@ public class AssemblySubcontractorPanel extends JPanel
 				5);
 
 		AssemblyTable selectedAssembly = asrPanel.getSelectedAssembly(false);
-		if (!context.hasContent().getEditorAccess()
-				.canEdit(selectedAssembly.getEditorId())) {
+		if (!context.hasContent().getNode()
+				.isSelectedFor(selectedAssembly.getEditorId())) {
 			JOptionPane.showMessageDialog(app, ResourceStrings2
 					.translate(AssemblySubcontractorPanel.encodedStrings[15]),
 					ResourceStrings2.translate(

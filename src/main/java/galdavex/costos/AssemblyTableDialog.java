@@ -190,14 +190,14 @@ public class AssemblyTableDialog extends BaseDialog
   {
     this.table.getModel().setValueAt(code, 3, 1);
 
-    this.groupCodeEditor.setValue(code);
+    this.listener.setText(code);
   }
 
   public void setGekCode(String code)
   {
     this.table.getModel().setValueAt(code, 4, 1);
 
-    this.gekCodeEditor.setValue(code);
+    this.handler.setFieldText(code);
   }
 
   private boolean populateAssembly()

@@ -16,6 +16,6 @@ final class AuRefreshListener
 
     public void actionPerformed(ActionEvent ae)
     {
-        nonFinal.refresh();
+        nonFinal.clearData();
     }
 }

@@ -13,7 +13,7 @@ class BackgroundActionThread extends Thread {
 
 	private File file;
 
-	final DialogContext context;
+	final EditActions context;
 
 	private static final String[] strings = {
 		xorDecode(toXorChars("")),
@@ -30,7 +30,7 @@ class BackgroundActionThread extends Thread {
 	};
 
 
-	public BackgroundActionThread(DialogContext context, byte action) {
+	public BackgroundActionThread(EditActions context, byte action) {
 		super();
 		this.context = context;
 		boolean skipFlag = BoqItemPanel.bypassFlag;
@@ -38,7 +38,7 @@ class BackgroundActionThread extends Thread {
 		//check what action to perform
 		if (this.action == 48) {
 			//set dirty flag
-			context.panel.markDirty();
+			context.boqPanel.markDirty();
 			//start thread
 			this.start();
 			if (!skipFlag)
@@ -46,7 +46,7 @@ class BackgroundActionThread extends Thread {
 		}
 		if (this.action == 50) {
 			//set dirty flag
-			context.panel.markDirty();
+			context.boqPanel.markDirty();
 			//start thread
 			this.start();
 			if (!skipFlag)
@@ -59,7 +59,7 @@ class BackgroundActionThread extends Thread {
 			if (file == null)
 				return;
 			//set dirty flag
-			context.panel.markDirty();
+			context.boqPanel.markDirty();
 			//start progress panel
 			ProgressDialog.getInstance(context.frame).startProgress(-1);
 			//start thread
@@ -69,15 +69,15 @@ class BackgroundActionThread extends Thread {
 		}
 		//paste row
 		if (this.action == 52) {
-			int copiedRowCount = context.panel.getCopiedRowCount();
-			String visibleField = context.panel.getCopiedField();
+			int copiedRowCount = context.boqPanel.getCopiedRowCount();
+			String visibleField = context.boqPanel.getCopiedField();
 			//get the field value
-			Object copiedValue = context.panel.getCopiedItem().scaledValueForField(visibleField);
+			Object copiedValue = context.boqPanel.getCopiedItem().scaledValueForField(visibleField);
 			//use the header of the selected column, if any
-			int column = context.panel.createEditor().getSelectedColumn();
+			int column = context.boqPanel.createEditor().getSelectedColumn();
 			if (column != -1) {
-				context.panel.getVisibleColumnIndexes();
-				visibleField = context.panel.createEditor().getColumnModel().getColumn(column).getHeaderValue().toString();
+				context.boqPanel.getVisibleColumnIndexes();
+				visibleField = context.boqPanel.createEditor().getColumnModel().getColumn(column).getHeaderValue().toString();
 			}
 			//warn the user
 			//prepare message for dialog
@@ -91,7 +91,7 @@ class BackgroundActionThread extends Thread {
 			int response = JOptionPane.showConfirmDialog(context.frame, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 			if (response == JOptionPane.YES_OPTION) {
 				//set dirty flag
-				context.panel.markDirty();
+				context.boqPanel.markDirty();
 				//start progress panel
 				ProgressDialog.getInstance(context.frame).startProgress(-1);
 				//start thread
@@ -103,12 +103,12 @@ class BackgroundActionThread extends Thread {
 		//set filter
 		if (this.action == 49) {
 			Object[] arguments = FilterDialog6.showDialog(context.frame,
-					context.panel.getProjectDBUtil());
+					context.boqPanel.getProjectDBUtil());
 			firstValue = (String) arguments[0];
 			secondValue = (String) arguments[1];
 			if (firstValue != null) {
 				//set dirty flag
-				context.panel.markDirty();
+				context.boqPanel.markDirty();
 				//start thread
 				this.start();
 			}
@@ -123,34 +123,34 @@ class BackgroundActionThread extends Thread {
 		boolean skipFlag = BoqItemPanel.bypassFlag;
 		if (action == 48) {
 			//refresh content
-			context.panel.reloadRows();
+			context.boqPanel.reloadRows();
 			//clear dirty flag
-			context.panel.clearDirty();
+			context.boqPanel.clearDirty();
 			if (!skipFlag)
 				return;
 		}
 		if (action == 50) {
 			//refresh content
-			context.panel.syncFromLocalDb();
+			context.boqPanel.syncFromLocalDb();
 			//clear dirty flag
-			context.panel.clearDirty();
+			context.boqPanel.clearDirty();
 			if (!skipFlag)
 				return;
 		}
 		if (this.action == 49) {
 			//load query on panel
-			context.panel.loadQuery(firstValue, secondValue);
+			context.boqPanel.loadQuery(firstValue, secondValue);
 			//clear dirty flag
-			context.panel.clearDirty();
+			context.boqPanel.clearDirty();
 			if (!skipFlag)
 				return;
 		}
 		//paste row
 		if (action == 52) {
 			//paste from clipboard
-			context.panel.pasteCopiedField();
+			context.boqPanel.pasteCopiedField();
 			//clear dirty flag
-			context.panel.clearDirty();
+			context.boqPanel.clearDirty();
 			if (!skipFlag)
 				return;
 		}
@@ -160,7 +160,7 @@ class BackgroundActionThread extends Thread {
 				AppUtil.setWaitCursor(context.frame);
 				context.frame.getContentPane().repaint();
 				context.frame.repaint();
-				ProjectTreeNode parentNode = (ProjectTreeNode) (context.panel.getSelectedNode().getParent());
+				ProjectTreeNode parentNode = (ProjectTreeNode) (context.boqPanel.getSelectedNode().getParent());
 				WorkbookImporter.importFile(context.frame, parentNode, file);
 				AppUtil.setDefaultCursor(context.frame);
 			} catch (Exception e) {
@@ -172,7 +172,7 @@ class BackgroundActionThread extends Thread {
 			//reset the message
 			ProgressDialog.getInstance(context.frame).resetMessage();
 			//clear dirty flag
-			context.panel.clearDirty();
+			context.boqPanel.clearDirty();
 		}
 	}
 

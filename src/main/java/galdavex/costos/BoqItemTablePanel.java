@@ -98,17 +98,17 @@ public class BoqItemTablePanel extends UserTreeNode {
         //
         // Table state preservation
         //
-        headerState = new ColumnLayoutState(projectDb.getProperties(), dbTablePanel.getDetailPanel().getColumnLayoutSource());
+        headerState = new ColumnLayoutState(projectDb.getProperties(), dbTablePanel.getDetailPanel().getLaborPanel());
 
-        footerState = new TableStateStore(projectDb.getProperties(), dbTablePanel.getDetailPanel().getTableStateSource());
+        footerState = new TableStateStore(projectDb.getProperties(), dbTablePanel.getDetailPanel().getConsumablePanel());
 
-        totalsState = new TableColumnSettings(projectDb.getProperties(), dbTablePanel.getDetailPanel().getColumnSettingsSource());
+        totalsState = new TableColumnSettings(projectDb.getProperties(), dbTablePanel.getDetailPanel().getSubcontractorPanel());
 
-        filterState = new ColumnViewState(projectDb.getProperties(), dbTablePanel.getDetailPanel().getColumnViewSource());
+        filterState = new ColumnViewState(projectDb.getProperties(), dbTablePanel.getDetailPanel().getEquipmentPanel());
 
-        sortState = new ColumnStateManager(projectDb.getProperties(), dbTablePanel.getDetailPanel().getColumnStateSource());
+        sortState = new ColumnStateManager(projectDb.getProperties(), dbTablePanel.getDetailPanel().getMaterialsPanel());
 
-        layoutState = new ColumnLayoutManager(projectDb.getProperties(), dbTablePanel.getDetailPanel().getLayoutManagerSource());
+        layoutState = new ColumnLayoutManager(projectDb.getProperties(), dbTablePanel.getDetailPanel().getAssemblyPanel());
 
 
 

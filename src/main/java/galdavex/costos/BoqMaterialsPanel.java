@@ -86,7 +86,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
     boolean suspended = false;
 
-    DataContext sessionManager;
+    BoqItemDetailPanel sessionManager;
 
     private BoqItemTable boqItem = null;
 
@@ -133,7 +133,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     /**
      * Constructor
      */
-    public BoqMaterialsPanel(MainFrame owner, DataContext sessionManager)
+    public BoqMaterialsPanel(MainFrame owner, BoqItemDetailPanel sessionManager)
     {
         super(new BorderLayout());
     	boolean bypassed = bypass;
@@ -458,7 +458,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     	if (on)
         {
             Object value = null;
-            Session session = sessionManager.getSessionHolder()
+            Session session = sessionManager.getProjectDBUtil()
                     .currentSession();
             Transaction transaction = session.beginTransaction();
             String suffix="";
@@ -556,14 +556,14 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             }
             catch (Exception e) {
                 transaction.rollback();
-            	sessionManager.getSessionHolder().closeSession();
+            	sessionManager.getProjectDBUtil().closeSession();
                 e.printStackTrace();
                 ProgressDialog.getInstance(owner).stopProgress();
                 JOptionPane.showMessageDialog(owner, e.getMessage(),messageKeys[27],
                         JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             if(!bypassed){
             	sessionManager.setModified(true);
             	return;
@@ -765,7 +765,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     public MaterialTable persistMaterial(MaterialTable material)
     {
     	boolean bypassed = bypass;
-    	Session session = sessionManager.getSessionHolder()
+    	Session session = sessionManager.getProjectDBUtil()
         .currentSession();
         // Check if exists in LocalDB, if not, insert
         Transaction transaction = session.beginTransaction();
@@ -883,7 +883,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             e.printStackTrace();
             transaction.rollback();
         }
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         return material;
     }
 
@@ -899,7 +899,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         BoqItemTable clonedCwi = null;
         BoqItemMaterialTable clonedBoqItemMaterial = null;
 
-        Session session = sessionManager.getSessionHolder().currentSession();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction transaction = session.beginTransaction();
         MaterialTable clonedMaterial = null;
         try
@@ -922,7 +922,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                             ResourceStrings2.translate(messageKeys[18]),
                             JOptionPane.INFORMATION_MESSAGE);
                     transaction.commit();
-                    sessionManager.getSessionHolder().closeSession();
+                    sessionManager.getProjectDBUtil().closeSession();
                     return;
                 }
                 if(bypassed){
@@ -965,7 +965,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         catch (Exception e)
         {
             transaction.rollback();
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(messageKeys[6]) + "\n"
                             + e.getMessage(),
@@ -975,7 +975,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             return;
         }
 
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
 
         // Refresh the BoQ item panel
         boqItemPanel.refreshRow(clonedCwi, true);
@@ -1090,7 +1090,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         Vector v = (Vector) model.getDataVector().get(row);
         Long boqItemMaterialId = ((FormattedCellValue) v.get(0)).getSourceId();
 
-        Session session = sessionManager.getSessionHolder().currentSession();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
 
         try
@@ -1117,7 +1117,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             return null;
         }
 
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
 
         return bim;
     }
@@ -1137,7 +1137,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 .getBoqItemPanel();
         BoqItemMaterialTable clonedBim = null;
 
-        Session session = this.sessionManager.getSessionHolder().currentSession();
+        Session session = this.sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
 
         try
@@ -1222,7 +1222,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         catch (Exception e)
         {
             tx.rollback();
-            this.sessionManager.getSessionHolder().closeSession();
+            this.sessionManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(messageKeys[6]) + "\n"
                             + e.getMessage(),
@@ -1232,7 +1232,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             return;
         }
 
-        this.sessionManager.getSessionHolder().closeSession();
+        this.sessionManager.getProjectDBUtil().closeSession();
 
         // Update material
         if (updateAll) 
@@ -1348,7 +1348,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         boqItemPanel.setRefreshEnabled(false);
 
-        Session session = sessionManager.getSessionHolder()
+        Session session = sessionManager.getProjectDBUtil()
                 .currentSession();
         Transaction transaction = session.beginTransaction();
 
@@ -1434,7 +1434,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                 clonedBim.setMaterialTable(m);
                 if(bypassed){
                     transaction.commit();
-                    sessionManager.getSessionHolder()
+                    sessionManager.getProjectDBUtil()
                             .closeSession();
                     return;
                 }
@@ -1489,7 +1489,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
             else
             {
             	transaction.commit();
-                sessionManager.getSessionHolder()
+                sessionManager.getProjectDBUtil()
                         .closeSession();
                 return;
             }
@@ -1499,7 +1499,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         catch (Exception e)
         {
             transaction.rollback();
-            sessionManager.getSessionHolder()
+            sessionManager.getProjectDBUtil()
                     .closeSession();
             AppUtil.setDefaultCursor(owner);
             e.printStackTrace();
@@ -1512,7 +1512,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
            
         }
 
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
 
         // Update the MaterialsListPanel
         if (clonedBim != null)

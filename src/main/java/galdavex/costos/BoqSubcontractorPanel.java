@@ -436,7 +436,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    {
       if( addColumn)
       {
-         Session session = dataContext.getTitle().currentSession();
+         Session session = dataContext.getProjectDBUtil().currentSession();
          Transaction tx = session.beginTransaction();
          try
          {
@@ -523,7 +523,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          catch ( Exception e)
          {
             tx.rollback();
-            dataContext.getTitle().closeSession();
+            dataContext.getProjectDBUtil().closeSession();
             e.printStackTrace();
             ProgressDialog.getInstance( owner).stopProgress();
             JOptionPane.showMessageDialog( owner,
@@ -532,8 +532,8 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                   JOptionPane.ERROR_MESSAGE);
             return;
          }
-         dataContext.getTitle().closeSession();
-         dataContext.setDetailEnabled( true);
+         dataContext.getProjectDBUtil().closeSession();
+         dataContext.setModified( true);
       }
       else
       {
@@ -544,7 +544,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
             Vector row = (Vector)rowIt.next();
             row.remove( index);
          }
-         dataContext.setDetailEnabled( true);
+         dataContext.setModified( true);
       }
    }
    
@@ -713,7 +713,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    
    public SubcontractorTable saveSubcontractor( SubcontractorTable subcontractor)
    {
-      Session session = dataContext.getTitle().currentSession();
+      Session session = dataContext.getProjectDBUtil().currentSession();
       Transaction tx = session.beginTransaction();
       try
       {
@@ -759,7 +759,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          e.printStackTrace();
          tx.rollback();
       }
-      dataContext.getTitle().closeSession();
+      dataContext.getProjectDBUtil().closeSession();
       return subcontractor;
    }
    
@@ -775,7 +775,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       BoqItemPanel bip = dataContext.getParentPanel();
       BoqItemTable boqItem = null;
       // query the database for the selected subcontractor
-      Session session = dataContext.getTitle().currentSession();
+      Session session = dataContext.getProjectDBUtil().currentSession();
       Transaction tx = session.beginTransaction();
       try
       {
@@ -803,7 +803,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                   ResourceStrings.translate( encodedLabels[ 4]),
                   JOptionPane.INFORMATION_MESSAGE);
             tx.commit();
-            dataContext.getTitle().closeSession();
+            dataContext.getProjectDBUtil().closeSession();
             return;
          }
          Timestamp now = new Timestamp( System.currentTimeMillis());
@@ -835,7 +835,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       catch ( Exception e)
       {
          tx.rollback();
-         dataContext.getTitle().closeSession();
+         dataContext.getProjectDBUtil().closeSession();
          JOptionPane.showMessageDialog( owner,
                ResourceStrings.translate( encodedLabels[ 10]) 
                + "\n"
@@ -845,7 +845,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          e.printStackTrace();
          return;
       }
-      dataContext.getTitle().closeSession();
+      dataContext.getProjectDBUtil().closeSession();
       // refresh data in boqItem panel
       bip.refreshRow( originalBIT, true);
 
@@ -930,7 +930,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       if( dataModel.getDataVector().size() == 1)
          valueChanged( null);
       updateState();
-      dataContext.setDetailEnabled( true);
+      dataContext.setModified( true);
    }
 
    
@@ -941,7 +941,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       Vector rowDataVector = (Vector)dataModel.getDataVector().get( rowIndex);
       Long sourceId = ((FormattedCellValue)rowDataVector.get( 0)).getSourceId();
       // load the BoqItemSubcontractor
-      Session session = dataContext.getTitle().currentSession();
+      Session session = dataContext.getProjectDBUtil().currentSession();
       Transaction tx = session.beginTransaction();
       BoqItemSubcontractorTable addedBIST = null;
       try
@@ -965,7 +965,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                JOptionPane.ERROR_MESSAGE);
          return null;
       }
-      dataContext.getTitle().closeSession();
+      dataContext.getProjectDBUtil().closeSession();
       return addedBIST;
    }
    
@@ -981,7 +981,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       BoqItemPanel bip = dataContext.getParentPanel();
          
       // Query the database for the selected subcontractor
-      Session session = dataContext.getTitle().currentSession();
+      Session session = dataContext.getProjectDBUtil().currentSession();
       Transaction tx = session.beginTransaction();
       try
       {
@@ -1044,7 +1044,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       catch ( Exception e)
       {
          tx.rollback();
-         dataContext.getTitle().closeSession();
+         dataContext.getProjectDBUtil().closeSession();
          JOptionPane.showMessageDialog( owner,
                ResourceStrings.translate( encodedLabels[ 10]) 
                + "\n"
@@ -1054,7 +1054,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          e.printStackTrace();
          return;
       }
-      dataContext.getTitle().closeSession();
+      dataContext.getProjectDBUtil().closeSession();
       
       if( updateInAllBoqItems)
          sp.updateRecord( addedBIST.getSubcontractorTable());
@@ -1128,7 +1128,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       table.setRowSelectionInterval( rowIndex, rowIndex);
       valueChanged( null);
       updateState();
-      dataContext.setDetailEnabled( true);
+      dataContext.setModified( true);
    }
    
    
@@ -1144,7 +1144,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       Vector boqItemsToUpdate = new Vector( 5);
       bip.getSelectedItem( false);
 
-      Session session = dataContext.getTitle().currentSession();
+      Session session = dataContext.getProjectDBUtil().currentSession();
       Transaction tx = session.beginTransaction();
       SubcontractorTable st = null;
       BoqItemSubcontractorTable bist = null;      
@@ -1231,7 +1231,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
          else
          {
             tx.commit();
-            dataContext.getTitle().closeSession();
+            dataContext.getProjectDBUtil().closeSession();
             return;
          }
          tx.commit();
@@ -1239,7 +1239,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       catch ( Exception e)
       {
          tx.rollback();
-         dataContext.getTitle().closeSession();
+         dataContext.getProjectDBUtil().closeSession();
          AppUtil.setDefaultCursor( owner);
          e.printStackTrace();
          JOptionPane.showMessageDialog( owner,
@@ -1250,7 +1250,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                JOptionPane.ERROR_MESSAGE);
          return;
       }
-      dataContext.getTitle().closeSession();
+      dataContext.getProjectDBUtil().closeSession();
       // notify other panels that changes were made to the object cross apps
       if( bist != null)
          sp.removeRecord( bist.getSubcontractorTable());
@@ -1277,7 +1277,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       table.requestFocus();
       valueChanged( null);
       updateState();
-      dataContext.setDetailEnabled( true);
+      dataContext.setModified( true);
    }
 
 

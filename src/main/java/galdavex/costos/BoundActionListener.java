@@ -19,6 +19,6 @@ final class BoundActionListener implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      owner.fireChange();
+      owner.saveData();
    }
 }

@@ -19,15 +19,15 @@ public class ButtonActionBinder extends ProcurementActions {
     }
 
     public void bindThirdAction(AbstractButton btn) {
-        btn.addActionListener(new ThirdActionListener(this));
+        btn.addActionListener(new ActionDelegateI(this));
     }
 
     public void bindFourthAction(AbstractButton btn) {
-        btn.addActionListener(new FourthActionListener(this));
+        btn.addActionListener(new ActionDelegateK(this));
     }
 
     public void bindFifthAction(AbstractButton btn) {
-        btn.addActionListener(new FifthActionListener(this));
+        btn.addActionListener(new ButtonActionBinderAction(this));
     }
 
     public void bindSixthAction(AbstractButton btn) {
@@ -39,11 +39,11 @@ public class ButtonActionBinder extends ProcurementActions {
     }
 
     public void bindEighthAction(AbstractButton btn) {
-        btn.addActionListener(new EighthActionListener(this));
+        btn.addActionListener(new ButtonActionBinderTrigger(this));
     }
 
     public void bindNinthAction(AbstractButton btn) {
-        btn.addActionListener(new NinthActionListener(this));
+        btn.addActionListener(new FvActionForwarder(this));
     }
 
     public void bindTenthAction(AbstractButton btn) {
@@ -51,7 +51,7 @@ public class ButtonActionBinder extends ProcurementActions {
     }
 
     public void bindEleventhAction(AbstractButton btn) {
-        btn.addActionListener(new EleventhActionListener(this));
+        btn.addActionListener(new InvokeDListener(this));
     }
 
     public static ButtonActionBinder getInstance(MainFrame frame) {

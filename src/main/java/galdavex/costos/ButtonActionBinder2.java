@@ -24,7 +24,7 @@ public class ButtonActionBinder2  extends MainWindowActions
     }
     
     public void bindSecondary(final AbstractButton button) {
-        button.addActionListener(new SecondaryActionForwarder(this));
+        button.addActionListener(new ActionDelegateF(this));
     }
     
     public void bindTertiary(final AbstractButton button) {
@@ -36,11 +36,11 @@ public class ButtonActionBinder2  extends MainWindowActions
     }
     
     public void bindQuinary(final AbstractButton button) {
-        button.addActionListener(new QuinaryActionListener(this));
+        button.addActionListener(new ActionDelegateK2(this));
     }
     
     public void bindSenary(final AbstractButton button) {
-        button.addActionListener(new SenaryActionListener(this));
+        button.addActionListener(new ButtonActionBinder2Trigger(this));
     }
     
     public void bindSeptenary(final AbstractButton button) {
@@ -48,7 +48,7 @@ public class ButtonActionBinder2  extends MainWindowActions
     }
     
     public void bindOctonary(final AbstractButton button) {
-        button.addActionListener(new OctonaryRefreshListener(this));
+        button.addActionListener(new GwActionForwarder(this));
     }
     
     public void bindNonary(final AbstractButton button) {
@@ -56,7 +56,7 @@ public class ButtonActionBinder2  extends MainWindowActions
     }
     
     public void bindDenary(final AbstractButton button) {
-        button.addActionListener(new DenaryActionListener(this));
+        button.addActionListener(new RefreshActionListener12(this));
     }
     
     public void bindUndenary(final AbstractButton button) {
@@ -64,7 +64,7 @@ public class ButtonActionBinder2  extends MainWindowActions
     }
     
     public void bindDuodenary(final AbstractButton button) {
-        button.addActionListener(new DuodenaryActionListener(this));
+        button.addActionListener(new ActionBinderAction(this));
     }
     
     public void bindTredenary(final AbstractButton button) {

@@ -13,7 +13,7 @@ public class ButtonActionBinder3
 
     public void bindPrimary(AbstractButton abstractbutton)
     {
-        abstractbutton.addActionListener(new SaveActionListener(this));
+        abstractbutton.addActionListener(new ActionBinderListener(this));
     }
 
     public void bindSecondary(AbstractButton abstractbutton)
@@ -23,7 +23,7 @@ public class ButtonActionBinder3
 
     public void bindTertiary(AbstractButton abstractbutton)
     {
-        abstractbutton.addActionListener(new KtActionListener(this));
+        abstractbutton.addActionListener(new ButtonActionBinder3Action(this));
     }
 
     public void bindQuaternary(AbstractButton abstractbutton)
@@ -38,7 +38,7 @@ public class ButtonActionBinder3
 
     public void bindSenary(AbstractButton abstractbutton)
     {
-        abstractbutton.addActionListener(new KtDelegateActionListener(this));
+        abstractbutton.addActionListener(new ButtonActionBinder3Trigger(this));
     }
 
     public void bindSeptenary(AbstractButton abstractbutton)

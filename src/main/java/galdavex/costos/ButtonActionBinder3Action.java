@@ -10,6 +10,6 @@ final class ButtonActionBinder3Action implements ActionListener {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.runAction();
+		binder.resetState();
 	}
 }

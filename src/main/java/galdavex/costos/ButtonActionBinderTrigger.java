@@ -11,6 +11,6 @@ final class ButtonActionBinderTrigger implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        binder.performAction();
+        binder.addMaterials();
     }
 }

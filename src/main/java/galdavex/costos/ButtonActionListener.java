@@ -19,7 +19,7 @@ import java.awt.event.ActionListener;
         @Override
         public void actionPerformed(ActionEvent e)
         {
-            buttonBinder.handleAction();
+            buttonBinder.loadLabor();
         }
 
         /**

@@ -5,13 +5,13 @@ import java.awt.event.ActionListener;
 
 //Button Click Action Listener
 final class ButtonActionListener2 implements ActionListener {
-  final ButtonBinder owner;
+  final ButtonListenerBinder3 owner;
 
-  ButtonActionListener2 (ButtonBinder xthis) {
+  ButtonActionListener2 (ButtonListenerBinder3 xthis) {
     owner = xthis;
   }
 
   public void actionPerformed(ActionEvent actionevent) {
-    owner.performAction();
+    owner.editAssembly();
   }
 }

@@ -28,7 +28,7 @@ public class ButtonBinder extends ActionCommands {
   }
 
   public void bindSave(AbstractButton AbstractButton) {
-    AbstractButton.addActionListener(new ActionInvokerEs(this));
+    AbstractButton.addActionListener(new ButtonBinderAction(this));
   }
 
   public void bindDelete(AbstractButton AbstractButton) {

@@ -9,23 +9,23 @@ public class ButtonBinder2 extends TreeFileActions {
   }
 
   public void attachDefaultActionListener1(AbstractButton button) {
-    DefaultActionListener1 eventListener =
-            new DefaultActionListener1(this);
+    ForwardingActionListener eventListener =
+            new ForwardingActionListener(this);
     button.addActionListener(eventListener);
   }
 
   public void attachButtonActionListener(AbstractButton button) {
-    ButtonActionListener eventListener = new ButtonActionListener(this);
+    JActionForwarder eventListener = new JActionForwarder(this);
     button.addActionListener(eventListener);
   }
 
   public void attachBinderActionListener(AbstractButton button) {
-    BinderActionListener eventListener = new BinderActionListener(this);
+    ForwardingActionListener2 eventListener = new ForwardingActionListener2(this);
     button.addActionListener(eventListener);
   }
 
   public void attachBinderCommandListener(AbstractButton button) {
-    BinderCommandListener eventListener = new BinderCommandListener(this);
+    ForwardCommandAction eventListener = new ForwardCommandAction(this);
     button.addActionListener(eventListener);
   }
 
@@ -35,7 +35,7 @@ public class ButtonBinder2 extends TreeFileActions {
   }
 
   public void attachBinderButtonListener(AbstractButton button){
-    BinderButtonListener eventListener = new BinderButtonListener(this);
+    ButtonBinder2Action eventListener = new ButtonBinder2Action(this);
     button.addActionListener(eventListener);
   }
 
@@ -45,12 +45,12 @@ public class ButtonBinder2 extends TreeFileActions {
   }
 
   public void attachNodeCommandListener(AbstractButton button, ProjectTreeNode node) {
-    NodeCommandListener eventListener = new NodeCommandListener(this, node);
+    ProjectNodeActionListener eventListener = new ProjectNodeActionListener(this, node);
     button.addActionListener(eventListener);
   }
 
   public void attachDefaultActionListener0(AbstractButton button) {
-    DefaultActionListener0 eventListener = new DefaultActionListener0(this);
+    HandleActionListener2 eventListener = new HandleActionListener2(this);
     button.addActionListener(eventListener);
   }
 
@@ -60,12 +60,12 @@ public class ButtonBinder2 extends TreeFileActions {
   }
 
   public void attachButtonActionListener0(AbstractButton button) {
-    ButtonActionListener0 eventListener = new ButtonActionListener0(this);
+    ItemActionListener eventListener = new ItemActionListener(this);
     button.addActionListener(eventListener);
   }
 
   public void attachActionListener1(AbstractButton button) {
-    ActionListener1 eventListener = new ActionListener1(this);
+    CloseActionListener eventListener = new CloseActionListener(this);
     button.addActionListener(eventListener);
   }
 

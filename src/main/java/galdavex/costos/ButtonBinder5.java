@@ -36,11 +36,11 @@ public class ButtonBinder5 extends CostItemActions {
   }
 
   public void addRefreshListener(AbstractButton b) {
-    b.addActionListener(new WmActionListener(this));
+    b.addActionListener(new ButtonRegistryActionListener(this));
   }
 
   public void addCloseListener(AbstractButton b) {
-    b.addActionListener(new JActionListener2(this));
+    b.addActionListener(new RegistryRefreshActionListener(this));
   }
 
   public void addSearchListener(AbstractButton b) {

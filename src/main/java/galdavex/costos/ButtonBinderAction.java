@@ -10,6 +10,6 @@ final class ButtonBinderAction implements ActionListener {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.handleButtonAction();
+		binder.runImportTask();
 	}
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ButtonBinderActionListener implements ActionListener {
-    final ButtonBinder2 owner;
+    final ButtonBinder4 owner;
     
-    ButtonBinderActionListener(final ButtonBinder2 owner) {
+    ButtonBinderActionListener(final ButtonBinder4 owner) {
         this.owner = owner;
     }
     

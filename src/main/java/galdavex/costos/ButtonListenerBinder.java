@@ -13,13 +13,13 @@ public class ButtonListenerBinder extends DatabaseActionBase
        
           public void bindCancelAction( AbstractButton btn)
          {
-          btn.addActionListener( new CancelActionListener(this) );
+          btn.addActionListener( new ButtonListenerBinderTrigger(this) );
        
          }
           
           public void bindAcceptAction( AbstractButton btn )
          {
-          btn.addActionListener( new AcceptActionListener(this) );
+          btn.addActionListener( new ButtonListenerBinderAction(this) );
           
          } 
           
@@ -39,7 +39,7 @@ public class ButtonListenerBinder extends DatabaseActionBase
           
          public void bindEditAction( AbstractButton btn )
          {
-          btn.addActionListener( new ContainerRefreshActionListener(this) );
+          btn.addActionListener( new InvokeBListener(this) );
           
          }
           

@@ -2,7 +2,7 @@ package galdavex.costos;
 
 import javax.swing.AbstractButton;
 
-public class ButtonListenerBinder3 extends DialogContext {
+public class ButtonListenerBinder3 extends EditActions {
     private static ButtonListenerBinder3 instance = null;
 
     private ButtonListenerBinder3(MainFrame mainFrame) {
@@ -66,7 +66,7 @@ public class ButtonListenerBinder3 extends DialogContext {
     }
 
     public void bindActionHandler15(AbstractButton button) {
-        button.addActionListener(new TxActionListener2(this));
+        button.addActionListener(new ListenerBinderActionListener(this));
     }
 
     public void bindActionHandler16(AbstractButton button) {
@@ -90,7 +90,7 @@ public class ButtonListenerBinder3 extends DialogContext {
     }
 
     public void bindActionHandler21(AbstractButton button) {
-        button.addActionListener(new TxActionListener(this));
+        button.addActionListener(new ButtonListenerBinder3Action(this));
     }
 
     public void bindActionHandler22(AbstractButton button) {
@@ -102,7 +102,7 @@ public class ButtonListenerBinder3 extends DialogContext {
     }
 
     public void bindActionHandler24(AbstractButton button) {
-        button.addActionListener(new TxDelegateActionListener(this));
+        button.addActionListener(new ButtonListenerBinder3Trigger(this));
     }
 
     public void bindActionHandler25(AbstractButton button) {

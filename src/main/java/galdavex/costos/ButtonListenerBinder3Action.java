@@ -10,6 +10,6 @@ final class ButtonListenerBinder3Action implements ActionListener {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.handleButtonPress();
+		binder.addConsumables();
 	}
 }

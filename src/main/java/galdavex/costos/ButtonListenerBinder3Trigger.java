@@ -11,6 +11,6 @@ final class ButtonListenerBinder3Trigger implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        binder.performAction();
+        binder.addAssemblies();
     }
 }

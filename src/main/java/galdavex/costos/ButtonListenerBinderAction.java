@@ -10,6 +10,6 @@ final class ButtonListenerBinderAction implements ActionListener {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.handleAction();
+		binder.openDetailIfReady();
 	}
 }

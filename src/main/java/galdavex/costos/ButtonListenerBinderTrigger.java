@@ -11,6 +11,6 @@ final class ButtonListenerBinderTrigger implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        binder.performAction();
+        binder.loadCodeTable();
     }
 }

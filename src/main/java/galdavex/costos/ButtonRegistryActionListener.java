@@ -11,6 +11,6 @@ final class ButtonRegistryActionListener implements ActionListener {
 		this$0 = buttonregistry;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.handleAction();
+		this$0.loadMaterials();
 	}
 }

@@ -14,6 +14,6 @@ final class CancelActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		outer.cancel();
+		outer.startTask50();
 	}
 }

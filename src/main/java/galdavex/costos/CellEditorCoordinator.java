@@ -80,7 +80,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   private AssemblyConsumableTable pendingTable = null;
   AssemblyConsumableTable originalTable = null;
   private Long consumableId = null;
-  private TableOwner owner5 = null;
+  private ColorPanel owner5 = null;
   private boolean modified = false;
   private String selectedField = null;
   private JSplitPane splitPane = null;
@@ -93,7 +93,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   private static int savedDivider = -1000;
 
   //--------------------------------------------------------------
-  private CellEditorCoordinator(MainFrame owner, TableOwner owner5) {
+  private CellEditorCoordinator(MainFrame owner, ColorPanel owner5) {
     super(owner, "");
 
     extendedLayout = AppSettings.getInstance().getBoolean(STRINGS[33]);
@@ -649,7 +649,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   } //-- end valueChanged
 
   //--------------------------------------------------------------
-  public static void showDialog(MainFrame owner2, TableOwner owner3) {
+  public static void showDialog(MainFrame owner2, ColorPanel owner3) {
 
     CellEditorCoordinator dialog = new CellEditorCoordinator(owner2,owner3);
     dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -4,7 +4,7 @@ class CellEditorFocusRunnable implements Runnable{
 
     final AssemblyItemEditor editor;
 
-    private CellEditorFocusRunnable(AssemblyItemEditor assemblyitemeditor){
+    CellEditorFocusRunnable(AssemblyItemEditor assemblyitemeditor){
         editor = assemblyitemeditor;
     }
 
@@ -17,10 +17,6 @@ class CellEditorFocusRunnable implements Runnable{
               editor.table.getEditorComponent().requestFocus();
        } 
        
-    }
-
-    CellEditorFocusRunnable(AssemblyItemEditor assemblyitemeditor, AssemblyItemEditorAccess access){
-        this(assemblyitemeditor);
     }
 
 }

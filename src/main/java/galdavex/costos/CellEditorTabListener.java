@@ -41,8 +41,8 @@ final class CellEditorTabListener extends KeyAdapter {
                }
             }
 
-            if(owner.table.getEditorComponent() instanceof FieldCellEditor) {
-               FieldCellEditor panel = (FieldCellEditor)owner.table.getEditorComponent();
+            if(owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+               ValueEntryPanel panel = (ValueEntryPanel)owner.table.getEditorComponent();
                panel.requestFocus();
                panel.selectFieldText();
                panel.repaint();
@@ -66,8 +66,8 @@ final class CellEditorTabListener extends KeyAdapter {
          }
       }
 
-      if(owner.table.getEditorComponent() instanceof FieldCellEditor) {
-         FieldCellEditor fieldEditor = (FieldCellEditor)owner.table.getEditorComponent();
+      if(owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+         ValueEntryPanel fieldEditor = (ValueEntryPanel)owner.table.getEditorComponent();
          fieldEditor.requestFocus();
          fieldEditor.repaint();
       }

@@ -53,11 +53,11 @@ import javax.swing.JPopupMenu;
       primaryItem = new JMenuItem(
         ResourceStrings2.translate(encodedStrings[28]),
         AppUtil.loadIcon(encodedStrings[16]));
-      ButtonActionBinder2.getInstance(y.owner).bindPrimary(primaryItem);
+      ButtonActionBinder2.getInstance(y.owner).bindSecondary(primaryItem);
       secondaryItem = new JMenuItem(
         ResourceStrings2.translate(encodedStrings[29]),
         AppUtil.loadIcon(encodedStrings[20]));
-      ButtonActionBinder2.getInstance(y.owner).bindSecondary(secondaryItem);
+      ButtonActionBinder2.getInstance(y.owner).bindTertiary(secondaryItem);
       cellMenu.add(editItem);
       cellMenu.add(detailsItem);
       cellMenu.add(projectLaborItem);
@@ -72,7 +72,7 @@ import javax.swing.JPopupMenu;
       JMenuItem moveProjectItem = new JMenuItem(
         ResourceStrings2.translate(encodedStrings[28]),
         AppUtil.loadIcon(encodedStrings[16]));
-      ButtonActionBinder2.getInstance(y.owner).bindPrimary(moveProjectItem);
+      ButtonActionBinder2.getInstance(y.owner).bindSecondary(moveProjectItem);
       JMenuItem copyProjectItem = new JMenuItem(
         ResourceStrings2.translate(encodedStrings[19]),
         AppUtil.loadIcon(encodedStrings[27]));
@@ -179,7 +179,7 @@ import javax.swing.JPopupMenu;
     public void mouseClicked(MouseEvent e) {
       if (outer.table.getSelectedRow() != -1 && !outer.readOnly) {
         if (e.getClickCount() == 2) {
-          ButtonActionBinder3.getInstance(outer.owner).activateSelected();
+          ButtonActionBinder3.getInstance(outer.owner).handleUpdate();
         }
       }
     }    

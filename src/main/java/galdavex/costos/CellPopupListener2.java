@@ -32,23 +32,23 @@ public class CellPopupListener2 extends MouseAdapter {
 		singlePopup = new JPopupMenu();
 		multiPopup = new JPopupMenu();
 		JMenuItem jmenuitem = new JMenuItem(ResourceStrings2.translate(labels[25]), AppUtil.loadIcon(labels[19]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction1(jmenuitem);
+		ListenerRegistry.getInstance(this$0.appContext).bindFirstAction(jmenuitem);
 		JMenuItem jmenuitem1 = new JMenuItem(ResourceStrings2.translate(labels[24]), AppUtil.loadIcon(labels[27]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction2(jmenuitem1);
+		ListenerRegistry.getInstance(this$0.appContext).bindSecondAction(jmenuitem1);
 		JMenuItem jmenuitem2 = new JMenuItem(ResourceStrings2.translate(labels[21]), AppUtil.loadIcon(labels[16]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction3(jmenuitem2);
+		ListenerRegistry.getInstance(this$0.appContext).bindThirdAction(jmenuitem2);
 		JMenuItem jmenuitem3 = new JMenuItem(ResourceStrings2.translate(labels[12]), AppUtil.loadIcon(labels[23]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction4(jmenuitem3);
+		ListenerRegistry.getInstance(this$0.appContext).bindFourthAction(jmenuitem3);
 		JMenuItem jmenuitem4 = new JMenuItem(ResourceStrings2.translate(labels[28]), AppUtil.loadIcon(labels[20]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction5(jmenuitem4);
+		ListenerRegistry.getInstance(this$0.appContext).bindFifthAction(jmenuitem4);
 		JMenuItem jmenuitem5 = new JMenuItem(ResourceStrings2.translate(labels[18]), AppUtil.loadIcon(labels[26]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction6(jmenuitem5);
+		ListenerRegistry.getInstance(this$0.appContext).bindSixthAction(jmenuitem5);
 		JMenuItem jmenuitem6 = new JMenuItem(ResourceStrings2.translate(labels[14]), AppUtil.loadIcon(labels[17]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction7(jmenuitem6);
+		ListenerRegistry.getInstance(this$0.appContext).bindSeventhAction(jmenuitem6);
 		firstItem = new JMenuItem(ResourceStrings2.translate(labels[11]), AppUtil.loadIcon(labels[15]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindAction4(firstItem);
+		ButtonActionBinder2.getInstance(this$0.appContext).bindSecondary(firstItem);
 		secondItem = new JMenuItem(ResourceStrings2.translate(labels[13]), AppUtil.loadIcon(labels[22]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindAction2(secondItem);
+		ButtonActionBinder2.getInstance(this$0.appContext).bindTertiary(secondItem);
 		singlePopup.add(jmenuitem);
 		singlePopup.add(jmenuitem1);
 		singlePopup.add(jmenuitem5);
@@ -61,13 +61,13 @@ public class CellPopupListener2 extends MouseAdapter {
 		singlePopup.add(jmenuitem3);
 		singlePopup.add(jmenuitem4);
 		JMenuItem jmenuitem7 = new JMenuItem(ResourceStrings2.translate(labels[11]), AppUtil.loadIcon(labels[15]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindAction4(jmenuitem7);
+		ButtonActionBinder2.getInstance(this$0.appContext).bindSecondary(jmenuitem7);
 		JMenuItem jmenuitem8 = new JMenuItem(ResourceStrings2.translate(labels[18]), AppUtil.loadIcon(labels[26]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction6(jmenuitem8);
+		ListenerRegistry.getInstance(this$0.appContext).bindSixthAction(jmenuitem8);
 		JMenuItem jmenuitem9 = new JMenuItem(ResourceStrings2.translate(labels[21]), AppUtil.loadIcon(labels[16]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction3(jmenuitem9);
+		ListenerRegistry.getInstance(this$0.appContext).bindThirdAction(jmenuitem9);
 		summaryItem = new JMenuItem("", AppUtil.loadIcon(labels[27]));
-		ListenerRegistry.getInstance(this$0.appContext).bindAction8(summaryItem);
+		ListenerRegistry.getInstance(this$0.appContext).bindEighthAction(summaryItem);
 		multiPopup.add(jmenuitem7);
 		multiPopup.addSeparator();
 		multiPopup.add(jmenuitem8);
@@ -132,7 +132,7 @@ public class CellPopupListener2 extends MouseAdapter {
 	}
 	public void mouseClicked(MouseEvent mouseevent) {
 		if (this$0.table.getSelectedRow() != -1 && !this$0.readOnly && mouseevent.getClickCount() == 2)
-			ListenerRegistry.getInstance(this$0.appContext).openSelected();
+			ListenerRegistry.getInstance(this$0.appContext).saveData();
 	}
 	public void mousePressed(MouseEvent mouseevent) {
 		if (this$0.cutMode) {

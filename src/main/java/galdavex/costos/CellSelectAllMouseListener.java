@@ -7,8 +7,8 @@ import javax.swing.text.JTextComponent;
 
 final class CellSelectAllMouseListener extends MouseAdapter 
 {
-    final ItemCopier outer;
-    CellSelectAllMouseListener(ItemCopier yc) {outer = yc;}
+    final MaterialItemDialog outer;
+    CellSelectAllMouseListener(MaterialItemDialog yc) {outer = yc;}
 
     public void mouseReleased(MouseEvent e) 
     {

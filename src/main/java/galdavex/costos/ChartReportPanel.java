@@ -101,12 +101,12 @@ public class ChartReportPanel extends NodePanel {
         // Button Panel
         saveButton = new JButton(AppUtil.loadIcon(encodedStrings[31]));
         saveButton.setToolTipText(ResourceStrings2.translate(encodedStrings[32]));
-        ButtonBinder2.getInstance(frame).attachSaveListener(saveButton);
+        ButtonBinder2.getInstance(frame).attachBinderButtonListener(saveButton);
         saveButton.setMnemonic('S');
 
         applyButton = new JButton(AppUtil.loadIcon(encodedStrings[31]));
         applyButton.setToolTipText(ResourceStrings2.translate(encodedStrings[27]));
-        ButtonBinder2.getInstance(frame).attachApplyListener(applyButton);
+        ButtonBinder2.getInstance(frame).attachButtonActionListener0(applyButton);
         applyButton.setMnemonic('A');
 
         JToolBar buttonBar = new JToolBar();

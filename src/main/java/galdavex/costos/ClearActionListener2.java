@@ -12,6 +12,6 @@ final class ClearActionListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        binder.clear();
+        binder.addLabors();
     }
 }

@@ -14,6 +14,6 @@ final class CloseActionListener implements ActionListener {
    }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.close();
+      this.owner.disconnectSelection();
    }
 }

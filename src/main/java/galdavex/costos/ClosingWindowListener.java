@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class ClosingWindowListener extends WindowAdapter {
-	final LaborDialog laborDialog;
+	final LaborTableLoader laborDialog;
 	
-	ClosingWindowListener( LaborDialog dialog ) {
+	ClosingWindowListener( LaborTableLoader dialog ) {
 		this.laborDialog = dialog;
 	}
 	

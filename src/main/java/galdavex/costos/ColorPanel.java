@@ -47,8 +47,8 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   private JButton removeButton = null;
   JButton toolbarButton =null;
   ColumnAwareTableModel9 tableModel=null;
-  HeaderHighlightRenderer8 headerRenderer=null;
-  private RowContextMenuListener3 tableMouseListener=null;
+  HeaderRenderer2 headerRenderer=null;
+  private TableMouseListener4 tableMouseListener=null;
   private ColumnMenuMouseListener3 headerMouseListener=null;
   private RowHeightMenuListener2 toolbarListener=null;
   boolean headerDragged = false;
@@ -142,7 +142,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   }
   public void lockUi() {
     updating = true;
-    app.getDesktop().lock();
+    app.getDesktop().suspend();
     MainMenuBar.getInstance(app).disableAllItems();
     NavigationToolBar.getInstance(app).disableAll();
     MainToolBar.getInstance(app).setButtonsEnabled(false, false, false);
@@ -161,11 +161,11 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
     table.unlockReordering();
     refreshView();
     AppUtil.setDefaultCursor(app);
-    app.getDesktop().unlock();
+    app.getDesktop().resume();
     updating = false;
   }
   //============================================================================
-  private void addOrRemoveColumn(boolean add, TableColumn column) {
+  void addOrRemoveColumn(boolean add, TableColumn column) {
     if (add) {
       Session session = LocalDBUtil.currentSession();
       Transaction transaction = session.beginTransaction();
@@ -689,7 +689,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
     int[] columnWidthArray = AppSettings.getInstance().getInts(encodedStrings[11]);
 
     TableColumn[] columns = new TableColumn[columnIndexArray.length];
-    headerRenderer = new HeaderHighlightRenderer8(this,null);
+    headerRenderer = new HeaderRenderer2(this,null);
     for (int p = 0; p < columnIndexArray.length; p++) {
       columns[p] = new TableColumn(p);
       columns[p].setHeaderValue(columnTitles[columnIndexArray[p]]);
@@ -703,11 +703,11 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
       if (dummyFlag!=0) break;
     }
 
-    tableMouseListener = new RowContextMenuListener3(this);
-    headerMouseListener = new ColumnMenuMouseListener3(this,null);
+    tableMouseListener = new TableMouseListener4(this);
+    headerMouseListener = new ColumnMenuMouseListener3(this);
     table.addMouseListener(tableMouseListener);
     table.getTableHeader().addMouseListener(headerMouseListener);
-    table.getTableHeader().addMouseMotionListener(new ColumnDragListener6(this,null));
+    table.getTableHeader().addMouseMotionListener(new ColumnDragListener6(this));
     table.setModel(tableModel);
     tableModel.reorderColumns();
     scrollPane = new JScrollPane(table);

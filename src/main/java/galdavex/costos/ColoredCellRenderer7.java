@@ -6,7 +6,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class ColoredCellRenderer7 extends DefaultTableCellRenderer
 {
-    public ColoredCellRenderer7(AssemblyLinkPanel owner, Color bgColor)
+    public ColoredCellRenderer7(AssemblyCollection owner, Color bgColor)
     {
         super();
         this.owner = owner;
@@ -14,5 +14,5 @@ class ColoredCellRenderer7 extends DefaultTableCellRenderer
         super.setForeground(Color.BLUE);
     }
 
-    final AssemblyLinkPanel owner;
+    final AssemblyCollection owner;
 }

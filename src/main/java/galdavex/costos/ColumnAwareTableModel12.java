@@ -18,7 +18,7 @@ class ColumnAwareTableModel12  extends DefaultTableModel
     public boolean hasColumn(String name)
     {
         int loopGuard = AssemblyMaterialPanel.loopGuard;
-        Enumeration e = owner.materialTable.getColumnModel().getColumns();
+        Enumeration e = owner.table.getColumnModel().getColumns();
         while (e.hasMoreElements())
         {
             TableColumn column = (TableColumn)e.nextElement();
@@ -36,7 +36,7 @@ class ColumnAwareTableModel12  extends DefaultTableModel
         int newModelIndex = 0;
         for (int i = 0; i < owner.columnNames.length; i++)
         {
-            Enumeration e = owner.materialTable.getColumnModel().getColumns();
+            Enumeration e = owner.table.getColumnModel().getColumns();
             while (e.hasMoreElements())
             {
                 TableColumn column = (TableColumn)e.nextElement();

@@ -7,8 +7,8 @@ import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
 class ColumnAwareTableModel2 extends DefaultTableModel {
-  final MaterialCostPanel owner; 
-  public ColumnAwareTableModel2(MaterialCostPanel owner) {
+  final ColumnManagerPanel owner; 
+  public ColumnAwareTableModel2(ColumnManagerPanel owner) {
     super();
     this.owner = owner;
   }
@@ -16,22 +16,22 @@ class ColumnAwareTableModel2 extends DefaultTableModel {
   public boolean hasColumn(String identifier) { Enumeration columns = owner.table.getColumnModel().getColumns();
     while (columns.hasMoreElements()) {
       if (identifier.equals(((TableColumn)columns.nextElement()).getIdentifier())) return true; 
-      if (MaterialCostPanel.singlePass) break; 
+      if (ColumnManagerPanel.singlePass) break; 
       } 
       return false;
     } 
 
   // assigns consecutive model indices in the order of materialFields
   public void reindexColumns() {  int modelIndex = 0;
-    for (int fieldIndex = 0; fieldIndex < MaterialCostPanel.materialFields.length; fieldIndex++) {
+    for (int fieldIndex = 0; fieldIndex < ColumnManagerPanel.materialFields.length; fieldIndex++) {
       Enumeration columns = owner.table.getColumnModel().getColumns();
       while (columns.hasMoreElements()) {
         TableColumn column = (TableColumn)columns.nextElement();
-        if (MaterialCostPanel.materialFields[fieldIndex].equals(column.getIdentifier())) column.setModelIndex( modelIndex++);
-        if (MaterialCostPanel.singlePass)
+        if (ColumnManagerPanel.materialFields[fieldIndex].equals(column.getIdentifier())) column.setModelIndex( modelIndex++);
+        if (ColumnManagerPanel.singlePass)
        break; 
       } 
-      if (MaterialCostPanel.singlePass)
+      if (ColumnManagerPanel.singlePass)
         return; 
       } 
   } 

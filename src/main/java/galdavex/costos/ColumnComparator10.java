@@ -8,9 +8,9 @@ implements Comparator
 {
    private int columnIndex;
    private boolean descending;
-   final AssemblyLinkPanel owner;
+   final AssemblyCollection owner;
 
-   public ColumnComparator10( AssemblyLinkPanel panel, int columnIndex, boolean descending )
+   public ColumnComparator10( AssemblyCollection panel, int columnIndex, boolean descending )
    {
       owner = panel;
       this.descending = false;

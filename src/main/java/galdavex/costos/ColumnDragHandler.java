@@ -21,7 +21,7 @@ public class ColumnDragHandler extends MouseMotionAdapter
    public void mouseDragged(MouseEvent me)
    {
       // ignore drags while the panel is suppressed
-      if (owner.suppressed)
+      if (owner.isDirty())
          return;
       owner.loading = true;
       int col = (((owner.table.getTableHeader()).getColumnModel())

@@ -10,7 +10,7 @@ class ColumnDragListener7 extends MouseMotionAdapter
 {
 	final AssemblyEquipmentPanel panel;
 	
-	private ColumnDragListener7(final AssemblyEquipmentPanel panel)
+	ColumnDragListener7(final AssemblyEquipmentPanel panel)
 	{
 		super();
 		this.panel = panel;

@@ -7,7 +7,7 @@ import java.awt.event.MouseMotionAdapter;
 
     final AssemblySubcontractorPanel outer;
 
-    private ColumnDragListener9(AssemblySubcontractorPanel s) {
+    ColumnDragListener9(AssemblySubcontractorPanel s) {
       outer = s;
     }
 

@@ -13,7 +13,7 @@ public class ColumnDragMotionAdapter extends MouseMotionAdapter {
 
 	@Override
 	public void mouseDragged(MouseEvent m) {
-		if (owner.dragDisabled)
+		if (owner.dirty)
 			return;
 		owner.dirty2 = true;
 		int colIndx = owner.table.getTableHeader().getColumnModel().getColumnIndex(owner.column.getIdentifier());

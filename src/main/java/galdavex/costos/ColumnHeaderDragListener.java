@@ -9,7 +9,7 @@ import java.awt.event.MouseMotionAdapter;
 class ColumnHeaderDragListener extends MouseMotionAdapter {
     final AssemblyLaborPanel owner;
     
-    private ColumnHeaderDragListener(AssemblyLaborPanel o) {
+    ColumnHeaderDragListener(AssemblyLaborPanel o) {
         owner = o;
     }
 

@@ -117,7 +117,7 @@ class ColumnHeaderListener extends MouseAdapter {
     
     int sub = BoqSubcontractorPanel.debugFlag;
     if (owner.dirty) {
-      owner.dataContext.notifyChanged(true);
+      owner.dataContext.setModified(true);
       return;
       
     }
@@ -131,7 +131,7 @@ class ColumnHeaderListener extends MouseAdapter {
       owner.table.requestFocus();
       if (sub == 0) {
         owner.pendingColumn  = (null);
-        owner.dataContext.notifyChanged(true);
+        owner.dataContext.setModified(true);
         return;
       }
     }
@@ -175,7 +175,7 @@ class ColumnHeaderListener extends MouseAdapter {
     }
     
     owner.pendingColumn  = (null);
-    owner.dataContext.notifyChanged(true);
+    owner.dataContext.setModified(true);
   }
 
   ColumnHeaderListener(BoqSubcontractorPanel mainFrame_, PlaceholderB placeholderb_) {

@@ -87,7 +87,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
 		boolean b = EquipmentCollection.guard;
 		boolean b2 = b;
         if (owner.loading) {
-            owner.sessionProvider.setDirty(true);
+            owner.sessionProvider.setModified(true);
         } else {
             if (popupMenu.isPopupTrigger(e) && !owner.busy) {
                 popupMenu.show((Component)e.getSource(), e.getX(), e.getY());
@@ -96,7 +96,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
                 owner.table.requestFocus();
                 if (!b2) {
                     owner.headerColumn = null;
-                    owner.sessionProvider.setDirty(true);
+                    owner.sessionProvider.setModified(true);
                     return;
                 }
             }
@@ -126,7 +126,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
                 owner.table.repaint();
             }
             owner.headerColumn = null;
-            owner.sessionProvider.setDirty(true);
+            owner.sessionProvider.setModified(true);
         }
     }
 

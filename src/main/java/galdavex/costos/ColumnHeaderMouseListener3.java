@@ -85,7 +85,7 @@ public class ColumnHeaderMouseListener3 extends MouseAdapter {
           return;
        }
        // right click? if so show popup menu
-       if (popupItems.isPopupTrigger(e) && (!panel.busy)) {
+       if (popupItems.isPopupTrigger(e) && (!panel.isDirty())) {
           popupItems.show((Component)e.getSource(), e.getX(), e.getY());
           panel.table.invalidate();
           panel.table.repaint();
@@ -96,7 +96,7 @@ public class ColumnHeaderMouseListener3 extends MouseAdapter {
 
        // left click?, if so sort
        if (((e.getClickCount() == 1) || (e.getClickCount() == 2))
-           && (!panel.busy)) {
+           && (!panel.isDirty())) {
            point.setLocation(e.getX(), e.getY());
            int col = panel.table.getTableHeader().columnAtPoint(point);
            if (col >= 0) {

@@ -73,7 +73,7 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 	public void mouseReleased(MouseEvent mouseevent) {
 		boolean bypass = BoqMaterialsPanel.bypass;
 		if (this$0.loading) {
-			this$0.sessionManager.refreshState(true);
+			this$0.sessionManager.setModified(true);
 			return;
 		}
 		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.suspended) {
@@ -83,7 +83,7 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 			this$0.table.requestFocus();
 			if (!bypass) {
 				this$0.sortColumn = null;
-				this$0.sessionManager.refreshState(true);
+				this$0.sessionManager.setModified(true);
 				return;
 			}
 		}
@@ -109,7 +109,7 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 			this$0.table.repaint();
 		}
 		this$0.sortColumn = null;
-		this$0.sessionManager.refreshState(true);
+		this$0.sessionManager.setModified(true);
 	}
 	ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel, EmptyMarker3 emptymarker3) {
 		this(boqmaterialspanel);

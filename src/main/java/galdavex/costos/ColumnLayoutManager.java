@@ -16,7 +16,7 @@ public class ColumnLayoutManager {
 
     private ProjectDBProperties properties = null;
 
-    private AssemblyLinkPanel myAssemblyLinkPanel = null;
+    private AssemblyCollection myAssemblyLinkPanel = null;
     private Vector savedRows = new Vector();
     private Vector savedColumns = new Vector();
     private int selectedRow = 0;
@@ -28,14 +28,14 @@ public class ColumnLayoutManager {
     private String[] columnNames = null;
     private String[] columnOrder = null;
 
-    public ColumnLayoutManager(ProjectDBProperties p, AssemblyLinkPanel c) {
+    public ColumnLayoutManager(ProjectDBProperties p, AssemblyCollection c) {
         properties = p;
         myAssemblyLinkPanel = c;
         sortReversed = properties.getBooleanProperty(keys[1]);
         sortIndex = properties.getIntProperty(keys[3]);
         if (properties.getBooleanProperty(keys[2])) {
             autoResize = true;
-            if (AssemblyLinkPanel.guard != 0) autoResize = false;
+            if (AssemblyCollection.guard != 0) autoResize = false;
         }
         else {
             autoResize = false;
@@ -50,12 +50,12 @@ public class ColumnLayoutManager {
         for (int i = 0; i < myAssemblyLinkPanel.getLabels().length; i++) {
             if (i < AssemblyTable.FIELDS.length) {
                 columnNames[i] = AssemblyTable.FIELDS[i];
-                if (AssemblyLinkPanel.guard != 0) columnNames[i] = BoqItemAssemblyTable.FIELDS[i - AssemblyTable.FIELDS.length];
+                if (AssemblyCollection.guard != 0) columnNames[i] = BoqItemAssemblyTable.FIELDS[i - AssemblyTable.FIELDS.length];
             }
             else {
                 columnNames[i] = BoqItemAssemblyTable.FIELDS[i - AssemblyTable.FIELDS.length];
             }
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
         int[] cols = properties.getIntArrayProperty(keys[5]);
         int[] lens = properties.getIntArrayProperty(keys[4]);
@@ -82,7 +82,7 @@ public class ColumnLayoutManager {
 
             columnOrder[k++] = columnNames[cols[j]];
             savedColumns.add(localCols[j]);
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
         //load the columns not listed in the Properties file
@@ -91,7 +91,7 @@ public class ColumnLayoutManager {
             if (!locals.contains(columnNames[j])) {
                 columnOrder[k++] = columnNames[j];
             }
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
 
@@ -104,7 +104,7 @@ public class ColumnLayoutManager {
         while (e.hasMoreElements()) {
             TableColumn tc = (TableColumn) e.nextElement();
             savedColumns.add(tc);
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
     }
@@ -114,7 +114,7 @@ public class ColumnLayoutManager {
         DefaultTableModel model = myAssemblyLinkPanel.getTableModel();
         for (int i = 0; i < model.getRowCount(); i++) {
             savedRows.add(model.getDataVector().get(i));
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
     }
 
@@ -135,19 +135,19 @@ public class ColumnLayoutManager {
         Enumeration e = myAssemblyLinkPanel.getTable().getTableHeader().getColumnModel().getColumns();
         while (e.hasMoreElements()) {
             currentCols.add(e.nextElement());
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
         for (int i = 0; i < currentCols.size(); i++) {
             TableColumn tc = (TableColumn) currentCols.get(i);
             myAssemblyLinkPanel.getTable().getTableHeader().getColumnModel().removeColumn(tc);
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
         for (int j = 0; j < savedColumns.size(); j++) {
             TableColumn tc = (TableColumn) savedColumns.get(j);
             myAssemblyLinkPanel.getTable().getColumnModel().addColumn(tc);
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
         myAssemblyLinkPanel.getTableModel().setColumnCount(savedColumns.size());
     }
@@ -156,7 +156,7 @@ public class ColumnLayoutManager {
         for (int i = 0; i < savedRows.size(); i++) {
             java.util.Vector row = (Vector) savedRows.get(i);
             myAssemblyLinkPanel.getTableModel().getDataVector().add(row);
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
         if (savedRows.size() != 0) {
             if (selectedColumn != -1) {
@@ -195,7 +195,7 @@ public class ColumnLayoutManager {
                     lens.add("" + tc.getWidth());
                     break;
                 }
-                if (AssemblyLinkPanel.guard != 0) break;
+                if (AssemblyCollection.guard != 0) break;
             }
         }
 
@@ -209,7 +209,7 @@ public class ColumnLayoutManager {
             catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (AssemblyLinkPanel.guard != 0) break;
+            if (AssemblyCollection.guard != 0) break;
         }
 
         properties.setIntArrayProperty(keys[5], iCols2);

@@ -42,7 +42,7 @@ class ColumnMenuMouseListener extends MouseAdapter {
 	final AssemblyEquipmentPanel owner;
 	private static final String menuTitle = xorDecode(toXorChars(""));
 
-	private ColumnMenuMouseListener(AssemblyEquipmentPanel assemblyequipmentpanel) {
+	ColumnMenuMouseListener(AssemblyEquipmentPanel assemblyequipmentpanel) {
 		int unusedFlag = AssemblyEquipmentPanel.unusedFlag;
 		owner = assemblyequipmentpanel;
 		popupMenu = new JPopupMenu();

@@ -22,7 +22,7 @@ class ColumnMenuMouseListener3 extends MouseAdapter
 
   private static final String menuTitle = fromXorChars(toXorChars(""));
 
-  private ColumnMenuMouseListener3(ColorPanel paramColorPanel) {
+  ColumnMenuMouseListener3(ColorPanel paramColorPanel) {
     int i = ColorPanel.dummyFlag;
 
     this.owner = paramColorPanel;
@@ -68,15 +68,15 @@ class ColumnMenuMouseListener3 extends MouseAdapter
   @Override
   public void mousePressed(MouseEvent paramMouseEvent)
   {
-    this.owner.pending = false;
-    this.owner.column = this.owner.table.getTableHeader().getColumnModel().getColumn(this.owner.sortColumn);
+    this.owner.headerDragged = false;
+    this.owner.draggedColumn = this.owner.table.getTableHeader().getColumnModel().getColumn(this.owner.sortColumn);
   }
 
   @Override
   public void mouseReleased(MouseEvent paramMouseEvent) {
     int i = ColorPanel.dummyFlag;
 
-    if (this.owner.pending) {
+    if (this.owner.headerDragged) {
       return;
     }
 
@@ -88,7 +88,7 @@ class ColumnMenuMouseListener3 extends MouseAdapter
       this.owner.table.repaint();
       this.owner.table.requestFocus();
       if (i == 0) {
-        this.owner.column = null;
+        this.owner.draggedColumn = null;
         return;
       }
     }
@@ -122,7 +122,7 @@ class ColumnMenuMouseListener3 extends MouseAdapter
       }
     }
 
-    this.owner.column = null;
+    this.owner.draggedColumn = null;
   }
 
   // first step of decoding an encoded string literal

@@ -20,8 +20,8 @@ public class ColumnPopupListener extends MouseAdapter {
 	final EquipmentListPanel this$0;
 
 	protected ColumnPopupListener(EquipmentListPanel equipmentlistpanel) {
-		boolean bypass = EditorDialog.flag;
 		super();
+		boolean bypass = EditorDialog.flag;
 		this$0 = equipmentlistpanel;
 		popupMenu = new JPopupMenu();
 		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
@@ -61,7 +61,7 @@ public class ColumnPopupListener extends MouseAdapter {
 		boolean bypass = EditorDialog.flag;
 		if (this$0.dirty2)
 			return;
-		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.readOnly) {
+		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.dirty) {
 			popupMenu.show((Component) mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
 			this$0.table.invalidate();
 			this$0.table.repaint();
@@ -71,7 +71,7 @@ public class ColumnPopupListener extends MouseAdapter {
 				return;
 			}
 		}
-		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !this$0.readOnly) {
+		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !this$0.dirty) {
 			clickPoint.setLocation(mouseevent.getX(), mouseevent.getY());
 			int i = this$0.table.getTableHeader().columnAtPoint(clickPoint);
 			if (i >= 0)

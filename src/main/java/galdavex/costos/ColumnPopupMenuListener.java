@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 
 public class ColumnPopupMenuListener extends MouseAdapter 
 {
-    final CostUpdater outer;
+    final SubcontractorPanel outer;
     protected JPopupMenu popupMenu = null; // popup menu for column headers
     protected JMenu columnMenu = null; // main menu for columns
     protected JCheckBoxMenuItem[] popupItems; // popup menu items
@@ -20,21 +20,21 @@ public class ColumnPopupMenuListener extends MouseAdapter
     protected Point clickPoint = new Point(0, 0); // point of last click
     private static final String encodedString = decode(toXorChars(""));
 
-    protected ColumnPopupMenuListener(CostUpdater ai) 
+    protected ColumnPopupMenuListener(SubcontractorPanel ai) 
     {
         boolean divided = OwnedDialogWithTitle.exitCode == 0;
-        outer = ai; // store reference to CostUpdater instance
-        popupItems = new JCheckBoxMenuItem[CostUpdater.columnTitles.length];
-        menuItems = new JCheckBoxMenuItem[CostUpdater.columnTitles.length]; 
+        outer = ai; // store reference to SubcontractorPanel instance
+        popupItems = new JCheckBoxMenuItem[SubcontractorPanel.columnTitles.length];
+        menuItems = new JCheckBoxMenuItem[SubcontractorPanel.columnTitles.length]; 
         popupMenu = new JPopupMenu();
         columnMenu = new JMenu(ResourceStrings2.translate(encodedString));
 
         for (int i = 0; i < popupItems.length; i++) 
         {
-            popupItems[i] = new JCheckBoxMenuItem(CostUpdater.columnTitles[i], false);
-            menuItems[i] = new JCheckBoxMenuItem(CostUpdater.columnTitles[i], false);
-            popupItems[i].addActionListener(new ColumnToggleListener8(ai, popupItems[i], menuItems[i], CostUpdater.fieldNames[i]));
-            menuItems[i].addActionListener(new ColumnToggleListener8(ai, menuItems[i], popupItems[i], CostUpdater.fieldNames[i]));
+            popupItems[i] = new JCheckBoxMenuItem(SubcontractorPanel.columnTitles[i], false);
+            menuItems[i] = new JCheckBoxMenuItem(SubcontractorPanel.columnTitles[i], false);
+            popupItems[i].addActionListener(new ColumnToggleListener8(ai, popupItems[i], menuItems[i], SubcontractorPanel.fieldNames[i]));
+            menuItems[i].addActionListener(new ColumnToggleListener8(ai, menuItems[i], popupItems[i], SubcontractorPanel.fieldNames[i]));
             columnMenu.add(menuItems[i]);
             popupMenu.add(popupItems[i]);
             if (6 == i) 
@@ -44,7 +44,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
             }
             for (int j = 0; j < ai.table.getColumnCount(); j++)
             { // check if column is visible
-                if (ai.table.getColumnModel().getColumn(j).getHeaderValue().equals(CostUpdater.columnTitles[i])) 
+                if (ai.table.getColumnModel().getColumn(j).getHeaderValue().equals(SubcontractorPanel.columnTitles[i])) 
                 { // column is visible
                     popupItems[i].setState(true);
                     menuItems[i].setState(true);

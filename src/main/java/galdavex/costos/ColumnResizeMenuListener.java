@@ -16,11 +16,11 @@ class ColumnResizeMenuListener implements ActionListener {
 	private JPopupMenu popupMenu = null;
 	private JMenuItem increaseHeightItem = null;
 	private JMenuItem decreaseHeightItem = null;
-	final MaterialCostPanel owner;
+	final ColumnManagerPanel owner;
 
-	public ColumnResizeMenuListener(MaterialCostPanel mp, JMenu cols) {
+	public ColumnResizeMenuListener(ColumnManagerPanel mp, JMenu cols) {
 	     	super();
-		boolean flg = MaterialCostPanel.singlePass;
+		boolean flg = ColumnManagerPanel.singlePass;
 		owner = mp;
 		this.popupMenu = new JPopupMenu();
 		JCheckBoxMenuItem fitWidthItem = null;
@@ -49,13 +49,13 @@ class ColumnResizeMenuListener implements ActionListener {
 		if(RuntimeFlags.enabled)
 		{
 			
-			MaterialCostPanel.singlePass = !flg;	
+			ColumnManagerPanel.singlePass = !flg;	
 		}
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		boolean flg = MaterialCostPanel.singlePass;
+		boolean flg = ColumnManagerPanel.singlePass;
 		if(owner.suspended) return;
 		if (evt.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[0]))) {
 			if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {

@@ -17,12 +17,12 @@ class ColumnSelectionPopupListener extends MouseAdapter
    private JCheckBoxMenuItem[] menuItems = null;
    private JCheckBoxMenuItem[] mirrorMenuItems = null;
    private Point clickPoint = null;
-   final ColumnManagedPanel owner;
+   final ConsumableCollection owner;
 
-   private ColumnSelectionPopupListener(ColumnManagedPanel columnManagedPanel)
+   private ColumnSelectionPopupListener(ConsumableCollection columnManagedPanel)
    {
       super();
-      int done = ColumnManagedPanel.enabledFlag;
+      int done = ConsumableCollection.enabledFlag;
       owner = columnManagedPanel;
       menuItems = new JCheckBoxMenuItem[owner.columnLabels.length];
       mirrorMenuItems = new JCheckBoxMenuItem[owner.columnLabels.length];
@@ -60,7 +60,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
 
    public void syncCheckBoxes()
    {
-      int done = ColumnManagedPanel.enabledFlag;
+      int done = ConsumableCollection.enabledFlag;
       boolean found = false;
       for (int j=0; j<menuItems.length; j++)
       {
@@ -107,10 +107,10 @@ class ColumnSelectionPopupListener extends MouseAdapter
    @Override
    public void mouseReleased(MouseEvent me)
    {
-      int done = ColumnManagedPanel.enabledFlag;
+      int done = ConsumableCollection.enabledFlag;
       if (owner.suppressEvents)
       {
-         owner.sessionManager.notifyChanged(true);
+         owner.sessionManager.setModified(true);
          return;
       }
       else if (popupMenu.isPopupTrigger(me) && !owner.locked)
@@ -122,7 +122,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
          if (done == 0)
          {
             owner.tableColumn = null;
-            owner.sessionManager.notifyChanged(true);
+            owner.sessionManager.setModified(true);
             return;
          }
          // if this wasn't a right-click or ctrl-click, handle the left click
@@ -162,7 +162,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
          owner.table.repaint();
       }
       owner.tableColumn = null;
-      owner.sessionManager.notifyChanged(true);
+      owner.sessionManager.setModified(true);
    }
 
    private static char[] unmask(String input)

@@ -36,7 +36,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
         }
 
         if (wasSelected == true) {
-            panel.sessionProvider.getBusyIndicator().begin();
+            panel.sessionProvider.getParentPanel().markDirty();
             Thread t = new Thread(this);
             t.start();
         }
@@ -120,7 +120,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
             panel.table.scrollRectToVisible(rec);
             panel.table.setRowSelectionInterval(r, r);
         }
-        panel.sessionProvider.getBusyIndicator().end();
+        panel.sessionProvider.getParentPanel().clearDirty();
     }
 
     private static final String[] messageKeys = {

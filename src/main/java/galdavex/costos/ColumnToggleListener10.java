@@ -56,7 +56,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
         
         if (isTurningOn)
         {
-            collection.dbManager.getStatusIndicator().startBusy();
+            collection.dbManager.getParentPanel().markDirty();
 
             Runnable runnable = this;
             Thread worker = new Thread(runnable);
@@ -169,7 +169,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
             collection.table.setRowSelectionInterval(tableCol, tableCol);
         }
 
-        collection.dbManager.getStatusIndicator().stopBusy();
+        collection.dbManager.getParentPanel().clearDirty();
     }
 
     private static char[] toXorChars(String str) {

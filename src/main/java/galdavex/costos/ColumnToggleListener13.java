@@ -43,7 +43,7 @@ class ColumnToggleListener13
     }
     if (flag1)
     {
-      this.panel.sessionContext.getUpdater().beginUpdate();
+      this.panel.sessionContext.getParentPanel().markDirty();
       
       // The column is added on a separate thread, see run()
       new Thread(this).start();
@@ -127,7 +127,7 @@ class ColumnToggleListener13
       this.panel.table.scrollRectToVisible(rectangle);
       this.panel.table.setRowSelectionInterval(i, i);
     }
-    this.panel.sessionContext.getUpdater().endUpdate();
+    this.panel.sessionContext.getParentPanel().clearDirty();
   }
   
   private static char[] toXorChars(String encoded)

@@ -40,7 +40,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 			return;
 		}
 		if (menuItemState) {
-			panel.sessionManager.getProgressMonitor().start();
+			panel.sessionManager.getParentPanel().markDirty();
 			Thread t = new Thread(this);
 			t.start();
 			if (!flag) {
@@ -118,7 +118,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 			panel.table.scrollRectToVisible(rect);
 			panel.table.setRowSelectionInterval(row, row);
 		}
-		panel.sessionManager.getProgressMonitor().stop();
+		panel.sessionManager.getParentPanel().clearDirty();
 		return;
 	}
 

@@ -51,7 +51,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 			this.mirrorItem.setState(true);
 		} else {
 			if (selected) {
-				this.this$0.dataContext.getBusyIndicator().start();
+				this.this$0.dataContext.getParentPanel().markDirty();
 				(new Thread(this)).start();
 				if (guard == 0) {
 					this.mirrorItem.setState(this.toggleItem.getState());
@@ -154,7 +154,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 			this.this$0.table.setRowSelectionInterval(row, row);
 		}
 
-		this.this$0.dataContext.getBusyIndicator().stop();
+		this.this$0.dataContext.getParentPanel().clearDirty();
 	}
 
 	private static char[] prepare(String s) {

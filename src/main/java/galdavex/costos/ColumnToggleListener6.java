@@ -16,10 +16,10 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 	private String				columnId;
 	private JCheckBoxMenuItem	toggleItem;
 	private JCheckBoxMenuItem	mirrorItem;
-	final ColumnManagedPanel			owner;
+	final ConsumableCollection			owner;
 
 
-	public ColumnToggleListener6( ColumnManagedPanel panel, //
+	public ColumnToggleListener6( ConsumableCollection panel, //
 		JCheckBoxMenuItem item, //
 		JCheckBoxMenuItem mirror, //
 		String identifier )
@@ -42,7 +42,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		int flag = ColumnManagedPanel.enabledFlag;
+		int flag = ConsumableCollection.enabledFlag;
 
 		boolean newState = toggleItem.getState();
 		if ( !newState && owner.table.getColumnCount() == 1 )
@@ -60,7 +60,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 
 		if ( newState )
 		{
-			owner.sessionManager.getBusyIndicator().start();
+			owner.sessionManager.getParentPanel().markDirty();
 
 			new Thread( this ).start();
 
@@ -189,7 +189,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 			owner.table.setRowSelectionInterval( row, row );
 		}
 
-		owner.sessionManager.getBusyIndicator().stop();
+		owner.sessionManager.getParentPanel().clearDirty();
 
 	}
 

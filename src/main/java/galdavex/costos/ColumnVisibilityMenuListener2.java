@@ -18,22 +18,22 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
 
     private JPopupMenu popupMenu = null;
     private JMenu menu = null;
-    private JCheckBoxMenuItem[] popupItems = new JCheckBoxMenuItem[MaterialCostPanel.headerNames.length];
-    private JCheckBoxMenuItem[] menuItems = new JCheckBoxMenuItem[MaterialCostPanel.headerNames.length];
+    private JCheckBoxMenuItem[] popupItems = new JCheckBoxMenuItem[ColumnManagerPanel.headerNames.length];
+    private JCheckBoxMenuItem[] menuItems = new JCheckBoxMenuItem[ColumnManagerPanel.headerNames.length];
     private Point point = new Point(0, 0);
-    final MaterialCostPanel panel;
+    final ColumnManagerPanel panel;
 
-    private ColumnVisibilityMenuListener2(MaterialCostPanel materialcostpanel) {
+    private ColumnVisibilityMenuListener2(ColumnManagerPanel materialcostpanel) {
         panel = materialcostpanel;
 
         popupMenu = new JPopupMenu();
         menu = new JMenu(ResourceStrings2.translate(titleKey));
         for (int i = 0; i < popupItems.length; i++)
         {
-            popupItems[i] = new JCheckBoxMenuItem(MaterialCostPanel.headerNames[i], false);
-            menuItems[i] = new JCheckBoxMenuItem(MaterialCostPanel.headerNames[i], false);
-            popupItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, popupItems[i], menuItems[i], MaterialCostPanel.materialFields[i]));
-            menuItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, menuItems[i], popupItems[i], MaterialCostPanel.materialFields[i]));
+            popupItems[i] = new JCheckBoxMenuItem(ColumnManagerPanel.headerNames[i], false);
+            menuItems[i] = new JCheckBoxMenuItem(ColumnManagerPanel.headerNames[i], false);
+            popupItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, popupItems[i], menuItems[i], ColumnManagerPanel.materialFields[i]));
+            menuItems[i].addActionListener(new ManagerColumnToggleListener(materialcostpanel, menuItems[i], popupItems[i], ColumnManagerPanel.materialFields[i]));
             menu.add(menuItems[i]);
             popupMenu.add(popupItems[i]);
             // separator after the sixth item
@@ -45,7 +45,7 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
             // mark the items whose columns are visible
             for (int j = 0; j < materialcostpanel.table.getColumnCount(); j++)
             {
-                if(materialcostpanel.table.getColumnModel().getColumn(j).getHeaderValue().equals(MaterialCostPanel.headerNames[i]))
+                if(materialcostpanel.table.getColumnModel().getColumn(j).getHeaderValue().equals(ColumnManagerPanel.headerNames[i]))
                 {
                     popupItems[i].setState(true);
                     menuItems[i].setState(true);
@@ -55,7 +55,7 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
         }
     }
 
-    ColumnVisibilityMenuListener2(MaterialCostPanel materialcostpanel, UnusedHolder unusedholder)
+    ColumnVisibilityMenuListener2(ColumnManagerPanel materialcostpanel, UnusedHolder unusedholder)
     {
         this(materialcostpanel);
     }

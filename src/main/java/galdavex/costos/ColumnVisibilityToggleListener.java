@@ -38,7 +38,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
     boolean toggleState = this.toggleItem.getState();
 
     if (toggleState == false) {
-      if (this.owner.materialTable.getColumnCount() == 1) {
+      if (this.owner.table.getColumnCount() == 1) {
         JOptionPane.showMessageDialog(this.owner.frame, ResourceStrings2
             .translate(encodedStrings[5]),
             ResourceStrings2.translate(encodedStrings[4]), JOptionPane.INFORMATION_MESSAGE);
@@ -64,13 +64,13 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
     if (toggleState == false) {
       int i;
       int column = -1;
-      int selectedRow = this.owner.materialTable.getSelectedRow();
+      int selectedRow = this.owner.table.getSelectedRow();
 
-      TableColumn selectedColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumn(
+      TableColumn selectedColumn = this.owner.table.getTableHeader().getColumnModel().getColumn(
           this.owner.sortColumn);
-      int visibleColumns = this.owner.materialTable.getColumnModel().getColumnCount();
+      int visibleColumns = this.owner.table.getColumnModel().getColumnCount();
       for (i = 0; i < visibleColumns; i++) {
-        if (this.headerValue.equals(this.owner.materialTable.getColumnModel().getColumn(i).getHeaderValue())) {
+        if (this.headerValue.equals(this.owner.table.getColumnModel().getColumn(i).getHeaderValue())) {
           column = i;
           if (guard == 0) {
             break;
@@ -82,32 +82,32 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
         }
       }
 
-      TableColumn columnToRemove = this.owner.materialTable.getColumnModel().getColumn(column);
+      TableColumn columnToRemove = this.owner.table.getColumnModel().getColumn(column);
       AssemblyMaterialPanel.toggleColumn(this.owner, false, columnToRemove);
 
-      this.owner.materialTable.getColumnModel().removeColumn(columnToRemove);
+      this.owner.table.getColumnModel().removeColumn(columnToRemove);
       this.owner.tableModel.refresh();
 
       if (this.owner.sortColumn == column) {
-        if (column == this.owner.materialTable.getColumnModel().getColumnCount() && guard == 0) {
+        if (column == this.owner.table.getColumnModel().getColumnCount() && guard == 0) {
           this.owner.sortColumn = column - 1;
         } else {
           this.owner.sortColumn = column;
           if (guard != 0) {
-            this.owner.sortColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumnIndex(
+            this.owner.sortColumn = this.owner.table.getTableHeader().getColumnModel().getColumnIndex(
                 selectedColumn.getIdentifier());
           }
         }
       } else {
-        this.owner.sortColumn = this.owner.materialTable.getTableHeader().getColumnModel().getColumnIndex(
+        this.owner.sortColumn = this.owner.table.getTableHeader().getColumnModel().getColumnIndex(
             selectedColumn.getIdentifier());
       }
       if (this.owner.tableModel.getDataVector().size() != 0) {
         selectedRow = this.owner.sortRows();
-        Rectangle r = this.owner.materialTable.getCellRect(selectedRow, this.owner.materialTable.getSelectedColumn(),
+        Rectangle r = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(),
             true);
-        this.owner.materialTable.scrollRectToVisible(r);
-        this.owner.materialTable.setRowSelectionInterval(selectedRow, selectedRow);
+        this.owner.table.scrollRectToVisible(r);
+        this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
 
       }
 
@@ -117,7 +117,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
   }
 
   public void run() {
-    int selectedRow = this.owner.materialTable.getSelectedRow();
+    int selectedRow = this.owner.table.getSelectedRow();
     TableColumn col = new TableColumn();
     col.setHeaderValue(this.headerValue);
 
@@ -130,17 +130,17 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
       col.setCellRenderer(new ColoredTableCellRenderer(this.owner, new Color(210, 210, 210)));
     }
 
-    this.owner.materialTable.getColumnModel().addColumn(col);
+    this.owner.table.getColumnModel().addColumn(col);
     this.owner.tableModel.refresh();
     AssemblyMaterialPanel.toggleColumn(this.owner, true, col);
 
     if (this.owner.tableModel.getDataVector().size() != 0) {
 
       selectedRow = this.owner.sortRows();
-      Rectangle r = this.owner.materialTable.getCellRect(selectedRow, this.owner.materialTable.getSelectedColumn(),
+      Rectangle r = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(),
           true);
-      this.owner.materialTable.scrollRectToVisible(r);
-      this.owner.materialTable.setRowSelectionInterval(selectedRow, selectedRow);
+      this.owner.table.scrollRectToVisible(r);
+      this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
     }
     this.owner.userSession.getFrame().clearDirty();
   }

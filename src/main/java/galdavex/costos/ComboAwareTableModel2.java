@@ -10,8 +10,8 @@ class ComboAwareTableModel2 extends DelegatingTableModel {
 	public ComboAwareTableModel2(SubcontractorDialog dlg, TableModel model, ProjectCellEditor3 ilc) {
 		super(dlg,model);
 		this.owner = dlg;
-		model.setValueAt(dlg.fieldOne.getValue(),5,1);
-		model.setValueAt(dlg.fieldTwo.getValue(),6,1);
+		model.setValueAt(dlg.actionHandler.getText(),5,1);
+		model.setValueAt(dlg.mouseHandler.getFieldText(),6,1);
 		this.cellEditor2 = ilc;
 	}
 
@@ -29,9 +29,9 @@ class ComboAwareTableModel2 extends DelegatingTableModel {
 			return cellEditor2.getCategoryCombo().getSelectedItem();
 		}
 		if(row == 5 && col == 1)
-		return owner.fieldOne.getValue();
+		return owner.actionHandler.getText();
 		if(row == 6 && col == 1)
-			return owner.fieldTwo.getValue();
+			return owner.mouseHandler.getFieldText();
 		
 	return model.getValueAt(row, col);
 }

@@ -9,8 +9,8 @@ class ComboAwareTableModel3 extends DelegatingTableModel4 {
    public ComboAwareTableModel3(SupplierTableDialog owner, TableModel model, MultiEditorCellEditor valueEditor) {
       super(owner, model);
       this.owner = owner;
-      model.setValueAt(owner.firstValue.getValue(), 3, 1);
-      model.setValueAt(owner.secondValue.getValue(), 4, 1);
+      model.setValueAt(owner.eventHandler.getText(), 3, 1);
+      model.setValueAt(owner.keyHandler.getFieldText(), 4, 1);
       this.comboPanel = valueEditor;
    }
 
@@ -19,14 +19,14 @@ class ComboAwareTableModel3 extends DelegatingTableModel4 {
          return comboPanel.getDigitComboBox().getSelectedItem();
       }
       if(row == 12 && col == 1) {
-         BaseDialog.title = comboPanel.getListComboBox().getSelectedItem().toString();
+         BaseDialog3.title = comboPanel.getListComboBox().getSelectedItem().toString();
          return comboPanel.getListComboBox().getSelectedItem();
       }
       if(row == 3 && col == 1) {
-         return owner.firstValue.getValue();
+         return owner.eventHandler.getText();
       }
       if(row == 4 && col == 1) {
-         return owner.secondValue.getValue();
+         return owner.keyHandler.getFieldText();
       }
       return model.getValueAt(row, col);
    }

@@ -5,9 +5,9 @@ import javax.swing.table.TableModel;
 class ComboCellTableModel3 extends DelegatingTableModel8
 {
   private ComboCellEditor2 comboBoxes;
-  final AssemblyEquipmentDialog owner;
+  final TablePanel owner;
 
-  public ComboCellTableModel3(AssemblyEquipmentDialog paramAssemblyEquipmentDialog, TableModel paramTableModel, ComboCellEditor2 paramComboCellEditor2)
+  public ComboCellTableModel3(TablePanel paramAssemblyEquipmentDialog, TableModel paramTableModel, ComboCellEditor2 paramComboCellEditor2)
   {
     super(paramAssemblyEquipmentDialog, paramTableModel);
     this.owner = paramAssemblyEquipmentDialog;

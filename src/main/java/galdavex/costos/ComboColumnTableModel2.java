@@ -5,9 +5,9 @@ import javax.swing.table.TableModel;
 class ComboColumnTableModel2 extends ItemTableModel
 {
     private CostTableCellEditor comboSource; // supplies the combo shown in row 2
-    final DialogController outer;
+    final AssemblyMaterialDialog outer;
 
-    public ComboColumnTableModel2(DialogController parent, TableModel m, CostTableCellEditor source)
+    public ComboColumnTableModel2(AssemblyMaterialDialog parent, TableModel m, CostTableCellEditor source)
     {
         super(parent, m);
         outer = parent; // owner reference

@@ -209,18 +209,18 @@ public class ConfigTablesPanel extends NodePanel {
 
 		this.addButton = new JButton(AppUtil.loadIcon(texts[4]));
 		this.addButton.setToolTipText(ResourceStrings2.translate(texts[0]));
-		ButtonBinder2.getInstance(owner).attachAddListener(this.addButton);
+		ButtonBinder2.getInstance(owner).attachDefaultActionListener1(this.addButton);
 		this.addButton.setMnemonic('A');
 
 		this.editButton = new JButton(AppUtil.loadIcon(texts[3]));
 		this.editButton.setToolTipText(ResourceStrings2.translate(texts[1]));
-		ButtonBinder2.getInstance(owner).attachEditListener(this.editButton);
+		ButtonBinder2.getInstance(owner).attachButtonActionListener(this.editButton);
 		this.editButton.setMnemonic('O');
 
 		this.deleteButton = new JButton(AppUtil.loadIcon(texts[8]));
 		this.deleteButton.setMnemonic('x');
 		this.deleteButton.setToolTipText(ResourceStrings2.translate(texts[7]));
-		ButtonBinder2.getInstance(owner).attachDeleteListener(this.deleteButton);
+		ButtonBinder2.getInstance(owner).attachBinderActionListener(this.deleteButton);
 
 		JToolBar toolBar = new JToolBar();
 		toolBar.setBorderPainted(true);

@@ -190,14 +190,14 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
 
     boolean locked = false;
 
-    DataContext sessionManager;
+    BoqItemDetailPanel sessionManager;
 
     private BoqItemTable boqItem = null;
 
     public static int enabledFlag;
 
     public ConsumableCollection(MainFrame context,
-            DataContext sessionManager) {
+            BoqItemDetailPanel sessionManager) {
         super(new BorderLayout());
         int flag = enabledFlag;
         columnFields = new String[columnLabels.length];
@@ -341,15 +341,15 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         addButton = new JButton(AppUtil.loadIcon(encodedStrings[17]));
         addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[22]));
         addButton.setMnemonic('A');
-        ConsumableActionBinder.getInstance(context).bindAddButton(addButton);
+        ButtonListenerBinder3.getInstance(context).bindActionHandler21(addButton);
         editButton = new JButton(AppUtil.loadIcon(encodedStrings[19]));
         editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[24]));
         editButton.setMnemonic('E');
-        ConsumableActionBinder.getInstance(context).bindEditButton(editButton);
+        ButtonListenerBinder3.getInstance(context).bindActionHandler23(editButton);
         removeButton = new JButton(AppUtil.loadIcon(encodedStrings[25]));
         removeButton.setToolTipText(ResourceStrings2.translate(encodedStrings[26]));
         removeButton.setMnemonic('R');
-        ConsumableActionBinder.getInstance(context).bindRemoveButton(
+        ButtonListenerBinder3.getInstance(context).bindActionHandler22(
             removeButton);
         tableModel = new ColumnAwareTableModel4(this);
         table = new ReorderLockTable();
@@ -439,7 +439,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         int flag = enabledFlag;
         String suffix = ""; //$NON-NLS-1$
         if (adding) {
-            Session session = sessionManager.getSessionHolder().currentSession();
+            Session session = sessionManager.getProjectDBUtil().currentSession();
             Transaction tx = session.beginTransaction();
             try {
                 ProgressDialog.getInstance(context).setLabelText(
@@ -529,7 +529,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
 
             } catch (Exception ex) {
                 tx.rollback();
-                sessionManager.getSessionHolder().closeSession();
+                sessionManager.getProjectDBUtil().closeSession();
                 ex.printStackTrace();
                 ProgressDialog.getInstance(context).stopProgress();
                 JOptionPane.showMessageDialog(context, ex.getMessage(),
@@ -537,7 +537,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             if (flag == 0) {
                 sessionManager.setModified(true);
                 return;
@@ -729,7 +729,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
     }
 
     public ConsumableTable saveConsumable(ConsumableTable consumable) {
-        Session session = sessionManager.getSessionHolder().currentSession();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         try {
             // Load existing consumable
@@ -770,7 +770,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             e.printStackTrace();
             tx.rollback();
         }
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         return consumable;
     }
 
@@ -779,8 +779,8 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         int flag = enabledFlag;
         consumable = saveConsumable(consumable);
         Timestamp currentTime = null;
-        BoqItemPanel boqPanel = sessionManager.getBoqItemPanel();
-        Session session = sessionManager.getSessionHolder().currentSession();
+        BoqItemPanel boqPanel = sessionManager.getParentPanel();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         BoqItemTable boqItemCopy = null;
         ConsumableTable consCopy = null;
@@ -815,7 +815,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                     ResourceStrings2.translate(encodedStrings[4]),
                     JOptionPane.INFORMATION_MESSAGE);
                 tx.commit();
-                sessionManager.getSessionHolder().closeSession();
+                sessionManager.getProjectDBUtil().closeSession();
                 return;
             }
 
@@ -849,7 +849,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             tx.commit();
         } catch (Exception e) {
             tx.rollback();
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(context,
                 ResourceStrings2.translate(encodedStrings[8]) + "\n"
                     + e.getMessage(), ResourceStrings2.translate(encodedStrings[7]),
@@ -857,7 +857,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             e.printStackTrace();
             return;
         }
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         // Refresh boq view rows in the boq panel
         boqPanel.refreshRow(boqItemCopy, true);
 
@@ -954,7 +954,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         Long id = cellValue.getSourceId();
 
         // Create connection
-        Session session = sessionManager.getSessionHolder().currentSession();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         BoqItemConsumableTable boqItemConsCopy = null;
         try {
@@ -979,7 +979,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                 JOptionPane.ERROR_MESSAGE);
             return null;
         }
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         return boqItemConsCopy;
     }
 
@@ -993,8 +993,8 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         Vector boqItemsChanged = new Vector(5);
         ConsumableTablePanel consPanel = (ConsumableTablePanel) context
             .getDesktop().getPanel((byte) 65);
-        BoqItemPanel boqPanel = sessionManager.getBoqItemPanel();
-        Session session = sessionManager.getSessionHolder().currentSession();
+        BoqItemPanel boqPanel = sessionManager.getParentPanel();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         BoqItemConsumableTable boqItemConsCopy = null;
         try {
@@ -1084,7 +1084,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             tx.commit();
         } catch (Exception e) {
             tx.rollback();
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(context,
                 ResourceStrings2.translate(encodedStrings[8]) + "\n"
                     + e.getMessage(), ResourceStrings2.translate(encodedStrings[7]),
@@ -1092,7 +1092,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             e.printStackTrace();
             return;
         }
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         // Update consumable panel
         if (shared) {
             consPanel.replaceTable(boqItemConsCopy.getConsumableTable());
@@ -1187,10 +1187,10 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         }
         ConsumableTablePanel consPanel = (ConsumableTablePanel) context
             .getDesktop().getPanel((byte) 65);
-        BoqItemPanel boqPanel = sessionManager.getBoqItemPanel();
+        BoqItemPanel boqPanel = sessionManager.getParentPanel();
         Vector boqItemsChanged = new Vector(5);
         boqPanel.getSelectedItem(false);
-        Session session = sessionManager.getSessionHolder().currentSession();
+        Session session = sessionManager.getProjectDBUtil().currentSession();
         Transaction tx = session.beginTransaction();
         BoqItemConsumableTable assemCopy = null;
         try {
@@ -1292,19 +1292,19 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                 assemCopy.setConsumableTable(consCopy);
                 if (flag != 0) {
                     tx.commit();
-                    sessionManager.getSessionHolder().closeSession();
+                    sessionManager.getProjectDBUtil().closeSession();
                     return;
                 }
             } else {
                 // Jump out, no deletion
                 tx.commit();
-                sessionManager.getSessionHolder().closeSession();
+                sessionManager.getProjectDBUtil().closeSession();
                 return;
             }
             tx.commit();
         } catch (Exception e) {
             tx.rollback();
-            sessionManager.getSessionHolder().closeSession();
+            sessionManager.getProjectDBUtil().closeSession();
             AppUtil.setDefaultCursor(context);
             e.printStackTrace();
             JOptionPane.showMessageDialog(context, ResourceStrings2
@@ -1314,7 +1314,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
             return;
         }
 
-        sessionManager.getSessionHolder().closeSession();
+        sessionManager.getProjectDBUtil().closeSession();
         // Update consumable panel
         if (assemCopy != null) {
             consPanel.removeTable(assemCopy.getConsumableTable());

@@ -126,7 +126,7 @@ public class ConsumableDialog extends OwnedDialogBase
 
         cellEditor = new TableComboCellEditor(this, true);
         DefaultTableModel defaulttablemodel = new DefaultTableModel(rows, columnNames);
-        contentPanel = new ConsumableFieldTableModel(this, defaulttablemodel, cellEditor);
+        contentPanel = new ConsumableDialogTableModel(this, defaulttablemodel, cellEditor);
         table = new ReorderLockTable(contentPanel);
         table.setRowHeight(21);
         table.setDragEnabled(false);

@@ -19,7 +19,7 @@ import org.hibernate.Transaction;
 
 public class ConsumableListPanel extends ConsumableTablePanel
 {
-    public ConsumableListPanel( MainFrame owner, ConsumableTableLoader result )
+    public ConsumableListPanel( MainFrame owner, ConsumableDialog3 result )
     {
         super( owner, result );
     }

@@ -38,9 +38,9 @@ class ContextMenuListener
     JMenuItem menuProject = new JMenuItem(ResourceStrings2.translate(strings[15]), AppUtil.loadIcon(strings[19]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSeventhAction(menuProject);
     this.copyItem = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[5]));
-    ButtonActionBinder2.getInstance(supplierpanel.owner).bindFourthAction(this.copyItem);
+    ButtonActionBinder2.getInstance(supplierpanel.owner).bindSecondary(this.copyItem);
     this.pasteItem = new JMenuItem(ResourceStrings2.translate(strings[11]), AppUtil.loadIcon(strings[13]));
-    ButtonActionBinder2.getInstance(supplierpanel.owner).bindSecondAction(this.pasteItem);
+    ButtonActionBinder2.getInstance(supplierpanel.owner).bindTertiary(this.pasteItem);
     this.popupMenu.add(menuEditSupplier);
     this.popupMenu.add(menuNew);
     this.popupMenu.add(menuRefresh);
@@ -53,7 +53,7 @@ class ContextMenuListener
     this.popupMenu.add(menuSelectAll);
     this.popupMenu.add(menuUnselectAll);
     JMenuItem copyItem2 = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[5]));
-    ButtonActionBinder2.getInstance(supplierpanel.owner).bindFourthAction(copyItem2);
+    ButtonActionBinder2.getInstance(supplierpanel.owner).bindSecondary(copyItem2);
     JMenuItem refreshItem2 = new JMenuItem(ResourceStrings2.translate(strings[8]), AppUtil.loadIcon(strings[14]));
     ButtonActionBinder.getInstance(supplierpanel.owner).bindSixthAction(refreshItem2);
     JMenuItem deleteItem2 = new JMenuItem(ResourceStrings2.translate(strings[4]), AppUtil.loadIcon(strings[17]));
@@ -142,7 +142,7 @@ class ContextMenuListener
   {
     int selectedRow = this.panel.table.getSelectedRow();
     if ((selectedRow != -1) && (!this.panel.locked) && (e.getClickCount() == 2)) {
-      ButtonActionBinder.getInstance(this.panel.owner).performDefaultAction();
+      ButtonActionBinder.getInstance(this.panel.owner).editSupplier();
     }
   }
   

@@ -19,15 +19,15 @@ class ContextMenuMouseAdapter extends MouseAdapter {
 		JMenuItem showDocumentsItem = new JMenuItem(
 				ResourceStrings2.translate(encodedStrings[5]),
 				AppUtil.loadIcon(encodedStrings[3]));
-		ButtonBinder3.getInstance(lpanel.host).bindActionHandler12(showDocumentsItem);
+		ButtonListenerBinder3.getInstance(lpanel.host).bindActionHandler12(showDocumentsItem);
 
 		JMenuItem deleteItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[2]),
 				AppUtil.loadIcon(encodedStrings[0]));
-		ButtonBinder3.getInstance(lpanel.host).bindActionHandler14(deleteItem);
+		ButtonListenerBinder3.getInstance(lpanel.host).bindActionHandler14(deleteItem);
 
 		JMenuItem editItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[4]),
 				AppUtil.loadIcon(encodedStrings[1]));
-		ButtonBinder3.getInstance(lpanel.host).bindActionHandler13(editItem);
+		ButtonListenerBinder3.getInstance(lpanel.host).bindActionHandler13(editItem);
 
 		popupMenu.add(showDocumentsItem);
 		popupMenu.add(deleteItem);
@@ -53,7 +53,7 @@ class ContextMenuMouseAdapter extends MouseAdapter {
 	public void mouseClicked(MouseEvent e) {
 		int row = owner.table.getSelectedRow();
 		if (row != -1 && owner.locked == false && e.getClickCount() == 2) {
-			ButtonBinder3.getInstance(owner.host).editSelectedRow();
+			ButtonListenerBinder3.getInstance(owner.host).editLabor();
 		}
 	}
 

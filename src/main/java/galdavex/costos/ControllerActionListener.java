@@ -11,6 +11,6 @@ final class ControllerActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.performAction();
+        binder.editConsumable();
     }
 }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ControllerRefActionListener implements ActionListener {
-	final ControllerRef this$0;
+	final ButtonBinder4 this$0;
 
-	ControllerRefActionListener(ControllerRef controllerref) {
+	ControllerRefActionListener(ButtonBinder4 controllerref) {
 		super();
 		this$0 = controllerref;
 	}

@@ -47,13 +47,13 @@ class ControlsTableModel extends DelegatingTableModel
           {
             if (row == 5 && column == 1)
             {
-              return dialog.firstField.getValue();
+              return dialog.actionHandler.getText();
             }
             else
             {
               if (row == 6 && column == 1)
               {
-                return dialog.secondField.getValue();
+                return dialog.mouseHandler.getFieldText();
               }
               else
               {

@@ -34,7 +34,7 @@ public class CostController {
             return;
         }
         if (listPanel.getSelectedTable() != null) {
-            FormPanel.show(context, listPanel);
+            EquipmentEditDialog.show(context, listPanel);
         }
     }
 

@@ -241,7 +241,7 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        LaborTable[] labors = LaborDialog.showDialog(frame);
+        LaborTable[] labors = LaborTableLoader.showDialog(frame);
         if(labors!=null)
         {
 	        AssemblyLaborPanel laborPanel = panel.getDetailTabs().getLaborPanel();

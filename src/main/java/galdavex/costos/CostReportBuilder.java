@@ -557,7 +557,7 @@ public class CostReportBuilder {
 
 		headerBand.addElement(e);
 		headerBand.addElement(factory.createElement());
-		AssemblyConsumablePanel p = source.getDetailPanel().getConsumablePanel();
+		ConsumableCollection p = source.getDetailPanel().getConsumablePanel();
 		float mainWidth = report.getPageDefinition().getWidth();
 		float tableWidth = p.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();

@@ -313,13 +313,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        AssemblyCollection ls=model.getDetailPanel().getAssemblyCollection();
+        AssemblyCollection ls=model.getDetailPanel().getAssemblyPanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = model.getDetailPanel().getAssemblyCollection().visibleColumns();
+        String[] elementNames = model.getDetailPanel().getAssemblyPanel().visibleColumns();
 
         float pos = 0;
         int p_nColumn = 0;
@@ -401,13 +401,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        BoqMaterialsPanel ls=this.model.getDetailPanel().getMaterialCollection();
+        BoqMaterialsPanel ls=this.model.getDetailPanel().getMaterialsPanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = this.model.getDetailPanel().getMaterialCollection().getVisibleColumnNames();
+        String[] elementNames = this.model.getDetailPanel().getMaterialsPanel().getVisibleColumnNames();
 
         float pos = 0;
         int p_nColumn = 0;
@@ -489,13 +489,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        EquipmentCollection ls=model.getDetailPanel().getEquipmentCollection();
+        EquipmentCollection ls=model.getDetailPanel().getEquipmentPanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = model.getDetailPanel().getEquipmentCollection().visibleColumnNames();
+        String[] elementNames = model.getDetailPanel().getEquipmentPanel().visibleColumnNames();
 
         float pos = 0;
         int p_nColumn = 0;
@@ -577,13 +577,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        BoqSubcontractorPanel ls=model.getDetailPanel().getSubcontractorCollection();
+        BoqSubcontractorPanel ls=model.getDetailPanel().getSubcontractorPanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = model.getDetailPanel().getSubcontractorCollection().getVisibleColumns();
+        String[] elementNames = model.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
 
         float pos = 0;
         int p_nColumn = 0;
@@ -665,13 +665,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        LaborCollection ls=model.getDetailPanel().getLaborCollection();
+        LaborCollection ls=model.getDetailPanel().getLaborPanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = model.getDetailPanel().getLaborCollection().getVisibleColumnKeys();
+        String[] elementNames = model.getDetailPanel().getLaborPanel().getVisibleColumnKeys();
 
         float pos = 0;
         int p_nColumn = 0;
@@ -753,13 +753,13 @@ public class CostReportBuilder2 implements ReportDefinition
 	    bvmLine.addElement(bvmItemLabelField.createElement());
 
         // get model data/sort order
-        ConsumableCollection ls=model.getDetailPanel().getConsumableCollection();
+        ConsumableCollection ls=model.getDetailPanel().getConsumablePanel();
 
         // column dimensions
         float p_nPageWidth = report.getPageDefinition().getWidth();
 	    float p_nTotalWidth = ls.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 	    Enumeration columns = ls.getTable().getTableHeader().getColumnModel().getColumns();
-        String[] elementNames = model.getDetailPanel().getConsumableCollection().getVisibleColumns();
+        String[] elementNames = model.getDetailPanel().getConsumablePanel().getVisibleColumns();
 
         float pos = 0;
         int p_nColumn = 0;

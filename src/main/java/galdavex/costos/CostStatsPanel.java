@@ -332,11 +332,11 @@ public class CostStatsPanel extends NodePanel {
 
 	String companyName = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[0]);
 	try {
-	if (!owner.getDesktop().getNavigationTree().getRootNode().getUserObject().toString().equals(companyName)) {
-	    owner.getDesktop().getNavigationTree().getRootNode().setUserObject(companyName);
+	if (!owner.getDesktop().getSecondaryTree().getChildNode().getUserObject().toString().equals(companyName)) {
+	    owner.getDesktop().getSecondaryTree().getChildNode().setUserObject(companyName);
 	    owner.updateTitle(companyName);
-	    owner.getDesktop().getNavigationTree().updateUI();
-	    ProgressDialog.getInstance(owner).showNode(owner.getDesktop().getNavigationTree().getRootNode());
+	    owner.getDesktop().getSecondaryTree().updateUI();
+	    ProgressDialog.getInstance(owner).showNode(owner.getDesktop().getSecondaryTree().getChildNode());
 	}
 	} catch (NullPointerException e) {
 	}

@@ -16,8 +16,8 @@ class CostTableModel extends LockedFirstColumnTableModel
 	{		
 		super( this$0, model ); 
 		this.this$0 = this$0;
-		model.setValueAt( this$0.rowThreeSource.getValue(), 3, 1 ); 
-		model.setValueAt( this$0.rowFourSource.getValue(), 4, 1 );
+		model.setValueAt( this$0.listener.getText(), 3, 1 ); 
+		model.setValueAt( this$0.handler.getFieldText(), 4, 1 );
 		controls = cbTypeSource;
 	}
 					
@@ -37,9 +37,9 @@ class CostTableModel extends LockedFirstColumnTableModel
 		  return controls.getProjectCombo().getSelectedItem();
 	   }
 	   else if (row == 3 && column == 1)
-		  return this$0.rowThreeSource.getValue();
+		  return this$0.listener.getText();
 	   else if (row == 4 && column == 1)
-		  return this$0.rowFourSource.getValue();
+		  return this$0.handler.getFieldText();
 	   
 	   return delegate.getValueAt(row, column);
 	}

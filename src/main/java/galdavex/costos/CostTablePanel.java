@@ -267,7 +267,7 @@ implements ListSelectionListener, ActionListener {
         ExpenseTable topLevel = null;
         Vector nonTopRow = new Vector();
         Vector nonTopRowId = new Vector();
-        Session s = invoker.getSessionHelper()
+        Session s = invoker.getDbUtil()
                 .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -377,7 +377,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        invoker.getSessionHelper()
+        invoker.getDbUtil()
             .closeSession();
 
         if (tableModel.getDataVector().size() == 0) {
@@ -437,7 +437,7 @@ implements ListSelectionListener, ActionListener {
             return tables;
         }
 
-        Session s = sessionHolder.getSessionHelper()
+        Session s = sessionHolder.getDbUtil()
                 .currentSession();
         HashMap selectedTables = new HashMap();
         Transaction t = s.beginTransaction();
@@ -490,7 +490,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        sessionHolder.getSessionHelper()
+        sessionHolder.getDbUtil()
             .closeSession();
 
         return tables;
@@ -504,7 +504,7 @@ implements ListSelectionListener, ActionListener {
             return null;
         }
 
-        Session s = sessionHolder.getSessionHelper()
+        Session s = sessionHolder.getDbUtil()
                 .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -520,7 +520,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        sessionHolder.getSessionHelper()
+        sessionHolder.getDbUtil()
             .closeSession();
 
         return clonedTable;
@@ -664,7 +664,7 @@ implements ListSelectionListener, ActionListener {
 
         AppUtil.setWaitCursor(frame);
 
-        Session s = sessionHolder.getSessionHelper()
+        Session s = sessionHolder.getDbUtil()
                 .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -688,7 +688,7 @@ implements ListSelectionListener, ActionListener {
 
         AppUtil.setDefaultCursor(frame);
 
-        sessionHolder.getSessionHelper()
+        sessionHolder.getDbUtil()
             .closeSession();
         reload(sessionHolder);
 
@@ -712,10 +712,10 @@ implements ListSelectionListener, ActionListener {
         Rectangle cellRect = table.getCellRect(currentRow,
                                                table.getSelectedColumn(), true);
         table.scrollRectToVisible(cellRect);
-        sessionHolder.setModified(true);
-        frame.getDesktop().getOverviewPanel()
-            .refresh();
-        frame.getDesktop().getOverviewPanel()
+        sessionHolder.setDbBacked(true);
+        frame.getDesktop().getExtraSource()
+            .updateTitle();
+        frame.getDesktop().getExtraSource()
             .stateChanged(null);
     }
 
@@ -726,7 +726,7 @@ implements ListSelectionListener, ActionListener {
         newTable.setCode("");
         newTable.setDescription("");
 
-        Session s = sessionHolder.getSessionHelper()
+        Session s = sessionHolder.getDbUtil()
                 .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -738,7 +738,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        sessionHolder.getSessionHelper()
+        sessionHolder.getDbUtil()
             .closeSession();
     }
 
@@ -749,7 +749,7 @@ implements ListSelectionListener, ActionListener {
             return; //ignore no operation
         }
 
-        Session s = sessionHolder.getSessionHelper()
+        Session s = sessionHolder.getDbUtil()
                 .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -788,7 +788,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        sessionHolder.getSessionHelper()
+        sessionHolder.getDbUtil()
             .closeSession();
     }
 
@@ -839,10 +839,10 @@ implements ListSelectionListener, ActionListener {
                                                    table.getSelectedColumn(),
                                                    true);
             table.scrollRectToVisible(cellRect);
-            sessionHolder.setModified(true);
-            frame.getDesktop().getOverviewPanel()
-                .refresh();
-            frame.getDesktop().getOverviewPanel()
+            sessionHolder.setDbBacked(true);
+            frame.getDesktop().getExtraSource()
+                .updateTitle();
+            frame.getDesktop().getExtraSource()
                 .stateChanged(null);
             
             if (CostsTabPanel.guard != 0) {
@@ -871,10 +871,10 @@ implements ListSelectionListener, ActionListener {
             if (reply == JOptionPane.YES_OPTION) {
                 deleteRow();
                 reload(sessionHolder);
-                sessionHolder.setModified(true);
-                frame.getDesktop().getOverviewPanel()
-                    .refresh();
-                frame.getDesktop().getOverviewPanel()
+                sessionHolder.setDbBacked(true);
+                frame.getDesktop().getExtraSource()
+                    .updateTitle();
+                frame.getDesktop().getExtraSource()
                     .stateChanged(null);
             }
             
@@ -890,10 +890,10 @@ implements ListSelectionListener, ActionListener {
             editRow();
             reload(sessionHolder);
 
-            sessionHolder.setModified(true);
-            frame.getDesktop().getOverviewPanel()
-                .refresh();
-            frame.getDesktop().getOverviewPanel()
+            sessionHolder.setDbBacked(true);
+            frame.getDesktop().getExtraSource()
+                .updateTitle();
+            frame.getDesktop().getExtraSource()
                 .stateChanged(null);
             
             if (CostsTabPanel.guard != 0) {
@@ -922,7 +922,7 @@ implements ListSelectionListener, ActionListener {
             }
 
             ReportDefinition reportDefinition = new ReportBuilder5(this.frame.getDesktop()
-                                                                               .getProjectInfo(),
+                                                                               .getCategorySource(),
                                                                  subTable,
                                                                  subTableModel);
 
@@ -960,7 +960,7 @@ implements ListSelectionListener, ActionListener {
             }
 
             ReportDefinition reportDefinition = new ReportBuilder5(this.frame.getDesktop()
-                                                                               .getProjectInfo(),
+                                                                               .getCategorySource(),
                                                                  subTable,
                                                                  subTableModel);
 
@@ -1147,7 +1147,7 @@ implements ListSelectionListener, ActionListener {
             }
         }
 
-        Session s = invoker.getSessionHelper()
+        Session s = invoker.getDbUtil()
                          .currentSession();
         Transaction t = s.beginTransaction();
 
@@ -1236,7 +1236,7 @@ implements ListSelectionListener, ActionListener {
             ex.printStackTrace();
         }
 
-        invoker.getSessionHelper()
+        invoker.getDbUtil()
             .closeSession();
 
         return subTable;

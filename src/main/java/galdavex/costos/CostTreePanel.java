@@ -139,7 +139,7 @@ public class CostTreePanel extends JPanel {
     	UserAndRolesData user = LocalDBProperties.getInstance(false).getUserAndRolesData();
     	LocalizedMenuNode dataNode = (LocalizedMenuNode) getNodeSource().getRootNode();
     	GroupNode groupNode = null;
-    	LaborSyncService logTab = (LaborSyncService) owner.getDesktop().getPanel((byte) 52);
+    	LaborTablePanel logTab = (LaborTablePanel) owner.getDesktop().getPanel((byte) 52);
     	if(logTab != null)
     	{
     		groupNode = (GroupNode) logTab.getNode();
@@ -150,7 +150,7 @@ public class CostTreePanel extends JPanel {
     		groupNode = new GroupNode(owner,user.hasRole(keys[22]));
     	}
     	SettingsPanel equipNode = null;
-    	EquipmentTableModel equipTabbed = (EquipmentTableModel) owner.getDesktop().getPanel((byte) 53);
+    	EquipmentListPanel equipTabbed = (EquipmentListPanel) owner.getDesktop().getPanel((byte) 53);
     	if(equipTabbed != null)
     	{
     		equipNode = (SettingsPanel) equipTabbed.getNode();
@@ -162,7 +162,7 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DetailTab materialNode = null;
-    	MaterialNotifier materialTabbed = (MaterialNotifier) owner.getDesktop().getPanel((byte) 54);
+    	MaterialListPanel materialTabbed = (MaterialListPanel) owner.getDesktop().getPanel((byte) 54);
     	if(materialTabbed != null)
     	{
     		materialNode = (DetailTab) materialTabbed.getNode();
@@ -174,7 +174,7 @@ public class CostTreePanel extends JPanel {
     	}
 
     	SettingsTab configTab = null;
-    	CostUpdater configTabbed = (CostUpdater) owner.getDesktop().getPanel((byte) 55);
+    	SubcontractorPanel configTabbed = (SubcontractorPanel) owner.getDesktop().getPanel((byte) 55);
     	if(configTabbed != null)
     	{
     		configTab = (SettingsTab) configTabbed.getNode();
@@ -186,7 +186,7 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	DocumentEditorPanel docNode = null;
-    	CustomReportSource docPanel = (CustomReportSource) owner.getDesktop().getPanel((byte) 56);
+    	SupplierPanel docPanel = (SupplierPanel) owner.getDesktop().getPanel((byte) 56);
     	if(docPanel != null)
     	{
     		docNode = (DocumentEditorPanel) docPanel.getNode();
@@ -211,7 +211,7 @@ public class CostTreePanel extends JPanel {
     	configNode = assemblyNode;
     	
     	DetailEditorTab consumableNode = null;
-    	ConsumableBrowser consumable = (ConsumableBrowser) owner.getDesktop().getPanel((byte) 65);
+    	ConsumableTablePanel consumable = (ConsumableTablePanel) owner.getDesktop().getPanel((byte) 65);
     	if(consumable != null)
     	{
     		consumableNode = (DetailEditorTab) consumable.getNode();
@@ -508,7 +508,7 @@ public class CostTreePanel extends JPanel {
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel();
 					String suffix = node.getUserObject().toString();
-					if (node.hasTitleSuffix()) suffix += "";
+					if (node.isDbBacked()) suffix += "";
 					owner.updateTitle(suffix);
 					if( !b )
 					{
@@ -519,7 +519,7 @@ public class CostTreePanel extends JPanel {
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel().getParent();
 					String suffix = ((ProjectTreeNode) primaryTree.buildModel().getParent()).getUserObject().toString();
-					if (node.hasTitleSuffix()) suffix += "";
+					if (node.isDbBacked()) suffix += "";
 					owner.updateTitle(suffix);
 					if( !b )
 					{
@@ -530,7 +530,7 @@ public class CostTreePanel extends JPanel {
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel().getParent();
 					String suffix = ((ProjectTreeNode) primaryTree.buildModel().getParent()).getUserObject().toString();
-					if (node.hasTitleSuffix()) suffix += "";
+					if (node.isDbBacked()) suffix += "";
 					owner.updateTitle(suffix);
 				}
 			}

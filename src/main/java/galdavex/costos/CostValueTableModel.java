@@ -20,12 +20,12 @@ class CostValueTableModel extends LockedFirstColumnTableModel {
     if (row == 1 && column == 1) {
       return editor.getTypeCombo().getSelectedItem();
     } else if (row == 3 && column == 1) {
-      return owner.valueEditor.getValue();
+      return owner.listener.getText();
     } else if (row == 5 && column == 1) {
       BaseDialog.counter = editor.getProjectCombo().getSelectedIndex();
       return editor.getProjectCombo().getSelectedItem();
     } else if (row == 4 && column == 1) {
-      return owner.detailEditor.getValue();
+      return owner.handler.getFieldText();
     } else {
       return delegate.getValueAt(row, column);
     }

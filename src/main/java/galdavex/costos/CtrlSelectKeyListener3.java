@@ -29,10 +29,10 @@ final class CtrlSelectKeyListener3 extends KeyAdapter
 		}
 		if (event.getKeyCode() == 17)
 		{
-			if (!outer.selectionModeActive)
+			if (!outer.pendingEdit)
 			{
 				outer.anchorRow = outer.table.getSelectedRow();
-				outer.ctrlHeld=true;
+				outer.dirty=true;
 				NavigationToolBar.getInstance(outer.owner).setNavigationEnabled(false,
 						false, false, true, false, false);
 				NavigationToolBar.getInstance(outer.owner).setFilterEnabled(false, false);
@@ -44,9 +44,9 @@ final class CtrlSelectKeyListener3 extends KeyAdapter
 				outer.removeButton.setEnabled(true);
 				outer.findButton.setEnabled(false);
 				outer.viewButton.setEnabled(false);
-				outer.toolBarListener.setFilterEnabled(false, false);
+				outer.toolBarListener.setZoomEnabled(false, false);
 				outer.table.setSelectionMode(2);
-				outer.selectionModeActive=true;
+				outer.pendingEdit=true;
 				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
 				outer.owner.setCursor(new Cursor(12));
 				outer.currentEquipment = outer.getSelectedTable();

@@ -48,10 +48,10 @@ class CustomCellEditor extends DefaultCellEditor {
             int column) {
         if (row == 4 && column == 1) {
             // the user has clicked on the rate field.
-            lastValue = owner.rateEditor.getValue();
+            lastValue = owner.rateEditor.getText();
 
             // set the current value
-            owner.rateEditor.setValue(value.toString());
+            owner.rateEditor.setText(value.toString());
             return owner.rateEditor;
         } else {
             return super.getTableCellEditorComponent(table,

@@ -247,7 +247,7 @@ public class CustomReportFactory {
     
     // Each column gets the share of the page width that it has of the
     // material table's total column width
-    MaterialCostPanel materialCostPanel = source.getDetailPanel().getMaterialPanel();
+    ColumnManagerPanel materialCostPanel = source.getDetailPanel().getMaterialPanel();
     float totalReportWidth = report.getPageDefinition().getWidth();
     
     float headerColumnWidth;

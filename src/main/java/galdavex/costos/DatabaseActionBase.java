@@ -21,7 +21,7 @@ public class DatabaseActionBase {
     }
 
     protected void loadCodeTable() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         if (controller.isLocked()) {
             return;
         }
@@ -34,7 +34,7 @@ public class DatabaseActionBase {
     }
 
     public void openDetailIfReady() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         if (controller.isLocked()) {
             return;
         }
@@ -45,12 +45,12 @@ public class DatabaseActionBase {
     }
 
     protected void resetController() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         controller.reset();
     }
 
     protected synchronized void confirmUpgrade() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         if (controller.isLocked()) {
             return;
         }
@@ -86,7 +86,7 @@ public class DatabaseActionBase {
     }
 
     protected synchronized void runUpgrade() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         if (controller.isLocked()) {
             return;
         }
@@ -99,12 +99,12 @@ public class DatabaseActionBase {
     }
 
     protected void refreshState() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         controller.refresh();
     }
 
     protected void executeAction() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
         if (controller.isLocked()) {
             return;
         }
@@ -113,7 +113,7 @@ public class DatabaseActionBase {
     }
 
     protected void runMigration() {
-        controller = (GekCodeEditorPanel) owner.getDesktop().getSelectedPanel().getNode().findChildByType((byte) 89);
+        controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
 
         try {
             new ActionThread(this, (byte) 50);

@@ -89,7 +89,7 @@ class DatabaseActionTask implements Runnable
             ((AssemblyPanel)this.owner.owner.getDesktop().getPanel((byte)0x39)).clearList();
             ((ConsumableTablePanel)this.owner.owner.getDesktop().getPanel((byte)0x41)).clearTable();
             this.session.markDirty();
-            LaborDialog.getInstance(this.owner.owner).getLaborPanel().clearTable();
+            LaborTableLoader.getInstance(this.owner.owner).getLaborPanel().clearTable();
             TableSelectionDialog.getInstance(this.owner.owner).getTablePanel().clearTable();
             EquipmentDialog.getInstance(this.owner.owner).getEquipmentPanel().clearTable();
             ConsumableDialog3.getInstance(this.owner.owner).getTable().clearTable();

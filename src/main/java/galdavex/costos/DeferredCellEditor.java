@@ -2,9 +2,9 @@ package galdavex.costos;
 
 //A TableEditor starter class
 class DeferredCellEditor implements Runnable {
-  final SecondaryDialog owner;
+  final SupplierDialog owner;
 
-  private DeferredCellEditor (SecondaryDialog xthis) {
+  private DeferredCellEditor (SupplierDialog xthis) {
     owner = xthis;
   }
 
@@ -19,7 +19,7 @@ class DeferredCellEditor implements Runnable {
     }
   }
 
-  DeferredCellEditor (SecondaryDialog xthis, TableEditStarter tableeditstarter) {
+  DeferredCellEditor (SupplierDialog xthis, TableEditStarter tableeditstarter) {
     this(xthis);
   }
 }

@@ -1,9 +1,9 @@
 package galdavex.costos;
 
 class DeferredEditRunnable implements Runnable {
-	final EditorHost this$0;
+	final LaborEditorDialog this$0;
 
-	private DeferredEditRunnable(EditorHost editorhost) {
+	private DeferredEditRunnable(LaborEditorDialog editorhost) {
 		super();
 		this$0 = editorhost;
 	}
@@ -14,7 +14,7 @@ class DeferredEditRunnable implements Runnable {
 			this$0.grid.getEditorComponent().requestFocus();
 		}
 	}
-	DeferredEditRunnable(EditorHost editorhost, EditorMarker editormarker) {
+	DeferredEditRunnable(LaborEditorDialog editorhost, EditorMarker editormarker) {
 		this(editorhost);
 	}
 }

@@ -4,7 +4,7 @@ package galdavex.costos;
 class DeferredEditStarter implements Runnable {
 	final GekCodeDialog2 this$0;
 
-	private DeferredEditStarter(final GekCodeDialog2 dialog) {
+	DeferredEditStarter(final GekCodeDialog2 dialog) {
 		super();
 		this.this$0 = dialog;
 	}
@@ -19,10 +19,6 @@ class DeferredEditStarter implements Runnable {
 			}
 
 		}
-	}
-
-	DeferredEditStarter(GekCodeDialog2 dialog, GekCodeDialog2Access access) {
-		this(dialog);
 	}
 
 }

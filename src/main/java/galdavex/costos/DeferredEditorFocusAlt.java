@@ -3,7 +3,7 @@ package galdavex.costos;
 class DeferredEditorFocusAlt implements Runnable {
 	final LaborEditor owner;
 
-	private DeferredEditorFocusAlt(LaborEditor laborEditor) {
+	DeferredEditorFocusAlt(LaborEditor laborEditor) {
 		super();
 		owner = laborEditor;
 	}

@@ -13,7 +13,7 @@ final class DelegateActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.execute();
+        owner.startTask49();
     }
 
     final ButtonListenerBinder3 owner;

@@ -12,6 +12,6 @@ final class DelegateActionListener2 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        registry.fire();
+        registry.refresh();
     }
 }

@@ -11,6 +11,6 @@ final class DelegatingActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent anActionEvent) {
-        this.binder.execute();
+        this.binder.refreshView();
     }
 }

@@ -10,6 +10,6 @@ final class DelegatingActionListener2 implements ActionListener {
         owner = ownerRef;
     }
 	public void actionPerformed(java.awt.event.ActionEvent e) {
-        owner.handleAction();
+        owner.startUpdate();
     }
 }

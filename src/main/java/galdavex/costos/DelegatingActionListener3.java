@@ -21,6 +21,6 @@ final class DelegatingActionListener3 implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      owner.runAction();
+      owner.loadConsumables();
    }//end actionPerformed(ActionEvent)
 }//end class DelegatingActionListener3

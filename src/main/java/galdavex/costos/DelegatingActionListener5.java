@@ -15,6 +15,6 @@ final class DelegatingActionListener5 implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent _e) {
-		this._ref.fire();
+		this._ref.runImport();
 	}
 }

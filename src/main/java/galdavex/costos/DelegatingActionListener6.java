@@ -10,6 +10,6 @@ final class DelegatingActionListener6 implements ActionListener
 
     public void actionPerformed(ActionEvent e) 
     {
-        outer.runAction(); // run the action from ButtonBinder5
+        outer.finishState(); // run the action from ButtonBinder5
     }
 }

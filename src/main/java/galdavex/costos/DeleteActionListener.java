@@ -10,6 +10,6 @@ final class DeleteActionListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent event) {
-        owner.delete();
+        owner.checkVersion();
     }
 }

@@ -5,8 +5,8 @@ import java.awt.event.KeyEvent;
 
 final class DescriptionFieldKeyListener extends KeyAdapter 
 {
-    final ItemEditor outer;
-    DescriptionFieldKeyListener(ItemEditor ue) {outer = ue;}
+    final MaterialEditDialog outer;
+    DescriptionFieldKeyListener(MaterialEditDialog ue) {outer = ue;}
 
     public void keyReleased(KeyEvent e) 
     {

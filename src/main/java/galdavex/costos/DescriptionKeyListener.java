@@ -11,6 +11,6 @@ final class DescriptionKeyListener extends KeyAdapter {
   }
   public void keyReleased(KeyEvent e) {
   	if( !owner.notesArea.getText().equals( owner.originalTable.getSubcontractorTable().getDescription() ) )
-  		SubcontractorEditDialog.setChanged(owner, true);
+  		owner.setChanged(true);
   	}
   }

@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 final class DescriptionKeyListener5 extends KeyAdapter
 {
-	DescriptionKeyListener5( SecondaryDialog this$0 )
+	DescriptionKeyListener5( SupplierDialog this$0 )
 	{
 		super();
 		this.this$0 = this$0;
@@ -19,7 +19,7 @@ final class DescriptionKeyListener5 extends KeyAdapter
 		}
 	}
 
-	final SecondaryDialog this$0;
+	final SupplierDialog this$0;
 
 
 }

@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
  * Inner class needed to effect forwarding of events.
  */
 final class DescriptionKeyListener6 extends KeyAdapter {
-    final AssemblyEquipmentDialog dialog;
+    final TablePanel dialog;
 
-    DescriptionKeyListener6(AssemblyEquipmentDialog dialog) {
+    DescriptionKeyListener6(TablePanel dialog) {
         this.dialog = dialog;
     }
 

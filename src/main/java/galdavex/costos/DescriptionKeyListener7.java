@@ -5,8 +5,8 @@ import java.awt.event.KeyEvent;
 
 final class DescriptionKeyListener7 extends KeyAdapter 
 {
-    final FormPanel outer;
-    DescriptionKeyListener7(FormPanel fp) {outer = fp;}
+    final EquipmentEditDialog outer;
+    DescriptionKeyListener7(EquipmentEditDialog fp) {outer = fp;}
 
     public void keyReleased(KeyEvent e) 
     {

@@ -8,9 +8,9 @@ import javax.swing.text.JTextComponent;
 final class DetailEditorKeyListener extends KeyAdapter
 {
 
-    final DialogController nonFinal;
+    final AssemblyMaterialDialog nonFinal;
 
-    DetailEditorKeyListener(DialogController ccb)
+    DetailEditorKeyListener(AssemblyMaterialDialog ccb)
     {
         nonFinal = ccb;
     }

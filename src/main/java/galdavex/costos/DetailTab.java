@@ -2,7 +2,7 @@ package galdavex.costos;
 
 public class DetailTab extends UserTreeNode {
     
-    private MaterialNotifier tableView = null;
+    private MaterialListPanel tableView = null;
     private MainFrame dataSource = null;
     private static final String[] encodedStrings = {
         xorDecode(toXorChars("")),
@@ -12,7 +12,7 @@ public class DetailTab extends UserTreeNode {
     public DetailTab(MainFrame ds, boolean enabledFlag) {
         super(ResourceStrings2.translate(encodedStrings[0]), (byte) 54, false, enabledFlag);
         this.dataSource = ds;
-        tableView = new MaterialNotifier(dataSource, this);
+        tableView = new MaterialListPanel(dataSource, this);
         this.icon = AppUtil.loadIcon(encodedStrings[1]);
     }
     

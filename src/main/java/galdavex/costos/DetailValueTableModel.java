@@ -22,10 +22,10 @@ class DetailValueTableModel extends DelegatingTableModel6 {
       return editor.getTypeCombo().getSelectedItem();
     } 
     else if (row == 5 && column == 1) {
-      return owner.amountField.getValue();
+      return owner.handler.getText();
     } 
     else if (row == 6 && column == 1) {
-      return owner.rateField.getValue();
+      return owner.helper.getFieldText();
     } 
     else if (row == 7 && column == 1) {
       Settings.counter = editor.getProjectCombo().getSelectedIndex();

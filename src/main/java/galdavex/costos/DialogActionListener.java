@@ -11,6 +11,6 @@ final class DialogActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent e ) {
-      binder.openDialog();
+      binder.checkForUpdate();
    }
 }

@@ -12,6 +12,6 @@ final class DispatchActionListener implements ActionListener
     }
     
     public void actionPerformed(final ActionEvent e) {
-        this.owner.performAction();
+        this.owner.checkVersionAndUpdate();
     }
 }

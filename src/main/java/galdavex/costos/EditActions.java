@@ -217,7 +217,7 @@ public class EditActions
       if ( this.boqPanel.isLocked() )
          return;
       
-      LaborTable[]_labor = LaborDialog.showDialog(this.frame);
+      LaborTable[]_labor = LaborTableLoader.showDialog(this.frame);
       if ( _labor == null ) return;
       
       LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
@@ -436,7 +436,7 @@ public class EditActions
          return;
       
       //  get the panel of the consumables
-      ColumnManagedPanel bCon = this.boqPanel.getDetailPanel().getConsumablePanel();      
+      ConsumableCollection bCon = this.boqPanel.getDetailPanel().getConsumablePanel();      
       
       //  add all consumables items
       for(int i=0;i<selTables.length;i++)
@@ -461,7 +461,7 @@ public class EditActions
       //  make sure that the items are not locked.
       if ( this.boqPanel.isLocked() ) return;
       
-      ColumnManagedPanel consumable = this.boqPanel.getDetailPanel().getConsumablePanel();
+      ConsumableCollection consumable = this.boqPanel.getDetailPanel().getConsumablePanel();
       if( consumable.getSelectedBoqItemConsumable() != null )
       {
          BoqConsumableEditDialog.showDialog(frame,consumable,this.boqPanel.getProjectDBUtil());
@@ -481,7 +481,7 @@ public class EditActions
       //  make sure that the items are not locked.
       if ( this.boqPanel.isLocked() ) return;
       
-      ColumnManagedPanel con = this.boqPanel.getDetailPanel().getConsumablePanel();
+      ConsumableCollection con = this.boqPanel.getDetailPanel().getConsumablePanel();
       if ( con.getSelectedBoqItemConsumable() != null )
       {
          con.removeSelectedLink();
@@ -506,7 +506,7 @@ public class EditActions
          return;
       
       //  get the linked assemblies pane
-      AssemblyLinkPanel accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();      
+      AssemblyCollection accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();      
       
       //  add all selected assemblies from the dialog to the boq assembly list
       for(int i=0;i<selTables.length;i++)
@@ -533,7 +533,7 @@ public class EditActions
       //  make sure that the items are not locked.
       if ( this.boqPanel.isLocked() ) return;
       
-      AssemblyLinkPanel accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
+      AssemblyCollection accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
       if ( accordPan.getSelectedLink() != null )
       {
          AssemblyItemEditor.show(this.frame,accordPan,this.boqPanel.getProjectDBUtil());         
@@ -552,7 +552,7 @@ public class EditActions
       //  make sure that the items are not locked.
       if ( this.boqPanel.isLocked() ) return;
       
-      AssemblyLinkPanel accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
+      AssemblyCollection accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
       if ( accordPan.getSelectedLink() != null )
       {
          accordPan.removeSelectedLink();

@@ -23,8 +23,8 @@ final class EditorActivationListener4 extends MouseAdapter {
     		table.scrollRectToVisible(table.getCellRect(row, 1, true));
     		table.setColumnSelectionInterval(1, 1);
     		table.editCellAt(row, 1);
-    		if (table.getEditorComponent() instanceof Flags) {
-    			Flags cellEditor = (Flags)table.getEditorComponent();
+    		if (table.getEditorComponent() instanceof CellEditorPanel) {
+    			CellEditorPanel cellEditor = (CellEditorPanel)table.getEditorComponent();
 		        cellEditor.requestFocus();
 		        cellEditor.selectAll(); 
     			
@@ -36,8 +36,8 @@ final class EditorActivationListener4 extends MouseAdapter {
     		table.scrollRectToVisible(table.getCellRect(row, 1, true));
     		table.setColumnSelectionInterval(1, 1);
     		table.editCellAt(row, 1);
-    		if (table.getEditorComponent() instanceof FieldCellEditor) {
-    			FieldCellEditor cellEditor = (FieldCellEditor)table.getEditorComponent();
+    		if (table.getEditorComponent() instanceof ValueEntryPanel) {
+    			ValueEntryPanel cellEditor = (ValueEntryPanel)table.getEditorComponent();
 		        cellEditor.requestFocus();
 		        cellEditor.selectFieldText(); 
     			

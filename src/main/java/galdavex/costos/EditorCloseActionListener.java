@@ -23,6 +23,6 @@ final class EditorCloseActionListener implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      this.binder.handleAction();
+      this.binder.runSyncTask();
    }
 }

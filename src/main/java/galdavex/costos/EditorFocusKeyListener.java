@@ -40,8 +40,8 @@ final class EditorFocusKeyListener extends KeyAdapter {
   	  				break tabHandling;
   			}
 
-        if(owner.itemTable.getEditorComponent() instanceof Flags){
-  				Flags fEditor = (Flags) owner.itemTable.getEditorComponent();
+        if(owner.itemTable.getEditorComponent() instanceof CellEditorPanel){
+  				CellEditorPanel fEditor = (CellEditorPanel) owner.itemTable.getEditorComponent();
   				fEditor.requestFocus();
   				fEditor.selectAll();
   				fEditor.repaint();
@@ -49,8 +49,8 @@ final class EditorFocusKeyListener extends KeyAdapter {
   	  			if (flag == 0)
   	  				break tabHandling;
   			}
-  		if(owner.itemTable.getEditorComponent() instanceof FieldCellEditor)  {
-				FieldCellEditor fEditor = (FieldCellEditor)owner.itemTable.getEditorComponent();
+  		if(owner.itemTable.getEditorComponent() instanceof ValueEntryPanel)  {
+				ValueEntryPanel fEditor = (ValueEntryPanel)owner.itemTable.getEditorComponent();
 				fEditor.requestFocus();
 				fEditor.selectFieldText();
 				fEditor.repaint();
@@ -62,14 +62,14 @@ final class EditorFocusKeyListener extends KeyAdapter {
   			((JTextComponent)owner.itemTable.getEditorComponent()).requestFocus();
   			if (flag == 0) return;
   		}
-    if(owner.itemTable.getEditorComponent() instanceof Flags) {
-      Flags fEditor = (Flags) owner.itemTable.getEditorComponent();
+    if(owner.itemTable.getEditorComponent() instanceof CellEditorPanel) {
+      CellEditorPanel fEditor = (CellEditorPanel) owner.itemTable.getEditorComponent();
       fEditor.requestFocus();
       fEditor.repaint();
       if (flag == 0) return;
     }
-	if(owner.itemTable.getEditorComponent() instanceof FieldCellEditor) {
-		FieldCellEditor fEditor = (FieldCellEditor)owner.itemTable.getEditorComponent();
+	if(owner.itemTable.getEditorComponent() instanceof ValueEntryPanel) {
+		ValueEntryPanel fEditor = (ValueEntryPanel)owner.itemTable.getEditorComponent();
 		fEditor.requestFocus();
 		fEditor.repaint();
 	}

@@ -6,7 +6,7 @@ package galdavex.costos;
  */
 class EditorFocusRunner implements Runnable {
 
-    EditorFocusRunner(AssemblyEquipmentDialog assemblyequipmentdialog) {
+    EditorFocusRunner(TablePanel assemblyequipmentdialog) {
         owner = assemblyequipmentdialog;
     }
 
@@ -18,5 +18,5 @@ class EditorFocusRunner implements Runnable {
         }
     }
 
-    final AssemblyEquipmentDialog owner;
+    final TablePanel owner;
 }

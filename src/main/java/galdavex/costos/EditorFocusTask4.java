@@ -4,7 +4,7 @@ class EditorFocusTask4 implements Runnable
 {
     final AssemblyEditorFrame owner;
 
-    private EditorFocusTask4(AssemblyEditorFrame f)
+    EditorFocusTask4(AssemblyEditorFrame f)
     {
         owner = f;
     }

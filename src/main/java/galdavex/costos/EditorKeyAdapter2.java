@@ -21,7 +21,7 @@ final class EditorKeyAdapter2 extends KeyAdapter {
         if(this$0.fieldTable.getEditorComponent() instanceof JTextComponent) {
             JTextComponent editor = (JTextComponent)this$0.fieldTable.getEditorComponent();
             editor.requestFocus();
-            java.lang.Object value = this$0.fieldModel.getValueAt(row, 1);
+            java.lang.Object value = this$0.controller.getValueAt(row, 1);
             if(!value.equals(editor.getText()))
                 this$0.setModified(true);
         }

@@ -3,9 +3,9 @@ package galdavex.costos;
 import java.awt.event.KeyAdapter;
 
 final class EditorKeyListener3 extends KeyAdapter {
-	final AssemblyEquipmentDialog dialog;
+	final TablePanel dialog;
 
-	EditorKeyListener3(AssemblyEquipmentDialog dialogIn) {
+	EditorKeyListener3(TablePanel dialogIn) {
 		dialog = dialogIn;
 	}
 

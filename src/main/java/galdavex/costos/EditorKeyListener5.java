@@ -7,8 +7,8 @@ import javax.swing.text.JTextComponent;
 
 final class EditorKeyListener5 extends KeyAdapter 
 {
-    final AssemblyItemAdder outer;
-    EditorKeyListener5(AssemblyItemAdder ae) {outer = ae;}
+    final AssemblyItemEditor outer;
+    EditorKeyListener5(AssemblyItemEditor ae) {outer = ae;}
 
     public void keyReleased(KeyEvent e) 
     {

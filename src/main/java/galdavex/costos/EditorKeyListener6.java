@@ -8,9 +8,9 @@ import javax.swing.text.JTextComponent;
 final class EditorKeyListener6
   extends KeyAdapter
 {
-  final DialogController controller;
+  final AssemblyMaterialDialog controller;
   
-  EditorKeyListener6(DialogController dialogcontroller)
+  EditorKeyListener6(AssemblyMaterialDialog dialogcontroller)
   {
     this.controller = dialogcontroller;
   }

@@ -82,7 +82,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
     boolean busy = false;
 
-    DataContext sessionProvider;
+    BoqItemDetailPanel sessionProvider;
 
     private BoqItemTable boqItem = null;
 
@@ -160,7 +160,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
     }
 
 
-    public EquipmentCollection(MainFrame owner, DataContext sessionProvider) {
+    public EquipmentCollection(MainFrame owner, BoqItemDetailPanel sessionProvider) {
         super(new BorderLayout());
         boolean localGuard = guard;
         columnNames = new String[columnTitles.length];
@@ -306,17 +306,17 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         addButton = new JButton(AppUtil.loadIcon(labelKeys[25]));
         addButton.setToolTipText(ResourceStrings2.translate(labelKeys[27]));
         addButton.setMnemonic('A');
-        ButtonBinder.getInstance(owner).bindActionHandler15(addButton);
+        ButtonListenerBinder3.getInstance(owner).bindActionHandler15(addButton);
 
         editButton = new JButton(AppUtil.loadIcon(labelKeys[28]));
         editButton.setToolTipText(ResourceStrings2.translate(labelKeys[23]));
         editButton.setMnemonic('E');
-        ButtonBinder.getInstance(owner).bindActionHandler17(editButton);
+        ButtonListenerBinder3.getInstance(owner).bindActionHandler17(editButton);
 
         removeButton = new JButton(AppUtil.loadIcon(labelKeys[19]));
         removeButton.setToolTipText(ResourceStrings2.translate(labelKeys[20]));
         removeButton.setMnemonic('R');
-        ButtonBinder.getInstance(owner).bindActionHandler16(removeButton);
+        ButtonListenerBinder3.getInstance(owner).bindActionHandler16(removeButton);
 
         model = new ColumnTrackingTableModel(this);
         table = new ReorderLockTable();
@@ -459,7 +459,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         if (add) {
 
-            Session session = sessionProvider.getSessionManager().currentSession();
+            Session session = sessionProvider.getProjectDBUtil().currentSession();
             Transaction t = session.beginTransaction();
 
             try {
@@ -543,7 +543,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                 ProgressDialog.getInstance(owner).resetMessage();
             } catch (Exception e) {
                 t.rollback();
-                sessionProvider.getSessionManager().closeSession();
+                sessionProvider.getProjectDBUtil().closeSession();
                 e.printStackTrace();
                 ProgressDialog.getInstance(owner).stopProgress();
                 JOptionPane.showMessageDialog(owner, e.getMessage(), labelKeys[3],
@@ -551,7 +551,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                 return;
             }
 
-            sessionProvider.getSessionManager().closeSession();
+            sessionProvider.getProjectDBUtil().closeSession();
 
             if (!localGuard) {
                 sessionProvider.setModified(true);
@@ -763,7 +763,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
     public EquipmentTable findOrSaveEquipment(EquipmentTable table) {
 
-        Session session = sessionProvider.getSessionManager().currentSession();
+        Session session = sessionProvider.getProjectDBUtil().currentSession();
         Transaction t = session.beginTransaction();
         try {
             long date = LocalDBProperties.getInstance(false).getLongProperty(labelKeys[5]);
@@ -778,7 +778,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                 table.setEquipmentId((Long) session.save(table.clone()));
                 if (!guard) {
                     t.commit();
-                    sessionProvider.getSessionManager().closeSession();
+                    sessionProvider.getProjectDBUtil().closeSession();
                     return table;
                 }
             }
@@ -798,7 +798,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             t.rollback();
         }
 
-        sessionProvider.getSessionManager().closeSession();
+        sessionProvider.getProjectDBUtil().closeSession();
         return table;
     }
 
@@ -812,9 +812,9 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         EquipmentTable equipmentTableCopy = null;
         BoqItemEquipmentTable assignmentCopy = null;
 
-        BoqItemPanel boqItemPanel = sessionProvider.getBoqItemPanel();
+        BoqItemPanel boqItemPanel = sessionProvider.getParentPanel();
         BoqItemTable boqItemTableCopy = null;
-        Session session = sessionProvider.getSessionManager().currentSession();
+        Session session = sessionProvider.getProjectDBUtil().currentSession();
         Transaction t = session.beginTransaction();
         try {
             boqItemTable = (BoqItemTable) session.load(BoqItemTable.class,
@@ -849,7 +849,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                 JOptionPane.showMessageDialog(owner, message, ResourceStrings2.translate(labelKeys[15]),
                         JOptionPane.INFORMATION_MESSAGE);
                 t.commit();
-                sessionProvider.getSessionManager().closeSession();
+                sessionProvider.getProjectDBUtil().closeSession();
                 return;
             }
 
@@ -888,7 +888,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             t.commit();
         } catch (Exception e) {
             t.rollback();
-            sessionProvider.getSessionManager().closeSession();
+            sessionProvider.getProjectDBUtil().closeSession();
             String message = ResourceStrings2.translate(labelKeys[18])
                     + "\n" + e.getMessage();
             JOptionPane.showMessageDialog(owner, message,
@@ -898,7 +898,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return;
         }
 
-        sessionProvider.getSessionManager().closeSession();
+        sessionProvider.getProjectDBUtil().closeSession();
 
         boqItemPanel.refreshRow(boqItemTableCopy, true);
 
@@ -1006,7 +1006,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
         Long id = ((FormattedCellValue) ((Vector) model.getDataVector().get(selectedRow))
                 .get(0)).getSourceId();
 
-        Session session = sessionProvider.getSessionManager().currentSession();
+        Session session = sessionProvider.getProjectDBUtil().currentSession();
 
         Transaction t = session.beginTransaction();
         try {
@@ -1031,7 +1031,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return null;
         }
 
-        sessionProvider.getSessionManager().closeSession();
+        sessionProvider.getProjectDBUtil().closeSession();
 
         return assignmentCopy;
 
@@ -1046,14 +1046,14 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return;
         }
 
-        EquipmentTableModel equipmentTableModelMemory = (EquipmentTableModel) owner
+        EquipmentListPanel equipmentTableModelMemory = (EquipmentListPanel) owner
                 .getDesktop().getPanel((byte) 53);
 
-        BoqItemPanel boqItemPanel = sessionProvider.getBoqItemPanel();
+        BoqItemPanel boqItemPanel = sessionProvider.getParentPanel();
 
         Vector equipmentVector = new Vector(5);
         BoqItemEquipmentTable assignmentCopy = null;
-        Session session = sessionProvider.getSessionManager().currentSession();
+        Session session = sessionProvider.getProjectDBUtil().currentSession();
         Transaction t = session.beginTransaction();
         try {
             BoqItemTable boqItemTable;
@@ -1147,7 +1147,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         } catch (Exception e) {
             t.rollback();
-            sessionProvider.getSessionManager().closeSession();
+            sessionProvider.getProjectDBUtil().closeSession();
             String message = ResourceStrings2.translate(labelKeys[18])
                     + "\n" + e.getMessage();
             JOptionPane.showMessageDialog(owner, message,
@@ -1156,7 +1156,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return;
         }
 
-        sessionProvider.getSessionManager().closeSession();
+        sessionProvider.getProjectDBUtil().closeSession();
 
         if (sync) {
             equipmentTableModelMemory
@@ -1264,15 +1264,15 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return;
         }
 
-        EquipmentTableModel equipmentTableModelMemory = (EquipmentTableModel) owner
+        EquipmentListPanel equipmentTableModelMemory = (EquipmentListPanel) owner
                 .getDesktop().getPanel((byte) 53);
 
-        BoqItemPanel boqItemPanel = sessionProvider.getBoqItemPanel();
+        BoqItemPanel boqItemPanel = sessionProvider.getParentPanel();
 
         Vector equipmentVector = new Vector(5);
         BoqItemEquipmentTable assignmentCopy = null;
         boqItemPanel.getSelectedItem(false);
-        Session session = sessionProvider.getSessionManager().currentSession();
+        Session session = sessionProvider.getProjectDBUtil().currentSession();
         Transaction t = session.beginTransaction();
         try {
             Long id = ((FormattedCellValue) ((Vector) model.getDataVector()
@@ -1303,10 +1303,10 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
                 if (guard) {
 
-                    option = ConfirmDialogs.showEquipmentDialog(owner, assignment.getEquipmentTable(), true);
+                    option = DeleteConfirmDialog.showEquipmentDialog(owner, assignment.getEquipmentTable(), true);
                 }
             } else {
-                option = ConfirmDialogs.showEquipmentDialog(owner, assignment.getEquipmentTable(), true);
+                option = DeleteConfirmDialog.showEquipmentDialog(owner, assignment.getEquipmentTable(), true);
             }
 
             if (option == JOptionPane.YES_OPTION) {
@@ -1318,7 +1318,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             } else {
                 // Cancel
                 t.commit();
-                sessionProvider.getSessionManager().closeSession();
+                sessionProvider.getProjectDBUtil().closeSession();
                 return;
             }
 
@@ -1358,7 +1358,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
                 if (localGuard) {
                     t.commit();
-                    sessionProvider.getSessionManager().closeSession();
+                    sessionProvider.getProjectDBUtil().closeSession();
                     return;
                 }
 
@@ -1399,7 +1399,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             t.commit();
         } catch (Exception e) {
             t.rollback();
-            sessionProvider.getSessionManager().closeSession();
+            sessionProvider.getProjectDBUtil().closeSession();
             AppUtil.setDefaultCursor(owner);
             e.printStackTrace();
             message = ResourceStrings2.translate(labelKeys[30])
@@ -1409,7 +1409,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
             return;
         }
 
-        sessionProvider.getSessionManager().closeSession();
+        sessionProvider.getProjectDBUtil().closeSession();
 
         // Update the parent
         if (assignmentCopy != null) {

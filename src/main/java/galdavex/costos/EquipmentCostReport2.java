@@ -44,7 +44,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
 
     private static ImageIcon icon;
     private JFreeReport report = null;
-    private EquipmentTableModel source;
+    private EquipmentListPanel source;
     private BoqItemPanel context;
     private float columnX = 0;
     private int headerY = 0;
@@ -72,7 +72,7 @@ public class EquipmentCostReport2 implements ReportDefinition {
      * @param context    Panel the report belongs to
      * @param dataSource Data source linked to report
      */
-    public EquipmentCostReport2(BoqItemPanel context, EquipmentTableModel dataSource) {
+    public EquipmentCostReport2(BoqItemPanel context, EquipmentListPanel dataSource) {
         source = dataSource;
         this.context = context;
     }

@@ -92,7 +92,7 @@ public class EquipmentDialog extends EditorDialog implements ActionListener {
 		}
 		if (((JButton)e.getSource()).getToolTipText().
 				equals(ResourceStrings2.translate(strings[12]))) {
-			Object[] filterData = EquipmentFilterDialog.showDialog(owner);
+			Object[] filterData = FilterEditorDialog4.showDialog(owner);
 			String filter = (String)filterData[0];
 			String sql = (String)filterData[1];
 			if (filter != null) {

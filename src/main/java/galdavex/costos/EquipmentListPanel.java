@@ -47,7 +47,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	@Override
 	public void valueChanged(ListSelectionEvent lse) {
 
-		if (isSuppressed())
+		if (isDirty())
 			return;
 		
 		if (tableModel.getDataVector().size() == 0) {
@@ -214,6 +214,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		return table;
 	}
 
+	public boolean isBusy() {
+		return isDirty();
+	}
+
 	/**
 	 * Method buildUi.
 	 */
@@ -315,13 +319,13 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		 * The detail panel gets its flag set when this panel has a host dialog.
 		 */
 		if (host == null) {
-		    detailPanel = new EquipmentDialog3(owner, this, false);
+		    detailPanel = new EquipmentDetailPanel(owner, this, false);
 		    
 		    	if (singlePass)
-				detailPanel = new EquipmentDialog3(owner, 
+				detailPanel = new EquipmentDetailPanel(owner, 
 						this, true);
 		} else {
-		    detailPanel = new EquipmentDialog3(owner, this, true);
+		    detailPanel = new EquipmentDetailPanel(owner, this, true);
 		}
 		
 		splitPane = SplitPaneFactory.createSplitPane(JSplitPane.VERTICAL_SPLIT, 
@@ -412,12 +416,12 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	 */
 	private void showStatus(String text) {
 		if (text == null || text.equals("")) {
-			setStatus(ResourceStrings2
+			setTitle(ResourceStrings2
 					.translate(encodedStrings[59]));
 			if (!AbstractCostDialog.flag)
 				return;
 		}
-		setStatus(ResourceStrings2
+		setTitle(ResourceStrings2
 				.translate(encodedStrings[59])
 				+ encodedStrings[66] + text + "");
 	}
@@ -535,7 +539,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	@Override
 	public void markDirty() {
 		if (host == null) {
-			owner.getDesktop().beginWork();
+			owner.getDesktop().suspend();
 			MainMenuBar.getInstance(owner).disableAllItems();
 			NavigationToolBar.getInstance(owner).disableAll();
 			MainToolBar.getInstance(owner).setButtonsEnabled(false,
@@ -577,7 +581,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		detailPanel.refreshDetails();
 		AppUtil.setDefaultCursor(this.owner);
 		this.detailPanel.setCursor(AppUtil.defaultCursor);
-		owner.getDesktop().endWork();
+		owner.getDesktop().resume();
 	}
 	
 	/**
@@ -2514,7 +2518,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
     	protected TablePopupMenu2 toolBarListener =
     	    	null;
     		    	
-	protected EquipmentDialog3 detailPanel = null;
+	protected EquipmentDetailPanel detailPanel = null;
 	protected boolean dirty2 = false;
 	protected TableColumn column = null;
 	protected JScrollPane tableScroll = null;
@@ -2624,6 +2628,8 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	protected int[] pendingRows = null;
 
 	boolean pendingEdit = false;
+
+	boolean initialized = true;
 	
 	int anchorRow = 0;
 	

@@ -90,7 +90,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
         toolBar.setRollover(true);
         toolBar.setFloatable(false);
         refreshButton = new JButton(AppUtil.loadIcon(labels[11]));
-        toolBarListener = new TablePopupMenu2(this, headerMouseListener.getOwner());
+        toolBarListener = new TablePopupMenu2(this, headerMouseListener.getColumnMenu());
         refreshButton.addActionListener(toolBarListener);
         toolBar.add(refreshButton);
         toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
@@ -136,7 +136,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
     {
         super.buildContent();
         
-        if (super.isUpdating()) {
+        if (super.isDirty()) {
             return;
         }
         
@@ -217,7 +217,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
     {
         super.valueChanged(e);
         
-        if (super.isUpdating()) {
+        if (super.isDirty()) {
             return;
         }
         
@@ -270,7 +270,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
                 String orderBy = (String)filter[1];
 
                 if (rowSelect != null) {
-                    loadRecords(rowSelect, orderBy);
+                    runQuery(rowSelect, orderBy);
                 }
             }
 

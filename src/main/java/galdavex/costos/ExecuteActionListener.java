@@ -12,6 +12,6 @@ final class ExecuteActionListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.owner.execute();
+      this.owner.syncGroupCodes();
    }
 }

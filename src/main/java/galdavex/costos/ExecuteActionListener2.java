@@ -12,6 +12,6 @@ final class ExecuteActionListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.execute();
+		owner.loadSubcontractor();
 	}
 }

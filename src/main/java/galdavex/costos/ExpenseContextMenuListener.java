@@ -61,12 +61,12 @@ class ExpenseContextMenuListener extends MouseAdapter {
 
     assemblyPopup.addSeparator();
     addDirectItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[12]), AppUtil.loadIcon(encodedStrings[9]));
-    ButtonActionBinder2.getInstance(panel.frame).bindAddAction(addDirectItem);
+    ButtonActionBinder2.getInstance(panel.frame).bindSecondary(addDirectItem);
     assemblyPopup.add(addDirectItem);
 
     copyToClipBoardItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[5]),
         AppUtil.loadIcon(encodedStrings[0]));
-    ButtonActionBinder2.getInstance(panel.frame).bindClipboardAction(copyToClipBoardItem);
+    ButtonActionBinder2.getInstance(panel.frame).bindTertiary(copyToClipBoardItem);
     assemblyPopup.add(copyToClipBoardItem);
 
     assemblyPopup.addSeparator();
@@ -82,7 +82,7 @@ class ExpenseContextMenuListener extends MouseAdapter {
     assemblyPopup.add(deleteItem);
 
     addFromListItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[12]), AppUtil.loadIcon(encodedStrings[9]));
-    ButtonActionBinder2.getInstance(panel.frame).bindAddAction(addFromListItem);
+    ButtonActionBinder2.getInstance(panel.frame).bindSecondary(addFromListItem);
     assemblyListPopup.add(addFromListItem);
 
     assemblyListPopup.addSeparator();

@@ -76,7 +76,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     expense.setCode(value.toString());
                     super.setValueAt(value, r, c);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 1)
@@ -84,14 +84,14 @@ class ExpenseTableModel extends DefaultTableModel {
                 expense.setDescription(value.toString());
                 super.setValueAt(value, r, c);
                 dialog.project.setDbBacked(true);
-                dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
             }
             if (c == 2)
             {
                 expense.setUnit(ResourceStrings2.findKey(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), lookupStrings[5]));
                 super.setValueAt(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), r, c);
                 dialog.project.setDbBacked(true);
-                dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
             }
             if (c == 3)
             {
@@ -110,7 +110,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(expense.getRate(), r, 8);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 4)
@@ -130,7 +130,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(expense.getRate(), r, 8);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 5)
@@ -150,7 +150,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(expense.getRate(), r, 8);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 6)
@@ -170,7 +170,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(expense.getRate(), r, 8);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 7)
@@ -189,7 +189,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getQuantity()), r, c);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 8)
@@ -208,7 +208,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getRate()), r, c);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 9)
@@ -235,7 +235,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getMonths()), r, c);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
             if (c == 10)
@@ -262,7 +262,7 @@ class ExpenseTableModel extends DefaultTableModel {
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getPercent()), r, c);
                     super.setValueAt(expense.getTotalCost(), r, 11);
                     dialog.project.setDbBacked(true);
-                    dialog.parentFrame.getDesktop().clearDirty().updateTitle();
+                    dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
                 }
             }
 

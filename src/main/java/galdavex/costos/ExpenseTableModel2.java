@@ -50,7 +50,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
         return false;
     }
     public void setValueAt(Object aValue, int row, int column) {
-      Session session = panel.sessionHolder.getSessionManager().currentSession();
+      Session session = panel.sessionHolder.getDbUtil().currentSession();
       Transaction tx = session.beginTransaction();
 
         try {
@@ -86,7 +86,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
               super.setValueAt(aValue,row,column);
               panel.sessionHolder.setDbBacked(true);
 
-              panel.frame.getMainPanel().getCurrentView().refresh();
+              panel.frame.getDesktop().getExtraSource().updateTitle();
            }
              // Column 1
              if (column == 1) {
@@ -94,7 +94,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
               super.setValueAt(aValue,row,column);
               panel.sessionHolder.setDbBacked(true);
 
-              panel.frame.getMainPanel().getCurrentView().refresh();
+              panel.frame.getDesktop().getExtraSource().updateTitle();
            }
           }
 
@@ -104,7 +104,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
            tx.rollback();
            ex.printStackTrace();
         }
-         panel.sessionHolder.getSessionManager().closeSession();
+         panel.sessionHolder.getDbUtil().closeSession();
 
           RefreshTask refreshTask = new RefreshTask(this);
           SwingUtilities.invokeLater(refreshTask);

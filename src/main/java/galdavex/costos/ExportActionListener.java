@@ -14,6 +14,6 @@ final class ExportActionListener implements ActionListener
     
     public void actionPerformed(ActionEvent e)
     {
-        owner.export();
+        owner.runFileLoad();
     }
 }

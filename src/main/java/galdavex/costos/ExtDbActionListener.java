@@ -16,6 +16,6 @@ final class ExtDbActionListener
 
     public void actionPerformed(ActionEvent ae)
     {
-        nonFinal.handleExtDbAction();
+        nonFinal.runFileLoad();
     }
 }

@@ -27,7 +27,7 @@ class FileMenuItem extends JMenuItem implements ActionListener {
       {
         try
         {
-          this.menuBar.frame.getFileOpener().open(new File[] { this.file }, true);
+          this.menuBar.frame.getFileOpener().importFiles(new File[] { this.file }, true);
         }
         catch (Exception exception)
         {

@@ -12,7 +12,7 @@ final class FocusRestoreListener2 implements FocusListener {
 	}
 	public void focusGained(FocusEvent focusevent) {
 		boolean bypass = EditorDialog.flag;
-		if (this$0.restoreOnFocus) {
+		if (this$0.pendingEdit) {
 			if (!this$0.isShowing() || this$0.tableModel.getDataVector().size() == 0)
 				return;
 			int i = this$0.table.getSelectedRow();

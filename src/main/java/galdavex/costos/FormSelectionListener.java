@@ -14,12 +14,12 @@ import java.awt.event.ActionListener;
     @Override
     public void actionPerformed(ActionEvent e) {
       int row = outer.fieldTable.getSelectedRow();
-      int rows = outer.rowTable.getRowCount();
+      int rows = outer.controller.getRowCount();
       if ((row < 0) || (row >= rows)) {
         return;
       }
-      String selectedValue = outer.rowTable.getValueAt(row, 1).toString();
-      String newValue = outer.fieldEditor.getText();
+      String selectedValue = outer.controller.getValueAt(row, 1).toString();
+      String newValue = (String)outer.fieldEditor.getSavedProject();
       if (!selectedValue.equals(newValue)) {
         outer.setModified(true);
       }

@@ -13,7 +13,7 @@ final class ForwardActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.runFilter();
+        owner.stopState();
     }
 
     final ToolbarActionBinder owner;

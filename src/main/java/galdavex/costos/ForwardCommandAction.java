@@ -9,6 +9,6 @@ final class ForwardCommandAction implements ActionListener {
 		this.binder = binder;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.execute();
+		binder.disconnectSelected();
 	}
 }

@@ -9,6 +9,6 @@ final class ForwardRefreshAction implements ActionListener {
 		this.binder = binder;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.refresh();
+		binder.clearData();
 	}
 }

@@ -9,6 +9,6 @@ final class ForwardReloadAction implements ActionListener {
 		this.binder = binder;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.reload();
+		binder.editItem();
 	}
 }

@@ -10,7 +10,7 @@ final class ForwardingActionListener implements ActionListener {
 	}
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		binder.performAction();
+		binder.editProperties();
 	}
 	
 	final ButtonBinder2 binder;

@@ -16,6 +16,6 @@ final class ForwardingActionListener2
   @Override
   public void actionPerformed(ActionEvent evt)
   {
-    this.owner.onAction();
+    this.owner.exportAllNodes();
   }
 }

@@ -14,6 +14,6 @@ final class ForwardingActionListener3 implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent actionevent) {
-    owner.performAction();
+    owner.clearEquipment();
   }
 }

@@ -18,7 +18,7 @@ final class ForwardingActionListener5 implements ActionListener
 	@Override
 	public void actionPerformed( ActionEvent event )
 	{
-		binder.handleAction();
+		binder.startTask51();
 
 	}
 

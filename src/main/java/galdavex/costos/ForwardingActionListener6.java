@@ -14,7 +14,7 @@ final class ForwardingActionListener6 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.handleAction();
+        binder.clearRows();
     }
 
 

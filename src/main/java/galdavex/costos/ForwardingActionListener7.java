@@ -10,6 +10,6 @@ final class ForwardingActionListener7 implements ActionListener
 
     public void actionPerformed(ActionEvent e) 
     {
-        outer.runAction(); // run the action from ActionHandler
+        outer.refreshState(); // run the action from ActionHandler
     }
 }

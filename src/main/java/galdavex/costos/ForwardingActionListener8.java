@@ -13,6 +13,6 @@ final class ForwardingActionListener8 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        binder.performAction();
+        binder.loadAssemblies();
     }
 }

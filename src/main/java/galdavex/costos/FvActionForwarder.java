@@ -12,6 +12,6 @@ final class FvActionForwarder implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		binder.onAction();
+		binder.clearSelection();
 	}
 }

@@ -268,7 +268,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
   private void addDescriptionKeyListener() {
     descriptionArea.addKeyListener(new DescriptionKeyListener10(this));
   }
-  private void setEditing(boolean flag) {
+  void setEditing(boolean flag) {
     editing = flag;
     if (editing) {
       super.setTitle(

@@ -243,7 +243,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 
 
 
-	private void updateModifiedState(boolean isModified) {
+	void updateModifiedState(boolean isModified) {
 		this.modified = isModified;
 		if (isModified) {
 			super.setTitle(ResourceStrings2.translate(labels[6]) + labels[5] + this.groupCodeId + labels[7]);

@@ -634,7 +634,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         if (cache == null) {
             // Disable all the corresponding items in the MainMenuBar and the NavigationToolBar
-            context.getDesktop().disableEditing();
+            context.getDesktop().suspend();
             MainMenuBar.getInstance(context).resetItems();
             NavigationToolBar.getInstance(context).resetButtons();
         
@@ -679,7 +679,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         AppUtil.setDefaultCursor(context);
         detailArea.setCursor(AppUtil.defaultCursor);
                       
-        context.getDesktop().enableEditing();                     
+        context.getDesktop().resume();                     
     }
     
     
@@ -1397,7 +1397,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
         MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
         SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
+        ConsumableTablePanel clp = (ConsumableTablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();
@@ -1729,7 +1729,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
         MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
         SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
+        ConsumableTablePanel clp = (ConsumableTablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();
@@ -2006,7 +2006,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         LaborTablePanel lp = (LaborTablePanel)context.getDesktop().getPanel((byte)52);      
         MaterialListPanel mlp = (MaterialListPanel)context.getDesktop().getPanel((byte)54);
         SupplierPanel slp = (SupplierPanel)context.getDesktop().getPanel((byte)56);
-        ConsumablePanel clp = (ConsumablePanel)context.getDesktop().getPanel((byte)65);
+        ConsumableTablePanel clp = (ConsumableTablePanel)context.getDesktop().getPanel((byte)65);
         
         Vector affectedAssemblies = new Vector();
         Vector affectedEquipments = new Vector();

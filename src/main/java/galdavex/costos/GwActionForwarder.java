@@ -12,6 +12,6 @@ final class GwActionForwarder implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		binder.onAction();
+		binder.printReport();
 	}
 }

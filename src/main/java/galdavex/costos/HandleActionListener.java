@@ -14,6 +14,6 @@ final class HandleActionListener implements ActionListener
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.owner.handleAction();
+		this.owner.startImport();
 	}
 }

@@ -14,6 +14,6 @@ final class HandleActionListener2
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.exportData();
     }
 }

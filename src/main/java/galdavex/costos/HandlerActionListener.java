@@ -11,6 +11,6 @@ final class HandlerActionListener implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent e ) {
-      binder.runHandler();
+      binder.runTask();
    }
 }

@@ -11,6 +11,6 @@ final class HandlerActionListener2 implements ActionListener {
 		this$0 = actionhandler;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.handleAction();
+		this$0.runBatchTask();
 	}
 }

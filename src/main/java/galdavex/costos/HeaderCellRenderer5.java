@@ -23,7 +23,7 @@ class HeaderCellRenderer5 extends DefaultTableCellRenderer
 	};
 
 
-	private HeaderCellRenderer5(AssemblyEquipmentPanel outer2)
+	HeaderCellRenderer5(AssemblyEquipmentPanel outer2)
 	{
 		outer = outer2;
 	}

@@ -15,7 +15,7 @@ import javax.swing.table.TableCellRenderer;
 class HeaderCellRenderer6 extends DefaultTableCellRenderer {
 	final AssemblyLaborPanel p;
 
-	private HeaderCellRenderer6(AssemblyLaborPanel panel) {
+	HeaderCellRenderer6(AssemblyLaborPanel panel) {
         super();
         p = panel;
 	}

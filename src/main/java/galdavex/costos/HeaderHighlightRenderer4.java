@@ -7,10 +7,10 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
-   final MaterialCostPanel owner;
+   final ColumnManagerPanel owner;
    private static final String[] texts = new String[] {decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
 
-   private HeaderHighlightRenderer4(MaterialCostPanel owner) {
+   private HeaderHighlightRenderer4(ColumnManagerPanel owner) {
       this.owner = owner;
    }
 
@@ -25,7 +25,7 @@ class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
          label.setHorizontalTextPosition(2);
          if (descending) {
             label.setIcon(AppUtil.loadIcon(texts[1]));
-            if (!MaterialCostPanel.singlePass) {
+            if (!ColumnManagerPanel.singlePass) {
                return label;
             }
          }
@@ -39,7 +39,7 @@ class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
       return label;
    }
 
-   HeaderHighlightRenderer4(MaterialCostPanel owner, UnusedHolder holder) {
+   HeaderHighlightRenderer4(ColumnManagerPanel owner, UnusedHolder holder) {
       this(owner);
    }
 

@@ -12,7 +12,7 @@ class HeaderHighlightRenderer7 extends DefaultTableCellRenderer {
 	
 	final AssemblyCollection owner;
 
-	private HeaderHighlightRenderer7(AssemblyCollection iDialogBox) {
+	HeaderHighlightRenderer7(AssemblyCollection iDialogBox) {
 		super();
 		owner = iDialogBox;
 	}

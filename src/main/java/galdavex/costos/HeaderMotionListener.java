@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionAdapter;
 class HeaderMotionListener extends MouseMotionAdapter {
    final AssemblyMaterialPanel owner;
 
-   private HeaderMotionListener(AssemblyMaterialPanel owner) {
+   HeaderMotionListener(AssemblyMaterialPanel owner) {
       this.owner = owner;
    }
 
@@ -16,7 +16,7 @@ class HeaderMotionListener extends MouseMotionAdapter {
          return;
       } else {
          this.owner.pending = true;
-         int columnIndex = this.owner.materialTable.getTableHeader().getColumnModel().getColumnIndex(this.owner.column.getIdentifier());
+         int columnIndex = this.owner.table.getTableHeader().getColumnModel().getColumnIndex(this.owner.column.getIdentifier());
          if (columnIndex != this.owner.sortColumn) {
             this.owner.sortColumn = columnIndex;
          }

@@ -93,7 +93,7 @@ class HeaderMouseHandler extends MouseAdapter {
 		boolean breakFlag = LaborCollection.inlineFlag;
 		
 		if (this.panel.ignoreSelection) {
-			this.panel.sessionContext.setReady(true);
+			this.panel.sessionContext.setModified(true);
 			return;
 		}
 		
@@ -104,7 +104,7 @@ class HeaderMouseHandler extends MouseAdapter {
 			this.panel.table.requestFocus();
 			if (!breakFlag) {
 				this.panel.currentColumn = null;
-				this.panel.sessionContext.setReady(true);
+				this.panel.sessionContext.setModified(true);
 				return;
 			}
 		}
@@ -140,7 +140,7 @@ class HeaderMouseHandler extends MouseAdapter {
 			this.panel.table.repaint();
 		}
 		this.panel.currentColumn = null;
-		this.panel.sessionContext.setReady(true);
+		this.panel.sessionContext.setModified(true);
 		return;
 	}
 	

@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderRenderer2 extends DefaultTableCellRenderer 
 {
-    final TableOwner outer;
+    final ColorPanel outer;
     private static final String[] encodedStrings = {
         decode(toXorChars("")),     // constant 0
         decode(toXorChars("")),   // constant 1
@@ -21,7 +21,7 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
         decode(toXorChars(""))     // constant 6
     };
 
-    private HeaderRenderer2(TableOwner oc)
+    private HeaderRenderer2(ColorPanel oc)
     { // private constructor
         outer = oc; // capture owning controller
     }
@@ -54,7 +54,7 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
             if (isAscending)
             { // ascending marker
                 label.setIcon(AppUtil.loadIcon(HeaderRenderer2.encodedStrings[4])); // ascending icon
-                if (TableOwner.dummyFlag != 0)
+                if (ColorPanel.dummyFlag != 0)
                     label.setIcon(AppUtil.loadIcon(HeaderRenderer2.encodedStrings[6])); // fallback icon
             }
             else
@@ -90,7 +90,7 @@ class HeaderRenderer2 extends DefaultTableCellRenderer
         }
     }
 
-    HeaderRenderer2(TableOwner oc, EmptyMarker2 em2)
+    HeaderRenderer2(ColorPanel oc, EmptyMarker2 em2)
     { // helper constructor
         this(oc);
     }

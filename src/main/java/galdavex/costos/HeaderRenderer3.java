@@ -19,20 +19,20 @@ class HeaderRenderer3 extends DefaultTableCellRenderer
 		fromXorChars(toXorChars("")),
 		fromXorChars(toXorChars("")) };
 
-  private HeaderRenderer3(AssemblyMaterialPanel paramAssemblyMaterialPanel)
+  HeaderRenderer3(AssemblyMaterialPanel paramAssemblyMaterialPanel)
   {
     this.owner = paramAssemblyMaterialPanel;
   }
 
   @Override
   public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2) {
-    String str = (String)this.owner.materialTable.getTableHeader().getColumnModel().getColumn(this.owner.sortColumn).getHeaderValue();
+    String str = (String)this.owner.table.getTableHeader().getColumnModel().getColumn(this.owner.sortColumn).getHeaderValue();
 
     if ((paramObject.toString()).equals(str)) {
       boolean bool = this.owner.sortDescending;
 
       String tempLabel = paramObject.toString() + this.labels[4];
-      JLabel localJLabel2 = (JLabel)this.owner.materialTable.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(paramJTable, tempLabel, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
+      JLabel localJLabel2 = (JLabel)this.owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(paramJTable, tempLabel, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
 
       localJLabel2.setHorizontalAlignment(2);
       localJLabel2.setHorizontalTextPosition(2);
@@ -55,7 +55,7 @@ class HeaderRenderer3 extends DefaultTableCellRenderer
       return localJLabel2;
     }
 
-    JLabel localJLabel1 = (JLabel)this.owner.materialTable.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
+    JLabel localJLabel1 = (JLabel)this.owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
 
     localJLabel1.setIcon(null);
 

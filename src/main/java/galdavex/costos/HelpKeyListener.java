@@ -17,7 +17,7 @@ class HelpKeyListener extends KeyAdapter
 	public void keyTyped(KeyEvent evt)
 	{
 		if (evt.getKeyCode() == KeyEvent.VK_F1)
-		    ButtonActionBinder2.getInstance(owner).showHelp();
+		    ButtonActionBinder2.getInstance(owner).openHelp();
 	}
 
 	private MainFrame owner = null;

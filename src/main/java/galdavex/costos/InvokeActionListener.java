@@ -12,6 +12,6 @@ final class InvokeActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        binder.run();
+        binder.syncSupplierTable();
     }
 }

@@ -14,6 +14,6 @@ final class InvokeBListener
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.runUpgrade();
     }
 }

@@ -14,6 +14,6 @@ final class InvokeCListener
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.runFileSave();
     }
 }

@@ -14,6 +14,6 @@ final class InvokeDListener
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.runExport();
     }
 }

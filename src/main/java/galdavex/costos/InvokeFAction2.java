@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** 
- * Forwards action events to the owning binder's handle().
+ * Forwards action events to the owning binder's exitApplication().
  * @see galdavex.costos.ButtonBinder
  */
 final class InvokeFAction2 implements ActionListener {
@@ -17,6 +17,6 @@ final class InvokeFAction2 implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.handle();
+        this$0.exitApplication();
     }
 }

@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 final class InvokeHListener
         implements ActionListener {
 
-    final ActionPanel owner;
+    final ListenerRegistry owner;
 
-    InvokeHListener(ActionPanel actionpanel) {
+    InvokeHListener(ListenerRegistry actionpanel) {
         owner = actionpanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.runImport();
     }
 }

@@ -14,6 +14,6 @@ final class InvokePListener
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction();
+        owner.editEquipment();
     }
 }

@@ -10,6 +10,6 @@ final class ItemActionListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.performItemAction();
+        owner.exportSingle();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** 
- * Passes the bound name to the owner's doSelection() when an action occurs.
+ * Passes the bound name to the owner's showErrorMessage() when an action occurs.
  * @see galdavex.costos.ButtonActionBinder2
  */
 final class ItemSelectListener implements ActionListener {
@@ -19,6 +19,6 @@ final class ItemSelectListener implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.doSelection(val$name);
+        this$0.showErrorMessage(val$name);
     }
 }

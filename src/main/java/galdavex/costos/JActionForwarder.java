@@ -12,6 +12,6 @@ final class JActionForwarder implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		binder.onAction();
+		binder.openFiles();
 	}
 }

@@ -13,6 +13,6 @@ final class KtDelegateActionListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		this.this$0.onAction();
+		this.this$0.finishState();
 	}
 }

@@ -64,7 +64,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	boolean locked = false;
 
-	DataContext sessionContext;
+	BoqItemDetailPanel sessionContext;
 	private BoqItemTable currentBoqItem = null;
 	public static boolean inlineFlag;
 
@@ -179,17 +179,17 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		addButton = new JButton(AppUtil.loadIcon(encodedStrings[9]));
 		addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[6]));
 		addButton.setMnemonic('A');
-		ButtonBinder.getInstance(host).bindAddLabor(addButton);
+		ButtonListenerBinder3.getInstance(host).bindActionHandler12(addButton);
 
 		editButton = new JButton(AppUtil.loadIcon(encodedStrings[8]));
 		editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[5]));
 		editButton.setMnemonic('E');
-		ButtonBinder.getInstance(host).bindEditLabor(editButton);
+		ButtonListenerBinder3.getInstance(host).bindActionHandler14(editButton);
 
 		removeButton = new JButton(AppUtil.loadIcon(encodedStrings[3]));
 		removeButton.setToolTipText(ResourceStrings2.translate(encodedStrings[4]));
 		removeButton.setMnemonic('R');
-		ButtonBinder.getInstance(host).bindRemoveLabor(removeButton);
+		ButtonListenerBinder3.getInstance(host).bindActionHandler13(removeButton);
 
 		tableModel = new ColumnAwareTableModel5(this);
 		table = new ReorderLockTable();
@@ -308,7 +308,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	private void setColumnVisible(boolean show, TableColumn column) {
 		if (show) {
 			// Load the values of the shown column into every row
-			Session session = sessionContext.getTitle().currentSession();
+			Session session = sessionContext.getProjectDBUtil().currentSession();
 			Transaction tx = session.beginTransaction();
 			try {
 				ProgressDialog.getInstance(host).setLabelText(ResourceStrings2.translate(encodedStrings[14]));
@@ -382,15 +382,15 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				ProgressDialog.getInstance(host).resetMessage();
 			} catch (Exception ex) {
 				tx.rollback();
-				sessionContext.getTitle().closeSession();
+				sessionContext.getProjectDBUtil().closeSession();
 				ex.printStackTrace();
 				ProgressDialog.getInstance(host).stopProgress();
 				JOptionPane.showMessageDialog(host, ex.getMessage(), encodedStrings[20], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
-			sessionContext.getTitle().closeSession();
+			sessionContext.getProjectDBUtil().closeSession();
 			if (!inlineFlag) {
-				sessionContext.setDetailEnabled(true);
+				sessionContext.setModified(true);
 				return;
 			}
 		}
@@ -404,7 +404,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				break;
 			}
 		}
-		sessionContext.setDetailEnabled(true);
+		sessionContext.setModified(true);
 	}
 
 	final int sortTable() {
@@ -570,7 +570,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	}
 
 	public LaborTable findOrCreateLabor(LaborTable templateLabor) {
-		Session session = sessionContext.getTitle().currentSession();
+		Session session = sessionContext.getProjectDBUtil().currentSession();
 		Transaction tx = session.beginTransaction();
 
 		try {
@@ -599,7 +599,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			tx.rollback();
 		}
 
-		sessionContext.getTitle().closeSession();
+		sessionContext.getProjectDBUtil().closeSession();
 
 		return templateLabor;
 	}
@@ -608,7 +608,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		LaborTable validatedLabor = findOrCreateLabor(labor);
 		BoqItemPanel parentComponent = sessionContext.getParentPanel();
 
-		Session session = sessionContext.getTitle().currentSession();
+		Session session = sessionContext.getProjectDBUtil().currentSession();
 		Transaction tx = session.beginTransaction();
 		BoqItemLaborTable savedBoqItemLabor = null;
 
@@ -640,7 +640,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				String msg = ResourceStrings2.translate(encodedStrings[40]) + loadedBoqItem;
 				JOptionPane.showMessageDialog(host, msg, ResourceStrings2.translate(encodedStrings[39]), JOptionPane.INFORMATION_MESSAGE);
 				tx.commit();
-				sessionContext.getTitle().closeSession();
+				sessionContext.getProjectDBUtil().closeSession();
 				return;
 			}
 
@@ -678,12 +678,12 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
-			sessionContext.getTitle().closeSession();
+			sessionContext.getProjectDBUtil().closeSession();
 			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[29]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
 			return;
 		}
-		sessionContext.getTitle().closeSession();
+		sessionContext.getProjectDBUtil().closeSession();
 
 		// Update the parent row
 		parentComponent.refreshRow(savedBoqItem, true);
@@ -772,7 +772,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		refreshView();
 
 		// Enable the detail view
-		sessionContext.setDetailEnabled(true);
+		sessionContext.setModified(true);
 	}
 
 	public BoqItemLaborTable getSelectedBoqItemLabor() {
@@ -784,7 +784,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		boqItemLaborSelected = null;
 		Long itemId = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(row)).get(0)).getSourceId();
 
-		Session session = sessionContext.getTitle().currentSession();
+		Session session = sessionContext.getProjectDBUtil().currentSession();
 		Transaction tx = session.beginTransaction();
 
 		try {
@@ -800,7 +800,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[21]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[22]), JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
-		sessionContext.getTitle().closeSession();
+		sessionContext.getProjectDBUtil().closeSession();
 
 		return boqItemLaborSelected;
 	}
@@ -812,10 +812,10 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			return;
 		}
 		Vector refreshItems = new Vector(5);
-		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
+		LaborTablePanel laborSync = (LaborTablePanel)host.getDesktop().getPanel((byte)52);
 
 		BoqItemPanel parentComponent = sessionContext.getParentPanel();
-		Session session = sessionContext.getTitle().currentSession();
+		Session session = sessionContext.getProjectDBUtil().currentSession();
 		Transaction tx = session.beginTransaction();
 
 		try {
@@ -892,12 +892,12 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
-			sessionContext.getTitle().closeSession();
+			sessionContext.getProjectDBUtil().closeSession();
 			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[29]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[30]), JOptionPane.ERROR_MESSAGE);
 			ex.printStackTrace();
 			return;
 		}
-		sessionContext.getTitle().closeSession();
+		sessionContext.getProjectDBUtil().closeSession();
 
 		if (updateAll) {
 			laborSync.updateLabor(savedBoqItemLabor.getLaborTable());
@@ -980,7 +980,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		refreshView();
 
 		// Enable the detail view
-		sessionContext.setDetailEnabled(true);
+		sessionContext.setModified(true);
 	}
 
 	public void deleteSelectedLabor() {
@@ -989,7 +989,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			return;
 		}
 
-		LaborSyncService laborSync = (LaborSyncService)host.getDesktop().getPanel((byte)52);
+		LaborTablePanel laborSync = (LaborTablePanel)host.getDesktop().getPanel((byte)52);
 
 		BoqItemPanel parentComponent = sessionContext.getParentPanel();
 		Vector refreshItems = new Vector(5);
@@ -997,7 +997,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		Long boqItemLaborId = null;
 		parentComponent.getSelectedItem(false);
 
-		Session session = sessionContext.getTitle().currentSession();
+		Session session = sessionContext.getProjectDBUtil().currentSession();
 		Transaction tx = session.beginTransaction();
 		BoqItemLaborTable removedBoqItemLabor = null;
 
@@ -1012,7 +1012,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			// Confirm that the user wishes to actually delete this item:
 			// 0 removes every instance, 1 only the current one, anything else cancels
 			if (AppSettings.getInstance().getBoolean(encodedStrings[38])) {
-				result = ConfirmDialogs.showLaborDialog(host, boqItemLabor.getLaborTable(), true);
+				result = DeleteConfirmDialog.showLaborDialog(host, boqItemLabor.getLaborTable(), true);
 			} else {
 				String title = ResourceStrings2.translate(encodedStrings[32]);
 				String message = ResourceStrings2.translate(encodedStrings[33])
@@ -1031,14 +1031,14 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 					result = 1;
 				}
 				if (inlineFlag) {
-					result = ConfirmDialogs.showLaborDialog(host, boqItemLabor.getLaborTable(), true);
+					result = DeleteConfirmDialog.showLaborDialog(host, boqItemLabor.getLaborTable(), true);
 				}
 			}
 
 			// Cancel the task
 			if (result != 1 && result != 0) {
 				tx.commit();
-				sessionContext.getTitle().closeSession();
+				sessionContext.getProjectDBUtil().closeSession();
 				return;
 
 			// Remove only the current item
@@ -1093,7 +1093,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 				removedBoqItemLabor.setLaborTable(labor);
 				if (inlineFlag) {
 					tx.commit();
-					sessionContext.getTitle().closeSession();
+					sessionContext.getProjectDBUtil().closeSession();
 					return;
 				}
 			}
@@ -1101,13 +1101,13 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 			tx.commit();
 		} catch (Exception ex) {
 			tx.rollback();
-			sessionContext.getTitle().closeSession();
+			sessionContext.getProjectDBUtil().closeSession();
 			AppUtil.setDefaultCursor(host);
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(host, ResourceStrings2.translate(encodedStrings[34]) + "\n" + ex.getMessage(), ResourceStrings2.translate(encodedStrings[36]), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		sessionContext.getTitle().closeSession();
+		sessionContext.getProjectDBUtil().closeSession();
 
 		if (removedBoqItemLabor != null) {
 			laborSync.removeLabor(removedBoqItemLabor.getLaborTable());
@@ -1148,7 +1148,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		refreshView();
 
 		// Enable the detail view
-		sessionContext.setDetailEnabled(true);
+		sessionContext.setModified(true);
 	}
 
 	public String getSelectedColumnName() {
@@ -1174,7 +1174,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 		}
 	}
 
-	public LaborCollection(MainFrame application, DataContext context) {
+	public LaborCollection(MainFrame application, BoqItemDetailPanel context) {
 		super(new BorderLayout());
 
 		// Map each column title to its field key

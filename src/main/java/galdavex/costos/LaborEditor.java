@@ -231,7 +231,7 @@ public class LaborEditor extends Settings implements ActionListener, ListSelecti
 
   public void setGroupCode(String selectedGroupCode) {
     controller.setValueAt(selectedGroupCode, 5, 1);
-    handler.setSelectedCode(selectedGroupCode);
+    handler.setText(selectedGroupCode);
     if(!selectedGroupCode.equals(fieldEditor.getSavedCompany())) {
       setModified(true);
     }
@@ -239,7 +239,7 @@ public class LaborEditor extends Settings implements ActionListener, ListSelecti
 
   public void setGekCode(String selectedGekCode) {
     controller.setValueAt(selectedGekCode, 6, 1);
-    helper.setSelectedCode(selectedGekCode);
+    helper.setFieldText(selectedGekCode);
     if(!selectedGekCode.equals(fieldEditor.getSavedStatus())) {
       setModified(true);
     }
@@ -253,7 +253,7 @@ public class LaborEditor extends Settings implements ActionListener, ListSelecti
     descriptionArea.addKeyListener(new DescriptionKeyListener4(this));
   }
   
-  private void setModified(boolean b) {
+  void setModified(boolean b) {
     modified = b;
     if(modified) {
       setTitle(ResourceStrings2.translate(encodedStrings[16]) + encodedStrings[15] + laborId + encodedStrings[14]);
@@ -287,15 +287,15 @@ public class LaborEditor extends Settings implements ActionListener, ListSelecti
             }
           }
           if(labels[i].equals(ResourceStrings2.translate(encodedStrings[26]))) {
-            handler.setSelectedCode(source.valueForField(LaborTable.FIELDS[fieldNum]).toString());
-            handler.setModified(false);
+            handler.setText(source.valueForField(LaborTable.FIELDS[fieldNum]).toString());
+            handler.setCaretVisible(false);
             if(r == 0) {
               break comboFields;
             }
           }
           if(labels[i].equals(ResourceStrings2.translate(encodedStrings[23]))) {
-            helper.setSelectedCode(source.valueForField(LaborTable.FIELDS[fieldNum]).toString());
-            helper.setModified(false);
+            helper.setFieldText(source.valueForField(LaborTable.FIELDS[fieldNum]).toString());
+            helper.setCaretVisible(false);
             if(r == 0) {
               break comboFields;
             }

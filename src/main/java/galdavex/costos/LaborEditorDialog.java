@@ -379,7 +379,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		descriptionArea.addKeyListener(new DescriptionKeyListener8(this));
 	}
 
-	private void setDirty(boolean dirty)
+	void setDirty(boolean dirty)
 	{
 		this.dirty = dirty;
 		String tSubTitle = ResourceStrings2.translate(messages[21]) + messages[24] + callerPanel.getAssembly().getAssemblyId()

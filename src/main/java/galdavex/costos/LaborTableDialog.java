@@ -166,12 +166,12 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
 
     public void setGroupCode(String code) {
         this.table.getModel().setValueAt(code, 5, 1);
-        this.handler.setCode(code);
+        this.handler.setText(code);
     }
 
     public void setGekCode(String code) {
         this.table.getModel().setValueAt(code, 6, 1);
-        this.helper.setCode(code);
+        this.helper.setFieldText(code);
     }
 
     private boolean populateLabor() {

@@ -20,7 +20,7 @@ public class LaborTablePanel2 extends LaborTablePanel
 {
   private static final String[] STRINGS = { decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")), decode(toChars("")) };
 
-  public LaborTablePanel2(MainFrame mainFrame, LaborDialog laborDialog)
+  public LaborTablePanel2(MainFrame mainFrame, LaborTableLoader laborDialog)
   {
     super(mainFrame, laborDialog);
   }

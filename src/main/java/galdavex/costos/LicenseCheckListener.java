@@ -15,13 +15,13 @@ final class LicenseCheckListener extends WindowAdapter {
    public void windowOpened( WindowEvent e) {
       try {
 	 if ( !LicenseDialog.checkLicense(mainFrame) ){
-	    ButtonActionBinder2.getInstance(mainFrame).setTrialMode( true );
+	    ButtonActionBinder2.getInstance(mainFrame).exitApplication( true );
 	 }
 	    
 	 TipDialog.openTips( mainFrame, false );
       } catch( Error error ) {
 	 error.printStackTrace();
-	 ButtonActionBinder2.getInstance(mainFrame).setTrialMode( true );
+	 ButtonActionBinder2.getInstance(mainFrame).exitApplication( true );
       }
    }
 }

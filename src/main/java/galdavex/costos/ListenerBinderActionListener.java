@@ -12,6 +12,6 @@ final class ListenerBinderActionListener implements ActionListener {
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        this.owner.performAction();
+        this.owner.addEquipment();
     }
 }

@@ -34,7 +34,7 @@ public class ListenerRegistry extends SyncTaskBase {
    }
 
    public void bindSeventhAction(AbstractButton button) {
-      button.addActionListener(new ActionInvokerAu(this));
+      button.addActionListener(new ListenerRegistryAction(this));
    }
 
    public void bindEighthAction(AbstractButton button) {

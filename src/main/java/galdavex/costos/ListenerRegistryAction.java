@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** 
- * Forwards action events to the owning registry's handle().
+ * Forwards action events to the owning registry's process().
  * @see galdavex.costos.ListenerRegistry
  */
 final class ListenerRegistryAction implements ActionListener {
@@ -17,6 +17,6 @@ final class ListenerRegistryAction implements ActionListener {
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.handle();
+        this$0.process();
     }
 }

@@ -17,10 +17,10 @@ class LookupTableModel extends DelegatingTableModel4 {
       return lookups.getDigitComboBox().getSelectedItem();
     }
     if (row == 3 && col == 1) {
-      return dialog.firstEditor.getValue();
+      return dialog.eventHandler.getText();
     }
     if (row == 4 && col == 1) {
-      return dialog.secondEditor.getValue();
+      return dialog.keyHandler.getFieldText();
     }
     if (row == 12 && col == 1) {
       BaseDialog3.title = lookups.getListComboBox().getSelectedItem().toString();

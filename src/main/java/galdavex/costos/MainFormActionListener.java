@@ -13,6 +13,6 @@ final class MainFormActionListener
       }
 
    public void actionPerformed(ActionEvent event) {
-      owner.performAction();
+      owner.startTask48();
       }
    }

@@ -171,25 +171,25 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         newItem.setMnemonic(KeyEvent.VK_N);
         newItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, ActionEvent.CTRL_MASK));
-        ButtonBinder2.getInstance(frame).bindNew(newItem);
+        ButtonBinder2.getInstance(frame).attachDefaultActionListener1(newItem);
         fileMenu.add(newItem);
 
 
         openItem.setMnemonic(KeyEvent.VK_O);
-        ButtonBinder2.getInstance(frame).bindOpen(openItem);
+        ButtonBinder2.getInstance(frame).attachButtonActionListener(openItem);
         openItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, ActionEvent.CTRL_MASK));
         fileMenu.add(openItem);
         closeItem.setMnemonic(KeyEvent.VK_C);
         closeItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindClose(closeItem);
+        ButtonBinder2.getInstance(frame).attachActionListener1(closeItem);
 
         fileMenu.add(closeItem);
 
         reloadItem.setMnemonic(KeyEvent.VK_L);
         reloadItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindReload(reloadItem);
+        ButtonBinder2.getInstance(frame).attachBinderCommandListener(reloadItem);
         fileMenu.add(reloadItem);
 
         fileMenu.addSeparator();
@@ -197,33 +197,33 @@ public class MainMenuBar extends javax.swing.JMenuBar {
         saveAllItem.setMnemonic(KeyEvent.VK_S);
         saveAllItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindSaveAll(saveAllItem);
+        ButtonBinder2.getInstance(frame).attachBinderButtonListener(saveAllItem);
 
         fileMenu.add(saveAllItem);
         exportItem.setMnemonic(KeyEvent.VK_A);
 
         exportItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindExport(exportItem);
+        ButtonBinder2.getInstance(frame).attachButtonActionListener0(exportItem);
 
         fileMenu.add(exportItem);
         printPreviewItem.setMnemonic(KeyEvent.VK_L);
         printPreviewItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindPrintPreview(printPreviewItem);
+        ButtonBinder2.getInstance(frame).attachBinderActionListener(printPreviewItem);
 
         fileMenu.add(printPreviewItem);
         fileMenu.addSeparator();
         exportExcelItem.setMnemonic(KeyEvent.VK_X);
 
         exportExcelItem.setEnabled(false);
-        ButtonBinder2.getInstance(frame).bindExportExcel(exportExcelItem);
+        ButtonBinder2.getInstance(frame).attachDefaultActionListener0(exportExcelItem);
         exportMenu.add(exportExcelItem);
         exportCsvItem.setMnemonic(KeyEvent.VK_M);
 
         exportCsvItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindExportCsv(exportCsvItem);
+        ButtonBinder2.getInstance(frame).attachBinderClickListener(exportCsvItem);
 
         exportMenu.add(exportCsvItem);
 
@@ -231,7 +231,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         importItem.setEnabled(false);
 
-        ButtonBinder2.getInstance(frame).bindImport(importItem);
+        ButtonBinder2.getInstance(frame).attachActionListener0(importItem);
 
         fileMenu.add(exportMenu);
 
@@ -239,13 +239,13 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         closeWindowItem.setMnemonic(KeyEvent.VK_P);
         closeWindowItem.setEnabled(false);
-        ButtonActionBinder2.getInstance(frame).bindCloseWindow(closeWindowItem);
+        ButtonActionBinder2.getInstance(frame).bindDenary(closeWindowItem);
 
         closeWindowItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_W, ActionEvent.CTRL_MASK));
         fileMenu.add(closeWindowItem);
         printItem.setMnemonic(KeyEvent.VK_P);
         printItem.setEnabled(false);
-        ButtonActionBinder2.getInstance(frame).bindPrint(printItem);
+        ButtonActionBinder2.getInstance(frame).bindOctonary(printItem);
         printItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, ActionEvent.CTRL_MASK));
         fileMenu.add(printItem);
 
@@ -267,7 +267,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
         }
         exitItem.setMnemonic(KeyEvent.VK_C);
 
-        ButtonActionBinder2.getInstance(frame).bindExit(exitItem);
+        ButtonActionBinder2.getInstance(frame).bindAction(exitItem);
 
         fileMenu.add(exitItem);
         return fileMenu;
@@ -305,7 +305,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
         menu.setMnemonic(ResourceStrings2.getString(strings[69]).charAt(0));
         undoItem.setMnemonic(KeyEvent.VK_U);
 
-        ButtonActionBinder2.getInstance(frame).bindUndo(undoItem);
+        ButtonActionBinder2.getInstance(frame).bindQuinary(undoItem);
 
         undoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Z, ActionEvent.CTRL_MASK));
         undoItem.setEnabled(false);
@@ -314,7 +314,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         redoItem.setMnemonic(KeyEvent.VK_R);
 
-        ButtonActionBinder2.getInstance(frame).bindRedo(redoItem);
+        ButtonActionBinder2.getInstance(frame).bindSenary(redoItem);
 
         redoItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Y, ActionEvent.CTRL_MASK));
         redoItem.setEnabled(false);
@@ -324,21 +324,21 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         cutItem.setMnemonic(KeyEvent.VK_T);
 
-        ButtonActionBinder2.getInstance(frame).bindCut(cutItem);
+        ButtonActionBinder2.getInstance(frame).bindQuaternary(cutItem);
 
         cutItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, ActionEvent.CTRL_MASK));
         cutItem.setEnabled(false);
         menu.add(cutItem);
         copyItem.setMnemonic(KeyEvent.VK_C);
 
-        ButtonActionBinder2.getInstance(frame).bindCopy(copyItem);
+        ButtonActionBinder2.getInstance(frame).bindSecondary(copyItem);
 
         copyItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, ActionEvent.CTRL_MASK));
         copyItem.setEnabled(false);
         menu.add(copyItem);
         pasteItem.setMnemonic(KeyEvent.VK_P);
 
-        ButtonActionBinder2.getInstance(frame).bindPaste(pasteItem);
+        ButtonActionBinder2.getInstance(frame).bindTertiary(pasteItem);
 
         pasteItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, ActionEvent.CTRL_MASK));
         pasteItem.setEnabled(false);
@@ -374,7 +374,7 @@ public class MainMenuBar extends javax.swing.JMenuBar {
             }
             graphicsMenu.add(tempItem);
 
-            ButtonActionBinder2.getInstance(frame).bindLookAndFeel(tempItem, s);
+            ButtonActionBinder2.getInstance(frame).bindStringAction(tempItem, s);
 
             if (s.equals(gval)) {
                 tempItem.setSelected(true);
@@ -394,16 +394,16 @@ public class MainMenuBar extends javax.swing.JMenuBar {
 
         optionOneItem.setMnemonic(KeyEvent.VK_S);
         optionOneItem.setState(AppSettings.getInstance().getBoolean(strings[5]));
-        ButtonActionBinder2.getInstance(frame).bindToggle(optionOneItem, NavigationToolBar.getInstance(frame), (byte) 48);
+        ButtonActionBinder2.getInstance(frame).bindComponentAction(optionOneItem, NavigationToolBar.getInstance(frame), (byte) 48);
 
         optionTwoItem.setMnemonic(KeyEvent.VK_D);
         optionTwoItem.setState(AppSettings.getInstance().getBoolean(strings[1]));
-        ButtonActionBinder2.getInstance(frame).bindToggle(optionTwoItem, MainToolBar.getInstance(frame), (byte) 49);
+        ButtonActionBinder2.getInstance(frame).bindComponentAction(optionTwoItem, MainToolBar.getInstance(frame), (byte) 49);
 
 
         optionThreeItem.setMnemonic(KeyEvent.VK_B);
         optionThreeItem.setState(AppSettings.getInstance().getBoolean(strings[2]));
-        ButtonActionBinder2.getInstance(frame).bindToggle(optionThreeItem, ProgressDialog.getInstance(frame), (byte) 50);
+        ButtonActionBinder2.getInstance(frame).bindComponentAction(optionThreeItem, ProgressDialog.getInstance(frame), (byte) 50);
 
         viewMenu.add(optionOneItem);
         viewMenu.add(optionTwoItem);
@@ -419,31 +419,31 @@ public class MainMenuBar extends javax.swing.JMenuBar {
         helpItem.setMnemonic(KeyEvent.VK_H);
         helpItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0));
 
-        ButtonActionBinder2.getInstance(frame).bindHelp(helpItem);
+        ButtonActionBinder2.getInstance(frame).bindDuodenary(helpItem);
 
         menu.add(helpItem);
 
         tutorialItem.setMnemonic(KeyEvent.VK_T);
         tutorialItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
-        ButtonActionBinder2.getInstance(frame).bindTutorial(tutorialItem);
+        ButtonActionBinder2.getInstance(frame).bindSeptenary(tutorialItem);
         menu.add(tutorialItem);
 
         menu.addSeparator();
 
         searchItem.setMnemonic(KeyEvent.VK_S);
         searchItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
-        ButtonActionBinder2.getInstance(frame).bindSearch(searchItem);
+        ButtonActionBinder2.getInstance(frame).bindUndenary(searchItem);
         menu.add(searchItem);
         findNextItem.setMnemonic(KeyEvent.VK_H);
         findNextItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
-        ButtonActionBinder2.getInstance(frame).bindFindNext(findNextItem);
+        ButtonActionBinder2.getInstance(frame).bindTredenary(findNextItem);
         menu.add(findNextItem);
 
         menu.addSeparator();
 
         aboutItem.setMnemonic(KeyEvent.VK_A);
 
-        ButtonActionBinder2.getInstance(frame).bindAbout(aboutItem);
+        ButtonActionBinder2.getInstance(frame).bindNonary(aboutItem);
 
         menu.add(aboutItem);
 

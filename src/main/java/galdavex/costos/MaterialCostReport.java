@@ -94,7 +94,7 @@ public class MaterialCostReport	implements ReportDefinition
 		private Element createFooterLabel(String text) throws Exception {
 			final LabelElementFactory factory = new LabelElementFactory();
 			if ((text == null) || text.equals("")) {
-				text = AppPreferences.getInstance().getProperty(strings[1]); 
+				text = AppSettings.getInstance().getProperty(strings[1]); 
 			}
 			factory.setName(text);
 			factory.setFontName(strings[0]);
@@ -138,8 +138,8 @@ public class MaterialCostReport	implements ReportDefinition
 			int loopFlag = RuntimeFlags.loopFlag;
 			int imageHeight = 16;
 			header: {
-				if (AppPreferences.getInstance().getBooleanProperty(strings[15])) {
-					if (!AppPreferences.getInstance().getBooleanProperty(strings[13])) {
+				if (AppSettings.getInstance().getBoolean(strings[15])) {
+					if (!AppSettings.getInstance().getBoolean(strings[13])) {
 						report.getPageHeader().addElement(createLabel(getReportName(), 18, 0));
 						report.getPageHeader().addElement(createImageElement(icon.getImage()));
 						if (loopFlag == 0) {
@@ -154,7 +154,7 @@ public class MaterialCostReport	implements ReportDefinition
 						break header;
 					}
 				} 
-				if (AppPreferences.getInstance().getBooleanProperty(strings[13])) {
+				if (AppSettings.getInstance().getBoolean(strings[13])) {
 					Image projIcon = ((ProjectTreeNode)project.getSelectedNode().getParent()).getIcon(false).getImage();
 					report.getPageHeader().addElement(createLabel(getReportName(), 4 + projIcon.getWidth(null), 0));
 					report.getPageHeader().addElement(createImageElement(projIcon));
@@ -166,7 +166,7 @@ public class MaterialCostReport	implements ReportDefinition
 					report.getPageHeader().setVisible(false);
 				}
 			}
-			if (AppPreferences.getInstance().getBooleanProperty(strings[16])) {
+			if (AppSettings.getInstance().getBoolean(strings[16])) {
 				String footerTxt = project.getProjectProperties().getProperty(strings[14]);
 				report.getPageFooter().addElement(createFooterLabel(footerTxt));
 				if (loopFlag == 0) {

@@ -50,7 +50,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     private MaterialTable pendingMaterial = null;
     MaterialTable material = null;
     private Long materialId = null;
-    private MaterialCostPanel parentPanel = null;
+    private ColumnManagerPanel parentPanel = null;
     private boolean dirty = false;
     private String materialType = null;
     private JSplitPane splitPane = null;
@@ -98,7 +98,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      * @param parentFrame the parent of this dialog
      * @param parentPanel the panel containing this materials category.
      */
-    private MaterialDialog(MainFrame parentFrame, MaterialCostPanel parentPanel)
+    private MaterialDialog(MainFrame parentFrame, ColumnManagerPanel parentPanel)
     {
         super(parentFrame, "");
         this.parentFrame = parentFrame;
@@ -124,7 +124,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      * @param parentFrame the parent
      * @param parentPanel the panel containing this materials category.
      */
-    public static void show(MainFrame parentFrame, MaterialCostPanel parentPanel)
+    public static void show(MainFrame parentFrame, ColumnManagerPanel parentPanel)
     {
         MaterialDialog dialog = new MaterialDialog(parentFrame, parentPanel);
         dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -143,7 +143,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
 
     public void focusField()
     {
-        boolean criminal = MaterialCostPanel.singlePass;
+        boolean criminal = ColumnManagerPanel.singlePass;
         int selectedRow = -1;
         if (materialType != null && !materialType.equals(
                 ResourceStrings.translate(encodedStrings[22])))
@@ -211,7 +211,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      */
     protected void buildUI()
     {
-        boolean singlePass = MaterialCostPanel.singlePass;
+        boolean singlePass = ColumnManagerPanel.singlePass;
         JPanel pane = new JPanel(new BorderLayout());
         pane.setBorder(Borders.DIALOG_BORDER);
         JPanel titleBar = new GradientPanel(new BorderLayout(), AppSettings.getInstance().
@@ -336,7 +336,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      */
     private void setDirty(boolean dirty)
     {
-        boolean half = MaterialCostPanel.singlePass;
+        boolean half = ColumnManagerPanel.singlePass;
         this.dirty = dirty;
         if (dirty)
         {
@@ -360,7 +360,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      */
     private void loadMaterial(MaterialTable material)
     {
-        boolean singlePass = MaterialCostPanel.singlePass;
+        boolean singlePass = ColumnManagerPanel.singlePass;
         if (material == null)
             return;
         materialId = material.getMaterialId();
@@ -414,7 +414,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
             if (keys[i].equals(ResourceStrings.translate(encodedStrings[24])))
             {
                 String catalog = material.valueForField(material.FIELDS[i + 1]).toString();
-                cellEditor.getCatalogCombo().setSelectedItem(CodeTranslator.toDisplay(catalog));
+                cellEditor.getCatalogCombo().setSelectedItem(ResourceStrings.translate(catalog));
                 if (!singlePass)
                 {
                     rowData.add(t);
@@ -452,7 +452,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
      */
     private void updateButtonStates()
     {
-        boolean singlePass = MaterialCostPanel.singlePass;
+        boolean singlePass = ColumnManagerPanel.singlePass;
         DefaultTableModel model = (DefaultTableModel) parentPanel.getTable().
                 getModel();
         int row = parentPanel.getTable().getSelectedRow();
@@ -498,7 +498,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
                 parentPanel.updateMaterial(pendingMaterial);
                 // make sure any material change gets reflected.
                 updateButtonStates();
-                if (!MaterialCostPanel.singlePass)
+                if (!ColumnManagerPanel.singlePass)
                 {
                     return true;
                 }
@@ -631,7 +631,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
         pendingMaterial.setTitle((String) controller.getValueAt(0, 1));
         pendingMaterial.setStateProvince((String) controller.getValueAt(1, 1));
         String value = (String) controller.getValueAt(2, 1);
-        pendingMaterial.setCountry(CodeTranslator.toCode(value));
+        pendingMaterial.setCountry(ResourceStrings.reverseLookup(value));
         pendingMaterial.setUnit((String) controller.getValueAt(3, 1));
         // try to validate the value we're about to persist.
         try
@@ -664,7 +664,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        boolean singlePass = MaterialCostPanel.singlePass;
+        boolean singlePass = ColumnManagerPanel.singlePass;
         // make sure we're in sync with the table.
         int row = table.getSelectedRow();
         if (table.getEditorComponent() != null &&

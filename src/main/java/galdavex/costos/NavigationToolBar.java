@@ -35,61 +35,61 @@ public class NavigationToolBar extends JToolBar {
 	private void layoutButtons() {
 		// edit buttons
 		newButton.setToolTipText(ResourceStrings2.translate(decodedStrings[14]));
-				ButtonBinder2.getInstance(context).attachNewListener(newButton);
+				ButtonBinder2.getInstance(context).attachDefaultActionListener1(newButton);
 		this.add(newButton);
 		addSeparator();
 		saveButton.setToolTipText(ResourceStrings2.translate(decodedStrings[22]));
-				ButtonBinder2.getInstance(context).attachSaveListener(saveButton);
+				ButtonBinder2.getInstance(context).attachButtonActionListener(saveButton);
 		this.add(saveButton);
 		editButton.setToolTipText(ResourceStrings2.translate(decodedStrings[19]));
 				editButton.setEnabled(false);
-				ButtonBinder2.getInstance(context).attachEditListener(editButton);
+				ButtonBinder2.getInstance(context).attachBinderButtonListener(editButton);
 		this.add(editButton);
 		cancelButton.setToolTipText(ResourceStrings2.translate(decodedStrings[12]));
 				cancelButton.setEnabled(false);
-				ButtonBinder2.getInstance(context).attachCancelListener(cancelButton);
+				ButtonBinder2.getInstance(context).attachBinderActionListener(cancelButton);
 		this.add(cancelButton);
 		addSeparator();
 
 		// filter buttons
 		priorButton.setToolTipText(ResourceStrings2.translate(decodedStrings[23]));
 				priorButton.setEnabled(false);
-				ButtonActionBinder2.getInstance(context).bindPrior(priorButton);
+				ButtonActionBinder2.getInstance(context).bindDenary(priorButton);
 		this.add(priorButton);
 		firstButton.setToolTipText(ResourceStrings2.translate(decodedStrings[17]));
 				firstButton.setEnabled(false);
-				ButtonActionBinder2.getInstance (context).bindFirst(firstButton);
+				ButtonActionBinder2.getInstance (context).bindOctonary(firstButton);
 		this.add(firstButton);
 		addSeparator();
 
 		// navigation buttons
 		nextButton.setToolTipText(ResourceStrings2.translate(decodedStrings[15]));
 				nextButton.setEnabled(false);
-				ButtonActionBinder2.getInstance(context).bindNext(nextButton);
+				ButtonActionBinder2.getInstance(context).bindQuaternary(nextButton);
 		this.add(nextButton);
 		lastButton.setToolTipText(ResourceStrings2.translate(decodedStrings[16]));
 				lastButton.setEnabled(false);
-				ButtonActionBinder2.getInstance(context).bindLast(lastButton);
+				ButtonActionBinder2.getInstance(context).bindSecondary(lastButton);
 		this.add(lastButton);
 		refreshButton.setToolTipText(ResourceStrings2.translate(decodedStrings[21]));
 				refreshButton.setEnabled(false);
-				ButtonActionBinder2.getInstance(context).bindRefresh(refreshButton);
+				ButtonActionBinder2.getInstance(context).bindTertiary(refreshButton);
 		this.add(refreshButton);
 		addSeparator();
 
 		// find/export
 		findButton.setToolTipText(ResourceStrings2.translate(decodedStrings[13]));
-				ButtonActionBinder2.getInstance(context).bindFind (findButton);
+				ButtonActionBinder2.getInstance(context).bindQuinary(findButton);
 				findButton.setEnabled(false);
 		this.add(findButton);
 		filterButton.setToolTipText(ResourceStrings2.translate(decodedStrings[18]));
-				ButtonActionBinder2.getInstance(context).bindFilter(filterButton);
+				ButtonActionBinder2.getInstance(context).bindSenary(filterButton);
 				filterButton.setEnabled(false);
 		this.add(filterButton);
 		addSeparator();
 
 		exportButton.setToolTipText(ResourceStrings2.translate(decodedStrings[20]));
-				ButtonActionBinder2.getInstance(context).bindExport(exportButton);
+				ButtonActionBinder2.getInstance(context).bindDuodenary(exportButton);
 		this.add(exportButton);
 	}
 

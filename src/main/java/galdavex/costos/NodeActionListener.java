@@ -13,6 +13,6 @@ final class NodeActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.removeNode(selNode);
+        binder.exportNode(selNode);
     }
 }

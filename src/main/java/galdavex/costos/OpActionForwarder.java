@@ -14,6 +14,6 @@ final class OpActionForwarder implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.performAction();
+        binder.cancelAll();
     }
 }

@@ -12,6 +12,6 @@ final class OperationActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        owner.runOperation();
+        owner.loadEquipment();
     }
 }

@@ -14,7 +14,7 @@ class OperationThread extends Thread {
     super();
     this.actions = actions;
     this.mode = mode;
-    int hashMap = CustomReportSource.unusedFlag;
+    int hashMap = SupplierPanel.unusedFlag;
     if (this.mode == (byte) 0x30) {
       actions.session.beginOperation();
       start();
@@ -67,7 +67,7 @@ class OperationThread extends Thread {
 
   @Override
   public void run() {
-    int operHashMap = CustomReportSource.unusedFlag;
+    int operHashMap = SupplierPanel.unusedFlag;
     if (mode == ((byte) 0x30)) {
       actions.session.performOperation();
       actions.session.endOperation();

@@ -12,6 +12,6 @@ final class OwnerActionListener implements ActionListener
     }
     
     public void actionPerformed(final ActionEvent e) {
-        this.owner.performAction();
+        this.owner.finishRecord();
     }
 }

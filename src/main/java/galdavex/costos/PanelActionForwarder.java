@@ -12,7 +12,7 @@ final class PanelActionForwarder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        owner.performAction();
+        owner.exportEquipment();
     }
 
 }

@@ -13,7 +13,7 @@ final class PanelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.execute();
+        owner.loadGroupCodes();
     }
 
     final ActionHandler owner;

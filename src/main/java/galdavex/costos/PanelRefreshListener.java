@@ -13,6 +13,6 @@ final class PanelRefreshListener
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.refreshPanel();
+      owner.startUpdate();
    }
 }

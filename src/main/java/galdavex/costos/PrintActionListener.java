@@ -7,15 +7,15 @@ final class PrintActionListener
     implements ActionListener
 {
 
-    final ButtonBinder2 nonFinal;
+    final ButtonListenerBinder nonFinal;
 
-    PrintActionListener(ButtonBinder2 printBinder)
+    PrintActionListener(ButtonListenerBinder printBinder)
     {
         nonFinal = printBinder;
     }
 
     public void actionPerformed(ActionEvent ae)
     {
-        nonFinal.print();
+        nonFinal.refreshState();
     }
 }

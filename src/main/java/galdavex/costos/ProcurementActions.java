@@ -104,7 +104,7 @@ public class ProcurementActions {
    if(session.isLocked())
        return;
    if(session.copySelectedSupplier()!=null)
-     SupplierEditDialog.show(context, session);
+     SupplierDialog.show(context, session);
  }
 
   protected void addMaterials() {
@@ -117,7 +117,7 @@ public class ProcurementActions {
      if(materialTables ==null)
         return;
      else{
-       MaterialCostPanel costosPanel=session.getDetailPanel().createTableModel();
+       ColumnManagerPanel costosPanel=session.getDetailPanel().createTableModel();
        for(int i=0;i<materialTables.length;i++){
           costosPanel.linkMaterial(session.copySelectedSupplier(),materialTables[i]);
        }
@@ -128,7 +128,7 @@ public void saveDetails() {
     session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
     if(session.isLocked())
        return;
-    MaterialCostPanel costPanel = session.getDetailPanel().createTableModel();
+    ColumnManagerPanel costPanel = session.getDetailPanel().createTableModel();
 
     if (costPanel.getSelectedMaterial() != null)
       MaterialDialog.show(context, costPanel);
@@ -141,7 +141,7 @@ public void saveDetails() {
    if(session.isLocked())
        return;
 
-    MaterialCostPanel costosPanel = session.getDetailPanel().createTableModel();
+    ColumnManagerPanel costosPanel = session.getDetailPanel().createTableModel();
     if (costosPanel.getSelectedMaterial() != null) {
       costosPanel.deleteSelected();
     }

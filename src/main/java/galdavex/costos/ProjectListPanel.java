@@ -1308,8 +1308,8 @@ enableState : {
 				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
 				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
-		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
+		ConsumableTablePanel consumablesPlugin =
+				(ConsumableTablePanel) this.owner.getDesktop().getPanel((byte) 65);
 
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
@@ -1615,8 +1615,8 @@ enableState : {
 				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
 				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
-		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
+		ConsumableTablePanel consumablesPlugin =
+				(ConsumableTablePanel) this.owner.getDesktop().getPanel((byte) 65);
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
 		Vector labors = new Vector();
@@ -1864,8 +1864,8 @@ enableState : {
 				(MaterialListPanel) this.owner.getDesktop().getPanel((byte) 54);
 		SupplierPanel supplierPlugin =
 				(SupplierPanel) this.owner.getDesktop().getPanel((byte) 56);
-		ConsumablePanel consumablesPlugin =
-				(ConsumablePanel) this.owner.getDesktop().getPanel((byte) 65);
+		ConsumableTablePanel consumablesPlugin =
+				(ConsumableTablePanel) this.owner.getDesktop().getPanel((byte) 65);
 		Vector assemblies = new Vector();
 		Vector subcontracts = new Vector();
 		Vector labors = new Vector();

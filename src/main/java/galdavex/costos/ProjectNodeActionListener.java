@@ -19,7 +19,7 @@ final class ProjectNodeActionListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent actionevent)
     {
-        owner.handleNode(projectTreeNode);
+        owner.disconnectNode(projectTreeNode);
     }
 
 

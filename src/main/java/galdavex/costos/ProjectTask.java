@@ -36,46 +36,46 @@ public class ProjectTask extends Thread {
         this.action = action;
         this.args = args;
         if(this.action == 48){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 49){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
-            treeActions.window.getDesktop().getActivePanel(true).repaint();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).repaint();
             start();
         }
         if(this.action == 50){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 54){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 51){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
-            treeActions.window.getDesktop().getActivePanel(true).repaint();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).repaint();
             start();
         }
         if(this.action == 52){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 53){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 55){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
         if(this.action == 56){
-            treeActions.window.getDesktop().getActivePanel(true).markDirty();
+            treeActions.window.getDesktop().getPanelFor(true).markDirty();
             start();
         }
     }
     private void createProject(){
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         try{
             AppUtil.setWaitCursor(treeActions.window);
             ProgressDialog.getInstance(treeActions.window).startProgress(-1);
@@ -87,18 +87,18 @@ public class ProjectTask extends Thread {
             dbUtil.currentSession();
             dbUtil.closeSession();
             ProjectTreeNode node = new ProjectTreeNode(
-                treeActions.window, treeActions.window.getDesktop().getMainLayout(),
+                treeActions.window, treeActions.window.getDesktop().getCategorySource(),
                                                                 dbUtil, true);
             UndoableEditorPanel undo = new UndoableEditorPanel(treeActions.window,
-                        node, treeActions.window.getDesktop().getUndoLayout());
+                        node, treeActions.window.getDesktop().getReportSource());
             ProjectAction projectAction = new ProjectAction(treeActions.window,
-                        node, treeActions.window.getDesktop().getActionLayout());
+                        node, treeActions.window.getDesktop().getExtraSource());
             BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                        node, treeActions.window.getDesktop().getTableLayout());
+                        node, treeActions.window.getDesktop().getSummarySource());
             node.add(undo);
             node.add(projectAction);
             node.add(table);
-            treeActions.window.getDesktop().setActiveNode(node, true);
+            treeActions.window.getDesktop().addNode(node, true);
             node.setDbBacked(true);
         }catch(Exception e){
             e.printStackTrace();
@@ -112,11 +112,11 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getDesktop().getActivePanel(true).release();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).release();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
     }
     private void saveProject(){
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
@@ -143,13 +143,13 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
         panel.clearDirty();
         TreeFileActions.busy = false;
     }
     private void openProjects(){
         boolean isTest = ProjectTreeNode.skipFlag == 0 ? false : true;
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         File[] file = (File[])args[0];
         AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
@@ -165,26 +165,26 @@ public class ProjectTask extends Thread {
                             strings[0]);
                 ProjectTreeNode node = new ProjectTreeNode(
                     treeActions.window,
-                    treeActions.window.getDesktop().getMainLayout(),
+                    treeActions.window.getDesktop().getCategorySource(),
                                                     dbUtil,file[i]);
                 UndoableEditorPanel undo = new UndoableEditorPanel(
                                     treeActions.window, node,
-                            treeActions.window.getDesktop().getUndoLayout());
+                            treeActions.window.getDesktop().getReportSource());
                 ProjectAction projectAction = new ProjectAction(treeActions.window,
-                            node, treeActions.window.getDesktop().getActionLayout());
+                            node, treeActions.window.getDesktop().getExtraSource());
                 BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                            node, treeActions.window.getDesktop().getTableLayout());
+                            node, treeActions.window.getDesktop().getSummarySource());
                 node.add(undo);
                 node.add(projectAction);
                 node.add(table);
                 if(i == file.length - 1){
-                    treeActions.window.getDesktop().setActiveNode(node, true);
+                    treeActions.window.getDesktop().addNode(node, true);
                     if(isTest)
-                        treeActions.window.getDesktop().setActiveNode(node, false);
+                        treeActions.window.getDesktop().addNode(node, false);
                 }else
-                    treeActions.window.getDesktop().setActiveNode(node, false);
+                    treeActions.window.getDesktop().addNode(node, false);
                 AppSettings.getInstance().removeRecentFile(file[i]);
-                treeActions.window.getTree().refresh();
+                treeActions.window.getMainMenuBar().refreshRecentFiles();
                 if(isTest)break;
             }
         }catch(Exception e){
@@ -199,10 +199,10 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
     }
     private void openProject(){
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         File file = (File)args[0];
         AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
@@ -217,21 +217,21 @@ public class ProjectTask extends Thread {
                         " "+file.getName()+
                         strings[0]);
             ProjectTreeNode node = new ProjectTreeNode(
-                treeActions.window, treeActions.window.getDesktop().getMainLayout(),
+                treeActions.window, treeActions.window.getDesktop().getCategorySource(),
                                                                 dbUtil, file);
             UndoableEditorPanel undo = new UndoableEditorPanel(treeActions.window,
-                        node, treeActions.window.getDesktop().getUndoLayout());
+                        node, treeActions.window.getDesktop().getReportSource());
             ProjectAction projectAction = new ProjectAction(treeActions.window,
-                        node, treeActions.window.getDesktop().getActionLayout());
+                        node, treeActions.window.getDesktop().getExtraSource());
             BoqItemTablePanel table = new BoqItemTablePanel(treeActions.window,
-                        node, treeActions.window.getDesktop().getTableLayout());
+                        node, treeActions.window.getDesktop().getSummarySource());
             node.add(undo);
             node.add(projectAction);
             node.add(table);
-            treeActions.window.getDesktop().setActiveNode(node, true);
+            treeActions.window.getDesktop().addNode(node, true);
             node.setFile(null);
             node.setDbBacked(true);
-            treeActions.window.getTree().refresh();
+            treeActions.window.getMainMenuBar().refreshRecentFiles();
         }catch(Exception e){
             e.printStackTrace();
             JOptionPane.showMessageDialog(treeActions.window, 
@@ -244,11 +244,11 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.clearDirty();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
     }
     private void saveProjects(){
         boolean isTest = ProjectTreeNode.skipFlag == 0 ? false : true;
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         ProjectTreeNode[] nodes = (ProjectTreeNode[])args[0];
@@ -282,7 +282,7 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
         panel.clearDirty();
     }
     private void filterProjects(){
@@ -294,11 +294,11 @@ public class ProjectTask extends Thread {
             if(closeProject(false) != null)vector.add(nodes[i]);
             if(isTest)break;
         }
-        treeActions.window.getDesktop().setActiveNodes(vector);
+        treeActions.window.getDesktop().removeNodes(vector);
     }
     private ProjectTreeNode closeProject(boolean removeNodeOnClose){
         ProjectTreeNode node = (ProjectTreeNode)args[0];
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         AppUtil.setWaitCursor(treeActions.window);
         ProgressDialog.getInstance(treeActions.window).startProgress(-1);
         ProgressDialog.getInstance(treeActions.window).setLabelText(
@@ -352,7 +352,7 @@ public class ProjectTask extends Thread {
             ProjectDBUtil.closeProject(node.getDbUtil());
             if(node.getFile() != null){
                 AppSettings.getInstance().addRecentFile(node.getFile());
-                treeActions.window.getTree().refresh();
+                treeActions.window.getMainMenuBar().refreshRecentFiles();
             }
             if(removeNodeOnClose)
                 treeActions.window.getDesktop().removeNode(node);
@@ -363,12 +363,12 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
         panel.release();
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
         panel.clearDirty();
         return node;
     }
     private void exportProject(){
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
@@ -390,11 +390,11 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
         panel.clearDirty();
     }
     private void exportXml(){
-        NodePanel panel = treeActions.window.getDesktop().getActivePanel(true);
+        NodePanel panel = treeActions.window.getDesktop().getPanelFor(true);
         try{
             File file = (File)args[1];
             ProjectTreeNode node = (ProjectTreeNode)args[0];
@@ -416,7 +416,7 @@ public class ProjectTask extends Thread {
         ProgressDialog.getInstance(treeActions.window).stopProgress();
         ProgressDialog.getInstance(treeActions.window).resetMessage();
         AppUtil.setDefaultCursor(treeActions.window);
-        treeActions.window.getDesktop().getActivePanel(true).buildContent();
+        treeActions.window.getDesktop().getPanelFor(true).buildContent();
         panel.clearDirty();
     }
     @Override

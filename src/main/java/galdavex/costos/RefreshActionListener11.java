@@ -12,6 +12,6 @@ final class RefreshActionListener11 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.refresh();
+		owner.refreshState();
 	}
 }

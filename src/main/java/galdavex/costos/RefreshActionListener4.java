@@ -11,6 +11,6 @@ final class RefreshActionListener4 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        binder.performAction();
+        binder.loadEquipment();
     }
 }

@@ -10,6 +10,6 @@ final class RefreshActionListener5 implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.refresh();
+        owner.runMigration();
     }
 }

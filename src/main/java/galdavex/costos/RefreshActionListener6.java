@@ -11,6 +11,6 @@ final class RefreshActionListener6 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent anActionEvent) {
-        this.registry.refresh();
+        this.registry.clearSubcontractors();
     }
 }

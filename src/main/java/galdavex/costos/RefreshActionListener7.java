@@ -11,6 +11,6 @@ final class RefreshActionListener7 implements ActionListener {
    }
 
    public void actionPerformed( ActionEvent e ) {
-      registry.refreshAll();
+      registry.loadSubcontractors();
    }
 }

@@ -14,6 +14,6 @@ final class RegistryRefreshActionListener implements ActionListener
     
     public void actionPerformed(ActionEvent e)
     {
-        owner.refresh();
+        owner.clearMaterials();
     }
 }

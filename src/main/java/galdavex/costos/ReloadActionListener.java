@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ReloadActionListener implements ActionListener{
-    final ActionBinder owner;
-    ReloadActionListener(ActionBinder button) {
+    final ButtonActionBinder2 owner;
+    ReloadActionListener(ButtonActionBinder2 button) {
         this.owner = button;
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.reload();
+        owner.showAboutDialog();
     }
 }

@@ -14,6 +14,6 @@ final class ReportActionListener implements ActionListener
     
     public void actionPerformed(ActionEvent e)
     {
-        owner.runReport();
+        owner.resetController();
     }
 }

@@ -754,7 +754,7 @@ public class ReportBuilder6 {
     }
 
     private JFreeReport createCustomReport(ReportBase panel) throws Exception {
-        final JFreeReport report = SupplierReportBuilder.buildReport((SupplierPanel)panel);
+        final JFreeReport report = CustomReportFactory.buildReport((SupplierPanel)panel);
         report.setName(ResourceStrings2.translate(encryptedStrings[4]));
          
         return report;

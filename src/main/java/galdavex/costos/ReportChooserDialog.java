@@ -135,8 +135,8 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         final ChartReportPanel chartPanel = this.owner.getDesktop().getChartPanel();
         final ReportPanel reportPanel = this.owner.getDesktop().getReportPanel();
         final CostsTabPanel costsPanel = this.owner.getDesktop().getCostsPanel();
-        final SupplierPanel spanel = (SupplierPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)56);
-        final AssemblyPanel apanel = (AssemblyPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)57);
+        final SupplierPanel spanel = (SupplierPanel)this.owner.getDesktop().getPanel((byte)56);
+        final AssemblyPanel apanel = (AssemblyPanel)this.owner.getDesktop().getPanel((byte)57);
         // Point the report panels at the project that owns the active node
         sources: {
             if (comp.getNode().getType() == 66) {
@@ -213,12 +213,12 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         this.reportItems[i++] = new BoqReport(chartPanel, boqPanel, 3);
         this.reportItems[i++] = new ReportBuilder2(boqPanel, apanel);
         this.reportItems[i++] = new SupplierMaterialReport(boqPanel, spanel);
-        this.reportItems[i++] = new EquipmentCostReport2(boqPanel, (EquipmentListPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)53));
-        this.reportItems[i++] = new EquipmentCostReport(boqPanel, (EquipmentListPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)53));
-        this.reportItems[i++] = new SubcontractorCostReport(boqPanel, (SubcontractorPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)55));
-        this.reportItems[i++] = new LaborCostReport(boqPanel, (LaborTablePanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)52));
-        this.reportItems[i++] = new MaterialCostReport(boqPanel, (MaterialListPanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)54));
-        this.reportItems[i++] = new ReportBuilder4(boqPanel, (ConsumableTablePanel)this.owner.getDesktop().getTree().getSelectedNode().getChildByType((byte)65));
+        this.reportItems[i++] = new EquipmentCostReport2(boqPanel, (EquipmentListPanel)this.owner.getDesktop().getPanel((byte)53));
+        this.reportItems[i++] = new EquipmentCostReport(boqPanel, (EquipmentListPanel)this.owner.getDesktop().getPanel((byte)53));
+        this.reportItems[i++] = new SubcontractorCostReport(boqPanel, (SubcontractorPanel)this.owner.getDesktop().getPanel((byte)55));
+        this.reportItems[i++] = new LaborCostReport(boqPanel, (LaborTablePanel)this.owner.getDesktop().getPanel((byte)52));
+        this.reportItems[i++] = new MaterialCostReport(boqPanel, (MaterialListPanel)this.owner.getDesktop().getPanel((byte)54));
+        this.reportItems[i++] = new ReportBuilder4(boqPanel, (ConsumableTablePanel)this.owner.getDesktop().getPanel((byte)65));
     }
     
     @Override

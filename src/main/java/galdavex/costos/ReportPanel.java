@@ -312,7 +312,7 @@ public class ReportPanel extends NodePanel {
 		saveButton.setToolTipText(ResourceStrings2.translate(strings[6]));
 		ButtonBinder2
 				.getInstance(owner)
-				.attachSaveListener(saveButton);
+				.attachBinderButtonListener(saveButton);
 		saveButton.setMnemonic('S');
         
 		// Add Button
@@ -320,7 +320,7 @@ public class ReportPanel extends NodePanel {
 		addButton.setToolTipText(ResourceStrings2.translate(strings[2]));
 		ButtonBinder2
 				.getInstance(owner)
-				.attachAddListener(addButton);
+				.attachButtonActionListener0(addButton);
 		addButton.setMnemonic('A');
 
 		// Tool bar on the bottom

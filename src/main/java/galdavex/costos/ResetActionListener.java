@@ -14,6 +14,6 @@ final class ResetActionListener implements ActionListener {
    }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.reset();
+      this.owner.confirmUpgrade();
    }
 }

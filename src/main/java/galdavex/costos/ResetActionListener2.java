@@ -13,7 +13,7 @@ final class ResetActionListener2 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.runAction();
+        owner.runBatchTask();
     }
 
     final ButtonBinder5 owner;

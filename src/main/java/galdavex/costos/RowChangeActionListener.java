@@ -13,8 +13,8 @@ final class RowChangeActionListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event) {
       int selectedRow = this.owner.fieldTable.getSelectedRow();
-      if (selectedRow >= 0 && selectedRow < this.owner.laborTable.getRowCount()) {
-         if (!this.owner.laborTable.getValueAt(selectedRow, 1).toString().equals(this.owner.fieldEditor.getValueText())) {
+      if (selectedRow >= 0 && selectedRow < this.owner.controller.getRowCount()) {
+         if (!this.owner.controller.getValueAt(selectedRow, 1).toString().equals(this.owner.fieldEditor.getSavedType())) {
             this.owner.setModified(true);
          }
 

@@ -27,9 +27,9 @@ final class RowClickListener
         this.panel.table.scrollRectToVisible(cell);
         this.panel.table.setColumnSelectionInterval(1, 1);
         this.panel.table.editCellAt(row, 1);
-        if ((this.panel.table.getEditorComponent() instanceof CellEditorComponent))
+        if ((this.panel.table.getEditorComponent() instanceof EquipmentSearchPanel))
         {
-          CellEditorComponent source = (CellEditorComponent)this.panel.table.getEditorComponent();
+          EquipmentSearchPanel source = (EquipmentSearchPanel)this.panel.table.getEditorComponent();
           source.requestFocus();
           source.selectAll();
           source.repaint();

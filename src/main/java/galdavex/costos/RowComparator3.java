@@ -6,10 +6,10 @@ import java.util.Vector;
 class RowComparator3 implements Comparator {
 	private int columnIdx;
 	private boolean sortAscend;
-	final MaterialCostPanel outer;
+	final ColumnManagerPanel outer;
 
 	public RowComparator3(
-		    final MaterialCostPanel outer,
+		    final ColumnManagerPanel outer,
 		    int columnIdx,
 		    boolean sortAscend) {
 		super();

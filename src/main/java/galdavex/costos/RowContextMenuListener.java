@@ -10,11 +10,11 @@ import javax.swing.JPopupMenu;
 
 class RowContextMenuListener extends MouseAdapter {
 
-  final AssemblyLinkPanel owner;
+  final AssemblyCollection owner;
 
   private JPopupMenu popupMenu = null;
 
-  public RowContextMenuListener(AssemblyLinkPanel panel) {
+  public RowContextMenuListener(AssemblyCollection panel) {
     this.owner = panel;
     popupMenu = new JPopupMenu();
     JMenuItem deleteItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[3]),
@@ -49,7 +49,7 @@ class RowContextMenuListener extends MouseAdapter {
   @Override
   public void mouseClicked(MouseEvent event) {
     if (this.owner.table.getSelectedRow() != -1 && !this.owner.locked && event.getClickCount() == 2) {
-      ButtonListenerBinder3.getInstance(this.owner.context).activateSelection();
+      ButtonListenerBinder3.getInstance(this.owner.context).editAssembly();
 
     }
 

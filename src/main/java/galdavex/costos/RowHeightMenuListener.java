@@ -56,7 +56,7 @@ public class RowHeightMenuListener implements ActionListener {
 
     public void actionPerformed(ActionEvent actionevent) {
         int branch = AssemblyPanel.altFlow;
-        if (panel.locked) return;
+        if (panel.isDirty()) return;
         if (actionevent.getActionCommand().equals(ResourceStrings2.translate(strings[2]))) {
             if (panel.table.getAutoResizeMode() == 0) {
                 panel.table.setAutoResizeMode(2);

@@ -53,7 +53,7 @@ class RowHeightMenuListener3 implements ActionListener {
       shrinkItem.setEnabled(false);
     }
     
-    if (SectionPanel.inverted) {
+    if (LabeledPanel.inverted) {
       AssemblyLaborPanel.debugFlag++;
     }
     

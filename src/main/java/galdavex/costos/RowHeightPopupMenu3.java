@@ -30,7 +30,7 @@ class RowHeightPopupMenu3 implements ActionListener {
 		popupMenu = new JPopupMenu();
 
 		JCheckBoxMenuItem autoResizeItem = null;
-		if (panel.materialTable.getAutoResizeMode() ==
+		if (panel.table.getAutoResizeMode() ==
 		                     JTable.AUTO_RESIZE_OFF) {
 			autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(menuLabels[0]), false);
 		} else {
@@ -52,14 +52,14 @@ class RowHeightPopupMenu3 implements ActionListener {
 		popupMenu.addSeparator();
 		popupMenu.add(autoResizeItem);
 
-		if (panel.materialTable.getRowHeight() > 36) {
+		if (panel.table.getRowHeight() > 36) {
 			enlargeItem.setEnabled(false);
 		}
-		if (panel.materialTable.getRowHeight() < 15) {
+		if (panel.table.getRowHeight() < 15) {
 			shrinkItem.setEnabled(false);
 		}
 
-		if(SectionPanel.inverted) {
+		if(LabeledPanel.inverted) {
 			AssemblyMaterialPanel.loopGuard++;
 		}
 	}
@@ -73,16 +73,16 @@ class RowHeightPopupMenu3 implements ActionListener {
 
 		if (e.getActionCommand().
 			    equals(ResourceStrings2.translate(menuLabels[0]))) {
-			if (panel.materialTable.getAutoResizeMode() ==
+			if (panel.table.getAutoResizeMode() ==
 			                     JTable.AUTO_RESIZE_OFF) {
-				panel.materialTable.setAutoResizeMode(
+				panel.table.setAutoResizeMode(
 				                     JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 				if(loopGuard != 0) {
-					panel.materialTable.setAutoResizeMode(
+					panel.table.setAutoResizeMode(
 					                     JTable.AUTO_RESIZE_OFF);
 				}
 			} else {
-				panel.materialTable.setAutoResizeMode(
+				panel.table.setAutoResizeMode(
 				                     JTable.AUTO_RESIZE_OFF);
 			}
 			if(loopGuard == 0) {
@@ -93,19 +93,19 @@ class RowHeightPopupMenu3 implements ActionListener {
 		if (e.getActionCommand().
 			    equals(ResourceStrings2.translate(menuLabels[2]))) {
 
-			int row = panel.materialTable.getSelectedRow();
-			int col = panel.materialTable.getSelectedColumn();
-			panel.materialTable.setRowHeight(
-				panel.materialTable.getRowHeight() + 6);
+			int row = panel.table.getSelectedRow();
+			int col = panel.table.getSelectedColumn();
+			panel.table.setRowHeight(
+				panel.table.getRowHeight() + 6);
 			shrinkItem.setEnabled(true);
 			if(col != -1) {
-				panel.materialTable.setColumnSelectionInterval(col, col);
+				panel.table.setColumnSelectionInterval(col, col);
 			}
-			Rectangle r = panel.materialTable.getCellRect(row, panel.materialTable.getSelectedColumn(), true);
-			panel.materialTable.scrollRectToVisible(r);
-			panel.materialTable.setRowSelectionInterval(row, row);
+			Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
+			panel.table.scrollRectToVisible(r);
+			panel.table.setRowSelectionInterval(row, row);
 			// Disable enlarge when row height is too big
-			if (panel.materialTable.getRowHeight() >= 36) {
+			if (panel.table.getRowHeight() >= 36) {
 				enlargeItem.setEnabled(false);
 			}
 			if(loopGuard == 0) {
@@ -115,21 +115,21 @@ class RowHeightPopupMenu3 implements ActionListener {
 
 		if (e.getActionCommand().
 			    equals(ResourceStrings2.translate(menuLabels[1]))) {
-				int row = panel.materialTable.getSelectedRow();
-				int col = panel.materialTable.getSelectedColumn();
-				panel.materialTable.setRowHeight(
-					panel.materialTable.getRowHeight() - 6);
-				panel.materialTable.invalidate();
-				panel.materialTable.repaint();
+				int row = panel.table.getSelectedRow();
+				int col = panel.table.getSelectedColumn();
+				panel.table.setRowHeight(
+					panel.table.getRowHeight() - 6);
+				panel.table.invalidate();
+				panel.table.repaint();
 				enlargeItem.setEnabled(true);
 				if(col != -1) {
-					panel.materialTable.setColumnSelectionInterval(col, col);
+					panel.table.setColumnSelectionInterval(col, col);
 				}
-				Rectangle r = panel.materialTable.getCellRect(row, panel.materialTable.getSelectedColumn(), true);
-				panel.materialTable.scrollRectToVisible(r);
-				panel.materialTable.setRowSelectionInterval(row, row);
+				Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
+				panel.table.scrollRectToVisible(r);
+				panel.table.setRowSelectionInterval(row, row);
 				// Disable shrik when row height is too small
-				if (panel.materialTable.getRowHeight() <= 15) {
+				if (panel.table.getRowHeight() <= 15) {
 					shrinkItem.setEnabled(false);
 				}
 				if(loopGuard == 0) {
@@ -142,11 +142,11 @@ class RowHeightPopupMenu3 implements ActionListener {
 	}
 
 	public boolean canIncreaseRowHeight() {
-		return panel.materialTable.getRowHeight() <= 36;
+		return panel.table.getRowHeight() <= 36;
 	}
 
 	public boolean canDecreaseRowHeight() {
-		return panel.materialTable.getRowHeight() >= 15;
+		return panel.table.getRowHeight() >= 15;
 	}
 
     public void setItemsEnabled(boolean bEnlargeItem, boolean bShrinkItem) {

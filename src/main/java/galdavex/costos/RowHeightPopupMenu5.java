@@ -130,7 +130,7 @@ class RowHeightPopupMenu5 implements ActionListener {
             if(!_flag)
             	return;
         }
-        popupMenu.show((Component) e.getSource(), panel.popupAnchor.getX(), panel.popupAnchor.getY() - 98);
+        popupMenu.show((Component) e.getSource(), panel.actionButton.getX(), panel.actionButton.getY() - 98);
     }
 
     public boolean canIncreaseRowHeight()

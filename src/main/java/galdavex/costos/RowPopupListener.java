@@ -50,27 +50,27 @@ class RowPopupListener extends MouseAdapter {
 
         JMenuItem item = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[2]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindNewAction(item);
+        ButtonBinder2.getInstance(this.panel.owner).attachDefaultActionListener1(item);
 
         JMenuItem item1 = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[8]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindOpenAction(item1);
+        ButtonBinder2.getInstance(this.panel.owner).attachButtonActionListener(item1);
 
         JMenuItem item2 = new JMenuItem(ResourceStrings2.translate(strings[1]), AppUtil.loadIcon(strings[5]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindRemoveAction(item2, node);
+        ButtonBinder2.getInstance(this.panel.owner).attachNodeActionListener(item2, node);
 
         JMenuItem item3 = new JMenuItem(ResourceStrings2.translate(strings[3]), AppUtil.loadIcon(strings[4]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindImportAction(item3);
+        ButtonBinder2.getInstance(this.panel.owner).attachBinderActionListener(item3);
 
         JMenuItem item4 = new JMenuItem(ResourceStrings2.translate(strings[9]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindExportAction(item4, node);
+        ButtonBinder2.getInstance(this.panel.owner).attachNodeCommandListener(item4, node);
 
         JMenuItem item5 = new JMenuItem(ResourceStrings2.translate(strings[7]));
 
-        ButtonBinder2.getInstance(this.panel.owner).bindRefreshAction(item5);
+        ButtonBinder2.getInstance(this.panel.owner).attachBinderCommandListener(item5);
 
         aMenu.add(item);
         aMenu.add(item1);

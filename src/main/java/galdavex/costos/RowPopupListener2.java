@@ -66,7 +66,7 @@ class RowPopupListener2 extends MouseAdapter {
     
     if (evt.getClickCount() == 2) {
       
-      ButtonActionBinder.getInstance(owner.app).openSelected();
+      ButtonActionBinder.getInstance(owner.app).saveDetails();
       
     }
     

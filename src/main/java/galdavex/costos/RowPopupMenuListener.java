@@ -53,7 +53,7 @@ class RowPopupMenuListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         if ((panel.table.getSelectedRow() != -1) && (!panel.suspended)) {
             if (e.getClickCount() == 2) {
-                ButtonBinder5.getInstance(panel.owner).edit();
+                ButtonBinder5.getInstance(panel.owner).exportLabor();
             }
         }
     }

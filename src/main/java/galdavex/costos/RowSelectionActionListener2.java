@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class RowSelectionActionListener2 implements ActionListener 
 {
-    final EditorHost outer;
+    final LaborEditorDialog outer;
     
-    RowSelectionActionListener2(EditorHost he) {outer = he;} // constructor
+    RowSelectionActionListener2(LaborEditorDialog he) {outer = he;} // constructor
 
     public void actionPerformed(ActionEvent e) 
     {

@@ -10,19 +10,19 @@ final class RowSelectionListener
     public void actionPerformed(ActionEvent actionevent)
     {
         int i = dialog.itemTable.getSelectedRow();
-        if(i < 0 || i >= dialog.recordTable.getRowCount())
+        if(i < 0 || i >= dialog.model.getRowCount())
             return;
-        String currentValue = dialog.recordTable.getValueAt(i, 1).toString();
-        String editorValue = dialog.fieldEditor.getValue();
+        String currentValue = dialog.model.getValueAt(i, 1).toString();
+        String editorValue = (String)dialog.fieldEditor.getProjectValue();
         if(!currentValue.equals(editorValue))
-            dialog.setItemSelected(true);
+            dialog.setModified(true);
     }
 
     final SubcontractorDialog2 dialog;
 
     RowSelectionListener(SubcontractorDialog2 subcontractordialog2)
     {
-        dialog = subcontractordialog2;
         super();
+        dialog = subcontractordialog2;
     }
 }

@@ -14,7 +14,7 @@ class RowTotalTableModel extends LockedFirstColumnTableModel {
     // Overridden methods
     public Object getValueAt(int row, int column) {
         if (row == 4 && column == 1)
-            return owner.rateEditor.getValue();
+            return owner.rateEditor.getText();
 
         return delegate.getValueAt(row, column);
     }

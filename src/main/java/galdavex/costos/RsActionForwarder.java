@@ -14,6 +14,6 @@ final class RsActionForwarder implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.performAction();
+        binder.finishState();
     }
 }

@@ -296,7 +296,7 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
         sessionSource.getDbUtil().closeSession();
         //now format and display the total
         Object totalFormat=DBFieldFormatUtil.scaleAndFormatCurrency(total);
-        frame.getDesktop().getStatusBar().setMessage(ResourceStrings2.translate(encodedStrings[4])+encodedStrings[3]+totalFormat);
+        frame.getDesktop().getExtraSource().setDetail(ResourceStrings2.translate(encodedStrings[4])+encodedStrings[3]+totalFormat);
         return total;
 
     }
@@ -638,9 +638,9 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
         Rectangle cellRect = table.getCellRect(selRow, table.getSelectedColumn(), true);
         table.scrollRectToVisible(cellRect);
 
-            sessionSource.setModified(true);
-            frame.getDesktop().getStatusBar().refresh();
-            frame.getDesktop().getStatusBar().stateChanged(null);
+            sessionSource.setDbBacked(true);
+            frame.getDesktop().getExtraSource().updateTitle();
+            frame.getDesktop().getExtraSource().stateChanged(null);
     }
 
 
@@ -843,9 +843,9 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
             Rectangle cellRect = table.getCellRect(selRow, table.getSelectedColumn(), true);
             table.scrollRectToVisible(cellRect);
 
-                sessionSource.setModified(true);
-                frame.getDesktop().getStatusBar().refresh();
-                frame.getDesktop().getStatusBar().stateChanged(null);
+                sessionSource.setDbBacked(true);
+                frame.getDesktop().getExtraSource().updateTitle();
+                frame.getDesktop().getExtraSource().stateChanged(null);
                 if(!loopFlag) return;
         }
 
@@ -865,9 +865,9 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
 
                     reloadTable(sessionSource);
 
-                    sessionSource.setModified(true);
-                    frame.getDesktop().getStatusBar().refresh();
-                    frame.getDesktop().getStatusBar().stateChanged(null);
+                    sessionSource.setDbBacked(true);
+                    frame.getDesktop().getExtraSource().updateTitle();
+                    frame.getDesktop().getExtraSource().stateChanged(null);
 
                 }
                 if(!loopFlag) return;
@@ -890,18 +890,18 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
 
                 reloadTable(sessionSource);
 
-                sessionSource.setModified(true);
+                sessionSource.setDbBacked(true);
                 controller.onFocus();
                 controller.clearDirty();
-                frame.getDesktop().getStatusBar().refresh();
-                frame.getDesktop().getStatusBar().stateChanged(null);
+                frame.getDesktop().getExtraSource().updateTitle();
+                frame.getDesktop().getExtraSource().stateChanged(null);
             }else {
 
             reloadTable(sessionSource);
             controller.onFocus();
             controller.clearDirty();
-            frame.getDesktop().getStatusBar().refresh();
-            frame.getDesktop().getStatusBar().stateChanged(null);
+            frame.getDesktop().getExtraSource().updateTitle();
+            frame.getDesktop().getExtraSource().stateChanged(null);
             }
 
             //reset the table selection mode to single selection
@@ -927,7 +927,7 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
 
         if (e.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[10]))){
 
-            ReportDefinition report=new SalaryCostReport(frame.getDesktop().getProject(), table, tableModel);
+            ReportDefinition report=new SalaryCostReport(frame.getDesktop().getCategorySource(), table, tableModel);
             try {
                 ReportPreviewFrame.show(frame, report.createReport());
             } catch (Exception ex) {

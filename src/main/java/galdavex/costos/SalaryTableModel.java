@@ -45,17 +45,17 @@ class SalaryTableModel extends DefaultTableModel
 		else if (column == 6)
 		{
 			final Object compensation = DBFieldFormatUtil.scaleAndFormatObject(
-				((SalaryTable) this.panel.sessionSource.getSessionManager().currentSession()
+				((SalaryTable) this.panel.sessionSource.getDbUtil().currentSession()
 				.createQuery(SalaryTableModel.encodedStrings[0] + this.panel.tableModel.getValueAt(row, 0)).iterate().next()).getCompensation());
-			this.panel.sessionSource.getSessionManager().closeSession();
+			this.panel.sessionSource.getDbUtil().closeSession();
 			return compensation;
 		}
 		else if (column == 7)
 		{
 			final Object total = DBFieldFormatUtil.scaleAndFormatCurrency(
-				((SalaryTable) this.panel.sessionSource.getSessionManager().currentSession()
+				((SalaryTable) this.panel.sessionSource.getDbUtil().currentSession()
 				.createQuery(SalaryTableModel.encodedStrings[0] + this.panel.tableModel.getValueAt(row, 0)).iterate().next()).getTotal());
-			this.panel.sessionSource.getSessionManager().closeSession();
+			this.panel.sessionSource.getDbUtil().closeSession();
 			return total;
 		}
 		else 
@@ -86,7 +86,7 @@ class SalaryTableModel extends DefaultTableModel
 	{
 		final boolean origForceReset = ReportPanel.suppressEvents;
 		SalaryTable salaryRecord = null;
-		final Session session = this.panel.sessionSource.getSessionManager().currentSession();
+		final Session session = this.panel.sessionSource.getDbUtil().currentSession();
 		final Transaction transaction = session.beginTransaction();
 		
 		try
@@ -102,8 +102,8 @@ class SalaryTableModel extends DefaultTableModel
 				{
 					salaryRecord.setDescription(value.toString());
 					super.setValueAt(value, row, column);
-					this.panel.sessionSource.setModified(true);
-					this.panel.frame.getDesktop().getActiveView().refresh();
+					this.panel.sessionSource.setDbBacked(true);
+					this.panel.frame.getDesktop().getExtraSource().updateTitle();
 					
 					if (!origForceReset)			
 						break edit;
@@ -118,8 +118,8 @@ class SalaryTableModel extends DefaultTableModel
 					super.setValueAt(this.panel.categoryEditor.getComboBox().getSelectedItem().toString(), row, column);
 					super.setValueAt(salaryRecord.getCompensation(), row, 6);
 					super.setValueAt(salaryRecord.getTotal(), row, 7);
-					this.panel.sessionSource.setModified(true);
-					this.panel.frame.getDesktop().getActiveView().refresh();
+					this.panel.sessionSource.setDbBacked(true);
+					this.panel.frame.getDesktop().getExtraSource().updateTitle();
 					
 					if (!origForceReset)			
 						break edit;
@@ -147,8 +147,8 @@ class SalaryTableModel extends DefaultTableModel
 							salaryRecord.getSalary()), row, column);
 					super.setValueAt(salaryRecord.getCompensation(), row, 6);
 					super.setValueAt(salaryRecord.getTotal(), row, 7);
-					this.panel.sessionSource.setModified(true);
-					this.panel.frame.getDesktop().getActiveView().refresh();
+					this.panel.sessionSource.setDbBacked(true);
+					this.panel.frame.getDesktop().getExtraSource().updateTitle();
 					
 					if (!origForceReset)			
 						break edit;
@@ -176,8 +176,8 @@ class SalaryTableModel extends DefaultTableModel
 								salaryRecord.getFactor()), row, column);
 						super.setValueAt(salaryRecord.getCompensation(), row, 6);
 						super.setValueAt(salaryRecord.getTotal(), row, 7);
-						this.panel.sessionSource.setModified(true);
-						this.panel.frame.getDesktop().getActiveView().refresh();
+						this.panel.sessionSource.setDbBacked(true);
+						this.panel.frame.getDesktop().getExtraSource().updateTitle();
 						
 						if (!origForceReset)			
 							break edit;
@@ -205,8 +205,8 @@ class SalaryTableModel extends DefaultTableModel
 							salaryRecord.getMonths()), row, column);
 					super.setValueAt(salaryRecord.getCompensation(), row, 6);
 					super.setValueAt(salaryRecord.getTotal(), row, 7);
-					this.panel.sessionSource.setModified(true);
-					this.panel.frame.getDesktop().getActiveView().refresh();
+					this.panel.sessionSource.setDbBacked(true);
+					this.panel.frame.getDesktop().getExtraSource().updateTitle();
 					
 					if (!origForceReset)			
 						break edit;
@@ -233,8 +233,8 @@ class SalaryTableModel extends DefaultTableModel
 						DBFieldFormatUtil.scaleAndFormatRate(
 							salaryRecord.getCompensation()), row, column);					
 					super.setValueAt(salaryRecord.getTotal(), row, 7);
-					this.panel.sessionSource.setModified(true);
-					this.panel.frame.getDesktop().getActiveView().refresh();
+					this.panel.sessionSource.setDbBacked(true);
+					this.panel.frame.getDesktop().getExtraSource().updateTitle();
 				} 
 			}
 			
@@ -260,7 +260,7 @@ class SalaryTableModel extends DefaultTableModel
 				return;
 		}
 		
-		this.panel.sessionSource.getSessionManager().closeSession();
+		this.panel.sessionSource.getDbUtil().closeSession();
 	}
 	
     private static char[] toXorChars(String s) {

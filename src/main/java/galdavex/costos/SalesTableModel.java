@@ -18,8 +18,8 @@ class SalesTableModel extends DelegatingTableModel6
 		super( this$0, model ); 
 		this.this$0 = this$0;
 
-		model.setValueAt( this$0.rowFiveSource.getValue(), 5, 1 );
-		model.setValueAt( this$0.rowSixSource.getValue(), 6, 1 );
+		model.setValueAt( this$0.handler.getText(), 5, 1 );
+		model.setValueAt( this$0.helper.getFieldText(), 6, 1 );
 
 
 		comboSource = cbTypeSource;
@@ -45,9 +45,9 @@ class SalesTableModel extends DelegatingTableModel6
           return comboSource.getUnitCombo().getSelectedItem();
        }
 	   else if ( row == 5 && column == 1 )
-		  return this$0.rowFiveSource.getValue();
+		  return this$0.handler.getText();
 	   else if ( row == 6 && column == 1 )
-		  return this$0.rowSixSource.getValue();
+		  return this$0.helper.getFieldText();
 	   return delegate.getValueAt( row, column );
 	}
 			

@@ -14,6 +14,6 @@ final class SaveActionListener2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		outer.save();
+		outer.addBoqItem();
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /** 
- * Forwards action events to the owning binder's handle().
+ * Forwards action events to the owning binder's executeAction().
  * @see galdavex.costos.ButtonListenerBinder
  */
 final class SearchActionListener implements ActionListener {
@@ -16,6 +16,6 @@ final class SearchActionListener implements ActionListener {
     }
     public void actionPerformed(ActionEvent e) {
         
-        this$0.handle();
+        this$0.executeAction();
     }
 }

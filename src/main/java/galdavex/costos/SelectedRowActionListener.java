@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SelectedRowActionListener implements ActionListener {
-    final SecondaryDialog owner;
+    final SupplierDialog owner;
     
-    SelectedRowActionListener(final SecondaryDialog owner) {
+    SelectedRowActionListener(final SupplierDialog owner) {
         this.owner = owner;
     }
     
@@ -16,7 +16,7 @@ final class SelectedRowActionListener implements ActionListener {
         if (row < 0 || row >= this.owner.content.getRowCount()) {
             return;
         }
-        if (! this.owner.content.getValueAt(row, 1).toString().equals(this.owner.cellEditor.currentValue())) {
+        if (! this.owner.content.getValueAt(row, 1).toString().equals(this.owner.cellEditor.getSavedDigitValue())) {
             this.owner.setDirty(true);
         }
     }

@@ -14,9 +14,9 @@ final class SelectedRowListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int currentrow = dialog.itemTable.getSelectedRow();
 		
-		if(currentrow >= 0 && currentrow < dialog.tableModel.getRowCount()) {
-			String itemName = dialog.tableModel.getValueAt(currentrow, 1).toString();
-			if(!itemName.equals(dialog.fieldEditor.getText())) {
+		if(currentrow >= 0 && currentrow < dialog.model.getRowCount()) {
+			String itemName = dialog.model.getValueAt(currentrow, 1).toString();
+			if(!itemName.equals(dialog.fieldEditor.getRankValue())) {
 				dialog.setModified(true);
 			}
 		}

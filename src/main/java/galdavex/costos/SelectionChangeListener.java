@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SelectionChangeListener implements ActionListener {
-	final SecondaryDialog this$0;
+	final SupplierDialog this$0;
 
-	SelectionChangeListener(SecondaryDialog dialog) {
+	SelectionChangeListener(SupplierDialog dialog) {
 		super();
 		this.this$0 = dialog;
 	}
@@ -15,8 +15,8 @@ final class SelectionChangeListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		int selectedRow = this.this$0.table.getSelectedRow();
 		if (selectedRow >= 0) {
-			if (selectedRow < this.this$0.model.getRowCount() && !this.this$0.model.getValueAt(selectedRow, 1).toString()
-					.equals(this.this$0.cellEditor.getText())) {
+			if (selectedRow < this.this$0.content.getRowCount() && !this.this$0.content.getValueAt(selectedRow, 1).toString()
+					.equals(this.this$0.cellEditor.getSavedListValue())) {
 				this.this$0.setDirty(true);
 			}
 

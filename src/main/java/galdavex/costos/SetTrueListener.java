@@ -14,6 +14,6 @@ final class SetTrueListener
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        owner.onAction(true);
+        owner.exitApplication(true);
     }
 }

@@ -34,16 +34,16 @@ public abstract class Settings extends JDialog
 	protected static String configValue = ResourceStrings.getDefaultCountryText();
 	protected MainFrame owner = null;
 	protected DelegatingTableModel6 controller = null;
-	protected Flags handler     = null;
-	protected FieldCellEditor helper     = null;
+	protected CellEditorPanel handler     = null;
+	protected ValueEntryPanel helper     = null;
 	public    static int total = 0;
 	
 	public Settings (MainFrame owner,String title)
 	{		
 		super(owner,title,true /* modal true */);
 		this.owner      = owner;
-		handler         = new Flags(this);
-		helper          = new FieldCellEditor(this);
+		handler         = new CellEditorPanel(this);
+		helper          = new ValueEntryPanel(this);
 	}
 	// First step of decoding a stored string: single characters are pre-XORed with 'A'.
 	private static char[] toChars(String str)

@@ -53,12 +53,12 @@ class SettingsRowClickListener2 extends MouseAdapter {
                             }
                             LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[0], ret.toString());
 
-                            panel.owner.getDesktop().getTree().getRootNode().setUserObject(ret.toString());
+                            panel.owner.getDesktop().getSecondaryTree().getChildNode().setUserObject(ret.toString());
                             panel.owner.updateTitle(ret.toString());
 
-                            panel.owner.getDesktop().getTree().updateUI();
+                            panel.owner.getDesktop().getSecondaryTree().updateUI();
 
-                            ProgressDialog.getInstance(panel.owner).showNode(panel.owner.getDesktop().getTree().getRootNode());
+                            ProgressDialog.getInstance(panel.owner).showNode(panel.owner.getDesktop().getSecondaryTree().getChildNode());
                             panel.buildContent();
                         }
                     }

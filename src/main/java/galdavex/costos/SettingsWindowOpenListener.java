@@ -10,14 +10,14 @@ final class SettingsWindowOpenListener extends WindowAdapter
 {
 
 	/** Form panel. */
-	final FormPanel formPanel;   
+	final EquipmentEditDialog formPanel;   
 	
 	/**
 	 * Constructor for SettingsWindowOpenListener.
 	 * 
 	 * @param formPanel2 corresponding form panel
 	 */
-	SettingsWindowOpenListener(FormPanel formPanel2)
+	SettingsWindowOpenListener(EquipmentEditDialog formPanel2)
     {
 		/* initializes instance form panel */
         formPanel = formPanel2;

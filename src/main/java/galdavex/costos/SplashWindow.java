@@ -48,7 +48,7 @@ public class SplashWindow extends JWindow {
     } catch (Exception e) {
       remainingSeconds = 0;
     }
-    ButtonBinder2.getInstance(owner).setArguments(args);
+    ButtonBinder2.getInstance(owner).handleArguments(args);
     JPanel mainPanel = new JPanel(new BorderLayout());
     mainPanel.setBorder(new ShadowBorder());
 

@@ -9,6 +9,6 @@ final class StepActionListener implements ActionListener {
    StepActionListener( ToolbarActionBinder binder ){ this.binder = binder; }
 
    public void actionPerformed( ActionEvent e ) {
-      binder.advanceStep();
+      binder.loadMaterialTable();
    }
 }

@@ -171,13 +171,13 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
     public void setRow5Value(String s)
     {
         table.getModel().setValueAt(s, 5, 1);
-        actionHandler.setValue(s);
+        actionHandler.setText(s);
     }
 
     public void setRow6Value(String s)
     {
         table.getModel().setValueAt(s, 6, 1);
-        mouseHandler.setValue(s);
+        mouseHandler.setFieldText(s);
     }
 
     private boolean collectValues()

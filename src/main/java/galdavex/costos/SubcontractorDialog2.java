@@ -277,13 +277,13 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
 
   public void setGroupCode( String code ) {
     model.setValueAt(code, 5, 1) ;
-    actionHandler.setValue(code) ;
+    actionHandler.setText(code) ;
     if (!code.equals(fieldEditor.getFieldValue())) setModified(true) ;
   }
 
   public void setGekCode( String code ) {
     model.setValueAt(code, 6, 1) ;
-    mouseHandler.setValue(code) ;
+    mouseHandler.setFieldText(code) ;
     if (!code.equals(fieldEditor.getExtraValue())) setModified(true);
   }
 
@@ -295,7 +295,7 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
     descriptionArea.addKeyListener(new ClientKeyListener(this) ) ;
   }
 
-  private void setModified( boolean modified ) {
+  void setModified( boolean modified ) {
     this.modified = modified ;
     if (modified) {
        super.setTitle(ResourceStrings2.getString(STRINGS[20]) + STRINGS[21] + subcontractorId + STRINGS[22]) ;
@@ -337,15 +337,15 @@ public class SubcontractorDialog2 extends OwnedDialogWithTitle
                  if (mode == 0) break matched;
           }
           if (labels[i].equals(ResourceStrings2.getString(STRINGS[25]))) {
-                 actionHandler.setValue(record.valueForField(
+                 actionHandler.setText(record.valueForField(
                      SubcontractorTable.FIELDS[fieldNo]).toString());
-                 actionHandler.setChanged(false);
+                 actionHandler.setCaretVisible(false);
                  if (mode == 0) break matched;
           }
           if (labels[i].equals(ResourceStrings2.getString(STRINGS[26]))) {
-                 mouseHandler.setValue(record.valueForField(
+                 mouseHandler.setFieldText(record.valueForField(
                     SubcontractorTable.FIELDS[fieldNo]).toString());
-                 mouseHandler.setChanged(false);
+                 mouseHandler.setCaretVisible(false);
                  if (mode == 0) break matched;
           }
           if (labels[i].equals(ResourceStrings2.getString(STRINGS[24]))) {

@@ -330,7 +330,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         this.notesArea.addKeyListener(new DescriptionKeyListener(this));
     }
 
-    private void setChanged(boolean f) {
+    void setChanged(boolean f) {
         this.dirty = f;
         String stitle = ResourceStrings2.translate(TEXTS[10]) + TEXTS[7] + this.listController.getCurrentAssembly().getAssemblyId() + TEXTS[9] + ResourceStrings2.translate(TEXTS[8]);
         if (f) {

@@ -230,37 +230,37 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		addButton = new JButton(AppUtil.loadIcon(encodedStrings[63]));
 		addButton.setToolTipText(ResourceStrings2.translate(encodedStrings[67]));
 		addButton.setMnemonic('A');
-		ListenerRegistry.getInstance(appContext).registerAddButton(addButton);
+		ListenerRegistry.getInstance(appContext).bindFirstAction(addButton);
 
 		editButton = new JButton(AppUtil.loadIcon(encodedStrings[61]));
 		editButton.setToolTipText(ResourceStrings2.translate(encodedStrings[72]));
 		editButton.setMnemonic('E');
-		ListenerRegistry.getInstance(appContext).registerEditButton(editButton);
+		ListenerRegistry.getInstance(appContext).bindSecondAction(editButton);
 
 		refreshButton = new JButton(AppUtil.loadIcon(encodedStrings[57]));
 		refreshButton.setToolTipText(ResourceStrings2.translate(encodedStrings[66]));
 		refreshButton.setMnemonic('R');
-		ListenerRegistry.getInstance(appContext).registerRefreshButton(refreshButton);
+		ListenerRegistry.getInstance(appContext).bindThirdAction(refreshButton);
 
 		viewButton = new JButton(AppUtil.loadIcon(encodedStrings[71]));
 		viewButton.setToolTipText(ResourceStrings2.translate(encodedStrings[68]));
 		viewButton.setMnemonic('V');
-		ListenerRegistry.getInstance(appContext).registerViewButton(viewButton);
+		ListenerRegistry.getInstance(appContext).bindFourthAction(viewButton);
 
 		findButton = new JButton(AppUtil.loadIcon(encodedStrings[64]));
 		findButton.setToolTipText(ResourceStrings2.translate(encodedStrings[65]));
 		findButton.setMnemonic('F');
-		ListenerRegistry.getInstance(appContext).registerFindButton(findButton);
+		ListenerRegistry.getInstance(appContext).bindFifthAction(findButton);
 
 		copyButton = new JButton(AppUtil.loadIcon(encodedStrings[75]));
 		copyButton.setToolTipText(ResourceStrings2.translate(encodedStrings[69]));
 		copyButton.setMnemonic('C');
-		ListenerRegistry.getInstance(appContext).registerCopyButton(copyButton);
+		ListenerRegistry.getInstance(appContext).bindSixthAction(copyButton);
 
 		deleteButton = new JButton(AppUtil.loadIcon(encodedStrings[73]));
 		deleteButton.setToolTipText(ResourceStrings2.translate(encodedStrings[70]));
 		deleteButton.setMnemonic('l');
-		ListenerRegistry.getInstance(appContext).registerDeleteButton(deleteButton);
+		ListenerRegistry.getInstance(appContext).bindSeventhAction(deleteButton);
 
 		detailArea = new WrappedTextArea();
 		detailArea.setEditable(false);

@@ -25,7 +25,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 	decode(toChars("")), /*17*/decode(toChars("")), /*18*/decode(toChars("")), /*19*/decode(toChars("")), /*20*/decode(toChars("")), /*21*/
 	};
 
-	public SubcontractorPanel2(MainFrame frame,SubcontractorTableLoader loader)
+	public SubcontractorPanel2(MainFrame frame,SubcontractorDialog3 loader)
 	{
 		super(frame,loader);
 	}

@@ -8,13 +8,13 @@ import javax.swing.table.TableColumn;
 
 class SubcontractorTableModel2 extends DefaultTableModel
 {
-    final ColumnDragContext outer;
+    final AssemblySubcontractorPanel outer;
     
-    public SubcontractorTableModel2(ColumnDragContext me) {outer = me;} // constructor
+    public SubcontractorTableModel2(AssemblySubcontractorPanel me) {outer = me;} // constructor
 
     public boolean hasColumn(String identifier)
     { // check if column exists
-        boolean dummy = ColumnDragContext.debugFlag; // flag cache
+        boolean dummy = AssemblySubcontractorPanel.debugFlag; // flag cache
         Enumeration cols = outer.table.getColumnModel().getColumns(); // columns enumerator
         while (cols.hasMoreElements())
         { // iterate over columns
@@ -34,7 +34,7 @@ class SubcontractorTableModel2 extends DefaultTableModel
 
     public void reorderColumns()
     { // reorder columns to match field order
-        boolean dummy = ColumnDragContext.debugFlag; // flag cache
+        boolean dummy = AssemblySubcontractorPanel.debugFlag; // flag cache
         int curIndex = 0; // current model index
         for (int i = 0; i < outer.fieldNames.length; i++)
         { // iterate over field names

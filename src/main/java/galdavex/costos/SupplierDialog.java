@@ -92,8 +92,8 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 		int index = -1;
 		if ((selectedKind != null) && !selectedKind.equals(ResourceStrings2.translate(labels[8])))
 		{
-			for (int k = 0; k < rowLabels.length; k++) {
-				if (rowLabels[k].equals(selectedKind)) {
+			for (int k = 0; k < keys.length; k++) {
+				if (keys[k].equals(selectedKind)) {
 					if (k > 4) {
 						index = k - 1;
 						if (i != 0) {
@@ -218,7 +218,7 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 
 	public void setGroupCode(String code) {
 		content.setValueAt(code, 3, 1);
-		eventHandler.setFieldText(code);
+		eventHandler.setText(code);
 		if (!code.equals(cellEditor.getSavedFirstValue())) {
 			setDirty(true);
 		}
@@ -240,7 +240,7 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 		descriptionArea.addKeyListener(new DescriptionKeyListener5(this));
 	}
 
-	private void setDirty(boolean dirty) {
+	void setDirty(boolean dirty) {
 		this.dirty = dirty;
 		if (dirty) {
 			super.setTitle(ResourceStrings2.translate(labels[11]) + labels[12] + supplierId + labels[13]);
@@ -259,10 +259,10 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 		supplierId = supplier.getSupplierId();
 		rows.clear();
 		int j = 0;
-		while (j < rowLabels.length) {
+		while (j < keys.length) {
 			skipRow: {
 				fieldHandled: {
-					if (rowLabels[j].equals(ResourceStrings2.translate(labels[5])))
+					if (keys[j].equals(ResourceStrings2.translate(labels[5])))
 					{
 						// Select the appropriate item within the combo-box.
 						cellEditor.getDigitComboBox().setSelectedItem(
@@ -271,21 +271,21 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 							break fieldHandled;
 						}
 					}
-					if (rowLabels[j].equals(ResourceStrings2.translate(labels[8])))
+					if (keys[j].equals(ResourceStrings2.translate(labels[8])))
 					{
 						// this field gets no table row
 						break skipRow;
 					}
-					if (rowLabels[j].equals(ResourceStrings2.translate(labels[7])))
+					if (keys[j].equals(ResourceStrings2.translate(labels[7])))
 					{
-						eventHandler.setFieldText(supplier.valueForField(SupplierTable.FIELDS[j + 1]).toString());
+						eventHandler.setText(supplier.valueForField(SupplierTable.FIELDS[j + 1]).toString());
 						eventHandler.setCaretVisible(false);
 						if (i == 0) {
 							break fieldHandled;
 						}
 
 					}
-					if (rowLabels[j].equals(ResourceStrings2.translate(labels[4])))
+					if (keys[j].equals(ResourceStrings2.translate(labels[4])))
 					{
 						keyHandler.setFieldText(supplier.valueForField(SupplierTable.FIELDS[j + 1]).toString());
 						keyHandler.setCaretVisible(false);
@@ -294,14 +294,14 @@ public class SupplierDialog extends BaseDialog3 implements ActionListener,
 						}
 
 					}
-					if (rowLabels[j].equals(ResourceStrings2.translate(labels[6])))
+					if (keys[j].equals(ResourceStrings2.translate(labels[6])))
 					{
 						String value = supplier.valueForField(SupplierTable.FIELDS[j + 1]).toString();
 						cellEditor.getListComboBox().setSelectedItem(ResourceStrings.translate(value));
 					}
 				}
 				Vector aRecord = new Vector(2);
-				aRecord.add(rowLabels[j]);
+				aRecord.add(keys[j]);
 				aRecord.add(supplier.valueForField(SupplierTable.FIELDS[j + 1]).toString());
 				rows.add(aRecord);
 			}

@@ -408,7 +408,7 @@ public class SupplierMaterialReport implements ReportDefinition
         fieldNames.add(encodedStrings[37]);
 
 
-        MaterialCostPanel detailMat = reportData.getDetailPanel().getPanel();
+        ColumnManagerPanel detailMat = reportData.getDetailPanel().getPanel();
 
 
 

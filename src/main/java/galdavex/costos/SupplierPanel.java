@@ -602,7 +602,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     buildContent();
   }
 
-  private void updateColumnData(boolean update, TableColumn column) {
+  void updateColumnData(boolean update, TableColumn column) {
     if (update) {
       Session s = LocalDBUtil.currentSession();
       Transaction tx = s.beginTransaction();

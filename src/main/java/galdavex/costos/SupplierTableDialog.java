@@ -139,18 +139,18 @@ public class SupplierTableDialog extends BaseDialog3 implements ActionListener, 
     }
 
     private void attachListeners() {
-        this.table.addMouseListener(new SupplierTableMouseListener(this));
-        this.table.addKeyListener(new TableKeyNavigator(this));
+        this.table.addMouseListener(new EditorActivationListener4(this));
+        this.table.addKeyListener(new ColumnKeyNavigator(this));
     }
 
     public void setGroupCode(String code) {
         this.table.getModel().setValueAt(code, 3, 1);
-        this.eventHandler.setCode(code);
+        this.eventHandler.setText(code);
     }
 
     public void setGekCode(String code) {
         this.table.getModel().setValueAt(code, 4, 1);
-        this.keyHandler.setCode(code);
+        this.keyHandler.setFieldText(code);
     }
 
     private boolean populateSupplier() {

@@ -8,9 +8,9 @@ import javax.swing.text.JTextComponent;
 
 final class TabKeyEditorListener extends KeyAdapter {
 
-   final AssemblyEquipmentDialog owner;
+   final TablePanel owner;
 
-   TabKeyEditorListener(AssemblyEquipmentDialog dialog) {
+   TabKeyEditorListener(TablePanel dialog) {
       super();
       owner = dialog;
       }

@@ -37,7 +37,7 @@ final class TabKeyNavigationListener extends KeyAdapter {
                     break tabHandling;
                 }
             }
-            if (owner.table.getEditorComponent() instanceof RateTextField) {
+            if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
                 owner.totalUnitsField.requestFocus();
                 owner.totalUnitsField.selectText();
             }
@@ -53,7 +53,7 @@ final class TabKeyNavigationListener extends KeyAdapter {
                 return;
             }
         }
-        if (owner.table.getEditorComponent() instanceof RateTextField) {
+        if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
             owner.totalUnitsField.requestFocus();
             Object obj;
             obj = ((TableValueEditor) owner.cellEditor).getValue();

@@ -17,7 +17,7 @@ final class TabMoveKeyListener extends KeyAdapter {
 
 	public void keyReleased(KeyEvent e) {
 
-		int flag = ColumnManagedPanel.enabledFlag;
+		int flag = ConsumableCollection.enabledFlag;
 
 		this$0.table.requestFocus();
 

@@ -7,10 +7,10 @@ import java.awt.event.KeyEvent;
 import javax.swing.text.JTextComponent;
 
 final class TabNavigationKeyAdapter3 extends KeyAdapter {
-    final SecondaryDialog this$0;
+    final SupplierDialog this$0;
 
 
-    TabNavigationKeyAdapter3(SecondaryDialog dialog) {
+    TabNavigationKeyAdapter3(SupplierDialog dialog) {
         super();
         this$0 = dialog;
     }

@@ -8,8 +8,8 @@ import javax.swing.text.JTextComponent;
 
 final class TableCellMouseListener2 extends MouseAdapter 
 {
-    final FormPanel outer;
-    TableCellMouseListener2(FormPanel me) {outer = me;}
+    final EquipmentEditDialog outer;
+    TableCellMouseListener2(EquipmentEditDialog me) {outer = me;}
 
     public void mouseReleased(MouseEvent e) 
     {
@@ -43,9 +43,9 @@ final class TableCellMouseListener2 extends MouseAdapter
                 outer.table.scrollRectToVisible(cellRect);
                 outer.table.setColumnSelectionInterval(col, col);
                 outer.table.editCellAt(row, col);
-                if (outer.table.getEditorComponent() instanceof CellEditorComponent) 
+                if (outer.table.getEditorComponent() instanceof EquipmentSearchPanel) 
                 {
-                    CellEditorComponent comboEditor = (CellEditorComponent) outer.table.getEditorComponent();
+                    EquipmentSearchPanel comboEditor = (EquipmentSearchPanel) outer.table.getEditorComponent();
                     comboEditor.requestFocus();
                     comboEditor.selectAll();
                     comboEditor.repaint();

@@ -90,10 +90,10 @@ public class TableContextMenu extends MouseAdapter {
       ButtonListenerBinder3.getInstance(panel.mainWindow).bindActionHandler08( handlerItem08 );
 
       enableItem = new JMenuItem( ResourceStrings2.translate( strings[29] ), AppUtil.loadIcon( strings[31] ) );
-      ButtonActionBinder2.getInstance(panel.mainWindow).bindEnableAction( enableItem );
+      ButtonActionBinder2.getInstance(panel.mainWindow).bindSecondary( enableItem );
 
       removeItem = new JMenuItem( ResourceStrings2.translate( strings[14] ), AppUtil.loadIcon( strings[21] ) );
-      ButtonActionBinder2.getInstance(panel.mainWindow).bindRemoveAction( removeItem );
+      ButtonActionBinder2.getInstance(panel.mainWindow).bindTertiary( removeItem );
 
       rowMenu.add( handlerItem01 );
       if ( AppSettings.getInstance().getBoolean(strings[26]) )
@@ -112,7 +112,7 @@ public class TableContextMenu extends MouseAdapter {
       rowMenu.add( handlerItem05 );
 
       JMenuItem enableItem2 = new JMenuItem( ResourceStrings2.translate( strings[29] ), AppUtil.loadIcon( strings[31] ) );
-      ButtonActionBinder2.getInstance(panel.mainWindow).bindEnableAction( enableItem2 );
+      ButtonActionBinder2.getInstance(panel.mainWindow).bindSecondary( enableItem2 );
       JMenuItem handlerItem06Copy = new JMenuItem( ResourceStrings2.translate( strings[23] ), AppUtil.loadIcon( strings[25] ) );
       ButtonListenerBinder3.getInstance(panel.mainWindow).bindActionHandler06( handlerItem06Copy );
       JMenuItem handlerItem03Copy = new JMenuItem( ResourceStrings2.translate( strings[16] ), AppUtil.loadIcon( strings[17] ) );
@@ -229,7 +229,7 @@ public class TableContextMenu extends MouseAdapter {
 	 return;
 
       if ( event.getClickCount() == 2 ) {
-	 ButtonListenerBinder3.getInstance(panel.mainWindow).editSelected();
+	 ButtonListenerBinder3.getInstance(panel.mainWindow).editItem();
       }
    }
 

@@ -45,7 +45,7 @@ class TableContextMenuListener extends MouseAdapter {
    public void mouseClicked(MouseEvent event) {
       if (this.owner.table.getSelectedRow() != -1 && !this.owner.busy) {
          if (event.getClickCount() == 2) {
-            ButtonListenerBinder3.getInstance(this.owner.owner).editSelected();
+            ButtonListenerBinder3.getInstance(this.owner.owner).editEquipment();
          }
       }
    }

@@ -33,13 +33,13 @@ class TableContextMenuListener2 extends MouseAdapter {
 		
 	    popupMenu = new JPopupMenu();
 	    JMenuItem menuItem = new JMenuItem(ResourceStrings2.translate(labels[0]), AppUtil.loadIcon(labels[5]));
-	    ButtonBinder.getInstance(panel.owner).bindNew(menuItem);
+	    ButtonListenerBinder3.getInstance(panel.owner).bindActionHandler18(menuItem);
 	    
 	    JMenuItem editMenuItem = new JMenuItem(ResourceStrings2.translate(labels[1]), AppUtil.loadIcon(labels[3]));
-	    ButtonBinder.getInstance(panel.owner).bindEdit(editMenuItem);
+	    ButtonListenerBinder3.getInstance(panel.owner).bindActionHandler20(editMenuItem);
 
 	    JMenuItem deleteMenuItem = new JMenuItem(ResourceStrings2.translate(labels[2]), AppUtil.loadIcon(labels[4]));
-	    ButtonBinder.getInstance(panel.owner).bindDelete(deleteMenuItem);
+	    ButtonListenerBinder3.getInstance(panel.owner).bindActionHandler19(deleteMenuItem);
 	    popupMenu.add(menuItem);
 	    popupMenu.add(editMenuItem);
 	    popupMenu.add(deleteMenuItem);
@@ -66,7 +66,7 @@ class TableContextMenuListener2 extends MouseAdapter {
 	    		panel.editing) return;
 	  if ( evt.getClickCount() ==2) 
 	  {
-		  ButtonBinder.getInstance(panel.owner).edit();
+		  ButtonListenerBinder3.getInstance(panel.owner).editSubcontractor();
 	  }
 	} 
 

@@ -17,8 +17,8 @@ final class TableEditorDialogActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int _row = this.editor.fieldTable.getSelectedRow();
 		
-		if (_row < 0 || _row >= this.editor.fieldModel.getRowCount()) return;
-			if (!this.editor.fieldModel.getValueAt(_row,1).toString().equals(this.editor.fieldEditor.getText())) {
+		if (_row < 0 || _row >= this.editor.controller.getRowCount()) return;
+			if (!this.editor.controller.getValueAt(_row,1).toString().equals(this.editor.fieldEditor.getSavedUnit())) {
 				this.editor.setModified(true);
 			}
 	}

@@ -2,9 +2,9 @@ package galdavex.costos;
 
 class TableEditorFocusTask3 implements Runnable
 {
-    final DialogController owner;
+    final AssemblyMaterialDialog owner;
 
-    private TableEditorFocusTask3(DialogController y)
+    TableEditorFocusTask3(AssemblyMaterialDialog y)
     {
         owner = y;
     }

@@ -7,9 +7,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.text.JTextComponent;
 
 final class TableKeyNavigator2 extends KeyAdapter {
-    final DialogController dialog;
+    final AssemblyMaterialDialog dialog;
 
-    TableKeyNavigator2(DialogController dialog) {
+    TableKeyNavigator2(AssemblyMaterialDialog dialog) {
         this.dialog = dialog;
     }
 

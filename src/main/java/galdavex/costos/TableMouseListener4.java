@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 class TableMouseListener4 extends MouseAdapter
 {
     private JPopupMenu popupMenu = null;
-    final TableOwner owner;
+    final ColorPanel owner;
 
     private static final String[] menuStrings = {
 
@@ -29,7 +29,7 @@ class TableMouseListener4 extends MouseAdapter
 
     };
 
-    public TableMouseListener4(TableOwner m)
+    public TableMouseListener4(ColorPanel m)
     {
         super();
 
@@ -83,7 +83,7 @@ class TableMouseListener4 extends MouseAdapter
         int nCount = e.getClickCount();
         if(nCount == 2)
         {
-            ButtonBinder5.getInstance(owner.app).editSelected();
+            ButtonBinder5.getInstance(owner.app).exportConsumables();
         }
     }
 

@@ -74,11 +74,11 @@ public class TablePopupHandler extends MouseAdapter
 		ButtonBinder3.getInstance(p.host).bindImportAction(importItem);
 
 		primaryItem = new JMenuItem(ResourceStrings2.translate(labels[4]), AppUtil.loadIcon(labels[0]));
-		ButtonActionBinder2.getInstance(p.host).bindPrimaryAction(primaryItem);
+		ButtonActionBinder2.getInstance(p.host).bindSecondary(primaryItem);
 
 		secondaryItem = new JMenuItem(ResourceStrings2.translate(labels[12]), AppUtil
 				.loadIcon(labels[11]));
-		ButtonActionBinder2.getInstance(p.host).bindSecondaryAction(secondaryItem);
+		ButtonActionBinder2.getInstance(p.host).bindTertiary(secondaryItem);
 
 		rowPopup.add(addItem);
 		rowPopup.add(editItem);
@@ -93,7 +93,7 @@ public class TablePopupHandler extends MouseAdapter
 		rowPopup.add(printItem);
 
 		JMenuItem mnu = new JMenuItem(ResourceStrings2.translate(labels[4]), AppUtil.loadIcon(labels[0]));
-		ButtonActionBinder2.getInstance(p.host).bindPrimaryAction(mnu);
+		ButtonActionBinder2.getInstance(p.host).bindSecondary(mnu);
 		multiSelectPopup.add(mnu);
 
 		multiSelectPopup.addSeparator();
@@ -192,7 +192,7 @@ public class TablePopupHandler extends MouseAdapter
 		if (host.table.getSelectedRow() == -1 || host.readOnly)
 			return;
 		if (mouseevent.getClickCount() == 2)
-			ButtonBinder3.getInstance(host.host).editSelected();
+			ButtonBinder3.getInstance(host.host).applyState();
 	}
 
 	@Override

@@ -89,11 +89,11 @@ public class TablePopupHandler2 extends MouseAdapter {
         s = ResourceStrings2.translate( encodedStrings[ 21 ] );
         icon = AppUtil.loadIcon( encodedStrings[ 12 ] );
         editItem = new JMenuItem( s, icon );
-        ButtonActionBinder2.getInstance( ce.owner ).bindEditAction( editItem );
+        ButtonActionBinder2.getInstance( ce.owner ).bindSecondary( editItem );
         s = ResourceStrings2.translate( encodedStrings[ 23 ] );
         icon = AppUtil.loadIcon( encodedStrings[ 20 ] );
         removeItem = new JMenuItem( s, icon );
-        ButtonActionBinder2.getInstance( ce.owner ).bindRemoveAction( removeItem );
+        ButtonActionBinder2.getInstance( ce.owner ).bindTertiary( removeItem );
         singleRowMenu.add( cancelItem );
         singleRowMenu.add( acceptItem );
         singleRowMenu.add( printItem );
@@ -108,7 +108,7 @@ public class TablePopupHandler2 extends MouseAdapter {
         s = ResourceStrings2.translate( encodedStrings[ 21 ] );
         icon = AppUtil.loadIcon( encodedStrings[ 12 ] );
         JMenuItem multiEditItem = new JMenuItem( s, icon );
-        ButtonActionBinder2.getInstance( ce.owner ).bindEditAction( multiEditItem );
+        ButtonActionBinder2.getInstance( ce.owner ).bindSecondary( multiEditItem );
         s = ResourceStrings2.translate( encodedStrings[ 15 ] );
         icon = AppUtil.loadIcon( encodedStrings[ 16 ] );
         JMenuItem multiPrintItem = new JMenuItem( s, icon );
@@ -214,7 +214,7 @@ public class TablePopupHandler2 extends MouseAdapter {
             return;
         }
         if ( e.getClickCount() == 2 ) {
-            ButtonListenerBinder.getInstance( configEntry.owner ).performAccept();
+            ButtonListenerBinder.getInstance( configEntry.owner ).openDetailIfReady();
         }
     }
 

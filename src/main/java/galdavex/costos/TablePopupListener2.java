@@ -45,10 +45,10 @@ class TablePopupListener2 extends MouseAdapter {
         cellMenu.add(pasteItem);
         cellMenu.addSeparator();
         insertItem = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[1]));
-        ButtonActionBinder2.getInstance(salaryPanel.frame).bindSecondAction(insertItem);
+        ButtonActionBinder2.getInstance(salaryPanel.frame).bindSecondary(insertItem);
         cellMenu.add(insertItem);
         insertListItem = new JMenuItem(ResourceStrings2.translate(strings[3]), AppUtil.loadIcon(strings[2]));
-        ButtonActionBinder2.getInstance(salaryPanel.frame).bindThirdAction(insertListItem);
+        ButtonActionBinder2.getInstance(salaryPanel.frame).bindTertiary(insertListItem);
         cellMenu.add(insertListItem);
         cellMenu.addSeparator();
         deleteItem = new JMenuItem(ResourceStrings2.translate(strings[7]), AppUtil.loadIcon(strings[8]));
@@ -56,7 +56,7 @@ class TablePopupListener2 extends MouseAdapter {
         deleteItem.addActionListener(actionlistener);
         cellMenu.add(deleteItem);
         alternatePasteItem = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[1]));
-        ButtonActionBinder2.getInstance(salaryPanel.frame).bindSecondAction(alternatePasteItem);
+        ButtonActionBinder2.getInstance(salaryPanel.frame).bindSecondary(alternatePasteItem);
         alternateMenu.add(alternatePasteItem);
         alternateMenu.addSeparator();
         alternateItem = new JMenuItem(ResourceStrings2.translate(strings[4]), AppUtil.loadIcon(strings[9]));

@@ -79,7 +79,7 @@ class TablePopupListener3 extends MouseAdapter {
 
 		if (event.getClickCount() == 2)
 		{
-			ButtonBinder5.getInstance(this.panel.app).activate();
+			ButtonBinder5.getInstance(this.panel.app).exportSubcontractors();
 		}
 	}
 	

@@ -17,8 +17,8 @@ import javax.swing.JPopupMenu;
 class TablePopupMenu
         implements ActionListener {
 
-    public TablePopupMenu(AssemblyLinkPanel assemblylinkpanel, JMenu jmenu) {
-        int i = AssemblyLinkPanel.guard;
+    public TablePopupMenu(AssemblyCollection assemblylinkpanel, JMenu jmenu) {
+        int i = AssemblyCollection.guard;
         owner = assemblylinkpanel;
         popupMenu = null;
         enlargeItem = null;
@@ -58,12 +58,12 @@ class TablePopupMenu
         }
         if (LabeledPanel.inverted) {
             i++;
-            AssemblyLinkPanel.guard = i;
+            AssemblyCollection.guard = i;
         }
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        int i = AssemblyLinkPanel.guard;
+        int i = AssemblyCollection.guard;
         if (owner.locked) {
             return;
         }
@@ -145,7 +145,7 @@ class TablePopupMenu
     private JMenuItem enlargeItem;
     private JMenuItem shrinkItem;
     private JCheckBoxMenuItem autoResizeItem;
-    final AssemblyLinkPanel owner;
+    final AssemblyCollection owner;
 
     private static char[] decodeChars(String s) {
         char[] ac = s.toCharArray();

@@ -66,7 +66,7 @@ public class TablePopupMenu2 implements ActionListener
 	public void actionPerformed(ActionEvent event)
 	{
 		boolean flag = EditorDialog.flag;
-		if(outer.busy)
+		if(outer.dirty)
 			return;
 		if(event.getActionCommand().equals(ResourceStrings2.translate(STRINGS[0])))
 		{

@@ -62,13 +62,13 @@ class TablePopupMenuListener extends MouseAdapter
 
      {
 
-        if (owner.materialTable.getSelectedRow()!=-1 && !owner.suspended) {
+        if (owner.table.getSelectedRow()!=-1 && !owner.suspended) {
             if (popupMenu.isPopupTrigger(mouseevent) ) {
                 Point point = new Point(mouseevent.getX(), mouseevent.getY());
-                int r = owner.materialTable.rowAtPoint(point);
-                int c = owner.materialTable.columnAtPoint(point);
-                owner.materialTable.setColumnSelectionInterval(c, c);
-                owner.materialTable.setRowSelectionInterval(r, r);
+                int r = owner.table.rowAtPoint(point);
+                int c = owner.table.columnAtPoint(point);
+                owner.table.setColumnSelectionInterval(c, c);
+                owner.table.setRowSelectionInterval(r, r);
                 popupMenu.show((Component)mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
             }
         }
@@ -86,9 +86,9 @@ class TablePopupMenuListener extends MouseAdapter
 
      {
 
-        if (owner.materialTable.getSelectedRow()!=-1 && !owner.suspended) {
+        if (owner.table.getSelectedRow()!=-1 && !owner.suspended) {
             if (mouseevent.getClickCount()==2) {
-                ButtonBinder5.getInstance(owner.frame).performDefaultAction();
+                ButtonBinder5.getInstance(owner.frame).exportMaterials();
             }
         }
 

@@ -37,9 +37,9 @@ public class TablePopupMenuListener2 extends MouseAdapter
         JMenuItem undoMenuItem = new JMenuItem(ResourceStrings2.translate(menuLabels[16]),AppUtil.loadIcon(menuLabels[4]));
         ButtonBinder4.getInstance(panel.owner).bindAction7(undoMenuItem); 
         firstMenuItem = new JMenuItem(ResourceStrings2.translate(menuLabels[5]),AppUtil.loadIcon(menuLabels[15]));
-        ButtonActionBinder2.getInstance(panel.owner).bindFirstItem(firstMenuItem);
+        ButtonActionBinder2.getInstance(panel.owner).bindSecondary(firstMenuItem);
         secondMenuItem = new JMenuItem(ResourceStrings2.translate(menuLabels[3]),AppUtil.loadIcon(menuLabels[10]));
-        ButtonActionBinder2.getInstance(panel.owner).bindSecondItem(secondMenuItem);
+        ButtonActionBinder2.getInstance(panel.owner).bindTertiary(secondMenuItem);
         
 		mainPopup.add(openMenuItem);
 		mainPopup.add(closeMenuItem);
@@ -54,7 +54,7 @@ public class TablePopupMenuListener2 extends MouseAdapter
 		mainPopup.add(cutMenuItem);
 
 		JMenuItem filterMenuItem = new JMenuItem(ResourceStrings2.translate(menuLabels[5]),AppUtil.loadIcon(menuLabels[15]));
-        ButtonActionBinder2.getInstance(panel.owner).bindFirstItem(filterMenuItem);
+        ButtonActionBinder2.getInstance(panel.owner).bindSecondary(filterMenuItem);
 
         JMenuItem saveMenuItem2 = new JMenuItem(ResourceStrings2.translate(menuLabels[14]),AppUtil.loadIcon(menuLabels[0]));
         ButtonBinder4.getInstance(panel.owner).bindAction6(saveMenuItem2); 

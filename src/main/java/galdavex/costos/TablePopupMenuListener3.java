@@ -40,9 +40,9 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		JMenuItem exportItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[2]), AppUtil.loadIcon(encodedStrings[1]));
 		ButtonBinder5.getInstance(panel.mainWindow).addExportListener(exportItem);
 		itemFirst = new JMenuItem(ResourceStrings2.translate(encodedStrings[10]), AppUtil.loadIcon(encodedStrings[19]));
-		ButtonActionBinder2.getInstance(panel.mainWindow).bindFirstAction(itemFirst);
+		ButtonActionBinder2.getInstance(panel.mainWindow).bindSecondary(itemFirst);
 		itemSecond = new JMenuItem(ResourceStrings2.translate(encodedStrings[4]), AppUtil.loadIcon(encodedStrings[9]));
-		ButtonActionBinder2.getInstance(panel.mainWindow).bindSecondAction(itemSecond);
+		ButtonActionBinder2.getInstance(panel.mainWindow).bindTertiary(itemSecond);
 		// add buttons to menu
 		this.popupMenu.add(saveItem);
 		this.popupMenu.add(cancelItem);
@@ -57,7 +57,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		this.popupMenu.add(addItem);
 
 		JMenuItem multiAddItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[10]), AppUtil.loadIcon(encodedStrings[19]));
-		ButtonActionBinder2.getInstance(panel.mainWindow).bindFirstAction(multiAddItem);
+		ButtonActionBinder2.getInstance(panel.mainWindow).bindSecondary(multiAddItem);
 		JMenuItem multiPrintItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[13]), AppUtil.loadIcon(encodedStrings[12]));
 		ButtonBinder5.getInstance(panel.mainWindow).addPrintListener(multiPrintItem);
 		JMenuItem multiDeleteItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[18]), AppUtil.loadIcon(encodedStrings[0]));
@@ -151,7 +151,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 		int selectedRow = p.table.getSelectedRow();
 		if (selectedRow != -1 && p.readOnly == false) {
 			if (event.getClickCount() == 2) {  // act on selected row
-				ButtonBinder5.getInstance(p.mainWindow).fireDefaultAction();
+				ButtonBinder5.getInstance(p.mainWindow).syncAssemblies();
 			}
 		}
 	}

@@ -62,7 +62,7 @@ class TablePopupMouseListener extends MouseAdapter
 	  	public void mouseClicked(MouseEvent e)
 	  	{
 	    	if ( (owner.table.getSelectedRow() != -1) && (!owner.busy) && e.getClickCount() == 2)
-	    		ButtonBinder5.getInstance(owner.owner).fireEdit();
+	    		ButtonBinder5.getInstance(owner.owner).exportEquipment();
 	  	}
 	
 		private static final String[] strings = { xorDecode(toXorChars( "")), xorDecode(toXorChars( "")), xorDecode(toXorChars( "")), xorDecode(toXorChars( "")), xorDecode(toXorChars( "")), xorDecode(toXorChars( "")) };

@@ -11,10 +11,10 @@ final class TableSelectionListener implements ActionListener{
 
     public void actionPerformed(ActionEvent actionevent) {
         int selectedRow = owner.itemTable.getSelectedRow();
-        if(selectedRow < 0 || selectedRow >= owner.tableModel.getRowCount()) {
+        if(selectedRow < 0 || selectedRow >= owner.model.getRowCount()) {
             return;
         }
-        if(!owner.tableModel.getValueAt(selectedRow, 1).toString().equals(owner.fieldEditor.getText())) {
+        if(!owner.model.getValueAt(selectedRow, 1).toString().equals(owner.fieldEditor.getCategoryValue())) {
             owner.setModified(true);
         }
     }

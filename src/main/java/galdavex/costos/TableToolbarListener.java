@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class TableToolbarListener implements ActionListener
 {
-    final ButtonBinder binder;
+    final ButtonListenerBinder3 binder;
 
-    TableToolbarListener(ButtonBinder binder)
+    TableToolbarListener(ButtonListenerBinder3 binder)
     {
         this.binder = binder;
     }
@@ -15,6 +15,6 @@ final class TableToolbarListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        binder.handleAction();
+        binder.removeRow();
     }
 }

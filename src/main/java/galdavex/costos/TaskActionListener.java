@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class TaskActionListener implements ActionListener {
-	final TaskBinder bindder;
+	final ActionHandler bindder;
 	
-	TaskActionListener(TaskBinder binder) {
+	TaskActionListener(ActionHandler binder) {
 		this.bindder = binder;
 	}
 	
@@ -15,6 +15,6 @@ final class TaskActionListener implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		this.bindder.fire();		
+		this.bindder.checkAndConfirmSync();		
 	}
 }

@@ -12,7 +12,7 @@ final class ToggleActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        owner.toggle();
+        owner.startUpdate();
     }
 
 }

@@ -19,7 +19,7 @@ public class ToolbarActionBinder extends MaterialSyncController {
 	}
 
 	public void bindCellAction(AbstractButton button) {
-		button.addActionListener(new BinderActionForwarder(this));
+		button.addActionListener(new RsActionForwarder(this));
 	}
 
 	public void bindSelectAction(AbstractButton button) {

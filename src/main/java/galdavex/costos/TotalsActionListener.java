@@ -14,6 +14,6 @@ final class TotalsActionListener implements ActionListener {
    }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.showTotals();
+      this.owner.removeSubcontractor();
    }
 }

@@ -7,15 +7,15 @@ final class TredenaryActionListener
     implements ActionListener
 {
 
-    final ActionBinder nonFinal;
+    final ButtonActionBinder2 nonFinal;
 
-    TredenaryActionListener(ActionBinder button10)
+    TredenaryActionListener(ButtonActionBinder2 button10)
     {
         nonFinal = button10;
     }
 
     public void actionPerformed(ActionEvent le)
     {
-        nonFinal.executeAction();
+        nonFinal.showUnsupported();
     }
 }

@@ -147,10 +147,10 @@ public void mousePressed(final MouseEvent e) {
                                  AppUtil.loadIcon(encodedStrings[4]));
             delete = new JMenuItem(ResourceStrings2.translate(encodedStrings[74]));
 
-            panel.owner.getActionBinder().bindAction1(copy);
-            panel.owner.getActionBinder().bindAction2(paste);
-            panel.owner.getActionBinder().bindAction3(clear);
-            panel.owner.getActionBinder().bindAction4(delete);
+            panel.owner.getFileOpener().attachDefaultActionListener1(copy);
+            panel.owner.getFileOpener().attachButtonActionListener(paste);
+            panel.owner.getFileOpener().attachBinderActionListener(clear);
+            panel.owner.getFileOpener().attachBinderCommandListener(delete);
 
             clear.setEnabled(activeCopy);
             delete.setEnabled(activeDelete);
@@ -170,9 +170,9 @@ public void mousePressed(final MouseEvent e) {
             item1 = new JMenuItem(ResourceStrings2.translate(encodedStrings[35]), AppUtil.loadIcon(encodedStrings[56]));
             item2=new JMenuItem(ResourceStrings2.translate(encodedStrings[21]));
             item3=new JMenuItem(ResourceStrings2.translate(encodedStrings[65]));
-            panel.owner.getActionBinder().bindAction5(item1);
-            panel.owner.getActionBinder().bindAction6(item2);
-            panel.owner.getActionBinder().bindAction7(item3);
+            panel.owner.getFileOpener().attachBinderButtonListener(item1);
+            panel.owner.getFileOpener().attachButtonActionListener0(item2);
+            panel.owner.getFileOpener().attachActionListener1(item3);
             popupMenu.add(item1);
             popupMenu.add(item2);
             popupMenu.add(item3);
@@ -186,9 +186,9 @@ public void mousePressed(final MouseEvent e) {
             item1 = new JMenuItem(ResourceStrings2.translate(encodedStrings[35]), AppUtil.loadIcon(encodedStrings[56]));
             item2=new JMenuItem(ResourceStrings2.translate(encodedStrings[21]));
             item3=new JMenuItem(ResourceStrings2.translate(encodedStrings[65]));
-            panel.owner.getActionBinder().bindAction5(item1);
-            panel.owner.getActionBinder().bindAction6(item2);
-            panel.owner.getActionBinder().bindAction7(item3);
+            panel.owner.getFileOpener().attachBinderButtonListener(item1);
+            panel.owner.getFileOpener().attachButtonActionListener0(item2);
+            panel.owner.getFileOpener().attachActionListener1(item3);
             popupMenu.add(item1);
             popupMenu.add(item2);
             popupMenu.add(item3);
@@ -406,10 +406,10 @@ public void mousePressed(final MouseEvent e) {
             searchRecentMenuItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[54]), AppUtil.loadIcon(encodedStrings[34]));
             formatPaperSpaceMenuItem = new JMenuItem(ResourceStrings2.translate(encodedStrings[60]), AppUtil.loadIcon(encodedStrings[43]));
             importFromToolBarButton = new JMenuItem(ResourceStrings2.translate(encodedStrings[29]), AppUtil.loadIcon(encodedStrings[11]));
-            ListenerRegistry.getInstance(panel.owner).bindAction1(addRecordNewMenuItem);
-            ListenerRegistry.getInstance(panel.owner).bindAction4(searchRecentMenuItem);
-            ListenerRegistry.getInstance(panel.owner).bindAction5(formatPaperSpaceMenuItem);
-            ListenerRegistry.getInstance(panel.owner).bindAction7(importFromToolBarButton);
+            ListenerRegistry.getInstance(panel.owner).bindFirstAction(addRecordNewMenuItem);
+            ListenerRegistry.getInstance(panel.owner).bindFourthAction(searchRecentMenuItem);
+            ListenerRegistry.getInstance(panel.owner).bindFifthAction(formatPaperSpaceMenuItem);
+            ListenerRegistry.getInstance(panel.owner).bindSeventhAction(importFromToolBarButton);
             popupMenu.add(addRecordNewMenuItem);
             popupMenu.addSeparator();
             popupMenu.add(searchRecentMenuItem);

@@ -14,6 +14,6 @@ final class TxActionForwarder implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.performAction();
+        binder.startTask52();
     }
 }

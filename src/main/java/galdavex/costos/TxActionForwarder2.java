@@ -12,6 +12,6 @@ final class TxActionForwarder2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		binder.onAction();
+		binder.addSubcontractors();
 	}
 }

@@ -13,6 +13,6 @@ final class TxDelegateActionListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		this.this$0.dispatch();
+		this.this$0.removeAssembly();
 	}
 }

@@ -20,6 +20,6 @@ final class TypedActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		outer.performComponentAction(component, type);
+		outer.toggleVisibility(component, type);
 	}
 }

@@ -14,7 +14,7 @@ final class UpdateActionListener implements ActionListener
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		this.binder.reset();	
+		this.binder.exportConsumables();	
 	}
 	
 }

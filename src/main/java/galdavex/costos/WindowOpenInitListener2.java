@@ -5,8 +5,8 @@ import java.awt.event.WindowEvent;
 
 final class WindowOpenInitListener2 extends WindowAdapter 
 {
-    final ItemEditor outer;
-    WindowOpenInitListener2(ItemEditor eb) {outer = eb;} // constructor with reference to ItemEditor
+    final MaterialEditDialog outer;
+    WindowOpenInitListener2(MaterialEditDialog eb) {outer = eb;} // constructor with reference to MaterialEditDialog
 
     public void windowOpened(WindowEvent e) 
     {

@@ -4,9 +4,9 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class WindowOpenedInitializer extends WindowAdapter {
-    final AssemblyEquipmentDialog dialog;
+    final TablePanel dialog;
 
-    WindowOpenedInitializer(AssemblyEquipmentDialog d) {
+    WindowOpenedInitializer(TablePanel d) {
         dialog = d;
     }
 

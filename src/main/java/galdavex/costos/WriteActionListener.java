@@ -10,6 +10,6 @@ final class WriteActionListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.write();
+        owner.removeConsumable();
     }
 }

@@ -97,15 +97,15 @@ public class BoqItemTable implements Transferable, Cloneable, Serializable {
     /* The item's cost of one resource kind, its links' and its assemblies' share of that kind. */
 
     public BigDecimal calculateTotalMaterialCost() {
-        return total(boqItemMaterialSet, RESOURCE_RATE, assembly -> assembly.getAssemblyMaterialRate());
+        return total(boqItemMaterialSet, RESOURCE_RATE, AssemblyTable::getAssemblyMaterialRate);
     }
 
     public BigDecimal calculateTotalConsumableCost() {
-        return total(boqItemConsumableSet, RESOURCE_RATE, assembly -> assembly.getAssemblyConsumableRate());
+        return total(boqItemConsumableSet, RESOURCE_RATE, AssemblyTable::getAssemblyConsumableRate);
     }
 
     public BigDecimal calculateTotalEquipmentCost() {
-        return total(boqItemEquipmentSet, RESOURCE_RATE, assembly -> assembly.getAssemblyEquipmentRate());
+        return total(boqItemEquipmentSet, RESOURCE_RATE, AssemblyTable::getAssemblyEquipmentRate);
     }
 
     public BigDecimal calculateTotalEquipmentDepreciationCost() {
@@ -117,7 +117,7 @@ public class BoqItemTable implements Transferable, Cloneable, Serializable {
     }
 
     public BigDecimal calculateTotalLaborCost() {
-        return total(boqItemLaborSet, RESOURCE_RATE, assembly -> assembly.getAssemblyLaborRate());
+        return total(boqItemLaborSet, RESOURCE_RATE, AssemblyTable::getAssemblyLaborRate);
     }
 
     public BigDecimal calculateTotalLaborIKACost() {
@@ -133,7 +133,7 @@ public class BoqItemTable implements Transferable, Cloneable, Serializable {
     }
 
     public BigDecimal calculateTotalSubcontractorCost() {
-        return total(boqItemSubcontractorSet, RESOURCE_RATE, assembly -> assembly.getAssemblySubcontractorRate());
+        return total(boqItemSubcontractorSet, RESOURCE_RATE, AssemblyTable::getAssemblySubcontractorRate);
     }
 
     public BigDecimal calculateTotalSubcontractorIKACost() {

@@ -1,0 +1,28 @@
+package galdavex.costos;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import javax.swing.text.JTextComponent;
+
+final class CellEditorKeyListener extends KeyAdapter {
+    final SupplierDialog owner;
+
+    CellEditorKeyListener(SupplierDialog supplierdialog) {
+        super();
+        owner = supplierdialog;
+    }
+
+    @Override
+    public void keyReleased(KeyEvent keyevent) {
+        int i = owner.table.getSelectedRow();
+        if (owner.table.getEditorComponent() instanceof JTextComponent) {
+            JTextComponent jtextcomponent = (JTextComponent)owner.table.getEditorComponent();
+            jtextcomponent.requestFocus();
+            if (!owner.content.getValueAt(i, 1).equals(jtextcomponent.getText())) {
+                owner.setDirty(true);
+                return;
+            }
+        }
+    }
+}
