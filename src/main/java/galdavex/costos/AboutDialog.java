@@ -188,19 +188,19 @@ public class AboutDialog extends JDialog implements ActionListener
       String sMarkerDat = strings[40]+ dataFile.getAbsoluteFile();
       // Style for the second link
       MutableAttributeSet secondLinkAttrib = new SimpleAttributeSet();
-      secondLinkAttrib.addAttribute(ListeningStyledEditorKit.MARKER,new URL(secondLinkUrl));
+      secondLinkAttrib.addAttribute(ListeningStyledEditorKit.marker,new URL(secondLinkUrl));
       secondLinkAttrib.addAttribute(StyleConstants.Underline,Boolean.TRUE);
       secondLinkAttrib.addAttribute(StyleConstants.Bold,Boolean.TRUE);
       secondLinkAttrib.addAttribute(StyleConstants.Foreground,Color.blue);
       // Style for the first link
       MutableAttributeSet firstLinkAttrib = new SimpleAttributeSet();
-      firstLinkAttrib.addAttribute(ListeningStyledEditorKit.MARKER,new URL(firstLinkUrl));
+      firstLinkAttrib.addAttribute(ListeningStyledEditorKit.marker,new URL(firstLinkUrl));
       firstLinkAttrib.addAttribute(StyleConstants.Underline,Boolean.TRUE);
       firstLinkAttrib.addAttribute(StyleConstants.Bold,Boolean.TRUE);
       firstLinkAttrib.addAttribute(StyleConstants.Foreground,Color.blue);
       // Style for the file link
       MutableAttributeSet datAttrib = new SimpleAttributeSet();
-      datAttrib.addAttribute(ListeningStyledEditorKit.MARKER,new URL( sMarkerDat ));
+      datAttrib.addAttribute(ListeningStyledEditorKit.marker,new URL( sMarkerDat ));
       datAttrib.addAttribute(StyleConstants.Underline,Boolean.TRUE);
       datAttrib.addAttribute(StyleConstants.Bold,Boolean.TRUE);
       datAttrib.addAttribute(StyleConstants.Foreground,Color.black);

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import org.jfree.report.modules.gui.base.AboutAction;
 
 class AboutMenuAction extends AboutAction {
-   final ReportPreviewToolbar owner;
+   final PreviewProxy owner;
 
-   public AboutMenuAction(ReportPreviewToolbar owner) {
+   public AboutMenuAction(PreviewProxy owner) {
       super(owner.getResources());
       this.owner = owner;
    }

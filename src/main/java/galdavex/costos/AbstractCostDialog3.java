@@ -7,16 +7,16 @@ public abstract class AbstractCostDialog3 extends JDialog
     protected static final String[] labels = {ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars(""))), ResourceStrings2.translate(xorToString(xorToChars("")))};
     protected MainFrame owner = null;
     protected EditLockTableModel costModel = null;
-    protected Flags dialogHandler = null;
-    protected FieldCellEditor dialogActions = null;
+    protected CellEditorPanel dialogHandler = null;
+    protected ValueEntryPanel dialogActions = null;
     
     public AbstractCostDialog3(MainFrame owner, String title) 
     {
         super(owner , title);
         this.setModal(true);
         this.owner = owner;
-        dialogHandler = new Flags(this);
-        dialogActions = new FieldCellEditor(this);
+        dialogHandler = new CellEditorPanel(this);
+        dialogActions = new ValueEntryPanel(this);
     }
     
     

@@ -10,6 +10,6 @@ final class ActionDelegateListener5 implements ActionListener
 
     public void actionPerformed(ActionEvent e) 
     {
-        outer.runAction(); // run the action from ButtonBinder4
+        outer.clearRows(); // run the action from ButtonBinder4
     }
 }

@@ -44,7 +44,7 @@ public class ActionHandler extends GroupCodeActions
 
     public void bindAction7(AbstractButton ab)
     {
-        ab.addActionListener(new galdavex.costos.HandlerActionListener(this));
+        ab.addActionListener(new galdavex.costos.MenuBinderAction(this));
     }
 
     public void bindAction8(AbstractButton ab)

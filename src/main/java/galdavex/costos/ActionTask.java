@@ -10,7 +10,7 @@ class ActionTask extends Thread {
         boolean flag = EditorDialog.flag;
         action = byte0;
         if (action == 48) {
-            costcontroller.model.prepare();
+            costcontroller.listPanel.markDirty();
             start();
             if (!flag) {
                 return;
@@ -21,7 +21,7 @@ class ActionTask extends Thread {
             title = (String) aobj[0];
             message = (String) aobj[1];
             if (title != null) {
-                costcontroller.model.prepare();
+                costcontroller.listPanel.markDirty();
                 start();
             }
             if (!flag) {
@@ -29,14 +29,14 @@ class ActionTask extends Thread {
             }
         }
         if (action == 50) {
-            int i = costcontroller.model.getRowCount();
-            String s = costcontroller.model.getFieldName();
-            Object obj = costcontroller.model.getRecord().scaledValueForField(s);
-            int j = costcontroller.model.getTable().getSelectedColumn();
+            int i = costcontroller.listPanel.getPendingCount();
+            String s = costcontroller.listPanel.getPendingField();
+            Object obj = costcontroller.listPanel.getCurrentEquipment().scaledValueForField(s);
+            int j = costcontroller.listPanel.createEditor().getSelectedColumn();
             String s2;
             if (j != -1) {
-                costcontroller.model.prepareColumns();
-                s2 = costcontroller.model.getTable().getColumnModel().getColumn(j)
+                costcontroller.listPanel.getFieldColumnIndexes();
+                s2 = costcontroller.listPanel.createEditor().getColumnModel().getColumn(j)
                         .getHeaderValue().toString();
             } else {
                 s2 = s;
@@ -45,7 +45,7 @@ class ActionTask extends Thread {
             String s4 = ResourceStrings2.translate(encodedStrings[6]) + " " + i + " " + ResourceStrings2.translate(encodedStrings[9]);
             int k = JOptionPane.showConfirmDialog(costcontroller.context, s3, s4, 0, 1);
             if (k == 0) {
-                costcontroller.model.prepare();
+                costcontroller.listPanel.markDirty();
                 ProgressDialog.getInstance(costcontroller.context).startProgress(-1);
                 start();
             }
@@ -56,22 +56,22 @@ class ActionTask extends Thread {
     public void run() {
         boolean flag = EditorDialog.flag;
         if (action == 48) {
-            owner.model.doWork();
-            owner.model.finish();
+            owner.listPanel.reloadAll();
+            owner.listPanel.clearDirty();
             if (!flag) {
                 return;
             }
         }
         if (action == 49) {
-            owner.model.run(title, message);
-            owner.model.finish();
+            owner.listPanel.runQuery(title, message);
+            owner.listPanel.clearDirty();
             if (!flag) {
                 return;
             }
         }
         if (action == 50) {
-            owner.model.doAction();
-            owner.model.finish();
+            owner.listPanel.applyPendingChange();
+            owner.listPanel.clearDirty();
         }
     }
 

@@ -30,9 +30,9 @@ class ActionThread extends Thread {
 			}
 		} 
 		if (this.action == 50) {
-			int count = db.controller.getPendingCount();
-			String field = db.controller.getPendingField();
-			Object newVal = db.controller.getCurrentEquipment().
+			int count = db.controller.getSelectedCount();
+			String field = db.controller.getEditedField();
+			Object newVal = db.controller.getEditedTable().
 				scaledValueForField(field);
 			int idx = db.controller.createEditor().getSelectedColumn();
 			String colTitle = field;
@@ -82,7 +82,7 @@ class ActionThread extends Thread {
 			}
 		}
 		if (action == 50) {
-			database.controller.applyPendingChange();	
+			database.controller.applyEditToSelected();	
 			database.controller.clearDirty();
 		}
 	}

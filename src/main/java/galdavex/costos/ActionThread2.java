@@ -33,7 +33,7 @@ class ActionThread2 extends Thread
         this.action = action;
         if (this.action == 48)
         {
-            owner.state.begin();
+            owner.state.markDirty();
             this.start();
             if (!enabled)
                 return;
@@ -46,7 +46,7 @@ class ActionThread2 extends Thread
             pw = (String)answers[1];
             if (uname != null)
             {
-                owner.state.begin();
+                owner.state.markDirty();
                 this.start();
             }
             if (!enabled)
@@ -55,14 +55,14 @@ class ActionThread2 extends Thread
 
         if (this.action == 50)
         {
-            int selRow = owner.state.getRow();
-            String columnName = owner.state.getFieldName();
-            Object scaledValue = owner.state.getFormatter().scaledValueForField(columnName);
-            int tableSelCol = owner.state.getTable().getSelectedColumn();
+            int selRow = owner.state.getPendingCount();
+            String columnName = owner.state.getPendingField();
+            Object scaledValue = owner.state.getPendingMaterial().scaledValueForField(columnName);
+            int tableSelCol = owner.state.createEditor().getSelectedColumn();
             if (tableSelCol != -1)
             {
-                owner.state.commitEdit();
-                columnName = owner.state.getTable().getColumnModel().getColumn(tableSelCol).getHeaderValue().toString();
+                owner.state.getDefaultColumnMap();
+                columnName = owner.state.createEditor().getColumnModel().getColumn(tableSelCol).getHeaderValue().toString();
             }
             String msg = ResourceStrings2.translate(strings[4]) +
                          " " + selRow + " " +
@@ -76,7 +76,7 @@ class ActionThread2 extends Thread
                                                        JOptionPane.INFORMATION_MESSAGE);
             if (answer == JOptionPane.YES_OPTION)
             {
-                owner.state.begin();
+                owner.state.markDirty();
                 ProgressDialog.getInstance(owner.host).startProgress(-1);
                 this.start();
             }
@@ -90,24 +90,24 @@ class ActionThread2 extends Thread
 
         if (action == 48)
         {
-            owner.state.refresh();
-            owner.state.finish();
+            owner.state.loadAll();
+            owner.state.clearDirty();
             if (!enabled)
                 return;
         }
 
         if (action == 49)
         {
-            owner.state.apply(uname, pw);
-            owner.state.finish();
+            owner.state.loadFromQuery(uname, pw);
+            owner.state.clearDirty();
             if (!enabled)
                 return;
         }
 
         if (action == 50)
         {
-            owner.state.execute();
-            owner.state.finish();
+            owner.state.applyPendingChange();
+            owner.state.clearDirty();
         }
     }
 

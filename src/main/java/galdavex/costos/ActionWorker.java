@@ -37,11 +37,11 @@ class ActionWorker extends Thread
       int count = owner.state.getPendingCount();
       String field = owner.state.getPendingField();
       Object fieldValue = owner.state.getPendingMaterial().scaledValueForField(field);
-      int selectedColumn = owner.state.getEditor().getSelectedColumn();
+      int selectedColumn = owner.state.createEditor().getSelectedColumn();
       String columnName = field;
       if (selectedColumn != -1) {
-        owner.state.getDefaultColumnMap();
-        columnName = owner.state.getEditor().getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
+        owner.state.getFieldColumnIndexes();
+        columnName = owner.state.createEditor().getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
       }
       String message = ResourceStrings2.translate(encodedStrings[4]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[6] + fieldValue + encodedStrings[0] + ResourceStrings2.translate(encodedStrings[9]) + encodedStrings[2] + columnName + encodedStrings[1] + ResourceStrings2.translate(encodedStrings[8]);
       String title = ResourceStrings2.translate(encodedStrings[7]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[5]);
@@ -59,13 +59,13 @@ class ActionWorker extends Thread
   {
     int flag = Settings.total;
     if (this.mode == 48) {
-      this.upgrader.state.loadAll();
+      this.upgrader.state.reloadLabors();
       this.upgrader.state.clearDirty();
       if (flag == 0)
         return;
     }
     if (this.mode == 49) {
-      this.upgrader.state.applyFilter(this.label, this.value);
+      this.upgrader.state.loadLabors(this.label, this.value);
       this.upgrader.state.clearDirty();
       if (flag == 0)
         return;

@@ -303,7 +303,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
      * Inserts the values of the given column into every row, loading them from the database,
      * or removes the values of the given column from every row.
      */
-    private void updateColumnValues(boolean show, TableColumn column) {
+    void updateColumnValues(boolean show, TableColumn column) {
         if (show) { // load the data values from the database for the given column
 
             Session session = LocalDBUtil.currentSession();

@@ -419,7 +419,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
     }
     
     // handles column hiding/showing
-    private void toggleColumn(boolean visible, TableColumn column) {
+    void toggleColumn(boolean visible, TableColumn column) {
 
     	if (visible) {
     		

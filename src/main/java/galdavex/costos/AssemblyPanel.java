@@ -116,8 +116,6 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
 
   boolean multiSelect = false;
 
-  boolean readOnly = false;
-
   boolean layoutModified = true;
 
   int lastRow = 0;

@@ -67,7 +67,7 @@ public class AutoResizeRowHeightMenu implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if(panel.suspended) {
+		if(panel.isDirty()) {
 			return;
 		}
 		if (e.getActionCommand().

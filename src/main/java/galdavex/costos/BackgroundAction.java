@@ -29,29 +29,29 @@ class BackgroundAction extends Thread {
         this.actions = theActions;
         action = op;
         if (action == 48) {
-            actions.groupCodeWorkspace.beginOperation();
+            actions.groupCodePanel.markDirty();
             start();
         }
         if (action == 49) {
-            Object[] value = GroupCodeSelector.showDialog(actions.context);
+            Object[] value = FilterDialog4.showDialog(actions.context);
             groupKey = (String) value[0];
             newGroupName = (String) value[1];
             if (groupKey != null) {
-                actions.groupCodeWorkspace.beginOperation();
+                actions.groupCodePanel.markDirty();
                 start();
             }
         }
         if (action == 50) {
-            int rowCount = actions.groupCodeWorkspace.getSelectedRowCount();
-            String fieldName = actions.groupCodeWorkspace.getSelectedFieldName();
-            Object fieldValue = actions.groupCodeWorkspace.getEditedObject().scaledValueForField
+            int rowCount = actions.groupCodePanel.getBatchSize();
+            String fieldName = actions.groupCodePanel.getBatchField();
+            Object fieldValue = actions.groupCodePanel.getBatchSource().scaledValueForField
                     (fieldName);
 
-            int col = actions.groupCodeWorkspace.getTable().getSelectedColumn();
+            int col = actions.groupCodePanel.createEditor().getSelectedColumn();
             String columnName = fieldName;
             if (col != -1) {
-                actions.groupCodeWorkspace.stopTableEditing();
-                columnName = actions.groupCodeWorkspace.getTable().getColumnModel
+                actions.groupCodePanel.getFieldColumnMap();
+                columnName = actions.groupCodePanel.createEditor().getColumnModel
                         ().getColumn(col).getHeaderValue().toString();
             }
 
@@ -68,7 +68,7 @@ class BackgroundAction extends Thread {
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.INFORMATION_MESSAGE) ==
                     JOptionPane.YES_OPTION) {
-                actions.groupCodeWorkspace.beginOperation();
+                actions.groupCodePanel.markDirty();
                 ProgressDialog.getInstance(actions.context).startProgress(-1);
                 start();
             }
@@ -78,16 +78,16 @@ class BackgroundAction extends Thread {
     @Override
     public void run() {
         if (action == 48) {
-            actions.groupCodeWorkspace.save();
-            actions.groupCodeWorkspace.endOperation();
+            actions.groupCodePanel.reloadAll();
+            actions.groupCodePanel.clearDirty();
         }
         if (action == 49) {
-            actions.groupCodeWorkspace.moveToGroup(groupKey, newGroupName);
-            actions.groupCodeWorkspace.endOperation();
+            actions.groupCodePanel.runQuery(groupKey, newGroupName);
+            actions.groupCodePanel.clearDirty();
         }
         if (action == 50) {
-            actions.groupCodeWorkspace.applyValueToRows();
-            actions.groupCodeWorkspace.endOperation();
+            actions.groupCodePanel.applyBatchEdit();
+            actions.groupCodePanel.clearDirty();
         }
     }
 

@@ -131,7 +131,7 @@ class BackgroundActionThread extends Thread {
 		}
 		if (action == 50) {
 			//refresh content
-			context.boqPanel.syncFromLocalDb();
+			context.boqPanel.updateFromLocalDatabase();
 			//clear dirty flag
 			context.boqPanel.clearDirty();
 			if (!skipFlag)
@@ -160,7 +160,7 @@ class BackgroundActionThread extends Thread {
 				AppUtil.setWaitCursor(context.frame);
 				context.frame.getContentPane().repaint();
 				context.frame.repaint();
-				ProjectTreeNode parentNode = (ProjectTreeNode) (context.boqPanel.getSelectedNode().getParent());
+				ProjectTreeNode parentNode = (ProjectTreeNode) (context.boqPanel.getNode().getParent());
 				WorkbookImporter.importFile(context.frame, parentNode, file);
 				AppUtil.setDefaultCursor(context.frame);
 			} catch (Exception e) {

@@ -23,7 +23,7 @@ class BackgroundTask extends Thread {
         owner = operations;
         action = b;
         if (action == 48) {
-            this.owner.dialog.prepare();
+            this.owner.dialog.markDirty();
             start();
             if (code == 0) {
                 return;
@@ -36,7 +36,7 @@ class BackgroundTask extends Thread {
             fileType = (String) importResult[1];
 
             if (fileName != null) {
-                operations.dialog.prepare();
+                operations.dialog.markDirty();
                 start();
             }
             if (code == 0) {
@@ -45,17 +45,17 @@ class BackgroundTask extends Thread {
         }
 
         if (action == 50) {
-            int count = operations.dialog.getRowCount();
-            String fieldName = operations.dialog.getFieldName();
+            int count = operations.dialog.getSelectedCount();
+            String fieldName = operations.dialog.getCurrentField();
             Object fieldValue =
-                operations.dialog.getValueFormatter().scaledValueForField(
+                operations.dialog.getCurrentTable().scaledValueForField(
                     fieldName);
 
-            int colIndex = operations.dialog.getTable().getSelectedColumn();
+            int colIndex = operations.dialog.createEditor().getSelectedColumn();
             if (colIndex != -1) {
-              operations.dialog.refreshColumns();
+              operations.dialog.getFieldColumnIndexes();
               fieldName =
-                    operations.dialog.getTable().getColumnModel().getColumn(
+                    operations.dialog.createEditor().getColumnModel().getColumn(
                         colIndex).getHeaderValue().toString();
             }
 
@@ -87,7 +87,7 @@ class BackgroundTask extends Thread {
                         JOptionPane.INFORMATION_MESSAGE)
                     == JOptionPane.YES_OPTION)
                 {
-                    operations.dialog.prepare();
+                    operations.dialog.markDirty();
                     ProgressDialog.getInstance(operations.owner)
                         .startProgress(-1);
                     start();
@@ -100,24 +100,24 @@ class BackgroundTask extends Thread {
         int code = OwnedDialogBase.exitCode;
         if (action == 48) {
             this.owner.dialog
-                .performDelete();
-            this.owner.dialog.refresh();
+                .reloadTable();
+            this.owner.dialog.clearDirty();
             if (code == 0) {
                 return;
             }
         }
         if (action == 49) {
-            this.owner.dialog.loadFile(
+            this.owner.dialog.runQuery(
                 fileName, fileType);
-            this.owner.dialog.refresh();
+            this.owner.dialog.clearDirty();
             if (code == 0) {
                 return;
             }
         }
         if (action == 50) {
             this.owner.dialog
-                .performUpdate();
-            this.owner.dialog.refresh();
+                .applyFieldToSelected();
+            this.owner.dialog.clearDirty();
         }
     }
 

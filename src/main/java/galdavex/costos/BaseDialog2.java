@@ -5,10 +5,10 @@ import javax.swing.JDialog;
 public abstract class BaseDialog2 extends JDialog
 {
   protected static final String titles[] = {
-    editreports.translate(decodeString(toChars(""))),
-    editreports.translate(decodeString(toChars(""))),
-    editreports.translate(decodeString(toChars(""))),
-    editreports.translate(decodeString(toChars("")))
+    ResourceStrings2.translate(decodeString(toChars(""))),
+    ResourceStrings2.translate(decodeString(toChars(""))),
+    ResourceStrings2.translate(decodeString(toChars(""))),
+    ResourceStrings2.translate(decodeString(toChars("")))
   };
   protected MainFrame owner = null;
   protected ColumnLockTableModel controller = null;

@@ -10,7 +10,7 @@ class BoldRowRenderer extends DefaultTableCellRenderer {
 	private static final String fontName = xorDecode(xorChars(""));
 	final CostItemDialog owner;
 
-	private BoldRowRenderer(CostItemDialog b) {
+	BoldRowRenderer(CostItemDialog b) {
 		owner = b;
 	}
 

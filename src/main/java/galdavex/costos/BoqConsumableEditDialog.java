@@ -56,7 +56,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 	private JButton nextButton = null;
 	private JButton previousButton = null;
 	BoqItemConsumableTable pendingItem = null;
-	private BoqItemConsumableTable originalItem = null;
+	BoqItemConsumableTable originalItem = null;
 	private Long databaseId = null;
 	private ConsumableCollection parentPanel = null;
 	private boolean dirty = false;
@@ -243,8 +243,8 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		cellEditor = new CustomCellEditor2(this);
 
 		DefaultTableModel dtm = new DefaultTableModel(tableRows, columnNames);
-		tableModel = new CostTableModel2(this, dtm, (CustomCellEditor2) cellEditor);
-		this.itemTable = new ReorderLockTable(tableModel);
+		this.contentPanel = new CostTableModel2(this, dtm, (CustomCellEditor2) cellEditor);
+		this.itemTable = new ReorderLockTable(this.contentPanel);
 
 		itemTable.setRowHeight(21);
 		itemTable.setDragEnabled(false);
@@ -581,19 +581,19 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		try {
 
 			// first factor
-			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 			pendingItem.setFactor1(unitCost);
 
 			// then second factor
-			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 			pendingItem.setFactor2(unitCost);
 
 			// then divider
-			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 			pendingItem.setDivider(unitCost);
 
 			// then cost center
-			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+			unitCost = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 			pendingItem.setCostCenter(unitCost);
 
 			// then total units
@@ -601,26 +601,26 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 				pendingItem.setHasUserTotalUnits(false);
 				String total = DBFieldFormatUtil.formatRate(pendingItem.getTotalUnits()).toString();
 				inlineEditor.setText(total);
-				tableModel.setValueAt(total, row++, 1);
+				this.contentPanel.setValueAt(total, row++, 1);
 				if (ConsumableCollection.enabledFlag != 0) {
 					pendingItem.setHasUserTotalUnits(true);
-					totalUnits = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+					totalUnits = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 					pendingItem.setTotalUnits(totalUnits);
 					inlineEditor.setText(pendingItem.getTotalUnits().toString());
-					tableModel.setValueAt(pendingItem.getTotalUnits(), 4, 1);
+					this.contentPanel.setValueAt(pendingItem.getTotalUnits(), 4, 1);
 				}
 			} else {
 				pendingItem.setHasUserTotalUnits(true);
-				totalUnits = DBFieldFormatUtil.formatedRateToBigDecimal((String) tableModel.getValueAt(row++, 1));
+				totalUnits = DBFieldFormatUtil.formatedRateToBigDecimal((String) this.contentPanel.getValueAt(row++, 1));
 				pendingItem.setTotalUnits(totalUnits);
 				inlineEditor.setText(pendingItem.getTotalUnits().toString());
-				tableModel.setValueAt(pendingItem.getTotalUnits(), 4, 1);
+				this.contentPanel.setValueAt(pendingItem.getTotalUnits(), 4, 1);
 			}
 
 		} catch (Exception e) {
 
 			JOptionPane.showMessageDialog(BoqConsumableEditDialog.this, ResourceStrings2.translate(encodedLabels[25])
-					+ tableModel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedLabels[26]),
+					+ this.contentPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedLabels[26]),
 					JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
@@ -640,7 +640,7 @@ public class BoqConsumableEditDialog extends OwnedDialogBase implements ActionLi
 		if (itemTable.getEditorComponent() != null) {
 			if (itemTable.getEditorComponent() instanceof JTextComponent) {
 				JTextComponent editor = (JTextComponent) itemTable.getEditorComponent();
-				tableModel.setValueAt(editor.getText(), row, 1);
+				this.contentPanel.setValueAt(editor.getText(), row, 1);
 			}
 		}
 

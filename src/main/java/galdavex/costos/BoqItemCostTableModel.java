@@ -152,7 +152,7 @@ public class BoqItemCostTableModel
 
    private void buildAssemblyFields()
    {
-	   int r = Config3.flag;	      String[] assemblyDBFields = context.getResourceViews().getAssemblyView().getFields();
+	   int r = Config3.flag;	      String[] assemblyDBFields = context.getDetailPanel().getAssemblyPanel().visibleColumns();
 
       assemblyFields = new Vector();
       assemblyFields.add(encodedStrings[12]);
@@ -168,7 +168,7 @@ public class BoqItemCostTableModel
 
    private void buildMaterialFields()
    {
-	   int r = Config3.flag;	      String[] materialDBFields = context.getResourceViews().getMaterialView().getFields();
+	   int r = Config3.flag;	      String[] materialDBFields = context.getDetailPanel().getMaterialsPanel().getVisibleColumnNames();
 
       materialFields = new Vector();
       materialFields.add(encodedStrings[9]);
@@ -184,7 +184,7 @@ public class BoqItemCostTableModel
 
    private void buildEquipmentFields()
    {
-	   int r = Config3.flag;	      String[] equipmentDBFields = context.getResourceViews().getEquipmentView().getFields();
+	   int r = Config3.flag;	      String[] equipmentDBFields = context.getDetailPanel().getEquipmentPanel().visibleColumnNames();
 
       equipmentFields = new Vector();
       equipmentFields.add(encodedStrings[1]);
@@ -200,7 +200,7 @@ public class BoqItemCostTableModel
    
    private void buildSubcontractorFields()
    {
-	   int r = Config3.flag;	      String[] subcontractorDBFields = context.getResourceViews().getSubcontractorView().getFields();
+	   int r = Config3.flag;	      String[] subcontractorDBFields = context.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
 
       subcontractorFields = new Vector();
       subcontractorFields.add(encodedStrings[57]);
@@ -216,7 +216,7 @@ public class BoqItemCostTableModel
 
    private void buildLaborFields()
    {
-	   int r = Config3.flag;	      String[] laborDBFields = context.getResourceViews().getLaborView().getFields();
+	   int r = Config3.flag;	      String[] laborDBFields = context.getDetailPanel().getLaborPanel().getVisibleColumnKeys();
 
       laborFields = new Vector();
       laborFields.add(encodedStrings[37]);
@@ -232,7 +232,7 @@ public class BoqItemCostTableModel
 
    private void buildConsumableFields()
    {
-	   int r = Config3.flag;	      String[] consumableDBFields = context.getResourceViews().getConsumableView().getFields();
+	   int r = Config3.flag;	      String[] consumableDBFields = context.getDetailPanel().getConsumablePanel().getVisibleColumns();
 
       consumableFields = new Vector();
       consumableFields.add(encodedStrings[59]);
@@ -329,9 +329,9 @@ public class BoqItemCostTableModel
       Iterator assemblyIter;
       BoqItemAssemblyTable boqItemAssemblyTable;
       Vector assemblyRow;
-      String[] assemblyDBFields = context.getResourceViews().getAssemblyView().getFields();
-      int currColIndex = context.getResourceViews().getAssemblyView().getSortColumn();
-      String dir = context.getResourceViews().getAssemblyView().getSortOrder() ? encodedStrings[21] :
+      String[] assemblyDBFields = context.getDetailPanel().getAssemblyPanel().visibleColumns();
+      int currColIndex = context.getDetailPanel().getAssemblyPanel().getSortedColumn();
+      String dir = context.getDetailPanel().getAssemblyPanel().isReversed() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[22] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +
@@ -421,9 +421,9 @@ public class BoqItemCostTableModel
       Iterator materialIter;
       BoqItemMaterialTable boqItemMaterialTable;
       Vector materialRow;
-      String[] materialDBFields = context.getResourceViews().getMaterialView().getFields();
-      int currColIndex = context.getResourceViews().getMaterialView().getSortColumn();
-      String dir = context.getResourceViews().getMaterialView().getSortOrder() ? encodedStrings[21] :
+      String[] materialDBFields = context.getDetailPanel().getMaterialsPanel().getVisibleColumnNames();
+      int currColIndex = context.getDetailPanel().getMaterialsPanel().getColumnIndex();
+      String dir = context.getDetailPanel().getMaterialsPanel().isAscending() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[33] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +
@@ -520,9 +520,9 @@ public class BoqItemCostTableModel
       Iterator equipmentIter;
       BoqItemEquipmentTable boqItemEquipmentTable;
       Vector equipmentRow;
-      String[] equipmentDBFields = context.getResourceViews().getEquipmentView().getFields();
-      int currColIndex = context.getResourceViews().getEquipmentView().getSortColumn();
-      String dir = context.getResourceViews().getEquipmentView().getSortOrder() ? encodedStrings[21] :
+      String[] equipmentDBFields = context.getDetailPanel().getEquipmentPanel().visibleColumnNames();
+      int currColIndex = context.getDetailPanel().getEquipmentPanel().getColumnIndex();
+      String dir = context.getDetailPanel().getEquipmentPanel().isAscending() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[54] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +
@@ -615,9 +615,9 @@ public class BoqItemCostTableModel
       Iterator laborIter;
       BoqItemLaborTable boqItemLaborTable;
       Vector laborRow;
-      String[] laborDBFields = context.getResourceViews().getLaborView().getFields();
-      int currColIndex = context.getResourceViews().getLaborView().getSortColumn();
-      String dir = context.getResourceViews().getLaborView().getSortOrder() ? encodedStrings[21] :
+      String[] laborDBFields = context.getDetailPanel().getLaborPanel().getVisibleColumnKeys();
+      int currColIndex = context.getDetailPanel().getLaborPanel().getColumnIndex();
+      String dir = context.getDetailPanel().getLaborPanel().isDescendingSort() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[28] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +
@@ -717,9 +717,9 @@ public class BoqItemCostTableModel
       Iterator subcontractorIter;
       BoqItemSubcontractorTable boqItemSubcontractorTable;
       Vector subcontractorRow;
-      String[] subcontractorDBFields = context.getResourceViews().getSubcontractorView().getFields();
-      int currColIndex = context.getResourceViews().getSubcontractorView().getSortColumn();
-      String dir = context.getResourceViews().getSubcontractorView().getSortOrder() ? encodedStrings[21] :
+      String[] subcontractorDBFields = context.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
+      int currColIndex = context.getDetailPanel().getSubcontractorPanel().getSortColumn();
+      String dir = context.getDetailPanel().getSubcontractorPanel().isSortReversed() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[40] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +
@@ -820,9 +820,9 @@ public class BoqItemCostTableModel
       Iterator consumableIter;
       BoqItemConsumableTable boqItemConsumableTable;
       Vector consumableRow;
-      String[] consumableDBFields = context.getResourceViews().getConsumableView().getFields();
-      int currColIndex = context.getResourceViews().getConsumableView().getSortColumn();
-      String dir = context.getResourceViews().getConsumableView().getSortOrder() ? encodedStrings[21] :
+      String[] consumableDBFields = context.getDetailPanel().getConsumablePanel().getVisibleColumns();
+      int currColIndex = context.getDetailPanel().getConsumablePanel().getColumnIndex();
+      String dir = context.getDetailPanel().getConsumablePanel().isSortReversed() ? encodedStrings[21] :
          encodedStrings[26];
       String query = encodedStrings[42] +
          boqItemTable.getBoqItemId() + encodedStrings[23] +

@@ -141,6 +141,12 @@ public class BoqItemDetailPanel extends JPanel {
         showItem(item);
     }
 
+    // empties the resource panels while several BOQ items are selected
+    public void clearDetails() {
+        setItem(null);
+        showItem(null);
+    }
+
     private void setItem(BoqItemTable item) {
         materialsPanel.setBoqItem(item);
         laborPanel.setBoqItem(item);

@@ -59,13 +59,13 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
         int y = (screenSize.height / 2) - (540 / 2);
         setLocation(x, y);
 
-        for (int ii = 0; ii < keys.length; ii++)
+        for (int ii = 0; ii < labels.length; ii++)
         {
             Vector v = new Vector(2);
-            v.add(keys[ii]);
+            v.add(labels[ii]);
             fill:
             {
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[28])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[28])))
                 {
                     Long nextCode = (queryNextCode()).longValue() + 10L;
                     if (nextCode.toString().length() < maxCodeLength)
@@ -88,60 +88,60 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[29]))
-                        || keys[ii].equals(ResourceStrings2.translate(labels5[16])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[29]))
+                        || labels[ii].equals(ResourceStrings2.translate(labels5[16])))
                 {
                     // These rows are not shown
                     if (singleRow)
                         break;
                     continue;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[20])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[20])))
                 {
                     v.add("");
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[22])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[22])))
                 {
                     v.add("");
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[27])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[27])))
                 {
                     v.add("");
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[25])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[25])))
                 {
                     v.add("");
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[19])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[19])))
                 {
                     v.add(ResourceStrings2.translate(ResourceStrings2
                             .translate(labels5[18])));
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[14])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[14])))
                 {
                     v.add(ResourceStrings2.translate(ResourceStrings2
                             .translate(labels5[21])));
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[15])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[15])))
                 {
                     v.add(ResourceStrings2.translate(ResourceStrings2
                             .translate(labels5[23])));
                     if (!singleRow)
                         break fill;
                 }
-                if (keys[ii].equals(ResourceStrings2.translate(labels5[26])))
+                if (labels[ii].equals(ResourceStrings2.translate(labels5[26])))
                 {
                     v.add(ResourceStrings2.translate(ResourceStrings2
                             .translate(labels5[17])));
@@ -283,13 +283,13 @@ public class BoqItemDialog extends AbstractCostDialog3 implements
     public void setRowSevenAndNotify(String rowSevenText)
     {
         itemTable.getModel().setValueAt(rowSevenText, 7, 1);
-        parentFrame.updateTitle(rowSevenText);
+        dialogHandler.setText(rowSevenText);
     }
 
     public void setRowEightAndNotify(String rowEightText)
     {
         itemTable.getModel().setValueAt(rowEightText, 8, 1);
-        controller.updateValue(rowEightText);
+        dialogActions.setFieldText(rowEightText);
     }
 
     private boolean readItemFromTable()

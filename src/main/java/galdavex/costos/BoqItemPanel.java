@@ -104,6 +104,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     protected int[] selectedRows = null;
 
     boolean multiSelectMode = false;
+    boolean readOnly = false;
     int anchorRow = 0;
 
     public static boolean bypassFlag;
@@ -366,7 +367,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     }
 
     public void updateTitle(boolean dbBacked) {
-        ProjectTreeNode node = (ProjectTreeNode) getTreeNode().getParent();
+        ProjectTreeNode node = (ProjectTreeNode) getNode().getParent();
         node.setDbBacked(dbBacked);
         String title = node.getUserObject().toString();
         if(node.isDbBacked()) { title = title + ""; }
@@ -503,11 +504,11 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     public void setFilterText(String filter) {
         filterText = filter;
         if(filter == null || filter.equals("")) {
-            addItem(ResourceStrings2.translate(encryptedStrings[16]));
+            setTitle(ResourceStrings2.translate(encryptedStrings[16]));
             if(!bypassFlag)
                 return;
         }
-        addItem(ResourceStrings2.translate(encryptedStrings[16])
+        setTitle(ResourceStrings2.translate(encryptedStrings[16])
             + encryptedStrings[17]
             + filter
             + "");
@@ -518,7 +519,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
 
         BigDecimal total = new BigDecimal("");
         if (tableModel.getDataVector().size() == 0) {
-            super.setSummaryText("");
+            super.setDetail("");
             return total;
         }
 
@@ -549,7 +550,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             if (bitFlag) { break; }
         }
         if (column == -1) {
-            super.setSummaryText("");
+            super.setDetail("");
             return total;
         }
         for (Vector oneRow : (Vector<Vector>) tableModel.getRowVector()) {
@@ -560,7 +561,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
 
         String formattedString = DBFieldFormatUtil.scaleAndFormatCurrency(
             total).toString();
-        super.setSummaryText(ResourceStrings2.translate(encryptedStrings[63])
+        super.setDetail(ResourceStrings2.translate(encryptedStrings[63])
                 + encryptedStrings[62] + formattedString);
         return total;
     }
@@ -684,7 +685,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
 
     @Override
     public void markDirty() {
-        mainWindow.getDesktop().lock();
+        mainWindow.getDesktop().suspend();
 
         MainMenuBar.getInstance(mainWindow).disableAllItems();
         NavigationToolBar.getInstance(mainWindow).disableAll();
@@ -737,26 +738,26 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         buildContent();
         AppUtil.setDefaultCursor(mainWindow);
         detailPanel.setCursor(AppUtil.defaultCursor);
-        mainWindow.getDesktop().unlock();
+        mainWindow.getDesktop().resume();
     }
 
     public ProjectDBProperties getProjectProperties() {
-        return ((ProjectTreeNode) getTreeNode().getParent()).getDbProperties(); }
+        return ((ProjectTreeNode) getNode().getParent()).getDbProperties(); }
 
     public ProjectDBUtil getProjectDBUtil() {
-        return ((ProjectTreeNode) getTreeNode().getParent()).getDbUtil(); }
+        return ((ProjectTreeNode) getNode().getParent()).getDbUtil(); }
 
     @Override
     public void release() {
         super.release();
-        ProjectTreeNode node = (ProjectTreeNode) getTreeNode().getParent();
+        ProjectTreeNode node = (ProjectTreeNode) getNode().getParent();
         ProjectDBUtil.setCurrentProjectDBUtil(node.getDbUtil());
         String title = node.getUserObject().toString();
         if(node.isDbBacked()) { title = title + ""; }
         mainWindow.updateTitle(title);
 
         ProgressDialog.getInstance(mainWindow).resetRowTexts();
-        ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().reload();
+        ((ProjectTreeNode) getNode().getParent()).getDetailNode().applyToPanel();
         headerMouseListener.syncChecks();
         detailPanel.reloadPanels();
         detailPanel.loadSelectedItem();
@@ -766,7 +767,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     public void onFocus() {
         clearDirty();
         multiSelectMode = false;
-        ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().refresh();
+        ((ProjectTreeNode) getNode().getParent()).getDetailNode().loadFromPanel();
     }
 
     @Override
@@ -985,8 +986,8 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             }
             getProjectDBUtil().closeSession();
             if(!bitFlag) {
-                ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().refresh();
-                ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().reload();
+                ((ProjectTreeNode) getNode().getParent()).getDetailNode().loadFromPanel();
+                ((ProjectTreeNode) getNode().getParent()).getDetailNode().applyToPanel();
                 return;
             }
         }
@@ -996,8 +997,8 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             row.remove(modelIndex);
             if(bitFlag) { break; }
         }
-        ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().refresh();
-        ((ProjectTreeNode) getTreeNode().getParent()).getDetailNode().reload();
+        ((ProjectTreeNode) getNode().getParent()).getDetailNode().loadFromPanel();
+        ((ProjectTreeNode) getNode().getParent()).getDetailNode().applyToPanel();
     }
 
     protected int sortRows() {
@@ -1300,8 +1301,8 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
         int reconnect = 0;
         ProgressDialog.getInstance(mainWindow).startProgress(-1);
         if (reconnect != 0) {
-            String user = AppSettings.getInstance().getString(encryptedStrings[39]);
-            String password = AppSettings.getInstance().getString(encryptedStrings[53]);
+            String user = AppSettings.getInstance().getEncrypted(encryptedStrings[39]);
+            String password = AppSettings.getInstance().getEncrypted(encryptedStrings[53]);
             String url = AppSettings.getInstance().getProperty(encryptedStrings[43]);
             LocalDBUtil.unloadDB();
             try {

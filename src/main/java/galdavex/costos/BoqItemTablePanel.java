@@ -221,6 +221,10 @@ public class BoqItemTablePanel extends UserTreeNode {
         }
     }
 
+    public StatusCellRenderer2 getCellRenderer() {
+        return cellRenderer;
+    }
+
 /////////////////////////////////////////////////////////////////////////////////////////
 //
 // loadFromPanel

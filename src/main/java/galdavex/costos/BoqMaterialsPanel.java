@@ -322,7 +322,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         table.addMouseListener(tableMouseListener);
         table.getTableHeader().addMouseListener(headerMouseListener);
         table.getTableHeader().addMouseMotionListener(
-                new ColumnDragListener5(this, null));
+                new ColumnDragListener5(this));
 
         table.setModel(model);
         model.reindexColumns();
@@ -425,7 +425,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     public void suspend()
     {
         suspended = true;
-        owner.getDesktop().disableInput();
+        owner.getDesktop().suspend();
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -448,11 +448,11 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     {
         table.unlockReordering();
         AppUtil.setDefaultCursor(owner);
-        owner.getDesktop().enableInput();
+        owner.getDesktop().resume();
         suspended = false;
     }
 
-    private void updateColumnValues(boolean on, TableColumn column)
+    void updateColumnValues(boolean on, TableColumn column)
     {
     	boolean bypassed = bypass;
     	if (on)
@@ -895,7 +895,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         BoqItemTable cwi = null;
 
         BoqItemPanel boqItemPanel = sessionManager
-                .getBoqItemPanel();
+                .getParentPanel();
         BoqItemTable clonedCwi = null;
         BoqItemMaterialTable clonedBoqItemMaterial = null;
 
@@ -1134,7 +1134,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         MaterialListPanel materialListPanel = (MaterialListPanel) owner.getDesktop().getPanel((byte) 54);
         BoqItemPanel boqItemPanel = sessionManager
-                .getBoqItemPanel();
+                .getParentPanel();
         BoqItemMaterialTable clonedBim = null;
 
         Session session = this.sessionManager.getProjectDBUtil().currentSession();
@@ -1342,11 +1342,11 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
 
         MaterialListPanel materialListPanel = (MaterialListPanel) owner.getDesktop().getPanel((byte) 54);
         BoqItemPanel boqItemPanel = sessionManager
-                .getBoqItemPanel();
+                .getParentPanel();
         BoqItemMaterialTable clonedBim = null;
         Vector updated = new Vector(5);
 
-        boqItemPanel.setRefreshEnabled(false);
+        boqItemPanel.getSelectedItem(false);
 
         Session session = sessionManager.getProjectDBUtil()
                 .currentSession();

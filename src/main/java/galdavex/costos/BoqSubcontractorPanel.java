@@ -128,7 +128,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    private JButton removeButton = null;
    JButton selectButton = null;
    ColumnAwareTableModel7 dataModel = null;
-   HeaderCellRenderer cellRenderer = null;
+   HeaderCellRenderer8 cellRenderer = null;
    private TableContextMenuListener2 tableMouseHandler = null;
    private ColumnHeaderListener headerMouseHandler = null;
    private TableRowHeightPopup selectListener = null;
@@ -305,7 +305,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       table.setSelectionMode( ListSelectionModel.SINGLE_SELECTION);
       table.setAutoResizeMode( JTable.AUTO_RESIZE_OFF);
 
-      cellRenderer = new HeaderCellRenderer( this);
+      cellRenderer = new HeaderCellRenderer8( this);
       tableMouseHandler = new TableContextMenuListener2( this);
       headerMouseHandler = new ColumnHeaderListener( this);
       // add mouse listener to handle the context menu
@@ -405,7 +405,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    public void beginEdit()
    {
       editing = true;
-      owner.getDesktop().beginEditing();
+      owner.getDesktop().suspend();
       MainMenuBar.getInstance( owner).disableAllItems();
       NavigationToolBar.getInstance( owner).disableAll();
       MainToolBar.getInstance( owner).setButtonsEnabled( false, false, false);
@@ -428,11 +428,11 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
    {
       table.unlockReordering();      
       AppUtil.setDefaultCursor( owner);
-      owner.getDesktop().endEditing();
+      owner.getDesktop().resume();
       editing = false;
    }
    
-   private void updateColumnValues( boolean addColumn, TableColumn column)
+   void updateColumnValues( boolean addColumn, TableColumn column)
    {
       if( addColumn)
       {

@@ -12,6 +12,6 @@ final class ButtonBinderActionListener implements ActionListener {
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        this.owner.performAction();
+        this.owner.fillColumn();
     }
 }

@@ -7,7 +7,7 @@ class ButtonEnablingKeyListener extends KeyAdapter // key listener that toggles 
 {
     final SetupDialog outer;
     
-    private ButtonEnablingKeyListener(SetupDialog se) {outer = se;} // constructor with dialog reference
+    ButtonEnablingKeyListener(SetupDialog se) {outer = se;} // constructor with dialog reference
 
     @Override
     public void keyReleased(KeyEvent e)
@@ -19,10 +19,5 @@ class ButtonEnablingKeyListener extends KeyAdapter // key listener that toggles 
         }
 
         outer.saveButton.setEnabled(false); // otherwise disable button
-    }
-
-    ButtonEnablingKeyListener(SetupDialog se, SetupDialogMarker marker)
-    { // helper constructor
-        this(se);
     }
 }

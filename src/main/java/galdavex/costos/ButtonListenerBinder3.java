@@ -50,7 +50,7 @@ public class ButtonListenerBinder3 extends EditActions {
     }
 
     public void bindActionHandler11(AbstractButton button) {
-        button.addActionListener(new ItemActionListener(this));
+        button.addActionListener(new RecalcActionListener(this));
     }
 
     public void bindActionHandler12(AbstractButton button) {

@@ -19,7 +19,7 @@ final class CellEditKeyListener extends KeyAdapter {
         if (owner.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent jtextcomponent = (JTextComponent)owner.table.getEditorComponent();
             jtextcomponent.requestFocus();
-            if (!owner.tableModel.getValueAt(i, 1).equals(jtextcomponent.getText())) {
+            if (!owner.controller.getValueAt(i, 1).equals(jtextcomponent.getText())) {
                 owner.setDirty(true);
                 return;
             }

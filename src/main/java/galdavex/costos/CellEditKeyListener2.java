@@ -15,14 +15,14 @@ final class CellEditKeyListener2 extends KeyAdapter
 
 	public void keyReleased( KeyEvent event )
 	{
-		int row = this$0.filterGrid.getSelectedRow();
+		int row = this$0.table.getSelectedRow();
 		int col = 1;
 
-		if ( this$0.filterGrid.getEditorComponent() != null && this$0.filterGrid.getEditorComponent() instanceof JTextComponent )
+		if ( this$0.table.getEditorComponent() != null && this$0.table.getEditorComponent() instanceof JTextComponent )
 		{
-			JTextComponent comp = ( JTextComponent )this$0.filterGrid.getEditorComponent();
+			JTextComponent comp = ( JTextComponent )this$0.table.getEditorComponent();
 
-			if ( !this$0.filterModel.getValueAt( row, col ).equals( comp.getText() ) )
+			if ( !this$0.tableModel.getValueAt( row, col ).equals( comp.getText() ) )
 			{
 				this$0.modified = true;
 				this$0.updateTitle();

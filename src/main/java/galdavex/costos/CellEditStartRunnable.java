@@ -11,7 +11,7 @@ class CellEditStartRunnable implements Runnable
       */
     final CellEditorCoordinator coordinator;
     
-    private CellEditStartRunnable( final CellEditorCoordinator coordinator  )
+    CellEditStartRunnable( final CellEditorCoordinator coordinator  )
     {
         this.coordinator=coordinator;
     }

@@ -306,14 +306,14 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   //------------------------------------------------------------------
   public void setGroupCode2(String code) {
     contentPanel.setValueAt(code, 3, 1);
-    actionHandler.setCode(code);
+    actionHandler.setText(code);
     setModified(true);
   } //-- end setGroupCode2
 
   //------------------------------------------------------------------
   public void setGekCode2(String code) {
     contentPanel.setValueAt(code, 4, 1);
-    mouseHandler.setCode(code);
+    mouseHandler.setFieldText(code);
     setModified(true);
   } //-- end setGekCode2
 
@@ -329,7 +329,7 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
   } //-- end attachDescriptionKeys
 
   //--------------------------------------------------------------
-  private void setModified(boolean isModified) {
+  void setModified(boolean isModified) {
     modified = isModified;
     String title = ResourceStrings2.translate(STRINGS[1]) + STRINGS[5] + owner5.getCurrentAssembly().getAssemblyId() + STRINGS[0] + ResourceStrings2.translate(STRINGS[4]);
     if (isModified) {
@@ -358,12 +358,12 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
           ((TableComboCellEditor) cellEditor).getTypeCombo().setSelectedItem(value);
         }
         else if (labels[x].equals(ResourceStrings2.translate(STRINGS[14]))) {
-          actionHandler.setCode(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
-          actionHandler.setCodeEditable(false);
+          actionHandler.setText(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
+          actionHandler.setCaretVisible(false);
         }
         else if (labels[x].equals(ResourceStrings2.translate(STRINGS[12]))) {
-          mouseHandler.setCode(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
-          mouseHandler.setCodeEditable(false);
+          mouseHandler.setFieldText(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
+          mouseHandler.setCaretVisible(false);
         }
         row.add(value.toString());
         rows.add(row);

@@ -7,7 +7,7 @@ class CellEditorFocuser implements Runnable {
 
   final MaterialDialog owner;
 
-  private CellEditorFocuser(MaterialDialog owner) {
+  CellEditorFocuser(MaterialDialog owner) {
     this.owner = owner;
   }
 

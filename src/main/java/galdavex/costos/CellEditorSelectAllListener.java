@@ -18,7 +18,7 @@ final class CellEditorSelectAllListener extends MouseAdapter
     
     public void mouseReleased(MouseEvent e)
     {      
-        ReorderLockTable table = owner.codeTable;
+        ReorderLockTable table = owner.table;
 
         if ( e.getClickCount() >= 1 )
         {        

@@ -103,7 +103,7 @@ import javax.swing.JPopupMenu;
       boolean modified = AbstractCostDialog.modified;
       int row = outer.table.getSelectedRow();
       int[] rows = outer.table.getSelectedRows();
-      if (rows.length > 1 && outer.multiSelectEnabled) {
+      if (rows.length > 1 && outer.pendingMode) {
         if (cellMenu.isPopupTrigger(e)) {
           Point q = new Point(e.getX(), e.getY());
           row = outer.table.rowAtPoint(q);
@@ -161,7 +161,7 @@ import javax.swing.JPopupMenu;
     
     @Override
     public void mousePressed(MouseEvent e) {
-      if (outer.multiSelectEnabled) {
+      if (outer.pendingMode) {
         int[] rows = outer.table.getSelectedRows();
         if (rows.length == 1) {
           outer.currentProject = outer.getSelectedTable();

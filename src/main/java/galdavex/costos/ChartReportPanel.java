@@ -146,7 +146,7 @@ public class ChartReportPanel extends NodePanel {
         boolean canSearch = false;
 
         // select list count
-        if (frame.getDesktop().getListView().createTableModel().getDataVector().size() != 0) {
+        if (frame.getDesktop().getSummarySource().createTableModel().getDataVector().size() != 0) {
             canSearch = true;
         }
 
@@ -240,7 +240,7 @@ public class ChartReportPanel extends NodePanel {
         contentPanel.setContent(chartPanel);
     }
 
-    public JFreeChart getTitle() {
+    public JFreeChart getChart() {
         return chart;
     }
 
@@ -268,7 +268,7 @@ public class ChartReportPanel extends NodePanel {
                 false);
         MainToolBar.getInstance(frame).setButtonsEnabled(false, false,
                 false);
-        frame.getDesktop().disableEditing();
+        frame.getDesktop().suspend();
 
         saveButton.setEnabled(false);
         applyButton.setEnabled(false);
@@ -276,12 +276,12 @@ public class ChartReportPanel extends NodePanel {
 
     @Override
     public void clearDirty() {
-        frame.getDesktop().enableEditing();
+        frame.getDesktop().resume();
         super.clearDirty();
         buildContent();
     }
 
-    public ProjectDBProperties getDetail() {
+    public ProjectDBProperties getProjectProperties() {
         ProjectTreeNode treeNode = (ProjectTreeNode)getNode();
         return treeNode.getDbProperties();
     }

@@ -12,14 +12,14 @@ class CheckBoxCellRenderer4 implements TableCellRenderer {
 	private JCheckBox checkBox;
 	private JPanel panel;
 
-	final FilterDialog5 owner;
+	final TableRendererOwner owner;
 
 	private static final String labels[] = {
 		decodeString(decodeChars("")),
 		decodeString(decodeChars(""))
 	};
 
-	public CheckBoxCellRenderer4(FilterDialog5 ownerRef) {
+	public CheckBoxCellRenderer4(TableRendererOwner ownerRef) {
 		owner = ownerRef;
 
 		checkBox = new JCheckBox();

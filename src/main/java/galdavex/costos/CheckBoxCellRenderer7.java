@@ -28,7 +28,7 @@ class CheckBoxCellRenderer7 implements TableCellRenderer
         if(value.toString().equals(lookupStrings[0])) 
         {
             checkBox.setSelected(true);
-            if(FilterFlags.confirmed)
+            if(AbstractDialog.confirmed)
                 checkBox.setSelected(false);
         }
         else

@@ -7,7 +7,7 @@ import javax.swing.table.TableModel;
 class CheckBoxColumnModel extends AbstractTableModel
 {
 
-    public CheckBoxColumnModel(FilterDialog5 dialog, TableModel model) {
+    public CheckBoxColumnModel(TableRendererOwner dialog, TableModel model) {
         super();
         this$0 = dialog;
         delegate = null;
@@ -65,7 +65,7 @@ class CheckBoxColumnModel extends AbstractTableModel
         delegate.setValueAt(aValue, row, column);
     }
 
-    final FilterDialog5 this$0;
+    final TableRendererOwner this$0;
 
     private TableModel delegate;
 }

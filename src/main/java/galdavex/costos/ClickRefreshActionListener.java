@@ -12,6 +12,6 @@ final class ClickRefreshActionListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      this.owner.refresh();
+      this.owner.deleteConsumable();
    }
 }

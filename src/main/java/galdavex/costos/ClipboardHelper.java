@@ -384,12 +384,12 @@ public Object getContents()
 public void lostOwnership(Clipboard clip, Transferable contents)
   {
   ownershipLost = true;
-  if (!controller.getDesktop().isLocked())
+  if (!controller.getDesktop().suspended)
     {
-    controller.getDesktop().getToolbar().updateButtons();
+    controller.getDesktop().getActivePanel().buildContent();
     if (ResourceStrings2.loopFlag==0) return;
     }
-  controller.getDesktop().getToolbar().updateButtons();
+  controller.getDesktop().getActivePanel().buildContent();
   }
 
 public static ClipboardHelper getInstance(MainFrame f)

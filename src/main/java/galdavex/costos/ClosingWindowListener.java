@@ -15,7 +15,7 @@ final class ClosingWindowListener extends WindowAdapter {
 	 */
 	@Override
 	public void windowClosing(WindowEvent e) {
-		if (!this.laborDialog.laborPanel.resetHeaderState()) {
+		if (!this.laborDialog.laborPanel.isDirty()) {
 			this.laborDialog.selectedLabors = null;
 			this.laborDialog.dispose();
 		}

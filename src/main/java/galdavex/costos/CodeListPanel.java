@@ -83,7 +83,7 @@ public class CodeListPanel extends GroupCodePanel
         toolBar.setFloatable(false);
         
         settingsButton = new JButton(AppUtil.loadIcon(STRINGS[5]));
-        toolbarListener = new RowHeightPopupMenu2(this, headerMouseListener.getListener());
+        toolbarListener = new RowHeightPopupMenu2(this, headerMouseListener.getColumnMenu());
         settingsButton.addActionListener(toolbarListener);
         toolBar.add(settingsButton);
         
@@ -223,7 +223,7 @@ public class CodeListPanel extends GroupCodePanel
                 JOptionPane.INFORMATION_MESSAGE);
             if (result == JOptionPane.OK_OPTION)
             {
-                Object[] filter = GroupCodeSelector.showDialog(context);
+                Object[] filter = FilterDialog4.showDialog(context);
                 String gk = (String)filter[0];
                 String name = (String)filter[1];
                 if (gk != null) runQuery(gk, name);

@@ -6,12 +6,12 @@ import java.util.Vector;
 public class ColumnComparator implements Comparator {
    protected int columnIndex;
    protected boolean descending;
-   final GroupCodeTableModel owner;
+   final GroupCodePanel owner;
 
 
 
 
-   public ColumnComparator(GroupCodeTableModel model, int columnIndex, boolean descending) {
+   public ColumnComparator(GroupCodePanel model, int columnIndex, boolean descending) {
       this.owner = model;
       this.descending = false;
       this.columnIndex = columnIndex;

@@ -16,13 +16,13 @@ public class ColumnDragListener10 extends MouseMotionAdapter {
 	@Override
 	public void mouseDragged(MouseEvent _evt) {
 		
-		if (this.panel.dragDisabled) return;
+		if (this.panel.dirty) return;
 		
-		this.panel.columnMoved = true;
-		int _i = this.panel.table.getTableHeader().getColumnModel().getColumnIndex(this.panel.draggedColumn.getIdentifier());
+		this.panel.loaded = true;
+		int _i = this.panel.table.getTableHeader().getColumnModel().getColumnIndex(this.panel.sortColumn.getIdentifier());
 		
-		if (_i != this.panel.draggedIndex) {
-			this.panel.draggedIndex = _i;
+		if (_i != this.panel.sortColumnIndex) {
+			this.panel.sortColumnIndex = _i;
 		}
 		
 	}

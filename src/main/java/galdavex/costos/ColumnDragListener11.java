@@ -5,16 +5,16 @@ import java.awt.event.MouseMotionAdapter;
 
 public class ColumnDragListener11 extends MouseMotionAdapter 
 {
-    final ConfigEntry outer;
-    protected ColumnDragListener11(ConfigEntry ce) {outer = ce;}
+    final GekCodeEditorPanel outer;
+    protected ColumnDragListener11(GekCodeEditorPanel ce) {outer = ce;}
 
     public void mouseDragged(MouseEvent e) 
     {
-        if (outer.dragDisabled) return; // nothing to do
+        if (outer.isDirty()) return; // nothing to do
 
-        outer.dragging = true;
+        outer.columnDragged = true;
         int index = outer.table.getTableHeader().getColumnModel().getColumnIndex(
-            outer.draggedColumn.getIdentifier());
-        if (index != outer.draggedIndex) outer.draggedIndex = index;
+            outer.activeColumn.getIdentifier());
+        if (index != outer.sortColumnIndex) outer.sortColumnIndex = index;
     }
 }

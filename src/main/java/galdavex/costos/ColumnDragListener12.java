@@ -11,7 +11,7 @@ public class ColumnDragListener12 extends MouseMotionAdapter {
 		this$0 = groupcodepanel;
 	}
 	public void mouseDragged(MouseEvent mouseevent) {
-		if (this$0.readOnly)
+		if (this$0.isDirty())
 			return;
 		this$0.loaded = true;
 		int i = this$0.table.getTableHeader().getColumnModel().getColumnIndex(this$0.headerColumn.getIdentifier());

@@ -19,7 +19,7 @@ public class ColumnDragListener13 extends MouseMotionAdapter
 
     public void mouseDragged(MouseEvent mouseevent)
     {
-        if(!panel.busy)
+        if(!panel.dirty)
         {
             panel.loaded = true;
             int i = panel.table.getTableHeader().getColumnModel().getColumnIndex(panel.column.getIdentifier());

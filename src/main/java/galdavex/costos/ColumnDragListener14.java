@@ -17,7 +17,7 @@ public class ColumnDragListener14 extends MouseMotionAdapter {
 
   public void mouseDragged(MouseEvent e) {
     
-    if (owner.dragDisabled) {
+    if (owner.dirty) {
       return;
     }
     

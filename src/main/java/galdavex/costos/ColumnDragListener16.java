@@ -7,7 +7,7 @@ class ColumnDragListener16 extends MouseMotionAdapter
 {
     final SupplierPanel owner;
     
-    private ColumnDragListener16(SupplierPanel c)
+    ColumnDragListener16(SupplierPanel c)
     {
         super();
 

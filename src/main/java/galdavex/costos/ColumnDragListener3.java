@@ -7,11 +7,11 @@ class ColumnDragListener3 extends MouseMotionAdapter {
     final EquipmentCollection panel;
 
     private ColumnDragListener3(EquipmentCollection boqEquipmentPanel) {
-        panel = boqEquipmentPanel;
         super();
+        panel = boqEquipmentPanel;
     }
 
-    ColumnDragListener3(EquipmentCollection boqEquipmentPanel, AccessMarker marker) {
+    ColumnDragListener3(EquipmentCollection boqEquipmentPanel, Placeholder marker) {
         this(boqEquipmentPanel);
     }
 

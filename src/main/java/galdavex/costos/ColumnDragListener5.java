@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionAdapter;
 class ColumnDragListener5 extends MouseMotionAdapter {
     final BoqMaterialsPanel owner;
 
-    private ColumnDragListener5(BoqMaterialsPanel panel) {
+    ColumnDragListener5(BoqMaterialsPanel panel) {
         owner = panel;
     }
     

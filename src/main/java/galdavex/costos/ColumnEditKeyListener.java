@@ -23,7 +23,7 @@ final class ColumnEditKeyListener extends KeyAdapter
       JTextComponent localJTextComponent = (JTextComponent)this.owner.table.getEditorComponent();
       localJTextComponent.requestFocus();
 
-      if (!this.owner.tableModel.getValueAt(i, 1).equals(localJTextComponent.getText()))
+      if (!this.owner.controller.getValueAt(i, 1).equals(localJTextComponent.getText()))
         this.owner.setEditing(true);
     }
   }

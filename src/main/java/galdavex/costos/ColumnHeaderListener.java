@@ -24,7 +24,7 @@ class ColumnHeaderListener extends MouseAdapter {
   final BoqSubcontractorPanel  owner;
   
   
-  private ColumnHeaderListener(BoqSubcontractorPanel mainFrame_) {
+  ColumnHeaderListener(BoqSubcontractorPanel mainFrame_) {
     
     super();
     

@@ -130,7 +130,7 @@ public class ColumnHeaderMenuListener extends MouseAdapter{
 		if(panel.loaded){
 		    panel.updateTitle(true);
 		    return;
-		}else if(popupMenu.isPopupTrigger(e) && !panel.suppressed){
+		}else if(popupMenu.isPopupTrigger(e) && !panel.isDirty()){
 		    popupMenu.show((Component)e.getSource(), e.getX(), e.getY());
 		    panel.itemTable.invalidate();
 		    panel.itemTable.repaint();
@@ -142,7 +142,7 @@ public class ColumnHeaderMenuListener extends MouseAdapter{
 		    }
 		}
 
-		if(((e.getClickCount() == 1) || (e.getClickCount() == 2)) && !panel.suppressed){
+		if(((e.getClickCount() == 1) || (e.getClickCount() == 2)) && !panel.isDirty()){
 		    point.setLocation(e.getX(), e.getY());
 
 		    int col = panel.itemTable.getTableHeader().columnAtPoint(point);

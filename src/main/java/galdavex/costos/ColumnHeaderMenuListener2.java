@@ -23,7 +23,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
 		titleKey = xorDecode(toXorChars(""));
 	}
 
-    private ColumnHeaderMenuListener2(EquipmentCollection o) {
+    ColumnHeaderMenuListener2(EquipmentCollection o) {
 		boolean b = EquipmentCollection.guard;
 		boolean b2 = b;
         owner=o;

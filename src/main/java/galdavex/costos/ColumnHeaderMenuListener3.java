@@ -14,26 +14,26 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
     protected JPopupMenu popupMenu = null;
     protected JMenu columnMenu = null;
     protected JCheckBoxMenuItem[] tableItems = 
-        new JCheckBoxMenuItem[ConfigEntry.columnTitles.length];
+        new JCheckBoxMenuItem[GekCodeEditorPanel.columnTitles.length];
     protected JCheckBoxMenuItem[] menuItems = 
-        new JCheckBoxMenuItem[ConfigEntry.columnTitles.length];
+        new JCheckBoxMenuItem[GekCodeEditorPanel.columnTitles.length];
     protected Point clickPoint = new Point(0, 0);
     
     private static final String menuLabel = decodeString(decodeChars(""));
 
-    final ConfigEntry owner;
+    final GekCodeEditorPanel owner;
     
-    protected ColumnHeaderMenuListener3(ConfigEntry owner) {
+    protected ColumnHeaderMenuListener3(GekCodeEditorPanel owner) {
 		super();
 		this.owner = owner;
 		popupMenu = new JPopupMenu();
         columnMenu = new JMenu(ResourceStrings2.translate(menuLabel));
 
         for (int i = 0; i < tableItems.length; i++) {
-            tableItems[i] = new JCheckBoxMenuItem(ConfigEntry.columnTitles[i], false);
-            menuItems[i] = new JCheckBoxMenuItem(ConfigEntry.columnTitles[i], false);
-            tableItems[i].addActionListener(new ColumnToggleAction2(owner, tableItems[i], menuItems[i], ConfigEntry.beginBusy[i]));
-            menuItems[i].addActionListener(new ColumnToggleAction2(owner, menuItems[i], tableItems[i], ConfigEntry.beginBusy[i]));
+            tableItems[i] = new JCheckBoxMenuItem(GekCodeEditorPanel.columnTitles[i], false);
+            menuItems[i] = new JCheckBoxMenuItem(GekCodeEditorPanel.columnTitles[i], false);
+            tableItems[i].addActionListener(new ColumnToggleAction2(owner, tableItems[i], menuItems[i], GekCodeEditorPanel.fieldNames[i]));
+            menuItems[i].addActionListener(new ColumnToggleAction2(owner, menuItems[i], tableItems[i], GekCodeEditorPanel.fieldNames[i]));
             columnMenu.add(menuItems[i]);
             popupMenu.add(tableItems[i]);
             if (1 == i) {
@@ -42,7 +42,7 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
             }
             // Check the items whose columns are currently shown.
             for (int j = 0; j < owner.table.getColumnCount(); j++) {
-                if (owner.table.getColumnModel().getColumn(j).getHeaderValue().equals(ConfigEntry.columnTitles[i])) {
+                if (owner.table.getColumnModel().getColumn(j).getHeaderValue().equals(GekCodeEditorPanel.columnTitles[i])) {
                     tableItems[i].setState(true);
                     menuItems[i].setState(true);
                     break;
@@ -58,36 +58,36 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
     
     public void mousePressed(MouseEvent e) {
     	
-        owner.suppressClick = false;
-        owner.pressedColumn = owner.table.getTableHeader().getColumnModel().getColumn(owner.selectedColumn);
+        owner.columnDragged = false;
+        owner.activeColumn = owner.table.getTableHeader().getColumnModel().getColumn(owner.sortColumnIndex);
     }
 	
 	public void mouseReleased(MouseEvent e) {
         
-		if (owner.suppressClick)
+		if (owner.columnDragged)
 			return;
-		if ( popupMenu.isPopupTrigger(e) && !owner.locked  ) {
+		if ( popupMenu.isPopupTrigger(e) && !owner.isDirty()  ) {
 	       popupMenu.show((Component)e.getSource(), e.getX(), e.getY());
 	       owner.table.invalidate();
 	       owner.table.repaint();
 	       owner.table.requestFocus();
-	       owner.pressedColumn =  null;
+	       owner.activeColumn =  null;
 	       return;	
 		} else {
-			if ( (e.getClickCount() == 1  || e.getClickCount() == 2 ) && !owner.locked) {
+			if ( (e.getClickCount() == 1  || e.getClickCount() == 2 ) && !owner.isDirty()) {
 	            clickPoint.setLocation(e.getX(), e.getY());
 	            int column = owner.table.getTableHeader().columnAtPoint(clickPoint);
 	            if (column >= 0)
 	            {
-		         if (column != owner.selectedColumn) {
-		            owner.selectedColumn =  column;
+		         if (column != owner.sortColumnIndex) {
+		            owner.sortColumnIndex =  column;
 		         } else {
 		            	owner.sortDescending = !owner.sortDescending;  
 		            }
 
 	            }
 	           owner.table.setColumnSelectionInterval(column, column);
-	         int rowToSelect = owner.getSelectedRowIndex();
+	         int rowToSelect = owner.sortRows();
              if (rowToSelect != -1) {
             	 Rectangle cellRect = owner.table.getCellRect(rowToSelect, owner.table.getSelectedColumn(), true);
             	 owner.table.scrollRectToVisible(cellRect);
@@ -98,7 +98,7 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
 			}
 		}
            
-	            owner.pressedColumn =  null;
+	            owner.activeColumn =  null;
 	    
 	}
 

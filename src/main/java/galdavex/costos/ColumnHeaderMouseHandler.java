@@ -138,7 +138,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 		if (owner.loaded)
 			return;
 		// This manages popup menu display if invoked by user for column selection
-		if (popupMenu.isPopupTrigger(mouseevent) && !owner.busy)
+		if (popupMenu.isPopupTrigger(mouseevent) && !owner.isBusy())
 		{
 			popupMenu.show((Component) mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
 			owner.table.invalidate();
@@ -151,7 +151,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 			}
 		}
 		// This section is invoked when the user clicks to sort the table by a column
-		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !owner.busy)
+		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !owner.isBusy())
 		{
 			clickPoint.setLocation(mouseevent.getX(), mouseevent.getY());
 			int j = owner.table.getTableHeader().columnAtPoint(clickPoint);

@@ -27,7 +27,7 @@ class ColumnHeaderMouseListener4 extends MouseAdapter
 
         private static final String label = xorDecode(decodeChars(""));
          
-        private ColumnHeaderMouseListener4(SupplierPanel c)
+        ColumnHeaderMouseListener4(SupplierPanel c)
         {
             super();
 

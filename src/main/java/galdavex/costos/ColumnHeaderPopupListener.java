@@ -71,33 +71,33 @@ public class ColumnHeaderPopupListener extends MouseAdapter {
   }
   public void mousePressed(MouseEvent e)
   {
-    panel.dragging = false;
-    panel.pressedColumn = panel.table.getTableHeader().getColumnModel().getColumn(panel.sortColumnIndex);
+    panel.loaded = false;
+    panel.sortColumn = panel.table.getTableHeader().getColumnModel().getColumn(panel.sortColumnIndex);
   }
   public void mouseReleased(MouseEvent e) {
 	int unusedFlag = OwnedDialogBase.exitCode ;
-    if (panel.dragging) return;
-    if (popupMenu.isPopupTrigger(e) && !panel.editing) {
+    if (panel.loaded) return;
+    if (popupMenu.isPopupTrigger(e) && !panel.dirty) {
       popupMenu.show( (Component) e.getSource(), e.getX(), e.getY());
       panel.table.invalidate();
       panel.table.repaint();
       panel.table.requestFocus();
 		if (unusedFlag == 0) {
-			panel.pressedColumn = null; return;
+			panel.sortColumn = null; return;
 		}
     }
-    if ( (e.getClickCount() == 1 || e.getClickCount() == 2) && !panel.editing) {
+    if ( (e.getClickCount() == 1 || e.getClickCount() == 2) && !panel.dirty) {
       lastClickPoint.setLocation(e.getX(), e.getY());
       int columnIndex = panel.table.getTableHeader().columnAtPoint(lastClickPoint);
       if (columnIndex >= 0) {
         if (columnIndex != panel.sortColumnIndex) {
           panel.sortColumnIndex = columnIndex;
 					if (unusedFlag != 0) {
-          panel.sortDescending = !panel.sortDescending;
+          panel.sortAscending = !panel.sortAscending;
 				}
         }
         else {
-          panel.sortDescending = !panel.sortDescending;
+          panel.sortAscending = !panel.sortAscending;
         }
       }
       panel.table.setColumnSelectionInterval(columnIndex, columnIndex);
@@ -111,7 +111,7 @@ public class ColumnHeaderPopupListener extends MouseAdapter {
       panel.table.repaint();
     }
 
-    panel.pressedColumn = null;
+    panel.sortColumn = null;
 
   }
 

@@ -20,8 +20,8 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 	final BoqMaterialsPanel this$0;
 
 	private ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel) {
-		boolean bypass = BoqMaterialsPanel.bypass;
 		super();
+		boolean bypass = BoqMaterialsPanel.bypass;
 		this$0 = boqmaterialspanel;
 		popupMenu = new JPopupMenu();
 		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
@@ -111,7 +111,7 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 		this$0.sortColumn = null;
 		this$0.sessionManager.setModified(true);
 	}
-	ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel, EmptyMarker3 emptymarker3) {
+	ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel, Placeholder emptymarker3) {
 		this(boqmaterialspanel);
 	}
 	static private char[] toXorChars(String s) {

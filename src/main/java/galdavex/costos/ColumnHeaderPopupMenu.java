@@ -77,7 +77,7 @@ public class ColumnHeaderPopupMenu extends MouseAdapter {
    public void mouseReleased(MouseEvent event) {
       boolean modified = AbstractCostDialog.modified;
       if (!this.owner.autoLoad) {
-         if (this.popupMenu.isPopupTrigger(event) && !this.owner.busy) {
+         if (this.popupMenu.isPopupTrigger(event) && !this.owner.dirty) {
             this.popupMenu.show((Component)event.getSource(), event.getX(), event.getY());
             this.owner.table.invalidate();
             this.owner.table.repaint();
@@ -88,7 +88,7 @@ public class ColumnHeaderPopupMenu extends MouseAdapter {
             }
          }
 
-         if ((event.getClickCount() == 1 || event.getClickCount() == 2) && !this.owner.busy) {
+         if ((event.getClickCount() == 1 || event.getClickCount() == 2) && !this.owner.dirty) {
             this.lastClickPoint.setLocation(event.getX(), event.getY());
             int column = this.owner.table.getTableHeader().columnAtPoint(this.lastClickPoint);
             if (column >= 0) {

@@ -318,7 +318,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 	public void suspend()
 	{
 		suspended = true;
-		app.getDesktop().suspendAll();
+		app.getDesktop().suspend();
 		MainMenuBar.getInstance(app).disableAllItems();
 		NavigationToolBar.getInstance(app).disableAll();
 		MainToolBar.getInstance(app).setButtonsEnabled(false, false, false);
@@ -339,7 +339,7 @@ public class ColumnManagerPanel extends JPanel implements ListSelectionListener
 		table.unlockReordering();
 		refreshState();
 		AppUtil.setDefaultCursor(app);
-		app.getDesktop().resumeAll();
+		app.getDesktop().resume();
 		suspended = false;
 	}
 

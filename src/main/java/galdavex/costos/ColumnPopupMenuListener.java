@@ -69,7 +69,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
     {
         boolean divided = OwnedDialogWithTitle.exitCode == 0;
         if (outer.modified2) return; // if modified, do nothing
-        if (popupMenu.isPopupTrigger(e) && !outer.locked) 
+        if (popupMenu.isPopupTrigger(e) && !outer.readOnly) 
         { // check if right-click or popup trigger
             popupMenu.show((Component) e.getSource(), e.getX(), e.getY());
             outer.table.invalidate();
@@ -81,7 +81,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
                 return;
             }
         }
-        if ((e.getClickCount() == 1 || e.getClickCount() == 2) && !outer.locked) 
+        if ((e.getClickCount() == 1 || e.getClickCount() == 2) && !outer.readOnly) 
         { // handle single or double click
             clickPoint.setLocation(e.getX(), e.getY());
             int index = outer.table.getTableHeader().columnAtPoint(clickPoint);

@@ -19,7 +19,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
    private Point clickPoint = null;
    final ConsumableCollection owner;
 
-   private ColumnSelectionPopupListener(ConsumableCollection columnManagedPanel)
+   ColumnSelectionPopupListener(ConsumableCollection columnManagedPanel)
    {
       super();
       int done = ConsumableCollection.enabledFlag;

@@ -83,7 +83,7 @@ public class ColumnToggleAction
 
       this.owner.itemTable.getColumnModel().removeColumn(removedColumn);
 
-      this.owner.tableModel.refresh();
+      this.owner.tableModel.updateModelIndexes();
 
       sortUpdate: {
         if (this.owner.sortIndex == index) {
@@ -128,11 +128,11 @@ public class ColumnToggleAction
     viewColumn.setHeaderValue(this.columnName);
     viewColumn.setIdentifier(this.columnId);
     viewColumn.setHeaderRenderer(this.owner.cellRenderer);
-    viewColumn.setCellRenderer(((ProjectTreeNode)this.owner.getHostComponent().getParent()).getDetailNode().getCellRenderer());
+    viewColumn.setCellRenderer(((ProjectTreeNode)this.owner.getNode().getParent()).getDetailNode().getCellRenderer());
 
     this.owner.itemTable.getColumnModel().addColumn(viewColumn);
 
-    this.owner.tableModel.refresh();
+    this.owner.tableModel.updateModelIndexes();
 
     this.owner.updateColumn(true, viewColumn);
 

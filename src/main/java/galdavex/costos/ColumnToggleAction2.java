@@ -77,7 +77,7 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 		if (this.checkItem.getState() == true)
 		{		
 			// Common column show operations
-			entry.beforeToggle();
+			entry.markDirty();
 			
 			// Add the column in the background
 			new Thread(this).start();					
@@ -95,7 +95,7 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 		{		
 			entry.table.getSelectedRow();
 			
-			final TableColumn selectedColumn = entry.table.getTableHeader().getColumnModel().getColumn(entry.selectedColumnIndex);
+			final TableColumn selectedColumn = entry.table.getTableHeader().getColumnModel().getColumn(entry.sortColumnIndex);
 			
 			// Find index of column of interest.
 			int columnIndex = -1;
@@ -119,9 +119,9 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 			final TableColumn column =
 				entry.table.getColumnModel().getColumn(columnIndex);
 			
-			entry.updateColumnValues(false, column);
+			entry.updateColumnData(false, column);
 			entry.table.getColumnModel().removeColumn(column);
-			entry.tableModel.reindexColumns();
+			entry.model.reindexColumns();
 			
 			//
 			// Adjust selected column index as follows:
@@ -134,32 +134,32 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 			// the current selection
 			//
 			adjust:
-			if (entry.selectedColumnIndex== columnIndex) {
+			if (entry.sortColumnIndex== columnIndex) {
 				if (columnIndex == entry.table.getColumnModel().getColumnCount()) {
-					entry.selectedColumnIndex=
+					entry.sortColumnIndex=
 						columnIndex - 1;
 					
 					if (flag == 0)			
 						break adjust;
 				}
-				entry.selectedColumnIndex=
+				entry.sortColumnIndex=
 					columnIndex;
 				
 				if (flag != 0)			
-					entry.selectedColumnIndex=
+					entry.sortColumnIndex=
 						entry.table.getTableHeader().getColumnModel().getColumnIndex(selectedColumn.getIdentifier());
 			} else {
-				entry.selectedColumnIndex=
+				entry.sortColumnIndex=
 					entry.table.getTableHeader().getColumnModel().getColumnIndex(selectedColumn.getIdentifier());
 			}
 			
 			//--------------------------------------------------
 			// Make the selection on this current cell permanent
 			//--------------------------------------------------				         
-			if (entry.tableModel.getDataVector().size() != 0)
+			if (entry.model.getDataVector().size() != 0)
 			{
 				// Highlight selected cell
-				final int targetRow = entry.getTargetRow();
+				final int targetRow = entry.sortRows();
 				final Rectangle origin =
 					entry.table.getCellRect(targetRow,
 						                        entry.table.getSelectedColumn(),
@@ -189,18 +189,18 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 
 		// The column add operation
 		entry.table.getColumnModel().addColumn(column);
-		entry.tableModel.reindexColumns();
+		entry.model.reindexColumns();
 
 		// The retrieve operation must await the reindex
-		entry.updateColumnValues(true, column);
+		entry.updateColumnData(true, column);
 			            
 		//-----------------------------------
 		// Make the selection on this cell permanent
 		//-----------------------------------
-		if (entry.tableModel.getDataVector().size() != 0)
+		if (entry.model.getDataVector().size() != 0)
 		{
 			// Highlight selected cell
-			final int targetRow = entry.getTargetRow();
+			final int targetRow = entry.sortRows();
 			final Rectangle origin =
 				entry.table.getCellRect(targetRow,
 					                        entry.table.getSelectedColumn(),
@@ -210,7 +210,7 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 		}
 		   
 		// Common column show operations
-		entry.afterToggle();
+		entry.clearDirty();
 	}
 
   private static final String[] encodedStrings = {

@@ -50,7 +50,7 @@ class ColumnToggleAction3
             TableColumn tablecolumn1 = owner.table.getColumnModel().getColumn(k);
             owner.updateColumnData(false, tablecolumn1);
             owner.table.getColumnModel().removeColumn(tablecolumn1);
-            owner.tableModel.refresh();
+            owner.tableModel.refreshColumns();
             sortIndex: {
                 if (owner.sortColumnIndex == k) {
                     if (k == owner.table.getColumnModel().getColumnCount()) {
@@ -84,7 +84,7 @@ class ColumnToggleAction3
         tablecolumn.setIdentifier(columnIdentifier);
         tablecolumn.setHeaderRenderer(owner.headerRenderer);
         owner.table.getColumnModel().addColumn(tablecolumn);
-        owner.tableModel.refresh();
+        owner.tableModel.refreshColumns();
         owner.updateColumnData(true, tablecolumn);
         if (owner.tableModel.getDataVector().size() != 0) {
             int i = owner.sortAndFindSelection();

@@ -59,7 +59,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
                 panel.refreshColumn(false, localTc);
                 panel.table.getColumnModel().removeColumn(localTc);
 
-                panel.model.updateColumns();
+                panel.model.reorderColumns();
 
                 if (panel.sortColumnIndex == index) { //this is the column to remove
                     if (index != panel.table.getColumnModel().getColumnCount()) {
@@ -110,7 +110,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
             tc.setCellRenderer(new ColoredCellRenderer9(panel, new Color(210, 210, 210)));
         }
         panel.table.getColumnModel().addColumn(tc);
-        panel.model.updateColumns();
+        panel.model.reorderColumns();
 
         panel.refreshColumn(true, tc);
 

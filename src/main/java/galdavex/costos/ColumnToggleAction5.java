@@ -73,7 +73,7 @@ public class ColumnToggleAction5 implements ActionListener, Runnable
             TableColumn currentColumn = nonFinal.table.getColumnModel().getColumn(removedIndex);
             nonFinal.setColumnValues(false, currentColumn);
             nonFinal.table.getColumnModel().removeColumn(currentColumn);
-            nonFinal.tableModel.updateColumns();
+            nonFinal.tableModel.syncColumnIndexes();
             sortIndexUpdate:
             if (nonFinal.sortColumnIndex == removedIndex)
             {
@@ -113,7 +113,7 @@ public class ColumnToggleAction5 implements ActionListener, Runnable
         addColumn.setIdentifier(columnIdentifier);
         addColumn.setHeaderRenderer(nonFinal.headerRenderer);
         nonFinal.table.getColumnModel().addColumn(addColumn);
-        nonFinal.tableModel.updateColumns();
+        nonFinal.tableModel.syncColumnIndexes();
         nonFinal.setColumnValues(true, addColumn);
         if(nonFinal.tableModel.getDataVector().size() != 0)
         {

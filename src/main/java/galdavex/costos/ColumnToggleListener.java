@@ -70,7 +70,7 @@ public class ColumnToggleListener implements ActionListener, Runnable {
             TableColumn removedColumn = this.owner.table.getColumnModel().getColumn(removedIndex);
             this.owner.updateColumnData(false, removedColumn);
             this.owner.table.getColumnModel().removeColumn(removedColumn);
-            this.owner.tableModel.refreshColumns();
+            this.owner.tableModel.updateColumnModelIndices();
             // keep the sort column valid after the removal
             adjustSort: {
                if(this.owner.sortColumn == removedIndex) {
@@ -109,7 +109,7 @@ public class ColumnToggleListener implements ActionListener, Runnable {
       column.setIdentifier(this.columnIdentifier);
       column.setHeaderRenderer(this.owner.headerRenderer);
       this.owner.table.getColumnModel().addColumn(column);
-      this.owner.tableModel.refreshColumns();
+      this.owner.tableModel.updateColumnModelIndices();
       this.owner.updateColumnData(true, column);
 
       if(this.owner.tableModel.getDataVector().size() != 0) {

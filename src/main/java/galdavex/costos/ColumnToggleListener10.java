@@ -102,7 +102,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
 
             collection.updateColumn(false, removedColumn);
             collection.table.getColumnModel().removeColumn(removedColumn);
-            collection.tableModel.refresh();
+            collection.tableModel.syncColumnOrder();
             
             if (collection.sortIndex == colNum)
             {
@@ -158,7 +158,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
             tableColumn.setCellRenderer(new ColoredCellRenderer7(collection, new Color(210, 210, 210)));
         }
         collection.table.getColumnModel().addColumn(tableColumn);
-        collection.tableModel.refresh();
+        collection.tableModel.syncColumnOrder();
         collection.updateColumn(true, tableColumn);
 
         if (collection.tableModel.getDataVector().size() != 0)

@@ -88,7 +88,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 			    removedIdx);
 			outer.toggleColumn(false, tc);
 			outer.table.getColumnModel().removeColumn(tc);
-			outer.tableModel.refreshColumns();
+			outer.tableModel.reindexColumns();
 			if (outer.sortColumn == removedIdx)
 				if (removedIdx == outer.table.getColumnModel()
 				    .getColumnCount() && !altFlow) {
@@ -130,7 +130,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 		tc.setHeaderRenderer(outer.headerRenderer);
 		tc.setCellRenderer(outer.cellRenderer);
 		outer.table.getColumnModel().addColumn(tc);
-		outer.tableModel.refreshColumns();
+		outer.tableModel.reindexColumns();
 		outer.toggleColumn(true, tc);
 		if (outer.tableModel.getDataVector().size() != 0) {
 			chosenIdx = outer.sortRows();

@@ -40,7 +40,7 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 			return;
 		}
 		if (state == true) {
-			panel.context.getProgressHandler().showBusy();
+			panel.context.hasContent().markDirty();
 			// the column is added on a background thread
 			new Thread(this).start();
 
@@ -68,9 +68,9 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 					break;
 			}
 			TableColumn t = panel.table.getColumnModel().getColumn(column);
-			panel.enableRenderer(false, t);
+			panel.updateColumnValues(false, t);
 			panel.table.getColumnModel().removeColumn(t);
-			panel.tableModel.refreshColumns();
+			panel.tableModel.updateColumnModelIndices();
 			if (panel.sortColumnIndex == column) {
 				if (column == panel.table.getColumnModel().getColumnCount()) {
 					panel.sortColumnIndex = column - 1;
@@ -113,8 +113,8 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 					new ColoredCellRenderer8(panel, new Color(210, 210, 210)));
 		}
 		panel.table.getColumnModel().addColumn(t);
-		panel.tableModel.refreshColumns();
-		panel.enableRenderer(true, t);
+		panel.tableModel.updateColumnModelIndices();
+		panel.updateColumnValues(true, t);
 		if (panel.tableModel.getDataVector().size() != 0) {
 			int row = panel.sortRows();
 			Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
@@ -122,7 +122,7 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 			panel.table.setRowSelectionInterval(row, row);
 		}
 
-		panel.context.getProgressHandler().hideBusy();
+		panel.context.hasContent().clearDirty();
 	}
 
 	private static char[] toXorChars(String s) {

@@ -105,7 +105,7 @@ public class ColumnToggleListener14 implements ActionListener, Runnable {
       
       owner.table.getColumnModel().removeColumn(col);
       
-      owner.tableModel.  refresh();
+      owner.tableModel.reindexColumns();
       
       if (owner.sortColumnIndex == i) {
         
@@ -169,7 +169,7 @@ public class ColumnToggleListener14 implements ActionListener, Runnable {
     localTableColumn.setHeaderRenderer(owner.headerRenderer);
     
     owner.table.getColumnModel().addColumn(localTableColumn);
-    owner.tableModel.refresh();
+    owner.tableModel.reindexColumns();
     
     owner.setColumnVisible(true, localTableColumn);
     

@@ -63,7 +63,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 					}
 				}
 				if (state) {
-					panel.context.getProgress().startBusy();
+					panel.context.hasContent().markDirty();
 			    	Thread t =  new Thread(this);
 			    	t.start();   	
 				}
@@ -141,7 +141,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 		        panel.table.setRowSelectionInterval(row1, row1);
 		    }
 			
-		    panel.context.getProgress().endBusy();
+		    panel.context.hasContent().clearDirty();
 		}
 
     // Strings are stored masked and unmasked when the class is loaded.

@@ -68,7 +68,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 			TableColumn column = panel.table.getColumnModel().getColumn(colIndex);
 			panel.updateColumnValues(false, column);
 			panel.table.getColumnModel().removeColumn(column);
-			panel.model.refreshColumns();
+			panel.model.reindexColumns();
 			adjustSort: {
 				if (panel.sortColumnIndex == colIndex) {
 					if (colIndex == panel.table.getColumnModel().getColumnCount()) {
@@ -109,7 +109,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 			column.setCellRenderer(new ColoredCellRenderer(panel, new Color(210, 210, 210)));
 
 		panel.table.getColumnModel().addColumn(column);
-		panel.model.refreshColumns();
+		panel.model.reindexColumns();
 		panel.updateColumnValues(true, column);
 
 		if (panel.model.getDataVector().size() != 0) {

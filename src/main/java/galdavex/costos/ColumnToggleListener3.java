@@ -72,7 +72,7 @@ public class ColumnToggleListener3 implements ActionListener, Runnable {
 
 			panel.changeColumn(false, tca[0]);
 			panel.table.getColumnModel().removeColumn(tca[0]);
-			panel.tableModel.refresh();
+			panel.tableModel.resetColumnIndices();
 
 			if(panel.sortColumnIndex == columnIndex) {
 				//The column that was sorted on they toggled off, which we just did
@@ -112,7 +112,7 @@ public class ColumnToggleListener3 implements ActionListener, Runnable {
 		tc.setHeaderRenderer(panel.headerRenderer);
 		tc.setCellRenderer(panel.cellRenderer);
 		panel.table.getColumnModel().addColumn(tc);
-		panel.tableModel.refresh();
+		panel.tableModel.resetColumnIndices();
 		panel.changeColumn(true, tc);
 
 		if(panel.tableModel.getDataVector().size() != 0) {

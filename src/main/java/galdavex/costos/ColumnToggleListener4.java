@@ -24,8 +24,8 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
     }
 
     public ColumnToggleListener4(ConsumableTablePanel consumablePanel, JCheckBoxMenuItem checkItem, JCheckBoxMenuItem pairedItem, String identifier) {
-        panel = consumablePanel;
         super();
+        panel = consumablePanel;
         headerName = null;
         columnIdentifier = null;
         columnCheckItem = null;
@@ -55,7 +55,7 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
         }
         if (!flag) {
             panel.table.getSelectedRow();
-            TableColumn tablecolumn = panel.table.getTableHeader().getColumnModel().getColumn(panel.focusColumn);
+            TableColumn tablecolumn = panel.table.getTableHeader().getColumnModel().getColumn(panel.sortColumnIndex);
             int columnIndex = -1;
             int columnCount = panel.table.getColumnModel().getColumnCount();
             for (int j = 0; j < columnCount; j++) {
@@ -69,17 +69,17 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
             TableColumn tablecolumn1 = panel.table.getColumnModel().getColumn(columnIndex);
             panel.updateColumn(false, tablecolumn1);
             panel.table.getColumnModel().removeColumn(tablecolumn1);
-            panel.tableModel.refresh();
+            panel.tableModel.reorderColumns();
             focusUpdate: {
-                if (panel.focusColumn == columnIndex) {
+                if (panel.sortColumnIndex == columnIndex) {
                     if (columnIndex == panel.table.getColumnModel().getColumnCount()) {
-                        panel.focusColumn = columnIndex - 1;
+                        panel.sortColumnIndex = columnIndex - 1;
                         if (branch == 0) break focusUpdate;
                     }
-                    panel.focusColumn = columnIndex;
+                    panel.sortColumnIndex = columnIndex;
                     if (branch == 0) break focusUpdate;
                 }
-                panel.focusColumn = panel.table.getTableHeader().getColumnModel().getColumnIndex(tablecolumn.getIdentifier());
+                panel.sortColumnIndex = panel.table.getTableHeader().getColumnModel().getColumnIndex(tablecolumn.getIdentifier());
             }
             if (panel.tableModel.getDataVector().size() != 0) {
                 int row = panel.getSortedRowIndex();
@@ -99,7 +99,7 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
         tablecolumn.setIdentifier(columnIdentifier);
         tablecolumn.setHeaderRenderer(panel.headerRenderer);
         panel.table.getColumnModel().addColumn(tablecolumn);
-        panel.tableModel.refresh();
+        panel.tableModel.reorderColumns();
         panel.updateColumn(true, tablecolumn);
         if (panel.tableModel.getDataVector().size() != 0) {
             int row = panel.getSortedRowIndex();

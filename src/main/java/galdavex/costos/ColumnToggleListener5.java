@@ -85,7 +85,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 				TableColumn removedColumn = this.this$0.table.getColumnModel().getColumn(columnIndex);
 				this.this$0.updateColumnValues(false, removedColumn);
 				this.this$0.table.getColumnModel().removeColumn(removedColumn);
-				this.this$0.dataModel.refreshColumns();
+				this.this$0.dataModel.reorderColumns();
 				updateSelection: {
 					if (this.this$0.selectedColumn == columnIndex) {
 						if (columnIndex == this.this$0.table.getColumnModel().getColumnCount()) {
@@ -144,7 +144,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		}
 
 		this.this$0.table.getColumnModel().addColumn(column);
-		this.this$0.dataModel.refreshColumns();
+		this.this$0.dataModel.reorderColumns();
 		this.this$0.updateColumnValues(true, column);
 		if (this.this$0.dataModel.getDataVector().size() != 0) {
 			row = this.this$0.sortRows();

@@ -105,7 +105,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 			owner.applyColumnChange( false, toggleColumn );
 
 			owner.table.getColumnModel().removeColumn( toggleColumn );
-			owner.tableModel.updateColumns();
+			owner.tableModel.reorderColumns();
 
 			l2:
 			{
@@ -175,7 +175,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 
 		owner.table.getColumnModel().addColumn( newColumn );
 
-		owner.tableModel.updateColumns();
+		owner.tableModel.reorderColumns();
 		owner.applyColumnChange( true, newColumn );
 
 		if ( owner.tableModel.getDataVector().size() != 0 )

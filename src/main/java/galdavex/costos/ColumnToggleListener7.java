@@ -59,7 +59,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
       }
       else if (selected)
       {
-         owner.user.getStatus().beginUpdate();
+         owner.user.hasContent().markDirty();
          Thread runnable = new Thread(this);
          runnable.start();
          if (0 == dummy)
@@ -92,7 +92,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
          // remove column from table
          owner.addOrRemoveColumn(false, tc);
          owner.table.getColumnModel().removeColumn(tc);
-         owner.tableModel.refresh();
+         owner.tableModel.reorderColumns();
          // restore previously selected column index
          // in case the column being removed preceeded the actively sorted column
          if (owner.sortColumn == column)
@@ -155,7 +155,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
                   ResourceStrings2.translate(labels[0x3])))
          testColumn.setCellRenderer(new BlueHighlightRenderer(owner, new Color(210,210,210)));
       owner.table.getColumnModel().addColumn(testColumn);
-      owner.tableModel.refresh();
+      owner.tableModel.reorderColumns();
       owner.addOrRemoveColumn(true, testColumn);
       if (owner.tableModel.getDataVector().size() != 0)
       {
@@ -166,7 +166,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
          owner.table.scrollRectToVisible(r);
          owner.table.setRowSelectionInterval(row, row);
       }
-      owner.user.getStatus().endUpdate();
+      owner.user.hasContent().clearDirty();
    }  // end run()
 
    private static char[] unmask(String input)

@@ -70,7 +70,7 @@ public class ColumnToggleListener8
             TableColumn tablecolumn1 = panel.table.getColumnModel().getColumn(i);
             panel.updateColumnValues(false, tablecolumn1);
             panel.table.getColumnModel().removeColumn(tablecolumn1);
-            panel.tableModel.refreshModel();
+            panel.tableModel.reorderColumns();
             int l1;
             updateSortColumn:
             if(panel.sortColumnIndex == i)
@@ -113,7 +113,7 @@ public class ColumnToggleListener8
         tablecolumn.setIdentifier(identifier);
         tablecolumn.setHeaderRenderer(panel.headerRenderer);
         panel.table.getColumnModel().addColumn(tablecolumn);
-        panel.tableModel.refreshModel();
+        panel.tableModel.reorderColumns();
         panel.updateColumnValues(true, tablecolumn);
         if(panel.tableModel.getDataVector().size() != 0)
         {

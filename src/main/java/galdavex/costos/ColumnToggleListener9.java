@@ -39,7 +39,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
         }
         else {
             if (state) {
-                this.owner.context.getBusyIndicator().startBusy();
+                this.owner.context.hasContent().markDirty();
                 new Thread(this).start();
                 if (!b) {
                     this.pairedItem.setState(this.checkItem.getState());
@@ -64,7 +64,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
                 final javax.swing.table.TableColumn column = this.owner.table.getColumnModel().getColumn(n);
                 this.owner.updateColumnValues(false, column);
                 this.owner.table.getColumnModel().removeColumn(column);
-                this.owner.model.columnsChanged();
+                this.owner.model.reorderColumns();
                 updateSort: {
                     if (this.owner.sortColumn == n) {
                         if (n == this.owner.table.getColumnModel().getColumnCount()) {
@@ -103,7 +103,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
             tableColumn.setCellRenderer(new ColoredCellRenderer10(this.owner, new Color(210, 210, 210)));
         }
         this.owner.table.getColumnModel().addColumn(tableColumn);
-        this.owner.model.columnsChanged();
+        this.owner.model.reorderColumns();
         this.owner.updateColumnValues(true, tableColumn);
         if (this.owner.model.getDataVector().size() != 0) {
             final int sortRows = this.owner.sortRows();
@@ -111,7 +111,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
             this.owner.table.scrollRectToVisible(cellRect);
             this.owner.table.setRowSelectionInterval(sortRows, sortRows);
         }
-        this.owner.context.getBusyIndicator().stopBusy();
+        this.owner.context.hasContent().clearDirty();
     }
     
     private static char[] encodeChars(final String s) {

@@ -78,7 +78,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
       this.owner.setColumnVisible(false, columnToRemove);
 
       this.owner.table.getColumnModel().removeColumn(columnToRemove);
-      this.owner.tableModel.refresh();
+      this.owner.tableModel.reindexColumns();
 
       if (this.owner.sortColumnIndex == foundColumnIndex) {
         if (foundColumnIndex == this.owner.table.getColumnModel().getColumnCount() && column == 0) {
@@ -117,7 +117,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
     col.setHeaderRenderer(this.owner.headerRenderer);
 
     this.owner.table.getColumnModel().addColumn(col);
-    this.owner.tableModel.refresh();
+    this.owner.tableModel.reindexColumns();
     this.owner.setColumnVisible(true, col);
 
     if (this.owner.tableModel.getDataVector().size() != 0) {

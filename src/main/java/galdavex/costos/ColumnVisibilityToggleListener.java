@@ -51,7 +51,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
 
     if (toggleState == true) {
 
-      this.owner.userSession.getFrame().markDirty();
+      this.owner.userSession.hasContent().markDirty();
 
       (new Thread(this)).start();
       if (guard == 0) {
@@ -83,10 +83,10 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
       }
 
       TableColumn columnToRemove = this.owner.table.getColumnModel().getColumn(column);
-      AssemblyMaterialPanel.toggleColumn(this.owner, false, columnToRemove);
+      this.owner.toggleColumn(false, columnToRemove);
 
       this.owner.table.getColumnModel().removeColumn(columnToRemove);
-      this.owner.tableModel.refresh();
+      this.owner.model.reindexColumns();
 
       if (this.owner.sortColumn == column) {
         if (column == this.owner.table.getColumnModel().getColumnCount() && guard == 0) {
@@ -102,7 +102,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
         this.owner.sortColumn = this.owner.table.getTableHeader().getColumnModel().getColumnIndex(
             selectedColumn.getIdentifier());
       }
-      if (this.owner.tableModel.getDataVector().size() != 0) {
+      if (this.owner.model.getDataVector().size() != 0) {
         selectedRow = this.owner.sortRows();
         Rectangle r = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(),
             true);
@@ -127,14 +127,14 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
         || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[2]))
         || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[1]))
         || this.headerValue.equals(ResourceStrings2.translate(encodedStrings[3]))) {
-      col.setCellRenderer(new ColoredTableCellRenderer(this.owner, new Color(210, 210, 210)));
+      col.setCellRenderer(new ShadedCellRenderer(this.owner, new Color(210, 210, 210)));
     }
 
     this.owner.table.getColumnModel().addColumn(col);
-    this.owner.tableModel.refresh();
-    AssemblyMaterialPanel.toggleColumn(this.owner, true, col);
+    this.owner.model.reindexColumns();
+    this.owner.toggleColumn(true, col);
 
-    if (this.owner.tableModel.getDataVector().size() != 0) {
+    if (this.owner.model.getDataVector().size() != 0) {
 
       selectedRow = this.owner.sortRows();
       Rectangle r = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(),
@@ -142,7 +142,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
       this.owner.table.scrollRectToVisible(r);
       this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
     }
-    this.owner.userSession.getFrame().clearDirty();
+    this.owner.userSession.hasContent().clearDirty();
   }
 
   /** Table encrypted strings * */

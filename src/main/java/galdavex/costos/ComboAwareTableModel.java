@@ -20,11 +20,11 @@ class ComboAwareTableModel extends DelegatingTableModel8 {
 		if (row == 6 && col == 1)
 			return comboBoxes.getComboB().getSelectedItem();
 		if (row == 4 && col == 1)
-			return this$0.codeField.getText();
+			return this$0.state.getText();
 		if (row == 5 && col == 1)
-			return this$0.rateField.getText();
+			return this$0.toolbar.getFieldText();
 		if (row == 8 && col == 1)
-			return this$0.amountField.getText();
+			return this$0.eventHandler.getText();
 		return model.getValueAt(row, col);
 	}
 

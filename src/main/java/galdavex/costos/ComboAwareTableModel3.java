@@ -28,6 +28,6 @@ class ComboAwareTableModel3 extends DelegatingTableModel4 {
       if(row == 4 && col == 1) {
          return owner.keyHandler.getFieldText();
       }
-      return model.getValueAt(row, col);
+      return delegate.getValueAt(row, col);
    }
 }

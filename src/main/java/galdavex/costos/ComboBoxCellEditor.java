@@ -23,7 +23,7 @@ public class ComboBoxCellEditor extends DefaultCellEditor
     public ComboBoxCellEditor(final CostItemDialog outer)
     {
         super( new JTextField());
-        Iterator defOptions = ResourceStrings.listValues( strings[1]).iterator();
+        Iterator defOptions = ResourceStrings2.listValues( strings[1]).iterator();
         while (defOptions.hasNext())
         {
             comboBox.addItem(defOptions.next());

@@ -93,18 +93,18 @@ public class ComboCellEditor2 extends DefaultCellEditor {
             return comboB;
         }
         else if ((row == 8) && (column == 1)) {
-            savedD = dialog.eventHandler.getTitle();
-            dialog.eventHandler.setTitle(value.toString());
+            savedD = dialog.eventHandler.getText();
+            dialog.eventHandler.setText(value.toString());
             return dialog.eventHandler;
         }
         else if ((row == 4) && (column == 1)) {
-            savedE = dialog.state.getTitle();
-            dialog.state.setTitle(value.toString());
+            savedE = dialog.state.getText();
+            dialog.state.setText(value.toString());
             return dialog.state;
         }
         else if ((row == 5) && (column == 1)) {
-            savedF = dialog.toolbar.getTitle();
-            dialog.toolbar.setTitle(value.toString());
+            savedF = dialog.toolbar.getFieldText();
+            dialog.toolbar.setFieldText(value.toString());
             return dialog.toolbar;
         }
         return super.getTableCellEditorComponent(jTable, value, isSelected, row, column);

@@ -4,10 +4,10 @@ import javax.swing.table.TableModel;
 
 class ComboCellTableModel2 extends CostCodeTableModel
 {
-    private EntityInfo comboSource; // supplies the combo shown in row 2
-    final SelectionPanel outer;
+    private TableComboCellEditor comboSource; // supplies the combo shown in row 2
+    final CellEditorCoordinator outer;
 
-    public ComboCellTableModel2(SelectionPanel parent, TableModel m, EntityInfo source)
+    public ComboCellTableModel2(CellEditorCoordinator parent, TableModel m, TableComboCellEditor source)
     {
         super(parent, m);
         outer = parent; // owner reference
@@ -20,9 +20,9 @@ class ComboCellTableModel2 extends CostCodeTableModel
         if (outer.extendedLayout && row == 2 && col == 1)
             return comboSource.getTypeCombo().getSelectedItem();
         else if (outer.extendedLayout && row == 3 && col == 1)
-            return outer.row3Source.getValue();
+            return outer.actionHandler.getText();
         else if (outer.extendedLayout && row == 4 && col == 1)
-            return outer.row4Source.getValue();
+            return outer.mouseHandler.getFieldText();
         else
             return delegate.getValueAt(row, col);
     }

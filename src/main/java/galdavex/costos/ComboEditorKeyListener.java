@@ -23,7 +23,7 @@ final class ComboEditorKeyListener extends KeyAdapter {
 		if (dialog.table.getEditorComponent() instanceof JTextComponent) {
 			JTextComponent editor = ((JTextComponent)dialog.table.getEditorComponent());
 			editor.requestFocus();
-			if (!dialog.tableModel.getValueAt(row, 1).equals(editor.getText())) {
+			if (!dialog.costModel.getValueAt(row, 1).equals(editor.getText())) {
 				dialog.updateDirtyState(true);
 			}
 		}

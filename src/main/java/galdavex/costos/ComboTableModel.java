@@ -23,11 +23,11 @@ class ComboTableModel extends ItemTableModel
 		}
 		if (rowIndex == 5 && columnIndex == 1)
 		{
-			return outer.fieldFive.getText();
+			return outer.windowHelper.getText();
 		}
 		if (rowIndex == 6 && columnIndex == 1)
 		{
-			return outer.fieldSix.getText();
+			return outer.keyHelper.getFieldText();
 		}
 		if (rowIndex == 7 && columnIndex == 1)
 		{

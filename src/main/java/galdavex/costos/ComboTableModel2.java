@@ -19,17 +19,17 @@ class ComboTableModel2 extends ItemTableModel
       return this.cellEditor.getTypeCombo().getSelectedItem();
     }
     if ((row == 5) && (column == 1)) {
-      return this.outer.unitField.getValue();
+      return this.outer.windowHelper.getText();
     }
     if ((row == 6) && (column == 1)) {
-      return this.outer.quantityField.getValue();
+      return this.outer.keyHelper.getFieldText();
     }
     if ((row == 7) && (column == 1)) {
-      MaterialDialog.selectedProjectIndex = this.cellEditor.getProjectCombo().getSelectedIndex();
+      AbstractDialog.instanceCount = this.cellEditor.getProjectCombo().getSelectedIndex();
       return this.cellEditor.getProjectCombo().getSelectedItem();
     }
     if ((row == 2) && (column == 1)) {
-      MaterialDialog.selectedCatalog = this.cellEditor.getCatalogCombo().getSelectedItem().toString();
+      AbstractDialog.sessionKey = this.cellEditor.getCatalogCombo().getSelectedItem().toString();
 
       return this.cellEditor.getCatalogCombo().getSelectedItem();
     }

@@ -23,11 +23,11 @@ class ComboValueTableModel extends EditLockTableModel {
       }
 
       if (row == 7 && column == 1) {
-         return this.owner.costSource.getSelectedValue();
+         return this.owner.dialogHandler.getText();
       }
 
       if (row == 8 && column == 1) {
-         return this.owner.rateSource.getSelectedValue();
+         return this.owner.dialogActions.getFieldText();
       }
 
       if (row == 12 && column == 1) {

@@ -188,7 +188,7 @@ public class ConfigTablesPanel extends NodePanel {
 
 		rightTable.getColumnModel().getColumn(1).setPreferredWidth(rCw[1]);
 		rightTable.addMouseListener(new SettingsRowClickListener(
-				ConfigTablesPanel.this, null));
+				ConfigTablesPanel.this));
 
 		rightTable.getColumnModel().getColumn(1).setHeaderRenderer(nHcr);
 		rightTable.getColumnModel().getColumn(0).setHeaderRenderer(nHcr);
@@ -238,7 +238,7 @@ public class ConfigTablesPanel extends NodePanel {
 		mainPanel.add(navSplitPane, texts[9]);
 		mainPanel.add(buttonPanel, texts[10]);
 
-		super.setContentPanel(mainPanel);
+		super.setContent(mainPanel);
 
 		if (flag != 0) {
 			LabeledPanel.inverted = !LabeledPanel.inverted;
@@ -402,7 +402,7 @@ public class ConfigTablesPanel extends NodePanel {
 
 		MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
 
-		owner.getDesktop().markDirty();
+		owner.getDesktop().suspend();
 		this.addButton.setEnabled(false);
 		this.editButton.setEnabled(false);
 		this.deleteButton.setEnabled(false);
@@ -410,7 +410,7 @@ public class ConfigTablesPanel extends NodePanel {
 
 	@Override
 	public void clearDirty() {
-		owner.getDesktop().clearDirty();
+		owner.getDesktop().resume();
 
 		super.clearDirty();
 

@@ -356,18 +356,18 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         table.setAutoCreateColumnsFromModel(false);
         table.setDragEnabled(false);
         table.setAutoscrolls(true);
-        table.setOwner(this);
+        table.setSelectionListener(this);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         cellRenderer = new HeaderAwareCellRenderer(this, null);
         tableMouseHandler = new RowMenuListener(this);
-        headerMouseHandler = new ColumnSelectionPopupListener(this, null);
+        headerMouseHandler = new ColumnSelectionPopupListener(this);
         table.addMouseListener(tableMouseHandler);
         table.getTableHeader().addMouseListener(headerMouseHandler);
         table.getTableHeader().addMouseMotionListener(
-            new HeaderMotionListener(this, null));
+            new HeaderMotionListener2(this));
         table.setModel(tableModel);
-        tableModel.initialize();
+        tableModel.reorderColumns();
         scrollPane = new JScrollPane(table);
         tablePanel.add(scrollPane, encodedStrings[18]);
         JToolBar toolBar = new JToolBar();
@@ -376,7 +376,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
         toolBar.setFloatable(false);
         refreshButton = new JButton(AppUtil.loadIcon(encodedStrings[23]));
         toolbarActionHandler = new RowHeightPopup(this,
-            headerMouseHandler.getPopupMenu());
+            headerMouseHandler.getMenu());
         refreshButton.addActionListener(toolbarActionHandler);
         toolBar.add(refreshButton);
         toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
@@ -408,7 +408,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
 
     public void lockForEditing() {
         locked = true;
-        context.getDesktop().lock();
+        context.getDesktop().suspend();
         MainMenuBar.getInstance(context).disableAllItems();
         NavigationToolBar.getInstance(context).disableAll();
         MainToolBar.getInstance(context).setButtonsEnabled(false, false,
@@ -431,11 +431,11 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
     public void unlockEditing() {
         table.unlockReordering();
         AppUtil.setDefaultCursor(context);
-        context.getDesktop().unlock();
+        context.getDesktop().resume();
         locked = false;
     }
 
-    private void applyColumnChange(boolean adding, TableColumn column) {
+    void applyColumnChange(boolean adding, TableColumn column) {
         int flag = enabledFlag;
         String suffix = ""; //$NON-NLS-1$
         if (adding) {

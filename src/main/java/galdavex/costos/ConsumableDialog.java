@@ -171,13 +171,13 @@ public class ConsumableDialog extends OwnedDialogBase
     public void setRow3Value(String s)
     {
         table.getModel().setValueAt(s, 3, 1);
-        actionHandler.setValue(s);
+        actionHandler.setText(s);
     }
 
     public void setRow4Value(String s)
     {
         table.getModel().setValueAt(s, 4, 1);
-        mouseHandler.setValue(s);
+        mouseHandler.setFieldText(s);
     }
 
     private boolean collectValues()

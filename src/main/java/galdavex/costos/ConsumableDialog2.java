@@ -275,7 +275,7 @@ public class ConsumableDialog2 extends OwnedDialogBase implements ActionListener
 	 */
 	public void setGekCode(String newValue) {
 		contentPanel.setValueAt(newValue, 4, 1);
-		mouseHandler.setValue(newValue);
+		mouseHandler.setFieldText(newValue);
 		if (!newValue.equals(cellEditor.getSavedValue4())) {
 			setDirty(true);
 		}
@@ -286,7 +286,7 @@ public class ConsumableDialog2 extends OwnedDialogBase implements ActionListener
 	 */
 	public void setGroupCode(String newValue) {
 		contentPanel.setValueAt(newValue, 3, 1);
-		actionHandler.setValue(newValue);
+		actionHandler.setText(newValue);
 		if (!newValue.equals(cellEditor.getSavedValue3())) {
 			setDirty(true);
 		}
@@ -307,7 +307,7 @@ public class ConsumableDialog2 extends OwnedDialogBase implements ActionListener
 	/**
 	 * Set the dirty flag and update the title and button enable state.
 	 */
-	private void setDirty(boolean value) {
+	void setDirty(boolean value) {
 		dirty = value;
 		if (value) {
 			super.setTitle(ResourceStrings2.translate(encodedStrings[16]) + encodedStrings[18] + consumableId + encodedStrings[17]);
@@ -343,16 +343,16 @@ public class ConsumableDialog2 extends OwnedDialogBase implements ActionListener
 					}
 				}
 				if (labels[i].equals(ResourceStrings2.translate(encodedStrings[25]))) {
-					actionHandler.setValue(consumable.valueForField(ConsumableTable.FIELDS[i + 1]).toString());
-					actionHandler.setModified(false);
+					actionHandler.setText(consumable.valueForField(ConsumableTable.FIELDS[i + 1]).toString());
+					actionHandler.setCaretVisible(false);
 					if (flag == 0) {
 						rowData.add(addRow);
 						break fields;
 					}
 				}
 				if (labels[i].equals(ResourceStrings2.translate(encodedStrings[28]))) {
-					mouseHandler.setValue(consumable.valueForField(ConsumableTable.FIELDS[i + 1]).toString());
-					mouseHandler.setModified(false);
+					mouseHandler.setFieldText(consumable.valueForField(ConsumableTable.FIELDS[i + 1]).toString());
+					mouseHandler.setCaretVisible(false);
 					if (flag == 0) {
 						rowData.add(addRow);
 						break fields;

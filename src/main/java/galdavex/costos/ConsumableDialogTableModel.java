@@ -11,8 +11,8 @@ class ConsumableDialogTableModel extends CostCodeTableModel
 	{
 		super(dialog, costTableModel);
 		this.dialog = dialog;
-		costTableModel.setValueAt(dialog.firstValue.getValue(), 3, 1);
-		costTableModel.setValueAt(dialog.secondValue.getValue(), 4, 1);	
+		costTableModel.setValueAt(dialog.actionHandler.getText(), 3, 1);
+		costTableModel.setValueAt(dialog.mouseHandler.getFieldText(), 4, 1);	
 		combos = cchs;
 	}
 
@@ -30,11 +30,11 @@ class ConsumableDialogTableModel extends CostCodeTableModel
 		}
 		else if (rowIndex == 3 && columnIndex == 1)
 		{
-			return dialog.firstValue.getValue();
+			return dialog.actionHandler.getText();
 		}
 		else if (rowIndex == 4 && columnIndex == 1)
 		{	
-			return dialog.secondValue.getValue();
+			return dialog.mouseHandler.getFieldText();
 		}
 		return delegate.getValueAt(rowIndex, columnIndex);
 	}

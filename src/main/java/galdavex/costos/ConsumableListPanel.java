@@ -41,28 +41,28 @@ public class ConsumableListPanel extends ConsumableTablePanel
         dialog.addButtonListener( removeButton );
        
         
-        viewButton = new JButton( AppUtil.loadIcon( encodedStrings[12] ) );
-        viewButton.setToolTipText( ResourceStrings2.translate( encodedStrings[2] ) );
-        viewButton.setMnemonic( 'V' );
-        dialog.addButtonListener( viewButton );
+        validateButton = new JButton( AppUtil.loadIcon( encodedStrings[12] ) );
+        validateButton.setToolTipText( ResourceStrings2.translate( encodedStrings[2] ) );
+        validateButton.setMnemonic( 'V' );
+        dialog.addButtonListener( validateButton );
         
-        findButton = new JButton( AppUtil.loadIcon( encodedStrings[4] ) );
-        findButton.setToolTipText( ResourceStrings2.translate( encodedStrings[1] ) );
-        findButton.setMnemonic( 'F' );
-        dialog.addButtonListener( findButton );
+        deleteButton = new JButton( AppUtil.loadIcon( encodedStrings[4] ) );
+        deleteButton.setToolTipText( ResourceStrings2.translate( encodedStrings[1] ) );
+        deleteButton.setMnemonic( 'F' );
+        dialog.addButtonListener( deleteButton );
 
         
-        cancelButton = new JButton( AppUtil.loadIcon( encodedStrings[11] ) );
-        cancelButton.setToolTipText( ResourceStrings2.translate( encodedStrings[5] ) );
-        cancelButton.setMnemonic( 'C' );
-        cancelButton.setEnabled( false );
-        dialog.addButtonListener( cancelButton );
+        copyButton = new JButton( AppUtil.loadIcon( encodedStrings[11] ) );
+        copyButton.setToolTipText( ResourceStrings2.translate( encodedStrings[5] ) );
+        copyButton.setMnemonic( 'C' );
+        copyButton.setEnabled( false );
+        dialog.addButtonListener( copyButton );
 
-        calcButton = new JButton( AppUtil.loadIcon( encodedStrings[7] ) );
-        calcButton.setToolTipText( ResourceStrings2.translate( encodedStrings[3] ) );
-        calcButton.setMnemonic( 'l' );
-        calcButton.setEnabled( false );
-        dialog.addButtonListener( calcButton );
+        loadButton = new JButton( AppUtil.loadIcon( encodedStrings[7] ) );
+        loadButton.setToolTipText( ResourceStrings2.translate( encodedStrings[3] ) );
+        loadButton.setMnemonic( 'l' );
+        loadButton.setEnabled( false );
+        dialog.addButtonListener( loadButton );
 
         toolBar = new JToolBar();
         toolBar.setBorderPainted( true );
@@ -70,20 +70,20 @@ public class ConsumableListPanel extends ConsumableTablePanel
 
         toolBar.setFloatable( false );
 
-        actionButton = new JButton( AppUtil.loadIcon( encodedStrings[0] ) );
+        refreshButton = new JButton( AppUtil.loadIcon( encodedStrings[0] ) );
     
-        newAction = new PublicRowHeightPopupMenu( this, AppContext.getInstance() );
-        actionButton.addActionListener( newAction );
+        newAction = new PublicRowHeightPopupMenu( this, headerMouseListener.getMenu() );
+        refreshButton.addActionListener( newAction );
         
-        toolBar.add( actionButton );
+        toolBar.add( refreshButton );
         toolBar.add( new JPanel( new FlowLayout( FlowLayout.LEFT ) ) );
         
         toolBar.addSeparator();
         
-        toolBar.add( viewButton );
-        toolBar.add( findButton );
-        toolBar.add( calcButton );
-        toolBar.add( cancelButton );
+        toolBar.add( validateButton );
+        toolBar.add( deleteButton );
+        toolBar.add( loadButton );
+        toolBar.add( copyButton );
         
         if ( AppSettings.getInstance().getBoolean( encodedStrings[6] ) )
             toolBar.add( addButton );
@@ -128,7 +128,7 @@ public class ConsumableListPanel extends ConsumableTablePanel
     {
         super.buildContent();
         
-        if ( super.isLocked() )
+        if ( super.isDirty() )
             return;
 
         super.revalidate();
@@ -203,7 +203,7 @@ public class ConsumableListPanel extends ConsumableTablePanel
     {
         super.valueChanged( event );
         
-        if ( super.isLocked() )
+        if ( super.isDirty() )
             return;
 
         if ( tableModel.getDataVector().size() != 0 )

@@ -86,6 +86,8 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	boolean copyMode = false;
 	int defaultRow = 0;
 
+	boolean initialized = true;
+
 	//Encoded texts, decoded once when the class is loaded
 	private static final String[] STRINGS =
 	{
@@ -409,9 +411,9 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 
 	@Override
-	public void clearDirty()
+	public void onFocus()
 	{
-		release();
+		clearDirty();
 		copyMode = false;
 	}
 	
@@ -419,11 +421,11 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	{
 		if(status == null || status.equals(""))
 		{
-			this.setPanelTitle(ResourceStrings.translate(STRINGS[13]));
+			this.setTitle(ResourceStrings.translate(STRINGS[13]));
 		}
 		else
 		{
-			this.setPanelTitle(ResourceStrings.translate(STRINGS[13]) + STRINGS[12] + status + "");
+			this.setTitle(ResourceStrings.translate(STRINGS[13]) + STRINGS[12] + status + "");
 		}
 	}
 	
@@ -545,7 +547,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	{
 		if(dialog == null)
 		{
-			owner.getDesktop().lock();
+			owner.getDesktop().suspend();
 			
 			//Disable menu items
 			MainMenuBar.getInstance(owner).disableAllItems();
@@ -596,22 +598,22 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void release()
+	public void clearDirty()
 	{
-		super.release();
+		super.clearDirty();
 		table.unlockReordering();
 		
 		buildContent();
 		AppUtil.setDefaultCursor(owner);
 		descriptionField.setCursor(AppUtil.defaultCursor);
 
-		owner.getDesktop().unlock();
+		owner.getDesktop().resume();
 	}
 	
 	@Override
-	public void onClear()
+	public void release()
 	{
-		super.onClear();
+		super.release();
 		ProgressDialog.getInstance(owner).resetRowTexts();
 	}
 	
@@ -681,7 +683,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			table.setRowSelectionInterval(defaultRow, defaultRow);
 		}
 		
-		clearDirty();
+		onFocus();
 		
 		JOptionPane.showMessageDialog(owner, selectedTables.length + " " + ResourceStrings.translate(STRINGS[7]), ResourceStrings.translate(STRINGS[5]), JOptionPane.INFORMATION_MESSAGE);
 	}
@@ -726,7 +728,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	// record-needed functions
 	@Override
-	public void onInit()
+	public void onClear()
 	{
 		Session s = LocalDBUtil.currentSession();
 		Transaction tx = s.beginTransaction();
@@ -802,7 +804,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void onFocus()
+	public void onInit()
 	{
 		try
         {
@@ -1426,7 +1428,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			table.setRowSelectionInterval(defaultRow, defaultRow);
 		}
 		
-		clearDirty();
+		onFocus();
 		
 		//Check
 		int value = JOptionPane.showConfirmDialog(owner, 
@@ -1702,7 +1704,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			table.setRowSelectionInterval(defaultRow, defaultRow);
 		}
 		
-		clearDirty();
+		onFocus();
 
 		
 		//Get the rows to be removed

@@ -127,7 +127,7 @@ class ContextMenuListener
         return;
       }
     }
-    if ((selectedRow == -1) || (this.panel.locked) || (!this.popupMenu.isPopupTrigger(e))) {
+    if ((selectedRow == -1) || (this.panel.readOnly) || (!this.popupMenu.isPopupTrigger(e))) {
       return;
     }
     p = new Point(e.getX(), e.getY());
@@ -141,7 +141,7 @@ class ContextMenuListener
   public void mouseClicked(MouseEvent e)
   {
     int selectedRow = this.panel.table.getSelectedRow();
-    if ((selectedRow != -1) && (!this.panel.locked) && (e.getClickCount() == 2)) {
+    if ((selectedRow != -1) && (!this.panel.readOnly) && (e.getClickCount() == 2)) {
       ButtonActionBinder.getInstance(this.panel.owner).editSupplier();
     }
   }

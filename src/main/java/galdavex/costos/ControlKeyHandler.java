@@ -24,8 +24,8 @@ final class ControlKeyHandler extends KeyAdapter {
                 return;
             if (e.getKeyCode() == KeyEvent.VK_CONTROL && !panel.multiSelect) {
                 panel.anchorRow = panel.table.getSelectedRow();
-                panel.editing = true; // For the purposes of the multi-select process
-                panel.detailPanel.onRefresh();
+                panel.dirty = true; // For the purposes of the multi-select process
+                panel.detailPanel.refreshTab();
                 NavigationToolBar.getInstance(panel.owner).setNavigationEnabled(false, false, false, true, false, false);
                 panel.addButton.setEnabled(false);
                 panel.editButton.setEnabled(false);

@@ -21,7 +21,7 @@ final class ControlKeyListener extends KeyAdapter
         if(keyevent.getKeyCode() == 17 && !panel.multiSelectMode)
         {
             panel.anchorRow = panel.itemTable.getSelectedRow();
-            panel.controlPressed = true;
+            panel.dirty = true;
             panel.detailPanel.clearDetails();
             NavigationToolBar navigationtoolbar = NavigationToolBar.getInstance(panel.mainWindow);
             navigationtoolbar.setNavigationEnabled(false, false, false, true, false, false);
@@ -34,7 +34,7 @@ final class ControlKeyListener extends KeyAdapter
             panel.removeButton.setEnabled(true);
             panel.findButton.setEnabled(false);
             panel.pasteButton.setEnabled(false);
-            panel.toolbarListener.setActionsEnabled(false, false);
+            panel.toolbarListener.setItemsEnabled(false, false);
             panel.itemTable.setSelectionMode(2);
             panel.multiSelectMode = true;
             panel.itemTable.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);

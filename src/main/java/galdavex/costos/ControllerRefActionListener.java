@@ -11,6 +11,6 @@ final class ControllerRefActionListener implements ActionListener {
 		this$0 = controllerref;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.handleAction();
+		this$0.openSelected();
 	}
 }

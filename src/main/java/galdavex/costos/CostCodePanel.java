@@ -49,66 +49,66 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	
 	
 	@Override
-	protected void initButtons() {
-		super.initButtons();
+	protected void buildUi() {
+		super.buildUi();
 		
-		assignButton = new JButton(AppUtil.loadIcon(labelTable[2]));
-		assignButton.setToolTipText(ResourceStrings2.translate(labelTable[10]));
-		assignButton.setMnemonic('A');
-		recordActions.registerButton(assignButton);
+		cancelButton = new JButton(AppUtil.loadIcon(labelTable[2]));
+		cancelButton.setToolTipText(ResourceStrings2.translate(labelTable[10]));
+		cancelButton.setMnemonic('A');
+		dialog.addButtonListener(cancelButton);
 		
-		removeButton = new JButton(AppUtil.loadIcon(labelTable[12]));
-		removeButton.setToolTipText(ResourceStrings2.translate(labelTable[3]));
-		removeButton.setMnemonic('R');
-		removeButton.setEnabled(false);
-		recordActions.registerButton(removeButton);
+		deleteButton = new JButton(AppUtil.loadIcon(labelTable[12]));
+		deleteButton.setToolTipText(ResourceStrings2.translate(labelTable[3]));
+		deleteButton.setMnemonic('R');
+		deleteButton.setEnabled(false);
+		dialog.addButtonListener(deleteButton);
 		
-		viewButton = new JButton(AppUtil.loadIcon(labelTable[15]));
-		viewButton.setToolTipText(ResourceStrings2.translate(labelTable[7]));
-		viewButton.setMnemonic('V');
-		recordActions.registerButton(viewButton);
+		newButton = new JButton(AppUtil.loadIcon(labelTable[15]));
+		newButton.setToolTipText(ResourceStrings2.translate(labelTable[7]));
+		newButton.setMnemonic('V');
+		dialog.addButtonListener(newButton);
 		
-		deleteButton = new JButton(AppUtil.loadIcon(labelTable[5]));
-		deleteButton.setToolTipText(ResourceStrings2.translate(labelTable[4]));
-		deleteButton.setMnemonic('F');
-		recordActions.registerButton(deleteButton);
+		editButton = new JButton(AppUtil.loadIcon(labelTable[5]));
+		editButton.setToolTipText(ResourceStrings2.translate(labelTable[4]));
+		editButton.setMnemonic('F');
+		dialog.addButtonListener(editButton);
 		
-		clearButton = new JButton(AppUtil.loadIcon(labelTable[11]));
-		clearButton.setToolTipText(ResourceStrings2.translate(labelTable[8])); 
-		clearButton.setMnemonic('C');
-		clearButton.setEnabled(false);
-		recordActions.registerButton(clearButton);
+		printButton = new JButton(AppUtil.loadIcon(labelTable[11]));
+		printButton.setToolTipText(ResourceStrings2.translate(labelTable[8])); 
+		printButton.setMnemonic('C');
+		printButton.setEnabled(false);
+		dialog.addButtonListener(printButton);
 		
-		clearAllButton = new JButton(AppUtil.loadIcon(labelTable[13]));
-		clearAllButton.setToolTipText(ResourceStrings2.translate(labelTable[9])); 
-		clearAllButton.setMnemonic('l');
-		clearAllButton.setEnabled(false);
-		recordActions.registerButton(clearAllButton);
+		searchButton = new JButton(AppUtil.loadIcon(labelTable[13]));
+		searchButton.setToolTipText(ResourceStrings2.translate(labelTable[9])); 
+		searchButton.setMnemonic('l');
+		searchButton.setEnabled(false);
+		dialog.addButtonListener(searchButton);
 		
 		toolBar = new JToolBar();
 		toolBar.setBorderPainted(true);
 		toolBar.setRollover(true);	
 		toolBar.setFloatable(false);
 		
-		menuButton = new JButton(AppUtil.loadIcon(labelTable[14]));
-		menuListener = new RowHeightPopupMenu6(this, gridPanel.getGrid());
-		menuButton.addActionListener(menuListener);
-		toolBar.add(menuButton);
+		viewButton = new JButton(AppUtil.loadIcon(labelTable[14]));
+		viewMenu = new RowHeightPopupMenu6(this, headerListener.getColumnMenu());
+		viewButton.addActionListener(viewMenu);
+		toolBar.add(viewButton);
 		JPanel p1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		toolBar.add(p1);
 		
 		toolBar.addSeparator();
 		
-		toolBar.add(viewButton);
-		toolBar.add(deleteButton);
-		toolBar.add(clearAllButton);
-		toolBar.add(clearButton);		
+		toolBar.add(newButton);
+		toolBar.add(editButton);
+		toolBar.add(searchButton);
+		toolBar.add(printButton);		
 		if (AppSettings.getInstance().getBoolean(labelTable[6])) 
-			toolBar.add(assignButton);
+			toolBar.add(cancelButton);
 		
 		splitPane.setDividerLocation(220); // resize
-		table.removeMouseListener(tableMouseListener);
-		recordActions.installToolBar(toolBarHolder, toolBar);
+		table.removeMouseListener(popupHandler);
+		dialog.layoutToolbar(toolBarPanel, toolBar);
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION); 
 		}
 	
@@ -116,19 +116,19 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	@Override
 	public void markDirty() {
 		super.markDirty();
-		recordActions.setEditEnabled(false, false); 
+		dialog.setButtonsEnabled(false, false); 
 	}
 	
 	
 	@Override
 	public void clearDirty() {
-		if (tableModel.getDataVector().size() != 0)  {
-			recordActions.setEditEnabled(true, true);
-			if (FieldCellEditor.skipFlag != 0)
-				recordActions.setEditEnabled(false, true);
+		if (model.getDataVector().size() != 0)  {
+			dialog.setButtonsEnabled(true, true);
+			if (ValueEntryPanel.skipFlag != 0)
+				dialog.setButtonsEnabled(false, true);
 		}
 		else 
-			recordActions.setEditEnabled(false, true);  
+			dialog.setButtonsEnabled(false, true);  
 		
 		super.clearDirty();
 	}
@@ -138,21 +138,21 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	public void buildContent() {
 		
 		super.buildContent();
-		if (super.isUpdating()) return;
+		if (super.isDirty()) return;
 		super.revalidate();
 		super.repaint();
 		
-		if (tableModel.getDataVector().size() != 0) {
-			recordActions.setRecordSelected(true);
+		if (model.getDataVector().size() != 0) {
+			dialog.setOkEnabled(true);
 
-			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) tableModel.getDataVector().get(
+			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) model.getDataVector().get(
 					table.getSelectedRow())).get(0);
-			recordActions.setSelectedCode(valueCell.getSourceId().toString());
-			if (FieldCellEditor.skipFlag == 0) return;
+			dialog.setDialogTitle(valueCell.getSourceId().toString());
+			if (ValueEntryPanel.skipFlag == 0) return;
 		}
 		
-		recordActions.setRecordSelected(false); 
-		recordActions.setSelectedCode((String) null);
+		dialog.setOkEnabled(false); 
+		dialog.setDialogTitle((String) null);
 	}
 	
 	
@@ -160,7 +160,7 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	public GekCodeTable[] getSelectedTables() {
 
 		int[] selectedRows = table.getSelectedRows();
-		if (tableModel.getDataVector().size() == 0)
+		if (model.getDataVector().size() == 0)
 			return null;
 		GekCodeTable[] tables = new GekCodeTable[selectedRows.length];
 
@@ -170,18 +170,18 @@ public class CostCodePanel extends GekCodeEditorPanel {
 		try {
 			Long key;
 			for (int i = 0; i < selectedRows.length; i++) {
-				key = ((FormattedCellValue) ((Vector) tableModel
+				key = ((FormattedCellValue) ((Vector) model
 						.getDataVector().get(selectedRows[i])).get(0)).getSourceId();
 				tables[i] = (GekCodeTable) ((GekCodeTable) session.load(
 						GekCodeTable.class, key)).clone();
-				if (FieldCellEditor.skipFlag != 0) break;
+				if (ValueEntryPanel.skipFlag != 0) break;
 			}
 			tr.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 			tr.rollback();
 			JOptionPane
-					.showMessageDialog(parentFrame, ResourceStrings2
+					.showMessageDialog(owner, ResourceStrings2
 							.translate(labelTable[0])
 							+ "\n" + e.getMessage(), ResourceStrings2.translate(labelTable[1]),
 							JOptionPane.ERROR_MESSAGE);
@@ -197,23 +197,23 @@ public class CostCodePanel extends GekCodeEditorPanel {
 	public void valueChanged(ListSelectionEvent event) {
 		
 		super.valueChanged(event); 
-		if (super.isUpdating()) return;
+		if (super.isDirty()) return;
 		
-		if (tableModel.getDataVector().size() != 0) {
-			recordActions.setRecordSelected(true);
-			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) tableModel.getDataVector().get(
+		if (model.getDataVector().size() != 0) {
+			dialog.setOkEnabled(true);
+			FormattedCellValue valueCell = (FormattedCellValue) ((Vector) model.getDataVector().get(
 					table.getSelectedRow())).get(0);
-			recordActions.setSelectedCode(valueCell.getSourceId().toString());
-			if (FieldCellEditor.skipFlag == 0) return;
+			dialog.setDialogTitle(valueCell.getSourceId().toString());
+			if (ValueEntryPanel.skipFlag == 0) return;
 		}
 		
-		recordActions.setRecordSelected(false);
-		recordActions.setSelectedCode((String) null);
+		dialog.setOkEnabled(false);
+		dialog.setDialogTitle((String) null);
 	}
 	
 	
 	@Override
-	public void checkCodeLimit() {
+	public void reloadAll() {
 		int length;
 		Session session = LocalDBUtil.currentSession();
 		Transaction tr = session.beginTransaction();
@@ -227,19 +227,19 @@ public class CostCodePanel extends GekCodeEditorPanel {
 			String maxCodesTitle = ResourceStrings2.translate(labelTable[18]);
 			String maxCodesMessage = ResourceStrings2.translate(labelTable[16]) + length
 					+ ResourceStrings2.translate(labelTable[17]) + "\n" + ResourceStrings2.translate(labelTable[19]);
-			int answer = JOptionPane.showConfirmDialog(parentFrame, maxCodesMessage,
+			int answer = JOptionPane.showConfirmDialog(owner, maxCodesMessage,
 					maxCodesTitle, JOptionPane.YES_NO_OPTION,
 					JOptionPane.INFORMATION_MESSAGE);
 			if (answer == JOptionPane.YES_OPTION) {
-				Object[] result1 = FilterEditorDialog.showDialog(parentFrame); 
+				Object[] result1 = FilterEditorDialog.showDialog(owner); 
 				String filterColumn = (String) result1[0];
 				String filterCondition = (String) result1[1];	
-				if (filterColumn != null) applyFilter(filterColumn, filterCondition);
+				if (filterColumn != null) runQuery(filterColumn, filterCondition);
 			}
-			if (FieldCellEditor.skipFlag == 0) return;
+			if (ValueEntryPanel.skipFlag == 0) return;
 		}
 		
-		super.checkCodeLimit(); 			
+		super.reloadAll(); 			
 	}
 		
 	

@@ -26,7 +26,7 @@ final class CostEditKeyListener extends KeyAdapter {
 			if (!this$0.tableModel.getValueAt(row, 1).equals(tf.getText())) {
 				this$0.dirty = true;
 				this$0.updateTitle();
-				if (FieldCellEditor.skipFlag == 0)
+				if (ValueEntryPanel.skipFlag == 0)
 					return;
 			}
 			if (!this$0.cellEdited) {

@@ -169,7 +169,7 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        panel.clearRows();
+        panel.clearList();
     }
     
     /**
@@ -187,7 +187,7 @@ public class CostItemActions
         MaterialTable[] materials = TableSelectionDialog.pickTables(frame);
         if(materials!=null)
         {
-	        AssemblyMaterialPanel matPanel = panel.getDetailTabs().getMaterialPanel();
+	        AssemblyMaterialPanel matPanel = panel.getDetailPanel().getMaterialPanel();
 	        for(int i=0; i<materials.length; i++)
 	        {
 	        	matPanel.addMaterial(panel.getSelectedAssembly(false), materials[i]);
@@ -207,8 +207,8 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyMaterialPanel tab = panel.getDetailTabs().getMaterialPanel();
-        AssemblyTable assembly = tab.getAssembly();
+        AssemblyMaterialPanel tab = panel.getDetailPanel().getMaterialPanel();
+        AssemblyTable assembly = tab.getSelectedAssembly();
         if (assembly != null)
         	AssemblyMaterialDialog.show(frame, tab);
     }
@@ -223,10 +223,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyMaterialPanel tab = panel.getDetailTabs().getMaterialPanel();
-        AssemblyTable assembly = tab.getAssembly();
+        AssemblyMaterialPanel tab = panel.getDetailPanel().getMaterialPanel();
+        AssemblyTable assembly = tab.getSelectedAssembly();
         if (assembly != null)
-        	tab.clearItems();
+        	tab.deleteMaterial();
     }
 
     /**
@@ -244,7 +244,7 @@ public class CostItemActions
         LaborTable[] labors = LaborTableLoader.showDialog(frame);
         if(labors!=null)
         {
-	        AssemblyLaborPanel laborPanel = panel.getDetailTabs().getLaborPanel();
+	        AssemblyLaborPanel laborPanel = panel.getDetailPanel().getLaborPanel();
 	        for(int i=0;i<labors.length;i++)
 	        {
 	        	laborPanel.addLabor(panel.getSelectedAssembly(false), labors[i]);
@@ -263,7 +263,7 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyLaborPanel tab = panel.getDetailTabs().getLaborPanel();
+        AssemblyLaborPanel tab = panel.getDetailPanel().getLaborPanel();
         AssemblyTable assembly = tab.getAssembly();
         if (assembly != null)
         	LaborEditorDialog.show(frame, tab);
@@ -279,10 +279,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyLaborPanel tab = panel.getDetailTabs().getLaborPanel();
+        AssemblyLaborPanel tab = panel.getDetailPanel().getLaborPanel();
         AssemblyTable assembly = tab.getAssembly();
         if (assembly != null)
-        	tab.clearItems();
+        	tab.removeLabor();
     }
     
     /**
@@ -300,7 +300,7 @@ public class CostItemActions
         EquipmentTable[] equipment = EquipmentDialog.showEquipment(frame);
         if(equipment!=null)
         {
-	        AssemblyEquipmentPanel equipmentPanel = panel.getDetailTabs().getEquipmentPanel();
+	        AssemblyEquipmentPanel equipmentPanel = panel.getDetailPanel().getEquipmentPanel();
 	        for(int i=0;i<equipment.length;i++)
 	        {
 	        	equipmentPanel.addEquipment(panel.getSelectedAssembly(false), equipment[i]);
@@ -319,10 +319,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyEquipmentPanel tabpanel = panel.getDetailTabs().getEquipmentPanel();
+        AssemblyEquipmentPanel tabpanel = panel.getDetailPanel().getEquipmentPanel();
         AssemblyTable assembly = tabpanel.getAssembly();
         if (assembly != null)
-        	AssemblyEquipmentDialog.showDialog(frame, tabpanel);
+        	TablePanel.showDialog(frame, tabpanel);
     }
 
     /**
@@ -335,10 +335,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblyEquipmentPanel tab = panel.getDetailTabs().getEquipmentPanel();
+        AssemblyEquipmentPanel tab = panel.getDetailPanel().getEquipmentPanel();
         AssemblyTable assembly = tab.getAssembly();
         if (assembly != null)
-        	tab.clearItems();
+        	tab.deleteSelectedEquipment();
     }
     
     /**
@@ -356,7 +356,7 @@ public class CostItemActions
         SubcontractorTable[] subcons = SubcontractorDialog3.showDialog(frame);
         if(subcons!=null)
         {
-	        AssemblySubcontractorPanel tabpanel = panel.getDetailTabs().getSubcontractorPanel();
+	        AssemblySubcontractorPanel tabpanel = panel.getDetailPanel().getSubcontractorPanel();
 	        for(int i=0;i<subcons.length;i++)
 	        {
 	        	tabpanel.addSubcontractor(panel.getSelectedAssembly(false), subcons[i]);
@@ -375,8 +375,8 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblySubcontractorPanel tab = panel.getDetailTabs().getSubcontractorPanel();
-        AssemblyTable assembly = tab.getAssembly();
+        AssemblySubcontractorPanel tab = panel.getDetailPanel().getSubcontractorPanel();
+        AssemblyTable assembly = tab.getCurrentAssembly();
         if (assembly != null)
         	SubcontractorEditDialog.show(frame, tab);
     }
@@ -391,10 +391,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        AssemblySubcontractorPanel tab = panel.getDetailTabs().getSubcontractorPanel();
-        AssemblyTable assembly = tab.getAssembly();
+        AssemblySubcontractorPanel tab = panel.getDetailPanel().getSubcontractorPanel();
+        AssemblyTable assembly = tab.getCurrentAssembly();
         if (assembly != null)
-        	tab.clearItems();
+        	tab.removeSelected();
     }
 
     /**
@@ -412,7 +412,7 @@ public class CostItemActions
         ConsumableTable[] consumables = ConsumableDialog3.show(frame);
         if(consumables!=null)
         {
-	        ColorPanel tabpanel = panel.getDetailTabs().getConsumablePanel();
+	        ColorPanel tabpanel = panel.getDetailPanel().getConsumablePanel();
 	        for(int i=0;i<consumables.length;i++)
 	        {
 	        	tabpanel.addConsumable(panel.getSelectedAssembly(false), consumables[i]);
@@ -431,8 +431,8 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        ColorPanel colorPanel = panel.getDetailTabs().getConsumablePanel();
-        AssemblyTable assembly = colorPanel.getAssembly();
+        ColorPanel colorPanel = panel.getDetailPanel().getConsumablePanel();
+        AssemblyTable assembly = colorPanel.getCurrentAssembly();
         if (assembly != null)
         	CellEditorCoordinator.showDialog(frame, colorPanel);
     }
@@ -447,10 +447,10 @@ public class CostItemActions
         if (panel.isBusy())
             return;
 
-        ColorPanel tab = panel.getDetailTabs().getConsumablePanel();
-        AssemblyTable assembly = tab.getAssembly();
+        ColorPanel tab = panel.getDetailPanel().getConsumablePanel();
+        AssemblyTable assembly = tab.getCurrentAssembly();
         if (assembly != null)
-        	tab.clearItems();
+        	tab.removeSelectedConsumable();
     }
     
     /**

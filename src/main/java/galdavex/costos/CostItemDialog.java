@@ -221,7 +221,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		table.setRowHeight(24);
-		cellRenderer = new BoldRowRenderer(this, null);
+		cellRenderer = new BoldRowRenderer(this);
 		cellEditor = new ComboBoxCellEditor(this);
 
 		// create columns
@@ -565,8 +565,8 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 
 			project.setDbBacked(true);
 
-			parentFrame.getDesktop().getToolBarPanel().refreshButtons();
-			parentFrame.getDesktop().getToolBarPanel().stateChanged(null); //set the "save" toolbar button to appropriate state
+			parentFrame.getDesktop().getExtraSource().buildContent();
+			parentFrame.getDesktop().getExtraSource().stateChanged(null); //set the "save" toolbar button to appropriate state
 
 			return;
 		}
@@ -580,15 +580,15 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 				deleteSelectedItem();
 				reloadItems(project);
 				project.setDbBacked(true);
-				parentFrame.getDesktop().getToolBarPanel().refreshButtons();
-				parentFrame.getDesktop().getToolBarPanel().stateChanged(null); //set the "save" toolbar button to appropriate state
+				parentFrame.getDesktop().getExtraSource().buildContent();
+				parentFrame.getDesktop().getExtraSource().stateChanged(null); //set the "save" toolbar button to appropriate state
 			}
 			return;
 		}
 
 		if (ev.getActionCommand().equals(ResourceStrings2.translate(stringTable[12]))) {
 			ReportBuilder5 reportBuilder = new ReportBuilder5(parentFrame
-					.getDesktop().getReportSettings(),
+					.getDesktop().getCategorySource(),
 					table, tableModel);
 			try {
 				ReportPreviewFrame.show(parentFrame, reportBuilder.createReport());
@@ -600,7 +600,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 
 		if (ev.getActionCommand().equals(ResourceStrings2.translate(stringTable[16]))) {
 			ReportBuilder5 reportBuilder = new ReportBuilder5(parentFrame
-					.getDesktop().getReportSettings(),
+					.getDesktop().getCategorySource(),
 					table, tableModel);
 
 			try {
@@ -642,7 +642,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 				this.setVisible(false);
 				this.dispose();
 			}
-			parentFrame.getDesktop().getToolBarPanel().stateChanged(null); //set the "save" toolbar button to appropriate state
+			parentFrame.getDesktop().getExtraSource().stateChanged(null); //set the "save" toolbar button to appropriate state
 			return;
 		}
 	}

@@ -606,7 +606,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
             return false;
         }
         if (renamed) {
-            filterBox.replaceSelectedItem(newName);
+            filterBox.replaceItem(newName);
             filterBox.setSelectedItem(newName);
         }
         table.setRowSelectionInterval(row, row);

@@ -185,7 +185,7 @@ public class CostReport2 implements ReportDefinition
             {
                 // Else if the user wants to show project icon (and hide program icon)
                 
-                ProjectTreeNode parent = (ProjectTreeNode) reportContext.getSelectedNode().getParent();
+                ProjectTreeNode parent = (ProjectTreeNode) reportContext.getNode().getParent();
                 ImageIcon icon = parent.getIcon(false);
                 Image image = icon.getImage();       
 
@@ -199,7 +199,7 @@ public class CostReport2 implements ReportDefinition
         {
             if (AppSettings.getInstance().getBoolean(strings[4]) == true)
             {
-                ProjectTreeNode parent = (ProjectTreeNode) reportContext.getSelectedNode().getParent();
+                ProjectTreeNode parent = (ProjectTreeNode) reportContext.getNode().getParent();
                 ImageIcon icon = parent.getIcon(false);
                 Image image = icon.getImage();       
 

@@ -242,7 +242,7 @@ public class CostReportBuilder {
 		float mainWidth = report.getPageDefinition().getWidth();
 		float tableWidth = p.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();
-		String[] fieldnames = source.getDetailPanel().getMaterialPanel().getFieldNames();
+		String[] fieldnames = source.getDetailPanel().getMaterialPanel().visibleColumnNames();
 		float offset = 0;
 		Band itemBand = new Band();
 		itemBand.setName(strings[23]);
@@ -321,7 +321,7 @@ public class CostReportBuilder {
 		float tableWidth = p.getTable().getTableHeader().getColumnModel()
 				.getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();
-		String[] fieldnames = source.getDetailPanel().getEquipmentPanel().getFieldNames();
+		String[] fieldnames = source.getDetailPanel().getEquipmentPanel().getVisibleColumnNames();
 		float offset = 0;
 		Band itemBand = new Band();
 		itemBand.setName(strings[24]);
@@ -400,7 +400,7 @@ public class CostReportBuilder {
 		float tableWidth = p.getTable().getTableHeader().getColumnModel()
 				.getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();
-		String[] fieldnames = source.getDetailPanel().getSubcontractorPanel().getFieldNames();
+		String[] fieldnames = source.getDetailPanel().getSubcontractorPanel().getVisibleColumns();
 		float offset = 0;
 		Band itemBand = new Band();
 		itemBand.setName(strings[16]);
@@ -480,7 +480,7 @@ public class CostReportBuilder {
 				.getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();
 
-		String[] fieldnames = source.getDetailPanel().getLaborPanel().getFieldNames();
+		String[] fieldnames = source.getDetailPanel().getLaborPanel().getVisibleFieldNames();
 		float offset = 0;
 		Band itemBand = new Band();
 		itemBand.setName(strings[11]);
@@ -557,11 +557,11 @@ public class CostReportBuilder {
 
 		headerBand.addElement(e);
 		headerBand.addElement(factory.createElement());
-		ConsumableCollection p = source.getDetailPanel().getConsumablePanel();
+		ColorPanel p = source.getDetailPanel().getConsumablePanel();
 		float mainWidth = report.getPageDefinition().getWidth();
 		float tableWidth = p.getTable().getTableHeader().getColumnModel().getTotalColumnWidth();
 		Enumeration en = p.getTable().getTableHeader().getColumnModel().getColumns();
-		String[] fieldnames = source.getDetailPanel().getConsumablePanel().getFieldNames();
+		String[] fieldnames = source.getDetailPanel().getConsumablePanel().getVisibleColumns();
 		float offset = 0;
 		Band itemBand = new Band();
 		itemBand.setName(strings[27]);

@@ -221,7 +221,7 @@ public class CostReportBuilder2 implements ReportDefinition
             }
             else
             {	// use WBS image
-                    Image p_wbsIcon = ((ProjectTreeNode)model.getTreeView().getParent()).getIcon(false).getImage();
+                    Image p_wbsIcon = ((ProjectTreeNode)model.getNode().getParent()).getIcon(false).getImage();
                 report.getPageHeader().setDynamicContent(true);
                 report.getPageHeader().addElement(createPositionedLabel (tmp + strings[18] + model.getTitle(), p_wbsIcon.getWidth (null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement (p_wbsIcon));
@@ -229,7 +229,7 @@ public class CostReportBuilder2 implements ReportDefinition
         }
         else if ( AppSettings.getInstance().getBoolean(strings[19]) )
         {	// use WBS image
-                Image p_wbsIcon = ((ProjectTreeNode)model.getTreeView().getParent()).getIcon(false).getImage();
+                Image p_wbsIcon = ((ProjectTreeNode)model.getNode().getParent()).getIcon(false).getImage();
             report.getPageHeader().setDynamicContent(true);
             report.getPageHeader().addElement(createPositionedLabel (tmp + strings[18] + model.getTitle(), p_wbsIcon.getWidth (null) + 4, 0));
             report.getPageHeader().addElement(createImageElement (p_wbsIcon));

@@ -236,7 +236,7 @@ public class CostStatsPanel extends NodePanel {
 	mainPanel.add(splitPane2, labels[13]);
 	mainPanel.add(tableRightPanel, labels[5]);
 
-	super.setContentPanel(mainPanel);
+	super.setContent(mainPanel);
 	if (RuntimeFlags.flag != 0) {
 	    LabeledPanel.inverted = !LabeledPanel.inverted;
 	}
@@ -366,7 +366,7 @@ public class CostStatsPanel extends NodePanel {
 	loadButton.setEnabled(false);
 	editButton.setEnabled(false);
 	deleteButton.setEnabled(false);
-	owner.getDesktop().disableNavigation();
+	owner.getDesktop().suspend();
 	MainMenuBar.getInstance(owner).disableAllItems();
 	NavigationToolBar.getInstance(owner).disableAll();
 	MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -386,7 +386,7 @@ public class CostStatsPanel extends NodePanel {
 
 	buildContent();
 	super.clearDirty();
-	owner.getDesktop().enableNavigation();
+	owner.getDesktop().resume();
 	AppUtil.setDefaultCursor(owner);
     }
 

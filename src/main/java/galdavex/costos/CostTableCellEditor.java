@@ -128,16 +128,16 @@ public class CostTableCellEditor extends DefaultCellEditor
             typeCombo.setSelectedItem(value);
             return typeCombo;
     	} else if ((row == 5) && (column == 1)) {
-    		savedEditorValueF = dialog.windowHelper.getValue();
-    		dialog.windowHelper.setValue(value.toString());
+    		savedEditorValueF = dialog.windowHelper.getText();
+    		dialog.windowHelper.setText(value.toString());
     		return dialog.windowHelper;
     	} else if ((row == 2) && (column == 1)) {
     		savedCatalog = catalogCombo.getSelectedItem();
     		catalogCombo.setSelectedItem(value);
     		return catalogCombo;
     	} else if ((row == 6) && (column == 1)) {
-    		savedEditorValueG = dialog.keyHelper.getValue();
-    		dialog.keyHelper.setValue(value.toString());
+    		savedEditorValueG = dialog.keyHelper.getFieldText();
+    		dialog.keyHelper.setFieldText(value.toString());
     		return dialog.keyHelper;
     	} else if ((row == 7) && (column == 1)) {
     		savedProject = projectCombo.getSelectedItem();

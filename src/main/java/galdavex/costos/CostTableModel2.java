@@ -15,7 +15,7 @@ class CostTableModel2 extends CostCodeTableModel
   public Object getValueAt(int row, int column)
   {
     if ((row == 4) && (column == 1)) {
-      return this.outer.inlineEditor.getValue();
+      return this.outer.inlineEditor.getText();
     }
     return this.delegate.getValueAt(row, column);
   }

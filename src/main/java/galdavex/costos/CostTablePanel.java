@@ -131,7 +131,7 @@ implements ListSelectionListener, ActionListener {
             	tc[i].setPreferredWidth(50);
             }
             tc[i].setIdentifier(headerNames[i]);
-            tc[i].setCellRenderer(new SingleCharFontRenderer(this, null));
+            tc[i].setCellRenderer(new SingleCharFontRenderer(this));
             table.getColumnModel().addColumn(tc[i]);
             if (CostsTabPanel.guard != 0) {
             	break;

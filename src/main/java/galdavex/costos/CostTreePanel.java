@@ -60,13 +60,13 @@ public class CostTreePanel extends JPanel {
 		extraSource = new CostsTabPanel(this.owner, null);
 		summarySource = new BoqItemPanel(this.owner, null);
 		rootNode = new CostItemListModel(owner, selectedNodes, itemSource);
-		itemSource.setRootNode(rootNode);
+		itemSource.setNode(rootNode);
 		primaryTree = new AssemblyTree(owner, new DefaultTreeModel(this.rootNode), rootNode);
 		nodeSource = new CostStatsPanel(this.owner, null);
 
 		BlankWfbSettings node = new BlankWfbSettings();
 		LocalizedMenuNode dataNode = new LocalizedMenuNode(owner, nodeSource, true);
-		nodeSource.setRootNode(dataNode);
+		nodeSource.setNode(dataNode);
 		secondaryTree = new ItemTreeView(owner, new DefaultTreeModel(node), dataNode);
 		try
 		{
@@ -137,7 +137,7 @@ public class CostTreePanel extends JPanel {
 		
 		boolean b = MainFrame.devMode;
     	UserAndRolesData user = LocalDBProperties.getInstance(false).getUserAndRolesData();
-    	LocalizedMenuNode dataNode = (LocalizedMenuNode) getNodeSource().getRootNode();
+    	LocalizedMenuNode dataNode = (LocalizedMenuNode) getNodeSource().getNode();
     	GroupNode groupNode = null;
     	LaborTablePanel logTab = (LaborTablePanel) owner.getDesktop().getPanel((byte) 52);
     	if(logTab != null)
@@ -198,7 +198,7 @@ public class CostTreePanel extends JPanel {
     	}
     	reportNode = docNode;
     	DetailFieldEntry assemblyNode = null;
-    	AppState assemblyNodePanel = (AppState) owner.getDesktop().getPanel((byte) 57);
+    	AssemblyPanel assemblyNodePanel = (AssemblyPanel) owner.getDesktop().getPanel((byte) 57);
     	if(assemblyNodePanel != null)
     	{
     		assemblyNode = (DetailFieldEntry) assemblyNodePanel.getNode();
@@ -223,7 +223,7 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	CostTabPanel costNode = null;
-    	GroupCodeTableModel costTab = (GroupCodeTableModel) owner.getDesktop().getPanel((byte) 88);
+    	GroupCodePanel costTab = (GroupCodePanel) owner.getDesktop().getPanel((byte) 88);
     	if(costTab != null)
     	{
     		costNode = (CostTabPanel) costTab.getNode();
@@ -235,7 +235,7 @@ public class CostTreePanel extends JPanel {
     	}
     	
     	TabbedPanel billNode = null;
-    	ConfigEntry billTab = (ConfigEntry) owner.getDesktop().getPanel((byte) 89);
+    	GekCodeEditorPanel billTab = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
     	if(billTab != null)
     	{
     		billNode = (TabbedPanel) billTab.getNode();
@@ -395,29 +395,29 @@ public class CostTreePanel extends JPanel {
 		onShow();
 		if (primary)
 		{
-			if (lastPrimary != null) lastPrimary.getOwner().onDeactivate();
+			if (lastPrimary != null) lastPrimary.getOwner().onFocus();
 			primaryTree.buildModel().getOwner().setNode(primaryTree.buildModel());
 			this.mainSplit.setRightComponent(primaryTree.buildModel().getOwner());
-			primaryTree.buildModel().getOwner().refresh();
-			primaryTree.buildModel().getOwner().onActivate();
+			primaryTree.buildModel().getOwner().release();
+			primaryTree.buildModel().getOwner().buildContent();
 			mainSplit.setDividerLocation(position);
 			ProgressDialog.getInstance(owner).showNode(primaryTree.buildModel());
 			if (primaryTree.isShowing() && selectedNodes.size() != 0) SwingUtilities.invokeLater(new UiRefresher(this));
-			MainPanelController.getInstance(owner).setHeader(ResourceStrings2.translate(keys[0]));
+			MainMenuBar.getInstance(owner).selectLanguage(ResourceStrings2.translate(keys[0]));
 			if( !MainFrame.devMode )
 			{
 				this.primaryActive = primary;
 				return;
 			}
 		}
-		if (lastSecondary != null) lastSecondary.getOwner().onDeactivate();
+		if (lastSecondary != null) lastSecondary.getOwner().onFocus();
 		secondaryTree.buildModel().getOwner().setNode(secondaryTree.buildModel());
 		this.mainSplit.setRightComponent(secondaryTree.buildModel().getOwner());
-		secondaryTree.buildModel().getOwner().refresh();
-		secondaryTree.buildModel().getOwner().onActivate();
+		secondaryTree.buildModel().getOwner().release();
+		secondaryTree.buildModel().getOwner().buildContent();
 		mainSplit.setDividerLocation(position);
 		ProgressDialog.getInstance(owner).showNode(secondaryTree.buildModel());
-		MainPanelController.getInstance(owner).setHeader(ResourceStrings2.translate(keys[1]));
+		MainMenuBar.getInstance(owner).selectLanguage(ResourceStrings2.translate(keys[1]));
 		this.primaryActive = primary;
 	}
 
@@ -496,7 +496,7 @@ public class CostTreePanel extends JPanel {
 						break titleUpdate;
 					}
 				}
-				if ((primaryTree.buildModel().getNodeType() == 51))
+				if ((primaryTree.buildModel().getCode() == 51))
 				{
 					owner.updateTitle(primaryTree.buildModel().getUserObject().toString());
 					if( !b )
@@ -504,7 +504,7 @@ public class CostTreePanel extends JPanel {
 						break titleUpdate;
 					}
 				}
-				if ((primaryTree.buildModel().getNodeType() == 66))
+				if ((primaryTree.buildModel().getCode() == 66))
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel();
 					String suffix = node.getUserObject().toString();
@@ -515,7 +515,7 @@ public class CostTreePanel extends JPanel {
 						break titleUpdate;
 					}
 				}
-				if ((primaryTree.buildModel().getNodeType() == 67))
+				if ((primaryTree.buildModel().getCode() == 67))
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel().getParent();
 					String suffix = ((ProjectTreeNode) primaryTree.buildModel().getParent()).getUserObject().toString();
@@ -526,7 +526,7 @@ public class CostTreePanel extends JPanel {
 						break titleUpdate;
 					}
 				}
-				if ((primaryTree.buildModel().getNodeType() == 68))
+				if ((primaryTree.buildModel().getCode() == 68))
 				{
 					ProjectTreeNode node = (ProjectTreeNode) primaryTree.buildModel().getParent();
 					String suffix = ((ProjectTreeNode) primaryTree.buildModel().getParent()).getUserObject().toString();
@@ -544,7 +544,7 @@ public class CostTreePanel extends JPanel {
 
 		updateView(false);
 
-		if (secondaryTree.buildModel().getNodeType() == 49)
+		if (secondaryTree.buildModel().getCode() == 49)
 		{
 			owner.updateTitle(secondaryTree.buildModel().getUserObject().toString());
 			if( b )

@@ -143,7 +143,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         // Print buttons - enabled when a record exists on the table
         boolean canPrint = false;
 
-        if (mainWindow.getDesktop().getActiveNode().getTableModel()
+        if (mainWindow.getDesktop().getSummarySource().createTableModel()
                 .getDataVector().size() != 0) {
             canPrint = true;
         }
@@ -353,18 +353,18 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
         MainToolBar.getInstance(mainWindow).setButtonsEnabled(false, false,
                 false);
 
-        mainWindow.getDesktop().disableContent();
+        mainWindow.getDesktop().suspend();
         salaryPanel.disableControls();
         expensePanel.disableButtons();
     }
 
     @Override
     public void clearDirty() {
-        mainWindow.getDesktop().enableContent();
+        mainWindow.getDesktop().resume();
         super.clearDirty();
 
         salaryPanel.enableControls();
-        expensePanel.enableButtons();
+        expensePanel.addInputListenersAndEnable();
 
         AppUtil.setDefaultCursor(mainWindow);
         buildContent();

@@ -18,10 +18,10 @@ final class CtrlKeyAdapter extends KeyAdapter {
 			if (this.this$0.tableModel.getDataVector().size() != 0) {
 				// Holding Ctrl enters multi-row selection mode
 				if (event.getKeyCode() == 17 && !this.this$0.multiSelect) {
-					this.this$0.savedRow = this.this$0.table.getSelectedRow();
-					this.this$0.editing = true;
-					this.this$0.detailPanel.onDelete();
-					NavigationToolBar.forWindow(this.this$0.mainWindow).setNavigationEnabled(false, false, false, true,
+					this.this$0.lastRow = this.this$0.table.getSelectedRow();
+					this.this$0.dirty = true;
+					this.this$0.detailPanel.reloadAll();
+					NavigationToolBar.getInstance(this.this$0.mainWindow).setNavigationEnabled(false, false, false, true,
 							false, false);
 					this.this$0.addButton.setEnabled(false);
 					this.this$0.editButton.setEnabled(false);
@@ -30,10 +30,10 @@ final class CtrlKeyAdapter extends KeyAdapter {
 					this.this$0.removeButton.setEnabled(true);
 					this.this$0.duplicateButton.setEnabled(false);
 					this.this$0.viewButton.setEnabled(false);
-					this.this$0.printListener.setActionsEnabled(false, false);
+					this.this$0.printListener.setRowHeightItemsEnabled(false, false);
 					this.this$0.table.setSelectionMode(2);
 					this.this$0.multiSelect = true;
-					this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
+					this.this$0.table.setRowSelectionInterval(this.this$0.lastRow, this.this$0.lastRow);
 					this.this$0.mainWindow.setCursor(new Cursor(12));
 					this.this$0.replacementTable = this.this$0.getSelectedAssembly(false);
 				}
@@ -52,10 +52,10 @@ final class CtrlKeyAdapter extends KeyAdapter {
 					if (selectedRow != -1) {
 						this.this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
 						if (AssemblyPanel.altFlow != 0) {
-							this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
+							this.this$0.table.setRowSelectionInterval(this.this$0.lastRow, this.this$0.lastRow);
 						}
 					} else {
-						this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
+						this.this$0.table.setRowSelectionInterval(this.this$0.lastRow, this.this$0.lastRow);
 					}
 
 					this.this$0.onFocus();

@@ -20,7 +20,7 @@ final class CtrlKeyRowSelector extends KeyAdapter {
       // Holding Ctrl switches the table to multiple-row selection
       if (!(event.getKeyCode() != 17 || this.owner.multiSelect)) {
          this.owner.anchorRow = this.owner.table.getSelectedRow();
-         this.owner.selecting = true;
+         this.owner.dirty = true;
          NavigationToolBar.getInstance(this.owner.host).setNavigationEnabled(false, false, false, true, false, false);
          NavigationToolBar.getInstance(this.owner.host).setFilterEnabled(false, false);
          MainToolBar.getInstance(this.owner.host).setButtonsEnabled(false, false, false);
@@ -31,7 +31,7 @@ final class CtrlKeyRowSelector extends KeyAdapter {
          this.owner.removeButton.setEnabled(true);
          this.owner.filterButton.setEnabled(false);
          this.owner.viewButton.setEnabled(false);
-         this.owner.buttonActionListener.setActionsEnabled(false, false);
+         this.owner.buttonActionListener.setHeightItemsEnabled(false, false);
          this.owner.table.setSelectionMode(2);
          this.owner.multiSelect = true;
          this.owner.table.setRowSelectionInterval(this.owner.anchorRow, this.owner.anchorRow);

@@ -17,9 +17,9 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 		if (!this$0.isShowing() || this$0.tableModel.getDataVector().size() == 0)
 			return;
 
-		if (e.getKeyCode() == 17 && this$0.ctrlDown == false) {
+		if (e.getKeyCode() == 17 && this$0.pendingMode == false) {
 			this$0.lastSelectedRow = this$0.table.getSelectedRow();
-			this$0.multiSelectActive = true;
+			this$0.dirty = true;
 			NavigationToolBar.getInstance(this$0.owner).setNavigationEnabled(false, false,
 					false, true, false, false);
 			NavigationToolBar.getInstance(this$0.owner).setFilterEnabled(false, false);
@@ -32,9 +32,9 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 			this$0.reviseButton.setEnabled(true);
 			this$0.findButton.setEnabled(false);
 			this$0.viewButton.setEnabled(false);
-			this$0.navigationListener.setFilterEnabled(false, false);
+			this$0.navigationListener.setHeightItemsEnabled(false, false);
 			this$0.table.setSelectionMode(2);
-			this$0.ctrlDown = true;
+			this$0.pendingMode = true;
 			this$0.table.setRowSelectionInterval(this$0.lastSelectedRow, this$0.lastSelectedRow);
 			this$0.owner.setCursor(new Cursor(12));
 			this$0.currentProject = this$0.getSelectedTable();

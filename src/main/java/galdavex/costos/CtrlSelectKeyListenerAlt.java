@@ -31,8 +31,8 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 		{
 			if (!outer.bulkMode)
 			{
-				outer.anchorRow = outer.table.getSelectedRow();
-				outer.ctrlHeld=true;
+				outer.fallbackRow = outer.table.getSelectedRow();
+				outer.dirty=true;
 				NavigationToolBar.getInstance(outer.app).setNavigationEnabled(false, false, false, true, false, false);
 				NavigationToolBar.getInstance(outer.app).setFilterEnabled(false, false);
 				MainToolBar.getInstance(outer.app).setButtonsEnabled(false, false, false);
@@ -43,10 +43,10 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 				outer.deleteButton.setEnabled(true);
 				outer.findButton.setEnabled(false);
 				outer.viewButton.setEnabled(false);
-				outer.toolbarListener.setFilterEnabled(false, false);
+				outer.toolbarListener.setRowButtonsEnabled(false, false);
 				outer.table.setSelectionMode(2);
 				outer.bulkMode=true;
-				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				outer.table.setRowSelectionInterval(outer.fallbackRow, outer.fallbackRow);
 				outer.app.setCursor(new Cursor(12));
 				outer.copiedMaterial = outer.getSelectedMaterial();
 			}
@@ -77,12 +77,12 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 				outer.table.setRowSelectionInterval(activeRow, activeRow);
 				if (AbstractDialog.confirmed)
 				{
-					outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+					outer.table.setRowSelectionInterval(outer.fallbackRow, outer.fallbackRow);
 				}
 			}
 			else
 			{
-				outer.table.setRowSelectionInterval(outer.anchorRow, outer.anchorRow);
+				outer.table.setRowSelectionInterval(outer.fallbackRow, outer.fallbackRow);
 			}
 			outer.onFocus();
 		}

@@ -9,35 +9,35 @@ final class CtrlSelectionKeyAdapter extends KeyAdapter
 
 	public void keyPressed(KeyEvent k)
 	{
-        if (panel.isShowing() && panel.tableModel.getDataVector().size() != 0)
+        if (panel.isShowing() && panel.model.getDataVector().size() != 0)
         {
-            if (k.getKeyCode() == KeyEvent.VK_CONTROL && !panel.selecting)
+            if (k.getKeyCode() == KeyEvent.VK_CONTROL && !panel.multiSelect)
             {
-                panel.anchorRow = panel.table.getSelectedRow();
-                panel.ctrlPressed = true;
-                NavigationToolBar.getInstance(panel.frame).setNavigationEnabled(false, false, false, true, false, false);
-                NavigationToolBar.getInstance(panel.frame).setFilterEnabled(false, false);
-                MainToolBar.getInstance(panel.frame).setButtonsEnabled(false, false, false);
-                panel.addButton.setEnabled(false);
+                panel.defaultRow = panel.table.getSelectedRow();
+                panel.dirty = true;
+                NavigationToolBar.getInstance(panel.owner).setNavigationEnabled(false, false, false, true, false, false);
+                NavigationToolBar.getInstance(panel.owner).setFilterEnabled(false, false);
+                MainToolBar.getInstance(panel.owner).setButtonsEnabled(false, false, false);
+                panel.cancelButton.setEnabled(false);
+                panel.acceptButton.setEnabled(false);
+                panel.printButton.setEnabled(true);
+                panel.searchButton.setEnabled(false);
+                panel.deleteButton.setEnabled(true);
                 panel.editButton.setEnabled(false);
-                panel.saveButton.setEnabled(true);
-                panel.deleteButton.setEnabled(false);
-                panel.cancelButton.setEnabled(true);
-                panel.copyButton.setEnabled(false);
-                panel.pasteButton.setEnabled(false);
-                panel.navigationBar.setButtonsEnabled(false, false);
+                panel.newButton.setEnabled(false);
+                panel.viewMenu.setItemsEnabled(false, false);
                 panel.table.setSelectionMode(2);
-                panel.selecting = true;
-                panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
-                panel.frame.setCursor(new Cursor(12));
-                panel.savedState = panel.captureSelection();
+                panel.multiSelect = true;
+                panel.table.setRowSelectionInterval(panel.defaultRow, panel.defaultRow);
+                panel.owner.setCursor(new Cursor(12));
+                panel.editedTable = panel.getSelectedTable();
             }
         }
 	}
 
 	public void keyReleased(KeyEvent k)
 	{
-        if (panel.isShowing() && panel.tableModel.getDataVector().size() != 0)
+        if (panel.isShowing() && panel.model.getDataVector().size() != 0)
         {
             if (k.getKeyCode() == KeyEvent.VK_CONTROL)
             {
@@ -47,12 +47,12 @@ final class CtrlSelectionKeyAdapter extends KeyAdapter
                 {
                     panel.table.setRowSelectionInterval(row, row);
                     if (ValueEntryPanel.skipFlag != 0)
-                        panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
+                        panel.table.setRowSelectionInterval(panel.defaultRow, panel.defaultRow);
                 } else
                 {
-                    panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
+                    panel.table.setRowSelectionInterval(panel.defaultRow, panel.defaultRow);
                 }
-                panel.restoreSelection();
+                panel.onFocus();
             }
         }
 	}

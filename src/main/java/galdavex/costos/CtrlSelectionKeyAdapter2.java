@@ -25,8 +25,8 @@ final class CtrlSelectionKeyAdapter2
 			return;
 
 		if ((e.getKeyCode() == KeyEvent.VK_CONTROL) && !owner.cutMode) {
-			owner.anchorRow = owner.table.getSelectedRow();
-			owner.ctrlDown = true;
+			owner.defaultRow = owner.table.getSelectedRow();
+			owner.dirty = true;
 			NavigationToolBar.getInstance(
 					owner.appContext).setNavigationEnabled(false, false,
 					false, true, false, false);
@@ -42,12 +42,12 @@ final class CtrlSelectionKeyAdapter2
 			owner.findButton.setEnabled(false);
 			owner.viewButton.setEnabled(false);
 
-			owner.printAction.setFilterEnabled(false, false);
+			owner.printAction.setItemsEnabled(false, false);
 			owner.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
 			owner.cutMode = true;
-			owner.table.setRowSelectionInterval(owner.anchorRow,
-					owner.anchorRow);
+			owner.table.setRowSelectionInterval(owner.defaultRow,
+					owner.defaultRow);
 
 			owner.appContext.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
@@ -73,12 +73,12 @@ final class CtrlSelectionKeyAdapter2
 				owner.table.setRowSelectionInterval(selectedRow, selectedRow);
 
 				if (OwnedDialogWithTitle.exitCode != JOptionPane.OK_OPTION) {
-					owner.table.setRowSelectionInterval(owner.anchorRow,
-					    owner.anchorRow);
+					owner.table.setRowSelectionInterval(owner.defaultRow,
+					    owner.defaultRow);
 				}
 			} else {
-				owner.table.setRowSelectionInterval(owner.anchorRow,
-				    owner.anchorRow);
+				owner.table.setRowSelectionInterval(owner.defaultRow,
+				    owner.defaultRow);
 			}
 
 			owner.onFocus();

@@ -20,7 +20,7 @@ final class CtrlSelectionKeyListener extends KeyAdapter
 			{
 				// Holding CTRL switches the table to multiple-row selection.
 				owner.defaultRow = owner.table.getSelectedRow();
-				owner.controller.beginMultiSelect();
+				owner.controller.markDirty();
 				owner.table.unlockReordering();
 				NavigationToolBar.getInstance(owner.frame).setNavigationEnabled(false, false, false, true, false, false);
 				NavigationToolBar.getInstance(owner.frame).setFilterEnabled(false, false);
@@ -53,7 +53,7 @@ final class CtrlSelectionKeyListener extends KeyAdapter
 			}
 			else
 				owner.table.setRowSelectionInterval(owner.defaultRow,owner.defaultRow);
-			owner.controller.endMultiSelect();
+			owner.controller.clearDirty();
 			Rectangle r1 = owner.table.getCellRect(currentRow, owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(r1);
 		}

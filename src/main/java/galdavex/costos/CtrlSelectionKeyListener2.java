@@ -19,14 +19,14 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 		  @Override
 		  public void keyPressed( KeyEvent evt ) {
 
-		    if ( !owner.isShowing() ||  owner.eTableModel.getDataVector().size() == 0) return;
+		    if ( !owner.isShowing() ||  owner.tableModel.getDataVector().size() == 0) return;
 
 		    if ( ( evt.getKeyCode() == KeyEvent.VK_CONTROL ) && (!owner.dirty) ) {
 
-		      owner.iAnchor = owner.table.getSelectedRow();
+		      owner.anchorRow = owner.table.getSelectedRow();
 
-		      owner.controller.suspendEditing();
-		      owner.table.cancelEditing();
+		      owner.controller.markDirty();
+		      owner.table.unlockReordering();
 
 		      NavigationToolBar.getInstance(owner.frame).setNavigationEnabled(false, false,
 				false, true, false, false);
@@ -43,7 +43,7 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 		      owner.dirty = true;
 
 		      //notify the user of multiple selection ability
-		      owner.table.setRowSelectionInterval(owner.iAnchor,owner.iAnchor);
+		      owner.table.setRowSelectionInterval(owner.anchorRow,owner.anchorRow);
 		      owner.frame.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		    }
@@ -52,7 +52,7 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 		  @Override
 		  public void keyReleased( KeyEvent evt ) {
 
-		    if ( !owner.isShowing() ||  owner.eTableModel.getDataVector().size() == 0) return;
+		    if ( !owner.isShowing() ||  owner.tableModel.getDataVector().size() == 0) return;
 
 		    if ( evt.getKeyCode() == KeyEvent.VK_CONTROL ) {
 
@@ -64,12 +64,12 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 		      if (iCurrRow != -1) {
 		        owner.table.setRowSelectionInterval(iCurrRow,iCurrRow);
 		      if (TableSelectionState.mode != 0) 
-		        owner.table.setRowSelectionInterval(owner.iAnchor,owner.iAnchor);  
+		        owner.table.setRowSelectionInterval(owner.anchorRow,owner.anchorRow);  
 		      }  
 		      else 
-		        owner.table.setRowSelectionInterval(owner.iAnchor,owner.iAnchor);
+		        owner.table.setRowSelectionInterval(owner.anchorRow,owner.anchorRow);
 
-		      owner.controller.resumeEditing();
+		      owner.controller.clearDirty();
 
 		      //get coordinates
 		      Rectangle r = owner.table.getCellRect(iCurrRow, owner.table.getSelectedColumn(), true);

@@ -161,7 +161,7 @@ public class CustomReportFactory {
 
   private void addPageElements() throws Exception {
     
-    report.getPageHeader().addElement(createLabel(source.getLogo()));
+    report.getPageHeader().addElement(createLabel(source.getTitle()));
     report.getPageHeader().addElement(createImage(AppUtil.loadIcon(encodedStrings[25]).getImage()));
     String text = AppSettings.getInstance().getProperty(encodedStrings[26]);
     report.getPageFooter().addElement(createFooterLabel(text));
@@ -247,7 +247,7 @@ public class CustomReportFactory {
     
     // Each column gets the share of the page width that it has of the
     // material table's total column width
-    ColumnManagerPanel materialCostPanel = source.getDetailPanel().getMaterialPanel();
+    ColumnManagerPanel materialCostPanel = source.getDetailPanel().getSupplierTabModel();
     float totalReportWidth = report.getPageDefinition().getWidth();
     
     float headerColumnWidth;
@@ -315,11 +315,11 @@ public class CustomReportFactory {
     int flushInterval = 0;
 
     int[] columnIndexes = source.getColumnFieldIndexes();
-    int[] materialColumnIndexes = source.getDetailPanel().getMaterialPanel().getColumnMapping();
+    int[] materialColumnIndexes = source.getDetailPanel().getSupplierTabModel().getColumnMapping();
     
-    int sortType = source.getDetailPanel().getMaterialPanel().getSortColumn();
+    int sortType = source.getDetailPanel().getSupplierTabModel().getSortColumn();
     String order = encodedStrings[19];
-    if (source.getDetailPanel().getMaterialPanel().isSortDescending())
+    if (source.getDetailPanel().getSupplierTabModel().isSortDescending())
       order = encodedStrings[17];
 		
     while (supplierIterator.hasNext()) {

@@ -22,20 +22,20 @@ public class DatabaseActionBase {
 
     protected void loadCodeTable() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        if (controller.isLocked()) {
+        if (controller.isBusy()) {
             return;
         }
 
         GekCodeTable newTable = GekCodeDialog.open(owner);
 
         if (newTable != null) {
-            controller.loadTable(newTable);
+            controller.addRecord(newTable);
         }
     }
 
     public void openDetailIfReady() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        if (controller.isLocked()) {
+        if (controller.isBusy()) {
             return;
         }
 
@@ -46,12 +46,12 @@ public class DatabaseActionBase {
 
     protected void resetController() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        controller.reset();
+        controller.deleteCurrent();
     }
 
     protected synchronized void confirmUpgrade() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        if (controller.isLocked()) {
+        if (controller.isBusy()) {
             return;
         }
 
@@ -87,7 +87,7 @@ public class DatabaseActionBase {
 
     protected synchronized void runUpgrade() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        if (controller.isLocked()) {
+        if (controller.isBusy()) {
             return;
         }
 
@@ -100,16 +100,16 @@ public class DatabaseActionBase {
 
     protected void refreshState() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        controller.refresh();
+        controller.removeCurrentRow();
     }
 
     protected void executeAction() {
         controller = (GekCodeEditorPanel) owner.getDesktop().getPanel((byte) 89);
-        if (controller.isLocked()) {
+        if (controller.isBusy()) {
             return;
         }
 
-        controller.execute();
+        controller.clearRecords();
     }
 
     protected void runMigration() {

@@ -33,7 +33,7 @@ class DatabaseActionTask implements Runnable
         this.owner = commands;
         this.action = code;
         this.file = target;
-        this.session = commands.owner.getDesktop().getSession();
+        this.session = commands.owner.getDesktop().getNodeSource();
     }
     
     @Override
@@ -67,7 +67,7 @@ class DatabaseActionTask implements Runnable
             LocalDBUtil.unloadDB();
             try {
                 LocalDBUtil.connectDB(user, password, dbPath);
-                this.owner.owner.getDesktop().getSession().refresh();
+                this.owner.owner.getDesktop().getNodeSource().onClear();
             }
             catch (Exception e) {
                 JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[14] + dbPath + DatabaseActionTask.stringTable[15], 0);
@@ -82,7 +82,7 @@ class DatabaseActionTask implements Runnable
         if (this.action == 0x31) {
             ProgressDialog.getInstance(this.owner.owner).setLabelText(ResourceStrings2.translate(DatabaseActionTask.stringTable[11]));
             ((LaborTablePanel)this.owner.owner.getDesktop().getPanel((byte)0x34)).clearTable();
-            ((EquipmentListPanel)this.owner.owner.getDesktop().getPanel((byte)0x35)).clearTable();
+            ((EquipmentListPanel)this.owner.owner.getDesktop().getPanel((byte)0x35)).clearRows();
             ((MaterialListPanel)this.owner.owner.getDesktop().getPanel((byte)0x36)).clearTable();
             ((SubcontractorPanel)this.owner.owner.getDesktop().getPanel((byte)0x37)).clearRecords();
             ((SupplierPanel)this.owner.owner.getDesktop().getPanel((byte)0x38)).clearTable();
@@ -91,9 +91,9 @@ class DatabaseActionTask implements Runnable
             this.session.markDirty();
             LaborTableLoader.getInstance(this.owner.owner).getLaborPanel().clearTable();
             TableSelectionDialog.getInstance(this.owner.owner).getTablePanel().clearTable();
-            EquipmentDialog.getInstance(this.owner.owner).getEquipmentPanel().clearTable();
+            EquipmentDialog.getInstance(this.owner.owner).getEquipmentPanel().clearRows();
             ConsumableDialog3.getInstance(this.owner.owner).getTable().clearTable();
-            SubcontractorDialog3.getInstance(this.owner.owner).getSubcontractorPanel().clearTable();
+            SubcontractorDialog3.getInstance(this.owner.owner).getSubcontractorPanel().clearRecords();
             try {
                 String user = AppSettings.getInstance().getEncrypted(DatabaseActionTask.stringTable[5]);
                 String password = AppSettings.getInstance().getEncrypted(DatabaseActionTask.stringTable[4]);
@@ -117,7 +117,7 @@ class DatabaseActionTask implements Runnable
                     LocalDBProperties.getInstance(false).setProperty(DatabaseActionTask.stringTable[9], "" + System.currentTimeMillis());
                     LocalDBProperties.getInstance(false).setProperty(DatabaseActionTask.stringTable[17], "" + System.currentTimeMillis());
                 }
-                this.owner.owner.getDesktop().refresh();
+                this.owner.owner.getDesktop().rebuildTree();
             }
             catch (Exception e) {
                 JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[18], 0);

@@ -110,7 +110,7 @@ public class DatabaseRestoreDialog
   private JPanel buttonPanel;
   
   private File selectedFile = null;
-  private LoginKeyListener keyHandler = new LoginKeyListener(this, null);
+  private LoginKeyListener keyHandler = new LoginKeyListener(this);
 
 	/**
 	 * Constructor

@@ -26,7 +26,7 @@ public class DatabaseUpgrader {
 
    protected void loadLabor() {
       state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isLocked()) {
+      if (state.isDirty()) {
          return;
       }
 
@@ -38,7 +38,7 @@ public class DatabaseUpgrader {
 
    public void applyState() {
       state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isLocked()) {
+      if (state.isDirty()) {
          return;
       }
 
@@ -54,7 +54,7 @@ public class DatabaseUpgrader {
 
    protected synchronized void checkVersion() {
       state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isLocked()) {
+      if (state.isDirty()) {
          return;
       }
 
@@ -84,7 +84,7 @@ public class DatabaseUpgrader {
 
    protected synchronized void runUpgrade() {
       state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isLocked()) {
+      if (state.isDirty()) {
          return;
       }
 
@@ -102,7 +102,7 @@ public class DatabaseUpgrader {
 
    protected void refreshState() {
       state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isLocked()) {
+      if (state.isDirty()) {
          return;
       }
 

@@ -43,23 +43,23 @@ class DatabaseWorker extends Thread {
         this.action = action;
 
         if (this.action == 48) {
-            owner.syncAssemblies.markDirty();
+            owner.panel.markDirty();
             start();
         }
 
         if (this.action == 50) {
-            int count = owner.syncAssemblies.getReplacementCount();
-            String fieldString = owner.syncAssemblies.getReplacementField();
-            Object valueString = owner.syncAssemblies
+            int count = owner.panel.getReplacementCount();
+            String fieldString = owner.panel.getReplacementField();
+            Object valueString = owner.panel
                     .getReplacementTable()
                     .scaledValueForField(fieldString);
 
             String realField = fieldString;
-            int selectedColumn = owner.syncAssemblies.createEditor()
+            int selectedColumn = owner.panel.createEditor()
                     .getSelectedColumn();
             if (selectedColumn != -1) {
-                owner.syncAssemblies.getColumnIndexes();
-                realField = owner.syncAssemblies.createEditor()
+                owner.panel.getColumnIndexes();
+                realField = owner.panel.createEditor()
                         .getColumnModel()
                         .getColumn(selectedColumn)
                         .getHeaderValue()
@@ -76,7 +76,7 @@ class DatabaseWorker extends Thread {
             String title = ResourceStrings2.translate(strings[1]) + " "
                     + count + " "
                     + ResourceStrings2.translate(strings[2]);
-            int response = JOptionPane.showConfirmDialog(owner.loadAssemblies,
+            int response = JOptionPane.showConfirmDialog(owner.frame,
                     msg,
                     title,
                     JOptionPane.YES_NO_OPTION,
@@ -85,21 +85,21 @@ class DatabaseWorker extends Thread {
             boolean performCost = (response == JOptionPane.YES_OPTION);
 
             if (performCost) {
-                owner.syncAssemblies.markDirty();
+                owner.panel.markDirty();
                 ProgressDialog progress = ProgressDialog
-                        .getInstance(owner.loadAssemblies);
+                        .getInstance(owner.frame);
                 progress.startProgress(-1);
                 start();
             }
         }
 
         if (this.action == 49) {
-            Object[] fieldValue = FilterDialog2.showFilterDialog(owner.loadAssemblies);
+            Object[] fieldValue = FilterDialog2.showFilterDialog(owner.frame);
 
             field = (String) fieldValue[0];
             value = (String) fieldValue[1];
             if (field != null) {
-                owner.syncAssemblies.markDirty();
+                owner.panel.markDirty();
                 start();
             }
         }
@@ -113,18 +113,18 @@ class DatabaseWorker extends Thread {
         int unusedFlag = AssemblyPanel.altFlow;
 
         if (action == 48) {
-            owner.syncAssemblies.reloadAssemblies();
-            owner.syncAssemblies.clearDirty();
+            owner.panel.reloadAssemblies();
+            owner.panel.clearDirty();
         }
 
         if (action == 50) {
-            owner.syncAssemblies.applyReplacement();
-            owner.syncAssemblies.clearDirty();
+            owner.panel.applyReplacement();
+            owner.panel.clearDirty();
         }
 
         if (action == 49) {
-            owner.syncAssemblies.searchAssemblies(field, value);
-            owner.syncAssemblies.clearDirty();
+            owner.panel.runQuery(field, value);
+            owner.panel.clearDirty();
         }
     }
 

@@ -5,7 +5,7 @@ class DeferredCellEditStarter
 {
   final SubcontractorItemAdder owner;
 
-  private DeferredCellEditStarter(SubcontractorItemAdder parent)
+  DeferredCellEditStarter(SubcontractorItemAdder parent)
   {
     this.owner = parent;
   }

@@ -3,7 +3,7 @@ package galdavex.costos;
 class DeferredEditorFocus implements Runnable {
 	final EquipmentEditDialog dialog;
 
-	private DeferredEditorFocus(EquipmentEditDialog editDialog2) {
+	DeferredEditorFocus(EquipmentEditDialog editDialog2) {
 		super();
 		dialog = editDialog2;
 	}

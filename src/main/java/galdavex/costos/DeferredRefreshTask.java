@@ -11,6 +11,6 @@ final class DeferredRefreshTask implements Runnable {
 	}
 
 	public void run() {
-		tableModel.outer.refresh(tableModel.outer.currentValue);
+		tableModel.dialog.reloadItems(tableModel.dialog.project);
 	}
 }

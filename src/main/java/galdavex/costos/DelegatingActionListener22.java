@@ -15,6 +15,6 @@ final class DelegatingActionListener22 implements ActionListener {
 	 */
 	@Override
 	public void actionPerformed( ActionEvent _evt ) {
-		this._ctrl.fire();		
+		this._ctrl.filterConsumables();		
 	}
 }

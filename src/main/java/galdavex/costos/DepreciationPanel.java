@@ -435,10 +435,10 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 	
 	public void setTable(EquipmentTable equipmentTable, boolean editable) {
 
-		if(!equipmentManager.getListPanel().getAccessControl().isEditingAllowed()) {
+		if(!equipmentManager.getListPanel().getNode().isSelected()) {
 			editable = false;
 		}
-		else if(equipmentTable != null && !equipmentManager.getListPanel().getAccessControl().isEditingAllowedFor(equipmentTable.getEditorId())) {
+		else if(equipmentTable != null && !equipmentManager.getListPanel().getNode().isSelectedFor(equipmentTable.getEditorId())) {
 			editable = false;
 		}
 
@@ -542,7 +542,7 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 				transaction.commit();
 				LocalDBUtil.closeSession();
 				setTable(result,true);
-				equipmentManager.getListPanel().refreshEquipment(result);
+				equipmentManager.getListPanel().updateRow(result);
 			}
 			return;
 		}

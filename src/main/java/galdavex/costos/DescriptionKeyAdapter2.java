@@ -13,7 +13,7 @@ final class DescriptionKeyAdapter2 extends KeyAdapter {
     @Override
     public void keyReleased(KeyEvent e) {
         if (!this.owner.description.getText().equals(this.owner.currentItem.getDescription())) {
-            ItemAdder.access$200(this.owner, true);
+            this.owner.updateDirtyState(true);
         }
     }
 }

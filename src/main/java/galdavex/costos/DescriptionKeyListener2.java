@@ -17,7 +17,7 @@ final class DescriptionKeyListener2 extends KeyAdapter
     // mark the record as modified when the description changes
     if (!frame.descriptionArea.getText().equals(frame.currentRecord.getDescription()))
     {
-      frame.setModified(true);
+      frame.updateModifiedState(true);
     }
   }
 }

@@ -14,7 +14,7 @@ class DetailTotalTableModel extends DelegatingTableModel6 {
     // Overridden methods
     public Object getValueAt(int row, int column) {
         if (row == 4 && column == 1)
-            return owner.totalUnitsField.getValue();
+            return owner.totalUnitsField.getText();
 
         return delegate.getValueAt(row, column);
     }

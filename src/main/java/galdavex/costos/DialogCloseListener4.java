@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 final class DialogCloseListener4 extends WindowAdapter {
 
     public void windowClosing(WindowEvent windowevent) {
-        if(!dialog.table.blocksClosing()) {
+        if(!dialog.table.isDirty()) {
             dialog.consumables = null;
             dialog.dispose();
         }

@@ -14,7 +14,7 @@ final class DisposeOnCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        if (!frame.projectPanel.hasChanges()) {
+        if (!frame.projectPanel.isDirty()) {
             frame.projects = null;
             frame.dispose();
         }

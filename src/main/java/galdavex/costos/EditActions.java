@@ -27,8 +27,8 @@ public class EditActions
     */
     protected void addBoqItem()
     {
-       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-       if ( boqPanel.isLocked() ) return;
+       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+       if ( boqPanel.isDirty() ) return;
        
        BoqItemTable newItem = BoqItemDialog.showItemDialog(frame);
        if ( newItem != null )
@@ -42,10 +42,10 @@ public class EditActions
     */
     public void editItem()
     {
-       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
        
        //  make sure that the items are not locked.
-       if ( boqPanel.isLocked() ) return;
+       if ( boqPanel.isDirty() ) return;
        
        if ( boqPanel.getSelectedItem(false) != null )
        {
@@ -59,7 +59,7 @@ public class EditActions
     */
    protected void deleteItem()
    {
-      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       boqPanel.deleteSelectedItem();
    }   
    
@@ -68,9 +68,9 @@ public class EditActions
     */
    protected synchronized void startTask48()
    {
-      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
-      if ( boqPanel.isLocked() ) return;
+      if ( boqPanel.isDirty() ) return;
             
       try
       {
@@ -87,9 +87,9 @@ public class EditActions
     */
    protected synchronized void startTask49()
    {
-      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
-      if ( boqPanel.isLocked() ) return;
+      if ( boqPanel.isDirty() ) return;
       
       try
       {
@@ -106,7 +106,7 @@ public class EditActions
      */
     protected void removeRow()
     {
-       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
        boqPanel.removeSelectedRow();
     }
     
@@ -115,9 +115,9 @@ public class EditActions
      */
     protected void clearRows()
     {
-       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+       boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
        
-       if ( boqPanel.isLocked() ) return;
+       if ( boqPanel.isDirty() ) return;
               
        boqPanel.clearRows();
     }
@@ -127,9 +127,9 @@ public class EditActions
     */
    protected void startTask50()
    {
-      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
-      if ( boqPanel.isLocked() ) return;
+      if ( boqPanel.isDirty() ) return;
       
       try
       {
@@ -148,8 +148,8 @@ public class EditActions
    protected void addMaterials()
    {
       this.boqPanel =
-         (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-      if ( this.boqPanel.isLocked() )
+         (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+      if ( this.boqPanel.isDirty() )
          return;
                
       MaterialTable mat[] = TableSelectionDialog.pickTables(frame,true);
@@ -173,15 +173,15 @@ public class EditActions
     */
    public void editMaterial()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       BoqMaterialsPanel bmaterials = this.boqPanel.getDetailPanel().getMaterialsPanel();
       if ( bmaterials.getSelectedBoqItemMaterial() != null )
       {
-         MaterialItemDialog.showDialog(frame,bmaterials,boqPanel.getProjectDBUtil());
+         MaterialItemDialog.open(frame,bmaterials,boqPanel.getProjectDBUtil());
          
          //  update the selected boq item
          this.boqPanel.updateItem(this.boqPanel.getSelectedItem(false));
@@ -193,10 +193,10 @@ public class EditActions
     */
    protected void removeMaterial()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) 
+      if ( this.boqPanel.isDirty() ) 
          return;
       
       BoqMaterialsPanel mat = this.boqPanel.getDetailPanel().getMaterialsPanel();
@@ -213,8 +213,8 @@ public class EditActions
     */
    protected void addLabors()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-      if ( this.boqPanel.isLocked() )
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+      if ( this.boqPanel.isDirty() )
          return;
       
       LaborTable[]_labor = LaborTableLoader.showDialog(this.frame);
@@ -238,10 +238,10 @@ public class EditActions
     */
    public void editLabor()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();
       
@@ -259,10 +259,10 @@ public class EditActions
     */
    protected void removeLabor()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) 
+      if ( this.boqPanel.isDirty() ) 
          return;
       
       LaborCollection blabor = this.boqPanel.getDetailPanel().getLaborPanel();      
@@ -279,9 +279,9 @@ public class EditActions
     */
    protected void addEquipment()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       // get user selected list ...
       EquipmentTable[] equipTab = EquipmentDialog.showEquipment(
@@ -308,10 +308,10 @@ public class EditActions
     */
    public void editEquipment()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       //  get the equipment ..
       EquipmentCollection equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
@@ -333,10 +333,10 @@ public class EditActions
     */
    protected void removeEquipment()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
 
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       //  get the equipment ..
       EquipmentCollection equip = this.boqPanel.getDetailPanel().getEquipmentPanel();
@@ -359,8 +359,8 @@ public class EditActions
     */
    protected void addSubcontractors()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-      if ( this.boqPanel.isLocked() ) return;
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+      if ( this.boqPanel.isDirty() ) return;
       
       // get user selected list ...
       SubcontractorTable[] subconTab = SubcontractorDialog3.showDialog(frame); 
@@ -387,10 +387,10 @@ public class EditActions
     */
    public void editSubcontractor()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       BoqSubcontractorPanel bsub = this.boqPanel.getDetailPanel().getSubcontractorPanel();
       if( bsub.getSelectedBoqItemSubcontractor() != null )
@@ -407,10 +407,10 @@ public class EditActions
     */
    protected void removeSubcontractor()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       BoqSubcontractorPanel sc = this.boqPanel.getDetailPanel().getSubcontractorPanel();
       if ( sc.getSelectedBoqItemSubcontractor() != null )
@@ -427,8 +427,8 @@ public class EditActions
     */
    protected void addConsumables()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-      if ( this.boqPanel.isLocked() ) return;
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+      if ( this.boqPanel.isDirty() ) return;
       
       // get user selected list ...
       ConsumableTable[] selTables = ConsumableDialog3.show(frame);
@@ -456,10 +456,10 @@ public class EditActions
     */
    public void editConsumable()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       ConsumableCollection consumable = this.boqPanel.getDetailPanel().getConsumablePanel();
       if( consumable.getSelectedBoqItemConsumable() != null )
@@ -476,10 +476,10 @@ public class EditActions
     */
    protected void removeConsumable()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       ConsumableCollection con = this.boqPanel.getDetailPanel().getConsumablePanel();
       if ( con.getSelectedBoqItemConsumable() != null )
@@ -497,8 +497,8 @@ public class EditActions
     */
    protected void addAssemblies()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
-      if ( this.boqPanel.isLocked() ) return;
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
+      if ( this.boqPanel.isDirty() ) return;
       
       // get user selected list ...
       AssemblyTable[] selTables = AssemblyDialog.showDialog(frame,true);
@@ -528,10 +528,10 @@ public class EditActions
     */
    public void editAssembly()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       AssemblyCollection accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
       if ( accordPan.getSelectedLink() != null )
@@ -547,10 +547,10 @@ public class EditActions
     */
    protected void removeAssembly()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       //  make sure that the items are not locked.
-      if ( this.boqPanel.isLocked() ) return;
+      if ( this.boqPanel.isDirty() ) return;
       
       AssemblyCollection accordPan = this.boqPanel.getDetailPanel().getAssemblyPanel();
       if ( accordPan.getSelectedLink() != null )
@@ -566,7 +566,7 @@ public class EditActions
     */
    protected synchronized void startTask51()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       try
       {
@@ -583,7 +583,7 @@ public class EditActions
     */
    protected synchronized void startTask52()
    {
-      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getContainer().getCurrent()).getItemPanel();
+      this.boqPanel = (BoqItemPanel)((BoqItemTablePanel )frame.getDesktop().getPrimaryTree().buildModel()).getOwner();
       
       try
       {

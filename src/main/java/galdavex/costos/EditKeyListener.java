@@ -8,8 +8,8 @@ final class EditKeyListener extends KeyAdapter
 	public void keyReleased(KeyEvent evt)
 	{
         int row = owner.table.getSelectedRow();
-		owner.focusTarget.requestFocus();
-        if (!(owner.tableModel.getValueAt(row, 1).equals(owner.valueEditor.getValue())))
+		owner.eventHandler.requestFocus();
+        if (!(owner.support.getValueAt(row, 1).equals(owner.valueEditor.getSavedD())))
         	owner.setModified(true);
 	}
 

@@ -55,7 +55,7 @@ final class EditorActivationListener extends MouseAdapter {
                 if (table.getEditorComponent() instanceof ValueEntryPanel) {
                     ValueEntryPanel panel = (ValueEntryPanel) table.getEditorComponent();
                     panel.requestFocus();
-                    panel.selectAll();
+                    panel.selectFieldText();
                     panel.repaint();
                 }
             }

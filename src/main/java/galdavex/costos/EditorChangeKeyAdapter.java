@@ -19,7 +19,7 @@ final class EditorChangeKeyAdapter extends KeyAdapter {
             JTextComponent comp = (JTextComponent) this.owner.table.getEditorComponent();
             comp.requestFocus();
             if (!this.owner.tableModel.getValueAt(r, 1).equals(comp.getText())) {
-                ProjectInfoDialog2.access$200(this.owner, true);
+                this.owner.setModified(true);
             }
         }
     }

@@ -15,7 +15,7 @@ final class EditorCommitKeyListener extends KeyAdapter {
     public void keyReleased(KeyEvent e) {
         int rowIndex = dialog.table.getSelectedRow();
         dialog.rateEditor.requestFocus();
-        if (!dialog.tableModel.getValueAt(rowIndex, 1).equals(((LookupCellEditor) dialog.valueEditor).getSavedValue())) {
+        if (!dialog.support.getValueAt(rowIndex, 1).equals(((LookupCellEditor) dialog.valueEditor).getSavedValue())) {
             dialog.onSecondaryToggled(true);
         }
     }

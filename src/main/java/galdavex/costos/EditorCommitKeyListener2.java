@@ -20,7 +20,7 @@ import javax.swing.text.JTextComponent;
       if (dialog.table.getEditorComponent() instanceof JTextComponent) {
         JTextComponent c = (JTextComponent)dialog.table.getEditorComponent();
         c.requestFocus();
-        if (!dialog.dataModel.getValueAt(row, 1).equals(c.getText())) {
+        if (!dialog.controller.getValueAt(row, 1).equals(c.getText())) {
           dialog.onSecondaryToggled(true);
         }
       }

@@ -24,7 +24,7 @@ final class EditorFocusKeyListener2 extends KeyAdapter
 			JTextComponent comp = ( JTextComponent )this$0.table.getEditorComponent();
 			comp.requestFocus();
 
-			if ( !this$0.rowModel.getValueAt( row, col ).equals( comp.getText() ) )
+			if ( !this$0.model.getValueAt( row, col ).equals( comp.getText() ) )
 			{
 				this$0.onSecondaryToggled( true );
 			}

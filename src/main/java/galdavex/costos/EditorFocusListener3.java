@@ -48,7 +48,7 @@ final class EditorFocusListener3 implements FocusListener
                     panel.table.setRowSelectionInterval( panel.defaultRow, panel.defaultRow);
                 }
                 
-                panel.controller.updateFromSelection();
+                panel.controller.onFocus();
                 Rectangle r = panel.table.getCellRect(tableRow, panel.table.getSelectedColumn(), true);
                 panel.table.scrollRectToVisible(r);
             }

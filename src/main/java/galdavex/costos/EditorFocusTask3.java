@@ -8,7 +8,7 @@ class EditorFocusTask3 implements Runnable {
 
     final MaterialItemDialog mid;
     
-    private EditorFocusTask3(MaterialItemDialog dialog) {
+    EditorFocusTask3(MaterialItemDialog dialog) {
         mid = dialog;
     }
     public void run() {

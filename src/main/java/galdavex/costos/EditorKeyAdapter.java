@@ -28,7 +28,7 @@ final class EditorKeyAdapter extends KeyAdapter
 			JTextComponent editor = ( JTextComponent ) coordinator.table.getEditorComponent();
 			editor.requestFocus();
 
-			if ( !coordinator.model.getValueAt( row, 1 ).equals( //
+			if ( !coordinator.contentPanel.getValueAt( row, 1 ).equals( //
 				editor.getText() ) )
 			{
 				coordinator.setModified( true );

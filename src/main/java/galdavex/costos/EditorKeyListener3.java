@@ -16,7 +16,7 @@ final class EditorKeyListener3 extends KeyAdapter {
 			javax.swing.text.JTextComponent edit = (javax.swing.text.JTextComponent) dialog.table.getEditorComponent();
 			edit.requestFocus();
 
-			if (!dialog.tableModel.getValueAt(selectedRow, 1).equals(edit.getText()))
+			if (!dialog.support.getValueAt(selectedRow, 1).equals(edit.getText()))
 				dialog.updateDirtyState(true);
 		}
 	}

@@ -25,7 +25,7 @@ final class EditorKeyListener4 extends KeyAdapter
             textComponent.requestFocus();
 
             // mark the panel dirty when the edited text differs from the stored value
-            if (panel.tableModel.getValueAt(selectedRow, 1).equals(textComponent.getText()) == false)
+            if (panel.support.getValueAt(selectedRow, 1).equals(textComponent.getText()) == false)
             {
                 panel.updateDirtyState(true);                
             }

@@ -16,7 +16,7 @@ final class EditorKeyListener5 extends KeyAdapter
         if (outer.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent tc = (JTextComponent) outer.table.getEditorComponent();
             tc.requestFocus();
-            if (!outer.tableModel.getValueAt(row, 1).equals(tc.getText())) {
+            if (!outer.formPanel.getValueAt(row, 1).equals(tc.getText())) {
                 outer.onSecondaryToggled(true);
             }
         }

@@ -22,7 +22,7 @@ final class EditorKeyListener6
     {
       JTextComponent jtextcomponent = (JTextComponent)this.controller.table.getEditorComponent();
       jtextcomponent.requestFocus();
-      if (!this.controller.tableModel.getValueAt(i, 1).equals(jtextcomponent.getText())) {
+      if (!this.controller.controller.getValueAt(i, 1).equals(jtextcomponent.getText())) {
         this.controller.updateTitle(true);
       }
     }

@@ -16,7 +16,7 @@ final class EditorKeyReleaseAdapter extends KeyAdapter {
         if (owner.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent jtextcomponent = (JTextComponent) owner.table.getEditorComponent();
             jtextcomponent.requestFocus();
-            if (!owner.tableModel.getValueAt(selectedRow, 1).equals(jtextcomponent.getText()))
+            if (!owner.formPanel.getValueAt(selectedRow, 1).equals(jtextcomponent.getText()))
                 owner.setDirty(true);
         }
         if (owner.table.getEditorComponent() instanceof CellEditorPanel) {

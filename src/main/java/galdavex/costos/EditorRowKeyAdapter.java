@@ -15,7 +15,7 @@ final class EditorRowKeyAdapter extends KeyAdapter
 		{
 			JTextComponent current = (JTextComponent)dialog.table.getEditorComponent();
 			current.requestFocus();
-			if (!dialog.tableModel.getValueAt(currentRow, 1).equals(current.getText()))
+			if (!dialog.model.getValueAt(currentRow, 1).equals(current.getText()))
 				dialog.setChanged(true);
 		}
 	}

@@ -6,9 +6,9 @@ import java.awt.event.KeyEvent;
 import javax.swing.text.JTextComponent;
 
 final class EditorTextChangeListener extends KeyAdapter {
-   final FilterDialog5 owner;
+   final TableRendererOwner owner;
 
-   EditorTextChangeListener(FilterDialog5 owner) {
+   EditorTextChangeListener(TableRendererOwner owner) {
       this.owner = owner;
    }
 

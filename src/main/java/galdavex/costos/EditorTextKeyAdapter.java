@@ -16,7 +16,7 @@ extends KeyAdapter
 		{
 			JTextComponent current = (JTextComponent)dialog.itemTable.getEditorComponent();
 			current.requestFocus();
-			if (!dialog.tableModel.getValueAt(currentRow, 1).equals(current.getText()))
+			if (!dialog.contentPanel.getValueAt(currentRow, 1).equals(current.getText()))
 				dialog.onSecondaryToggled(true);
 		}
 	}

@@ -329,10 +329,10 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
-        this.renderer = new HighlightedCellRenderer(this, null);
+        this.renderer = new HighlightedCellRenderer(this);
 
         mouseHandler = new TableContextMenuListener(this);
-        headerMouseHandler = new ColumnHeaderMenuListener2(this, null);
+        headerMouseHandler = new ColumnHeaderMenuListener2(this);
 
         table.addMouseListener(mouseHandler);
         table.getTableHeader().addMouseListener(headerMouseHandler);
@@ -431,7 +431,7 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
 
     public void lockForEdit() {
         busy = true;
-        owner.getDesktop().lock();
+        owner.getDesktop().suspend();
         MainMenuBar.getInstance(owner).disableAllItems();
         NavigationToolBar.getInstance(owner).disableAll();
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -450,11 +450,11 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
     public void endEdit() {
         table.unlockReordering();
         AppUtil.setDefaultCursor(owner);
-        owner.getDesktop().unlock();
+        owner.getDesktop().resume();
         busy = false;
     }
 
-    private void refreshColumn(boolean add, TableColumn column) {
+    void refreshColumn(boolean add, TableColumn column) {
         boolean localGuard = guard;
 
         if (add) {

@@ -146,14 +146,14 @@ public class EquipmentCostReport implements ReportDefinition {
 					report.getPageHeader().addElement(createImageElement(icon.getImage()));	
 					if (flowMode == 0) break header;
 				}				
-				image = ((ProjectTreeNode) context.getSelectedNode().getParent()).getIcon(false).getImage();
+				image = ((ProjectTreeNode) context.getNode().getParent()).getIcon(false).getImage();
 				report.getPageHeader().addElement(createLabelAt(getReportName(), image.getWidth(null) + 4, 0));						
 				report.getPageHeader().addElement(createImageElement(image));	
 				imageHeight = image.getHeight(null);
 				if (flowMode == 0) break header;
 			}
 			if (AppSettings.getInstance().getBoolean(strings[2])) {		
-				image = ((ProjectTreeNode) context.getSelectedNode().getParent()).getIcon(false).getImage();								 
+				image = ((ProjectTreeNode) context.getNode().getParent()).getIcon(false).getImage();								 
 				report.getPageHeader().addElement(createLabelAt(getReportName(), image.getWidth(null) + 4, 0));
 				report.getPageHeader().addElement(createImageElement(image));	
 				imageHeight = image.getHeight(null);

@@ -109,7 +109,7 @@ public class EquipmentDialog extends EditorDialog implements ActionListener {
 				equals(ResourceStrings2.translate(strings[11]))) {
 			EquipmentTable data = EquipmentDialog2.showDialog(owner);
 			if (data != null) {
-				equipmentPanel.addEquipment(data);
+				equipmentPanel.addTable(data);
 			}
 			if (!flag) {
 				return;
@@ -117,7 +117,7 @@ public class EquipmentDialog extends EditorDialog implements ActionListener {
 		}
 		if (((JButton)e.getSource()).getToolTipText().
 				equals(ResourceStrings2.translate(strings[9]))) {
-			equipmentPanel.resetFilter();
+			equipmentPanel.clearRows();
 			equipmentPanel.buildContent();
 			if (!flag) {
 				return;
@@ -125,7 +125,7 @@ public class EquipmentDialog extends EditorDialog implements ActionListener {
 		}
 		if (((JButton)e.getSource()).getToolTipText().
 				equals(ResourceStrings2.translate(strings[10]))) {
-			equipmentPanel.toggleFilter();
+			equipmentPanel.deleteRow();
 			equipmentPanel.buildContent();
 			if (!flag) {
 				return;

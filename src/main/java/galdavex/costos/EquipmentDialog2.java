@@ -253,12 +253,12 @@ public class EquipmentDialog2 extends EditorDialog
 
     public void setRowValue4(String value) {
         table.getModel().setValueAt(value, 4, 1);
-        state.setValue(value);
+        state.setText(value);
     }
 
     public void setRowValue5(String value) {
         table.getModel().setValueAt(value, 5, 1);
-        toolbar.setValue(value);
+        toolbar.setFieldText(value);
     }
 
     /**
@@ -273,18 +273,18 @@ public class EquipmentDialog2 extends EditorDialog
         support.setValueAt(DBFieldFormatUtil.formatRate(equipment
                     .getDepreciationRate())
                 .toString(), 8, 1);
-        eventHandler.setRateText(DBFieldFormatUtil.formatRate(equipment
+        eventHandler.setText(DBFieldFormatUtil.formatRate(equipment
                     .getDepreciationRate())
                 .toString());
         if (!equipment.getDepreciationCalculationMethod()
                 .equals(EquipmentTable.USER_DEFINED_METHOD)) {
-            eventHandler.setRateEnabled(false);
+            eventHandler.setCaretVisible(false);
             if (!EditorDialog.flag) {
                 return;
             }
         }
 
-        eventHandler.setRateEnabled(true);
+        eventHandler.setCaretVisible(true);
     }
 
     /**

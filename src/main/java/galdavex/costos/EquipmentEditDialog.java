@@ -61,7 +61,7 @@ public class EquipmentEditDialog extends EditorDialog implements
 
 	ComboCellEditor2 valueEditor = null;
 
-	private DeferredEditorFocus focusEditorTask = new DeferredEditorFocus(this, null);
+	private DeferredEditorFocus focusEditorTask = new DeferredEditorFocus(this);
 
 	private static Dimension savedSize = null;
 	private static Point savedLocation = null;
@@ -331,16 +331,16 @@ public class EquipmentEditDialog extends EditorDialog implements
 
 	public void setGroupCode(String code) {
 		support.setValueAt(code, 4, 1);
-		state.setCurrentValue(code);
-		if (!code.equals(valueEditor.getSavedGroupCode())) {
+		state.setText(code);
+		if (!code.equals(valueEditor.getSavedE())) {
 			setModified(true);
 		}
 	}
 
 	public void setGekCode(String code) {
 		support.setValueAt(code, 5, 1);
-		toolbar.setCurrentValue(code);
-		if (!code.equals(valueEditor.getSavedGekCode())) {
+		toolbar.setFieldText(code);
+		if (!code.equals(valueEditor.getSavedF())) {
 			setModified(true);
 		}
 	}
@@ -365,7 +365,7 @@ public class EquipmentEditDialog extends EditorDialog implements
 						.toString(),
 				7,
 				1);
-		eventHandler.setCurrentValue(
+		eventHandler.setText(
 				DBFieldFormatUtil.formatRate(table.getDepreciationRate()).toString());
 		setModified(true);
 		equipmentTable.setInitAquasitionPrice(table.getInitAquasitionPrice());
@@ -378,13 +378,13 @@ public class EquipmentEditDialog extends EditorDialog implements
 		equipmentTable.setDepreciationCalculationMethod(table
 				.getDepreciationCalculationMethod());
 		if(!table.getDepreciationCalculationMethod().equals(EquipmentTable.USER_DEFINED_METHOD)) {
-			eventHandler.setEditingAllowed(false);
+			eventHandler.setCaretVisible(false);
 		} else {
-			eventHandler.setEditingAllowed( true);
+			eventHandler.setCaretVisible( true);
 		}
 	}
 
-	private void setModified(boolean modified) {
+	void setModified(boolean modified) {
 
 		dirty = modified;
 
@@ -430,18 +430,18 @@ public class EquipmentEditDialog extends EditorDialog implements
 									.toString()));
 				} else if (strings[counter].equals((ResourceStrings.translate(labels[19])))) {
 					state
-							.setCurrentValue(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
+							.setText(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
 									.toString());
-					state.setEditingAllowed(false);
+					state.setCaretVisible(false);
 				} else if (strings[counter].equals(
 						(ResourceStrings.translate(labels[16])))) {
 					toolbar
-							.setCurrentValue(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
+							.setFieldText(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
 									.toString());
-					toolbar.setEditingAllowed(false);
+					toolbar.setCaretVisible(false);
 				} else if (strings[counter].equals((ResourceStrings.translate(labels[17])))) {
 					eventHandler
-							.setCurrentValue(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
+							.setText(equipmentTable.valueForField(EquipmentTable.FIELDS[counter + 1])
 									.toString());
 				}
 				rows.add(row);
@@ -456,9 +456,9 @@ public class EquipmentEditDialog extends EditorDialog implements
 
 		// Special cases
 		if(!this.equipmentTable.getDepreciationCalculationMethod().equals(EquipmentTable.USER_DEFINED_METHOD)) {
-			eventHandler.setEditingAllowed(false);
+			eventHandler.setCaretVisible(false);
 		} else {
-			eventHandler.setEditingAllowed(true);
+			eventHandler.setCaretVisible(true);
 		}
 	}
 

@@ -55,35 +55,35 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
         addButton = new JButton(AppUtil.loadIcon(labels[9]));
         addButton.setToolTipText(ResourceStrings2.translate(labels[18]));
         addButton.setMnemonic(KeyEvent.VK_A);        
-        host.addActionListenerTo(addButton);
+        host.listenTo(addButton);
         
         removeButton = new JButton(AppUtil.loadIcon(labels[15]));
         removeButton.setToolTipText(ResourceStrings2.translate(labels[7]));
         removeButton.setMnemonic(KeyEvent.VK_R);
         removeButton.setEnabled(false);
-        host.addActionListenerTo(removeButton);
+        host.listenTo(removeButton);
         
         viewButton = new JButton(AppUtil.loadIcon(labels[6]));
         viewButton.setToolTipText(ResourceStrings2.translate(labels[10]));
         viewButton.setMnemonic(KeyEvent.VK_V);
-        host.addActionListenerTo(viewButton);
+        host.listenTo(viewButton);
         
         findButton = new JButton(AppUtil.loadIcon(labels[17]));
         findButton.setToolTipText(ResourceStrings2.translate(labels[8]));
         findButton.setMnemonic(KeyEvent.VK_F);
-        host.addActionListenerTo(findButton);
+        host.listenTo(findButton);
         
         copyButton = new JButton(AppUtil.loadIcon(labels[14]));
         copyButton.setToolTipText(ResourceStrings2.translate(labels[16]));
         copyButton.setMnemonic(KeyEvent.VK_C);
         copyButton.setEnabled(false);
-        host.addActionListenerTo(copyButton);
+        host.listenTo(copyButton);
         
         reloadButton = new JButton(AppUtil.loadIcon(labels[19]));
         reloadButton.setToolTipText(ResourceStrings2.translate(labels[13]));
         reloadButton.setMnemonic('l');
         reloadButton.setEnabled(false);
-        host.addActionListenerTo(reloadButton);
+        host.listenTo(reloadButton);
         
         toolBar = new JToolBar();
         toolBar.setBorderPainted(true);
@@ -106,7 +106,7 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
          splitPane.setDividerLocation(220);
          table.removeMouseListener(tableMouseListener);
         
-        host.layoutButtons(toolBarPanel, toolBar);
+        host.layoutToolBar(toolBarPanel, toolBar);
         
         //set a selection mode
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -144,21 +144,21 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
         repaint();
 
         if (tableModel.getDataVector().size() != 0) {
-            host.setOkEnabled(true);
+            host.setAcceptEnabled(true);
 
             Vector row =
                 (Vector)tableModel.getDataVector().get(table.getSelectedRow());
             FormattedCellValue value = (FormattedCellValue)row.get(0);
 
-            host.setDialogTitle(value.getSourceId().toString());
+            host.updateTitle(value.getSourceId().toString());
 
             if (!EditorDialog.flag) {
                 return;
             }
         }
 
-        host.setOkEnabled(false);
-        host.setDialogTitle((String)null);
+        host.setAcceptEnabled(false);
+        host.updateTitle((String)null);
     }
 
     public EquipmentTable[] getSelectedTables()
@@ -222,21 +222,21 @@ public class EquipmentListPanel2 extends EquipmentListPanel {
         }
         
         if (tableModel.getDataVector().size() != 0) {
-            host.setOkEnabled(true);
+            host.setAcceptEnabled(true);
 
             Vector row =
                 (Vector)tableModel.getDataVector().get(table.getSelectedRow());
             FormattedCellValue value = (FormattedCellValue)row.get(0);
 
-            host.setDialogTitle(value.getSourceId().toString());
+            host.updateTitle(value.getSourceId().toString());
 
             if (!EditorDialog.flag) {
                 return;
             }
         }
 
-        host.setOkEnabled(false);
-        host.setDialogTitle((String)null);
+        host.setAcceptEnabled(false);
+        host.updateTitle((String)null);
     }
 
     public void reloadAll()

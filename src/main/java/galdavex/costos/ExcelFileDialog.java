@@ -363,7 +363,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
         
         //Assemblies
 		AssemblyPanel assemTab = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
-		if(assemTab != null && assemTab.getTabFrame().isOpen())
+		if(assemTab != null && assemTab.getNode().isSelected())
 		{			
 	        HSSFSheet assemSheet = workbook.createSheet(ResourceStrings2.translate(strings[5]));
 	        int caretr = 0;	
@@ -385,7 +385,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Equip
 		EquipmentListPanel equipTab = (EquipmentListPanel) appContext.getDesktop().getPanel((byte) 53);
-		if(equipTab != null && equipTab.getTabFrame().isOpen())
+		if(equipTab != null && equipTab.getNode().isSelected())
 		{			
 	        HSSFSheet equipSheet = workbook.createSheet(ResourceStrings2.translate(strings[10]));
 	        int caretr = 0;	
@@ -407,7 +407,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Subcon
 		SubcontractorPanel subconTab = (SubcontractorPanel) appContext.getDesktop().getPanel((byte) 55);
-		if(subconTab != null && subconTab.getTabFrame().isOpen())
+		if(subconTab != null && subconTab.getNode().isSelected())
 		{			
 			HSSFSheet subconSheet = workbook.createSheet(ResourceStrings2.translate(strings[6]));
 	        int caretr = 0;	
@@ -429,7 +429,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Labour
 		LaborTablePanel labourTab = (LaborTablePanel) appContext.getDesktop().getPanel((byte) 52);
-		if(labourTab != null && labourTab.getTabFrame().isOpen())
+		if(labourTab != null && labourTab.getNode().isSelected())
 		{			
 			HSSFSheet labourSheet = workbook.createSheet(ResourceStrings2.translate(strings[0]));
 	        int caretr = 0;	
@@ -451,7 +451,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Supplier
 		SupplierPanel supplierTab = (SupplierPanel) appContext.getDesktop().getPanel((byte) 56);
-		if(supplierTab != null && supplierTab.getTabFrame().isOpen())
+		if(supplierTab != null && supplierTab.getNode().isSelected())
 		{			
 			HSSFSheet supplierSheet = workbook.createSheet(ResourceStrings2.translate(strings[1]));
 	        int caretr = 0;	
@@ -474,7 +474,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 
 		//Material
 		MaterialListPanel materialTab = (MaterialListPanel) appContext.getDesktop().getPanel((byte) 54);
-		if(materialTab != null && materialTab.getTabFrame().isOpen())
+		if(materialTab != null && materialTab.getNode().isSelected())
 		{			
 			HSSFSheet materialSheet = workbook.createSheet(ResourceStrings2.translate(strings[3]));
 	        int caretr = 0;	
@@ -496,7 +496,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Consumable
 		ConsumableTablePanel consumableTab = (ConsumableTablePanel) appContext.getDesktop().getPanel((byte) 65);
-		if(consumableTab != null && consumableTab.getTabFrame().isOpen())
+		if(consumableTab != null && consumableTab.getNode().isSelected())
 		{			
 			HSSFSheet consumableSheet = workbook.createSheet(ResourceStrings2.translate(strings[12]));
 	        int caretr = 0;	
@@ -518,7 +518,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//ProjectInfo
 		ProjectListPanel projectTab = (ProjectListPanel) appContext.getDesktop().getPanel((byte) 90);
-		if(projectTab != null && projectTab.getTabFrame().isOpen())
+		if(projectTab != null && projectTab.getNode().isSelected())
 		{			
 			HSSFSheet projectSheet = workbook.createSheet(ResourceStrings2.translate(strings[7]));
 	        int caretr = 0;	
@@ -540,7 +540,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Group Code
 		GroupCodePanel groupCodeTab = (GroupCodePanel) appContext.getDesktop().getPanel((byte) 88);
-		if(groupCodeTab != null && groupCodeTab.getTabFrame().isOpen())
+		if(groupCodeTab != null && groupCodeTab.getNode().isSelected())
 		{			
 			HSSFSheet groupCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[11]));
 	        int caretr = 0;	
@@ -562,7 +562,7 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Gek Code
 		GekCodeEditorPanel gekCodeTab = (GekCodeEditorPanel) appContext.getDesktop().getPanel((byte) 89);
-		if(gekCodeTab != null && gekCodeTab.getTabFrame().isOpen())
+		if(gekCodeTab != null && gekCodeTab.getNode().isSelected())
 		{			
 			HSSFSheet gekCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[9]));
 	        int caretr = 0;	

@@ -88,8 +88,8 @@ class ExpenseTableModel extends DefaultTableModel {
             }
             if (c == 2)
             {
-                expense.setUnit(ResourceStrings2.findKey(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), lookupStrings[5]));
-                super.setValueAt(dialog.cellEditor.getUnitCombo().getSelectedItem().toString(), r, c);
+                expense.setUnit(ResourceStrings2.findKey(dialog.cellEditor.getComboBox().getSelectedItem().toString(), lookupStrings[5]));
+                super.setValueAt(dialog.cellEditor.getComboBox().getSelectedItem().toString(), r, c);
                 dialog.project.setDbBacked(true);
                 dialog.parentFrame.getDesktop().getExtraSource().updateTitle();
             }

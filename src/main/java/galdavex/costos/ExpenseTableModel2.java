@@ -128,7 +128,7 @@ class ExpenseTableModel2 extends DefaultTableModel {
 
     private boolean isValidCode(String expenseCode) {
         boolean isValid = true;
-        if (!panel.table.containsValue(expenseCode,0)) {
+        if (!panel.table.containsValueInColumn(expenseCode,0)) {
            if (expenseCode.indexOf("") != -1 && expenseCode.length() <= 5) {
              String operCode = expenseCode.substring(0,expenseCode.indexOf(""));
              String expenseNumber = expenseCode.substring(expenseCode.indexOf("")+1,expenseCode.length());

@@ -40,7 +40,7 @@ class FilterCheckBoxRenderer implements TableCellRenderer
       {
          this.checkBox.setSelected(true);
          
-         if (CostBaseDialog.total != 0)
+         if (Settings.total != 0)
             this.checkBox.setSelected(false);
       }            
       else

@@ -17,16 +17,16 @@ import galdavex.common.db.local.FilterTable;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-class FilterComboBox10 extends ComboBase implements ActionListener {
+class FilterComboBox10 extends SortedComboBox implements ActionListener {
     private boolean updating = false;
-    final FilterDialog5 owner;
+    final TableRendererOwner owner;
     private static final String[] strings = {
         unscrambleString(seedChars("")),
         unscrambleString(seedChars("")),
         unscrambleString(seedChars("")),
     };
 
-    public FilterComboBox10(final FilterDialog5 owner) {
+    public FilterComboBox10(final TableRendererOwner owner) {
         super(new Dimension(300, 15));
         this.owner = owner;
         int unusedFlag = SupplierPanel.unusedFlag;

@@ -17,7 +17,7 @@ import galdavex.common.db.local.FilterTable;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-class FilterComboBox2 extends ComboBase implements ActionListener
+class FilterComboBox2 extends SortedComboBox implements ActionListener
 {
     private boolean updating = false;
     final FilterEditorDialog2 dialog;

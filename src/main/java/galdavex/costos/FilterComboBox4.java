@@ -26,7 +26,7 @@ public FilterComboBox4(FilterEditorDialog d)
   {
   super(new Dimension(300, 15));
   dialog = d;
-  int flag = FieldCellEditor.skipFlag;
+  int flag = ValueEntryPanel.skipFlag;
   super.setEditable(false);
   ((JTextField)super.getEditor().getEditorComponent()).setColumns(50);
   Session session = LocalDBUtil.currentSession();
@@ -54,7 +54,7 @@ public FilterComboBox4(FilterEditorDialog d)
 //*******************************************************************************
 public void renameSelectedItem(String newName)
   {
-  int flag = FieldCellEditor.skipFlag;
+  int flag = ValueEntryPanel.skipFlag;
   suspended = true;
   Vector<Object> v = new Vector<Object>(super.getItemCount());
   int sel = super.getSelectedIndex();
@@ -83,7 +83,7 @@ public void renameSelectedItem(String newName)
 //*******************************************************************************
 public void actionPerformed(ActionEvent ae)
   {
-  int flag = FieldCellEditor.skipFlag;
+  int flag = ValueEntryPanel.skipFlag;
   if (suspended) return;
   dialog.filterTable.editCellAt(80, 80); // request editing at a fixed cell before the rows change
   String newName = (String)super.getSelectedItem();

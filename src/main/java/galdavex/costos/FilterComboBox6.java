@@ -85,7 +85,7 @@ class FilterComboBox6 extends SortedComboBox implements ActionListener{
             return;
         }
 
-        panel.filterGrid.editCellAt(80, 80);
+        panel.table.editCellAt(80, 80);
         Session session = null;
         String select = (String) this.getSelectedItem();
 
@@ -130,7 +130,7 @@ class FilterComboBox6 extends SortedComboBox implements ActionListener{
 
         LocalDBUtil.closeSession();
         panel.updateTitle();
-        panel.filterGrid.updateUI();
+        panel.table.updateUI();
     }
 
     private static char[] toKeyChars(String pkey) {

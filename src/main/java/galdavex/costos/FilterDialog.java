@@ -317,11 +317,11 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
         defaultFilter.getFilterPropertyList().add(leadingProperty);
 
         // one property per field name
-        for (int f = 0; f < fieldNames.length; f++) {
+        for (int f = 0; f < keys.length; f++) {
 
           FilterPropertyTable fieldFilter = new FilterPropertyTable();
-          fieldFilter.setField(fieldNames[f]);
-          if (fieldNames[f].equals(ResourceStrings2
+          fieldFilter.setField(keys[f]);
+          if (keys[f].equals(ResourceStrings2
               .translate(encodedStrings[38]))) {
             fieldFilter.setRestriction("");
             if (confirmed)
@@ -597,10 +597,10 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
       newFilter.getFilterPropertyList().add(leadingProperty);
 
       // one property per field name
-      for (int f = 0; f < fieldNames.length; f++) {
+      for (int f = 0; f < keys.length; f++) {
 
         FilterPropertyTable fieldFilter = new FilterPropertyTable();
-        fieldFilter.setField(fieldNames[f]);
+        fieldFilter.setField(keys[f]);
         fieldFilter.setRestriction("");
         fieldFilter.setUse(new Boolean(false));
         session.save(fieldFilter);

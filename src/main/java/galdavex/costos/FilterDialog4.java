@@ -267,10 +267,10 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
                     table.setUse(new Boolean(false));
                     session.save(table);
                     currentFilter.getFilterPropertyList().add(table);
-                    for (int i = 0; i < filterFields.length; ++i)
+                    for (int i = 0; i < titles.length; ++i)
                     {
                         table = new FilterPropertyTable();
-                        table.setField(filterFields[i]);
+                        table.setField(titles[i]);
                         table.setRestriction("");
                         table.setUse(new Boolean(false));
                         session.save(table);
@@ -499,10 +499,10 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
             table.setUse(new Boolean(false));
             session.save(table);
             currentFilter.getFilterPropertyList().add(table);
-            for (int i = 0; i < filterFields.length; ++i)
+            for (int i = 0; i < titles.length; ++i)
             {
                 table = new FilterPropertyTable();
-                table.setField(filterFields[i]);
+                table.setField(titles[i]);
                 table.setRestriction("");
                 table.setUse(new Boolean(false));
                 session.save(table);

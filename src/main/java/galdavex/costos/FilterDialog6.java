@@ -226,7 +226,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
     if (dirty) {
       rowsShown = ""; //$NON-NLS-1$
       deleteButton.setEnabled( true );
-      host.getDesktop().getFilterState().setModified(true);
+      host.getDesktop().getSummarySource().getDetailPanel().setModified(true);
       if( BoqItemPanel.bypassFlag ) {
         deleteButton.setEnabled( false );
       }

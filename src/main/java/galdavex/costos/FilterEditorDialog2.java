@@ -278,10 +278,10 @@ implements ActionListener, ListSelectionListener {
 				selectedFilter.getFilterPropertyList().add(row);
 
 				// Create the row of default values for the filter.
-				for (int ii = 0; ii < fieldNames.length; ii++) {
+				for (int ii = 0; ii < labels.length; ii++) {
 					FilterPropertyTable r = new FilterPropertyTable();
-					r.setField(fieldNames[ii]);
-					if (fieldNames[ii].equals(
+					r.setField(labels[ii]);
+					if (labels[ii].equals(
 							ResourceStrings2.translate(STRINGS[3]))) {
 						r.setRestriction("");
 						if (seed1 != 0) {
@@ -524,9 +524,9 @@ implements ActionListener, ListSelectionListener {
 			ft.getFilterPropertyList().add(r);
 
 			// Create the blank rows for the other fields.
-			for (int ii = 0; ii < fieldNames.length; ii++) {
+			for (int ii = 0; ii < labels.length; ii++) {
 				r = new FilterPropertyTable();
-				r.setField(fieldNames[ii]);
+				r.setField(labels[ii]);
 				r.setRestriction("");
 				r.setUse(new Boolean(false));
 				s.save(r);

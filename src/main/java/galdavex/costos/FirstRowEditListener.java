@@ -13,9 +13,9 @@ import java.awt.event.WindowEvent;
 
     @Override
     public void windowOpened(WindowEvent e) {
-      outer.filterGrid.setRowSelectionInterval(0, 0);
-      outer.filterGrid.editCellAt(0, 1);
-      outer.filterGrid.getEditorComponent().requestFocus();
+      outer.table.setRowSelectionInterval(0, 0);
+      outer.table.editCellAt(0, 1);
+      outer.table.getEditorComponent().requestFocus();
       outer.installKeyListener();
     }
   }

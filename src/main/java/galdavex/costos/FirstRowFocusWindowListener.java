@@ -11,11 +11,11 @@ final class FirstRowFocusWindowListener extends WindowAdapter {
    }
 
    public void windowOpened(WindowEvent e) {
-      dialog.codeTable.setRowSelectionInterval( 0, 0 );
-      dialog.codeTable.setColumnSelectionInterval( 1, 1 );
-      dialog.codeTable.setEditingColumn( 1 );
-      dialog.codeTable.setEditingRow( 0 );
-      dialog.codeTable.editCellAt( 0, 1 );
-      dialog.codeTable.getEditorComponent().requestFocus();
+      dialog.table.setRowSelectionInterval( 0, 0 );
+      dialog.table.setColumnSelectionInterval( 1, 1 );
+      dialog.table.setEditingColumn( 1 );
+      dialog.table.setEditingRow( 0 );
+      dialog.table.editCellAt( 0, 1 );
+      dialog.table.getEditorComponent().requestFocus();
    }
 }

@@ -24,10 +24,10 @@ final class FocusRowRestorer implements FocusListener {
             if (selectedRow != -1) {
                 panel.table.setRowSelectionInterval(selectedRow, selectedRow);
                 if (Settings.total != 0) {
-                    panel.table.setRowSelectionInterval(panel.focusRow, panel.focusRow);
+                    panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
                 }
             } else {
-                panel.table.setRowSelectionInterval(panel.focusRow, panel.focusRow);
+                panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
             }
             panel.onFocus();
         }

@@ -21,7 +21,7 @@ public class FontCellRenderer extends DefaultTableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		boolean endFlag = AbstractCostDialog.modified;
 		Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		if(this$0.isBusy())
+		if(this$0.isDirty())
 			return comp;
 		String statusColumn = null;
 		int colCount = this$0.createEditor().getTableHeader().getColumnModel().getColumnCount();

@@ -16,9 +16,9 @@ final class FourthComboListener implements ActionListener
     public void actionPerformed(java.awt.event.ActionEvent event)
     {
         int rowSel = nonFinal.table.getSelectedRow();
-        if(rowSel < 0 || rowSel >= nonFinal.tableModel.getRowCount())
+        if(rowSel < 0 || rowSel >= nonFinal.costModel.getRowCount())
             return;
-        if(!nonFinal.tableModel.getValueAt(rowSel, 1).toString().equals(nonFinal.detailEditor.getCurrentValue()))
+        if(!nonFinal.costModel.getValueAt(rowSel, 1).toString().equals(nonFinal.detailEditor.getSavedLevel()))
             nonFinal.updateDirtyState(true);
     }
 }

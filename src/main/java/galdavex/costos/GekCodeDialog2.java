@@ -85,8 +85,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     setSize(554, 540);
     setResizable(true);
     this.listPanel = listPanel;
-    originalGroupCode = listPanel.getSelectedFieldName();
-    GekCodeTable code = listPanel.getSelectedCode();
+    originalGroupCode = listPanel.getSelectedColumnName();
+    GekCodeTable code = listPanel.getSelectedTable();
 
     Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
     setLocation(dimension.width / 2 - 277, dimension.height / 2 - 270);
@@ -184,8 +184,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     cellEditor = new CellTextEditor(this);
     DefaultTableModel model =
       new DefaultTableModel(rows, columnNames);
-    tableModel = new ForwardingTableModel2(this,model,cellEditor);
-    table = new ReorderLockTable(tableModel);
+    controller = new ForwardingTableModel2(this,model,cellEditor);
+    table = new ReorderLockTable(controller);
     table.setRowHeight(21);
     table.setDragEnabled(false);
     table.setAutoscrolls(true);
@@ -314,8 +314,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     int flag = RuntimeFlags.skipFlag;
 
     DefaultTableModel model =
-      (DefaultTableModel) listPanel.getTable().getModel();
-    int selectedRow = listPanel.getTable().getSelectedRow();
+      (DefaultTableModel) listPanel.createEditor().getModel();
+    int selectedRow = listPanel.createEditor().getSelectedRow();
     int rowCount = model.getDataVector().size();
     if (selectedRow == 0) {
       previousButton.setEnabled(false);
@@ -354,7 +354,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     if (answer == 0) {
       if (collectFormValues()) {
         int flag = RuntimeFlags.skipFlag;
-        if (listPanel.saveCode(pendingCode)) {
+        if (listPanel.saveRecord(pendingCode)) {
           updateButtonStates();
           if (flag == 0) {
             return true;
@@ -375,8 +375,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
       return false;
     }
     DefaultTableModel model =
-      (DefaultTableModel) listPanel.getTable().getModel();
-    int targetRow = listPanel.getTable().getSelectedRow() + 1;
+      (DefaultTableModel) listPanel.createEditor().getModel();
+    int targetRow = listPanel.createEditor().getSelectedRow() + 1;
     int rowCount = model.getDataVector().size();
     if (targetRow >= rowCount) {
       setEditing(false);
@@ -415,8 +415,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     LocalDBUtil.closeSession();
     loadCode(nextCode);
 
-    listPanel.getTable().setRowSelectionInterval(targetRow, targetRow);
-    listPanel.refreshSelection();
+    listPanel.createEditor().setRowSelectionInterval(targetRow, targetRow);
+    listPanel.buildContent();
     updateButtonStates();
     table.requestFocus();
     setEditing(false);
@@ -429,8 +429,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
       return false;
     }
     DefaultTableModel model =
-      (DefaultTableModel) listPanel.getTable().getModel();
-    int targetRow = listPanel.getTable().getSelectedRow() - 1;
+      (DefaultTableModel) listPanel.createEditor().getModel();
+    int targetRow = listPanel.createEditor().getSelectedRow() - 1;
 
     if (targetRow < 0) {
       setEditing(false);
@@ -469,8 +469,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     LocalDBUtil.closeSession();
     loadCode(previousCode);
 
-    listPanel.getTable().setRowSelectionInterval(targetRow, targetRow);
-    listPanel.refreshSelection();
+    listPanel.createEditor().setRowSelectionInterval(targetRow, targetRow);
+    listPanel.buildContent();
     updateButtonStates();
     table.requestFocus();
     setEditing(false);
@@ -481,9 +481,9 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
   private boolean collectFormValues() {
     pendingCode = new GekCodeTable();
     pendingCode.setGekCodeId(gekCodeId);
-    pendingCode.setGroupCode((String) tableModel.getValueAt(0, 1));
-    pendingCode.setTitle((String) tableModel.getValueAt(1, 1));
-    pendingCode.setNotes((String) tableModel.getValueAt(2, 1));
+    pendingCode.setGroupCode((String) controller.getValueAt(0, 1));
+    pendingCode.setTitle((String) controller.getValueAt(1, 1));
+    pendingCode.setNotes((String) controller.getValueAt(2, 1));
     pendingCode.setDescription(descriptionArea.getText());
     pendingCode.setLastUpdate(new Timestamp(System.currentTimeMillis()));
     return true;
@@ -501,14 +501,14 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
       JTextComponent jTextComponent =
         (JTextComponent) table.getEditorComponent();
       String text = jTextComponent.getText();
-      tableModel.setValueAt(text, selectedRow, 1);
+      controller.setValueAt(text, selectedRow, 1);
     }
     if (
       actionevent.getActionCommand().equals(ResourceStrings2.translate(strings[16]))
     ) {
       saveBlock: {
         if (collectFormValues()) {
-          if (listPanel.saveCode(pendingCode)) {
+          if (listPanel.saveRecord(pendingCode)) {
             updateButtonStates();
             setEditing(false);
             if (flag == 0) {

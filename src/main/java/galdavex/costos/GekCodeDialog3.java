@@ -165,7 +165,7 @@ public class GekCodeDialog3
             	//set dirty flag
 				gekCodePanel.markDirty();
 	            //Sets the panel to fetch records with the SQL query.
-				gekCodePanel.loadQuery(code, query);
+				gekCodePanel.runQuery(code, query);
 	            //build content
 	            gekCodePanel.buildContent();
 				//clear dirty flag
@@ -181,7 +181,7 @@ public class GekCodeDialog3
             GekCodeTable table = GekCodeDialog.open(owner);
             if (table != null) {
                 //add the new code table to the code panel
-            	gekCodePanel.addTable(table);
+            	gekCodePanel.addRecord(table);
             }
         	if (!skipFlag) return;
         }
@@ -189,7 +189,7 @@ public class GekCodeDialog3
         //is it remove button?
         if (((JButton) e.getSource()).getToolTipText().equals(
         		ResourceStrings2.translate(strings[11]))) {
-        	gekCodePanel.removeCurrentTable();
+        	gekCodePanel.removeCurrentRow();
             gekCodePanel.buildContent();
         	if (!skipFlag) return;
         }
@@ -197,7 +197,7 @@ public class GekCodeDialog3
         //is it reset button?
         if (((JButton) e.getSource()).getToolTipText().equals(
                 ResourceStrings2.translate(strings[7]))) {
-        	gekCodePanel.resetTables();
+        	gekCodePanel.clearRecords();
             gekCodePanel.buildContent();
         	if (!skipFlag) return;
         }
@@ -207,7 +207,7 @@ public class GekCodeDialog3
                 ResourceStrings2.translate(strings[12]))) {
 			//set dirty flag
 			gekCodePanel.markDirty();
-            gekCodePanel.checkCodeLimit();
+            gekCodePanel.reloadAll();
             gekCodePanel.buildContent();
 			//clear dirty flag
 			gekCodePanel.clearDirty();

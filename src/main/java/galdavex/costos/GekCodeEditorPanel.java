@@ -74,7 +74,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     protected TablePopupHandler2        popupHandler = null;
     protected ColumnHeaderMenuListener3 headerListener = null;
     protected RowHeightPopupMenu6       viewMenu = null;
-    protected boolean                   dirty = false;
+    protected boolean                   columnDragged = false;
     protected TableColumn               activeColumn = null;
 
     //scroller
@@ -101,6 +101,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
     //row selected when no row is selected
     int                                 defaultRow = 0;
+    boolean                             initialized = true;
 
     private static final String[] STRINGS = {
             decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
@@ -146,6 +147,10 @@ public class GekCodeEditorPanel extends ReportBase implements
         super(node, AppUtil.loadIcon(STRINGS[10]), ResourceStrings2.translate(STRINGS[52]));
         this.owner = owner;
         buildUi();
+    }
+
+    public boolean isBusy() {
+        return isDirty();
     }
 
     // --- inner class accessors ---
@@ -417,7 +422,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void refreshToolBar() {
+    public void onHide() {
         if (super.getNode() == null || !super.getNode().isSelected() && toolBar.getComponents().length != 7) {
             // remove the record editing buttons
             toolBar.remove(deleteButton);
@@ -442,24 +447,24 @@ public class GekCodeEditorPanel extends ReportBase implements
 
     // --- implements data panel interface ---
     @Override
-    public void resetState() {
-        endBusy();
+    public void onFocus() {
+        clearDirty();
         multiSelect = false;
     }
 
     private void showStatus(String s) {
         if (s == null || s.equals("")) {
-            setStatus(ResourceStrings2.translate(STRINGS[52]));
+            setTitle(ResourceStrings2.translate(STRINGS[52]));
             if (ValueEntryPanel.skipFlag == 0) {
                 return;
             }
         }
-        setStatus(ResourceStrings2.translate(STRINGS[52]) + STRINGS[78] + s
+        setTitle(ResourceStrings2.translate(STRINGS[52]) + STRINGS[78] + s
                 + "");
     }
 
     @Override
-    public void refreshState() {
+    public void buildContent() {
         if (dialog == null) {
             // disable all controls
             NavigationToolBar.getInstance(owner).disableAll();
@@ -565,12 +570,12 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void beginBusy() {
+    public void markDirty() {
         // disable controls that don't propagate to children
         if (dialog == null) {
 
             // set hour glass cursor
-            owner.getDesktop().beginOperation();
+            owner.getDesktop().suspend();
 
             // disable toolbar and menu controls
             MainMenuBar.getInstance(owner).disableAllItems();
@@ -600,18 +605,18 @@ public class GekCodeEditorPanel extends ReportBase implements
         searchButton.setEnabled(false);
         newButton.setEnabled(false);
         table.lockReordering();
-        super.beginBusy();
+        super.markDirty();
         table.repaint();
     }
 
     @Override
-    public void endBusy() {
-        super.endBusy();
+    public void clearDirty() {
+        super.clearDirty();
         table.unlockReordering();
-        refreshState();
+        buildContent();
         AppUtil.setDefaultCursor(owner);
         detailArea.setCursor(AppUtil.defaultCursor);
-        owner.getDesktop().endOperation();
+        owner.getDesktop().resume();
     }
 
     @Override
@@ -621,7 +626,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void copySelected() {
+    public void onLoad() {
         int flag = ValueEntryPanel.skipFlag;
         // check for belonging to the current user
         if (!(super.getNode().isSelected())) {
@@ -635,7 +640,7 @@ public class GekCodeEditorPanel extends ReportBase implements
             ClipboardHelper.getInstance(owner).setContents(item);
 
             // refresh controls
-            refreshState();
+            buildContent();
             if (flag == 0) {
                 return;
             }
@@ -684,7 +689,7 @@ public class GekCodeEditorPanel extends ReportBase implements
             table.setRowSelectionInterval(defaultRow, defaultRow);
 
         }
-        resetState();
+        onFocus();
 
         JOptionPane.showMessageDialog(owner, tables.length + " "
                                 + ResourceStrings2.translate(STRINGS[43]), ResourceStrings2
@@ -692,7 +697,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void pasteRecords() {
+    public void onSave() {
         int flag = ValueEntryPanel.skipFlag;
         try {
             // get data
@@ -731,12 +736,12 @@ public class GekCodeEditorPanel extends ReportBase implements
             }
         } catch (Exception e) {
             e.printStackTrace();
-            refreshState();
+            buildContent();
         }
     }
 
     @Override
-    public void printCurrent() {
+    public void onDelete() {
         try {
             JFreeReport report = ReportBuilder6.getInstance()
                             .buildReport(this, ReportBuilder6.REPORT_TYPE_8);
@@ -748,7 +753,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void refreshRows() {
+    public void onClear() {
         // for each row, reload the data by the primary key
         // replace the values
         // remove dead rows
@@ -827,11 +832,11 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.setRowSelectionInterval(contentIndex, contentIndex);
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     @Override
-    public void previewReport() {
+    public void onInit() {
         try {
             JFreeReport report = ReportBuilder6.getInstance()
                             .buildReport(this, ReportBuilder6.REPORT_TYPE_8);
@@ -1035,7 +1040,7 @@ public class GekCodeEditorPanel extends ReportBase implements
             valueChanged(null);
         }
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     public void addRecord(GekCodeTable item) {
@@ -1121,7 +1126,7 @@ public class GekCodeEditorPanel extends ReportBase implements
             valueChanged(null);
         }
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     // --- retrieve current issue item ---
@@ -1244,7 +1249,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.setRowSelectionInterval(contentIndex, contentIndex);
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
         return true;
     }
 
@@ -1508,7 +1513,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator = assemblyList.iterator(); iterator
                                 .hasNext();) {
             AssemblyTable oldAssembly = (AssemblyTable)iterator.next();
-            assemblyPanel.refreshRow(oldAssembly);
+            assemblyPanel.updateAssembly(oldAssembly);
             if (flag != 0) {
                 break;
             }
@@ -1519,7 +1524,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             EquipmentTable oldEquipment = (EquipmentTable)iterator1
                                     .next();
-            equipmentPanel.refreshRow(oldEquipment);
+            equipmentPanel.updateRow(oldEquipment);
             if (flag != 0) {
                 break;
             }
@@ -1530,7 +1535,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             SubcontractorTable oldSubcontractor = (SubcontractorTable)iterator2
                                     .next();
-            subcontractorPanel.refreshRow(oldSubcontractor);
+            subcontractorPanel.updateRecord(oldSubcontractor);
             if (flag != 0) {
                 break;
             }
@@ -1539,7 +1544,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         //labor panel
         for (Iterator iterator3 = laborList.iterator(); iterator3.hasNext();) {
             LaborTable oldLabor = (LaborTable)iterator3.next();
-            laborPanel.refreshRow(oldLabor);
+            laborPanel.updateLabor(oldLabor);
             if (flag != 0) {
                 break;
             }
@@ -1549,7 +1554,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator4 = supplierList.iterator(); iterator4
                                 .hasNext();) {
             SupplierTable oldSupplier = (SupplierTable)iterator4.next();
-            supplierPanel.refreshRow(oldSupplier);
+            supplierPanel.updateRow(oldSupplier);
             if (flag != 0) {
                 break;
             }
@@ -1559,7 +1564,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator5 = materialList.iterator(); iterator5
                                 .hasNext();) {
             MaterialTable oldMaterial = (MaterialTable)iterator5.next();
-            materialPanel.refreshRow(oldMaterial);
+            materialPanel.updateRow(oldMaterial);
             if (flag != 0) {
                 break;
             }
@@ -1570,7 +1575,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             ConsumableTable oldConsumable = (ConsumableTable)iterator6
                                     .next();
-            consumablePanel.refreshRow(oldConsumable);
+            consumablePanel.replaceTable(oldConsumable);
             if (flag != 0) {
                 break;
             }
@@ -1602,7 +1607,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.setRowSelectionInterval(contentIndex, contentIndex);
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
         return true;
     }
 
@@ -1622,7 +1627,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
             // show feedback
             showStatus((String) null);
-            refreshState();
+            buildContent();
             return true;
         }
         Vector rowData = null;
@@ -1661,7 +1666,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.setRowSelectionInterval(contentIndex, contentIndex);
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
         return true;
     }
 
@@ -1717,7 +1722,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                     defaultRow);
 
         }
-        resetState();
+        onFocus();
         int option = JOptionPane.showConfirmDialog(owner,
                                 ResourceStrings2.translate(STRINGS[32]) + " "
                                         + selectedRows.length + " "
@@ -1920,7 +1925,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator = assemblyList.iterator(); iterator
                                 .hasNext();) {
             AssemblyTable oldAssembly = (AssemblyTable)iterator.next();
-            assemblyPanel.refreshRow(oldAssembly);
+            assemblyPanel.updateAssembly(oldAssembly);
             if (flag != 0) {
                 break;
             }
@@ -1931,7 +1936,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             EquipmentTable oldEquipment = (EquipmentTable)iterator1
                                     .next();
-            equipmentPanel.refreshRow(oldEquipment);
+            equipmentPanel.updateRow(oldEquipment);
             if (flag != 0) {
                 break;
             }
@@ -1942,7 +1947,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             SubcontractorTable oldSubcontractor = (SubcontractorTable)iterator2
                                     .next();
-            subcontractorPanel.refreshRow(oldSubcontractor);
+            subcontractorPanel.updateRecord(oldSubcontractor);
             if (flag != 0) {
                 break;
             }
@@ -1951,7 +1956,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         //labor panel
         for (Iterator iterator3 = laborList.iterator(); iterator3.hasNext();) {
             LaborTable oldLabor = (LaborTable)iterator3.next();
-            laborPanel.refreshRow(oldLabor);
+            laborPanel.updateLabor(oldLabor);
             if (flag != 0) {
                 break;
             }
@@ -1961,7 +1966,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator4 = supplierList.iterator(); iterator4
                                 .hasNext();) {
             SupplierTable oldSupplier = (SupplierTable)iterator4.next();
-            supplierPanel.refreshRow(oldSupplier);
+            supplierPanel.updateRow(oldSupplier);
             if (flag != 0) {
                 break;
             }
@@ -1971,7 +1976,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator5 = materialList.iterator(); iterator5
                                 .hasNext();) {
             MaterialTable oldMaterial = (MaterialTable)iterator5.next();
-            materialPanel.refreshRow(oldMaterial);
+            materialPanel.updateRow(oldMaterial);
             if (flag != 0) {
                 break;
             }
@@ -1982,7 +1987,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             ConsumableTable oldConsumable = (ConsumableTable)iterator6
                                     .next();
-            consumablePanel.refreshRow(oldConsumable);
+            consumablePanel.replaceTable(oldConsumable);
             if (flag != 0) {
                 break;
             }
@@ -2011,7 +2016,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
             // show feedback
             showStatus((String) null);
-            refreshState();
+            buildContent();
             return;
         }
         if (model.getDataVector().size() <= selectedRow) {
@@ -2026,7 +2031,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.requestFocus();
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     public void deleteCurrent() {
@@ -2250,7 +2255,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator = assemblyList.iterator(); iterator
                                 .hasNext();) {
             AssemblyTable oldAssembly = (AssemblyTable)iterator.next();
-            assemblyPanel.refreshRow(oldAssembly);
+            assemblyPanel.updateAssembly(oldAssembly);
             if (flag != 0) {
                 break;
             }
@@ -2261,7 +2266,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             EquipmentTable oldEquipment = (EquipmentTable)iterator1
                                     .next();
-            equipmentPanel.refreshRow(oldEquipment);
+            equipmentPanel.updateRow(oldEquipment);
             if (flag != 0) {
                 break;
             }
@@ -2272,7 +2277,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             SubcontractorTable oldSubcontractor = (SubcontractorTable)iterator2
                                     .next();
-            subcontractorPanel.refreshRow(oldSubcontractor);
+            subcontractorPanel.updateRecord(oldSubcontractor);
             if (flag != 0) {
                 break;
             }
@@ -2281,7 +2286,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         //labor panel
         for (Iterator iterator3 = laborList.iterator(); iterator3.hasNext();) {
             LaborTable oldLabor = (LaborTable)iterator3.next();
-            laborPanel.refreshRow(oldLabor);
+            laborPanel.updateLabor(oldLabor);
             if (flag != 0) {
                 break;
             }
@@ -2291,7 +2296,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator4 = supplierList.iterator(); iterator4
                                 .hasNext();) {
             SupplierTable oldSupplier = (SupplierTable)iterator4.next();
-            supplierPanel.refreshRow(oldSupplier);
+            supplierPanel.updateRow(oldSupplier);
             if (flag != 0) {
                 break;
             }
@@ -2301,7 +2306,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         for (Iterator iterator5 = materialList.iterator(); iterator5
                                 .hasNext();) {
             MaterialTable oldMaterial = (MaterialTable)iterator5.next();
-            materialPanel.refreshRow(oldMaterial);
+            materialPanel.updateRow(oldMaterial);
             if (flag != 0) {
                 break;
             }
@@ -2312,7 +2317,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 .hasNext();) {
             ConsumableTable oldConsumable = (ConsumableTable)iterator6
                                     .next();
-            consumablePanel.refreshRow(oldConsumable);
+            consumablePanel.replaceTable(oldConsumable);
             if (flag != 0) {
                 break;
             }
@@ -2332,7 +2337,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
             // show feedback
             showStatus((String) null);
-            refreshState();
+            buildContent();
             return;
         }
         if (model.getDataVector().size() == selectedRow) {
@@ -2348,7 +2353,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.requestFocus();
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     // --- multiple selection removal ---
@@ -2371,7 +2376,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         }
 
-        resetState();
+        onFocus();
 
         // remove selected rows
         int contentIndex = 0;
@@ -2400,7 +2405,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
             // show feedback
             showStatus((String) null);
-            refreshState();
+            buildContent();
             return;
         }
         if (model.getDataVector().size() <= contentIndex) {
@@ -2415,7 +2420,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.requestFocus();
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     public void removeCurrentRow() {
@@ -2436,7 +2441,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
             // show feedback
             showStatus((String) null);
-            refreshState();
+            buildContent();
             return;
         }
         if (model.getDataVector().size() == selectedRow) {
@@ -2452,7 +2457,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.requestFocus();
         valueChanged(null);
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     // --- bulk editing ---
@@ -2766,7 +2771,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         acceptButton.setEnabled(false);
         detailArea.setText("");
         showStatus((String) null);
-        refreshState();
+        buildContent();
     }
 
     public void reloadAll() {
@@ -2790,7 +2795,7 @@ public class GekCodeEditorPanel extends ReportBase implements
             if (listcount == 0 || listcount == model.getDataVector().size()) {
                 tx.commit();
                 LocalDBUtil.closeSession();
-                refreshState();
+                buildContent();
                 return;
             }
             // prepare progress panel for list fetch and initial fetch
@@ -2966,7 +2971,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     // --- listener methods ---
     @Override
     public void valueChanged(ListSelectionEvent lse) {
-        if (super.isUpdating()) {
+        if (super.isDirty()) {
             return;
         }
         if (model.getDataVector().size() == 0) {

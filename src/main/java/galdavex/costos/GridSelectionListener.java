@@ -17,10 +17,10 @@ final class GridSelectionListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         
         int rowId = this$0.table.getSelectedRow();
-        if (rowId < 0 || rowId >= this$0.tableModel.getRowCount()) {
+        if (rowId < 0 || rowId >= this$0.contentPanel.getRowCount()) {
             return;
         }
-        if (!this$0.tableModel.getValueAt(rowId, 1).toString().equals(this$0.cellEditor.getText())) {
+        if (!this$0.contentPanel.getValueAt(rowId, 1).toString().equals(this$0.cellEditor.getSavedProjectValue())) {
             this$0.setDirty(true);
         }
     }

@@ -76,7 +76,7 @@ public class GroupCodeDialog extends JDialog
   private void buildLayout()
   {
     JPanel content = new JPanel(new BorderLayout());
-    JPanel titlePanel = new GradientPanel(new BorderLayout(), ResourceManager.getInstance().getResource(strings[6]));
+    JPanel titlePanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(strings[6]));
     this.contentPanel = new LabeledPanel("");
     this.buttonPanel = new JPanel(new FlowLayout(2));
     content.setBorder(Borders.DIALOG_BORDER);

@@ -20,7 +20,7 @@ public class GroupCodeDialog3
     extends BaseDialog2 implements ActionListener {
 
   GroupCodeTable[] selectedCodes = null;
-  GroupCodeBrowserPanel codeTable;
+  CodeListPanel codeTable;
   private JButton acceptButton;
   private JButton cancelButton;
   private final static int[] defaultIndices = {0, 1, 2, 3};
@@ -77,7 +77,7 @@ public class GroupCodeDialog3
     cancelButton.setEnabled(enabled2);
   }
 
-  public GroupCodeBrowserPanel getCodeTable() {
+  public CodeListPanel getCodeTable() {
     return codeTable;
   }
 
@@ -95,7 +95,7 @@ public class GroupCodeDialog3
     cancelButton.setMnemonic('V');
     cancelButton.addActionListener(this);
 
-    codeTable = new GroupCodeBrowserPanel(owner, this);
+    codeTable = new CodeListPanel(owner, this);
 
 
     JPanel buttonPanel = new JPanel(new BorderLayout());

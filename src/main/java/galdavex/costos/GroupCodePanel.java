@@ -60,7 +60,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     protected JButton settingsButton = null;
     protected WrappedTextArea detailArea = null;
     protected JToolBar toolBar = null;
-    protected GroupCodeTableModel tableModel = null;
+    protected ColumnIndexedTableModel tableModel = null;
     protected HeaderCellRenderer3 headerRenderer = null;
     protected StatusCellRenderer cellRenderer = null;
     protected TablePopupListener tableMouseListener = null;
@@ -84,6 +84,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     boolean multiSelect = false;
     //fallback row to select when no row is selected
     int anchorRow = 0;
+    boolean initialized = true;
     
     private static String decode(char[] c) {        
         for (int i=0, n=c.length; i<n; i++) {
@@ -239,6 +240,10 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         this.context = context;
         initComponents();
     }
+
+    public boolean isBusy() {
+        return isDirty();
+    }
     
     /**
      * This method creates a map of which columns we display to which row values apply to.
@@ -387,7 +392,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         detailContainer.setIcon(AppUtil.loadIcon(messages[17]));
         detailContainer.setBorder(Borders.EMPTY_BORDER);
         
-        tableModel = new GroupCodeTableModel(this);
+        tableModel = new ColumnIndexedTableModel(this);
        
         table = new ReorderLockTable();
         table.setAutoCreateColumnsFromModel(false);  // We add columns one at a time below.
@@ -525,11 +530,11 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      */
     private void setStatus(String status) {
         if (status == null || status.equals("")) {
-            setHeaderText(ResourceStrings2.translate(messages[34])); 
+            setTitle(ResourceStrings2.translate(messages[34])); 
             return;
         }
         
-        setHeaderText(ResourceStrings2.translate(messages[34]) + messages[33] + status + "");
+        setTitle(ResourceStrings2.translate(messages[34]) + messages[33] + status + "");
         
     }
     
@@ -538,8 +543,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         final int f = CellEditorPanel.mode;        
         if (cache == null) {
             // Enable the corresponding items in the MainMenuBar and the NavigationToolBar
-             NavigationToolBar.getInstance(context).resetButtons();        
-             MainMenuBar.getInstance(context).resetItems();
+             NavigationToolBar.getInstance(context).disableAll();        
+             MainMenuBar.getInstance(context).disableAllItems();
         
             boolean editEnabled = false;
             boolean copyEnabled = false;
@@ -635,8 +640,8 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         if (cache == null) {
             // Disable all the corresponding items in the MainMenuBar and the NavigationToolBar
             context.getDesktop().suspend();
-            MainMenuBar.getInstance(context).resetItems();
-            NavigationToolBar.getInstance(context).resetButtons();
+            MainMenuBar.getInstance(context).disableAllItems();
+            NavigationToolBar.getInstance(context).disableAll();
         
             MainToolBar.getInstance(context).setButtonsEnabled(false, false, false);
             MainMenuBar.getInstance(context).setEditItemsEnabled(false, false, false, false, false, false);
@@ -902,7 +907,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             try {
                 JFreeReport report = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_7);
         
-                ReportPreview.show(context, report);
+                ReportPreviewFrame.show(context, report);
             }   
             catch (Exception e1) {
                 e1.printStackTrace();

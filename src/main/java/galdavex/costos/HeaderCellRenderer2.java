@@ -25,10 +25,10 @@ public class HeaderCellRenderer2 extends DefaultTableCellRenderer {
          int row,
          int column)
    {
-	  if(owner.table.getTableHeader().getColumnModel().getColumnCount() <=  owner.headerColumn) return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-      String title = (String) owner.table.getTableHeader().getColumnModel().getColumn( owner.headerColumn ).getHeaderValue();
+	  if(owner.table.getTableHeader().getColumnModel().getColumnCount() <=  owner.sortColumnIndex) return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+      String title = (String) owner.table.getTableHeader().getColumnModel().getColumn( owner.sortColumnIndex ).getHeaderValue();
      if(value.toString().equals(title)) {
-    	 boolean enableUpdate = owner.flagged;
+    	 boolean enableUpdate = owner.sortDescending;
     	 String defaultValue = styleStrings[1];
     	 			 
     	 defaultValue = value.toString()+defaultValue;

@@ -52,7 +52,7 @@ class HeaderCellRenderer7 extends DefaultTableCellRenderer
         panel = boqlaborpanel;
     }
 
-    HeaderCellRenderer7(LaborCollection boqlaborpanel, ColumnMenuContext columnmenucontext)
+    HeaderCellRenderer7(LaborCollection boqlaborpanel, Placeholder columnmenucontext)
     {
         this(boqlaborpanel);
     }

@@ -17,7 +17,7 @@ public class HeaderDragListener2 extends MouseMotionAdapter {
 	     * active column while it is moved.
 	     */
 			public void mouseDragged(MouseEvent evt) {
-			if (panel.busy) return;
+			if (panel.readOnly) return;
 			
     			panel.modified2 = true;
 				int index = panel.table.getTableHeader().getColumnModel().getColumnIndex(panel.activeColumn.getIdentifier());

@@ -16,7 +16,7 @@ class HeaderHighlightRenderer5 extends DefaultTableCellRenderer {
         private static final String[] labels = {xorDecode(toXorChars("")), xorDecode(toXorChars("")),
                 xorDecode(toXorChars(""))};
 
-        private HeaderHighlightRenderer5(SupplierPanel panel) {
+        HeaderHighlightRenderer5(SupplierPanel panel) {
             super();
             this.panel = panel;
         }

@@ -26,7 +26,7 @@ class HeaderIconRenderer extends DefaultTableCellRenderer {
         return header;
     }
     
-    HeaderIconRenderer(ReportPanel panel, ReportPanelAccess access) {
+    HeaderIconRenderer(ReportPanel panel, TabChangeListener access) {
         this(panel);
     }
     

@@ -94,7 +94,7 @@ public class HeaderPopupListener extends MouseAdapter
       {
          return;
       }
-      else if (popupMenu.isPopupTrigger(me) && !owner.suppressed)
+      else if (popupMenu.isPopupTrigger(me) && !owner.dirty)
       {
          // if this is a right-click or browser-style Ctrl-left-click, display the menu
          popupMenu.show((Component) me.getSource(), me.getX(), me.getY());
@@ -114,7 +114,7 @@ public class HeaderPopupListener extends MouseAdapter
       // single-click or double-click on header or header border to sort table
       if (
             (me.getClickCount() == 1 || me.getClickCount() == 2) &&
-            !owner.suppressed
+            !owner.dirty
             )
       {
          // use coordinates to identify the clicked header column

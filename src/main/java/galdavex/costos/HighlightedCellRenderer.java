@@ -24,7 +24,7 @@ class HighlightedCellRenderer extends DefaultTableCellRenderer {
     };
 
     // Construct the renderer for the header of the owner's table.
-    private HighlightedCellRenderer(EquipmentCollection factory) {
+    HighlightedCellRenderer(EquipmentCollection factory) {
         super();
         this.owner= factory;
     }

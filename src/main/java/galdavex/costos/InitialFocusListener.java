@@ -9,8 +9,8 @@ final class InitialFocusListener extends WindowAdapter
 
     InitialFocusListener(DatabaseFileDialog databasefiledialog)
     {
-        dialog = databasefiledialog;
         super();
+        dialog = databasefiledialog;
     }
 
     public void windowOpened(WindowEvent windowevent)

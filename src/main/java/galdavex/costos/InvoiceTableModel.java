@@ -18,8 +18,8 @@ class InvoiceTableModel extends EditLockTableModel
 		super( this$0, model ); 
 		this.this$0 = this$0;
 			    			
-		model.setValueAt( this$0.rowSevenSource.getValue(), 7, 1 );  
-		model.setValueAt( this$0.rowEightSource.getValue(), 8, 1 );
+		model.setValueAt( this$0.dialogHandler.getText(), 7, 1 );  
+		model.setValueAt( this$0.dialogActions.getFieldText(), 8, 1 );
 			    
  
 		comboSource = cbTypeSource;
@@ -37,9 +37,9 @@ class InvoiceTableModel extends EditLockTableModel
 	   else if ( row == 3 && column == 1 )
 		  return comboSource.getStatusCombo().getSelectedItem();
 	   else if ( row == 7 && column == 1 )
-		  return this$0.rowSevenSource.getValue();
+		  return this$0.dialogHandler.getText();
 	   else if ( row == 8 && column == 1 )
-		  return this$0.rowEightSource.getValue();
+		  return this$0.dialogActions.getFieldText();
 	   else if ( row == 12 && column == 1 )
 		  return comboSource.getUnitCombo().getSelectedItem();
        else if ( row == 13 && column == 1 )

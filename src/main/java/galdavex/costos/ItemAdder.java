@@ -56,7 +56,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     
     ItemEditorPanel detailEditor =null;
     
-    private FocusEditorTask focusRunner = new FocusEditorTask();
+    private FocusEditorTask focusRunner = new FocusEditorTask(this, null);
     private ProjectDBUtil dbUtil;
    
     private static Dimension lastSize = null;
@@ -292,10 +292,10 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     private void registerListeners() {
         table.addMouseListener( new TableEditActivator(this) );
         table.addKeyListener(new ItemTableKeyListener(this));
-        detailEditor.getComponent().addKeyListener(new EditorKeyListener4(this));
-        detailEditor.getTypeCombo().addActionListener(new FirstComboListener(this));
-        detailEditor.getStatusCombo().addActionListener(new SecondComboListener(this));
-        detailEditor.getUnitCombo().addActionListener(new ThirdComboListener(this));
+        detailEditor.getComponent().addKeyListener(new ComboEditorKeyListener(this));
+        detailEditor.getTypeCombo().addActionListener(new RowChangeListener(this));
+        detailEditor.getStatusCombo().addActionListener(new RowValueChangeListener(this));
+        detailEditor.getUnitCombo().addActionListener(new TableSelectionListener2(this));
         detailEditor.getLevelCombo().addActionListener(new FourthComboListener(this));
     }
     
@@ -309,7 +309,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
     
     public void setStatus(String status) {
         costModel.setValueAt(status, 8, 1);
-        dialogActions.setText(status);
+        dialogActions.setFieldText(status);
         if (!status.equals(detailEditor.getSavedEditorValue())) {
             updateDirtyState(true);
         }
@@ -323,7 +323,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
         description.addKeyListener(new DescriptionKeyAdapter2(this));
     }
     
-    private void updateDirtyState(boolean modified) {
+    void updateDirtyState(boolean modified) {
         String trueType = "";
         this.modified = modified;
         if (modified) {
@@ -387,7 +387,7 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
                         if (!bypass) break comboSelection;
                     }
                     if (labels[i].equals(ResourceStrings2.translate(labelKeys[26]))) {
-                        dialogActions.setText(item.valueForField(BoqItemTable.FIELDS[i+1]).toString());
+                        dialogActions.setFieldText(item.valueForField(BoqItemTable.FIELDS[i+1]).toString());
                         dialogActions.setCaretVisible(false);
                     }
                 }
@@ -763,18 +763,4 @@ public class ItemAdder extends AbstractCostDialog3 implements ActionListener, Li
             return new String(chars).intern();
     }
     
-    private class FocusEditorTask implements Runnable  {
-        public void run() {
-            table.editCellAt(BoqItemPanel.selectedRow, 1);
-            registerListeners();
-            Component editorComp = table.getEditorComponent();
-            if (editorComp instanceof ValueEntryPanel) {
-                JFormattedTextField costField = ((ValueEntryPanel)editorComp).getCostField();
-                
-                costField.requestFocusInWindow();
-                costField.selectAll();
-            }
-
-        }
-    }
 }

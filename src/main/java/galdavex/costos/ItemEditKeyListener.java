@@ -22,7 +22,7 @@ final class ItemEditKeyListener extends KeyAdapter {
 			JTextComponent tf = (JTextComponent) this$0.table
 					.getEditorComponent();
 			tf.requestFocus();
-			if (!this$0.tableModel.getValueAt(row, 1).equals(tf.getText()))
+			if (!this$0.model.getValueAt(row, 1).equals(tf.getText()))
 				this$0.setChanged(true);
 		}
 	}

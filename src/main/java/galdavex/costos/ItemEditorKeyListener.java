@@ -25,7 +25,7 @@ final class ItemEditorKeyListener extends KeyAdapter {
 	                           (owner.table.getEditorComponent());
 	      jtc.requestFocus();
 
-	      if ( ( owner.tableModel.getValueAt(iCurrRow,1) ).equals( jtc.getText() ) == false )
+	      if ( ( owner.controller.getValueAt(iCurrRow,1) ).equals( jtc.getText() ) == false )
 	      		owner.setModified(true);
 	      }
 	    }

@@ -147,12 +147,12 @@ public class ItemEditorPanel extends DefaultCellEditor  {
     statusCombo.setSelectedItem(value);
     return statusCombo;
   } else if( row == 7 && column == 1 ) {
-    savedWidgetValue = owner.dialogHandler.getEditValue();
-    owner.dialogHandler.setEditValue(value.toString());
+    savedWidgetValue = owner.dialogHandler.getText();
+    owner.dialogHandler.setText(value.toString());
     return owner.dialogHandler;
   } else if( row == 8 && column == 1 ) {
-    savedEditorValue = owner.dialogActions.getEditValue();
-    owner.dialogActions.setEditValue(value.toString());
+    savedEditorValue = owner.dialogActions.getFieldText();
+    owner.dialogActions.setFieldText(value.toString());
     return owner.dialogActions;
   } else if( row == 12 && column == 1 ) {
     savedUnit = unitCombo.getSelectedItem();

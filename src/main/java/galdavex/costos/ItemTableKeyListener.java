@@ -50,9 +50,9 @@ final class ItemTableKeyListener extends KeyAdapter
           break tabNavigation;
         }
       }
-      if ((this.outer.table.getEditorComponent() instanceof FieldCellEditor))
+      if ((this.outer.table.getEditorComponent() instanceof ValueEntryPanel))
       {
-        FieldCellEditor fieldEditor = (FieldCellEditor)this.outer.table.getEditorComponent();
+        ValueEntryPanel fieldEditor = (ValueEntryPanel)this.outer.table.getEditorComponent();
         fieldEditor.requestFocus();
         fieldEditor.selectFieldText();
         fieldEditor.repaint();
@@ -69,9 +69,9 @@ final class ItemTableKeyListener extends KeyAdapter
       editorPanel.repaint();
       if (!bypass) return;
     }
-    if ((this.outer.table.getEditorComponent() instanceof FieldCellEditor))
+    if ((this.outer.table.getEditorComponent() instanceof ValueEntryPanel))
     {
-      FieldCellEditor fieldEditor = (FieldCellEditor)this.outer.table.getEditorComponent();
+      ValueEntryPanel fieldEditor = (ValueEntryPanel)this.outer.table.getEditorComponent();
       fieldEditor.requestFocus();
       fieldEditor.repaint();
     }

@@ -6,7 +6,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 public class ItemTreeView extends BaseTree {
     private DefaultTreeModel treeModel = null;
-    private RootTreeNode rootNode = null;
+    private BlankWfbSettings rootNode = null;
     LocalizedMenuNode childNode = null;
 
     ImageIcon expandIcon = AppUtil.loadIcon(encodedStrings[3]);
@@ -25,7 +25,7 @@ public class ItemTreeView extends BaseTree {
         super(treeModel, (byte) 50);
         boolean modified = ReportBase.modified;
         this.treeModel = treeModel;
-        rootNode = (RootTreeNode)this.treeModel.getRoot();
+        rootNode = (BlankWfbSettings)this.treeModel.getRoot();
         childNode = node;
         this.treeModel.insertNodeInto(childNode, rootNode, rootNode.getChildCount());
         setEditable(false);

@@ -279,7 +279,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 
 	public void lock() {
 		locked = true;
-		host.getDesktop().disableInput();
+		host.getDesktop().suspend();
 
 		MainMenuBar.getInstance(host).disableAllItems();
 		NavigationToolBar.getInstance(host).disableAll();
@@ -301,7 +301,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 	public void unlock() {
 		table.unlockReordering();
 		AppUtil.setDefaultCursor(host);
-		host.getDesktop().enableInput();
+		host.getDesktop().resume();
 		locked = false;
 	}
 

@@ -32,7 +32,7 @@ final class LaborEditorKeyListener extends KeyAdapter
          textCom.requestFocus();
          
          Object value = ((JTextComponent)textCom).getText();
-         if ( !dialog.tableModel.getValueAt(rowIndex,1).equals(value))
+         if ( !dialog.controller.getValueAt(rowIndex,1).equals(value))
          {
             dialog.setDirty(true); 
          }

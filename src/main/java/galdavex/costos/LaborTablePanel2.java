@@ -75,7 +75,7 @@ public class LaborTablePanel2 extends LaborTablePanel
     this.toolBar.setFloatable(false);
 
     this.actionButton = new JButton(AppUtil.loadIcon(STRINGS[16]));
-    this.buttonActionListener = new RowHeightPopupMenu8(this, AppContext.current());
+    this.buttonActionListener = new RowHeightPopupMenu8(this, this.headerMouseListener.getColumnMenu());
     this.actionButton.addActionListener(this.buttonActionListener);
 
     this.toolBar.add(this.actionButton);
@@ -129,7 +129,7 @@ public class LaborTablePanel2 extends LaborTablePanel
   public void buildContent()
   {
     super.buildContent();
-    if (super.isBusy()) {
+    if (super.isDirty()) {
       return;
     }
     super.revalidate();
@@ -137,17 +137,17 @@ public class LaborTablePanel2 extends LaborTablePanel
     int rowCount = this.tableModel.getDataVector().size();
     if (rowCount != 0)
     {
-      this.parentManager.setActionsEnabled(true);
+      this.parentManager.setOkEnabled(true);
 
       Vector row = (Vector)this.tableModel.getDataVector().get(this.table.getSelectedRow());
       FormattedCellValue cell = (FormattedCellValue)row.get(0);
-      this.parentManager.showStatus(cell.getSourceId().toString());
+      this.parentManager.setSubtitle(cell.getSourceId().toString());
       if (Settings.total == 0) {
         return;
       }
     }
-    this.parentManager.setActionsEnabled(false);
-    this.parentManager.showStatus((String)null);
+    this.parentManager.setOkEnabled(false);
+    this.parentManager.setSubtitle((String)null);
   }
 
   @Override
@@ -191,23 +191,23 @@ public class LaborTablePanel2 extends LaborTablePanel
   public void valueChanged(ListSelectionEvent event)
   {
     super.valueChanged(event);
-    if (super.isBusy()) {
+    if (super.isDirty()) {
       return;
     }
     int rowCount = this.tableModel.getDataVector().size();
     if (rowCount != 0)
     {
-      this.parentManager.setActionsEnabled(true);
+      this.parentManager.setOkEnabled(true);
 
       Vector row = (Vector)this.tableModel.getDataVector().get(this.table.getSelectedRow());
       FormattedCellValue cell = (FormattedCellValue)row.get(0);
-      this.parentManager.showStatus(cell.getSourceId().toString());
+      this.parentManager.setSubtitle(cell.getSourceId().toString());
       if (Settings.total == 0) {
         return;
       }
     }
-    this.parentManager.setActionsEnabled(false);
-    this.parentManager.showStatus((String)null);
+    this.parentManager.setOkEnabled(false);
+    this.parentManager.setSubtitle((String)null);
   }
 
   @Override

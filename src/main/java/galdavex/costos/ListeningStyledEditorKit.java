@@ -16,7 +16,7 @@ public class ListeningStyledEditorKit extends StyledEditorKit {
     marker = new StringBuffer(xorCharsToString(stringToXorChars("")));
   }
 
-   private MouseListener clickListener = new HyperlinkMouseHandler(this, null);
+   private MouseListener clickListener = new HyperlinkMouseHandler(this);
    private HyperlinkHoverListener dragListener = new HyperlinkHoverListener(this, null);
 
    /**

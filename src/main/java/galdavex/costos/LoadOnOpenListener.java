@@ -15,7 +15,7 @@ final class LoadOnOpenListener extends WindowAdapter
 
     LoadOnOpenListener(MaterialDialog materialdialog)
     {
-        dialog = materialdialog;
         super();
+        dialog = materialdialog;
     }
 }

@@ -36,10 +36,10 @@ public class LocalizedMenuNode extends UserTreeNode {
 	public NodePanel getChildContent(byte code) {
 		UserTreeNode checkNode = findChild(code);
 		if(checkNode == null && code == 57) {
-			return context.getDesktop().getTaxableNode().getOwner();
+			return context.getDesktop().getConfigNode().getOwner();
 		}
 		if(checkNode == null && code == 56) {
-			return context.getDesktop().getSubtotalNode().getOwner();
+			return context.getDesktop().getReportNode().getOwner();
 		}
 		if(checkNode == null) {
 			return null;

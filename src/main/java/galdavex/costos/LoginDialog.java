@@ -51,7 +51,7 @@ public class LoginDialog extends JDialog implements ActionListener
 
    public LoginDialog(MainFrame owner)
    {
-      super(owner,editreports.translate(encodedStrings[20]), true);
+      super(owner,ResourceStrings2.translate(encodedStrings[20]), true);
       setSize(488, 340);
       setResizable(false);
       Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -75,7 +75,7 @@ public class LoginDialog extends JDialog implements ActionListener
       JPanel headerPanel = new GradientPanel(new BorderLayout(),
             AppSettings.getInstance().getColor(encodedStrings[10]));
       LabeledPanel bottomPanel =
-            new LabeledPanel(editreports.translate(encodedStrings[15]));
+            new LabeledPanel(ResourceStrings2.translate(encodedStrings[15]));
       JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
       mainPanel.setBorder(com.jgoodies.forms.factories.Borders.DIALOG_BORDER);
       headerPanel.setBorder(new ShadowBorder());
@@ -95,25 +95,25 @@ public class LoginDialog extends JDialog implements ActionListener
       CellConstraints cc1 = new CellConstraints();
       jPanel1.setLayout(formLayout1);
       JLabel jLabel1 = new JLabel();
-      jLabel1.setText(editreports.translate(encodedStrings[8]));
+      jLabel1.setText(ResourceStrings2.translate(encodedStrings[8]));
       jPanel1.add(jLabel1, cc1.xy(1, 1));
       userField.setEnabled(false);
       jPanel1.add(userField, cc1.xy(2, 1));
 
       JLabel jLabel3 = new JLabel();
-      jLabel3.setText(editreports.translate(encodedStrings[11]));
+      jLabel3.setText(ResourceStrings2.translate(encodedStrings[11]));
       jPanel1.add(jLabel3, cc1.xy(1, 3));
       passwordField.setFont(new java.awt.Font(encodedStrings[4], 0, 11));
       jPanel1.add(passwordField, cc1.xy(2, 3));
 
       JLabel jLabel4 = new JLabel();
-      jLabel4.setText(editreports.translate(encodedStrings[3]));
+      jLabel4.setText(ResourceStrings2.translate(encodedStrings[3]));
       jPanel1.add(jLabel4, cc1.xy(1, 5));
       newPasswordField.setFont(new java.awt.Font(encodedStrings[4], 0, 11));
       jPanel1.add(newPasswordField, cc1.xy(2, 5));
 
       JLabel jLabel2 = new JLabel();
-      jLabel2.setText(editreports.translate(encodedStrings[14]));
+      jLabel2.setText(ResourceStrings2.translate(encodedStrings[14]));
       jPanel1.add(jLabel2, cc1.xy(1, 7));
       confirmPasswordField.setFont(new java.awt.Font(encodedStrings[4], 0, 11));
       jPanel1.add(confirmPasswordField, cc1.xy(2, 7));
@@ -125,15 +125,15 @@ public class LoginDialog extends JDialog implements ActionListener
          rememberCheckBox = new JCheckBox("", true);
       rememberCheckBox.setActionCommand(encodedStrings[13]);
       rememberCheckBox.setFont(new java.awt.Font(encodedStrings[4], 0, 11));
-      rememberCheckBox.setText(editreports.translate(encodedStrings[0]));
+      rememberCheckBox.setText(ResourceStrings2.translate(encodedStrings[0]));
       jPanel2.add(rememberCheckBox, cc2.xy(1, 3));
 
       jPanel2.add(new TitledBorderBottom(), cc2.xy(1, 4));
       bottomPanel.setContent(jPanel2);
 
-      okButton = new JButton(editreports.translate(encodedStrings[7]));
+      okButton = new JButton(ResourceStrings2.translate(encodedStrings[7]));
       okButton.setEnabled(false);
-      cancelButton = new JButton(editreports.translate(encodedStrings[2]));
+      cancelButton = new JButton(ResourceStrings2.translate(encodedStrings[2]));
       okButton.addActionListener(this);
       cancelButton.addActionListener(this);
 
@@ -156,7 +156,7 @@ public class LoginDialog extends JDialog implements ActionListener
             LocalizedMenuNode.loopFlag;
 
       if (e.getActionCommand().equals(
-            editreports.translate(encodedStrings[7])))
+            ResourceStrings2.translate(encodedStrings[7])))
       {
          String userName = userField.getText();
          String newPassword = new String(newPasswordField.getPassword());
@@ -186,15 +186,15 @@ public class LoginDialog extends JDialog implements ActionListener
             AppSettings.getInstance().setEncrypted(encodedStrings[22], userName);
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             JOptionPane.showMessageDialog(this,
-                  editreports.translate(encodedStrings[25]),
-                  editreports.translate(encodedStrings[23]),
+                  ResourceStrings2.translate(encodedStrings[25]),
+                  ResourceStrings2.translate(encodedStrings[23]),
                   JOptionPane.WARNING_MESSAGE);
             if (loopFlag == 0)
                return;
          }
       }
       if (e.getActionCommand().equals(
-            editreports.translate(encodedStrings[2])))
+            ResourceStrings2.translate(encodedStrings[2])))
       {
          authenticated = false;
          dispose();

@@ -87,7 +87,7 @@ public class LoginDialog4 extends JDialog implements ActionListener {
 
         buildLayout();
 
-        addWindowListener(new WindowCloser2(this));
+        addWindowListener(new FocusOnOpenListener2(this));
     }
 
     /** Initializes the GUI. */

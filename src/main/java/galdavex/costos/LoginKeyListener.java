@@ -8,7 +8,7 @@ class LoginKeyListener extends KeyAdapter {
 
     final DatabaseRestoreDialog owner;
 
-    private LoginKeyListener(DatabaseRestoreDialog dialog) {
+    LoginKeyListener(DatabaseRestoreDialog dialog) {
         super();
         owner = dialog;
     }

@@ -23,8 +23,8 @@ class LookupCellEditor extends DefaultCellEditor {
 			JTable table, Object value, boolean isSelected, int row,
 			int column) {
 		if (row == 4 && column == 1) {
-			savedValue = dialog.rateEditor.getFieldText();
-			dialog.rateEditor.setFieldText(value.toString());
+			savedValue = dialog.rateEditor.getText();
+			dialog.rateEditor.setText(value.toString());
 			return dialog.rateEditor;
 		} 
 		return super.getTableCellEditorComponent(

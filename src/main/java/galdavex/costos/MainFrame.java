@@ -288,6 +288,7 @@ public class MainFrame extends JFrame
     // add the toolbar panel to the frame
     toolBarContainer.add(navigationToolBar);
     toolBarContainer.add(mainToolBar);
+    toolBarContainer.add(statusLabel);
     northContainer.add(toolBarContainer,
         encodedStrings[28]);
 

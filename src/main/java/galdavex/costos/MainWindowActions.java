@@ -61,8 +61,8 @@ public abstract class MainWindowActions {
 
     public boolean exitApplication(boolean exitWithSysExit) {
         ProjectTreeNode pn;
-        Iterator it = mainWindow.getDesktop().getTreeNodes().iterator();
-        Vector openFiles = new Vector(mainWindow.getDesktop().getTreeNodes().size());
+        Iterator it = mainWindow.getDesktop().getSelectedNodes().iterator();
+        Vector openFiles = new Vector(mainWindow.getDesktop().getSelectedNodes().size());
         int answer;
 
         while (it.hasNext()) {
@@ -122,8 +122,8 @@ public abstract class MainWindowActions {
 
         ((ConfigTablesPanel)mainWindow.getDesktop().getPrimaryTree().getRootNode().getOwner()).saveColumnWidths();
 
-        mainWindow.getDesktop().getSplitLayout().save();
-        mainWindow.getDesktop().getFooterLayout().save();
+        mainWindow.getDesktop().getReportSource().saveColumnWidths();
+        mainWindow.getDesktop().getExtraSource().saveColumnWidths();
 
         Dimension size = Toolkit.getDefaultToolkit().getScreenSize();
 
@@ -141,7 +141,7 @@ public abstract class MainWindowActions {
         }
 
         AppSettings.getInstance().setInt(labels[4], mainWindow.getDesktop().getMainSplit().getDividerLocation());
-        AppSettings.getInstance().setInt(labels[10], mainWindow.getDesktop().getSideSplit().getDividerLocation());
+        AppSettings.getInstance().setInt(labels[10], mainWindow.getDesktop().getLeftSplit().getDividerLocation());
         AppSettings.getInstance().setFiles(labels[8], (File [])openFiles.toArray(new File[0]));
         AppSettings.getInstance().save();
         LocalDBUtil.unloadDB();

@@ -55,8 +55,8 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
          if ( panel.table.getColumnCount() == 1 )
          {
             JOptionPane.showMessageDialog(panel.app,
-                    Messages.translate(encodedStrings[0]),
-                    Messages.translate(encodedStrings[1]),
+                    ResourceStrings2.translate(encodedStrings[0]),
+                    ResourceStrings2.translate(encodedStrings[1]),
                     JOptionPane.INFORMATION_MESSAGE);
             menuItem.setState(true);
             toggleItem.setState(true);
@@ -69,7 +69,7 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
       //
       if( selected == true )
       {
-         panel.context.getSuspender().suspend();
+         panel.context.getSupplierTabModel().suspend();
          Thread toolThread = new Thread(this);
          toolThread.start();
          
@@ -114,10 +114,10 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
          //  remove the column from the column model.
          //
          TableColumn column = panel.table.getColumnModel().getColumn(index);
-         panel.updateColumnData(false, column);
+         ColumnManagerPanel.updateColumnData(panel, false, column);
          
          panel.table.getColumnModel().removeColumn(column);
-         panel.model.refresh();
+         panel.model.reindexColumns();
          
          //  reset the column number of the sort column...
          if ( panel.sortColumn == index )
@@ -188,10 +188,10 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
                    
       //   Add a new column
       panel.table.getColumnModel().addColumn(column);
-      panel.model.refresh();
+      panel.model.reindexColumns();
       
       //  Fill in the column data
-      panel.updateColumnData(true, column);
+      ColumnManagerPanel.updateColumnData(panel, true, column);
          
       //  sort the rows and scroll to the selected one
       if ( panel.model.getDataVector().size() != 0 )
@@ -202,7 +202,7 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
          panel.table.scrollRectToVisible(rect);
          panel.table.setRowSelectionInterval(newRow,newRow);
       }
-      panel.context.getSuspender().resume();
+      panel.context.getSupplierTabModel().resume();
    }
 
 

@@ -146,7 +146,7 @@ public class MaterialCostReport	implements ReportDefinition
 							break header;
 						}
 					} 
-					Image projIcon = ((ProjectTreeNode)project.getSelectedNode().getParent()).getIcon(false).getImage();
+					Image projIcon = ((ProjectTreeNode)project.getNode().getParent()).getIcon(false).getImage();
 					report.getPageHeader().addElement(createLabel(getReportName(), 4 + projIcon.getWidth(null), 0));
 					report.getPageHeader().addElement(createImageElement(projIcon));
 					imageHeight = projIcon.getHeight(null);
@@ -155,7 +155,7 @@ public class MaterialCostReport	implements ReportDefinition
 					}
 				} 
 				if (AppSettings.getInstance().getBoolean(strings[13])) {
-					Image projIcon = ((ProjectTreeNode)project.getSelectedNode().getParent()).getIcon(false).getImage();
+					Image projIcon = ((ProjectTreeNode)project.getNode().getParent()).getIcon(false).getImage();
 					report.getPageHeader().addElement(createLabel(getReportName(), 4 + projIcon.getWidth(null), 0));
 					report.getPageHeader().addElement(createImageElement(projIcon));
 					imageHeight = projIcon.getHeight(null);

@@ -55,7 +55,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     private String materialType = null;
     private JSplitPane splitPane = null;
     CostTableCellEditor cellEditor = null;
-    private CellEditorFocuser focusRunnable = new CellEditorFocuser(this, null);
+    private CellEditorFocuser focusRunnable = new CellEditorFocuser(this);
     private static Dimension savedSize = null;
     private static Point savedLocation = null;
     private static int savedDividerLocation = -1000;
@@ -301,7 +301,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     public void setGroupCode(String code)
     {
         controller.setValueAt(code, 5, 1);
-        windowHelper.setCode(code);
+        windowHelper.setText(code);
         if (!code.equals(cellEditor.getSavedEditorValueF()))
         {
             setDirty(true);
@@ -314,7 +314,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     public void setGekCode(String code)
     {
         controller.setValueAt(code, 6, 1);
-        keyHelper.setCode(code);
+        keyHelper.setFieldText(code);
         if (!code.equals(cellEditor.getSavedEditorValueG()))
         {
             setDirty(true);
@@ -334,7 +334,7 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
     /**
      * @param dirty true if any data has been modified.
      */
-    private void setDirty(boolean dirty)
+    void setDirty(boolean dirty)
     {
         boolean half = ColumnManagerPanel.singlePass;
         this.dirty = dirty;
@@ -393,8 +393,8 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
             }
             if (keys[i].equals(ResourceStrings.translate(encodedStrings[26])))
             {
-                windowHelper.setCode(material.valueForField(material.FIELDS[i + 1]).toString());
-                windowHelper.setChanged(false);
+                windowHelper.setText(material.valueForField(material.FIELDS[i + 1]).toString());
+                windowHelper.setCaretVisible(false);
                 if (!singlePass)
                 {
                     rowData.add(t);
@@ -423,8 +423,8 @@ public class MaterialDialog extends AbstractDialog implements ActionListener, Li
             }
             if (keys[i].equals(ResourceStrings.translate(encodedStrings[25])))
             {
-                keyHelper.setCode(material.valueForField(material.FIELDS[i + 1]).toString());
-                keyHelper.setChanged(false);
+                keyHelper.setFieldText(material.valueForField(material.FIELDS[i + 1]).toString());
+                keyHelper.setCaretVisible(false);
                 if (!singlePass)
                 {
                     rowData.add(t);

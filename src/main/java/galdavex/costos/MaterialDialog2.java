@@ -177,12 +177,12 @@ public class MaterialDialog2  extends AbstractDialog
   public void setGroupCode(final String code)
   {
   	  table.getModel().setValueAt(code, 5, 1);
-  	  this.windowHelper.setValue( code );
+  	  this.windowHelper.setText( code );
   }
   
   public void setGekCode( String code){
 	  table.getModel().setValueAt(code, 6, 1);
-	  this.keyHelper.setValue( code );
+	  this.keyHelper.setFieldText( code );
   }
   
   private boolean collectData(){

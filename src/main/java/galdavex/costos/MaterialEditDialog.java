@@ -89,7 +89,6 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
     addWindowHandlers();
   }
 
-  @Override
   public void focusEditor() {
     boolean flag = confirmed;
     int k = -1;
@@ -228,14 +227,14 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
 
   public void setGroupCode(String s) {
     controller.setValueAt(s, 5, 1);
-    windowHelper.setValue(s);
+    windowHelper.setText(s);
     if (!s.equals(editors.getSavedEditorValueF()))
       setModified(true);
   }
 
   public void setGekCode(String s) {
     controller.setValueAt(s, 6, 1);
-    keyHelper.setValue(s);
+    keyHelper.setFieldText(s);
     if (!s.equals(editors.getSavedEditorValueG()))
       setModified(true);
   }
@@ -248,7 +247,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
     descriptionArea.addKeyListener(new DescriptionFieldKeyListener(this));
   }
 
-  private void setModified(boolean flag) {
+  void setModified(boolean flag) {
     modified = flag;
     if (flag) {
       super.setTitle(ResourceStrings2.translate(stringTable[15]) + stringTable[14] + materialId + stringTable[16]);
@@ -286,8 +285,8 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
           }
         }
         if (keys[i].equals(ResourceStrings2.translate(stringTable[9]))) {
-          windowHelper.setValue(mat.valueForField(MaterialTable.FIELDS[i + 1]).toString());
-          windowHelper.setModified(false);
+          windowHelper.setText(mat.valueForField(MaterialTable.FIELDS[i + 1]).toString());
+          windowHelper.setCaretVisible(false);
           if (!flag) {
             rowData.add(row);
             break fieldRow;
@@ -309,8 +308,8 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
           }
         }
         if (keys[i].equals(ResourceStrings2.translate(stringTable[11]))) {
-          keyHelper.setValue(mat.valueForField(MaterialTable.FIELDS[i + 1]).toString());
-          keyHelper.setModified(false);
+          keyHelper.setFieldText(mat.valueForField(MaterialTable.FIELDS[i + 1]).toString());
+          keyHelper.setCaretVisible(false);
           if (!flag) {
             rowData.add(row);
             break fieldRow;

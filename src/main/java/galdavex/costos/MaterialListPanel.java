@@ -126,6 +126,8 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 
 	int fallbackRow = 0;
 
+	boolean initialized = true;
+
 	protected static final String[] fieldNames = MaterialTable.FIELDS;
 	public static final String[] headerNames = {
 		ResourceStrings2.translate(decode(toChars(""))),
@@ -413,12 +415,12 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 
 	private void showStatus(String selected) {
 		if (selected == null || selected.equals("")) {
-			setHeaderText(ResourceStrings2.translate(STRINGS[58]));
+			setTitle(ResourceStrings2.translate(STRINGS[58]));
 			if (!AbstractDialog.confirmed)
 				return;
 		}
 
-		setHeaderText(ResourceStrings2.translate(STRINGS[58]) + STRINGS[59] + selected + "");
+		setTitle(ResourceStrings2.translate(STRINGS[58]) + STRINGS[59] + selected + "");
 	}
 
 	@Override
@@ -526,7 +528,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	public void markDirty() {
 
 		if (host == null) {
-			app.getDesktop().disableInput();
+			app.getDesktop().suspend();
 			MainMenuBar.getInstance(app).disableAllItems();
 			NavigationToolBar.getInstance(app).disableAll();
 			MainToolBar.getInstance(app).setButtonsEnabled(false, false, false);
@@ -561,7 +563,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 		buildContent();
 		AppUtil.setDefaultCursor(app);
 		infoArea.setCursor(AppUtil.defaultCursor);
-		app.getDesktop().enableInput();
+		app.getDesktop().resume();
 	}
 
 	@Override
@@ -724,7 +726,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 					if (tableModel.hasColumn(fieldNames[j])) {
 						v = (FormattedCellValue)data.get(k++);
 						if (fieldNames[j].equals(STRINGS[1])) {
-							v.setObjectValue(ResourceStrings.translate(
+							v.setValue(ResourceStrings.translate(
 									m.valueForField(fieldNames[j])
 									.toString()));	
 							if (inverted)
@@ -2236,7 +2238,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	/* Shows the selected row's details in the info area */
 	public void valueChanged(ListSelectionEvent e) {
 
-		if (super.isBusy())
+		if (super.isDirty())
 			return;
 
 		if (tableModel.getDataVector().size() == 0) {

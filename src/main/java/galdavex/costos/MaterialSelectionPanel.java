@@ -73,7 +73,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
         this.toolBar.setRollover(true);
         this.toolBar.setFloatable(false);
         this.printButton = new JButton(AppUtil.loadIcon(strings5[9]));
-        this.toolbarListener = new RowHeightMenu3(this, AppContext.getInstance());
+        this.toolbarListener = new RowHeightMenu3(this, this.headerMouseListener.getMenu());
         this.printButton.addActionListener(this.toolbarListener);
         this.toolBar.add(this.printButton);
         this.toolBar.add(new JPanel(new FlowLayout(0)));
@@ -113,7 +113,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
     @Override // galdavex.costos.MaterialListPanel
     public void buildContent() {
         super.buildContent();
-        if (super.isLoading()) {
+        if (super.isDirty()) {
             return;
         }
         super.revalidate();
@@ -172,7 +172,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
     @Override // galdavex.costos.MaterialListPanel
     public void valueChanged(ListSelectionEvent e) {
         super.valueChanged(e);
-        if (super.isLoading()) {
+        if (super.isDirty()) {
             return;
         }
         if (this.tableModel.getDataVector().size() != 0) {
@@ -205,7 +205,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
                 String script = (String) properties[0];
                 String operator = (String) properties[1];
                 if (script != null) {
-                    runQuery(script, operator);
+                    loadFromQuery(script, operator);
                 }
             }
             if (!AbstractDialog.cancelled) {

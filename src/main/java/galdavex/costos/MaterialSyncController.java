@@ -32,9 +32,9 @@ public class MaterialSyncController {
 	protected void loadMaterialTable() {
 		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
-		if (this.state.isRunning()) return;
+		if (this.state.isDirty()) return;
 		
-		MaterialTable	 material = MaterialDialog2.selectMaterial(this.host);
+		MaterialTable	 material = MaterialDialog2.showMaterialDialog(this.host);
 		
 		if (material != null) {
 			this.state.addMaterial(material);
@@ -44,7 +44,7 @@ public class MaterialSyncController {
 	public void refreshState() {
 		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
-		if (this.state.isRunning()) return;
+		if (this.state.isDirty()) return;
 		if (this.state.getSelectedMaterial() == null) return;
 		
 		MaterialEditDialog.showDialog(this.host, state);
@@ -66,7 +66,7 @@ public class MaterialSyncController {
 		
 		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
-		if (this.state.isRunning()) return;
+		if (this.state.isDirty()) return;
 
 		Session ses = LocalDBUtil.currentSession();
 		Transaction trx = ses.beginTransaction();
@@ -105,7 +105,7 @@ public class MaterialSyncController {
 		
 		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 		
-		if (this.state.isRunning()) return;
+		if (this.state.isDirty()) return;
 
 		try {
 			new ActionThread2(this, (byte)49);
@@ -127,7 +127,7 @@ public class MaterialSyncController {
 	protected void processState() {
 		this.state = (MaterialListPanel) this.host.getDesktop().getPanel((byte)54);
 
-		if (this.state.isRunning()) return;
+		if (this.state.isDirty()) return;
 		this.state.clearTable();
 	}
 	

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class MenuBinderAction implements ActionListener {
-	final MenuBinder binder;
+	final ActionHandler binder;
 
-	MenuBinderAction(MenuBinder owner) {
+	MenuBinderAction(ActionHandler owner) {
 		binder = owner;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.handleMenuAction();
+		binder.finishState();
 	}
 }

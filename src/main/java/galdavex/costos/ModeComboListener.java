@@ -17,17 +17,17 @@ class ModeComboListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		if (this.this$0.isShowing()) {
 			if (this.this$0.languageBox.getSelectedItem().equals(ResourceStrings2.translate(modeLabel))) {
-				this.this$0.frame.getDesktop().setMode(this.this$0.frame.getDesktop().getAlternateMode());
+				this.this$0.frame.getDesktop().handleSelection(this.this$0.frame.getDesktop().getSecondaryTree());
 				if (!MainFrame.devMode) {
 					return;
 				}
 			}
 
-			this.this$0.frame.getDesktop().setMode(this.this$0.frame.getDesktop().getDefaultMode());
+			this.this$0.frame.getDesktop().handleSelection(this.this$0.frame.getDesktop().getPrimaryTree());
 		}
 	}
 
-	ModeComboListener(MainMenuBar menuBar, MainMenuBarAccess access) {
+	ModeComboListener(MainMenuBar menuBar, PlaceholderHolder access) {
 		this(menuBar);
 	}
 

@@ -90,7 +90,7 @@ public class MspdiExporter {
         this.environment = environment;
         this.dbUtil = this.environment.getDbUtil();
         this.properties = this.environment.getDbProperties();
-        this.settings = mf.getDesktop().onFocus();
+        this.settings = mf.getDesktop().getSummarySource();
         this.writer = new MSPDIWriter();
 
         this.projectFile = new ProjectFile();

@@ -86,14 +86,14 @@ public class MultiEditorCellEditor
     }
     if ((paramInt1 == 3) && (paramInt2 == 1))
     {
-      this.savedFirstValue = this.dialog.eventHandler.getValue();
-      this.dialog.eventHandler.setValue(paramObject.toString());
+      this.savedFirstValue = this.dialog.eventHandler.getText();
+      this.dialog.eventHandler.setText(paramObject.toString());
       return this.dialog.eventHandler;
     }
     if ((paramInt1 == 4) && (paramInt2 == 1))
     {
-      this.savedSecondValue = this.dialog.keyHandler.getValue();
-      this.dialog.keyHandler.setValue(paramObject.toString());
+      this.savedSecondValue = this.dialog.keyHandler.getFieldText();
+      this.dialog.keyHandler.setFieldText(paramObject.toString());
       return this.dialog.keyHandler;
     }
     if ((paramInt1 == 12) && (paramInt2 == 1))

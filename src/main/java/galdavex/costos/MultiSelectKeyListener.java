@@ -14,8 +14,8 @@ final class MultiSelectKeyListener extends KeyAdapter {
    public void keyPressed(KeyEvent e) {
       if(owner.isShowing() && owner.tableModel.getDataVector().size() != 0) {
          if(e.getKeyCode() == 17 && !owner.copyMode) {
-            owner.anchorRow = owner.table.getSelectedRow();
-            owner.ctrlDown = true;
+            owner.defaultRow = owner.table.getSelectedRow();
+            owner.dirty = true;
             NavigationToolBar.getInstance(owner.owner).setNavigationEnabled(false, false, false, true, false, false);
             NavigationToolBar.getInstance(owner.owner).setFilterEnabled(false, false);
             MainToolBar.getInstance(owner.owner).setButtonsEnabled(false, false, false);
@@ -26,10 +26,10 @@ final class MultiSelectKeyListener extends KeyAdapter {
             owner.removeButton.setEnabled(true);
             owner.deleteButton.setEnabled(false);
             owner.validateButton.setEnabled(false);
-            owner.newAction.setEnabledFlags(false, false);
+            owner.newAction.setItemsEnabled(false, false);
             owner.table.setSelectionMode(2);
             owner.copyMode = true;
-            owner.table.setRowSelectionInterval(owner.anchorRow, owner.anchorRow);
+            owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
             owner.owner.setCursor(new Cursor(12));
             owner.selectedTable = owner.getSelectedTable();
          }
@@ -45,10 +45,10 @@ final class MultiSelectKeyListener extends KeyAdapter {
             if(row != -1) {
                owner.table.setRowSelectionInterval(row, row);
                if(OwnedDialogBase.exitCode != 0) {
-                  owner.table.setRowSelectionInterval(owner.anchorRow, owner.anchorRow);
+                  owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
                }
             } else {
-               owner.table.setRowSelectionInterval(owner.anchorRow, owner.anchorRow);
+               owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
             }
 
             owner.onFocus();

@@ -16,18 +16,18 @@ class OperationThread extends Thread {
     this.mode = mode;
     int hashMap = SupplierPanel.unusedFlag;
     if (this.mode == (byte) 0x30) {
-      actions.session.beginOperation();
+      actions.session.markDirty();
       start();
       if (hashMap == 0) {
         return;
       }
     }
     if (this.mode == (byte) 0x31) {
-      Object[] values = FilterDialog5.showDialog(actions.context);
+      Object[] values = TableRendererOwner.showDialog(actions.context);
       sourcePath = (String) values[0];
       targetPath = (String) values[1];
       if (sourcePath != null) {
-        actions.session.beginOperation();
+        actions.session.markDirty();
         start();
       }
       if (hashMap == 0) {
@@ -35,16 +35,16 @@ class OperationThread extends Thread {
       }
     }
     if (this.mode == 0x32) {
-      int selectedRow = actions.session.getSelectedRowNumber();
-      String vColumnName = actions.session.getSelectedFieldName();
-      Object value = actions.session.getSelectedRecord().scaledValueForField(vColumnName);
-      int col = actions.session.getTable().getSelectedColumn();
+      int selectedRow = actions.session.getClipboardRowCount();
+      String vColumnName = actions.session.getClipboardField();
+      Object value = actions.session.getClipboardSupplier().scaledValueForField(vColumnName);
+      int col = actions.session.createEditor().getSelectedColumn();
       String columnName;
       if (col == -1) {
         columnName = vColumnName;
       } else {
-        actions.session.stopEditing();
-        columnName = actions.session.getTable().getColumnModel().getColumn(col).getHeaderValue().toString();
+        actions.session.getColumnFieldIndexes();
+        columnName = actions.session.createEditor().getColumnModel().getColumn(col).getHeaderValue().toString();
       }
       String message = ResourceStrings2.translate(encodedStrings[9]) + " " + selectedRow + " "
           + ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[5] + value
@@ -58,7 +58,7 @@ class OperationThread extends Thread {
       int choice = JOptionPane.showConfirmDialog(actions.context, message, title, JOptionPane.YES_NO_OPTION,
           JOptionPane.INFORMATION_MESSAGE);
       if (choice == JOptionPane.YES_OPTION) {
-        actions.session.beginOperation();
+        actions.session.markDirty();
         ProgressDialog.getInstance(actions.context).startProgress(-1);
         start();
       }
@@ -69,23 +69,23 @@ class OperationThread extends Thread {
   public void run() {
     int operHashMap = SupplierPanel.unusedFlag;
     if (mode == ((byte) 0x30)) {
-      actions.session.performOperation();
-      actions.session.endOperation();
+      actions.session.reloadSuppliers();
+      actions.session.clearDirty();
       if (operHashMap == 0) {
         return;
       }
     }
 
     if (mode == ((byte) 0x31)) {
-      actions.session.performWithPaths(sourcePath, targetPath);
-      actions.session.endOperation();
+      actions.session.loadQueryResults(sourcePath, targetPath);
+      actions.session.clearDirty();
       if (operHashMap == 0) {
         return;
       }
     }
     if (mode == 0x32) {
-      actions.session.applyToSelection();
-      actions.session.endOperation();
+      actions.session.pasteClipboard();
+      actions.session.clearDirty();
     }
   }
   

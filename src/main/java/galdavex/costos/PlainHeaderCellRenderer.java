@@ -13,7 +13,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 class PlainHeaderCellRenderer extends DefaultTableCellRenderer {
     final CostsTabPanel owner;
 
-    private PlainHeaderCellRenderer(CostsTabPanel coststabpanel) {
+    PlainHeaderCellRenderer(CostsTabPanel coststabpanel) {
         super();
         owner = coststabpanel;
     }
@@ -28,7 +28,7 @@ class PlainHeaderCellRenderer extends DefaultTableCellRenderer {
     }
 
     PlainHeaderCellRenderer(CostsTabPanel coststabpanel,
-                            ConstructorTagRate constructortagrate) {
+                            Placeholder constructortagrate) {
         this(coststabpanel);
     }
 }

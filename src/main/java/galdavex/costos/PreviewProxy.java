@@ -2,7 +2,10 @@ package galdavex.costos;
 
 import com.jgoodies.forms.factories.Borders;
 
+import java.awt.BorderLayout;
+
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JToolBar;
 
 import org.jfree.report.modules.gui.base.PreviewFrame;
@@ -21,8 +24,10 @@ public class PreviewProxy extends PreviewProxyBase {
 		int count = ReportPreviewFrame.instanceCount;
 		this.reportHost = reportHost;
 
+        // JFreeReport 0.8.6 keeps these holders private: the outer one is this component's centre, the toolbar holder its first child
+        final JComponent outerReportControlerHolder = (JComponent)((BorderLayout)this.getLayout()).getLayoutComponent(BorderLayout.CENTER);
         outerReportControlerHolder.setBorder(Borders.DLU2_BORDER);
-        toolbarHolder.setBorder(Borders.DLU2_BORDER);
+        ((JComponent)outerReportControlerHolder.getComponent(0)).setBorder(Borders.DLU2_BORDER);
         
         this.previewFrame = previewFrame;
         

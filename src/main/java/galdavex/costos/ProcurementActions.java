@@ -25,7 +25,7 @@ public class ProcurementActions {
 
  protected synchronized void checkLimitAndRun(){
    session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
-   if(session.isLocked())
+   if(session.isDirty())
        return;
    Session  session = LocalDBUtil.currentSession();
      Transaction t = session.beginTransaction();
@@ -56,7 +56,7 @@ public class ProcurementActions {
 
  protected synchronized void runTask() {
    session =	(SupplierPanel) context.getDesktop().getPanel((byte)56);
-   if(session.isLocked())
+   if(session.isDirty())
        return;
    try{
      new OperationThread(this,(byte)0x31);
@@ -73,7 +73,7 @@ public class ProcurementActions {
 
   protected void clearData(){
 	 session =              (SupplierPanel) context.getDesktop().getPanel((byte)56);
-      if(session.isLocked())
+      if(session.isDirty())
            return;
 	 session.clearTable();
   }
@@ -92,7 +92,7 @@ public class ProcurementActions {
 
    session =	(SupplierPanel) context.getDesktop().getPanel((byte)56);
 
-   if(session.isLocked())
+   if(session.isDirty())
        return;
    SupplierTable table =SupplierTableDialog.showSupplierDialog(context);
    if(table!=null)
@@ -101,7 +101,7 @@ public class ProcurementActions {
 
  public void editSupplier() {
    session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
-   if(session.isLocked())
+   if(session.isDirty())
        return;
    if(session.copySelectedSupplier()!=null)
      SupplierDialog.show(context, session);
@@ -110,14 +110,14 @@ public class ProcurementActions {
   protected void addMaterials() {
 
     session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
-    if(session.isLocked())
+    if(session.isDirty())
        return;
 
      MaterialTable[] materialTables=TableSelectionDialog.pickTablesAlt(context);
      if(materialTables ==null)
         return;
      else{
-       ColumnManagerPanel costosPanel=session.getDetailPanel().createTableModel();
+       ColumnManagerPanel costosPanel=session.getDetailPanel().getSupplierTabModel();
        for(int i=0;i<materialTables.length;i++){
           costosPanel.linkMaterial(session.copySelectedSupplier(),materialTables[i]);
        }
@@ -126,9 +126,9 @@ public class ProcurementActions {
 
 public void saveDetails() {
     session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
-    if(session.isLocked())
+    if(session.isDirty())
        return;
-    ColumnManagerPanel costPanel = session.getDetailPanel().createTableModel();
+    ColumnManagerPanel costPanel = session.getDetailPanel().getSupplierTabModel();
 
     if (costPanel.getSelectedMaterial() != null)
       MaterialDialog.show(context, costPanel);
@@ -138,10 +138,10 @@ public void saveDetails() {
   protected void clearSelection() {
     session =(SupplierPanel) context.getDesktop().getPanel((byte)56);
 
-   if(session.isLocked())
+   if(session.isDirty())
        return;
 
-    ColumnManagerPanel costosPanel = session.getDetailPanel().createTableModel();
+    ColumnManagerPanel costosPanel = session.getDetailPanel().getSupplierTabModel();
     if (costosPanel.getSelectedMaterial() != null) {
       costosPanel.deleteSelected();
     }

@@ -17,7 +17,7 @@ final class ProductCellKeyListener extends KeyAdapter {
 		if(owner.table.getEditorComponent() instanceof javax.swing.text.JTextComponent) {
 			JTextComponent tc = (JTextComponent) owner.table.getEditorComponent();
 		    tc.requestFocus();
-		    Object oldValue = owner.tableModel.getValueAt(row,1);
+		    Object oldValue = owner.controller.getValueAt(row,1);
 		    if(!oldValue.equals(tc.getText()))
 		    owner.updateModifiedState(true);
 		    

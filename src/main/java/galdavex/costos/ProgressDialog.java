@@ -46,7 +46,7 @@ public class ProgressDialog extends CollapsiblePanel {
 		c.weightx = 0.0D;
 
 		iconLabel = new JLabel();
-		iconRowPanel = new ProgressIconPanel(this, new
+		iconRowPanel = new SizedPanel(this, new
 				BorderLayout());
 		iconRowPanel.add(iconLabel);
 
@@ -57,31 +57,31 @@ public class ProgressDialog extends CollapsiblePanel {
 		progressContainer.setVisible(false);
 
 		row1Label = new JLabel();
-		row1Panel = new ProgressRow1Panel(this, new BorderLayout());
+		row1Panel = new CompactPanel(this, new BorderLayout());
 		row1Panel.add(row1Label, labelPosition);
 
 		row2Label = new JLabel();
-		row2Panel = new ProgressRow2Panel(this,
+		row2Panel = new MinWidthPanel(this,
 				new BorderLayout());
 		row2Panel.add(row2Label, labelPosition);
 
 		row3Label = new JLabel();
-		row3Panel = new ProgressRow3Panel(this,
+		row3Panel = new MinimalSizeLayoutPanel(this,
 				new BorderLayout());
 		row3Panel.add(row3Label, labelPosition);
 
 		row4Label = new JLabel();
-		row4Panel = new ProgressRow4Panel(this,
+		row4Panel = new MinimumSizePanel(this,
 				new BorderLayout());
 		row4Panel.add(row4Label, labelPosition);
 
 		row5Label = new JLabel();
-		row5Panel = new ProgressRow5Panel(this,
+		row5Panel = new SplitterGrip(this,
 				new BorderLayout());
 		row5Panel.add(row5Label, labelPosition);
 
 		row6Label = new JLabel();
-		row6Panel = new ProgressRow6Panel(this,
+		row6Panel = new FixedSizePanel(this,
 				new BorderLayout());
 		row6Panel.add(row6Label, labelPosition);
 
@@ -95,16 +95,16 @@ public class ProgressDialog extends CollapsiblePanel {
 				new BorderLayout());
 		row8Panel.add(row8Label, labelPosition);
 
-		addRow(progressContainer, c);
-		addRow(row8Panel, c);
-		addRow(row7Panel, c);
-		addRow(row6Panel, c);
-		addRow(row5Panel, c);
-		addRow(row4Panel, c);
-		addRow(row3Panel, c);
-		addRow(row2Panel, c);
-		addRow(row1Panel, c);
-		addRow(iconRowPanel, c);
+		addPanel(progressContainer, c);
+		addPanel(row8Panel, c);
+		addPanel(row7Panel, c);
+		addPanel(row6Panel, c);
+		addPanel(row5Panel, c);
+		addPanel(row4Panel, c);
+		addPanel(row3Panel, c);
+		addPanel(row2Panel, c);
+		addPanel(row1Panel, c);
+		addPanel(iconRowPanel, c);
 	}
 
 	public void resetRowTexts() {

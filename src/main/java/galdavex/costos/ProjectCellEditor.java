@@ -106,8 +106,8 @@ public class ProjectCellEditor
          return typeCombo;
          }
       else if( rowIndex == 3 && vColIndex == 1 ) {
-         savedTextA = owner.listener.getCurrentValue();
-         owner.listener.setCurrentValue( value.toString() );
+         savedTextA = owner.listener.getText();
+         owner.listener.setText( value.toString() );
          return owner.listener;
          }
       else if( rowIndex == 5 && vColIndex == 1 ) {
@@ -116,8 +116,8 @@ public class ProjectCellEditor
          return projectCombo;
          }
       else if( rowIndex == 4 && vColIndex == 1 ) {
-         savedTextB = owner.handler.getCurrentValue();
-         owner.handler.setCurrentValue( value.toString() );
+         savedTextB = owner.handler.getFieldText();
+         owner.handler.setFieldText( value.toString() );
          return owner.handler;
          }
    return super.getTableCellEditorComponent( table,

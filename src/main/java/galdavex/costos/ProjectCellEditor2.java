@@ -129,14 +129,14 @@ public class ProjectCellEditor2 extends DefaultCellEditor
 		}
 		if(row == 5 && column == 1)
 		{
-			savedCompany = owner.handler.getCurrentValue();
-			owner.handler.setCurrentValue(value.toString());
+			savedCompany = owner.handler.getText();
+			owner.handler.setText(value.toString());
 			return owner.handler;
 		}
 		if(row == 6 && column == 1)
 		{
-			savedStatus = owner.helper.getCurrentValue();
-			owner.helper.setCurrentValue(value.toString());
+			savedStatus = owner.helper.getFieldText();
+			owner.helper.setFieldText(value.toString());
 			return owner.helper;
 		}
 		if(row == 7 && column == 1)

@@ -201,15 +201,15 @@ public class ProjectCellEditor3 extends DefaultCellEditor
         else
         if (row == 5 && column == 1)
         {        
-            fieldValue = outer.actionHandler.getCurrentValue();
-            outer.actionHandler.setCurrentValue(value.toString());
+            fieldValue = outer.actionHandler.getText();
+            outer.actionHandler.setText(value.toString());
             return outer.actionHandler;
         }
         else        
         if (row == 6 && column == 1)
         {
-            extraValue = outer.mouseHandler.getCurrentValue();
-            outer.mouseHandler.setCurrentValue(value.toString());
+            extraValue = outer.mouseHandler.getFieldText();
+            outer.mouseHandler.setFieldText(value.toString());
             return outer.mouseHandler;
         }
         else

@@ -47,7 +47,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
 
    public ProjectFrame(MainFrame parent)
    {
-      super(parent, editreports.translate(encodedStrings[3]));
+      super(parent, ResourceStrings2.translate(encodedStrings[3]));
       setSize(600, 540);
       setResizable(true);
       Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -62,13 +62,13 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
       {
          super.
                setTitle(
-               editreports.translate(encodedStrings[3]) + encodedStrings[2] + text +
+               ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[2] + text +
                "");
 
          if (!modified)
             return;
       }
-      super.setTitle(editreports.translate(encodedStrings[3]));
+      super.setTitle(ResourceStrings2.translate(encodedStrings[3]));
    }
 
    public void setOkEnabled(boolean enabled)
@@ -90,12 +90,12 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
 
    protected void buildUi()
    {
-      okButton = new JButton(editreports.translate(encodedStrings[6]));
-      okButton.setToolTipText(editreports.translate(encodedStrings[6]));
+      okButton = new JButton(ResourceStrings2.translate(encodedStrings[6]));
+      okButton.setToolTipText(ResourceStrings2.translate(encodedStrings[6]));
       okButton.setMnemonic('A');
       okButton.addActionListener(this);
-      cancelButton = new JButton(editreports.translate(encodedStrings[7]));
-      cancelButton.setToolTipText(editreports.translate(encodedStrings[7]));
+      cancelButton = new JButton(ResourceStrings2.translate(encodedStrings[7]));
+      cancelButton.setToolTipText(ResourceStrings2.translate(encodedStrings[7]));
       cancelButton.setMnemonic('V');
       cancelButton.addActionListener(this);
       projectPanel = new ProjectInfoPanel(owner, this);
@@ -137,7 +137,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
       boolean atEnd = AbstractCostDialog.modified;
 
       if (e.getActionCommand().equals(
-            editreports.translate(encodedStrings[6])))
+            ResourceStrings2.translate(encodedStrings[6])))
       {
          projects = projectPanel.getSelectedTables();
          setVisible(false);
@@ -145,7 +145,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             return;
       }
       if (((JButton) e.getSource()).getToolTipText().equals(
-            editreports.translate(encodedStrings[12])))
+            ResourceStrings2.translate(encodedStrings[12])))
       {
          Object[] filterInfo = FilterDialog3.showDialog(owner);
          String columnName = (String) filterInfo[0];
@@ -161,16 +161,16 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             return;
       }
       if (((JButton) e.getSource()).getToolTipText().equals(
-            editreports.translate(encodedStrings[11])))
+            ResourceStrings2.translate(encodedStrings[11])))
       {
-         ProjectInfoTable proj = ProjectInfoDialog.showDialog(owner);
+         ProjectInfoTable proj = ProjectInfoDialog.open(owner);
          if (proj != null)
             projectPanel.addProject(proj);
          if (!atEnd)
             return;
       }
       if (((JButton) e.getSource()).getToolTipText().equals(
-            editreports.translate(encodedStrings[10])))
+            ResourceStrings2.translate(encodedStrings[10])))
       {
          projectPanel.clearRows();
          projectPanel.buildContent();
@@ -178,7 +178,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             return;
       }
       if (((JButton) e.getSource()).getToolTipText().equals(
-            editreports.translate(encodedStrings[13])))
+            ResourceStrings2.translate(encodedStrings[13])))
       {
          projectPanel.removeCurrentRow();
          projectPanel.buildContent();
@@ -186,7 +186,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             return;
       }
       if (((JButton) e.getSource()).getToolTipText().equals(
-            editreports.translate(encodedStrings[14])))
+            ResourceStrings2.translate(encodedStrings[14])))
       {
          projectPanel.markDirty();
          projectPanel.reloadFiltered();
@@ -196,7 +196,7 @@ public class ProjectFrame extends AbstractCostDialog implements ActionListener
             return;
       }
       if (e.getActionCommand().equals(
-            editreports.translate(encodedStrings[7])))
+            ResourceStrings2.translate(encodedStrings[7])))
       {
          projects = null;
          setVisible(false);

@@ -256,7 +256,7 @@ public class ProjectInfoDialog2 extends AbstractCostDialog implements ActionList
         descriptionArea.addKeyListener(new DescriptionKeyListener9(this));
     }
 
-    private void setModified(boolean modified) {
+    void setModified(boolean modified) {
         modified3 = modified;
         if (modified) {
             super.setTitle(ResourceStrings2.translate(stringTable[3]) + stringTable[4] + projectId + stringTable[2]);

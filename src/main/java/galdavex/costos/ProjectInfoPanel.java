@@ -34,35 +34,35 @@ public class ProjectInfoPanel extends ProjectListPanel {
         addButton = new JButton(AppUtil.loadIcon(labels[13]));
         addButton.setToolTipText(ResourceStrings2.translate(labels[21]));
         addButton.setMnemonic('A');
-        controller.registerButton(addButton);
+        controller.addListenerTo(addButton);
         
         reviseButton = new JButton(AppUtil.loadIcon(labels[8]));
         reviseButton.setToolTipText(ResourceStrings2.translate(labels[9]));
         reviseButton.setMnemonic('R');
         reviseButton.setEnabled(false);
-        controller.registerButton(reviseButton);
+        controller.addListenerTo(reviseButton);
         
         viewButton = new JButton(AppUtil.loadIcon(labels[17]));
         viewButton.setToolTipText(ResourceStrings2.translate(labels[12]));
         viewButton.setMnemonic('V');
-        controller.registerButton(viewButton);
+        controller.addListenerTo(viewButton);
         
         findButton = new JButton(AppUtil.loadIcon(labels[10]));
         findButton.setToolTipText(ResourceStrings2.translate(labels[14]));
         findButton.setMnemonic('F');
-        controller.registerButton(findButton);
+        controller.addListenerTo(findButton);
         
         cancelButton = new JButton(AppUtil.loadIcon(labels[11]));
         cancelButton.setToolTipText(ResourceStrings2.translate(labels[15]));
         cancelButton.setMnemonic('C');
         cancelButton.setEnabled(false);
-        controller.registerButton(cancelButton);
+        controller.addListenerTo(cancelButton);
         
         listButton = new JButton(AppUtil.loadIcon(labels[19]));
         listButton.setToolTipText(ResourceStrings2.translate(labels[18]));
         listButton.setMnemonic('l');
         listButton.setEnabled(false);
-        controller.registerButton(listButton);
+        controller.addListenerTo(listButton);
         
         toolBar = new JToolBar();
         toolBar.setBorderPainted(true);
@@ -71,7 +71,7 @@ public class ProjectInfoPanel extends ProjectListPanel {
         
         reportButton = new JButton(AppUtil.loadIcon(labels[16]));
         
-        navigationListener = new RowHeightMenu2(this, headerMouseListener.getTarget());
+        navigationListener = new RowHeightMenu2(this, headerMouseListener.getMenu());
         reportButton.addActionListener(navigationListener);
         
         toolBar.add(reportButton);
@@ -87,44 +87,44 @@ public class ProjectInfoPanel extends ProjectListPanel {
         
         splitPane.setDividerLocation(220);
         table.removeMouseListener(tableMouseListener);
-        controller.installToolBar(toolBarPanel, toolBar);
+        controller.layoutToolBar(toolBarPanel, toolBar);
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
     
     @Override
     public void markDirty() {
         super.markDirty();
-        controller.setActionsEnabled(false, false);
+        controller.setButtonsEnabled(false, false);
     }
     
     @Override
     public void clearDirty() {
         if (tableModel.getDataVector().size() != 0) {
-            controller.setActionsEnabled(true, true);
+            controller.setButtonsEnabled(true, true);
             if (AbstractCostDialog.modified)
-                controller.setActionsEnabled(false, true);
+                controller.setButtonsEnabled(false, true);
         }
         else
-            controller.setActionsEnabled(false, true);
+            controller.setButtonsEnabled(false, true);
         super.clearDirty();
     }
     
     @Override
     public void buildContent() {
         super.buildContent();
-        if (super.isLoading())
+        if (super.isDirty())
             return;
         super.revalidate();
         super.repaint();
         if (tableModel.getDataVector().size() != 0) {
-            controller.setSelectionEnabled(true);
+            controller.setOkEnabled(true);
             FormattedCellValue fcv = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
-            controller.setSelectedId(fcv.getSourceId().toString());
+            controller.setTitleSuffix(fcv.getSourceId().toString());
             if (!AbstractCostDialog.modified)
                 return;
         }
-        controller.setSelectionEnabled(false);
-        controller.setSelectedId(null);        
+        controller.setOkEnabled(false);
+        controller.setTitleSuffix(null);        
     }
     
     @Override
@@ -161,17 +161,17 @@ public class ProjectInfoPanel extends ProjectListPanel {
     @Override
     public void valueChanged(ListSelectionEvent e) {
         super.valueChanged(e);
-        if (super.isLoading())
+        if (super.isDirty())
             return;
         if (tableModel.getDataVector().size() != 0) {
-            controller.setSelectionEnabled(true);
+            controller.setOkEnabled(true);
             FormattedCellValue fcv = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
-            controller.setSelectedId(fcv.getSourceId().toString());
+            controller.setTitleSuffix(fcv.getSourceId().toString());
             if (!AbstractCostDialog.modified)
                 return;
         }
-        controller.setSelectionEnabled(false);
-        controller.setSelectedId(null);
+        controller.setOkEnabled(false);
+        controller.setTitleSuffix(null);
     }
     
     @Override

@@ -117,6 +117,10 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 	/**  The last selected row  */
 	int lastSelectedRow = 0;
 
+	boolean readOnly = false;
+
+	boolean initialized = true;
+
 	private static final String[] messages = {
 		decode(toChars(""))
 		, decode(toChars(""))
@@ -511,10 +515,10 @@ public class ProjectListPanel extends ReportBase implements ListSelectionListene
 	private void showStatus(String msg) {
 		final boolean uB = AbstractCostDialog.modified;
 		if (msg == null || msg.equals("")){
-			this.setCaption(ResourceStrings2.translate(messages[64]));
+			this.setTitle(ResourceStrings2.translate(messages[64]));
 			if(!uB) return;
 		}
-		this.setCaption(ResourceStrings2.translate(messages[64]) + messages[77] + msg + "");
+		this.setTitle(ResourceStrings2.translate(messages[64]) + messages[77] + msg + "");
 	}
 
 
@@ -625,7 +629,7 @@ enableState : {
 	@Override
 	public void markDirty() {
 		if (this.controller == null) {
-			this.owner.getDesktop().suspendActions();
+			this.owner.getDesktop().suspend();
 			MainMenuBar.getInstance(owner).disableAllItems();
 			NavigationToolBar.getInstance(owner).disableAll();
 			MainToolBar.getInstance(owner).setButtonsEnabled(
@@ -663,7 +667,7 @@ enableState : {
 		this.buildContent();
 		AppUtil.setDefaultCursor(owner);
 		this.descriptionArea.setCursor(AppUtil.defaultCursor);
-		this.owner.getDesktop().resumeActions();
+		this.owner.getDesktop().resume();
 	}
 
 
@@ -1896,7 +1900,7 @@ enableState : {
 				return;
 			}
 
-			if (ProjectInfoDialog.showProjectInfoDialog(this.owner, project) != 0) {
+			if (DeleteConfirmDialog.showProjectInfoDialog(this.owner, project) != 0) {
 				tx.commit();
 				LocalDBUtil.closeSession();
 				return;
@@ -2414,7 +2418,7 @@ selection : {
 	/**
 	 *  Removes all rows from model
 	 */
-	public void reloadFiltered() {
+	public void clearRows() {
 		if (this.tableModel.getDataVector().size() == 0) {
 			return;
 		}
@@ -2432,7 +2436,7 @@ selection : {
 	/**
 	 *  Reloads all rows from the database
 	 */
-	public void clearRows() {
+	public void reloadFiltered() {
 		final boolean uB = AbstractCostDialog.modified;
 		Session dbSession = LocalDBUtil.currentSession();
 		Transaction tx = dbSession.beginTransaction();
@@ -2586,7 +2590,7 @@ columns : for (Enumeration e = this.table.getTableHeader().getColumnModel().getC
 	 */
 	@Override
 	public void valueChanged(ListSelectionEvent event) {
-		if (super.isLoading()) {
+		if (super.isDirty()) {
 			return;
 		}
 		if (this.tableModel.getDataVector().size() == 0) {

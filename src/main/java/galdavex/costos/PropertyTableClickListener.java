@@ -48,12 +48,12 @@ private static final String encodedStrings[] =
             return;
         }
         
-        if(reportPanel.isLocked())
+        if(reportPanel.isDirty())
         {
             return;
         }
 
-        ProjectTreeNode node = (ProjectTreeNode)reportPanel.getTreeView().getParent();
+        ProjectTreeNode node = (ProjectTreeNode)reportPanel.getNode().getParent();
         
         int row = reportPanel.summaryTable.getSelectedRow();
      
@@ -89,7 +89,7 @@ private static final String encodedStrings[] =
             node.setUserObject(newValue);
             node.setDbBacked(true);
             reportPanel.updateTitle();                // update panel title          
-            reportPanel.owner.getSelectedPanel().getTable().updateUI();
+            reportPanel.owner.getDesktop().getPrimaryTree().updateUI();
             ProgressDialog.getInstance(reportPanel.owner).showNode(node);
             reportPanel.buildContent();
             if(!suppress) return;

@@ -62,7 +62,7 @@ public class PublicRowHeightPopupMenu implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// A non-zero mode lets the handled command fall through to the popup
 		int mode = ControlFlags.mode;
-		if(panel.suspended) {
+		if(panel.dirty) {
 			return;
 		}
 		if (e.getActionCommand().
@@ -132,7 +132,7 @@ public class PublicRowHeightPopupMenu implements ActionListener {
 			}
 
 		popupMenu.show(
-			(Component) e.getSource(), panel.actionButton.getX(), panel.actionButton.getY()-98);
+			(Component) e.getSource(), panel.refreshButton.getX(), panel.refreshButton.getY()-98);
 	}
 
 	public boolean canIncreaseRowHeight() {

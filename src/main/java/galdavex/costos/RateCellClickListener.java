@@ -18,7 +18,7 @@ class RateCellClickListener extends MouseAdapter {
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")),
             decodeString(toXorChars("")), decodeString(toXorChars("")), decodeString(toXorChars("")) }; // 26 entries
 
-    private RateCellClickListener(CostsTabPanel panel) {
+    RateCellClickListener(CostsTabPanel panel) {
         owner = panel;
     }
 

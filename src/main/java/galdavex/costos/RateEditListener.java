@@ -36,7 +36,7 @@ class RateEditListener extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent event) {
         boolean flag = ReportPanel.suppressEvents;
-        if (event.getClickCount() != 2 || panel.isReadOnly()) {
+        if (event.getClickCount() != 2 || panel.isDirty()) {
             return;
         }
         ProjectTreeNode node = (ProjectTreeNode) panel.getNode().getParent();

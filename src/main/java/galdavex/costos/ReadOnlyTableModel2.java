@@ -76,16 +76,16 @@ public class ReadOnlyTableModel2 extends DefaultTableModel {
     }
 
     /**
-     * Re-index the columns to the index in the columnNames array
+     * Re-index the columns to the index in the fieldNames array
      */
     public void reindexColumns() {
         int cidx = 0;
-        for (int i = 0; i < GekCodeEditorPanel.columnNames.length; i++) {
+        for (int i = 0; i < GekCodeEditorPanel.fieldNames.length; i++) {
 
             Enumeration en = panel.table.getColumnModel().getColumns();
             while (en.hasMoreElements()) {
                 TableColumn tc = (TableColumn) en.nextElement();
-                if (GekCodeEditorPanel.columnNames[i].equals(tc.getIdentifier())) {
+                if (GekCodeEditorPanel.fieldNames[i].equals(tc.getIdentifier())) {
                     tc.setModelIndex(cidx++);
                 }
             }

@@ -7,15 +7,15 @@ final class RecalcActionListener
     implements ActionListener
 {
 
-    final MenuBinder nonFinal;
+    final ButtonListenerBinder3 nonFinal;
 
-    RecalcActionListener(MenuBinder recalcBinder)
+    RecalcActionListener(ButtonListenerBinder3 recalcBinder)
     {
         nonFinal = recalcBinder;
     }
 
     public void actionPerformed(ActionEvent ae)
     {
-        nonFinal.recalculate();
+        nonFinal.editMaterial();
     }
 }

@@ -13,7 +13,7 @@ final class RefreshActionListener8 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.runAction();
+        owner.openSelected();
     }
 
     final ButtonBinder4 owner;

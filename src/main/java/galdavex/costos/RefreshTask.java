@@ -19,6 +19,6 @@ final class RefreshTask implements Runnable
    @Override
    public void run()
    {
-      model.owner.refreshRows(model.owner.rowsToRefresh); 
+      model.panel.reload(model.panel.sessionHolder); 
    }
 }

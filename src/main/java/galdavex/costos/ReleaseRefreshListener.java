@@ -5,12 +5,12 @@ import java.awt.event.KeyEvent;
 
 class ReleaseRefreshListener extends KeyAdapter {
 	final ReportPanel panel;
-	private ReleaseRefreshListener(ReportPanel panel) {
+	ReleaseRefreshListener(ReportPanel panel) {
 		super();
 		this.panel = panel;
 	}
 	public void keyReleased(KeyEvent e) {
-	   ((ProjectTreeNode)panel.getContentPanel().getParent()).setDbBacked(true);
+	   ((ProjectTreeNode)panel.getNode().getParent()).setDbBacked(true);
 	  panel.updateTitle();
 	}
 

@@ -12,6 +12,6 @@ final class ReloadActionListener2 implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		owner.reload();
+		owner.removeRow();
 	}
 }

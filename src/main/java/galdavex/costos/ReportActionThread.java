@@ -21,7 +21,7 @@ class ReportActionThread extends Thread
 
         if( this.action == 48)
         {
-            outer.dataModel.markDirty();
+            outer.panel.markDirty();
             start();
         }
 
@@ -32,24 +32,24 @@ class ReportActionThread extends Thread
             columnName = (String) uiResponse[1];
             if( rowName != null)
             {
-                outer.dataModel.markDirty();
+                outer.panel.markDirty();
                 start();
             }
         }
 
         if( this.action == 50)
         {
-            int howMany = outer.dataModel.getCopiedRowCount();
-            String fieldToPaste = outer.dataModel.getCopiedField();
-            Object prettyValue = outer.dataModel.getCopiedRecord().scaledValueForField( fieldToPaste);
-        	int nSelectedModel = outer.dataModel.createEditor().getSelectedColumn();
+            int howMany = outer.panel.getCopiedRowCount();
+            String fieldToPaste = outer.panel.getCopiedField();
+            Object prettyValue = outer.panel.getCopiedRecord().scaledValueForField( fieldToPaste);
+        	int nSelectedModel = outer.panel.createEditor().getSelectedColumn();
         	String headerString;
         	if( nSelectedModel == -1)
         		headerString = fieldToPaste;
         	else
         	{
-        		outer.dataModel.getFieldColumnOrder();
-        		headerString = outer.dataModel.createEditor().getColumnModel().getColumn( nSelectedModel).getHeaderValue().toString();
+        		outer.panel.getFieldColumnOrder();
+        		headerString = outer.panel.createEditor().getColumnModel().getColumn( nSelectedModel).getHeaderValue().toString();
         	}
             StringBuilder sb = new StringBuilder();
             sb.append( ResourceStrings.translate( strings[7]));
@@ -80,7 +80,7 @@ class ReportActionThread extends Thread
 
             if( okCancel == JOptionPane.YES_OPTION)
             {
-                outer.dataModel.markDirty();
+                outer.panel.markDirty();
                 ProgressDialog.getInstance( outer.context).startProgress( -1);
                 start();
             }
@@ -92,20 +92,20 @@ class ReportActionThread extends Thread
     {
         if( action == 48)
         {
-            outer.dataModel.reloadAllRows();
-            outer.dataModel.clearDirty();
+            outer.panel.reloadAllRows();
+            outer.panel.clearDirty();
         }
 
         if( action == 49)
         {
-            outer.dataModel.loadRecords( rowName, columnName);
-            outer.dataModel.clearDirty();
+            outer.panel.loadRecords( rowName, columnName);
+            outer.panel.clearDirty();
         }
 
         if( action == 50)
         {
-        	outer.dataModel.pasteCopiedFields();
-        	outer.dataModel.clearDirty();
+        	outer.panel.pasteCopiedFields();
+        	outer.panel.clearDirty();
         }
     }
     private static char[] toXorChars( String plainVersion)

@@ -23,7 +23,7 @@ public class ReportBuilder implements ReportDefinition{
 
     public ReportBuilder(ChartReportPanel chartReportPanel) {
         dataSource = chartReportPanel;
-        properties = chartReportPanel.getDetail();
+        properties = chartReportPanel.getProjectProperties();
     }
 
     private org.jfree.report.Element createLabel(String name, int X, int Y) {
@@ -134,7 +134,7 @@ public class ReportBuilder implements ReportDefinition{
         addPageHeaderFooter();
         dataSource.buildContent();
         report.getGroupByName(strings[18]).getHeader().addElement(createChartElement
-                (dataSource.getTitle()));
+                (dataSource.getChart()));
         dataSource.buildContent();
 
         Vector row = new Vector();

@@ -10,6 +10,7 @@ import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
 import javax.swing.table.TableColumn;
+import javax.swing.table.TableModel;
 
 import galdavex.common.db.local.AssemblyTable;
 
@@ -826,7 +827,7 @@ public class ReportBuilder2 implements ReportDefinition {
         /*
          * Pass the context and the settings to the table model.
          */
-        AssemblyCostTableModel2 valueBoq = AssemblyCostTableModel2.create(settings, context);
+        TableModel valueBoq = AssemblyCostTableModel2.create(settings, context);
 
         // now set this as data to the report.
         report.setData(valueBoq);

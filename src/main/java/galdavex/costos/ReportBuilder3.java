@@ -146,14 +146,14 @@ public class ReportBuilder3 implements ReportDefinition {
 				report.getPageHeader().addElement(createLabelAt(title + strings[18] + owner.getTitle(), 18, 0));
 				report.getPageHeader().addElement(createImageElement(icon.getImage()));
 			} else {
-				Image img = ((ProjectTreeNode) owner.getTreeNode().getParent()).getIcon(false).getImage();
+				Image img = ((ProjectTreeNode) owner.getNode().getParent()).getIcon(false).getImage();
 				report.getPageHeader()
 						.addElement(createLabelAt(title + strings[18] + owner.getTitle(), img.getWidth(null) + 4, 0));
 				report.getPageHeader().addElement(createImageElement(img));
 				h = img.getHeight(null);
 			}
 		else if (AppSettings.getInstance().getBoolean(strings[17])) {
-			Image img = ((ProjectTreeNode) owner.getTreeNode().getParent()).getIcon(false).getImage();
+			Image img = ((ProjectTreeNode) owner.getNode().getParent()).getIcon(false).getImage();
 			report.getPageHeader()
 					.addElement(createLabelAt(title + strings[18] + owner.getTitle(), img.getWidth(null) + 4, 0));
 			report.getPageHeader().addElement(createImageElement(img));

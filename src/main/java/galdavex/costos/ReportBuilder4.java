@@ -138,7 +138,7 @@ public class ReportBuilder4 implements ReportDefinition {
                     if (flag == 0) break header;
                 }
                 // print project icon
-                Image projImage = ((ProjectTreeNode) context.getSelectedNode().getParent()).getIcon(false).getImage();
+                Image projImage = ((ProjectTreeNode) context.getNode().getParent()).getIcon(false).getImage();
                 report.getPageHeader().addElement(createLabelAt(getReportName(), projImage.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(projImage));
                 imageHeight = projImage.getHeight(null);
@@ -146,7 +146,7 @@ public class ReportBuilder4 implements ReportDefinition {
             }
             if (AppSettings.getInstance().getBoolean(STRINGS[15])) {
                 // print project icon
-                Image projImage = ((ProjectTreeNode) context.getSelectedNode().getParent()).getIcon(false).getImage();
+                Image projImage = ((ProjectTreeNode) context.getNode().getParent()).getIcon(false).getImage();
                 report.getPageHeader().addElement(createLabelAt(getReportName(), projImage.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(projImage));
                 imageHeight = projImage.getHeight(null);

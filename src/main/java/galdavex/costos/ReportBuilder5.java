@@ -53,7 +53,7 @@ public class ReportBuilder5 implements ReportDefinition {
         this.table = table;
         this.dataModel = dataModel;
         this.source = source;
-        this.properties = source.getDetail();
+        this.properties = source.getProjectProperties();
     }
 
     private Element createLabel(String name, int x, int y) {

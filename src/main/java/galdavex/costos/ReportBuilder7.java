@@ -179,7 +179,7 @@ public class ReportBuilder7 implements ReportDefinition {
             }
 
             Image img =
-                ((ProjectTreeNode) dataSource.getHostComponent().getParent())
+                ((ProjectTreeNode) dataSource.getNode().getParent())
                         .getIcon(false).getImage();
 
             
@@ -193,7 +193,7 @@ public class ReportBuilder7 implements ReportDefinition {
             // Put only Icon and Header Title at top of report
 
             Image img =
-                ((ProjectTreeNode) dataSource.getHostComponent().getParent())
+                ((ProjectTreeNode) dataSource.getNode().getParent())
                         .getIcon(false).getImage();
 
             

@@ -71,7 +71,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         this.okButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[0]));
         this.cancelButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[5]));
         mainPanel.setBorder(Borders.DIALOG_BORDER);
-        gradientPanel.setBorder(new PanelBorder());
+        gradientPanel.setBorder(new ShadowBorder());
         header: {
             if (this.singleMode) {
                 gradientPanel.add(new JLabel(ReportChooserDialog.primaryIcon), ReportChooserDialog.stringTable[11]);
@@ -83,7 +83,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
             gradientPanel.add(new JLabel(ReportChooserDialog.secondaryIcon), ReportChooserDialog.stringTable[11]);
             this.contentPanel = new LabeledPanel(ResourceStrings2.getString(ReportChooserDialog.stringTable[14]));
         }
-        this.contentPanel.setBorder(new PanelBorder());
+        this.contentPanel.setBorder(new ShadowBorder());
         final JPanel descriptionPanel = new JPanel(new BorderLayout());
         descriptionPanel.setBorder(Borders.DLU7_BORDER);
         this.descriptionArea.setEditable(false);
@@ -128,65 +128,65 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
     
     private void buildReportItems() {
         final boolean isNodePanel = ReportChooserDialog.bypassFlag;
-        final Component comp = this.owner.getDesktop().getActivePanel(true);
-        Component c = this.owner.getDesktop().getActivePanel(true);
+        final NodePanel comp = this.owner.getDesktop().getPanelFor(true);
+        NodePanel c = this.owner.getDesktop().getPanelFor(true);
         c.onFocus();
-        final BoqItemPanel boqPanel = this.owner.getDesktop().getBoqPanel();
-        final ChartReportPanel chartPanel = this.owner.getDesktop().getChartPanel();
-        final ReportPanel reportPanel = this.owner.getDesktop().getReportPanel();
-        final CostsTabPanel costsPanel = this.owner.getDesktop().getCostsPanel();
+        final BoqItemPanel boqPanel = this.owner.getDesktop().getSummarySource();
+        final ChartReportPanel chartPanel = this.owner.getDesktop().getCategorySource();
+        final ReportPanel reportPanel = this.owner.getDesktop().getReportSource();
+        final CostsTabPanel costsPanel = this.owner.getDesktop().getExtraSource();
         final SupplierPanel spanel = (SupplierPanel)this.owner.getDesktop().getPanel((byte)56);
         final AssemblyPanel apanel = (AssemblyPanel)this.owner.getDesktop().getPanel((byte)57);
         // Point the report panels at the project that owns the active node
         sources: {
-            if (comp.getNode().getType() == 66) {
+            if (comp.getNode().getCode() == 66) {
                 final ProjectTreeNode parent = (ProjectTreeNode)comp.getNode();
-                boqPanel.setSource(parent.getDetailNode());
+                boqPanel.setNode(parent.getDetailNode());
                 boqPanel.release();
-                reportPanel.setSource(parent.getSummaryNode());
+                reportPanel.setNode(parent.getSummaryNode());
                 reportPanel.release();
-                costsPanel.setSource(parent.getSettingsNode());
+                costsPanel.setNode(parent.getSettingsNode());
                 costsPanel.release();
                 if (!isNodePanel) {
                     break sources;
                 }
             }
-            if (comp.getNode().getType() == 67) {
+            if (comp.getNode().getCode() == 67) {
                 final ProjectTreeNode parent = (ProjectTreeNode)comp.getNode().getParent();
-                chartPanel.setSource(parent);
+                chartPanel.setNode(parent);
                 chartPanel.release();
-                boqPanel.setSource(parent.getDetailNode());
+                boqPanel.setNode(parent.getDetailNode());
                 boqPanel.release();
-                costsPanel.setSource(parent.getSettingsNode());
+                costsPanel.setNode(parent.getSettingsNode());
                 costsPanel.release();
                 if (!isNodePanel) {
                     break sources;
                 }
             }
-            if (comp.getNode().getType() == 71) {
+            if (comp.getNode().getCode() == 71) {
                 final ProjectTreeNode parent = (ProjectTreeNode)comp.getNode().getParent();
-                chartPanel.setSource(parent);
+                chartPanel.setNode(parent);
                 chartPanel.release();
-                boqPanel.setSource(parent.getDetailNode());
+                boqPanel.setNode(parent.getDetailNode());
                 boqPanel.release();
                 if (!isNodePanel) {
                     break sources;
                 }
             }
-            if (comp.getNode().getType() == 68) {
+            if (comp.getNode().getCode() == 68) {
                 final ProjectTreeNode parent = (ProjectTreeNode)comp.getNode().getParent();
-                chartPanel.setSource(parent);
+                chartPanel.setNode(parent);
                 chartPanel.release();
-                reportPanel.setSource(parent.getSummaryNode());
+                reportPanel.setNode(parent.getSummaryNode());
                 reportPanel.release();
-                costsPanel.setSource(parent.getSettingsNode());
+                costsPanel.setNode(parent.getSettingsNode());
                 costsPanel.release();
                 boqPanel.valueChanged(null);
             }
         }
-        this.owner.getDesktop().getCostsPanel().buildContent();
-        this.owner.getDesktop().getActivePanel(true).buildContent();
-        if (comp.getNode().getType() == 68) {
+        this.owner.getDesktop().getExtraSource().buildContent();
+        this.owner.getDesktop().getPanelFor(true).buildContent();
+        if (comp.getNode().getCode() == 68) {
             boqPanel.valueChanged(null);
         }
         this.reportItems = new ReportDefinition[25];
@@ -194,10 +194,10 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         this.reportItems[i++] = new CostReport(boqPanel);
         this.reportItems[i++] = new CostSummaryReport(boqPanel);
         this.reportItems[i++] = new ReportBuilder(chartPanel);
-        final SalaryPanel tablePanel = this.owner.getDesktop().getCostsPanel().getSalaryPanel();
+        final SalaryPanel tablePanel = this.owner.getDesktop().getExtraSource().getSalaryPanel();
         this.reportItems[i++] = new SalaryCostReport(chartPanel, tablePanel.getTable(), tablePanel.getTableModel());
-        final ReorderLockTable expenseTbl = this.owner.getDesktop().getCostsPanel().getExpensePanel().getTableFor((ProjectTreeNode)this.owner.getDesktop().getReportPanel().getNode().getParent(), true);
-        this.owner.getDesktop().getCostsPanel().getExpensePanel();
+        final ReorderLockTable expenseTbl = this.owner.getDesktop().getExtraSource().getExpensePanel().buildTable((ProjectTreeNode)this.owner.getDesktop().getReportSource().getNode().getParent(), true);
+        this.owner.getDesktop().getExtraSource().getExpensePanel();
         this.reportItems[i++] = new ReportBuilder5(chartPanel, expenseTbl, (DefaultTableModel)expenseTbl.getModel());
         this.reportItems[i++] = new ReportBuilder3(boqPanel);
         this.reportItems[i++] = new CostReportBuilder2(boqPanel);
@@ -265,9 +265,9 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
                 this.dispose();
             }
         }
-        this.owner.getDesktop().getActivePanel(true).buildContent();
-        if (this.owner.getDesktop().getActivePanel(true).getNode().getType() == 68) {
-            ((BoqItemPanel)this.owner.getDesktop().getActivePanel(true)).valueChanged(null);
+        this.owner.getDesktop().getPanelFor(true).buildContent();
+        if (this.owner.getDesktop().getPanelFor(true).getNode().getCode() == 68) {
+            ((BoqItemPanel)this.owner.getDesktop().getPanelFor(true)).valueChanged(null);
         }
     }
     

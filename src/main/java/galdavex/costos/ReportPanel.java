@@ -366,7 +366,7 @@ public class ReportPanel extends NodePanel {
 		// Note	
 		noteEditor = new UndoTextArea();
 		noteEditor.setBorder(Borders.EMPTY_BORDER);
-		noteEditor.addKeyListener(new ReleaseRefreshListener(this, null));
+		noteEditor.addKeyListener(new ReleaseRefreshListener(this));
         noteEditor.configure(true, owner);
         JScrollPane jsp = new JScrollPane(noteEditor);
         jsp.setBorder(Borders.EMPTY_BORDER);
@@ -425,7 +425,7 @@ public class ReportPanel extends NodePanel {
 		feesTable.getColumnModel().getColumn(0).setPreferredWidth(widths[0]);
 		feesTable.getColumnModel().getColumn(0).setCellRenderer(new ColoredCellRenderer3(this, new Color(210, 210, 210), Color.BLUE));
 		feesTable.getColumnModel().getColumn(1).setPreferredWidth(widths[1]);
-		feesTable.addMouseListener(new SettingsDoubleClickListener(this, null));
+		feesTable.addMouseListener(new SettingsDoubleClickListener(this));
 		HeaderIconRenderer hr = new HeaderIconRenderer(this, null);
 		feesTable.getColumnModel().getColumn(1).setHeaderRenderer(hr);
 		feesTable.getColumnModel().getColumn(0).setHeaderRenderer(hr);
@@ -523,7 +523,7 @@ public class ReportPanel extends NodePanel {
 			redo = false;
 			undo = false;
 		}
-		if (owner.getDesktop().getTable().getTableModel().getDataVector().size() != 0) {
+		if (owner.getDesktop().getSummarySource().createTableModel().getDataVector().size() != 0) {
 			hasRows = true;
 		}
         MainMenuBar.getInstance(owner)
@@ -821,14 +821,14 @@ public class ReportPanel extends NodePanel {
     		.setToolsItemsEnabled(false, false, false);
         NavigationToolBar.getInstance(owner).setFilterEnabled(false, false);
         MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
-        owner.getDesktop().hideContent();
+        owner.getDesktop().suspend();
         saveButton.setEnabled(false);
         addButton.setEnabled(false);
 	}
 	
 	@Override
 	public void clearDirty() {
-	    owner.getDesktop().showContent();	    
+	    owner.getDesktop().resume();	    
 	    super.clearDirty();
 	    buildContent();
 	}

@@ -2,14 +2,7 @@ package galdavex.costos;
 
 import org.jfree.report.JFreeReport;
 import org.jfree.report.JFreeReportBoot;
-import org.jfree.report.modules.gui.csv.CSVExportPlugin;
-import org.jfree.report.modules.gui.html.HtmlExportPlugin;
-import org.jfree.report.modules.gui.pdf.PDFExportPlugin;
-import org.jfree.report.modules.gui.plaintext.PlainTextExportPlugin;
 import org.jfree.report.modules.gui.print.PrintUtil;
-import org.jfree.report.modules.gui.print.PrintingPlugin;
-import org.jfree.report.modules.gui.rtf.RTFExportPlugin;
-import org.jfree.report.modules.gui.xls.ExcelExportPlugin;
 
 public class ReportSetup
 {
@@ -24,13 +17,7 @@ public class ReportSetup
     
     public static void configureExportPlugins() {
         int guard = ReportPreviewFrame.instanceCount;
-        HtmlExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[0];
-        ExcelExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[4];
-        CSVExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[2];
-        RTFExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[3];
-        PlainTextExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[6];
-        PDFExportPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[5];
-        PrintingPlugin.BASE_RESOURCE_CLASS = ReportSetup.stringTable[1];
+        // JFreeReport 0.8.6 fixes the plugins' resource bundles (BASE_RESOURCE_CLASS is final): they keep the library's own, chosen by locale
         JFreeReportBoot.getInstance().start();
         if (LabeledPanel.inverted) {
             ++guard;

@@ -19,7 +19,7 @@ public class ResourceStrings2 {
 	private ResourceStrings2() throws Exception {
 		InputStream stringsIS = AppUtil.openResourceStream(strings[4]);
 		bundle = new PropertyResourceBundle(stringsIS);
-		keyComparator = new StringComparator(this, null);
+		keyComparator = new StringComparator();
 		String chassisNo, engineNo, owner, registered;
 		chassisNo = lookup(strings[1]);
 		engineNo = lookup(strings[2]);

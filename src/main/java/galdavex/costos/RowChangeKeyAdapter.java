@@ -18,7 +18,7 @@ final class RowChangeKeyAdapter extends KeyAdapter {
     public void keyReleased(KeyEvent e) {
         int row = this$0.table.getSelectedRow();
         this$0.totalUnitsField.requestFocus();
-        java.lang.Object value = this$0.tableModel.getValueAt(row, 1);
+        java.lang.Object value = this$0.controller.getValueAt(row, 1);
         if(!value.equals(((TableValueEditor)this$0.cellEditor).getValue()))
             this$0.onSecondaryToggled(true);
     }

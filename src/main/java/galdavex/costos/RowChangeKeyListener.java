@@ -18,7 +18,7 @@ final class RowChangeKeyListener extends KeyAdapter
 	{
 		int selectedRow = editor.table.getSelectedRow();
 		editor.rateEditor.requestFocus();
-		if (!editor.tableModel.getValueAt(selectedRow, 1).equals(
+		if (!editor.formPanel.getValueAt(selectedRow, 1).equals(
 			((CustomCellEditor)editor.cellEditor).getLastValue()))
 		{
 			editor.onSecondaryToggled(true);

@@ -18,10 +18,10 @@ final class RowChangeListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         
         int rowId = this$0.table.getSelectedRow();
-        if (rowId < 0 || rowId >= this$0.tableModel.getRowCount()) {
+        if (rowId < 0 || rowId >= this$0.costModel.getRowCount()) {
             return;
         }
-        if (!this$0.tableModel.getValueAt(rowId, 1).toString().equals(this$0.detailEditor.getText())) {
+        if (!this$0.costModel.getValueAt(rowId, 1).toString().equals(this$0.detailEditor.getSavedType())) {
             this$0.updateDirtyState(true);
         }
     }

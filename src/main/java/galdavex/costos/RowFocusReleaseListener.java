@@ -14,7 +14,7 @@ final class RowFocusReleaseListener extends KeyAdapter {
    public void keyReleased(KeyEvent event) {
       int selectedRow = this.owner.table.getSelectedRow();
       this.owner.rateEditor.requestFocus();
-      if (!this.owner.itemModel.getValueAt(selectedRow, 1).equals(((PopupCellEditor)this.owner.cellEditor).getSavedValue())) {
+      if (!this.owner.model.getValueAt(selectedRow, 1).equals(((PopupCellEditor)this.owner.cellEditor).getSavedValue())) {
          this.owner.onSecondaryToggled(true);
       }
 

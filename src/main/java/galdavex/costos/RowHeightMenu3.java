@@ -54,7 +54,7 @@ public class RowHeightMenu3
 
     public void actionPerformed(ActionEvent event) {
         final boolean fallThrough = false;
-        if (owner.editing) {
+        if (owner.dirty) {
             return;
         }
 

@@ -73,7 +73,7 @@ public class RowHeightPopupMenu4 implements ActionListener {
                 Rectangle rectangle;
 
                 // Return if disabled.
-                if (owner.disabled) {
+                if (owner.isDirty()) {
                         return;
                 }
 

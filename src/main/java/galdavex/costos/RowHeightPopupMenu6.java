@@ -55,7 +55,7 @@ public class RowHeightPopupMenu6 implements ActionListener
     
     public void actionPerformed(final ActionEvent actionEvent) {
         final int skipFlag = ValueEntryPanel.skipFlag;
-        if (this.owner.busy) {
+        if (this.owner.isDirty()) {
             return;
         }
         if (actionEvent.getActionCommand().equals(ResourceStrings2.translate(RowHeightPopupMenu6.encodedAutoWidthItem))) {
@@ -108,7 +108,7 @@ public class RowHeightPopupMenu6 implements ActionListener
                 return;
             }
         }
-        this.popupMenu.show((Component)actionEvent.getSource(), this.owner.trigger.getX(), this.owner.trigger.getY() - 98);
+        this.popupMenu.show((Component)actionEvent.getSource(), this.owner.viewButton.getX(), this.owner.viewButton.getY() - 98);
     }
     
     public boolean canIncreaseRowHeight() {

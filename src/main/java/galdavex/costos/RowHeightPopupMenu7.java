@@ -68,7 +68,7 @@ class RowHeightPopupMenu7 implements ActionListener {
       int                   selCol = -1;
       Rectangle  cellRect;
    
-      if (owner.busy) return;
+      if (owner.isDirty()) return;
    
       if (evt.getActionCommand().equals(ResourceStrings2.translate(strings[0]))) {
          if (owner.table.getAutoResizeMode () == JTable.AUTO_RESIZE_OFF) {

@@ -63,7 +63,7 @@ public class RowHeightPopupMenu8
   public void actionPerformed(ActionEvent actionevent)
   {
     int i = PanelState.mode;
-    if (this.host.locked) {
+    if (this.host.isDirty()) {
       return;
     }
     if (actionevent.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[2]))) {

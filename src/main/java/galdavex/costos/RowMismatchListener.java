@@ -13,11 +13,11 @@ final class RowMismatchListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         int selectedRow = dialog.table.getSelectedRow();
-        if (selectedRow < 0 || selectedRow >= dialog.tableModel.getRowCount()) {
+        if (selectedRow < 0 || selectedRow >= dialog.controller.getRowCount()) {
             return;
         }
 
-        if (!dialog.tableModel.getValueAt(selectedRow, 1).toString().equals(dialog.editors.getValue())) {
+        if (!dialog.controller.getValueAt(selectedRow, 1).toString().equals(dialog.editors.getSavedProject())) {
             dialog.setModified(true);
         }
     }

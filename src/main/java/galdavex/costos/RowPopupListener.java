@@ -19,17 +19,17 @@ class RowPopupListener extends MouseAdapter {
 
     public void mouseClicked(MouseEvent aMouseEvent) {
         if (aMouseEvent.getClickCount() == 2) {
-            boolean busy = this.panel.isBusy();
+            boolean busy = this.panel.isDirty();
 
             if (!busy) {
                 int aRow = this.panel.leftTable.getSelectedRow();
 
                 if (aRow != -1) {
-                    ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.listModel).getItems().get(aRow);
+                    ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.getNode()).getItems().get(aRow);
 
                     this.panel.owner.getDesktop().getPrimaryTree().selectNode(node);
 
-                    this.panel.owner.getDesktop().showContent(true);
+                    this.panel.owner.getDesktop().updateView(true);
                 }
             }
         }
@@ -41,12 +41,12 @@ class RowPopupListener extends MouseAdapter {
         int aRow = this.panel.leftTable.getSelectedRow();
 
         if (aRow != -1) {
-        boolean suppressed = this.panel.suppressed;
+        boolean suppressed = this.panel.isDirty();
 
         if (!suppressed) {
         JPopupMenu aMenu = new JPopupMenu();
 
-        ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.listModel).getItems().get(aRow);
+        ProjectTreeNode node = (ProjectTreeNode) ((CostItemListModel)this.panel.getNode()).getItems().get(aRow);
 
         JMenuItem item = new JMenuItem(ResourceStrings2.translate(strings[0]), AppUtil.loadIcon(strings[2]));
 

@@ -15,7 +15,7 @@ final class RowSelectionActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent evt) {
         int selectedRow = owner.table.getSelectedRow();
-        TableModel model = owner.model;
+        TableModel model = owner.contentPanel;
 
         if (selectedRow < 0 || selectedRow >= model.getRowCount()) {
             return;

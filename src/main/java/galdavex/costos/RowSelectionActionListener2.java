@@ -12,13 +12,13 @@ final class RowSelectionActionListener2 implements ActionListener
     public void actionPerformed(ActionEvent e) 
     {
         int row = outer.grid.getSelectedRow();
-        if (row < 0 || row >= outer.model.getRowCount()) 
+        if (row < 0 || row >= outer.controller.getRowCount()) 
         { // verify row selection
             return;
         }
         // compare the selected row's value with the editor's saved type
-        String val = outer.model.getValueAt(row, 1).toString();
-        String full = ((ProjectCellEditor2) outer.cellEditor).getSavedType();
+        String val = outer.controller.getValueAt(row, 1).toString();
+        String full = (String) ((ProjectCellEditor2) outer.cellEditor).getSavedType();
         if (!val.equals(full)) 
         { // value has changed
             outer.setDirty(true); // mark as modified

@@ -21,13 +21,13 @@ final class RowSelectionListener2 implements ActionListener
 		final int selectedRow = this.panel.table.getSelectedRow();
 
 		// Only act on a valid row
-		if (selectedRow >= 0 && selectedRow < this.panel.model.getRowCount())
+		if (selectedRow >= 0 && selectedRow < this.panel.support.getRowCount())
 		{
-			final String selectedValue = this.panel.model.getValueAt(selectedRow, 1).toString();
+			final String selectedValue = this.panel.support.getValueAt(selectedRow, 1).toString();
 			
 			if (selectedValue.equals(((ComboCellEditor2) this.panel.cellEditor).getSavedB()) == false)
 			{
-				this.panel.adjustEditCombo(true);
+				this.panel.updateDirtyState(true);
 			}
 		}
 	}

@@ -14,11 +14,11 @@ final class RowValueActionListener2 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         int i = frame.table.getSelectedRow();
-        if (i < 0 || i >= frame.tableModel.getRowCount()) {
+        if (i < 0 || i >= frame.formPanel.getRowCount()) {
             return;
         }
-        String s = frame.tableModel.getValueAt(i, 1).toString();
-        String s1 = frame.editor.getValue();
+        String s = frame.formPanel.getValueAt(i, 1).toString();
+        String s1 = (String) frame.editor.getSavedProject();
         if (!s.equals(s1)) {
             frame.setDirty(true);
         }

@@ -16,10 +16,10 @@ final class RowValueChangeListener
   public void actionPerformed(ActionEvent actionevent)
   {
     int i = this.dialog.table.getSelectedRow();
-    if ((i < 0) || (i >= this.dialog.tableModel.getRowCount())) {
+    if ((i < 0) || (i >= this.dialog.costModel.getRowCount())) {
       return;
     }
-    if (!this.dialog.tableModel.getValueAt(i, 1).toString().equals(this.dialog.detailEditor.getValue())) {
+    if (!this.dialog.costModel.getValueAt(i, 1).toString().equals(this.dialog.detailEditor.getSavedStatus())) {
       this.dialog.updateDirtyState(true);
     }
   }

@@ -14,11 +14,11 @@ final class RowValueChangeListener2 implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent event) {
         int i = dialog.table.getSelectedRow();
-        if (i < 0 || i >= dialog.tableModel.getRowCount()) {
+        if (i < 0 || i >= dialog.controller.getRowCount()) {
             return;
         }
-        String s = dialog.tableModel.getValueAt(i, 1).toString();
-        String s1 = ((CostTableCellEditor) dialog.cellEditor).getSavedType();
+        String s = dialog.controller.getValueAt(i, 1).toString();
+        String s1 = (String) ((CostTableCellEditor) dialog.cellEditor).getSavedType();
         if (!s.equals(s1)) {
             dialog.updateTitle(true);
         }

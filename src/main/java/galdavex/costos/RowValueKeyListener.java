@@ -12,7 +12,7 @@ final class RowValueKeyListener extends KeyAdapter {
   public void keyReleased( KeyEvent e ) {
   	int row = owner.itemTable.getSelectedRow();
    owner.inlineEditor.requestFocus();
-   if( !owner.valueTable.getValueAt( row, 1 ).equals( ((CustomCellEditor2)owner.cellEditor).getSavedValue() ))
+   if( !owner.contentPanel.getValueAt( row, 1 ).equals( ((CustomCellEditor2)owner.cellEditor).getSavedValue() ))
   	owner.onSecondaryToggled( true );
   }
 }

@@ -14,6 +14,6 @@ final class RunActionListener implements ActionListener
 	
 	public void actionPerformed(ActionEvent e)
 	{	
-		this.binder.runAction();
+		this.binder.addConsumable();
 	}
 }

@@ -88,7 +88,7 @@ public class SalaryCostReport implements ReportDefinition
         this.table = table;
         this.dataModel = dataModel;
         this.host = host;
-        this.projectProps = host.getDetail();
+        this.projectProps = host.getProjectProperties();
     }
 
     /**
@@ -181,7 +181,7 @@ public class SalaryCostReport implements ReportDefinition
                     if (flag == 0)
                         break header;
                 }
-                ProjectTreeNode selNode = (ProjectTreeNode)host.getSelectedNode();
+                ProjectTreeNode selNode = (ProjectTreeNode)host.getNode();
                 image = selNode.getIcon(false).getImage();
                 report.getPageHeader().addElement(createLabel(getReportName(), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));
@@ -191,7 +191,7 @@ public class SalaryCostReport implements ReportDefinition
             }
             if (settings.getBoolean(strings[1]))
             {
-                ProjectTreeNode selNode = (ProjectTreeNode)host.getSelectedNode();
+                ProjectTreeNode selNode = (ProjectTreeNode)host.getNode();
                 image = selNode.getIcon(false).getImage();
                 report.getPageHeader().addElement(createLabel(getReportName(), image.getWidth(null) + 4, 0));
                 report.getPageHeader().addElement(createImageElement(image));

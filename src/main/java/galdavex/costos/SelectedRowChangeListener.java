@@ -14,10 +14,10 @@ final class SelectedRowChangeListener
    
    public void actionPerformed( ActionEvent evt ) {
       int r = owner.table.getSelectedRow();
-      if (r < 0 || r >= owner.model.getRowCount()) return;
+      if (r < 0 || r >= owner.controller.getRowCount()) return;
    
       // Mark the dialog as modified when the row value differs from the editor's value
-      if (!owner.model.getValueAt(r,1).toString().equals(owner.cellEditor.getSavedValue())) {
+      if (!owner.controller.getValueAt(r,1).toString().equals(owner.cellEditor.getSavedProject())) {
          owner.setDirty(true);
          }
       }

@@ -13,8 +13,8 @@ final class SelectedRowListener2 implements ActionListener
     
     public void actionPerformed(final ActionEvent e) {
         final int selectedRow = this.owner.table.getSelectedRow();
-        if (selectedRow >= 0 && selectedRow < this.owner.dataModel.getRowCount()) {
-            if (!this.owner.dataModel.getValueAt(selectedRow, 1).toString().equals(this.owner.cellEditor.getEditedText())) {
+        if (selectedRow >= 0 && selectedRow < this.owner.controller.getRowCount()) {
+            if (!this.owner.controller.getValueAt(selectedRow, 1).toString().equals(this.owner.cellEditor.getSavedType())) {
                 this.owner.setDirty(true);
             }
         }

@@ -14,12 +14,12 @@ final class SelectedRowValueListener implements ActionListener {
         public void actionPerformed(ActionEvent e)
         {
           	int row = frame.table.getSelectedRow();
-            if ((row < 0) || (row >= frame.tableModel.getRowCount())) {
+            if ((row < 0) || (row >= frame.formPanel.getRowCount())) {
               return;
             }
              
-	 		String value = 	frame.tableModel.getValueAt(row, 1).toString();
-            if (!value.equals(frame.editor.getText())) {
+	 		String value = 	frame.formPanel.getValueAt(row, 1).toString();
+            if (!value.equals(frame.editor.getSavedType())) {
             	frame.setDirty(true);
             }
         }

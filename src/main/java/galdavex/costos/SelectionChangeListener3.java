@@ -16,10 +16,10 @@ final class SelectionChangeListener3
 
     public void actionPerformed(ActionEvent actionevent) {
         int i = owner.table.getSelectedRow();
-        if (i < 0 || i >= owner.tableModel.getRowCount()) {
+        if (i < 0 || i >= owner.controller.getRowCount()) {
             return;
         }
-        if (!owner.tableModel.getValueAt(i, 1).toString().equals(owner.cellEditor.getText())) {
+        if (!owner.controller.getValueAt(i, 1).toString().equals(owner.cellEditor.getSavedCatalog())) {
             owner.setDirty(true);
         }
     }

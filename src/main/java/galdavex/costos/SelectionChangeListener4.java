@@ -14,12 +14,12 @@ import java.awt.event.ActionListener;
     @Override
     public void actionPerformed(ActionEvent e) {
       int row = outer.table.getSelectedRow();
-      int rows =  outer.tableModel.getRowCount();
+      int rows =  outer.support.getRowCount();
       if ((row < 0) || (row >= rows)) {
         return;
       }
-      String selectedValue = outer.tableModel.getValueAt(row, 1).toString();
-      String newValue =  outer.valueEditor.getText();
+      String selectedValue = outer.support.getValueAt(row, 1).toString();
+      String newValue = (String) outer.valueEditor.getSavedA();
       if (!selectedValue.equals(newValue)) {
         outer.setModified(true);
       }

@@ -22,10 +22,10 @@ final class SelectionChangeListener5 implements ActionListener
    public void actionPerformed(ActionEvent e)
    {
       int rowIndex = dialog.table.getSelectedRow();
-      if ( rowIndex >= 0 && rowIndex < dialog.tableModel.getRowCount() )
+      if ( rowIndex >= 0 && rowIndex < dialog.controller.getRowCount() )
       {
-         String gridKey = dialog.tableModel.getValueAt(rowIndex,1).toString();
-         if ( !gridKey.equals(dialog.editors.getCurrentKey()))
+         String gridKey = dialog.controller.getValueAt(rowIndex,1).toString();
+         if ( !gridKey.equals(dialog.editors.getSavedCatalog()))
          {
             dialog.setModified(true);
          }

@@ -16,9 +16,9 @@ final class SelectionChangeListener6 implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     
     int row = owner.table.getSelectedRow();
-    if (row >= 0 && row < owner.tableModel.getRowCount()) {
-      String compare = owner.tableModel.getValueAt(row, 1).toString();
-      boolean diff = !compare.equals(owner.cellEditor.currentValue());
+    if (row >= 0 && row < owner.contentPanel.getRowCount()) {
+      String compare = owner.contentPanel.getValueAt(row, 1).toString();
+      boolean diff = !compare.equals(owner.cellEditor.getSavedTypeValue());
       if (diff) {
         owner.setDirty(true);
       }

@@ -12,11 +12,11 @@ final class SelectionRestoreFocusListener implements FocusListener {
         owner = ownerRef;
     }
 	public void focusGained(FocusEvent e) {
-        if (owner.restoreOnFocus == true) {
+        if (owner.multiSelect == true) {
             // Do not restore if not showing physically or if there
             //    are no rows.
             if (!owner.isShowing() ||
-                owner.tableModel.getDataVector().size() == 0) {
+                owner.model.getDataVector().size() == 0) {
                 return;
             }
             int row = owner.table.getSelectedRow();
@@ -24,12 +24,12 @@ final class SelectionRestoreFocusListener implements FocusListener {
             if (row != -1) {
                 owner.table.setRowSelectionInterval(row, row);
                 if (ValueEntryPanel.skipFlag != 0) {
-                    owner.table.setRowSelectionInterval(owner.savedRow, owner.savedRow);
+                    owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
                 }
             } else {
-                owner.table.setRowSelectionInterval(owner.savedRow, owner.savedRow);
+                owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
             }
-            owner.afterSelectionRestored();
+            owner.onFocus();
         }
     }
 	public void focusLost(FocusEvent e) {}

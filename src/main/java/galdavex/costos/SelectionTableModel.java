@@ -11,8 +11,8 @@ class SelectionTableModel extends ItemTableModel
 	{
 		super(dialog, costTableModel);
 		this.dialog = dialog;
-		costTableModel.setValueAt(dialog.firstValue.getValue(), 5, 1);
-		costTableModel.setValueAt(dialog.secondValue.getValue(), 6, 1);	
+		costTableModel.setValueAt(dialog.windowHelper.getText(), 5, 1);
+		costTableModel.setValueAt(dialog.keyHelper.getFieldText(), 6, 1);	
 		combos = cchs;
 	}
 
@@ -35,11 +35,11 @@ class SelectionTableModel extends ItemTableModel
 		}
 		else if (rowIndex == 5 && columnIndex == 1)
 		{
-			return dialog.firstValue.getValue();
+			return dialog.windowHelper.getText();
 		}
 		else if (rowIndex == 6 && columnIndex == 1)
 		{
-			return dialog.secondValue.getValue();			
+			return dialog.keyHelper.getFieldText();			
 		}
 		return delegate.getValueAt(rowIndex, columnIndex);
 	}

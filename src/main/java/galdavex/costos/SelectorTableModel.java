@@ -23,11 +23,11 @@ class SelectorTableModel extends CostCodeTableModel
 		}
 		if (rowIndex == 3 && columnIndex == 1)
 		{
-			return outer.fieldThree.getText();
+			return outer.actionHandler.getText();
 		}
 		if (rowIndex == 4 && columnIndex == 1)
 		{
-			return outer.fieldFour.getText();
+			return outer.mouseHandler.getFieldText();
 		}
 		if (rowIndex == 5 && columnIndex == 1)
 		{

@@ -23,7 +23,7 @@ class SettingsDoubleClickListener extends MouseAdapter
         xorDecode(decodeChars(""))
     };
     
-    private SettingsDoubleClickListener(ReportPanel f)
+    SettingsDoubleClickListener(ReportPanel f)
     {
         super();
 
@@ -33,9 +33,9 @@ class SettingsDoubleClickListener extends MouseAdapter
     public void mouseClicked(MouseEvent e)
     {
         boolean suppressEvents = ReportPanel.suppressEvents;
-        if((e.getClickCount() == 2 ) && (!owner.isLocked()))
+        if((e.getClickCount() == 2 ) && (!owner.isDirty()))
         {
-            ProjectTreeNode node = (ProjectTreeNode)owner.getSourceComponent().getParent();
+            ProjectTreeNode node = (ProjectTreeNode)owner.getNode().getParent();
             
             int row = owner.feesTable.getSelectedRow();
 

@@ -1,7 +1,7 @@
 package galdavex.costos;
 
 public class SettingsPanel
-  extends PanelNode
+  extends UserTreeNode
 {
   private EquipmentListPanel panel = null;
   private MainFrame frame = null;

@@ -29,7 +29,7 @@ class SettingsRowClickListener extends MouseAdapter
  fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")),
  fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars("")), fromXorChars(toXorChars(""))};
 
-   private SettingsRowClickListener(ConfigTablesPanel panel)
+   SettingsRowClickListener(ConfigTablesPanel panel)
     {
      super();
      this.panel = panel;
@@ -44,7 +44,7 @@ class SettingsRowClickListener extends MouseAdapter
 	    {
 	    return;
 	    }
-         if(panel.isBusy())
+         if(panel.isDirty())
           {
 		   return;
 	       }

@@ -19,7 +19,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
     public void mouseClicked(MouseEvent aMouseEvent) {
         int flag = LocalizedMenuNode.loopFlag;
         if (aMouseEvent.getClickCount() == 2) {
-            boolean busy = panel.isBusy();
+            boolean busy = panel.isDirty();
             if (!busy) {
                 int r = panel.table.getSelectedRow();
                 if ((r != 2) && (r != 3) && (r != 4) && (r != 5)) {

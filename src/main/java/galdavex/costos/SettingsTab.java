@@ -14,7 +14,7 @@ public class SettingsTab extends UserTreeNode {
 		return;
 	}
 	@Override
-	public Editor getOwner() {
+	public NodePanel getOwner() {
 		return this.panel;
 	}
 	static {

@@ -16,7 +16,7 @@ class SpecialRowTableModel extends DelegatingTableModel8
 	{
 		if (rowIndex == 4 && columnIndex == 1)
 		// the rate column of row 4 comes from the editor
-			return dialog.rateEditor.getValue();
+			return dialog.rateEditor.getText();
 		else
 		// rest of it
 			return super.model.getValueAt(rowIndex, columnIndex);

@@ -24,7 +24,7 @@ public class StatusCellRenderer extends DefaultTableCellRenderer {
         int shouldContinue = CellEditorPanel.flag;
         Component cellComponent = super.getTableCellRendererComponent(aTable, aValue, isSelected, hasFocus, row, column);
         
-        if (panel.isEmpty()) {
+        if (panel.isBusy()) {
             return cellComponent;
         }
         

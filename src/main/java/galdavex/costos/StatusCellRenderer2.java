@@ -30,7 +30,7 @@ class StatusCellRenderer2 extends DefaultTableCellRenderer
 		boolean bypass = BoqItemPanel.bypassFlag;        
 		Component component = super.getTableCellRendererComponent(table, value,
 			flag, flag1, row, column);
-		if (owner.tablePanel.isBusy())
+		if (owner.tablePanel.isDirty())
 		{
 			return component;
 		}

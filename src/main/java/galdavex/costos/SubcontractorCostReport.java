@@ -132,7 +132,7 @@ public class SubcontractorCostReport implements ReportDefinition
     		}
     		else
     		{
-    			ProjectTreeNode ptn = (ProjectTreeNode) context.getHostComponent().getParent();
+    			ProjectTreeNode ptn = (ProjectTreeNode) context.getNode().getParent();
     			Image pIcon = ptn.getIcon( false).getImage();
     			report.getPageHeader().addElement(createLabelAt( getReportName(), 4 + pIcon.getWidth( null), 0));
     			report.getPageHeader().addElement(createImageElement( pIcon));
@@ -141,7 +141,7 @@ public class SubcontractorCostReport implements ReportDefinition
     	}
     	else if( AppSettings.getInstance().getBoolean( strings[16]))
     	{
-			ProjectTreeNode ptn = (ProjectTreeNode) context.getHostComponent().getParent();
+			ProjectTreeNode ptn = (ProjectTreeNode) context.getNode().getParent();
 			Image pIcon = ptn.getIcon( false).getImage();
 			report.getPageHeader().addElement(createLabelAt( getReportName(), 4 + pIcon.getWidth( null), 0));
 			report.getPageHeader().addElement(createImageElement( pIcon));

@@ -224,7 +224,7 @@ public class SubcontractorDialog3
         if (((JButton)event.getSource()).getToolTipText().equals(
                     ResourceStrings2.translate(messages[7]))) {
             subcontractorPanel.markDirty();
-            subcontractorPanel.reloadAll();
+            subcontractorPanel.reloadAllRows();
             subcontractorPanel.buildContent();
             subcontractorPanel.clearDirty();
 

@@ -68,7 +68,7 @@ public class SubcontractorItemAdder extends OwnedDialogWithTitle implements Acti
 	private boolean recalcPending = false;
 	
 	DefaultCellEditor cellEditor = null;
-	private DeferredCellEditStarter focusTask = new DeferredCellEditStarter(this, null);
+	private DeferredCellEditStarter focusTask = new DeferredCellEditStarter(this);
 	private ProjectDBUtil dbUtil = null;
 	private boolean userTotalUnits = false;
     
@@ -203,7 +203,7 @@ public class SubcontractorItemAdder extends OwnedDialogWithTitle implements Acti
 		table.getColumnModel().getColumn(1).setPreferredWidth(270);
 		table.getColumnModel().getColumn(1).setCellEditor(cellEditor);
 		table.setBorder(Borders.DIALOG_BORDER);
-		table.addSelectionListener(this);
+		table.setSelectionListener(this);
 		
 		tableContainer.setContent(new JScrollPane(table));		
 		

@@ -77,6 +77,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	protected String copiedField = null;
 	protected int[] copiedRows = null;
 	boolean cutMode = false;
+	boolean readOnly = false;
+	boolean initialized = true;
 
 	int defaultRow = 0;
 
@@ -377,10 +379,10 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 	private void showStatus(String exceptionMessage) {
 		if(exceptionMessage == null || exceptionMessage.equals("")) {
-			setPanelTitle(ResourceStrings2.translate(encodedStrings[26]));
+			setTitle(ResourceStrings2.translate(encodedStrings[26]));
 			return;
 		}
-		setPanelTitle(ResourceStrings2.translate(encodedStrings[26])+encodedStrings[78]+exceptionMessage+"");
+		setTitle(ResourceStrings2.translate(encodedStrings[26])+encodedStrings[78]+exceptionMessage+"");
 	}
 
 	@Override
@@ -424,7 +426,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 			try {
 				maxRecords = ((Integer)session.createQuery(encodedStrings[2]).iterate().next()).intValue();
-				numRecords = tableModel.getRows().size();
+				numRecords = tableModel.getDataRows().size();
 
 				ProgressDialog.getInstance(appContext).setRow1Plain(ResourceStrings2.translate(encodedStrings[3])+" "+numRecords+encodedStrings[0]+maxRecords);
 
@@ -440,7 +442,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			tableMouseListener.setItemsEnabled(tableContainsItems, enablePaste);
 		}
 
-		if(tableModel.getRows().size() == 0) {
+		if(tableModel.getDataRows().size() == 0) {
 			editButton.setEnabled(false);
 			copyButton.setEnabled(false);
 			deleteButton.setEnabled(false);
@@ -475,7 +477,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	@Override
 	public void markDirty() {
 		if(owner == null) {
-			appContext.getDesktop().disableInteraction();
+			appContext.getDesktop().suspend();
 
 			MainMenuBar.getInstance(appContext).disableAllItems();
 			NavigationToolBar.getInstance(appContext).disableAll();
@@ -509,7 +511,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		buildContent();
 		AppUtil.setDefaultCursor(appContext);
 		detailArea.setCursor(AppUtil.defaultCursor);
-		appContext.getDesktop().enableInteraction();
+		appContext.getDesktop().resume();
 	}
 
 	@Override
@@ -612,9 +614,9 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 		try {
 			ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-			ProgressDialog.getInstance(appContext).startProgress(tableModel.getRows().size());
+			ProgressDialog.getInstance(appContext).startProgress(tableModel.getDataRows().size());
 
-			Iterator it = tableModel.getRows().iterator();
+			Iterator it = tableModel.getDataRows().iterator();
 			int i = 0;
 			Vector row = null;
 			FormattedCellValue cell = null;
@@ -640,7 +642,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 					}
 					cell = (FormattedCellValue)row.get(k++);
 					if(fieldNames[j].equals(encodedStrings[4])) {
-						cell.setObjectValue((Object)ResourceStrings.translate(subcontractorTable.valueForField(fieldNames[j]).toString()));
+						cell.setValue((Object)ResourceStrings.translate(subcontractorTable.valueForField(fieldNames[j]).toString()));
 					} else {
 						cell.setValue((Comparable)subcontractorTable.valueForField(fieldNames[j]));
 					}
@@ -650,7 +652,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			}
 			it = toRemove.iterator();
 			while(it.hasNext()) {
-				tableModel.getRows().remove(it.next());
+				tableModel.getDataRows().remove(it.next());
 			}
 			tx.commit();
 		} catch(Exception e) {
@@ -683,8 +685,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 			Transaction tx = session.beginTransaction();
 			try {
 				ProgressDialog.getInstance(appContext).setLabelText(ResourceStrings2.translate(encodedStrings[38]));
-				ProgressDialog.getInstance(appContext).startProgress(tableModel.getRows().size());
-				Iterator it = tableModel.getRows().iterator();
+				ProgressDialog.getInstance(appContext).startProgress(tableModel.getDataRows().size());
+				Iterator it = tableModel.getDataRows().iterator();
 				int i = 0;
 				Vector row = null;
 				Long subcontractorId = null;
@@ -731,7 +733,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		}
 
 		int modelIndex = column.getModelIndex();
-		Iterator it = tableModel.getRows().iterator();
+		Iterator it = tableModel.getDataRows().iterator();
 		Vector row = null;
 		while(it.hasNext()) {
 			row = (Vector)it.next();
@@ -745,19 +747,19 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 		boolean b = sortAscending;
 		Vector selectedRow = null;
 
-		if(tableModel.getRows().size() != 0) {
-			selectedRow = (Vector)tableModel.getRows().get(table.getSelectedRow());
+		if(tableModel.getDataRows().size() != 0) {
+			selectedRow = (Vector)tableModel.getDataRows().get(table.getSelectedRow());
 		}
-		Object[] a = tableModel.getRows().toArray();
+		Object[] a = tableModel.getDataRows().toArray();
 		Arrays.sort(a, new ColumnComparator7(this, (col.getModelIndex()), !b));
-		tableModel.getRows().clear();
+		tableModel.getDataRows().clear();
 
 		for(int i=0; i<a.length; i++) {
-			tableModel.getRows().add(a[i]);
+			tableModel.getDataRows().add(a[i]);
 		}
 
 		if(selectedRow != null) {
-			return tableModel.getRows().indexOf(selectedRow);
+			return tableModel.getDataRows().indexOf(selectedRow);
 		} else {
 			return -1;
 		}
@@ -823,10 +825,10 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 				newRow.add(new FormattedCellValue(value, fieldName, subcontractorId));
 			}
-			tableModel.getRows().add(newRow);
+			tableModel.getDataRows().add(newRow);
 		}
 
-		table.setRowSelectionInterval(tableModel.getRows().size()-1, tableModel.getRows().size()-1);
+		table.setRowSelectionInterval(tableModel.getDataRows().size()-1, tableModel.getDataRows().size()-1);
 
 		int row = sortRows();
 
@@ -900,8 +902,8 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
 			newRow.add(new FormattedCellValue(value, fieldName, subcontractorId));
 		}
-		tableModel.getRows().add(newRow);
-		table.setRowSelectionInterval(tableModel.getRows().size()-1, tableModel.getRows().size()-1);
+		tableModel.getDataRows().add(newRow);
+		table.setRowSelectionInterval(tableModel.getDataRows().size()-1, tableModel.getDataRows().size()-1);
 
 		int row = sortRows();
 
@@ -1853,7 +1855,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 
     @Override
     public void valueChanged(ListSelectionEvent ev) {
-        if (super.isBusy()) {
+        if (super.isDirty()) {
             return;
         }
         if (tableModel.getDataVector().size() == 0) {

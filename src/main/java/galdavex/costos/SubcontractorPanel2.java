@@ -38,55 +38,55 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		addButton = new JButton(AppUtil.loadIcon(labels[2]));
 		addButton.setToolTipText(ResourceStrings2.translate(labels[10]));
 		addButton.setMnemonic('A');
-		owner.registerButton(addButton);
+		owner.addActionListenerTo(addButton);
 
-		deleteButton2 = new JButton(AppUtil.loadIcon(labels[1]));
-		deleteButton2.setToolTipText(ResourceStrings2.translate(labels[8]));
-		deleteButton2.setMnemonic('R');
-		deleteButton2.setEnabled(false);
-		owner.registerButton(deleteButton2);
+		refreshButton = new JButton(AppUtil.loadIcon(labels[1]));
+		refreshButton.setToolTipText(ResourceStrings2.translate(labels[8]));
+		refreshButton.setMnemonic('R');
+		refreshButton.setEnabled(false);
+		owner.addActionListenerTo(refreshButton);
 
 		// View button
 		viewButton = new JButton(AppUtil.loadIcon(labels[12]));
 		viewButton.setToolTipText(ResourceStrings2.translate(labels[13]));
 		viewButton.setMnemonic('V');
-		owner.registerButton(viewButton);
+		owner.addActionListenerTo(viewButton);
 
 		// filter button
-		filterButton = new JButton(AppUtil.loadIcon(labels[7]));
-		filterButton.setToolTipText(ResourceStrings2.translate(labels[11]));
-		filterButton.setMnemonic('F');
-		owner.registerButton(filterButton);
+		findButton = new JButton(AppUtil.loadIcon(labels[7]));
+		findButton.setToolTipText(ResourceStrings2.translate(labels[11]));
+		findButton.setMnemonic('F');
+		owner.addActionListenerTo(findButton);
 
 		// cancel
-		cancelButton = new JButton(AppUtil.loadIcon(labels[6]));
-		cancelButton.setToolTipText(ResourceStrings2.translate(labels[4]));
-		cancelButton.setMnemonic('C');
-		cancelButton.setEnabled(false);
-		owner.registerButton(cancelButton);
+		copyButton = new JButton(AppUtil.loadIcon(labels[6]));
+		copyButton.setToolTipText(ResourceStrings2.translate(labels[4]));
+		copyButton.setMnemonic('C');
+		copyButton.setEnabled(false);
+		owner.addActionListenerTo(copyButton);
 
 		// list
-		listButton = new JButton(AppUtil.loadIcon(labels[3]));
-		listButton.setToolTipText(ResourceStrings2.translate(labels[9]));
-		listButton.setMnemonic('l');
-		listButton.setEnabled(false);
-		owner.registerButton(listButton);
+		deleteButton = new JButton(AppUtil.loadIcon(labels[3]));
+		deleteButton.setToolTipText(ResourceStrings2.translate(labels[9]));
+		deleteButton.setMnemonic('l');
+		deleteButton.setEnabled(false);
+		owner.addActionListenerTo(deleteButton);
 
 		// Item Toolbar
 		toolBar = new JToolBar();
 		toolBar.setBorderPainted(true);
 		toolBar.setRollover(true);
 		toolBar.setFloatable(false);
-		firstButton = new JButton(AppUtil.loadIcon(labels[0]));
-		actionListener = new RowHeightPopupMenu4(this,headerMouseListener.getTarget());
-		firstButton.addActionListener(actionListener);
-        toolBar.add(firstButton);
+		reportButton = new JButton(AppUtil.loadIcon(labels[0]));
+		printAction = new RowHeightPopupMenu4(this,headerMouseListener.getColumnMenu());
+		reportButton.addActionListener(printAction);
+        toolBar.add(reportButton);
 		toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
 		toolBar.addSeparator();
 		toolBar.add(viewButton);
-		toolBar.add(filterButton);
-		toolBar.add(listButton);
-		toolBar.add(cancelButton);
+		toolBar.add(findButton);
+		toolBar.add(deleteButton);
+		toolBar.add(copyButton);
 		if (AppSettings.getInstance().getBoolean(labels[5]))
 			toolBar.add(addButton);
 		splitPane.setDividerLocation(220);
@@ -94,7 +94,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		table.removeMouseListener(tableMouseListener);
 
 		// attach tool bar
-		owner.attachToolBar(toolBarPanel, toolBar);
+		owner.layoutButtons(toolBarPanel, toolBar);
 
 		// 允许 Ctrl 选择
 		table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
@@ -104,19 +104,19 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 	{
 		super.markDirty();
 
-		owner.setActionsEnabled(false,false);
+		owner.setButtonsEnabled(false,false);
 	}
 
 	public void clearDirty()
 	{
 		if (tableModel.getDataVector().size() != 0)
 		{
-			owner.setActionsEnabled(true,true);
+			owner.setButtonsEnabled(true,true);
 			if (OwnedDialogWithTitle.exitCode != 0)
-				owner.setActionsEnabled(false,true);
+				owner.setButtonsEnabled(false,true);
 		} else
 		{
-			owner.setActionsEnabled(false,true);
+			owner.setButtonsEnabled(false,true);
 		}
 		super.clearDirty();
 	}
@@ -124,7 +124,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 	public void buildContent()
 	{
 		super.buildContent();
-		if (super.isUpdating())
+		if (super.isDirty())
 		{
 			return;
 		} else
@@ -133,14 +133,14 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 			super.repaint();
 			if (tableModel.getDataVector().size() != 0)
 			{
-				owner.setSelectionActive(true);
+				owner.setOkEnabled(true);
 				FormattedCellValue value = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
-				owner.setSelectedId(value.getSourceId().toString());
+				owner.setDialogTitle(value.getSourceId().toString());
 				if (OwnedDialogWithTitle.exitCode == 0)
 					return;
 			}
-			owner.setSelectionActive(false);
-			owner.setSelectedId(null);
+			owner.setOkEnabled(false);
+			owner.setDialogTitle(null);
 		}
 	}
 
@@ -182,19 +182,19 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 	public void valueChanged(ListSelectionEvent evt)
 	{
 		super.valueChanged(evt);
-		if (super.isUpdating())
+		if (super.isDirty())
 			return;
 
 		if (tableModel.getDataVector().size() != 0)
 		{
-			owner.setSelectionActive(true);
+			owner.setOkEnabled(true);
 			FormattedCellValue val = (FormattedCellValue)((Vector)tableModel.getDataVector().get(table.getSelectedRow())).get(0);
-			owner.setSelectedId(val.getSourceId().toString());
+			owner.setDialogTitle(val.getSourceId().toString());
 			if (OwnedDialogWithTitle.exitCode == 0)
 				return;
 		}
-		owner.setSelectionActive(false);
-		owner.setSelectedId(null);
+		owner.setOkEnabled(false);
+		owner.setDialogTitle(null);
 	}
 
 	public void reloadAllRows()

@@ -15,7 +15,7 @@ class SummaryTableModel2 extends ItemTableModel {
 	public Object getValueAt(int row, int column) {
 		// the total units cell is taken from the dialog's field
 		if ((row == 4) && (column == 1)) {
-			return d.totalUnitsField.getDisplayValue();
+			return d.totalUnitsField.getText();
 		}
 		return delegate.getValueAt(row, column);
 	}

@@ -282,7 +282,7 @@ public class SupplierMaterialReport implements ReportDefinition
                     if(flag == 0) break header;
                 }
 
-                Image nodeIcon = ((ProjectTreeNode)context.getSelectedNode().getParent()).getIcon(false).getImage();
+                Image nodeIcon = ((ProjectTreeNode)context.getNode().getParent()).getIcon(false).getImage();
 
                 report.getPageHeader().setDynamicContent(true);
 
@@ -292,7 +292,7 @@ public class SupplierMaterialReport implements ReportDefinition
             }
             if(AppSettings.getInstance().getBoolean(encodedStrings[2]))
             {
-                Image nodeIcon = ((ProjectTreeNode)context.getSelectedNode().getParent()).getIcon(false).getImage();
+                Image nodeIcon = ((ProjectTreeNode)context.getNode().getParent()).getIcon(false).getImage();
 
                 report.getPageHeader().setDynamicContent(true);
 
@@ -408,7 +408,7 @@ public class SupplierMaterialReport implements ReportDefinition
         fieldNames.add(encodedStrings[37]);
 
 
-        ColumnManagerPanel detailMat = reportData.getDetailPanel().getPanel();
+        ColumnManagerPanel detailMat = reportData.getDetailPanel().getSupplierTabModel();
 
 
 
@@ -517,11 +517,11 @@ public class SupplierMaterialReport implements ReportDefinition
 
 
         int[] supplierMapping = reportData.getColumnFieldIndexes();
-        int[] materialMapping = reportData.getDetailPanel().getPanel().getColumnMapping();
+        int[] materialMapping = reportData.getDetailPanel().getSupplierTabModel().getColumnMapping();
 
-        int sortColumn = reportData.getDetailPanel().getPanel().getSortColumn();
+        int sortColumn = reportData.getDetailPanel().getSupplierTabModel().getSortColumn();
 
-        String orderByClause = (reportData.getDetailPanel().getPanel().isSortDescending()
+        String orderByClause = (reportData.getDetailPanel().getSupplierTabModel().isSortDescending()
                                 ? encodedStrings[13] : encodedStrings[16]);
 
 

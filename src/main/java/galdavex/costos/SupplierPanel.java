@@ -168,6 +168,8 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   private galdavex.costos.ColumnHeaderMouseListener4 headerMouseListener = null;
   galdavex.costos.RowHeightPopupMenu7 toolbarListener = null;
   boolean initialized = false;
+  boolean layoutLoaded = true;
+  boolean readOnly = false;
   TableColumn sortColumn = null;
   private JScrollPane tableScroll = null;
   private JSplitPane splitPane = null;
@@ -292,7 +294,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     int[] columnWidths = AppSettings.getInstance().getInts(encodedStrings[22]);
     TableColumn[] tableColumns = new TableColumn[headerIndexes.length];
     headerRenderer = new galdavex.costos.HeaderHighlightRenderer5(
-        this, null);
+        this);
     for (int k = 0; k < headerIndexes.length; ++k) {
       tableColumns[k] = new TableColumn(k);
       tableColumns[k].setHeaderValue(columnHeaders[headerIndexes[k]]);
@@ -303,11 +305,11 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     rowMouseListener = new ContextMenuListener(this);
     headerMouseListener = new galdavex.costos.ColumnHeaderMouseListener4(
-        this, null);
+        this);
     table.addMouseListener(rowMouseListener);
     table.getTableHeader().addMouseListener(headerMouseListener);
     table.getTableHeader().addMouseMotionListener(
-        new galdavex.costos.ColumnDragListener16(this, null));
+        new galdavex.costos.ColumnDragListener16(this));
     table.setModel(tableModel);
     tableModel.refreshColumns();
     tableScroll = new JScrollPane(table);
@@ -363,10 +365,10 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
 
   private void showStatus(String status) {
     if ((status == null) || status.equals("")) {
-      setTitleText(ResourceStrings2.translate(encodedStrings[0]));
+      setTitle(ResourceStrings2.translate(encodedStrings[0]));
     }
     else {
-      setTitleText(ResourceStrings2.translate(encodedStrings[0]) + encodedStrings[62] + status + "");
+      setTitle(ResourceStrings2.translate(encodedStrings[0]) + encodedStrings[62] + status + "");
     }
   }
 
@@ -447,7 +449,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
 
   @Override
   public void markDirty() {
-    owner.getDesktop().blockInput();
+    owner.getDesktop().suspend();
     MainMenuBar.getInstance(owner).disableAllItems();
     NavigationToolBar.getInstance(owner).disableAll();
     MainToolBar.getInstance(owner).setButtonsEnabled(false, false, false);
@@ -479,7 +481,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     buildContent();
     AppUtil.setDefaultCursor(owner);
     detailPanel.setCursor(AppUtil.defaultCursor);
-    owner.getDesktop().unblockInput();
+    owner.getDesktop().resume();
   }
 
   @Override
@@ -926,7 +928,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
                                         JOptionPane.INFORMATION_MESSAGE);
           return;
         }
-        int option2 = MaterialDialog2.showSupplierDialog(this.
+        int option2 = DeleteConfirmDialog.showSupplierDialog(this.
             owner, st);
         if (option2 == 0 ||
             option2 == 1) {
@@ -1023,7 +1025,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
                                       JOptionPane.INFORMATION_MESSAGE);
         return;
       }
-      int option = MaterialDialog2.showSupplierDialog(this.owner, st);
+      int option = DeleteConfirmDialog.showSupplierDialog(this.owner, st);
       if (option == 0 ||
           option == 1) {
         Iterator j = st.getMaterialSet().iterator();

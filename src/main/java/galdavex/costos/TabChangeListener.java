@@ -12,11 +12,11 @@ final class TabChangeListener implements ChangeListener
     }
     
     public void stateChanged(final ChangeEvent e) {
-        boolean editCut = this.owner.noteEditor.canCut();
-        boolean editCopy = this.owner.noteEditor.canCopy();
-        boolean editPaste = this.owner.noteEditor.canPaste();
-        boolean editSelectAll = this.owner.noteEditor.canSelectAll();
-        boolean editFind = this.owner.noteEditor.canFind();
+        boolean editCut = this.owner.noteEditor.canUndo();
+        boolean editCopy = this.owner.noteEditor.canRedo();
+        boolean editPaste = this.owner.noteEditor.canCut();
+        boolean editSelectAll = this.owner.noteEditor.hasSelection();
+        boolean editFind = this.owner.noteEditor.canPaste();
         if (this.owner.tabbedPane.getSelectedIndex() != 0) {
             editCut = false;
             editCopy = false;

@@ -48,9 +48,9 @@ final class TabKeyAdapter extends KeyAdapter
                     if(flag == 0)
                         break tabHandling;
                 }
-                if(owner.table.getEditorComponent() instanceof FieldCellEditor)
+                if(owner.table.getEditorComponent() instanceof ValueEntryPanel)
                 {
-                    FieldCellEditor fieldcelleditor = (FieldCellEditor)owner.table.getEditorComponent();
+                    ValueEntryPanel fieldcelleditor = (ValueEntryPanel)owner.table.getEditorComponent();
                     fieldcelleditor.requestFocus();
                     fieldcelleditor.selectFieldText();
                     fieldcelleditor.repaint();
@@ -71,9 +71,9 @@ final class TabKeyAdapter extends KeyAdapter
             if(flag == 0)
                 return;
         }
-        if(owner.table.getEditorComponent() instanceof FieldCellEditor)
+        if(owner.table.getEditorComponent() instanceof ValueEntryPanel)
         {
-            FieldCellEditor fieldcelleditor1 = (FieldCellEditor)owner.table.getEditorComponent();
+            ValueEntryPanel fieldcelleditor1 = (ValueEntryPanel)owner.table.getEditorComponent();
             fieldcelleditor1.requestFocus();
             fieldcelleditor1.repaint();
         }

@@ -41,7 +41,7 @@ final class TabKeyAdapter2 extends KeyAdapter {
       //show focus
           textEditor.requestFocus();
           //Check to see if any changes were made
-          if (!owner.model.getValueAt(selectedRow,1).equals(textEditor.getText())){
+          if (!owner.contentPanel.getValueAt(selectedRow,1).equals(textEditor.getText())){
             owner.setModified(true);
           }
     }

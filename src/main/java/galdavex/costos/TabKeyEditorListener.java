@@ -38,7 +38,7 @@ final class TabKeyEditorListener extends KeyAdapter {
          editor.requestFocus();
 
          // Mark the dialog as modified when the editor text differs from the row value
-         if (!owner.model.getValueAt(r,1).equals(editor.getText())) {
+         if (!owner.support.getValueAt(r,1).equals(editor.getText())) {
             owner.updateDirtyState (true);
             }
          }

@@ -37,7 +37,7 @@ final class TabKeyNavigationListener extends KeyAdapter {
                     break tabHandling;
                 }
             }
-            if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+            if (owner.table.getEditorComponent() instanceof EditablePanel) {
                 owner.totalUnitsField.requestFocus();
                 owner.totalUnitsField.selectText();
             }
@@ -46,18 +46,18 @@ final class TabKeyNavigationListener extends KeyAdapter {
             JTextComponent c = (JTextComponent) owner.table.getEditorComponent();
             c.requestFocus();
             String text = c.getText();
-            if (!owner.model.getValueAt(k, 1).equals(text)) {
+            if (!owner.controller.getValueAt(k, 1).equals(text)) {
                 owner.onSecondaryToggled(true);
             }
             if (!flag4) {
                 return;
             }
         }
-        if (owner.table.getEditorComponent() instanceof ValueEntryPanel) {
+        if (owner.table.getEditorComponent() instanceof EditablePanel) {
             owner.totalUnitsField.requestFocus();
             Object obj;
             obj = ((TableValueEditor) owner.cellEditor).getValue();
-            if (!owner.model.getValueAt(k, 1).equals(obj)) {
+            if (!owner.controller.getValueAt(k, 1).equals(obj)) {
                 owner.onSecondaryToggled(true);
             }
         }

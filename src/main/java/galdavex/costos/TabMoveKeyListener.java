@@ -19,45 +19,45 @@ final class TabMoveKeyListener extends KeyAdapter {
 
 		int flag = ConsumableCollection.enabledFlag;
 
-		this$0.table.requestFocus();
+		this$0.itemTable.requestFocus();
 
-		int row = this$0.table.getSelectedRow();
+		int row = this$0.itemTable.getSelectedRow();
 
 		// Tab moves editing to the value column of the selected row
 		tabHandling: if (e.getKeyCode() == 9) {
-			Rectangle rect = this$0.table
+			Rectangle rect = this$0.itemTable
 					.getCellRect(row, 1, true);
-			this$0.table.scrollRectToVisible(rect);
+			this$0.itemTable.scrollRectToVisible(rect);
 
-			this$0.table.setColumnSelectionInterval(1, 1);
-			this$0.table.editCellAt(row, 1);
+			this$0.itemTable.setColumnSelectionInterval(1, 1);
+			this$0.itemTable.editCellAt(row, 1);
 			this$0.saveFields();
-			this$0.loadItem(this$0.origItem, false);
+			this$0.loadItem(this$0.originalItem, false);
 
-			if (this$0.table.getEditorComponent() instanceof JTextComponent) {
-				JTextComponent tf = (JTextComponent) this$0.table
+			if (this$0.itemTable.getEditorComponent() instanceof JTextComponent) {
+				JTextComponent tf = (JTextComponent) this$0.itemTable
 						.getEditorComponent();
 				tf.requestFocus();
 				tf.selectAll();
 				if(flag == 0) break tabHandling;
 			}
-			if (this$0.table.getEditorComponent() instanceof EditablePanel) {
+			if (this$0.itemTable.getEditorComponent() instanceof EditablePanel) {
 				this$0.inlineEditor.requestFocus();
 				this$0.inlineEditor.selectText();
 			}
 		}
 
-		if (this$0.table.getEditorComponent() instanceof JTextComponent) {
-			JTextComponent tf = (JTextComponent) this$0.table
+		if (this$0.itemTable.getEditorComponent() instanceof JTextComponent) {
+			JTextComponent tf = (JTextComponent) this$0.itemTable
 					.getEditorComponent();
 			tf.requestFocus();
-			if (!this$0.tableModel.getValueAt(row, 1).equals(tf.getText()))
+			if (!this$0.contentPanel.getValueAt(row, 1).equals(tf.getText()))
 				this$0.onSecondaryToggled(true);
 			if(flag == 0) return;
 		}
-		if (this$0.table.getEditorComponent() instanceof EditablePanel) {
+		if (this$0.itemTable.getEditorComponent() instanceof EditablePanel) {
 			this$0.inlineEditor.requestFocus();
-			if (!this$0.tableModel.getValueAt(row, 1).equals(
+			if (!this$0.contentPanel.getValueAt(row, 1).equals(
 					((CustomCellEditor2) this$0.cellEditor).getSavedValue()))
 				this$0.onSecondaryToggled(true);
 		}

@@ -60,7 +60,7 @@ final class TabNavigationKeyAdapter2
 			JTextComponent t = (JTextComponent) tableView.getEditorComponent();
 			t.requestFocus();
 
-			if (!owner.tableModel.getValueAt(row, 1).equals(t.getText())) {
+			if (!owner.controller.getValueAt(row, 1).equals(t.getText())) {
 				owner.onSecondaryToggled(true);
 			}
 
@@ -72,7 +72,7 @@ final class TabNavigationKeyAdapter2
 		if (tableView.getEditorComponent() instanceof EditablePanel) {
 			owner.totalUnitsField.requestFocus();
 
-			if (!owner.tableModel.getValueAt(row, 1).equals(((ValueCellEditor) owner.cellEditor).getSavedValue())) {
+			if (!owner.controller.getValueAt(row, 1).equals(((ValueCellEditor) owner.cellEditor).getSavedValue())) {
 				owner.onSecondaryToggled(true);
 			}
 		}

@@ -16,33 +16,33 @@ final class TabNavigationKeyListener extends KeyAdapter
   	}
   	public void keyReleased( KeyEvent e )
   	{
-  		owner.codeTable.requestFocus();
+  		owner.table.requestFocus();
   
-  		int row = owner.codeTable.getSelectedRow();
+  		int row = owner.table.getSelectedRow();
 
   		if(e.getKeyCode() == KeyEvent.VK_TAB)
   		{
   			// scroll to the required row
-  			Rectangle r = owner.codeTable.getCellRect(row, 1, true);
-  			owner.codeTable.scrollRectToVisible(r);
+  			Rectangle r = owner.table.getCellRect(row, 1, true);
+  			owner.table.scrollRectToVisible(r);
 
   			// edit the second column
-  			owner.codeTable.setColumnSelectionInterval(1, 1);
-  			owner.codeTable.editCellAt(row, 1);
+  			owner.table.setColumnSelectionInterval(1, 1);
+  			owner.table.editCellAt(row, 1);
 
-  			if(owner.codeTable.getEditorComponent() instanceof JTextComponent)
+  			if(owner.table.getEditorComponent() instanceof JTextComponent)
   			{
-  				owner.codeTable.getEditorComponent().requestFocus();
+  				owner.table.getEditorComponent().requestFocus();
 
   				// select the contents
-  				((JTextComponent)owner.codeTable.getEditorComponent()).selectAll();
+  				((JTextComponent)owner.table.getEditorComponent()).selectAll();
   			}
   		}
 
 		// grab focus for the table cell editor!
-		if(owner.codeTable.getEditorComponent() instanceof JTextComponent)
+		if(owner.table.getEditorComponent() instanceof JTextComponent)
   		{
-  			((JTextComponent)owner.codeTable.getEditorComponent()).requestFocus();
+  			((JTextComponent)owner.table.getEditorComponent()).requestFocus();
   		}
 	}
 }

@@ -48,7 +48,7 @@ final class TabNavigationKeyListener3 extends KeyAdapter {
 	    
 	      if (!textEditorHandled && owner.table.getEditorComponent() instanceof EditablePanel) {
 		        owner.rateEditor.requestFocus();
-		        owner.rateEditor.startEditing();
+		        owner.rateEditor.selectText();
 		  } 
 	    }
 	    	
@@ -58,14 +58,14 @@ final class TabNavigationKeyListener3 extends KeyAdapter {
 	                           (owner.table.getEditorComponent());
 	      jtc.requestFocus();
 
-	      if ( ( owner.tableModel.getValueAt(iCurrRow,1) ).equals( jtc.getText() ) == false )
+	      if ( ( owner.formPanel.getValueAt(iCurrRow,1) ).equals( jtc.getText() ) == false )
 	        owner.onSecondaryToggled(true);
 	      if (guard == 0) return;
 	    }
 		
 	    if (owner.table.getEditorComponent() instanceof EditablePanel) {
 		      owner.rateEditor.requestFocus();
-		      if ( ( owner.tableModel.getValueAt(iCurrRow,1) ).equals( ( (CustomCellEditor) owner.cellEditor).getLastValue() ) == false )
+		      if ( ( owner.formPanel.getValueAt(iCurrRow,1) ).equals( ( (CustomCellEditor) owner.cellEditor).getLastValue() ) == false )
 	              owner.onSecondaryToggled(true);
 		}
 	

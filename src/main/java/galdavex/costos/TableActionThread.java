@@ -36,14 +36,14 @@ class TableActionThread extends Thread
     }
 
     if (this.actionCode == 50) {
-      int count = this.owner.state.isAscendingOrder();
-      String fieldName = this.owner.state.deleteSelectedItems();
-      Object totalRate = this.owner.state.getSelectedItems().scaledValueForField(fieldName);
+      int count = this.owner.state.getPendingCount();
+      String fieldName = this.owner.state.getPendingField();
+      Object totalRate = this.owner.state.getPendingProject().scaledValueForField(fieldName);
 
       int selectedColumn = this.owner.state.createEditor().getSelectedColumn();
       String fieldLabel = fieldName;
       if (selectedColumn != -1) {
-        this.owner.state.getVisibleFieldNames();
+        this.owner.state.getDefaultColumnIndexes();
         fieldLabel = this.owner.state.createEditor().getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
       }
 
@@ -65,19 +65,19 @@ class TableActionThread extends Thread
   public void run()
   {
     if (this.actionCode == 48) {
-      this.owner.state.removeSelectedRow();
+      this.owner.state.reloadFiltered();
       this.owner.state.clearDirty();
       if (!AbstractCostDialog.modified) return;
     }
 
     if (this.actionCode == 49) {
-      this.owner.state.loadQuery(this.name, this.description);
+      this.owner.state.loadProjects(this.name, this.description);
       this.owner.state.clearDirty();
       if (!AbstractCostDialog.modified) return;
     }
 
     if (this.actionCode == 50) {
-      this.owner.state.deleteSelectedItem();
+      this.owner.state.applyPendingChange();
       this.owner.state.clearDirty();
     }
   }

@@ -59,7 +59,7 @@ public class TableComboCellEditor extends DefaultCellEditor {
     }
     LocalDBUtil.closeSession();
     if (selectDefault) {
-      projectCombo.setSelectedIndex(OwnedDialogBase.count);
+      projectCombo.setSelectedIndex(OwnedDialogBase.instanceCount);
     }
   }
 
@@ -99,16 +99,16 @@ public class TableComboCellEditor extends DefaultCellEditor {
       typeCombo.setSelectedItem(value);
       return typeCombo;
     } else if (row == 3 && column == 1) {
-      savedValue3 = owner.actionHandler.getValue();
-      owner.actionHandler.setValue(value.toString());
+      savedValue3 = owner.actionHandler.getText();
+      owner.actionHandler.setText(value.toString());
       return owner.actionHandler;
     } else if (row == 5 && column == 1) {
       savedProjectValue = projectCombo.getSelectedItem();
       projectCombo.setSelectedItem(value);
       return projectCombo;
     } else if (row == 4 && column == 1) {
-      savedValue4 = owner.mouseHandler.getValue();
-      owner.mouseHandler.setValue(value.toString());
+      savedValue4 = owner.mouseHandler.getFieldText();
+      owner.mouseHandler.setFieldText(value.toString());
       return owner.mouseHandler;
     }
     return super.getTableCellEditorComponent(table, value, isSelected, row, column);

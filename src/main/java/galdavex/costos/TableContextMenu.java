@@ -173,7 +173,7 @@ public class TableContextMenu extends MouseAdapter {
 	    }
 	    panel.copiedItem = null;
 	    panel.copiedField = null;
-	    panel.savedRows = null;
+	    panel.selectedRows = null;
 	 }
             
 	 // is there a source item?
@@ -182,7 +182,7 @@ public class TableContextMenu extends MouseAdapter {
 	       multiSelectMenu.add( summaryItem );
 	       summaryAttached = true;
 	    }
-	    panel.savedRows = selectedRows;
+	    panel.selectedRows = selectedRows;
 
 	    int[] visibleCols = panel.getVisibleColumnIndexes();
 	    panel.copiedField = panel.fieldNames[ visibleCols[cellColumn] ];

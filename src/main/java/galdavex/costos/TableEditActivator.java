@@ -47,7 +47,7 @@ final class TableEditActivator extends MouseAdapter {
 				CellEditorPanel tc = (CellEditorPanel) table
 						.getEditorComponent();
 				tc.requestFocus();
-				tc.selectText();
+				tc.selectAll();
 				tc.repaint();
 			}
             if (!BoqItemPanel.bypassFlag) return;
@@ -61,7 +61,7 @@ final class TableEditActivator extends MouseAdapter {
 				ValueEntryPanel tc = (ValueEntryPanel) table
 						.getEditorComponent();
 				tc.requestFocus();
-				tc.selectText();
+				tc.selectFieldText();
 				tc.repaint();
 	
 			}

@@ -14,8 +14,8 @@ final class TableEditorActionListener implements ActionListener {
 	public void actionPerformed( ActionEvent e) {
 		int _row = this.panel.table.getSelectedRow();
 		
-		if (_row < 0 || _row >= this.panel.model.getRowCount()) return;
-		if (!this.panel.model.getValueAt(_row, 1).toString().equals(this.panel.valueEditor.getText())) {
+		if (_row < 0 || _row >= this.panel.support.getRowCount()) return;
+		if (!this.panel.support.getValueAt(_row, 1).toString().equals(this.panel.valueEditor.getSavedB())) {
 			this.panel.setModified(true);
 		}
 	}

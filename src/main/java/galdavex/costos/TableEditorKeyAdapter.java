@@ -22,7 +22,7 @@ final class TableEditorKeyAdapter
 
 			t.requestFocus();
 
-			if (!owner.tableModel.getValueAt(row, 1).equals(t.getText())) {
+			if (!owner.contentPanel.getValueAt(row, 1).equals(t.getText())) {
 				owner.setDirty(true);
 			}
 		}

@@ -30,8 +30,8 @@ final class TableEditorKeyAdapter3 extends KeyAdapter {
         if (this.owner.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent comp = (JTextComponent) this.owner.table.getEditorComponent();
             comp.requestFocus();
-            if (!this.owner.tableModel.getValueAt(r, 1).equals(comp.getText())) {
-                GekCodeDialog2.access$200(this.owner, true);
+            if (!this.owner.controller.getValueAt(r, 1).equals(comp.getText())) {
+                this.owner.setEditing(true);
             }
         }
     }

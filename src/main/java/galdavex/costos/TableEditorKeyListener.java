@@ -49,11 +49,11 @@ final class TableEditorKeyListener extends KeyAdapter
            if (controlFlag == 0) break;
          }
 
-         if (dialog.table.getEditorComponent() instanceof FieldCellEditor)
+         if (dialog.table.getEditorComponent() instanceof ValueEntryPanel)
          {
-           ((FieldCellEditor)dialog.table.getEditorComponent()).requestFocus();
-           ((FieldCellEditor)dialog.table.getEditorComponent()).selectFieldText();
-           ((FieldCellEditor)dialog.table.getEditorComponent()).repaint();
+           ((ValueEntryPanel)dialog.table.getEditorComponent()).requestFocus();
+           ((ValueEntryPanel)dialog.table.getEditorComponent()).selectFieldText();
+           ((ValueEntryPanel)dialog.table.getEditorComponent()).repaint();
          }
          break;
     }
@@ -71,10 +71,10 @@ final class TableEditorKeyListener extends KeyAdapter
       if (controlFlag == 0) return;
     }
 
-    if (dialog.table.getEditorComponent() instanceof FieldCellEditor)
+    if (dialog.table.getEditorComponent() instanceof ValueEntryPanel)
     {
-      ((FieldCellEditor)dialog.table.getEditorComponent()).requestFocus();
-      ((FieldCellEditor)dialog.table.getEditorComponent()).repaint();
+      ((ValueEntryPanel)dialog.table.getEditorComponent()).requestFocus();
+      ((ValueEntryPanel)dialog.table.getEditorComponent()).repaint();
     }
   }
 }

@@ -21,7 +21,7 @@ final class TableEditorKeyListener2 extends KeyAdapter
 		{
 			final JTextComponent kid = (JTextComponent)coordinator.table.getEditorComponent();
 			kid.requestFocus();
-			if (!coordinator.model.getValueAt(row, 1).equals(kid.getText()))
+			if (!coordinator.contentPanel.getValueAt(row, 1).equals(kid.getText()))
 			{
 				coordinator.setModified(true);
 			}

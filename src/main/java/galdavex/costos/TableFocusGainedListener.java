@@ -53,13 +53,13 @@ final class TableFocusGainedListener implements FocusListener
                 if(OwnedDialogBase.exitCode != 0)
                 {
                 	/* set row selection interval to focus row */
-                    consumablePanel.table.setRowSelectionInterval(consumablePanel.focusRow, consumablePanel.focusRow);
+                    consumablePanel.table.setRowSelectionInterval(consumablePanel.defaultRow, consumablePanel.defaultRow);
                 }
             }
             else
             {
             	/* set row selection interval to focus row */
-                consumablePanel.table.setRowSelectionInterval(consumablePanel.focusRow, consumablePanel.focusRow);
+                consumablePanel.table.setRowSelectionInterval(consumablePanel.defaultRow, consumablePanel.defaultRow);
             }
             
             /* calls on focus for consumable panel */

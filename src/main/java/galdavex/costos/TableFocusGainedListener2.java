@@ -18,7 +18,7 @@ final class TableFocusGainedListener2 implements FocusListener
 
     public void focusGained(FocusEvent e)
     {
-        if(owner.restoreOnFocus == true)
+        if(owner.multiSelect == true)
         {
             if(!owner.isShowing() || owner.tableModel.getDataVector().size() == 0)
             {

@@ -21,10 +21,10 @@ final class TableFocusHandler implements FocusListener {
 					if (selectedRow != -1) {
 						this.this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
 						if (OwnedDialogWithTitle.exitCode != 0) {
-							this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
+							this.this$0.table.setRowSelectionInterval(this.this$0.defaultRow, this.this$0.defaultRow);
 						}
 					} else {
-						this.this$0.table.setRowSelectionInterval(this.this$0.savedRow, this.this$0.savedRow);
+						this.this$0.table.setRowSelectionInterval(this.this$0.defaultRow, this.this$0.defaultRow);
 					}
 
 					this.this$0.onFocus();

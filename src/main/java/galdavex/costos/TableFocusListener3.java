@@ -11,7 +11,7 @@ final class TableFocusListener3
         implements FocusListener {
 
     public void focusGained(FocusEvent focusevent) {
-        if (!owner.focusEnabled) {
+        if (!owner.pendingMode) {
             return;
         }
         if (!owner.isShowing() || owner.tableModel.getDataVector().size() == 0) {

@@ -29,10 +29,10 @@ final class TableFocusListener5 implements FocusListener {
             if (selectedRow != -1) {
                 this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
                 if (AbstractDialog.confirmed) {
-                    this$0.table.setRowSelectionInterval(this$0.savedRow, this$0.savedRow);
+                    this$0.table.setRowSelectionInterval(this$0.fallbackRow, this$0.fallbackRow);
                 }
             } else {
-                this$0.table.setRowSelectionInterval(this$0.savedRow, this$0.savedRow);
+                this$0.table.setRowSelectionInterval(this$0.fallbackRow, this$0.fallbackRow);
             }
             this$0.onFocus();
         }

@@ -11,7 +11,7 @@ class TableHeaderDragListener extends MouseMotionAdapter {
      */
     final BoqSubcontractorPanel panel;
     
-    private  TableHeaderDragListener(final BoqSubcontractorPanel panel )
+    TableHeaderDragListener(final BoqSubcontractorPanel panel )
     {
       super();
      

@@ -41,7 +41,7 @@ final class TableKeyAdapter extends KeyAdapter {
 			JTextComponent component = (JTextComponent) outer.grid
 			    .getEditorComponent();
 			component.requestFocus();
-			if (!outer.gridModel.getValueAt(row, 1)
+			if (!outer.controller.getValueAt(row, 1)
 			    .equals(component.getText()))
 				outer.setDirty(true);
 		}

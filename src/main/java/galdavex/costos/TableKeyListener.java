@@ -13,7 +13,7 @@ final class TableKeyListener extends KeyAdapter {
    public void keyReleased( KeyEvent e ) {
       int row = panel.table.getSelectedRow();
       panel.totalUnitsField.requestFocus();
-      if ( !panel.valueTable.getValueAt( row, 1 ).equals( ((galdavex.costos.ValueCellEditor)panel.cellEditor).getSavedValue() ) ) {
+      if ( !panel.controller.getValueAt( row, 1 ).equals( ((galdavex.costos.ValueCellEditor)panel.cellEditor).getSavedValue() ) ) {
          panel.onSecondaryToggled( true );
       }
    }

@@ -33,7 +33,7 @@ final class TableKeyNavigator2 extends KeyAdapter {
         if (dialog.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent editor = (JTextComponent) dialog.table.getEditorComponent();
             editor.requestFocus();
-            if (!dialog.tableModel.getValueAt(selectedRow, 1).equals(editor.getText()))
+            if (!dialog.controller.getValueAt(selectedRow, 1).equals(editor.getText()))
                 dialog.updateTitle(true);
         }
     }

@@ -66,9 +66,9 @@ final class TableMouseListener2 extends MouseAdapter
 				table.setColumnSelectionInterval( 1, 1 );
 				table.editCellAt( row, 1 );
 
-				if ( table.getEditorComponent() instanceof FieldCellEditor )
+				if ( table.getEditorComponent() instanceof ValueEntryPanel )
 				{
-					FieldCellEditor comp = ( ( FieldCellEditor )table.getEditorComponent() );
+					ValueEntryPanel comp = ( ( ValueEntryPanel )table.getEditorComponent() );
 					comp.requestFocus();
 					comp.selectFieldText();
 					comp.repaint();

@@ -56,7 +56,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
    private JSplitPane splitPane = null;
    private boolean changed = false;
    TableCellEditor cellEditor = null;
-   private EditorFocusRunner focusTask = new EditorFocusRunner(this, null);
+   private EditorFocusRunner focusTask = new EditorFocusRunner(this);
    boolean extended = false;
    private static Dimension savedSize = null;
    private static Point savedLocation = null;
@@ -329,7 +329,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
       this.descriptionArea.addKeyListener(new DescriptionKeyListener6(this));
    }
 
-   private void updateDirtyState(boolean isDirty) {
+   void updateDirtyState(boolean isDirty) {
       this.dirty = isDirty;
       String title = ResourceStrings2.translate(encodedStrings[5]) + encodedStrings[9] + this.equipmentPanel.getAssembly().getAssemblyId() + encodedStrings[10] + ResourceStrings2.translate(encodedStrings[6]);
       if(isDirty) {

@@ -17,7 +17,7 @@ public class TablePopupHandler2 extends MouseAdapter {
     protected JMenuItem removeItem = null;
     protected JMenuItem summaryItem = null;
     protected boolean summaryVisible = true;
-    final ConfigEntry configEntry;
+    final GekCodeEditorPanel configEntry;
     private static final String[] encodedStrings = {
         decodeChars( encodeChars( "" ) ),
         decodeChars( encodeChars( "" ) ),
@@ -51,7 +51,7 @@ public class TablePopupHandler2 extends MouseAdapter {
         decodeChars( encodeChars( "" ) )
     };
 
-    public TablePopupHandler2(ConfigEntry ce) {
+    public TablePopupHandler2(GekCodeEditorPanel ce) {
         super();
         configEntry = ce;
         String s;
@@ -152,22 +152,22 @@ public class TablePopupHandler2 extends MouseAdapter {
                         multiRowMenu.remove( summaryItem );
                         summaryVisible = false;
                     }
-                    configEntry.formatter = null;
-                    configEntry.selectedField = null;
-                    configEntry.selectedRowIndexes = null;
+                    configEntry.editedTable = null;
+                    configEntry.editedField = null;
+                    configEntry.editedRows = null;
                     if ( skipFlag == 0 ) {
                         break summary;
                     }
                 }
-                if ( configEntry.formatter != null ) {
+                if ( configEntry.editedTable != null ) {
                     if ( !summaryVisible ) {
                         multiRowMenu.add( summaryItem );
                         summaryVisible = true;
                     }
-                    configEntry.selectedRowIndexes = selectedRows;
-                    int[] columnIndexes = configEntry.getColumnIndexes();
-                    configEntry.selectedField = ConfigEntry.beginBusy[columnIndexes[j]];
-                    String s1 = configEntry.formatter.scaledValueForField( configEntry.selectedField ).toString();
+                    configEntry.editedRows = selectedRows;
+                    int[] columnIndexes = configEntry.getFieldColumnIndexes();
+                    configEntry.editedField = GekCodeEditorPanel.fieldNames[columnIndexes[j]];
+                    String s1 = configEntry.editedTable.scaledValueForField( configEntry.editedField ).toString();
                     if ( s1.length() > 20 ) {
                         s1 = s1.substring( 0, 20 ) + encodedStrings[ 5 ];
                     }
@@ -182,7 +182,7 @@ public class TablePopupHandler2 extends MouseAdapter {
                 return;
             }
         }
-        if ( i != -1 && !configEntry.readOnly && singleRowMenu.isPopupTrigger( e ) ) {
+        if ( i != -1 && !configEntry.isDirty() && singleRowMenu.isPopupTrigger( e ) ) {
             Point point1 = new Point( e.getX(), e.getY() );
             int k = configEntry.table.rowAtPoint( point1 );
             int l = configEntry.table.columnAtPoint( point1 );
@@ -197,20 +197,20 @@ public class TablePopupHandler2 extends MouseAdapter {
         if ( configEntry.multiSelect ) {
             int[] selectedRows = configEntry.table.getSelectedRows();
             if ( selectedRows.length == 1 ) {
-                configEntry.formatter = configEntry.resolveFormatter();
+                configEntry.editedTable = configEntry.getSelectedTable();
                 if ( ValueEntryPanel.skipFlag == 0 ) {
                     return;
                 }
             }
             if ( selectedRows.length == 0 ) {
-                configEntry.formatter = null;
+                configEntry.editedTable = null;
             }
         }
     }
 
     @Override
     public void mouseClicked( MouseEvent e ) {
-        if ( configEntry.table.getSelectedRow() == -1 || configEntry.readOnly ) {
+        if ( configEntry.table.getSelectedRow() == -1 || configEntry.isDirty() ) {
             return;
         }
         if ( e.getClickCount() == 2 ) {

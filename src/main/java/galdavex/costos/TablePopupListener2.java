@@ -31,8 +31,8 @@ class TablePopupListener2 extends MouseAdapter {
     }
 
     public TablePopupListener2(SalaryPanel salaryPanel, ActionListener actionlistener) {
-        panel = salaryPanel;
         super();
+        panel = salaryPanel;
         cellMenu = new JPopupMenu();
         alternateMenu = new JPopupMenu();
         copyItem = new JMenuItem(ResourceStrings2.translate(strings[6]), AppUtil.loadIcon(strings[10]));

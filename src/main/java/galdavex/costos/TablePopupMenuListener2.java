@@ -142,7 +142,7 @@ public class TablePopupMenuListener2 extends MouseAdapter
             if (loopGuard == 0)
 				return;
         }
-        if (row != -1 && !panel.readOnly)
+        if (row != -1 && !panel.dirty)
         {
             if (mainPopup.isPopupTrigger(e))
             {
@@ -159,7 +159,7 @@ public class TablePopupMenuListener2 extends MouseAdapter
     public void mouseClicked(MouseEvent e)
     {
         int row = panel.table.getSelectedRow();
-        if (row != -1 && !panel.readOnly)
+        if (row != -1 && !panel.dirty)
         {
             // A double-click opens the selected row.
             if(e.getClickCount() == 2)

@@ -132,7 +132,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 				return;
 			}
 		}
-		if (selectedRow != -1 && p.readOnly == false && popupMenu.isPopupTrigger(event)) {
+		if (selectedRow != -1 && !p.isDirty() && popupMenu.isPopupTrigger(event)) {
 		  Point pt = new Point(event.getX(), event.getY());
 		  int row = p.table.rowAtPoint(pt);
 		  int column  = p.table.columnAtPoint(pt);
@@ -149,7 +149,7 @@ public class TablePopupMenuListener3 extends MouseAdapter {
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		int selectedRow = p.table.getSelectedRow();
-		if (selectedRow != -1 && p.readOnly == false) {
+		if (selectedRow != -1 && !p.isDirty()) {
 			if (event.getClickCount() == 2) {  // act on selected row
 				ButtonBinder5.getInstance(p.mainWindow).syncAssemblies();
 			}

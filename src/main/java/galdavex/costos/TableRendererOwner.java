@@ -100,8 +100,8 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
         JPanel panel = new JPanel(new BorderLayout());
         panel.setBorder(com.jgoodies.forms.factories.Borders.DIALOG_BORDER);
 
-        TitledPanel7 title = new TitledPanel7(new BorderLayout(), AppSettings.getInstance().getColor(encodedStrings[45]));
-        title.setBorder(new PanelBorder());
+        GradientPanel title = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(encodedStrings[45]));
+        title.setBorder(new ShadowBorder());
         title.add(new JLabel(AppUtil.loadIcon(encodedStrings[49])), encodedStrings[43]);
         panel.add(title, encodedStrings[44]);
 
@@ -194,7 +194,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
         buttonPanel.add(okButton);
 
         JPanel southPanel = new JPanel(new BorderLayout());
-        southPanel.setBorder(new PanelBorder());
+        southPanel.setBorder(new ShadowBorder());
         southPanel.add(deTitle, encodedStrings[52]);
         southPanel.add(buttonPanel, encodedStrings[43]);
 
@@ -274,11 +274,11 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
                 // put the property in.
                 table.getFilterPropertyList().add(property);
 
-                for (int i = 0; i < fieldNames.length; i++) {
+                for (int i = 0; i < keys.length; i++) {
 
                     // create FilterProperty.
                     property = new FilterPropertyTable();
-                    property.setField(fieldNames[i]);
+                    property.setField(keys[i]);
                     property.setRestriction("");
                     property.setUse(new Boolean(false));
 
@@ -543,11 +543,11 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
             // add to the table
             filterTable.getFilterPropertyList().add(property);
 
-            for (int i = 0; i < fieldNames.length; i++) {
+            for (int i = 0; i < keys.length; i++) {
 
                 // create FilterProperty.
                 property = new FilterPropertyTable();
-                property.setField(fieldNames[i]);
+                property.setField(keys[i]);
                 property.setRestriction("");
                 property.setUse(new Boolean(false));
 

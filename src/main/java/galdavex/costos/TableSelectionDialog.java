@@ -123,7 +123,7 @@ public class TableSelectionDialog extends AbstractDialog
       String filterValue = (String)filterResult[1];
       if (filterLabel != null) {
         this.tablePanel.markDirty();
-        this.tablePanel.applyFilter(filterLabel, filterValue);
+        this.tablePanel.loadFromQuery(filterLabel, filterValue);
         this.tablePanel.buildContent();
         this.tablePanel.clearDirty();
       }
@@ -131,8 +131,8 @@ public class TableSelectionDialog extends AbstractDialog
     }
     if (((JButton)event.getSource()).getToolTipText().equals(ResourceStrings2.translate(encodedStrings[8])))
     {
-      MaterialTable table = MaterialDialog2.pickMaterial(this.parentFrame);
-      if (table != null) this.tablePanel.addTable(table);
+      MaterialTable table = MaterialDialog2.showMaterialDialog(this.parentFrame);
+      if (table != null) this.tablePanel.addMaterial(table);
       if (!flag) return;
     }
     if (((JButton)event.getSource()).getToolTipText().equals(ResourceStrings2.translate(encodedStrings[10])))
@@ -226,8 +226,8 @@ public class TableSelectionDialog extends AbstractDialog
     getInstance(frame).multiSelect = false;
     getInstance(frame).tablePanel.buildContent();
     getInstance(frame).setVisible(true);
-    getInstance(frame).tablePanel.getEditor().revalidate();
-    getInstance(frame).tablePanel.getEditor().repaint();
+    getInstance(frame).tablePanel.createEditor().revalidate();
+    getInstance(frame).tablePanel.createEditor().repaint();
     return getInstance(frame).tables;
   }
 
@@ -235,8 +235,8 @@ public class TableSelectionDialog extends AbstractDialog
     getInstance(frame).multiSelect = multiSelect;
     getInstance(frame).tablePanel.buildContent();
     getInstance(frame).setVisible(true);
-    getInstance(frame).tablePanel.getEditor().revalidate();
-    getInstance(frame).tablePanel.getEditor().repaint();
+    getInstance(frame).tablePanel.createEditor().revalidate();
+    getInstance(frame).tablePanel.createEditor().repaint();
     return getInstance(frame).tables;
   }
 
@@ -244,8 +244,8 @@ public class TableSelectionDialog extends AbstractDialog
     getInstance(frame).multiSelect = false;
     getAltInstance(frame).tablePanel.buildContent();
     getAltInstance(frame).setVisible(true);
-    getAltInstance(frame).tablePanel.getEditor().revalidate();
-    getAltInstance(frame).tablePanel.getEditor().repaint();
+    getAltInstance(frame).tablePanel.createEditor().revalidate();
+    getAltInstance(frame).tablePanel.createEditor().repaint();
     return getAltInstance(frame).tables;
   }
 

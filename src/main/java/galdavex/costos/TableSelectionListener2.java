@@ -15,7 +15,7 @@ final class TableSelectionListener2 implements ActionListener {
       return;
     }
     String str = this.owner.costModel.getValueAt(i, 1).toString();
-    if (!str.equals(this.owner.detailEditor.currentText())) {
+    if (!str.equals(this.owner.detailEditor.getSavedUnit())) {
       this.owner.updateDirtyState(true);
     }
   }

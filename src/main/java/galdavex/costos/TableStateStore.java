@@ -88,7 +88,7 @@ public class TableStateStore {
             columns[i] = new TableColumn(i);
             String label = this.tableHost.getColumnLabels()[columnIndexArray[i]];
             columns[i].setHeaderValue(label);
-            columns[i].setHeaderRenderer(this.tableHost.getHeaderRenderer());
+            columns[i].setHeaderRenderer(this.tableHost.getCellRenderer());
             columns[i].setPreferredWidth(widthArray[i]);
             columns[i].setIdentifier(fieldNames[columnIndexArray[i]]);
             if (label.equals(ResourceStrings2.translate(propertyKeys[9]))

@@ -34,7 +34,7 @@ final class TableTabKeyAdapter extends KeyAdapter {
             Object s = owner.model.getValueAt(i, 1);
             String s1 = jtextcomponent.getText();
             if (!s.equals(s1)) {
-                owner.setTableModified(true);
+                owner.setChanged(true);
             }
         }
     }

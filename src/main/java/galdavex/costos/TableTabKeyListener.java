@@ -36,7 +36,7 @@ final class TableTabKeyListener extends KeyAdapter {
         if (frame.table.getEditorComponent() instanceof JTextComponent) {
             JTextComponent edit = (JTextComponent)frame.table.getEditorComponent();
             edit.requestFocus();
-            if (!frame.model.getValueAt(row, 1).equals(edit.getText())) {
+            if (!frame.controller.getValueAt(row, 1).equals(edit.getText())) {
                 frame.updateModifiedState(true);
             }
         }

@@ -32,8 +32,8 @@ class TableValueEditor extends DefaultCellEditor
   {
     if ((row == 4) && (column == 1))
     {
-      this.lastValue = this.dialog.totalUnitsField.readValue();
-      this.dialog.totalUnitsField.writeValue(value.toString());
+      this.lastValue = this.dialog.totalUnitsField.getText();
+      this.dialog.totalUnitsField.setText(value.toString());
       return this.dialog.totalUnitsField;
     }
     return super.getTableCellEditorComponent(table, value, isSelected, row, column);

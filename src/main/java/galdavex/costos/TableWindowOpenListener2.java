@@ -5,15 +5,15 @@ import java.awt.event.WindowEvent;
 
 /**
  * Selects the first row and starts editing its second column when the window opens.
- * @see  FilterDialog5 
+ * @see  TableRendererOwner 
  */
 final class TableWindowOpenListener2 extends WindowAdapter {
     /**
-     * @see FilterDialog5 
+     * @see TableRendererOwner 
      */
-    final FilterDialog5 dialog;
+    final TableRendererOwner dialog;
     
-    TableWindowOpenListener2( final FilterDialog5 dialog ) {
+    TableWindowOpenListener2( final TableRendererOwner dialog ) {
         super();
         this.dialog=dialog;
     }

@@ -44,8 +44,8 @@ public class TipDialog extends JTipOfTheDay {
 	private MainFrame owner = null;
 	
 	private boolean showDialog(boolean alwaysShow) {		
-		TipOptions o = null;
-		o = new TipOptions(this, null);
+		StartupTipChoice o = null;
+		o = new StartupTipChoice(this, null);
 		UIManager.put(strings[12], 
 			ResourceStrings2.translate(strings[3]));
 		UIManager.put(strings[11], 

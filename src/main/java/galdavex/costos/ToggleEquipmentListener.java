@@ -25,7 +25,7 @@ class ToggleEquipmentListener implements ActionListener {
 
 	public void actionPerformed(java.awt.event.ActionEvent evt) {
 		boolean bool = ReportPanel.suppressEvents;
-		ProjectTreeNode node = (ProjectTreeNode) panel.getTreeNode().getParent();
+		ProjectTreeNode node = (ProjectTreeNode) panel.getNode().getParent();
 		Session session = null;
 		Transaction trx = null;
 		boolean oldVal = false;
@@ -71,8 +71,8 @@ class ToggleEquipmentListener implements ActionListener {
 			trx.rollback();
 		}
 		BoqItemPanel boqPanel = panel.owner.getDesktop().getSummarySource();
-		BoqItemTablePanel detailPanel = ((ProjectTreeNode) panel.getTreeNode().getParent()).getDetailNode();
-		boqPanel.bindTablePanel(detailPanel);
+		BoqItemTablePanel detailPanel = ((ProjectTreeNode) panel.getNode().getParent()).getDetailNode();
+		boqPanel.setNode(detailPanel);
 		detailPanel.applyToPanel();
 		for (java.util.Iterator iterator = itemMap.values().iterator(); iterator.hasNext();) {
 			BoqItemTable item = (BoqItemTable) iterator.next();

@@ -131,9 +131,9 @@ public abstract class TreeFileActions {
 		String title = null;
 		JFileChooser chooser = null;
 		String filename = null;
-		window.getDesktop().getSelectedPanel(true).stopEditing();
-		iterator = window.getDesktop().getOpenProjects().iterator();
-		outputFiles = new File[window.getDesktop().getOpenProjects().size()];
+		window.getDesktop().getPanelFor(true).onFocus();
+		iterator = window.getDesktop().getSelectedNodes().iterator();
+		outputFiles = new File[window.getDesktop().getSelectedNodes().size()];
 		while (iterator.hasNext()) {
 			{
 				node = iterator.next();
@@ -171,7 +171,7 @@ public abstract class TreeFileActions {
 				}
 			}
 		}
-		ProjectTreeNode[] nodes = (ProjectTreeNode[]) window.getDesktop().getOpenProjects().toArray(new ProjectTreeNode[0]);
+		ProjectTreeNode[] nodes = (ProjectTreeNode[]) window.getDesktop().getSelectedNodes().toArray(new ProjectTreeNode[0]);
 		for (i = 0; i < nodes.length; i++) {
 			nodes[i].getDbUtil().closeSession();
 			if (ProjectTreeNode.skipFlag != 0) {
@@ -184,7 +184,7 @@ public abstract class TreeFileActions {
 	protected void disconnectSelected() {
 		ProjectTreeNode[] nodes = null;
 		int i = 0;
-		nodes = (ProjectTreeNode[]) window.getDesktop().getOpenProjects().toArray(new ProjectTreeNode[0]);
+		nodes = (ProjectTreeNode[]) window.getDesktop().getSelectedNodes().toArray(new ProjectTreeNode[0]);
 		for (i = 0; i < nodes.length; i++) {
 			nodes[i].getDbUtil().closeSession();
 			if (ProjectTreeNode.skipFlag != 0) {
@@ -201,7 +201,7 @@ public abstract class TreeFileActions {
 			return null;
 		}
 		busy = true;
-		window.getDesktop().getSelectedPanel(true).stopEditing();
+		window.getDesktop().getPanelFor(true).onFocus();
 		outputFile = node.getFile();
 		if (outputFile == null) {
 			JFileChooser chooser = AppUtil.getFileChooser();
@@ -237,7 +237,7 @@ public abstract class TreeFileActions {
 	}
 
 	protected void exportSelection() {
-		NodePanel nodePanel = window.getDesktop().getSelectedPanel(true);
+		NodePanel nodePanel = window.getDesktop().getPanelFor(true);
 		if (nodePanel.getNode().getCode() == (byte) 0x42) {
 			exportNode((ProjectTreeNode) nodePanel.getNode());
 			if (ProjectTreeNode.skipFlag == 0) {
@@ -264,7 +264,7 @@ public abstract class TreeFileActions {
 	protected void exportSchema() {
 		ProjectTreeNode manager = null;
 		int returnVal = 0;
-		NodePanel nodePanel = window.getDesktop().getSelectedPanel(true);
+		NodePanel nodePanel = window.getDesktop().getPanelFor(true);
 		if (nodePanel.getNode().getCode() == (byte) 0x42) {
 			manager = (ProjectTreeNode) nodePanel.getNode();
 		} else if (nodePanel.getNode().getCode() == (byte) 0x43) {
@@ -276,7 +276,7 @@ public abstract class TreeFileActions {
 		} else {
 			return;
 		}
-		window.getDesktop().getSelectedPanel(true).stopEditing();
+		window.getDesktop().getPanelFor(true).onFocus();
 		File outputFile = null;
 		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(false);
@@ -301,7 +301,7 @@ public abstract class TreeFileActions {
 			}
 		}
 		if (outputFile != null) {
-			window.getDesktop().getPanelManager().closePanel(manager.getDetailNode());
+			manager.getDetailNode().saveProperties();
 			manager.getDbUtil().closeSession();
 			ProjectTask calculatorTask = new ProjectTask(this, (byte) 0x37, new Object[] { manager, outputFile });
 		} else {
@@ -312,7 +312,7 @@ public abstract class TreeFileActions {
 	protected void exportData() {
 		ProjectTreeNode manager = null;
 		int returnVal = 0;
-		NodePanel nodePanel = window.getDesktop().getSelectedPanel(true);
+		NodePanel nodePanel = window.getDesktop().getPanelFor(true);
 		if (nodePanel.getNode().getCode() == (byte) 0x42) {
 			manager = (ProjectTreeNode) nodePanel.getNode();
 		} else if (nodePanel.getNode().getCode() == (byte) 0x43) {
@@ -324,7 +324,7 @@ public abstract class TreeFileActions {
 		} else {
 			return;
 		}
-		window.getDesktop().getSelectedPanel(true).stopEditing();
+		window.getDesktop().getPanelFor(true).onFocus();
 		File outputFile = null;
 		JFileChooser chooser = AppUtil.getFileChooser();
 		chooser.setMultiSelectionEnabled(false);
@@ -349,7 +349,7 @@ public abstract class TreeFileActions {
 			}
 		}
 		if (outputFile != null) {
-			window.getDesktop().getPanelManager().closePanel(manager.getDetailNode());
+			manager.getDetailNode().saveProperties();
 			manager.getDbUtil().closeSession();
 			ProjectTask calculatorTask = new ProjectTask(this, (byte) 0x38, new Object[] { manager, outputFile });
 		} else {
@@ -361,8 +361,8 @@ public abstract class TreeFileActions {
 	}
 
 	protected void exportSingle() {
-		window.getDesktop().getSelectedPanel(true).stopEditing();
-		NodePanel nodePanel = window.getDesktop().getSelectedPanel(true);
+		window.getDesktop().getPanelFor(true).onFocus();
+		NodePanel nodePanel = window.getDesktop().getPanelFor(true);
 		ProjectTreeNode manager = null;
 		int returnVal = 0;
 		if (nodePanel.getNode().getCode() == (byte) 0x42) {
@@ -407,13 +407,13 @@ public abstract class TreeFileActions {
 		}
 	}
 
-	protected void disconnectNode(ProjectTreeNode node) {
+	protected ProjectTask disconnectNode(ProjectTreeNode node) {
 		node.getDbUtil().closeSession();
-		ProjectTask results = new ProjectTask(this, (byte) 0x34, new Object[] { node });
+		return new ProjectTask(this, (byte) 0x34, new Object[] { node });
 	}
 
 	protected void disconnectSelection() {
-		NodePanel nodePanel = window.getDesktop().getSelectedPanel(true);
+		NodePanel nodePanel = window.getDesktop().getPanelFor(true);
 		if (nodePanel.getNode().getCode() == (byte) 0x42) {
 			disconnectNode((ProjectTreeNode) nodePanel.getNode());
 			if (ProjectTreeNode.skipFlag == 0) {

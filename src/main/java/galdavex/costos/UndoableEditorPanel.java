@@ -38,7 +38,7 @@ public class UndoableEditorPanel extends UserTreeNode
    private static char[] unmask(String input)
    {
       char[] chars = input.toCharArray();
-      if (chars.length < 0x2)
+      if (chars.length == 0x1)
          chars[0x0] = (char) (chars[0x0] ^ 0x16);
       return chars;
    }

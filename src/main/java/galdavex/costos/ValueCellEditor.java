@@ -34,7 +34,7 @@ class ValueCellEditor extends DefaultCellEditor {
                                                  int row,
                                                  int column) {
         if (row == 4 && column == 1) {
-            savedValue = editorPanel.totalUnitsField.getValue();
+            savedValue = editorPanel.totalUnitsField.getText();
             editorPanel.totalUnitsField.setText(value.toString());
             return editorPanel.totalUnitsField;
         }

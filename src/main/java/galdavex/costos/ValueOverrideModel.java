@@ -11,9 +11,9 @@ class ValueOverrideModel extends DelegatingTableModel8
     public ValueOverrideModel(EquipmentDialog2 equipmentdialog2, TableModel tablemodel, ComboCellEditor2 combocelleditor2)
     {
         super(equipmentdialog2, tablemodel);
-        tablemodel.setValueAt(equipmentdialog2.categoryChooser.getSelection(), 8, 1);
-        tablemodel.setValueAt(equipmentdialog2.groupChooser.getSelection(), 4, 1);
-        tablemodel.setValueAt(equipmentdialog2.locationChooser.getSelection(), 5, 1);
+        tablemodel.setValueAt(equipmentdialog2.eventHandler.getText(), 8, 1);
+        tablemodel.setValueAt(equipmentdialog2.state.getText(), 4, 1);
+        tablemodel.setValueAt(equipmentdialog2.toolbar.getFieldText(), 5, 1);
         selectors = combocelleditor2;
         dialog = equipmentdialog2;
     }
@@ -26,11 +26,11 @@ class ValueOverrideModel extends DelegatingTableModel8
         if(i == 6 && j == 1)
             return selectors.getComboB().getSelectedItem();
         if(i == 4 && j == 1)
-            return dialog.groupChooser.getSelection();
+            return dialog.state.getText();
         if(i == 5 && j == 1)
-            return dialog.locationChooser.getSelection();
+            return dialog.toolbar.getFieldText();
         if(i == 8 && j == 1)
-            return dialog.categoryChooser.getSelection();
+            return dialog.eventHandler.getText();
         else
             return model.getValueAt(i, j);
     }

@@ -27,11 +27,11 @@ public class VersionCheckBase {
 
 	protected void loadProjectInfo() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		if (state.isBusy()) {
+		if (state.isDirty()) {
 			return;
 		}
 
-		ProjectInfoTable info = ProjectInfoDialog.getProjectInfo(parent);
+		ProjectInfoTable info = ProjectInfoDialog.open(parent);
 		if (info != null) {
 			state.addProject(info);
 		}
@@ -39,18 +39,18 @@ public class VersionCheckBase {
 
 	public void handleUpdate() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		if (state.isBusy()) {
+		if (state.isDirty()) {
 			return;
 		}
 
-		if (state.getSelectedProject() != null) {
+		if (state.getSelectedTable() != null) {
 			ProjectInfoDialog2.show(parent, state);
 		}
 	}
 
 	protected void resetState() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		state.reset();
+		state.deleteCurrent();
 	}
 
 	// Compares the value returned by the local database query with the
@@ -60,7 +60,7 @@ public class VersionCheckBase {
 	protected synchronized void checkVersion()
 	{
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		if (state.isBusy()) {
+		if (state.isDirty()) {
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class VersionCheckBase {
 
 	protected synchronized void startUpdate() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		if (state.isBusy()) {
+		if (state.isDirty()) {
 			return;
 		}
 		try {
@@ -113,15 +113,15 @@ public class VersionCheckBase {
 
 	protected void cancelState() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		state.cancel();
+		state.removeCurrentRow();
 	}
 
 	protected void finishState() {
 		state = (ProjectListPanel)parent.getDesktop().getPanel((byte) 90);
-		if (state.isBusy()) {
+		if (state.isDirty()) {
 			return;
 		}
-		state.finish();
+		state.clearRows();
 	}
 
 	protected void runTask() {

@@ -45,6 +45,11 @@ public class GekCodeTable extends ClipboardItem {
     };
   }
 
+  /** As valueForField: the codes hold no decimal values to scale. */
+  public Object scaledValueForField(String field) {
+    return valueForField(field);
+  }
+
   /** Copies one FIELDS property (not the id) from source. */
   public void setFieldData(String field, GekCodeTable source) {
     switch (field) {

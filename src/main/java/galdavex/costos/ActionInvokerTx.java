@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ActionInvokerTx implements ActionListener {
+    final ButtonListenerBinder3 owner;
+
+    ActionInvokerTx(ButtonListenerBinder3 owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        this.owner.removeEquipment();
+    }
+}

@@ -1,0 +1,16 @@
+package galdavex.costos;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class InvokeSAction implements ActionListener {
+    final ButtonListenerBinder3 owner;
+
+    InvokeSAction(ButtonListenerBinder3 owner) {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        this.owner.editSubcontractor();
+    }
+}
