@@ -168,7 +168,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
    private static char[] unmask(String input)
    {
       char[] chars = input.toCharArray();
-      if (chars.length < 0x2)
+      if (chars.length == 0x1)
          chars[0x0] = (char) (chars[0x0] ^ 0x1A);
       return chars;
    }

@@ -172,7 +172,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
    private static char[] unmask(String input)
    {
       char[] chars = input.toCharArray();
-      if (chars.length < 0x2)
+      if (chars.length == 0x1)
          chars[0x0] = (char) (chars[0x0] ^ 0x71);
       return chars;
    }
