@@ -29,11 +29,7 @@ public class BothDBPreferences {
         defaultCurrencySymbol = symbol;
     }
 
-    /** The names of the fuel types (see EquipmentTable.fuelType). */
-    public String[] getFuelPriceKeys() {
-        return fuelPriceKeys;
-    }
-
+    /** Keeps the names of the fuel types (see EquipmentTable.fuelType). */
     public void setFuelPriceKeys(String fuel1, String fuel2, String fuel3, String fuel4) {
         fuelPriceKeys = new String[] {fuel1, fuel2, fuel3, fuel4};
     }
