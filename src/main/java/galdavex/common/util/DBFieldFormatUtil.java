@@ -88,7 +88,12 @@ public class DBFieldFormatUtil {
 
     /** A BigDecimal formatted by scaleAndFormatRate; other values as they are. */
     public static Object scaleAndFormatObject(Object value) {
-        return value instanceof BigDecimal ? scaleAndFormatRate((BigDecimal) value) : value;
+        return formatObject(scaleObject(value));
+    }
+
+    /** A BigDecimal set to the display scale; other values as they are. */
+    public static Object scaleObject(Object value) {
+        return value instanceof BigDecimal ? ((BigDecimal) value).setScale(DISPLAY_SCALE, RoundingMode.HALF_UP) : value;
     }
 
     private static BigDecimal parse(String text) throws ParseException {

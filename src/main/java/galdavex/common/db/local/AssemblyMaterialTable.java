@@ -1,6 +1,7 @@
 package galdavex.common.db.local;
 
 import galdavex.common.BothDBPreferences;
+import galdavex.common.util.DBFieldFormatUtil;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -51,8 +52,7 @@ public class AssemblyMaterialTable implements Serializable {
 
   /** valueForField with a BigDecimal set to the display scale. */
   public Object scaledValueForField(String field) {
-    Object value = valueForField(field);
-    return value instanceof BigDecimal d ? d.setScale(2, RoundingMode.HALF_UP) : value;
+    return DBFieldFormatUtil.scaleObject(valueForField(field));
   }
 
   /** clone(true). */

@@ -1,9 +1,9 @@
 package galdavex.common.db.local;
 
 import galdavex.common.DataFlavors;
+import galdavex.common.util.DBFieldFormatUtil;
 import java.awt.datatransfer.DataFlavor;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -140,8 +140,7 @@ public class AssemblyTable extends ClipboardItem {
 
   /** valueForField with a BigDecimal set to the display scale. */
   public Object scaledValueForField(String field) {
-    Object value = valueForField(field);
-    return value instanceof BigDecimal d ? d.setScale(2, RoundingMode.HALF_UP) : value;
+    return DBFieldFormatUtil.scaleObject(valueForField(field));
   }
 
   /** Copies one FIELDS property (not the id; the rate is computed) from source. */

@@ -1,10 +1,10 @@
 package galdavex.common.db.local;
 
 import galdavex.common.DataFlavors;
+import galdavex.common.util.DBFieldFormatUtil;
 import java.awt.datatransfer.DataFlavor;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.util.HashSet;
 import java.util.Set;
@@ -156,8 +156,7 @@ public class EquipmentTable extends ClipboardItem {
 
   /** valueForField with a BigDecimal set to the display scale. */
   public Object scaledValueForField(String field) {
-    Object value = valueForField(field);
-    return value instanceof BigDecimal d ? d.setScale(2, RoundingMode.HALF_UP) : value;
+    return DBFieldFormatUtil.scaleObject(valueForField(field));
   }
 
   /** Copies one FIELDS property (not the id) from source. */

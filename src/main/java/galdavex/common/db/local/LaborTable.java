@@ -1,9 +1,9 @@
 package galdavex.common.db.local;
 
 import galdavex.common.DataFlavors;
+import galdavex.common.util.DBFieldFormatUtil;
 import java.awt.datatransfer.DataFlavor;
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.sql.Timestamp;
 import java.util.HashSet;
 import java.util.Set;
@@ -114,8 +114,7 @@ public class LaborTable extends ClipboardItem {
 
   /** valueForField with a BigDecimal set to the display scale. */
   public Object scaledValueForField(String field) {
-    Object value = valueForField(field);
-    return value instanceof BigDecimal d ? d.setScale(2, RoundingMode.HALF_UP) : value;
+    return DBFieldFormatUtil.scaleObject(valueForField(field));
   }
 
   /** Copies the data fields, but not the id, the source stamp or the sets. */
