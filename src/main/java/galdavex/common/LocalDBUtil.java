@@ -82,7 +82,8 @@ public class LocalDBUtil {
 
     /**
      * Builds the Hibernate session factory of a database (schema brought up to date) and creates its properties
-     * table if missing, through the open connection c, which keeps the database open meanwhile.
+     * table if missing, through the open connection c, which keeps the database open meanwhile. Pooled connections
+     * autocommit, so a read outside a transaction holds nothing that would block CHECKPOINT or DDL.
      */
     static SessionFactory buildFactory(Connection c, String url, String user, String password) throws SQLException {
         c.createStatement().execute("create table if not exists DBProperties "
@@ -92,6 +93,7 @@ public class LocalDBUtil {
             .setProperty(Environment.URL, url)
             .setProperty(Environment.USER, user)
             .setProperty(Environment.PASS, password)
+            .setProperty(Environment.AUTOCOMMIT, "true")
             .setProperty(Environment.DIALECT, HSQLDialect.class.getName())
             .setProperty(Environment.HBM2DDL_AUTO, "update");
         cfg.addSqlFunction("count", new ClassicCountFunction());

@@ -76,7 +76,7 @@ public class ColumnHeaderMouseListener extends MouseAdapter {
         if (panel.flagged) {
             return;
         }
-        if (popupMenu.isPopupTrigger(event) && !panel.readOnly) {
+        if (popupMenu.isPopupTrigger(event) && !panel.dirty) {
             popupMenu.show((Component) event.getSource(), event.getX(), event.getY());
             panel.table.invalidate();
             panel.table.repaint();
@@ -88,7 +88,7 @@ public class ColumnHeaderMouseListener extends MouseAdapter {
         }
         
         if ((event.getClickCount() == 1) || (event.getClickCount() == 2)) {
-            if (!panel.readOnly) {
+            if (!panel.dirty) {
                 hitPoint.setLocation(event.getX(), event.getY());
                 int columnIndex = panel.table.getTableHeader().columnAtPoint(hitPoint);
                 if (columnIndex >= 0) {

@@ -1,6 +1,12 @@
 package galdavex.costos;
 
+import javax.swing.JOptionPane;
+
+import galdavex.common.LocalDBUtil;
 import galdavex.common.db.local.ConsumableTable;
+
+import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 /**
  * The consumables catalogue actions (tree code 65), base of ButtonBinder4; same shape as CostController
@@ -37,7 +43,21 @@ public class ConsumableOperations {
 
     protected synchronized void showConsumables() {
         if (panel().isDirty()) return;
-        new BackgroundTask(this, (byte) 48);
+        Session session = LocalDBUtil.currentSession();
+        Transaction transaction = session.beginTransaction();
+        int count = (Integer) session.createQuery("").iterate().next();
+        int limit = AppSettings.getInstance().getInt("");
+        transaction.commit();
+        LocalDBUtil.closeSession();
+        if (count > limit) {
+            String title = ResourceStrings2.translate("");
+            String message = ResourceStrings2.translate("") + count + ResourceStrings2.translate("") + "\n" + ResourceStrings2.translate("");
+            if (JOptionPane.showConfirmDialog(owner, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
+                filterConsumables();
+            }
+        } else {
+            new BackgroundTask(this, (byte) 48);
+        }
     }
 
     protected synchronized void filterConsumables() {

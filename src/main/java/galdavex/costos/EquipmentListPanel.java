@@ -1925,7 +1925,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 		tableModel.getDataVector().remove(cols);
 
 		if (tableModel.getDataVector().size() == 0) {
-			searchField.setText("");
+			detailPanel.refreshDetails();
 			table.requestFocus();
 
 			showStatus((String) null);

@@ -77,7 +77,6 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 
 	boolean multiSelect = false;
 	boolean flagged = false;
-	boolean readOnly = false;
 	int anchorRow = 0;
 
 	public LaborTablePanel(MainFrame host, UserTreeNode node) {
@@ -193,7 +192,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		// follows the sort column while it is dragged; flagged keeps the release from sorting
 		table.getTableHeader().addMouseMotionListener(new MouseMotionAdapter() {
 			public void mouseDragged(MouseEvent event) {
-				if (readOnly) {
+				if (dirty) {
 					return;
 				}
 				flagged = true;

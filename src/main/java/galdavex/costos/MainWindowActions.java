@@ -78,7 +78,7 @@ public abstract class MainWindowActions {
 
                 if (answer == JOptionPane.YES_OPTION) {
                     try {
-                        ButtonBinder2.getInstance(mainWindow).disconnectNode(pn).join();
+                        ButtonBinder2.getInstance(mainWindow).exportNode(pn).join();
                         openFiles.add(pn.getFile());
                     }
                     catch (NullPointerException e) { }  // ignored, the node is not reopened

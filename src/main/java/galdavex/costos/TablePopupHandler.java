@@ -176,7 +176,7 @@ public class TablePopupHandler extends MouseAdapter
 			if (k == 0)
 				return;
 		}
-		if (i == -1 || host.readOnly || !rowPopup.isPopupTrigger(mouseevent))
+		if (i == -1 || host.dirty || !rowPopup.isPopupTrigger(mouseevent))
 			return;
 		Point point1 = new Point(mouseevent.getX(), mouseevent.getY());
 		int j = host.table.rowAtPoint(point1);
@@ -189,7 +189,7 @@ public class TablePopupHandler extends MouseAdapter
 	@Override
 	public void mouseClicked(MouseEvent mouseevent)
 	{
-		if (host.table.getSelectedRow() == -1 || host.readOnly)
+		if (host.table.getSelectedRow() == -1 || host.dirty)
 			return;
 		if (mouseevent.getClickCount() == 2)
 			ButtonBinder3.getInstance(host.host).applyState();

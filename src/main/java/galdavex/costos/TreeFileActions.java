@@ -407,9 +407,9 @@ public abstract class TreeFileActions {
 		}
 	}
 
-	protected ProjectTask disconnectNode(ProjectTreeNode node) {
+	protected void disconnectNode(ProjectTreeNode node) {
 		node.getDbUtil().closeSession();
-		return new ProjectTask(this, (byte) 0x34, new Object[] { node });
+		ProjectTask results = new ProjectTask(this, (byte) 0x34, new Object[] { node });
 	}
 
 	protected void disconnectSelection() {

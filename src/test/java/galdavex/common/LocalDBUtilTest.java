@@ -120,9 +120,10 @@ public class LocalDBUtilTest {
         assertEquals("ACME", LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[0]));
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void restoresAnExportedBackup() throws Exception {
         saveMaterial("Sand");
+        assertEquals(1, countMaterials());
         File backup = temp.newFile("backup.zip");
         LocalDBUtil.exportDB(backup, "Owner", "secret");
         try (ZipFile zip = new ZipFile(backup)) {

@@ -2,12 +2,21 @@ package galdavex.common;
 
 import static org.junit.Assert.*;
 
+import galdavex.common.db.local.AssemblyEquipmentTable;
+import galdavex.common.db.local.AssemblyTable;
+import galdavex.common.db.local.EquipmentTable;
 import galdavex.common.db.local.MaterialTable;
+import galdavex.common.db.project.BoqItemAssemblyTable;
+import galdavex.common.db.project.BoqItemEquipmentTable;
+import galdavex.common.db.project.BoqItemLink;
 import galdavex.common.db.project.BoqItemMaterialTable;
 import galdavex.common.db.project.BoqItemTable;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.hibernate.Session;
@@ -82,5 +91,89 @@ public class ProjectDBUtilTest {
             assertTrue(expected.getMessage().contains(file.getName()));
         }
         assertEquals(0, new File(temp.getRoot(), "projects").list().length);
+    }
+
+    /** ToggleEquipmentListener flips the option and redraws the items through copy(); CostReport adds up totalCost. */
+    @Test
+    public void fuelPricesOptionPricesTheFuelOfEquipmentUsedDirectlyAndInAssemblies() throws Exception {
+        ProjectDBUtil.setInstallDirectory(temp.getRoot().getPath());
+        ProjectDBUtil u = ProjectDBUtil.createNewProject();
+        u.loadDB();
+        BothDBPreferences.getInstance().setFuelPriceKeys("Diesel", "Petrol", "Gas", "Electricity");
+        u.getProperties().setProperty("Diesel", "2");
+        Session s = u.currentSession();
+        s.beginTransaction();
+        EquipmentTable excavator = new EquipmentTable();
+        excavator.setFuelType("Diesel");
+        excavator.setFuelConsumption(new BigDecimal("5"));
+        excavator.setFuelRate(new BigDecimal("4"));
+        excavator.setDepreciationRate(new BigDecimal("6"));
+        s.save(excavator);
+        AssemblyTable trench = new AssemblyTable();
+        trench.setProductivity(new BigDecimal("2"));
+        s.save(trench);
+        AssemblyEquipmentTable component = new AssemblyEquipmentTable();
+        component.setFactor1(BigDecimal.ONE);
+        component.setFactor2(BigDecimal.ONE);
+        component.setFactor3(BigDecimal.ONE);
+        component.setAssemblyTable(trench);
+        component.setEquipmentTable(excavator);
+        s.save(component);
+        BoqItemTable digging = item(s, "10");
+        BoqItemEquipmentTable direct = new BoqItemEquipmentTable();
+        direct.setFactor3(BigDecimal.ONE);
+        direct.setEquipmentTable(excavator);
+        s.save(link(direct, digging));
+        BoqItemTable trenches = item(s, "4");
+        BoqItemAssemblyTable viaAssembly = new BoqItemAssemblyTable();
+        viaAssembly.setFactor3(BigDecimal.ONE);
+        viaAssembly.setAssemblyTable(trench);
+        s.save(link(viaAssembly, trenches));
+        s.getTransaction().commit();
+        u.closeSession();
+        ProjectDBUtil.setCurrentProjectDBUtil(u);
+        Long[] ids = {digging.getBoqItemId(), trenches.getBoqItemId()};
+
+        assertEquals("[10, 5, 120]", rowsAndTotal(u, ids)); // fuel 4/h stored
+        toggle(u);
+        assertEquals("[16, 8, 192]", rowsAndTotal(u, ids)); // fuel 5 x 2/h
+        toggle(u);
+        assertEquals("[10, 5, 120]", rowsAndTotal(u, ids));
+    }
+
+    private static BoqItemTable item(Session s, String quantity) {
+        BoqItemTable item = new BoqItemTable();
+        item.setCalculationType(BoqItemTable.s_TOTAL_UNITS_METHOD);
+        item.setQuantity(new BigDecimal(quantity));
+        s.save(item);
+        return item;
+    }
+
+    private static Object link(BoqItemLink link, BoqItemTable item) {
+        link.setFactor1(BigDecimal.ONE);
+        link.setFactor2(BigDecimal.ONE);
+        link.setHasUserTotalUnits(Boolean.FALSE);
+        link.setBoqItemTable(item);
+        return link;
+    }
+
+    private static void toggle(ProjectDBUtil u) {
+        ProjectDBProperties p = u.getProperties();
+        p.setBooleanProperty(BothDBPreferences.FUEL_PRICES_OPTION, !p.getBooleanProperty(BothDBPreferences.FUEL_PRICES_OPTION));
+    }
+
+    /** The rate of each item's row and the project total. */
+    private static String rowsAndTotal(ProjectDBUtil u, Long[] ids) {
+        Session s = u.currentSession();
+        List<String> values = new ArrayList<String>();
+        BigDecimal total = BigDecimal.ZERO;
+        for (Long id : ids) {
+            BoqItemTable row = (BoqItemTable) ((BoqItemTable) s.get(BoqItemTable.class, id)).copy();
+            values.add(((BigDecimal) row.valueForField("rate")).stripTrailingZeros().toPlainString());
+            total = total.add((BigDecimal) row.valueForField("totalCost"));
+        }
+        u.closeSession();
+        values.add(total.stripTrailingZeros().toPlainString());
+        return values.toString();
     }
 }

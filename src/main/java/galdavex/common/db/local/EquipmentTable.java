@@ -1,5 +1,6 @@
 package galdavex.common.db.local;
 
+import galdavex.common.BothDBPreferences;
 import galdavex.common.DataFlavors;
 import galdavex.common.util.DBFieldFormatUtil;
 import java.awt.datatransfer.DataFlavor;
@@ -108,19 +109,26 @@ public class EquipmentTable extends ClipboardItem {
   public Set getBoqItemEquipmentSet() { return boqItemEquipmentSet; }
   public void setBoqItemEquipmentSet(Set boqItemEquipmentSet) { this.boqItemEquipmentSet = boqItemEquipmentSet; }
 
-  /** Hourly fuel cost: the fuel component of the total rate (the part CostReport and EquipmentCostReport split off). */
+  /**
+   * Hourly fuel cost, the fuel component of the total rate (the part CostReport and EquipmentCostReport split off):
+   * fuel consumption x the current project's fuel price when its option is on (BothDBPreferences.getFuelPrice),
+   * else the stored fuel rate.
+   */
   public BigDecimal getCalculatedFuelRate() {
+    BigDecimal price = BothDBPreferences.getInstance().getFuelPrice(fuelType);
+    if (price != null && fuelConsumption != null) return fuelConsumption.multiply(price);
     return fuelRate == null ? BigDecimal.ZERO : fuelRate;
   }
 
   /**
-   * Hourly rate: depreciation + lubricates + fuel + tires + spare parts + reservation (a missing one counts 0).
+   * Hourly rate: depreciation + lubricates + fuel (getCalculatedFuelRate) + tires + spare parts + reservation
+   * (a missing one counts 0).
    * The editors change the components only, so a stored value (setTotalRate: Excel import, loading) is not used;
    * the column is written from this getter.
    */
   public BigDecimal getTotalRate() {
     BigDecimal sum = BigDecimal.ZERO;
-    for (BigDecimal part : new BigDecimal[] { depreciationRate, lubricatesRate, fuelRate, tiresRate, sparePartsRate, reservationRate })
+    for (BigDecimal part : new BigDecimal[] { depreciationRate, lubricatesRate, getCalculatedFuelRate(), tiresRate, sparePartsRate, reservationRate })
       if (part != null) sum = sum.add(part);
     return sum;
   }
