@@ -33,7 +33,7 @@ public class ExpenseTable implements Transferable, Cloneable, Serializable {
 
     public String getCategory() {
         int separator = code.indexOf('.');
-        return separator == -1 ? "" : code.substring(0, separator);
+        return separator == -1 ? code : code.substring(0, separator);
     }
 
     public BigDecimal getRate() {

@@ -170,6 +170,8 @@ public class BoqItemEntityTest {
         assertAmount("5", expense.getRate());
         assertAmount("7.5", expense.getTotalCost());
         assertEquals("2", expense.getCategory());
+        expense.setCode("3");
+        assertEquals("3", expense.getCategory());
     }
 
     @Test
