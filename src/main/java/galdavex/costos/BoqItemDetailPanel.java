@@ -133,6 +133,8 @@ public class BoqItemDetailPanel extends JPanel {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 tx.rollback();
+                item = null;
+                setItem(null);
             }
             getProjectDBUtil().closeSession();
         } else {
