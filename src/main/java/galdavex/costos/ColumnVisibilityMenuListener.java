@@ -61,7 +61,7 @@ class ColumnVisibilityMenuListener extends MouseAdapter {
 				if (columnIndex != owner.sortColumn) owner.sortColumn = columnIndex;
 				else owner.sortDescending = !owner.sortDescending;
 			}
-			owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
+			if (columnIndex >= 0) owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
 			int row = owner.sortRows();
 			if (row != -1) {
 				Rectangle rect = owner.table.getCellRect(row, owner.table.getSelectedColumn(), true);
