@@ -19,7 +19,7 @@ final class CtrlSelectKeyListener2 extends KeyAdapter {
 		}
 		// Holding Ctrl enters multi-row selection mode
 		if (event.getKeyCode() == 17 && !this.this$0.multiSelect) {
-			this.this$0.anchorRow = this.this$0.table.getSelectedRow();
+			this.this$0.anchorRow = Math.max(this.this$0.table.getSelectedRow(), 0);
 			this.this$0.dirty = true;
 			NavigationToolBar.getInstance(this.this$0.context).setNavigationEnabled(false, false, false, true,
 					false, false);
