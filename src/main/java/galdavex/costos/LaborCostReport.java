@@ -92,6 +92,8 @@ public class LaborCostReport implements ReportDefinition
 			tx.commit();
 		} catch (Exception e) {
 			tx.rollback();
+			project.getProjectDBUtil().closeSession();
+			throw e;
 		}
 		project.getProjectDBUtil().closeSession();
 
