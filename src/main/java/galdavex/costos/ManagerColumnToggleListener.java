@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ManagerColumnToggleListener implements ActionListener, Runnable
@@ -40,7 +41,7 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
 
    /**
     * Shows or hides the column of the selected menu item.
-    * A shown column is added in a background thread by the run method.
+    * A shown column is added later on the event dispatch thread by the run method.
     * @param e Action event
     */
    @Override
@@ -65,13 +66,12 @@ class ManagerColumnToggleListener implements ActionListener, Runnable
       }
     
       //
-      //  add the column in a background thread, see run()
+      //  add the column later on the event dispatch thread, see run()
       //
       if( selected == true )
       {
          panel.context.getSupplierTabModel().suspend();
-         Thread toolThread = new Thread(this);
-         toolThread.start();
+         SwingUtilities.invokeLater(this);
          
          //  keep the toggle item in sync with the menu item
          if( !SINGLE_SELECTION )
