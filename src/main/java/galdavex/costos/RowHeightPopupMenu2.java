@@ -57,7 +57,9 @@ public class RowHeightPopupMenu2 implements ActionListener
             }
             final Rectangle cellRect = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            }
             setItemsEnabled(this.owner.table.getRowHeight() < 36, this.owner.table.getRowHeight() > 15);
             return;
         }
