@@ -37,6 +37,7 @@ final class TableFocusListener4 implements FocusListener
             else
             {
                 panel.table.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
+                tableRow = panel.anchorRow;
             }
             panel.controller.onFocus();
             Rectangle r = panel.table.getCellRect(tableRow, panel.table.getSelectedColumn(), true);
