@@ -160,7 +160,7 @@ class ColumnHeaderListener extends MouseAdapter {
           
         }
         
-        owner.table.setColumnSelectionInterval(i, i);
+        if (i >= 0) owner.table.setColumnSelectionInterval(i, i);
       }
       row = owner.sortRows();
       if (row != -1) {

@@ -162,7 +162,7 @@ public class ColumnHeaderMenuListener extends MouseAdapter{
 		    	}
 		    }
 
-		    panel.itemTable.setColumnSelectionInterval(col, col);
+		    if (col >= 0) panel.itemTable.setColumnSelectionInterval(col, col);
 
 		    int row = panel.sortRows();
 

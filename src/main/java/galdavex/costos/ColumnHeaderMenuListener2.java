@@ -115,7 +115,7 @@ class ColumnHeaderMenuListener2 extends MouseAdapter {
                         owner.sortAscending = !owner.sortAscending;
                     }
                 }
-                owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
+                if (columnIndex >= 0) owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
                 int selectedRow = owner.sortRows();
                 if (selectedRow != -1) {
                     Rectangle visible = owner.table.getCellRect(selectedRow, owner.table.getSelectedColumn(), true);

@@ -86,7 +86,7 @@ public class ColumnHeaderMenuListener3 extends MouseAdapter {
 		            }
 
 	            }
-	           owner.table.setColumnSelectionInterval(column, column);
+	           if (column >= 0) owner.table.setColumnSelectionInterval(column, column);
 	         int rowToSelect = owner.sortRows();
              if (rowToSelect != -1) {
             	 Rectangle cellRect = owner.table.getCellRect(rowToSelect, owner.table.getSelectedColumn(), true);

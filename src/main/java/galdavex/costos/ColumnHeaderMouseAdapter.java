@@ -87,7 +87,7 @@ public void mouseReleased(MouseEvent e) {
       else owner.sortAscending = !owner.sortAscending;
      	
     }
-    owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
+    if (columnIndex >= 0) owner.table.setColumnSelectionInterval(columnIndex, columnIndex);
 	int selectedName = owner.sortRows();
     if(selectedName != -1 ) {
 		Rectangle rect = owner.table.getCellRect(selectedName,owner.table.getSelectedColumn(),true);

@@ -169,7 +169,7 @@ public class ColumnHeaderMouseHandler extends MouseAdapter
 				else
 					owner.sortDescending = !owner.sortDescending;
 			}
-			owner.table.setColumnSelectionInterval(j, j);
+			if (j >= 0) owner.table.setColumnSelectionInterval(j, j);
 			// Sort the rows and get the row to select
 			l = owner.sortRows();
 			if (l != -1)

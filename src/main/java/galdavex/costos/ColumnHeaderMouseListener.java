@@ -101,7 +101,7 @@ public class ColumnHeaderMouseListener extends MouseAdapter {
                         panel.sortAscending = !panel.sortAscending;
                     }
                 }
-                panel.table.setColumnSelectionInterval(columnIndex, columnIndex);
+                if (columnIndex >= 0) panel.table.setColumnSelectionInterval(columnIndex, columnIndex);
                 int newIndex = panel.sortRows();
                 if (newIndex != -1) {
                     

@@ -109,7 +109,7 @@ public class ColumnHeaderMouseListener3 extends MouseAdapter {
                    panel.sortAscending = !panel.sortAscending;
                }
            }
-           panel.table.setColumnSelectionInterval(col, col);
+           if (col >= 0) panel.table.setColumnSelectionInterval(col, col);
            int firstSel = panel.sortRows();
            if (firstSel != -1) {
                Rectangle rList = panel.table.getCellRect(firstSel,

@@ -156,7 +156,7 @@ class ColumnHeaderMouseListener4 extends MouseAdapter
                 int nRow = -1;
     
                 //select the current column data is being sorted by.
-                owner.table.setColumnSelectionInterval(columnIndex,columnIndex);
+                if(columnIndex >= 0) owner.table.setColumnSelectionInterval(columnIndex,columnIndex);
                 
                 nRow = owner.sortAndFindSelection();
                 

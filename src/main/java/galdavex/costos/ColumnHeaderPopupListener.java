@@ -100,7 +100,7 @@ public class ColumnHeaderPopupListener extends MouseAdapter {
           panel.sortAscending = !panel.sortAscending;
         }
       }
-      panel.table.setColumnSelectionInterval(columnIndex, columnIndex);
+      if (columnIndex >= 0) panel.table.setColumnSelectionInterval(columnIndex, columnIndex);
       int row = panel.getSortedRowIndex();
       if (row != -1) {
         Rectangle rect = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);

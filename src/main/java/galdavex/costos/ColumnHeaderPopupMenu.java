@@ -102,7 +102,7 @@ public class ColumnHeaderPopupMenu extends MouseAdapter {
                }
             }
 
-            this.owner.table.setColumnSelectionInterval(column, column);
+            if (column >= 0) this.owner.table.setColumnSelectionInterval(column, column);
             int row = this.owner.sortRows();
             if (row != -1) {
                Rectangle cellRect = this.owner.table.getCellRect(row, this.owner.table.getSelectedColumn(), true);

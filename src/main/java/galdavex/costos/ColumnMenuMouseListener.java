@@ -153,7 +153,7 @@ class ColumnMenuMouseListener extends MouseAdapter {
 				} else
 					owner.sortAscending = !owner.sortAscending;
 			}
-			owner.table.setColumnSelectionInterval(j, j);
+			if (j >= 0) owner.table.setColumnSelectionInterval(j, j);
 			// Sort the rows and get the row to select
 			l = owner.sortRows();
 			if (l != -1) {

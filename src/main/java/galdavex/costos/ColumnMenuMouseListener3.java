@@ -108,7 +108,7 @@ class ColumnMenuMouseListener3 extends MouseAdapter
             this.owner.sortAscending = (!this.owner.sortAscending);
           }
         }
-        this.owner.table.setColumnSelectionInterval(j, j);
+        if (j >= 0) this.owner.table.setColumnSelectionInterval(j, j);
 
         int k = this.owner.sortRows();
         if (k != -1) {

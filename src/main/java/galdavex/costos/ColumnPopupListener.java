@@ -82,7 +82,7 @@ public class ColumnPopupListener extends MouseAdapter {
 					if (bypass)
 						this$0.sortDescending = !this$0.sortDescending;
 				}
-			this$0.table.setColumnSelectionInterval(i, i);
+			if (i >= 0) this$0.table.setColumnSelectionInterval(i, i);
 			int j = this$0.sortRows();
 			if (j != -1) {
 				Rectangle rectangle = this$0.table.getCellRect(j, this$0.table.getSelectedColumn(), true);

@@ -94,7 +94,7 @@ public class ColumnPopupMenuListener extends MouseAdapter
                 }
                 else outer.sortAscending = !outer.sortAscending; // toggle sort order
             }
-            outer.table.setColumnSelectionInterval(index, index);
+            if (index >= 0) outer.table.setColumnSelectionInterval(index, index);
             int newRow = outer.sortRows(); // sort the rows and get new row index
             if (newRow != -1) 
             {

@@ -148,7 +148,7 @@ class ColumnSelectionPopupListener extends MouseAdapter
                owner.sortDescending = !(owner.sortDescending);
          }
          // select the clicked column
-         owner.table.setColumnSelectionInterval(vColIndex, vColIndex);
+         if (vColIndex >= 0) owner.table.setColumnSelectionInterval(vColIndex, vColIndex);
          int row = owner.sortRowsKeepingSelection();
          // sorted, now select the returned row and scroll to it
          if (row != -1)

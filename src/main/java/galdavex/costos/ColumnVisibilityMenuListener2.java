@@ -101,7 +101,7 @@ class ColumnVisibilityMenuListener2 extends MouseAdapter {
                     panel.sortDescending = !panel.sortDescending;
                 }
             }
-            panel.table.setColumnSelectionInterval(i, i);
+            if (i >= 0) panel.table.setColumnSelectionInterval(i, i);
             int k = panel.sortRows();
             if(k != -1)
             {

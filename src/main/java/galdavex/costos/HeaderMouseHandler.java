@@ -126,7 +126,7 @@ class HeaderMouseHandler extends MouseAdapter {
 							}
 					}
 					
-					this.panel.table.setColumnSelectionInterval(_ndx,_ndx);
+					if (_ndx >= 0) this.panel.table.setColumnSelectionInterval(_ndx,_ndx);
 					_ndx = this.panel.sortTable();
 					
 					if (_ndx != -1) {

@@ -73,7 +73,7 @@ class HeaderMouseListener extends MouseAdapter {
 				if (i == owner.sortIndex) owner.sortReversed = !owner.sortReversed;
 				else owner.sortIndex = i;
 			}
-			owner.table.setColumnSelectionInterval(i, i);
+			if (i >= 0) owner.table.setColumnSelectionInterval(i, i);
 			int j = owner.sortRows();
 			if (j != -1) {
 				Rectangle rectangle = owner.table.getCellRect(j, owner.table.getSelectedColumn(), true);

@@ -133,7 +133,7 @@ public class HeaderPopupListener extends MouseAdapter
                owner.sortAscending = !(owner.sortAscending);
          }
          // select the clicked column
-         owner.table.setColumnSelectionInterval(vColIndex, vColIndex);
+         if (vColIndex >= 0) owner.table.setColumnSelectionInterval(vColIndex, vColIndex);
          int row = owner.sortRows();
          // sorted, now select the returned row and scroll to it
          if (row != -1)
