@@ -103,7 +103,9 @@ public class AutoResizeRowHeightMenu implements ActionListener {
 			}
 			Rectangle r = panel.itemTable.getCellRect(row, panel.itemTable.getSelectedColumn(), true);
 			panel.itemTable.scrollRectToVisible(r);
-			panel.itemTable.setRowSelectionInterval(row, row);
+			if(row != -1) {
+				panel.itemTable.setRowSelectionInterval(row, row);
+			}
 			// Disable enlarge when row height is too big
 			if (panel.itemTable.getRowHeight() >= 36) {
 				enlargeItem.setEnabled(false);
@@ -128,7 +130,9 @@ public class AutoResizeRowHeightMenu implements ActionListener {
 				}
 				Rectangle r = panel.itemTable.getCellRect(row, panel.itemTable.getSelectedColumn(), true);
 				panel.itemTable.scrollRectToVisible(r);
-				panel.itemTable.setRowSelectionInterval(row, row);
+				if(row != -1) {
+					panel.itemTable.setRowSelectionInterval(row, row);
+				}
 				// Disable shrik when row height is too small
 				if (panel.itemTable.getRowHeight() <= 15) {
 					shrinkItem.setEnabled(false);

@@ -74,7 +74,8 @@ class ColumnResizeMenuListener implements ActionListener {
 				owner.table.setColumnSelectionInterval(col, col);
 			Rectangle r = owner.table.getCellRect(row, owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(r);
-			owner.table.setRowSelectionInterval(row, row);
+			if (row != -1)
+				owner.table.setRowSelectionInterval(row, row);
 			if (owner.table.getRowHeight() >= 36) {
 				increaseHeightItem.setEnabled(false);
 			}
@@ -92,7 +93,8 @@ class ColumnResizeMenuListener implements ActionListener {
 				owner.table.setColumnSelectionInterval(col, col);
 			Rectangle r = owner.table.getCellRect(row, owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(r);
-			owner.table.setRowSelectionInterval(row, row);
+			if (row != -1)
+				owner.table.setRowSelectionInterval(row, row);
 			if (owner.table.getRowHeight() <= 15) {
 				decreaseHeightItem.setEnabled(false);
 			}

@@ -97,7 +97,9 @@ public class PublicRowHeightPopupMenu implements ActionListener {
 			}
 			Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
 			panel.table.scrollRectToVisible(r);
-			panel.table.setRowSelectionInterval(row, row);
+			if(row != -1) {
+				panel.table.setRowSelectionInterval(row, row);
+			}
 			// Disable enlarge when row height is too big
 			if (panel.table.getRowHeight() >= 36) {
 				enlargeItem.setEnabled(false);
@@ -121,7 +123,9 @@ public class PublicRowHeightPopupMenu implements ActionListener {
 				}
 				Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
 				panel.table.scrollRectToVisible(r);
-				panel.table.setRowSelectionInterval(row, row);
+				if(row != -1) {
+					panel.table.setRowSelectionInterval(row, row);
+				}
 				// Disable shrik when row height is too small
 				if (panel.table.getRowHeight() <= 15) {
 					shrinkItem.setEnabled(false);

@@ -71,7 +71,9 @@ import javax.swing.JTable;
         Rectangle scrollTo = outer.table.getCellRect(
           row, outer.table.getSelectedColumn(), true);
         outer.table.scrollRectToVisible(scrollTo);
-        outer.table.setRowSelectionInterval(row, row);
+        if (row != -1) {
+          outer.table.setRowSelectionInterval(row, row);
+        }
         if (outer.table.getRowHeight() >= 36) {
           increaseItem.setEnabled(false);
         }
@@ -90,7 +92,9 @@ import javax.swing.JTable;
         Rectangle scrollTo = outer.table.getCellRect(
           row, outer.table.getSelectedColumn(), true);
         outer.table.scrollRectToVisible(scrollTo);
-        outer.table.setRowSelectionInterval(row, row);
+        if (row != -1) {
+          outer.table.setRowSelectionInterval(row, row);
+        }
         if (outer.table.getRowHeight() <= 15) {
           decreaseItem.setEnabled(false);
         }

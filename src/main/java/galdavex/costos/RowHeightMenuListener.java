@@ -75,7 +75,9 @@ public class RowHeightMenuListener implements ActionListener {
             }
             Rectangle rectangle = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
             panel.table.scrollRectToVisible(rectangle);
-            panel.table.setRowSelectionInterval(row, row);
+            if (row != -1) {
+                panel.table.setRowSelectionInterval(row, row);
+            }
             if (panel.table.getRowHeight() >= 36)
                 increaseRowHeightItem.setEnabled(false);
             if (branch == 0) return;
@@ -92,7 +94,9 @@ public class RowHeightMenuListener implements ActionListener {
             }
             Rectangle rectangle1 = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
             panel.table.scrollRectToVisible(rectangle1);
-            panel.table.setRowSelectionInterval(row, row);
+            if (row != -1) {
+                panel.table.setRowSelectionInterval(row, row);
+            }
             if (panel.table.getRowHeight() <= 15)
                 decreaseRowHeightItem.setEnabled(false);
             if (branch == 0) return;

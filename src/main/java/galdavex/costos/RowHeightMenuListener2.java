@@ -111,7 +111,9 @@ class RowHeightMenuListener2 implements ActionListener {
 			}
 			rectangle = owner.table.getCellRect(selectedRow, owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(rectangle);
-			owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+			if (selectedRow != -1) {
+				owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+			}
 
 			if (owner.table.getRowHeight() >= 36) {
 				increaseHeightItem.setEnabled(false);
@@ -141,7 +143,9 @@ class RowHeightMenuListener2 implements ActionListener {
 			}
 			rectangle = owner.table.getCellRect(selectedRow, owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(rectangle);
-			owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+			if (selectedRow != -1) {
+				owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+			}
 
 			// Disable the decrease height option if the minimum row height
 			//    is reached.

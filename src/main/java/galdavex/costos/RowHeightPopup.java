@@ -99,7 +99,9 @@ class RowHeightPopup implements ActionListener {
       Rectangle view = table.table.getCellRect(selectedRow, table.table.getSelectedColumn(), true);
       //Scroll it to makes it visible;
       table.table.scrollRectToVisible(view);
-      table.table.setRowSelectionInterval(selectedRow,selectedRow);
+      if(selectedRow != -1) {
+        table.table.setRowSelectionInterval(selectedRow,selectedRow);
+      }
 
       //if we reached max limit then disable this option
       if(table.table.getRowHeight() >= RowHeightPopup.MAX_HEIGHT) {
@@ -131,7 +133,9 @@ class RowHeightPopup implements ActionListener {
       Rectangle view = table.table.getCellRect(selectedRow, table.table.getSelectedColumn(), true);
       //Scroll it to makes it visible;
       table.table.scrollRectToVisible(view);
-      table.table.setRowSelectionInterval(selectedRow,selectedRow);
+      if(selectedRow != -1) {
+        table.table.setRowSelectionInterval(selectedRow,selectedRow);
+      }
 
       // now we disable the reduce height button if we are at minimum
       if(table.table.getRowHeight() <= RowHeightPopup.MIN_HEIGHT) {

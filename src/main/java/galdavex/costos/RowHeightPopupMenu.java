@@ -99,7 +99,9 @@ class RowHeightPopupMenu implements ActionListener {
 
             Rectangle cellRect = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            if(selectedRow != -1) {
+               this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            }
             if(this.owner.table.getRowHeight() >= 36) {
                this.increaseItem.setEnabled(false);
             }
@@ -122,7 +124,9 @@ class RowHeightPopupMenu implements ActionListener {
 
             Rectangle cellRect = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            if(selectedRow != -1) {
+               this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            }
             if(this.owner.table.getRowHeight() <= 15) {
                this.decreaseItem.setEnabled(false);
             }

@@ -103,7 +103,9 @@ class RowHeightPopupMenu3 implements ActionListener {
 			}
 			Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
 			panel.table.scrollRectToVisible(r);
-			panel.table.setRowSelectionInterval(row, row);
+			if(row != -1) {
+				panel.table.setRowSelectionInterval(row, row);
+			}
 			// Disable enlarge when row height is too big
 			if (panel.table.getRowHeight() >= 36) {
 				enlargeItem.setEnabled(false);
@@ -127,7 +129,9 @@ class RowHeightPopupMenu3 implements ActionListener {
 				}
 				Rectangle r = panel.table.getCellRect(row, panel.table.getSelectedColumn(), true);
 				panel.table.scrollRectToVisible(r);
-				panel.table.setRowSelectionInterval(row, row);
+				if(row != -1) {
+					panel.table.setRowSelectionInterval(row, row);
+				}
 				// Disable shrik when row height is too small
 				if (panel.table.getRowHeight() <= 15) {
 					shrinkItem.setEnabled(false);

@@ -108,7 +108,9 @@ public class RowHeightPopupMenu4 implements ActionListener {
                         }
                         rectangle = owner.table.getCellRect(selectedRow, owner.table.getSelectedColumn(), true);
                         owner.table.scrollRectToVisible(rectangle);
-                        owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+                        if (selectedRow != -1) {
+                                owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+                        }
 
                         if (owner.table.getRowHeight() >= 36) {
                                 increaseHeightItem.setEnabled(false);
@@ -137,7 +139,9 @@ public class RowHeightPopupMenu4 implements ActionListener {
                         }
                         rectangle = owner.table.getCellRect(selectedRow, owner.table.getSelectedColumn(), true);
                         owner.table.scrollRectToVisible(rectangle);
-                        owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+                        if (selectedRow != -1) {
+                                owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+                        }
 
                         // Disable the decrease height option if the minimum row height
                         //    is reached.

@@ -99,7 +99,10 @@ class RowHeightPopupMenu5 implements ActionListener {
             }
             Rectangle rectangle = panel.table.getCellRect(i, panel.table.getSelectedColumn(), true);
             panel.table.scrollRectToVisible(rectangle);
-            panel.table.setRowSelectionInterval(i, i);
+            if(i != -1)
+            {
+                panel.table.setRowSelectionInterval(i, i);
+            }
             if(panel.table.getRowHeight() >= 36)
             {
                 increaseItem.setEnabled(false);
@@ -122,7 +125,10 @@ class RowHeightPopupMenu5 implements ActionListener {
             }
             Rectangle rectangle1 = panel.table.getCellRect(k, panel.table.getSelectedColumn(), true);
             panel.table.scrollRectToVisible(rectangle1);
-            panel.table.setRowSelectionInterval(k, k);
+            if(k != -1)
+            {
+                panel.table.setRowSelectionInterval(k, k);
+            }
             if(panel.table.getRowHeight() <= 15)
             {
                 decreaseItem.setEnabled(false);

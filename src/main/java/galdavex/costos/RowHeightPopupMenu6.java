@@ -80,7 +80,9 @@ public class RowHeightPopupMenu6 implements ActionListener
             }
             final Rectangle cellRect = this.owner.table.getCellRect(selectedRow, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
+            }
             if (this.owner.table.getRowHeight() >= 36) {
                 this.increaseItem.setEnabled(false);
             }
@@ -100,7 +102,9 @@ public class RowHeightPopupMenu6 implements ActionListener
             }
             final Rectangle cellRect2 = this.owner.table.getCellRect(selectedRow2, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect2);
-            this.owner.table.setRowSelectionInterval(selectedRow2, selectedRow2);
+            if (selectedRow2 != -1) {
+                this.owner.table.setRowSelectionInterval(selectedRow2, selectedRow2);
+            }
             if (this.owner.table.getRowHeight() <= 15) {
                 this.decreaseItem.setEnabled(false);
             }

@@ -92,6 +92,7 @@ class RowHeightPopupMenu7 implements ActionListener {
       
          cellRect = owner.table.getCellRect (selRow, owner.table.getSelectedColumn (), true);
          owner.table.scrollRectToVisible (cellRect);
+         if (selRow != -1)
          owner.table.setRowSelectionInterval(selRow, selRow);
    
          // Disable row heigth change options if the max/min has been reached.
@@ -116,6 +117,7 @@ class RowHeightPopupMenu7 implements ActionListener {
       
          cellRect = owner.table.getCellRect (selRow, owner.table.getSelectedColumn (), true);
          owner.table.scrollRectToVisible (cellRect);
+         if (selRow != -1)
          owner.table.setRowSelectionInterval(selRow, selRow); 
          if (owner.table.getRowHeight() <= 15) {
             decreaseItem.setEnabled(false);

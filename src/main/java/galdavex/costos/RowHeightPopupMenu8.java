@@ -90,7 +90,9 @@ public class RowHeightPopupMenu8
       }
       Rectangle rectangle = this.host.table.getCellRect(j, this.host.table.getSelectedColumn(), true);
       this.host.table.scrollRectToVisible(rectangle);
-      this.host.table.setRowSelectionInterval(j, j);
+      if (j != -1) {
+        this.host.table.setRowSelectionInterval(j, j);
+      }
       if (this.host.table.getRowHeight() >= 36) {
         this.increaseHeightItem.setEnabled(false);
       }
@@ -111,7 +113,9 @@ public class RowHeightPopupMenu8
       }
       Rectangle rectangle1 = this.host.table.getCellRect(l, this.host.table.getSelectedColumn(), true);
       this.host.table.scrollRectToVisible(rectangle1);
-      this.host.table.setRowSelectionInterval(l, l);
+      if (l != -1) {
+        this.host.table.setRowSelectionInterval(l, l);
+      }
       if (this.host.table.getRowHeight() <= 15) {
         this.decreaseHeightItem.setEnabled(false);
       }

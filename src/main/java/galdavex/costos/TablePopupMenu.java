@@ -89,7 +89,9 @@ class TablePopupMenu
             }
             Rectangle rectangle = owner.table.getCellRect(j, owner.table.getSelectedColumn(), true);
             owner.table.scrollRectToVisible(rectangle);
-            owner.table.setRowSelectionInterval(j, j);
+            if (j != -1) {
+                owner.table.setRowSelectionInterval(j, j);
+            }
             if (owner.table.getRowHeight() >= 36) {
                 enlargeItem.setEnabled(false);
             }
@@ -109,7 +111,9 @@ class TablePopupMenu
             }
             Rectangle rectangle1 = owner.table.getCellRect(l, owner.table.getSelectedColumn(), true);
             owner.table.scrollRectToVisible(rectangle1);
-            owner.table.setRowSelectionInterval(l, l);
+            if (l != -1) {
+                owner.table.setRowSelectionInterval(l, l);
+            }
             if (owner.table.getRowHeight() <= 15) {
                 shrinkItem.setEnabled(false);
             }

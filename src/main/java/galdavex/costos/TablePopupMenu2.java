@@ -90,7 +90,8 @@ public class TablePopupMenu2 implements ActionListener
 				outer.table.setColumnSelectionInterval(column, column);
 			Rectangle cellRect = outer.table.getCellRect(row, outer.table.getSelectedColumn(), true);
 			outer.table.scrollRectToVisible(cellRect);
-			outer.table.setRowSelectionInterval(row, row);
+			if(row != -1)
+				outer.table.setRowSelectionInterval(row, row);
 			
 			if(outer.table.getRowHeight() >= 36)
 				zoomInItem.setEnabled(false);
@@ -109,7 +110,8 @@ public class TablePopupMenu2 implements ActionListener
 				outer.table.setColumnSelectionInterval(column, column);
 			Rectangle cellRect = outer.table.getCellRect(row, outer.table.getSelectedColumn(), true);
 			outer.table.scrollRectToVisible(cellRect);
-			outer.table.setRowSelectionInterval(row, row);
+			if(row != -1)
+				outer.table.setRowSelectionInterval(row, row);
 			if(outer.table.getRowHeight() <= 15)
 				zoomOutItem.setEnabled(false);
 			if(!flag)

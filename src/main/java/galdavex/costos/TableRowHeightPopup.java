@@ -90,7 +90,9 @@ class TableRowHeightPopup implements ActionListener
             }
             final Rectangle cellRect = this.owner.table.getCellRect(row, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(row, row);
+            if (row != -1) {
+                this.owner.table.setRowSelectionInterval(row, row);
+            }
             if (this.owner.table.getRowHeight() >= 36) {
                 this.increaseItem.setEnabled(false);
             }
@@ -110,7 +112,9 @@ class TableRowHeightPopup implements ActionListener
             }
             final Rectangle cellRect = this.owner.table.getCellRect(row, this.owner.table.getSelectedColumn(), true);
             this.owner.table.scrollRectToVisible(cellRect);
-            this.owner.table.setRowSelectionInterval(row, row);
+            if (row != -1) {
+                this.owner.table.setRowSelectionInterval(row, row);
+            }
             if (this.owner.table.getRowHeight() <= 15) {
                 this.decreaseItem.setEnabled(false);
             }
