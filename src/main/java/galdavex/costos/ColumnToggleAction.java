@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleAction
@@ -47,8 +48,7 @@ public class ColumnToggleAction
     if (state) {
       this.owner.markDirty();
 
-      Thread t = new Thread(this);
-      t.start();
+      SwingUtilities.invokeLater(this);
       if (!bool) {
         this.mirrorItem.setState(this.checkItem.getState());
         return;

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -79,8 +80,8 @@ public class ColumnToggleAction2 implements ActionListener, Runnable
 			// Common column show operations
 			entry.markDirty();
 			
-			// Add the column in the background
-			new Thread(this).start();					
+			// Add the column later on the event dispatch thread
+			SwingUtilities.invokeLater(this);					
 			
 			if (flag == 0)
 			{

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -25,7 +26,7 @@ class ColumnToggleAction3
         }
         if (flag) {
             owner.markDirty();
-            (new Thread(this)).start();
+            SwingUtilities.invokeLater(this);
             if (j == 0) {
                 linkedItem.setState(checkItem.getState());
                 return;

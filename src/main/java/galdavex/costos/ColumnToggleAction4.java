@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleAction4 implements ActionListener, Runnable {
@@ -37,8 +38,7 @@ class ColumnToggleAction4 implements ActionListener, Runnable {
 
         if (wasSelected == true) {
             panel.sessionProvider.getParentPanel().markDirty();
-            Thread t = new Thread(this);
-            t.start();
+            SwingUtilities.invokeLater(this);
         }
         else {
             if (wasSelected == false) {

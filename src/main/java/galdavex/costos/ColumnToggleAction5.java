@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleAction5 implements ActionListener, Runnable
@@ -51,7 +52,7 @@ public class ColumnToggleAction5 implements ActionListener, Runnable
         {
         	
         	nonFinal.markDirty();
-        	new Thread(this).start();
+        	SwingUtilities.invokeLater(this);
         }        	            
         else if(!selected)
         {

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleListener implements ActionListener, Runnable {
@@ -41,7 +42,7 @@ public class ColumnToggleListener implements ActionListener, Runnable {
       } else {
          if(selected) {
             this.owner.markDirty();
-            (new Thread(this)).start();
+            SwingUtilities.invokeLater(this);
             if(!confirmed) {
                this.mirrorItem.setState(this.columnItem.getState());
                return;

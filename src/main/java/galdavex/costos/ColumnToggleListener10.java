@@ -7,11 +7,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
  * Shows or hides a table column when one of a pair of linked check box menu items is toggled.
- * Adding a column is done on a separate thread.
+ * Adding a column is done later on the event dispatch thread.
  */
 class ColumnToggleListener10 implements ActionListener, Runnable
 {
@@ -58,9 +59,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
         {
             collection.dbManager.getParentPanel().markDirty();
 
-            Runnable runnable = this;
-            Thread worker = new Thread(runnable);
-            worker.start();
+            SwingUtilities.invokeLater(this);
             if (j != 0)
             {   
             }

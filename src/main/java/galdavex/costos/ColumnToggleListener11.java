@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -59,8 +60,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 		}
 		if (flag) {
 			outer.markDirty();
-			Thread adder = new Thread(this);
-			adder.start();
+			SwingUtilities.invokeLater(this);
 			if (!altFlow) {
 				mirrorMenuItem.setState(menuItem.getState());
 				return;

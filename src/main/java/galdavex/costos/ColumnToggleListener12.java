@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleListener12 implements ActionListener, Runnable {
@@ -41,8 +42,8 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 		}
 		if (state == true) {
 			panel.context.hasContent().markDirty();
-			// the column is added on a background thread
-			new Thread(this).start();
+			// the column is added later on the event dispatch thread
+			SwingUtilities.invokeLater(this);
 
 			if (flg == 0) {
 				pairItem.setState(toggleItem.getState());

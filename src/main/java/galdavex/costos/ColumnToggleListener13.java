@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleListener13
@@ -45,8 +46,8 @@ class ColumnToggleListener13
     {
       this.panel.sessionContext.getParentPanel().markDirty();
       
-      // The column is added on a separate thread, see run()
-      new Thread(this).start();
+      // The column is added later on the event dispatch thread, see run()
+      SwingUtilities.invokeLater(this);
       if (!flag) {
         this.linkedToggleItem.setState(this.toggleItem.getState());
         return;

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleListener14 implements ActionListener, Runnable {
@@ -57,9 +58,7 @@ public class ColumnToggleListener14 implements ActionListener, Runnable {
       
       owner.    markDirty();
       
-      Thread    thread  = new Thread(this);
-      
-      thread.   start();
+      SwingUtilities.invokeLater(this);
       
       if (!flag) {
         

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleListener15  implements ActionListener, Runnable {
@@ -64,8 +65,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 				}
 				if (state) {
 					panel.context.hasContent().markDirty();
-			    	Thread t =  new Thread(this);
-			    	t.start();   	
+			    	SwingUtilities.invokeLater(this);
 				}
 				
 						if (!state) {

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -41,8 +42,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 		}
 		if (menuItemState) {
 			panel.sessionManager.getParentPanel().markDirty();
-			Thread t = new Thread(this);
-			t.start();
+			SwingUtilities.invokeLater(this);
 			if (!flag) {
 				mirrorMenuItem.setState(menuItem.getState());
 				return;

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleListener3 implements ActionListener, Runnable {
@@ -46,7 +47,7 @@ public class ColumnToggleListener3 implements ActionListener, Runnable {
 
 		if(state) {
 			panel.markDirty();
-			new Thread(this).start();
+			SwingUtilities.invokeLater(this);
 		} else {
 			panel.table.getSelectedRow();
 

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleListener4 implements ActionListener, Runnable {
@@ -47,7 +48,7 @@ public class ColumnToggleListener4 implements ActionListener, Runnable {
         }
         if (flag) {
             panel.markDirty();
-            (new Thread(this)).start();
+            SwingUtilities.invokeLater(this);
             if (branch == 0) {
                 pairedCheckItem.setState(columnCheckItem.getState());
                 return;

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
@@ -52,7 +53,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		} else {
 			if (selected) {
 				this.this$0.dataContext.getParentPanel().markDirty();
-				(new Thread(this)).start();
+				SwingUtilities.invokeLater(this);
 				if (guard == 0) {
 					this.mirrorItem.setState(this.toggleItem.getState());
 					return;

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleListener6 implements ActionListener, Runnable
@@ -62,7 +63,7 @@ class ColumnToggleListener6 implements ActionListener, Runnable
 		{
 			owner.sessionManager.getParentPanel().markDirty();
 
-			new Thread( this ).start();
+			SwingUtilities.invokeLater( this );
 
 			if ( flag == 0 )
 			{

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
@@ -60,8 +61,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
       else if (selected)
       {
          owner.user.hasContent().markDirty();
-         Thread runnable = new Thread(this);
-         runnable.start();
+         SwingUtilities.invokeLater(this);
          if (0 == dummy)
          {
             mirrorItem.setState(menuItem.getState());

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnToggleListener8
@@ -40,7 +41,7 @@ public class ColumnToggleListener8
         if(flag)
         {
             panel.markDirty();
-            (new Thread(this)).start();
+            SwingUtilities.invokeLater(this);
             if(_flag == 0)
             {
                 mirrorItem.setState(toggleItem.getState());

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnToggleListener9 implements ActionListener, Runnable {
@@ -40,7 +41,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
         else {
             if (state) {
                 this.owner.context.hasContent().markDirty();
-                new Thread(this).start();
+                SwingUtilities.invokeLater(this);
                 if (!b) {
                     this.pairedItem.setState(this.checkItem.getState());
                     return;

@@ -6,6 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 public class ColumnVisibilityListener implements ActionListener, Runnable {
@@ -48,7 +49,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
     if (flag) {
 
       this.owner.markDirty();
-      (new Thread(this)).start();
+      SwingUtilities.invokeLater(this);
       if (column == 0) {
         this.linkedToggleItem.setState(this.toggleItem.getState());
         return;

@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 class ColumnVisibilityToggleListener implements ActionListener, Runnable {
@@ -53,7 +54,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
 
       this.owner.userSession.hasContent().markDirty();
 
-      (new Thread(this)).start();
+      SwingUtilities.invokeLater(this);
       if (guard == 0) {
         this.linkedToggleItem.setState(toggleItem.getState());
         return;
