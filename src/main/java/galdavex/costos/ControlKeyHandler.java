@@ -23,7 +23,7 @@ final class ControlKeyHandler extends KeyAdapter {
             if (!panel.isShowing() || panel.tableModel.getDataVector().size() == 0)
                 return;
             if (e.getKeyCode() == KeyEvent.VK_CONTROL && !panel.multiSelect) {
-                panel.anchorRow = panel.table.getSelectedRow();
+                panel.anchorRow = Math.max(panel.table.getSelectedRow(), 0);
                 panel.dirty = true; // For the purposes of the multi-select process
                 panel.detailPanel.refreshTab();
                 NavigationToolBar.getInstance(panel.owner).setNavigationEnabled(false, false, false, true, false, false);

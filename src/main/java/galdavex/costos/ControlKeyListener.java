@@ -20,7 +20,7 @@ final class ControlKeyListener extends KeyAdapter
             return;
         if(keyevent.getKeyCode() == 17 && !panel.multiSelectMode)
         {
-            panel.anchorRow = panel.itemTable.getSelectedRow();
+            panel.anchorRow = Math.max(panel.itemTable.getSelectedRow(), 0);
             panel.dirty = true;
             panel.detailPanel.clearDetails();
             NavigationToolBar navigationtoolbar = NavigationToolBar.getInstance(panel.mainWindow);

@@ -18,7 +18,7 @@ final class CtrlKeyAdapter extends KeyAdapter {
 			if (this.this$0.tableModel.getDataVector().size() != 0) {
 				// Holding Ctrl enters multi-row selection mode
 				if (event.getKeyCode() == 17 && !this.this$0.multiSelect) {
-					this.this$0.lastRow = this.this$0.table.getSelectedRow();
+					this.this$0.lastRow = Math.max(this.this$0.table.getSelectedRow(), 0);
 					this.this$0.dirty = true;
 					this.this$0.detailPanel.reloadAll();
 					NavigationToolBar.getInstance(this.this$0.mainWindow).setNavigationEnabled(false, false, false, true,

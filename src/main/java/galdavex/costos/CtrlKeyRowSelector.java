@@ -19,7 +19,7 @@ final class CtrlKeyRowSelector extends KeyAdapter {
 
       // Holding Ctrl switches the table to multiple-row selection
       if (!(event.getKeyCode() != 17 || this.owner.multiSelect)) {
-         this.owner.anchorRow = this.owner.table.getSelectedRow();
+         this.owner.anchorRow = Math.max(this.owner.table.getSelectedRow(), 0);
          this.owner.dirty = true;
          NavigationToolBar.getInstance(this.owner.host).setNavigationEnabled(false, false, false, true, false, false);
          NavigationToolBar.getInstance(this.owner.host).setFilterEnabled(false, false);

@@ -18,7 +18,7 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 			return;
 
 		if (e.getKeyCode() == 17 && this$0.pendingMode == false) {
-			this$0.lastSelectedRow = this$0.table.getSelectedRow();
+			this$0.lastSelectedRow = Math.max(this$0.table.getSelectedRow(), 0);
 			this$0.dirty = true;
 			NavigationToolBar.getInstance(this$0.owner).setNavigationEnabled(false, false,
 					false, true, false, false);

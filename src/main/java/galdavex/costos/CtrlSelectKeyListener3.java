@@ -31,7 +31,7 @@ final class CtrlSelectKeyListener3 extends KeyAdapter
 		{
 			if (!outer.pendingEdit)
 			{
-				outer.anchorRow = outer.table.getSelectedRow();
+				outer.anchorRow = Math.max(outer.table.getSelectedRow(), 0);
 				outer.dirty=true;
 				NavigationToolBar.getInstance(outer.owner).setNavigationEnabled(false,
 						false, false, true, false, false);

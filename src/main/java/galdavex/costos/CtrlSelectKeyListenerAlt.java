@@ -31,7 +31,7 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 		{
 			if (!outer.bulkMode)
 			{
-				outer.fallbackRow = outer.table.getSelectedRow();
+				outer.fallbackRow = Math.max(outer.table.getSelectedRow(), 0);
 				outer.dirty=true;
 				NavigationToolBar.getInstance(outer.app).setNavigationEnabled(false, false, false, true, false, false);
 				NavigationToolBar.getInstance(outer.app).setFilterEnabled(false, false);

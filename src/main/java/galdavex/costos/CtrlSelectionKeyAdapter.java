@@ -13,7 +13,7 @@ final class CtrlSelectionKeyAdapter extends KeyAdapter
         {
             if (k.getKeyCode() == KeyEvent.VK_CONTROL && !panel.multiSelect)
             {
-                panel.defaultRow = panel.table.getSelectedRow();
+                panel.defaultRow = Math.max(panel.table.getSelectedRow(), 0);
                 panel.dirty = true;
                 NavigationToolBar.getInstance(panel.owner).setNavigationEnabled(false, false, false, true, false, false);
                 NavigationToolBar.getInstance(panel.owner).setFilterEnabled(false, false);

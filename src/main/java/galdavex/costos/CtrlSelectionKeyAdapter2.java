@@ -25,7 +25,7 @@ final class CtrlSelectionKeyAdapter2
 			return;
 
 		if ((e.getKeyCode() == KeyEvent.VK_CONTROL) && !owner.cutMode) {
-			owner.defaultRow = owner.table.getSelectedRow();
+			owner.defaultRow = Math.max(owner.table.getSelectedRow(), 0);
 			owner.dirty = true;
 			NavigationToolBar.getInstance(
 					owner.appContext).setNavigationEnabled(false, false,

@@ -19,7 +19,7 @@ final class CtrlSelectionKeyListener extends KeyAdapter
 			if (!owner.editing)
 			{
 				// Holding CTRL switches the table to multiple-row selection.
-				owner.defaultRow = owner.table.getSelectedRow();
+				owner.defaultRow = Math.max(owner.table.getSelectedRow(), 0);
 				owner.controller.markDirty();
 				owner.table.unlockReordering();
 				NavigationToolBar.getInstance(owner.frame).setNavigationEnabled(false, false, false, true, false, false);
@@ -54,7 +54,7 @@ final class CtrlSelectionKeyListener extends KeyAdapter
 			else
 				owner.table.setRowSelectionInterval(owner.defaultRow,owner.defaultRow);
 			owner.controller.clearDirty();
-			Rectangle r1 = owner.table.getCellRect(currentRow, owner.table.getSelectedColumn(), true);
+			Rectangle r1 = owner.table.getCellRect(owner.table.getSelectedRow(), owner.table.getSelectedColumn(), true);
 			owner.table.scrollRectToVisible(r1);
 		}
 	}

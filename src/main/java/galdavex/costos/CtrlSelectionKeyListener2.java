@@ -23,7 +23,7 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 
 		    if ( ( evt.getKeyCode() == KeyEvent.VK_CONTROL ) && (!owner.dirty) ) {
 
-		      owner.anchorRow = owner.table.getSelectedRow();
+		      owner.anchorRow = Math.max(owner.table.getSelectedRow(), 0);
 
 		      owner.controller.markDirty();
 		      owner.table.unlockReordering();
@@ -72,7 +72,7 @@ final class CtrlSelectionKeyListener2 extends KeyAdapter {
 		      owner.controller.clearDirty();
 
 		      //get coordinates
-		      Rectangle r = owner.table.getCellRect(iCurrRow, owner.table.getSelectedColumn(), true);
+		      Rectangle r = owner.table.getCellRect(owner.table.getSelectedRow(), owner.table.getSelectedColumn(), true);
 
 		      //scroll the cell into view
 		      owner.table.scrollRectToVisible(r);

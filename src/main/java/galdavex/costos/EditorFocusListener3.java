@@ -46,6 +46,7 @@ final class EditorFocusListener3 implements FocusListener
                 {
                     // select the default row
                     panel.table.setRowSelectionInterval( panel.defaultRow, panel.defaultRow);
+                    tableRow = panel.defaultRow;
                 }
                 
                 panel.controller.onFocus();

@@ -14,7 +14,7 @@ final class MultiSelectKeyListener extends KeyAdapter {
    public void keyPressed(KeyEvent e) {
       if(owner.isShowing() && owner.tableModel.getDataVector().size() != 0) {
          if(e.getKeyCode() == 17 && !owner.copyMode) {
-            owner.defaultRow = owner.table.getSelectedRow();
+            owner.defaultRow = Math.max(owner.table.getSelectedRow(), 0);
             owner.dirty = true;
             NavigationToolBar.getInstance(owner.owner).setNavigationEnabled(false, false, false, true, false, false);
             NavigationToolBar.getInstance(owner.owner).setFilterEnabled(false, false);
