@@ -320,7 +320,7 @@ public class   BoqReport implements ReportDefinition
     /**
      * Groups the BOQ items by cost code and builds the rows for the selected report type.
      */
-    private Vector buildTableRows()
+    private Vector buildTableRows() throws Exception
     {
         Vector rowList = new Vector();
         HashMap majorGroups = new HashMap();
@@ -384,6 +384,9 @@ public class   BoqReport implements ReportDefinition
             tx.rollback();
             txLocal.rollback();
             ex.printStackTrace();
+            LocalDBUtil.closeSession();
+            dbUtil.closeSession();
+            throw ex;
         }
 
         LocalDBUtil.closeSession();

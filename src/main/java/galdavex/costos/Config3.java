@@ -364,7 +364,7 @@ public class Config3 implements ReportDefinition {
 	 *
 	 * @return - Vector
 	 */
-	private Vector buildRows() {
+	private Vector buildRows() throws Exception {
 		Vector v = new Vector();
 		Session s = dbUtil.currentSession();
 		Session ss = LocalDBUtil.currentSession();
@@ -421,6 +421,9 @@ public class Config3 implements ReportDefinition {
 			t.rollback();
 			tt.rollback();
 			e.printStackTrace();
+			LocalDBUtil.closeSession();
+			dbUtil.closeSession();
+			throw e;
 		}
 		LocalDBUtil.closeSession();
 		dbUtil.closeSession();

@@ -308,6 +308,8 @@ public class EquipmentCostReport implements ReportDefinition {
 			tx.commit();
 		} catch (Exception e) {
 			tx.rollback();
+			context.getProjectDBUtil().closeSession();
+			throw e;
 		}
 		
 		context.getProjectDBUtil().closeSession();

@@ -262,6 +262,8 @@ public class EquipmentCostReport2 implements ReportDefinition {
             transaction.commit();
         } catch (Exception e) {
             transaction.rollback();
+            context.getProjectDBUtil().closeSession();
+            throw e;
         }
         context.getProjectDBUtil().closeSession();
 

@@ -280,6 +280,8 @@ public class MaterialCostReport	implements ReportDefinition
 				tx.commit();
 			} catch (Exception e) {
 				tx.rollback();
+				project.getProjectDBUtil().closeSession();
+				throw e;
 			}
 			project.getProjectDBUtil().closeSession();
 			final Group group = new Group();

@@ -282,6 +282,8 @@ public class ReportBuilder4 implements ReportDefinition {
         }
         catch (Exception ex) {
             tx.rollback();
+            context.getProjectDBUtil().closeSession();
+            throw ex;
         }
 
         context.getProjectDBUtil().closeSession();

@@ -470,7 +470,7 @@ public class SalaryCostReport implements ReportDefinition
         return icon;
     }
 
-    private BigDecimal sumTotalSalary()
+    private BigDecimal sumTotalSalary() throws Exception
     {
         int flag = DebugFlags.flag;
         BigDecimal sumTotal = new BigDecimal("");
@@ -493,13 +493,15 @@ public class SalaryCostReport implements ReportDefinition
         catch(Exception e){
             tx.rollback();
             e.printStackTrace();
+            ProjectDBUtil.currentProjectDBUtil().closeSession();
+            throw e;
         }
         ProjectDBUtil.currentProjectDBUtil().closeSession();
 
         return sumTotal;
     }
 
-    private BigDecimal sumTotalCompensation()
+    private BigDecimal sumTotalCompensation() throws Exception
     {
         int flag = DebugFlags.flag;
         BigDecimal sumTotal = new BigDecimal("");
@@ -523,6 +525,8 @@ public class SalaryCostReport implements ReportDefinition
         catch(Exception e){
             tx.rollback();
             e.printStackTrace();
+            ProjectDBUtil.currentProjectDBUtil().closeSession();
+            throw e;
         }
         ProjectDBUtil.currentProjectDBUtil().closeSession();
 

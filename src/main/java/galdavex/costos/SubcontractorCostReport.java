@@ -275,6 +275,8 @@ public class SubcontractorCostReport implements ReportDefinition
         catch( Exception e)
         {
         	tran.rollback();
+        	context.getProjectDBUtil().closeSession();
+        	throw e;
         }
         context.getProjectDBUtil().closeSession();
 
