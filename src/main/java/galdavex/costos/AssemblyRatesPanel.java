@@ -206,6 +206,15 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 tx.rollback();
+                assembly = null;
+                notesArea.setText("");
+                if (!readOnly) {
+                    subcontractorPanel.setAssembly(null);
+                    materialPanel.loadAssembly(null);
+                    consumablePanel.setAssembly(null);
+                    laborPanel.setAssembly(null);
+                    equipmentPanel.setAssembly(null);
+                }
             }
 
             LocalDBUtil.closeSession();
