@@ -429,7 +429,7 @@ public class AppUtil {
      * @param s the string
      * @return true if the string contains a character other than a space, false otherwise
      */
-    public static final boolean isBlank(String s) {
+    public static final boolean hasNonSpace(String s) {
         boolean ret = true;
         if(s.length() == 0) {
             return false;

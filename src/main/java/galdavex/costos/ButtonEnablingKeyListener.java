@@ -12,7 +12,7 @@ class ButtonEnablingKeyListener extends KeyAdapter // key listener that toggles 
     @Override
     public void keyReleased(KeyEvent e)
     { // key released handler
-        if (AppUtil.isBlank(outer.searchField.getText()))
+        if (AppUtil.hasNonSpace(outer.searchField.getText()))
         { // check the search field text
             outer.saveButton.setEnabled(true); // enable button
             if (ParentPanel.skipFlag == 0) return; // skip flag check

@@ -425,7 +425,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
             }
             return false;
         }
-        if (!AppUtil.isBlank(name)) {
+        if (!AppUtil.hasNonSpace(name)) {
             JOptionPane.showMessageDialog(this,
                     ResourceStrings2.translate(strings[24]),
                     ResourceStrings2.translate(strings[34]),

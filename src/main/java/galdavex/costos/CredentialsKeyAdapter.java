@@ -17,7 +17,7 @@ class CredentialsKeyAdapter extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        if(AppUtil.isBlank(this$0.userField.getText()) && AppUtil.isBlank(new String(this$0.passwordField.getPassword()))) {
+        if(AppUtil.hasNonSpace(this$0.userField.getText()) && AppUtil.hasNonSpace(new String(this$0.passwordField.getPassword()))) {
             this$0.okButton.setEnabled(true);
             if(LocalizedMenuNode.loopFlag != 0)
             {

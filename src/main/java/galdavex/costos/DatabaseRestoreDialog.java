@@ -403,8 +403,8 @@ public class DatabaseRestoreDialog
         fileField.setText( "" );
         selectedFile = null;
         
-        if( !AppUtil.isBlank( userField.getText() ) || 
-            !AppUtil.isBlank( new String( passwordField.getPassword() ) ))
+        if( !AppUtil.hasNonSpace( userField.getText() ) || 
+            !AppUtil.hasNonSpace( new String( passwordField.getPassword() ) ))
         {
           return;
         }
@@ -446,8 +446,8 @@ public class DatabaseRestoreDialog
         passwordField.setEditable( true );
         userField.requestFocus();
 
-        if( AppUtil.isBlank(userField.getText()) &&
-            AppUtil.isBlank(new String(passwordField.getPassword())))
+        if( AppUtil.hasNonSpace(userField.getText()) &&
+            AppUtil.hasNonSpace(new String(passwordField.getPassword())))
         {
           okButton.setEnabled(true);
         }

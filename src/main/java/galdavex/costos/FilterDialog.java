@@ -546,7 +546,7 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
       return false;
     }
 
-    if (!AppUtil.isBlank(newFilterName)) {
+    if (!AppUtil.hasNonSpace(newFilterName)) {
       JOptionPane.showMessageDialog(this, ResourceStrings2
           .translate(encodedStrings[2]), ResourceStrings2
           .translate(encodedStrings[11]), JOptionPane.INFORMATION_MESSAGE);

@@ -487,7 +487,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
             return false;
         }
 
-        if (!AppUtil.isBlank(filterName)) {
+        if (!AppUtil.hasNonSpace(filterName)) {
             JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[47]),
             (ResourceStrings2.translate(encodedStrings[43])),
             JOptionPane.INFORMATION_MESSAGE);

@@ -442,7 +442,7 @@ public class FilterDialog3 extends AbstractCostDialog
                 table.getEditorComponent().requestFocus();
             }
             return false;
-        } else if (!AppUtil.isBlank(filterName)) {
+        } else if (!AppUtil.hasNonSpace(filterName)) {
             JOptionPane.showMessageDialog(this,
                                           ResourceStrings2.getString(strings[46]),
                                           ResourceStrings2.getString(strings[49]),

@@ -449,7 +449,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
             return false;
         }
 
-        if (!AppUtil.isBlank(filterName))
+        if (!AppUtil.hasNonSpace(filterName))
         {
             JOptionPane.showMessageDialog(this,
                     ResourceStrings2.translate(encodedStrings[56]),

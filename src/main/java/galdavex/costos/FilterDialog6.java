@@ -624,7 +624,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
       return false;
     }
 
-    if (!AppUtil.isBlank(value)) {
+    if (!AppUtil.hasNonSpace(value)) {
       JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[71]),
                                     ResourceStrings2.translate(strings[70]), JOptionPane.
                                     INFORMATION_MESSAGE);

@@ -430,7 +430,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
                 this.filterTable.getEditorComponent().requestFocus();
             return false;
         }
-        if (!AppUtil.isBlank(filterName))
+        if (!AppUtil.hasNonSpace(filterName))
         {
             JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[17]), ResourceStrings2.translate(strings[20]), 1);
 

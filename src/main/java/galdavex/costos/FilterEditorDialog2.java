@@ -474,7 +474,7 @@ implements ActionListener, ListSelectionListener {
 		}
 		
 		// check the filter name
-		if (!AppUtil.isBlank(filterName)) {
+		if (!AppUtil.hasNonSpace(filterName)) {
 			JOptionPane.showMessageDialog(this,
 					ResourceStrings2.translate(STRINGS[43]),
 					ResourceStrings2.translate(STRINGS[42]),

@@ -424,7 +424,7 @@ public class FilterEditorDialog4
                 filterTable.getEditorComponent().requestFocus();
             return false;
         }
-        if (!AppUtil.isBlank(eqName)) {
+        if (!AppUtil.hasNonSpace(eqName)) {
             JOptionPane.showMessageDialog(this,
                 ResourceStrings2.translate(encodedStrings[3]),
                 ResourceStrings2.translate(encodedStrings[14]),

@@ -365,7 +365,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
         filterTable.getEditorComponent().requestFocus();
       return false;
     }
-    if (!AppUtil.isBlank(s)) {
+    if (!AppUtil.hasNonSpace(s)) {
       JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[29]), ResourceStrings2.translate(FilterManagerDialog.strings[34]), 1);
       return createFilter();
     }

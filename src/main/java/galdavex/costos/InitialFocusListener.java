@@ -15,7 +15,7 @@ final class InitialFocusListener extends WindowAdapter
 
     public void windowOpened(WindowEvent windowevent)
     {
-        if(AppUtil.isBlank(dialog.pathField.getText()))
+        if(AppUtil.hasNonSpace(dialog.pathField.getText()))
         {
             dialog.pathField.selectAll();
             dialog.pathField.requestFocus();

@@ -101,7 +101,7 @@ public class LoginDialog3 extends JDialog
 		userField.setText(user);
 		if(remember)
 			passwordField.setText(password);
-		if(!AppUtil.isBlank(user) || !AppUtil.isBlank(password))
+		if(!AppUtil.hasNonSpace(user) || !AppUtil.hasNonSpace(password))
 			okButton.setEnabled(false);
 		userField.addKeyListener(new CredentialsKeyAdapter(this));
 		passwordField.addKeyListener(new CredentialsKeyAdapter(this));

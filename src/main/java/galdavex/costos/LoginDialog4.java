@@ -160,8 +160,8 @@ public class LoginDialog4 extends JDialog implements ActionListener {
             passwordField.setText(password);
         }
 
-        if (AppUtil.isBlank(user) == false ||
-                AppUtil.isBlank(password) == false) {
+        if (AppUtil.hasNonSpace(user) == false ||
+                AppUtil.hasNonSpace(password) == false) {
             loginButton.setEnabled(false);
         }
 

@@ -18,10 +18,10 @@ class LoginKeyListener extends KeyAdapter {
         int loopFlag = LocalizedMenuNode.loopFlag;
         boolean backup = owner.savedCheckBox.isSelected();
 
-        if (AppUtil.isBlank(owner.userField.getText())
-                && AppUtil.isBlank(new String(owner.passwordField.getPassword()))) {
+        if (AppUtil.hasNonSpace(owner.userField.getText())
+                && AppUtil.hasNonSpace(new String(owner.passwordField.getPassword()))) {
             owner.connectButton.setEnabled(true);
-            if ((owner.okButton != null) && AppUtil.isBlank(owner.fileField.getText())
+            if ((owner.okButton != null) && AppUtil.hasNonSpace(owner.fileField.getText())
                 && !backup) {
                 owner.okButton.setEnabled(true);
                 if (loopFlag == 0) return;

@@ -15,8 +15,8 @@ class LoginKeyListener2 extends KeyAdapter {
 
     @Override
     public void keyReleased(KeyEvent e) {
-        dialog.loginButton.setEnabled(AppUtil.isBlank(dialog.userField.getText())
-                && AppUtil.isBlank(new String(dialog.passwordField.getPassword())));
+        dialog.loginButton.setEnabled(AppUtil.hasNonSpace(dialog.userField.getText())
+                && AppUtil.hasNonSpace(new String(dialog.passwordField.getPassword())));
     }
 
     @Override

@@ -21,7 +21,7 @@ public void keyReleased(final KeyEvent evt) {
     final String pswd = new String(dialog.newPasswordField.getPassword());
     final String cpswd = new String(dialog.confirmPasswordField.getPassword());
     final String opswd = new String(dialog.passwordField.getPassword());
-    if (AppUtil.isBlank(dialog.userField.getText()) && AppUtil.isBlank(opswd) && AppUtil.isBlank(cpswd) && AppUtil.isBlank(pswd)) {
+    if (AppUtil.hasNonSpace(dialog.userField.getText()) && AppUtil.hasNonSpace(opswd) && AppUtil.hasNonSpace(cpswd) && AppUtil.hasNonSpace(pswd)) {
         if (pswd.equals(cpswd)) {
             dialog.okButton.setEnabled(true);
             if (flag == 0) {

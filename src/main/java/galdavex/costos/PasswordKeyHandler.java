@@ -17,8 +17,8 @@ class PasswordKeyHandler extends KeyAdapter {
     
     String password = new String(dialog.passwordField.getPassword());
     String password2 = new String(dialog.repeatPasswordField.getPassword());
-    if (AppUtil.isBlank(dialog.userField.getText()) && AppUtil.isBlank(password2)
-            && AppUtil.isBlank(password))
+    if (AppUtil.hasNonSpace(dialog.userField.getText()) && AppUtil.hasNonSpace(password2)
+            && AppUtil.hasNonSpace(password))
     {
       if(password.equals(password2)){
         dialog.okButton.setEnabled(true);

@@ -78,7 +78,7 @@ private static final String encodedStrings[] =
             
             if (newValue == null) return;
             
-            if(!AppUtil.isBlank(newValue))
+            if(!AppUtil.hasNonSpace(newValue))
             {
             	String title = galdavex.costos.ResourceStrings2.translate(encodedStrings[40]);
             	String msg = galdavex.costos.ResourceStrings2.translate(encodedStrings[36]);
@@ -157,7 +157,7 @@ private static final String encodedStrings[] =
             
             if (newValue == null) return;
             
-            if(!AppUtil.isBlank(newValue))
+            if(!AppUtil.hasNonSpace(newValue))
             {
             	String title = galdavex.costos.ResourceStrings2.translate(encodedStrings[40]);
             	String msg = galdavex.costos.ResourceStrings2.translate(encodedStrings[36]);
@@ -191,7 +191,7 @@ private static final String encodedStrings[] =
             
             if (newValue == null) return;
             
-            if(!AppUtil.isBlank(newValue))
+            if(!AppUtil.hasNonSpace(newValue))
             {
             	String title = galdavex.costos.ResourceStrings2.translate(encodedStrings[40]);
             	String msg = galdavex.costos.ResourceStrings2.translate(encodedStrings[36]);
@@ -268,7 +268,7 @@ private static final String encodedStrings[] =
             
             if (newValue == null) return;
             
-            if(!AppUtil.isBlank(newValue))
+            if(!AppUtil.hasNonSpace(newValue))
             {
             	String title = galdavex.costos.ResourceStrings2.translate(encodedStrings[40]);
             	String msg = galdavex.costos.ResourceStrings2.translate(encodedStrings[36]);
@@ -302,7 +302,7 @@ private static final String encodedStrings[] =
             
             if (newValue == null) return;
             
-            if(!AppUtil.isBlank(newValue))
+            if(!AppUtil.hasNonSpace(newValue))
             {
             	String title = galdavex.costos.ResourceStrings2.translate(encodedStrings[40]);
             	String msg = galdavex.costos.ResourceStrings2.translate(encodedStrings[36]);

@@ -49,7 +49,7 @@ class SettingsDoubleClickListener extends MouseAdapter
                     
                 if(value == null)  return;
 
-                if(!AppUtil.isBlank(value)){
+                if(!AppUtil.hasNonSpace(value)){
                     String title2 = ResourceStrings2.translate(dialogTexts[2]);
                     String text2 = ResourceStrings2.translate(dialogTexts[5]);
                     JOptionPane.showMessageDialog(owner.owner, text2, title2, JOptionPane.WARNING_MESSAGE);

@@ -62,7 +62,7 @@ class SettingsRowClickListener extends MouseAdapter
                return;
                }
                final String candidate=(String)candidateS;
-             if(!AppUtil.isBlank(candidate))
+             if(!AppUtil.hasNonSpace(candidate))
               {
                final String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
                final String warning=ResourceStrings2.getString(encodedStrings[17]);
@@ -119,7 +119,7 @@ class SettingsRowClickListener extends MouseAdapter
                return;
                }
                final String candidate=(String)candidateS;
-             if(!AppUtil.isBlank(candidate))
+             if(!AppUtil.hasNonSpace(candidate))
               {
                final  String confirmLabel=ResourceStrings2.getString(encodedStrings[26]);
                final String warning=ResourceStrings2.getString(encodedStrings[17]);

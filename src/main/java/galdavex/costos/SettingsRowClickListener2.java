@@ -43,7 +43,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                             return;
                         }
                         save: {
-                            if (!AppUtil.isBlank(ret.toString())) {
+                            if (!AppUtil.hasNonSpace(ret.toString())) {
                                 label = ResourceStrings2.translate(strings[5]);
                                 msg = ResourceStrings2.translate(strings[1]);
                                 JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
@@ -72,7 +72,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         if (ret == null) {
                             return;
                         }
-                        if (!AppUtil.isBlank(ret.toString())) {
+                        if (!AppUtil.hasNonSpace(ret.toString())) {
                             label = ResourceStrings2.translate(strings[5]);
                             msg = ResourceStrings2.translate(strings[1]);
                             JOptionPane.showMessageDialog(panel.owner, msg, label, 2);

@@ -491,7 +491,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
             return false;
         }
 
-        if (!AppUtil.isBlank(newName)) {
+        if (!AppUtil.hasNonSpace(newName)) {
             JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[26]), ResourceStrings2.translate(encodedStrings[32]), JOptionPane.INFORMATION_MESSAGE);
             return createFilter();
         }
