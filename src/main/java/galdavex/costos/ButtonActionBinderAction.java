@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 final class ButtonActionBinderAction implements ActionListener {
     
-    final ButtonActionBinder this$0;
+    final ButtonActionBinder owner;
     
     ButtonActionBinderAction(ButtonActionBinder buttonactionbinder) {
-        this$0 = buttonactionbinder;
+        owner = buttonactionbinder;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.runTask();
+        owner.runTask();
     }
 }

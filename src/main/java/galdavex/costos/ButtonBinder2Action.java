@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 final class ButtonBinder2Action implements ActionListener {
     
-    final ButtonBinder2 this$0;
+    final ButtonBinder2 owner;
     
     ButtonBinder2Action(ButtonBinder2 buttonbinder2) {
-        this$0 = buttonbinder2;
+        owner = buttonbinder2;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.exportSelection();
+        owner.exportSelection();
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ButtonRegistryActionListener implements ActionListener {
-	final ButtonBinder5 this$0;
+	final ButtonBinder5 owner;
 
 	ButtonRegistryActionListener(ButtonBinder5 buttonregistry) {
 		super();
-		this$0 = buttonregistry;
+		owner = buttonregistry;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.loadMaterials();
+		owner.loadMaterials();
 	}
 }

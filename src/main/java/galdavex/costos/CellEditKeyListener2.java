@@ -7,40 +7,40 @@ import javax.swing.text.JTextComponent;
 
 final class CellEditKeyListener2 extends KeyAdapter
 {
-	CellEditKeyListener2( CostPanel this$0 )
+	CellEditKeyListener2( CostPanel owner )
 	{
 		super();
-		this.this$0 = this$0;
+		this.owner = owner;
 	}
 
 	public void keyReleased( KeyEvent event )
 	{
-		int row = this$0.table.getSelectedRow();
+		int row = owner.table.getSelectedRow();
 		int col = 1;
 
-		if ( this$0.table.getEditorComponent() != null && this$0.table.getEditorComponent() instanceof JTextComponent )
+		if ( owner.table.getEditorComponent() != null && owner.table.getEditorComponent() instanceof JTextComponent )
 		{
-			JTextComponent comp = ( JTextComponent )this$0.table.getEditorComponent();
+			JTextComponent comp = ( JTextComponent )owner.table.getEditorComponent();
 
-			if ( !this$0.tableModel.getValueAt( row, col ).equals( comp.getText() ) )
+			if ( !owner.tableModel.getValueAt( row, col ).equals( comp.getText() ) )
 			{
-				this$0.modified = true;
-				this$0.updateTitle();
+				owner.modified = true;
+				owner.updateTitle();
 
 				if ( Settings.stateFlag == 0 )
 					return;
 			}
 
-			if ( !this$0.cellSelected )
+			if ( !owner.cellSelected )
 			{
-				this$0.modified = false;
+				owner.modified = false;
 
-				this$0.updateTitle();
+				owner.updateTitle();
 			}
 		}
 	}
 
-	final CostPanel this$0;
+	final CostPanel owner;
 
 
 }

@@ -6,17 +6,17 @@ package galdavex.costos;
  */
 class CellEditorFocusTask2 implements Runnable {
     
-    final GroupCodeFrame this$0;
+    final GroupCodeFrame owner;
     
     private CellEditorFocusTask2(GroupCodeFrame frame) {
-        this$0 = frame;
+        owner = frame;
     }
     public void run() {
         
-        if (this$0.table.isEditing() && this$0.table.getEditorComponent() != null) {
-            this$0.table.requestFocus();
-            this$0.table.editCellAt(this$0.table.getSelectedRow(), 1);
-            this$0.table.getEditorComponent().requestFocus();
+        if (owner.table.isEditing() && owner.table.getEditorComponent() != null) {
+            owner.table.requestFocus();
+            owner.table.editCellAt(owner.table.getSelectedRow(), 1);
+            owner.table.getEditorComponent().requestFocus();
         }
     }
 

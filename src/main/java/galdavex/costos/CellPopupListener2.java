@@ -25,30 +25,30 @@ public class CellPopupListener2 extends MouseAdapter {
 	protected JMenuItem secondItem = null;
 	protected JMenuItem summaryItem = null;
 	protected boolean summaryEnabled = true;
-	final SubcontractorPanel this$0;
+	final SubcontractorPanel owner;
 	public CellPopupListener2(SubcontractorPanel SubcontractorPanel1) {
 		super();
-		this$0 = SubcontractorPanel1;
+		owner = SubcontractorPanel1;
 		singlePopup = new JPopupMenu();
 		multiPopup = new JPopupMenu();
 		JMenuItem jmenuitem = new JMenuItem(ResourceStrings2.translate(labels[25]), AppUtil.loadIcon(labels[19]));
-		ListenerRegistry.getInstance(this$0.appContext).bindFirstAction(jmenuitem);
+		ListenerRegistry.getInstance(owner.appContext).bindFirstAction(jmenuitem);
 		JMenuItem jmenuitem1 = new JMenuItem(ResourceStrings2.translate(labels[24]), AppUtil.loadIcon(labels[27]));
-		ListenerRegistry.getInstance(this$0.appContext).bindSecondAction(jmenuitem1);
+		ListenerRegistry.getInstance(owner.appContext).bindSecondAction(jmenuitem1);
 		JMenuItem jmenuitem2 = new JMenuItem(ResourceStrings2.translate(labels[21]), AppUtil.loadIcon(labels[16]));
-		ListenerRegistry.getInstance(this$0.appContext).bindThirdAction(jmenuitem2);
+		ListenerRegistry.getInstance(owner.appContext).bindThirdAction(jmenuitem2);
 		JMenuItem jmenuitem3 = new JMenuItem(ResourceStrings2.translate(labels[12]), AppUtil.loadIcon(labels[23]));
-		ListenerRegistry.getInstance(this$0.appContext).bindFourthAction(jmenuitem3);
+		ListenerRegistry.getInstance(owner.appContext).bindFourthAction(jmenuitem3);
 		JMenuItem jmenuitem4 = new JMenuItem(ResourceStrings2.translate(labels[28]), AppUtil.loadIcon(labels[20]));
-		ListenerRegistry.getInstance(this$0.appContext).bindFifthAction(jmenuitem4);
+		ListenerRegistry.getInstance(owner.appContext).bindFifthAction(jmenuitem4);
 		JMenuItem jmenuitem5 = new JMenuItem(ResourceStrings2.translate(labels[18]), AppUtil.loadIcon(labels[26]));
-		ListenerRegistry.getInstance(this$0.appContext).bindSixthAction(jmenuitem5);
+		ListenerRegistry.getInstance(owner.appContext).bindSixthAction(jmenuitem5);
 		JMenuItem jmenuitem6 = new JMenuItem(ResourceStrings2.translate(labels[14]), AppUtil.loadIcon(labels[17]));
-		ListenerRegistry.getInstance(this$0.appContext).bindSeventhAction(jmenuitem6);
+		ListenerRegistry.getInstance(owner.appContext).bindSeventhAction(jmenuitem6);
 		firstItem = new JMenuItem(ResourceStrings2.translate(labels[11]), AppUtil.loadIcon(labels[15]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindSecondary(firstItem);
+		ButtonActionBinder2.getInstance(owner.appContext).bindSecondary(firstItem);
 		secondItem = new JMenuItem(ResourceStrings2.translate(labels[13]), AppUtil.loadIcon(labels[22]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindTertiary(secondItem);
+		ButtonActionBinder2.getInstance(owner.appContext).bindTertiary(secondItem);
 		singlePopup.add(jmenuitem);
 		singlePopup.add(jmenuitem1);
 		singlePopup.add(jmenuitem5);
@@ -61,13 +61,13 @@ public class CellPopupListener2 extends MouseAdapter {
 		singlePopup.add(jmenuitem3);
 		singlePopup.add(jmenuitem4);
 		JMenuItem jmenuitem7 = new JMenuItem(ResourceStrings2.translate(labels[11]), AppUtil.loadIcon(labels[15]));
-		ButtonActionBinder2.getInstance(this$0.appContext).bindSecondary(jmenuitem7);
+		ButtonActionBinder2.getInstance(owner.appContext).bindSecondary(jmenuitem7);
 		JMenuItem jmenuitem8 = new JMenuItem(ResourceStrings2.translate(labels[18]), AppUtil.loadIcon(labels[26]));
-		ListenerRegistry.getInstance(this$0.appContext).bindSixthAction(jmenuitem8);
+		ListenerRegistry.getInstance(owner.appContext).bindSixthAction(jmenuitem8);
 		JMenuItem jmenuitem9 = new JMenuItem(ResourceStrings2.translate(labels[21]), AppUtil.loadIcon(labels[16]));
-		ListenerRegistry.getInstance(this$0.appContext).bindThirdAction(jmenuitem9);
+		ListenerRegistry.getInstance(owner.appContext).bindThirdAction(jmenuitem9);
 		summaryItem = new JMenuItem("", AppUtil.loadIcon(labels[27]));
-		ListenerRegistry.getInstance(this$0.appContext).bindEighthAction(summaryItem);
+		ListenerRegistry.getInstance(owner.appContext).bindEighthAction(summaryItem);
 		multiPopup.add(jmenuitem7);
 		multiPopup.addSeparator();
 		multiPopup.add(jmenuitem8);
@@ -81,36 +81,36 @@ public class CellPopupListener2 extends MouseAdapter {
 	}
 	public void mouseReleased(MouseEvent mouseevent) {
 		int i = OwnedDialogWithTitle.exitCode;
-		int j = this$0.table.getSelectedRow();
-		int ai[] = this$0.table.getSelectedRows();
-		if (ai.length > 1 && this$0.cutMode) {
+		int j = owner.table.getSelectedRow();
+		int ai[] = owner.table.getSelectedRows();
+		if (ai.length > 1 && owner.cutMode) {
 			if (!singlePopup.isPopupTrigger(mouseevent))
 				return;
 			Point point = new Point(mouseevent.getX(), mouseevent.getY());
-			j = this$0.table.rowAtPoint(point);
-			int k = this$0.table.columnAtPoint(point);
-			String s = this$0.table.getColumnModel().getColumn(k).getHeaderValue().toString();
+			j = owner.table.rowAtPoint(point);
+			int k = owner.table.columnAtPoint(point);
+			String s = owner.table.getColumnModel().getColumn(k).getHeaderValue().toString();
 			header: {
 				if (s.equals(ResourceStrings2.translate(labels[0])) || s.equals(ResourceStrings2.translate(labels[1])) || s.equals(ResourceStrings2.translate(labels[4])) || s.equals(ResourceStrings2.translate(labels[2]))) {
 					if (summaryEnabled) {
 						multiPopup.remove(summaryItem);
 						summaryEnabled = false;
 					}
-					this$0.copiedRecord = null;
-					this$0.copiedField = null;
-					this$0.copiedRows = null;
+					owner.copiedRecord = null;
+					owner.copiedField = null;
+					owner.copiedRows = null;
 					if (i == 0)
 						break header;
 				}
-				if (this$0.copiedRecord != null) {
+				if (owner.copiedRecord != null) {
 					if (!summaryEnabled) {
 						multiPopup.add(summaryItem);
 						summaryEnabled = true;
 					}
-					this$0.copiedRows = ai;
-					int ai1[] = this$0.getFieldColumnOrder();
-					this$0.copiedField = SubcontractorPanel.fieldNames[ai1[k]];
-					String s1 = this$0.copiedRecord.scaledValueForField(this$0.copiedField).toString();
+					owner.copiedRows = ai;
+					int ai1[] = owner.getFieldColumnOrder();
+					owner.copiedField = SubcontractorPanel.fieldNames[ai1[k]];
+					String s1 = owner.copiedRecord.scaledValueForField(owner.copiedField).toString();
 					if (s1.length() > 20)
 						s1 = s1.substring(0x0, 20) + labels[7];
 					String s2 = ResourceStrings2.translate(labels[3]) + " " + ai.length + " " + ResourceStrings2.translate(labels[9]) + labels[5] + s + labels[8] + ResourceStrings2.translate(labels[6]) + labels[10] + s1;
@@ -121,29 +121,29 @@ public class CellPopupListener2 extends MouseAdapter {
 			if (i == 0)
 				return;
 		}
-		if (j != -1 && !this$0.readOnly && singlePopup.isPopupTrigger(mouseevent)) {
+		if (j != -1 && !owner.readOnly && singlePopup.isPopupTrigger(mouseevent)) {
 			Point point1 = new Point(mouseevent.getX(), mouseevent.getY());
-			int l = this$0.table.rowAtPoint(point1);
-			int i1 = this$0.table.columnAtPoint(point1);
-			this$0.table.setColumnSelectionInterval(i1, i1);
-			this$0.table.setRowSelectionInterval(l, l);
+			int l = owner.table.rowAtPoint(point1);
+			int i1 = owner.table.columnAtPoint(point1);
+			owner.table.setColumnSelectionInterval(i1, i1);
+			owner.table.setRowSelectionInterval(l, l);
 			singlePopup.show((Component) mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
 		}
 	}
 	public void mouseClicked(MouseEvent mouseevent) {
-		if (this$0.table.getSelectedRow() != -1 && !this$0.readOnly && mouseevent.getClickCount() == 2)
-			ListenerRegistry.getInstance(this$0.appContext).saveData();
+		if (owner.table.getSelectedRow() != -1 && !owner.readOnly && mouseevent.getClickCount() == 2)
+			ListenerRegistry.getInstance(owner.appContext).saveData();
 	}
 	public void mousePressed(MouseEvent mouseevent) {
-		if (this$0.cutMode) {
-			int ai[] = this$0.table.getSelectedRows();
+		if (owner.cutMode) {
+			int ai[] = owner.table.getSelectedRows();
 			if (ai.length == 1) {
-				this$0.copiedRecord = this$0.getSelectedTable();
+				owner.copiedRecord = owner.getSelectedTable();
 				if (OwnedDialogWithTitle.exitCode == 0)
 					return;
 			}
 			if (ai.length == 0)
-				this$0.copiedRecord = null;
+				owner.copiedRecord = null;
 		}
 	}
 	static private char[] toXorChars(String s) {

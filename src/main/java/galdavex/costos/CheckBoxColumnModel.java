@@ -9,7 +9,7 @@ class CheckBoxColumnModel extends AbstractTableModel
 
     public CheckBoxColumnModel(TableRendererOwner dialog, TableModel model) {
         super();
-        this$0 = dialog;
+        owner = dialog;
         delegate = null;
         delegate = model;
     }
@@ -60,12 +60,12 @@ class CheckBoxColumnModel extends AbstractTableModel
     @Override
     public void setValueAt(Object aValue, int row, int column) {
         if(!delegate.getValueAt(row, column).toString().equals(aValue.toString()))
-            this$0.canRename = true;
-        this$0.updateTitle();
+            owner.canRename = true;
+        owner.updateTitle();
         delegate.setValueAt(aValue, row, column);
     }
 
-    final TableRendererOwner this$0;
+    final TableRendererOwner owner;
 
     private TableModel delegate;
 }

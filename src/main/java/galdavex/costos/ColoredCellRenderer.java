@@ -6,11 +6,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class ColoredCellRenderer extends DefaultTableCellRenderer {
 
-	final BoqMaterialsPanel this$0;
+	final BoqMaterialsPanel owner;
 
 	public ColoredCellRenderer(BoqMaterialsPanel boqmaterialspanel, Color c) {
 		super();
-		this$0 = boqmaterialspanel;
+		owner = boqmaterialspanel;
 		super.setBackground(c);
 		super.setForeground(Color.BLUE);
 	}

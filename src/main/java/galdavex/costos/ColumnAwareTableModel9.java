@@ -14,10 +14,10 @@ import javax.swing.table.TableColumn;
 class ColumnAwareTableModel9 extends DefaultTableModel
 {
 
-     public ColumnAwareTableModel9(  ColorPanel this$0 )
+     public ColumnAwareTableModel9(  ColorPanel owner )
     {
         super();
-        this.this$0 = this$0;
+        this.owner = owner;
     }
 		
 	/**
@@ -36,7 +36,7 @@ class ColumnAwareTableModel9 extends DefaultTableModel
     {
 		int dummyFlag = ColorPanel.dummyFlag;
 		
-		Enumeration e = this$0.table.getColumnModel().getColumns();   //The column model
+		Enumeration e = owner.table.getColumnModel().getColumns();   //The column model
 
 		while ( e.hasMoreElements() )
 		{
@@ -65,15 +65,15 @@ class ColumnAwareTableModel9 extends DefaultTableModel
 	int index = 0;
 	Enumeration e = null;
 
-	for ( int i = 0; i < this$0.columnFields.length; i++ )   //For all of the column fields
+	for ( int i = 0; i < owner.columnFields.length; i++ )   //For all of the column fields
 	{
-		e = this$0.table.getColumnModel().getColumns();   //The column model
+		e = owner.table.getColumnModel().getColumns();   //The column model
 
 		while ( e.hasMoreElements() )
 		{
 			TableColumn column = ( TableColumn )e.nextElement();
 
-			if ( this$0.columnFields[i].equals( column.getIdentifier() ) )
+			if ( owner.columnFields[i].equals( column.getIdentifier() ) )
 			{
 				column.setModelIndex( index++ );
 			}
@@ -110,7 +110,7 @@ class ColumnAwareTableModel9 extends DefaultTableModel
 
 
 
-	final ColorPanel this$0;
+	final ColorPanel owner;
 
 
 }

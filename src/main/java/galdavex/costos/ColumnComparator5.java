@@ -6,11 +6,11 @@ import java.util.Vector;
 class ColumnComparator5 implements Comparator {
 	private int columnIndex;
 	private boolean descending;
-	final ConsumableCollection this$0;
+	final ConsumableCollection owner;
 
 	public ColumnComparator5(ConsumableCollection collection, int columnIndex, boolean descending) {
 		super();
-		this.this$0 = collection;
+		this.owner = collection;
 		this.descending = false;
 		this.columnIndex = columnIndex;
 		this.descending = descending;

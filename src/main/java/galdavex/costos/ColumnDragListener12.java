@@ -4,18 +4,18 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 public class ColumnDragListener12 extends MouseMotionAdapter {
-	final GroupCodePanel this$0;
+	final GroupCodePanel owner;
 
 	protected ColumnDragListener12(GroupCodePanel groupcodepanel) {
 		super();
-		this$0 = groupcodepanel;
+		owner = groupcodepanel;
 	}
 	public void mouseDragged(MouseEvent mouseevent) {
-		if (this$0.isDirty())
+		if (owner.isDirty())
 			return;
-		this$0.loaded = true;
-		int i = this$0.table.getTableHeader().getColumnModel().getColumnIndex(this$0.headerColumn.getIdentifier());
-		if (i != this$0.sortColumnIndex)
-			this$0.sortColumnIndex = i;
+		owner.loaded = true;
+		int i = owner.table.getTableHeader().getColumnModel().getColumnIndex(owner.headerColumn.getIdentifier());
+		if (i != owner.sortColumnIndex)
+			owner.sortColumnIndex = i;
 	}
 }

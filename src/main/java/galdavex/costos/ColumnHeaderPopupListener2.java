@@ -17,19 +17,19 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 	private JCheckBoxMenuItem visibleItems[] = new JCheckBoxMenuItem[BoqMaterialsPanel.headerTexts.length];
 	private JCheckBoxMenuItem mirrorItems[] = new JCheckBoxMenuItem[BoqMaterialsPanel.headerTexts.length];
 	private Point clickPoint = new Point(0, 0);
-	final BoqMaterialsPanel this$0;
+	final BoqMaterialsPanel owner;
 
 	private ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel) {
 		super();
 		boolean bypass = BoqMaterialsPanel.bypass;
-		this$0 = boqmaterialspanel;
+		owner = boqmaterialspanel;
 		popupMenu = new JPopupMenu();
 		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
 		for (int i = 0x0; i < visibleItems.length; i++) {
 			visibleItems[i] = new JCheckBoxMenuItem(BoqMaterialsPanel.headerTexts[i], false);
 			mirrorItems[i] = new JCheckBoxMenuItem(BoqMaterialsPanel.headerTexts[i], false);
-			visibleItems[i].addActionListener(new ColumnToggleListener2(boqmaterialspanel, visibleItems[i], mirrorItems[i], this$0.columnNames[i]));
-			mirrorItems[i].addActionListener(new ColumnToggleListener2(boqmaterialspanel, mirrorItems[i], visibleItems[i], this$0.columnNames[i]));
+			visibleItems[i].addActionListener(new ColumnToggleListener2(boqmaterialspanel, visibleItems[i], mirrorItems[i], owner.columnNames[i]));
+			mirrorItems[i].addActionListener(new ColumnToggleListener2(boqmaterialspanel, mirrorItems[i], visibleItems[i], owner.columnNames[i]));
 			columnMenu.add(mirrorItems[i]);
 			popupMenu.add(visibleItems[i]);
 			if (5 == i || i == 12 || i == 18) {
@@ -44,8 +44,8 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 		boolean bypass = BoqMaterialsPanel.bypass;
 		for (int i = 0x0; i < visibleItems.length; i++) {
 			boolean flag = false;
-			for (int j = 0x0; j < this$0.table.getColumnCount(); j++) {
-				if (this$0.table.getColumnModel().getColumn(j).getHeaderValue().equals(BoqMaterialsPanel.headerTexts[i])) {
+			for (int j = 0x0; j < owner.table.getColumnCount(); j++) {
+				if (owner.table.getColumnModel().getColumn(j).getHeaderValue().equals(BoqMaterialsPanel.headerTexts[i])) {
 					visibleItems[i].setState(true);
 					mirrorItems[i].setState(true);
 					flag = true;
@@ -67,49 +67,49 @@ class ColumnHeaderPopupListener2 extends MouseAdapter {
 		return columnMenu;
 	}
 	public void mousePressed(MouseEvent mouseevent) {
-		this$0.loading = false;
-		this$0.sortColumn = this$0.table.getTableHeader().getColumnModel().getColumn(this$0.sortColumnIndex);
+		owner.loading = false;
+		owner.sortColumn = owner.table.getTableHeader().getColumnModel().getColumn(owner.sortColumnIndex);
 	}
 	public void mouseReleased(MouseEvent mouseevent) {
 		boolean bypass = BoqMaterialsPanel.bypass;
-		if (this$0.loading) {
-			this$0.sessionManager.setModified(true);
+		if (owner.loading) {
+			owner.sessionManager.setModified(true);
 			return;
 		}
-		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.suspended) {
+		if (popupMenu.isPopupTrigger(mouseevent) && !owner.suspended) {
 			popupMenu.show((Component) mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
-			this$0.table.invalidate();
-			this$0.table.repaint();
-			this$0.table.requestFocus();
+			owner.table.invalidate();
+			owner.table.repaint();
+			owner.table.requestFocus();
 			if (!bypass) {
-				this$0.sortColumn = null;
-				this$0.sessionManager.setModified(true);
+				owner.sortColumn = null;
+				owner.sessionManager.setModified(true);
 				return;
 			}
 		}
-		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !this$0.suspended) {
+		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !owner.suspended) {
 			clickPoint.setLocation(mouseevent.getX(), mouseevent.getY());
-			int i = this$0.table.getTableHeader().columnAtPoint(clickPoint);
+			int i = owner.table.getTableHeader().columnAtPoint(clickPoint);
 			if (i >= 0)
-				if (i == this$0.sortColumnIndex)
-					this$0.sortAscending = !this$0.sortAscending;
+				if (i == owner.sortColumnIndex)
+					owner.sortAscending = !owner.sortAscending;
 				else {
-					this$0.sortColumnIndex = i;
+					owner.sortColumnIndex = i;
 					if (bypass)
-						this$0.sortAscending = !this$0.sortAscending;
+						owner.sortAscending = !owner.sortAscending;
 				}
-			if (i >= 0) this$0.table.setColumnSelectionInterval(i, i);
-			int j = this$0.sortRows();
+			if (i >= 0) owner.table.setColumnSelectionInterval(i, i);
+			int j = owner.sortRows();
 			if (j != -1) {
-				Rectangle rectangle = this$0.table.getCellRect(j, this$0.table.getSelectedColumn(), true);
-				this$0.table.scrollRectToVisible(rectangle);
-				this$0.table.setRowSelectionInterval(j, j);
+				Rectangle rectangle = owner.table.getCellRect(j, owner.table.getSelectedColumn(), true);
+				owner.table.scrollRectToVisible(rectangle);
+				owner.table.setRowSelectionInterval(j, j);
 			}
-			this$0.table.invalidate();
-			this$0.table.repaint();
+			owner.table.invalidate();
+			owner.table.repaint();
 		}
-		this$0.sortColumn = null;
-		this$0.sessionManager.setModified(true);
+		owner.sortColumn = null;
+		owner.sessionManager.setModified(true);
 	}
 	ColumnHeaderPopupListener2(BoqMaterialsPanel boqmaterialspanel, Placeholder emptymarker3) {
 		this(boqmaterialspanel);

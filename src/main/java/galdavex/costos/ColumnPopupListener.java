@@ -17,12 +17,12 @@ public class ColumnPopupListener extends MouseAdapter {
 	protected JCheckBoxMenuItem[] visibleItems = new JCheckBoxMenuItem[EquipmentListPanel.columnTitles.length];
 	protected JCheckBoxMenuItem[] mirrorItems = new JCheckBoxMenuItem[EquipmentListPanel.columnTitles.length];
 	protected Point clickPoint = new Point(0, 0);
-	final EquipmentListPanel this$0;
+	final EquipmentListPanel owner;
 
 	protected ColumnPopupListener(EquipmentListPanel equipmentlistpanel) {
 		super();
 		boolean bypass = EditorDialog.flag;
-		this$0 = equipmentlistpanel;
+		owner = equipmentlistpanel;
 		popupMenu = new JPopupMenu();
 		columnMenu = new JMenu(ResourceStrings2.translate(menuTitle));
 		for (int i = 0x0; i < visibleItems.length; i++) {
@@ -54,45 +54,45 @@ public class ColumnPopupListener extends MouseAdapter {
 		return columnMenu;
 	}
 	public void mousePressed(MouseEvent mouseevent) {
-		this$0.dirty2 = false;
-		this$0.column = this$0.table.getTableHeader().getColumnModel().getColumn(this$0.sortColumnIndex);
+		owner.dirty2 = false;
+		owner.column = owner.table.getTableHeader().getColumnModel().getColumn(owner.sortColumnIndex);
 	}
 	public void mouseReleased(MouseEvent mouseevent) {
 		boolean bypass = EditorDialog.flag;
-		if (this$0.dirty2)
+		if (owner.dirty2)
 			return;
-		if (popupMenu.isPopupTrigger(mouseevent) && !this$0.dirty) {
+		if (popupMenu.isPopupTrigger(mouseevent) && !owner.dirty) {
 			popupMenu.show((Component) mouseevent.getSource(), mouseevent.getX(), mouseevent.getY());
-			this$0.table.invalidate();
-			this$0.table.repaint();
-			this$0.table.requestFocus();
+			owner.table.invalidate();
+			owner.table.repaint();
+			owner.table.requestFocus();
 			if (!bypass) {
-				this$0.column = null;
+				owner.column = null;
 				return;
 			}
 		}
-		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !this$0.dirty) {
+		if ((mouseevent.getClickCount() == 1 || mouseevent.getClickCount() == 2) && !owner.dirty) {
 			clickPoint.setLocation(mouseevent.getX(), mouseevent.getY());
-			int i = this$0.table.getTableHeader().columnAtPoint(clickPoint);
+			int i = owner.table.getTableHeader().columnAtPoint(clickPoint);
 			if (i >= 0)
-				if (i == this$0.sortColumnIndex)
-					this$0.sortDescending = !this$0.sortDescending;
+				if (i == owner.sortColumnIndex)
+					owner.sortDescending = !owner.sortDescending;
 				else {
-					this$0.sortColumnIndex = i;
+					owner.sortColumnIndex = i;
 					if (bypass)
-						this$0.sortDescending = !this$0.sortDescending;
+						owner.sortDescending = !owner.sortDescending;
 				}
-			if (i >= 0) this$0.table.setColumnSelectionInterval(i, i);
-			int j = this$0.sortRows();
+			if (i >= 0) owner.table.setColumnSelectionInterval(i, i);
+			int j = owner.sortRows();
 			if (j != -1) {
-				Rectangle rectangle = this$0.table.getCellRect(j, this$0.table.getSelectedColumn(), true);
-				this$0.table.scrollRectToVisible(rectangle);
-				this$0.table.setRowSelectionInterval(j, j);
+				Rectangle rectangle = owner.table.getCellRect(j, owner.table.getSelectedColumn(), true);
+				owner.table.scrollRectToVisible(rectangle);
+				owner.table.setRowSelectionInterval(j, j);
 			}
-			this$0.table.invalidate();
-			this$0.table.repaint();
+			owner.table.invalidate();
+			owner.table.repaint();
 		}
-		this$0.column = null;
+		owner.column = null;
 	}
 	static private char[] toXorChars(String s) {
 		char ac[] = s.toCharArray();

@@ -16,7 +16,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 	private String columnIdentifier;
 	private JCheckBoxMenuItem toggleItem;
 	private JCheckBoxMenuItem mirrorItem;
-	final BoqSubcontractorPanel this$0;
+	final BoqSubcontractorPanel outer;
 	private static final String[] menuLabels = { decode(prepare("")),
 			decode(prepare("")),
 			decode(prepare("")),
@@ -29,7 +29,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 
 	public ColumnToggleListener5(BoqSubcontractorPanel panel, JCheckBoxMenuItem toggleItem, JCheckBoxMenuItem mirrorItem, String columnIdentifier) {
 		super();
-		this.this$0 = panel;
+		this.outer = panel;
 		this.headerName = null;
 		this.columnIdentifier = null;
 		this.toggleItem = null;
@@ -45,14 +45,14 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		int guard = BoqSubcontractorPanel.guard;
 		boolean selected = this.toggleItem.getState();
 		int columnIndex;
-		if (!selected && this.this$0.table.getColumnCount() == 1) {
-			JOptionPane.showMessageDialog(this.this$0.owner,
+		if (!selected && this.outer.table.getColumnCount() == 1) {
+			JOptionPane.showMessageDialog(this.outer.owner,
 					ResourceStrings2.translate(menuLabels[1]), ResourceStrings2.translate(menuLabels[0]), 1);
 			this.toggleItem.setState(true);
 			this.mirrorItem.setState(true);
 		} else {
 			if (selected) {
-				this.this$0.dataContext.getParentPanel().markDirty();
+				this.outer.dataContext.getParentPanel().markDirty();
 				SwingUtilities.invokeLater(this);
 				if (guard == 0) {
 					this.mirrorItem.setState(this.toggleItem.getState());
@@ -61,15 +61,15 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 			}
 
 			if (!selected) {
-				this.this$0.table.getSelectedRow();
-				TableColumnModel headerColumns = this.this$0.table.getTableHeader().getColumnModel();
-				TableColumn selectedTableColumn = headerColumns.getColumn(this.this$0.selectedColumn);
+				this.outer.table.getSelectedRow();
+				TableColumnModel headerColumns = this.outer.table.getTableHeader().getColumnModel();
+				TableColumn selectedTableColumn = headerColumns.getColumn(this.outer.selectedColumn);
 				columnIndex = -1;
 				int index = 0;
 				findColumn: {
-					while (index < this.this$0.table.getColumnModel().getColumnCount()) {
+					while (index < this.outer.table.getColumnModel().getColumnCount()) {
 						if (this.headerName
-								.equals(this.this$0.table.getColumnModel().getColumn(index).getHeaderValue())) {
+								.equals(this.outer.table.getColumnModel().getColumn(index).getHeaderValue())) {
 							columnIndex = index;
 							if (guard == 0) {
 								break findColumn;
@@ -83,35 +83,35 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 					}
 				}
 
-				TableColumn removedColumn = this.this$0.table.getColumnModel().getColumn(columnIndex);
-				this.this$0.updateColumnValues(false, removedColumn);
-				this.this$0.table.getColumnModel().removeColumn(removedColumn);
-				this.this$0.dataModel.reorderColumns();
+				TableColumn removedColumn = this.outer.table.getColumnModel().getColumn(columnIndex);
+				this.outer.updateColumnValues(false, removedColumn);
+				this.outer.table.getColumnModel().removeColumn(removedColumn);
+				this.outer.dataModel.reorderColumns();
 				updateSelection: {
-					if (this.this$0.selectedColumn == columnIndex) {
-						if (columnIndex == this.this$0.table.getColumnModel().getColumnCount()) {
-							this.this$0.selectedColumn = columnIndex - 1;
+					if (this.outer.selectedColumn == columnIndex) {
+						if (columnIndex == this.outer.table.getColumnModel().getColumnCount()) {
+							this.outer.selectedColumn = columnIndex - 1;
 							if (guard == 0) {
 								break updateSelection;
 							}
 						}
 
-						this.this$0.selectedColumn = columnIndex;
+						this.outer.selectedColumn = columnIndex;
 						if (guard != 0) {
-							headerColumns = this.this$0.table.getTableHeader().getColumnModel();
-							this.this$0.selectedColumn = headerColumns.getColumnIndex(selectedTableColumn.getIdentifier());
+							headerColumns = this.outer.table.getTableHeader().getColumnModel();
+							this.outer.selectedColumn = headerColumns.getColumnIndex(selectedTableColumn.getIdentifier());
 						}
 					} else {
-						headerColumns = this.this$0.table.getTableHeader().getColumnModel();
-						this.this$0.selectedColumn = headerColumns.getColumnIndex(selectedTableColumn.getIdentifier());
+						headerColumns = this.outer.table.getTableHeader().getColumnModel();
+						this.outer.selectedColumn = headerColumns.getColumnIndex(selectedTableColumn.getIdentifier());
 					}
 				}
 
-				if (this.this$0.dataModel.getDataVector().size() != 0) {
-					int row = this.this$0.sortRows();
-					Rectangle cellRect = this.this$0.table.getCellRect(row, this.this$0.table.getSelectedColumn(), true);
-					this.this$0.table.scrollRectToVisible(cellRect);
-					this.this$0.table.setRowSelectionInterval(row, row);
+				if (this.outer.dataModel.getDataVector().size() != 0) {
+					int row = this.outer.sortRows();
+					Rectangle cellRect = this.outer.table.getCellRect(row, this.outer.table.getSelectedColumn(), true);
+					this.outer.table.scrollRectToVisible(cellRect);
+					this.outer.table.setRowSelectionInterval(row, row);
 				}
 			}
 
@@ -121,11 +121,11 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 
 	@Override
 	public void run() {
-		int row = this.this$0.table.getSelectedRow();
+		int row = this.outer.table.getSelectedRow();
 		TableColumn column = new TableColumn();
 		column.setHeaderValue(this.headerName);
 		column.setIdentifier(this.columnIdentifier);
-		column.setHeaderRenderer(this.this$0.cellRenderer);
+		column.setHeaderRenderer(this.outer.cellRenderer);
 		if (this.headerName
 				.equals(ResourceStrings2.translate(menuLabels[5]))
 				|| this.headerName.equals(
@@ -141,21 +141,21 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 				|| this.headerName.equals(
 						ResourceStrings2.translate(menuLabels[4]))) {
 			column.setCellRenderer(
-					new ColoredCellRenderer2(this.this$0, new Color(210, 210, 210)));
+					new ColoredCellRenderer2(this.outer, new Color(210, 210, 210)));
 		}
 
-		this.this$0.table.getColumnModel().addColumn(column);
-		this.this$0.dataModel.reorderColumns();
-		this.this$0.updateColumnValues(true, column);
-		if (this.this$0.dataModel.getDataVector().size() != 0) {
-			row = this.this$0.sortRows();
-			int selectedColumn = this.this$0.table.getSelectedColumn();
-			Rectangle cellRect = this.this$0.table.getCellRect(row, selectedColumn, true);
-			this.this$0.table.scrollRectToVisible(cellRect);
-			this.this$0.table.setRowSelectionInterval(row, row);
+		this.outer.table.getColumnModel().addColumn(column);
+		this.outer.dataModel.reorderColumns();
+		this.outer.updateColumnValues(true, column);
+		if (this.outer.dataModel.getDataVector().size() != 0) {
+			row = this.outer.sortRows();
+			int selectedColumn = this.outer.table.getSelectedColumn();
+			Rectangle cellRect = this.outer.table.getCellRect(row, selectedColumn, true);
+			this.outer.table.scrollRectToVisible(cellRect);
+			this.outer.table.setRowSelectionInterval(row, row);
 		}
 
-		this.this$0.dataContext.getParentPanel().clearDirty();
+		this.outer.dataContext.getParentPanel().clearDirty();
 	}
 
 	private static char[] prepare(String s) {

@@ -4,13 +4,13 @@ import javax.swing.table.TableModel;
 
 class ComboAwareTableModel extends DelegatingTableModel8 {
 
-	final EquipmentEditDialog this$0;
+	final EquipmentEditDialog owner;
 	private ComboCellEditor2 comboBoxes;
 
 	public ComboAwareTableModel(EquipmentEditDialog equipmenteditdialog,
 			TableModel tablemodel, ComboCellEditor2 comboboxes) {
 		super(equipmenteditdialog, tablemodel);
-		this$0 = equipmenteditdialog;
+		owner = equipmenteditdialog;
 		this.comboBoxes = comboboxes;
 	}
 
@@ -20,11 +20,11 @@ class ComboAwareTableModel extends DelegatingTableModel8 {
 		if (row == 6 && col == 1)
 			return comboBoxes.getComboB().getSelectedItem();
 		if (row == 4 && col == 1)
-			return this$0.state.getText();
+			return owner.state.getText();
 		if (row == 5 && col == 1)
-			return this$0.toolbar.getFieldText();
+			return owner.toolbar.getFieldText();
 		if (row == 8 && col == 1)
-			return this$0.eventHandler.getText();
+			return owner.eventHandler.getText();
 		return model.getValueAt(row, col);
 	}
 

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class ControllerRefActionListener implements ActionListener {
-	final ButtonBinder4 this$0;
+	final ButtonBinder4 owner;
 
 	ControllerRefActionListener(ButtonBinder4 controllerref) {
 		super();
-		this$0 = controllerref;
+		owner = controllerref;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.openSelected();
+		owner.openSelected();
 	}
 }

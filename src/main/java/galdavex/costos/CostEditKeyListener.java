@@ -7,31 +7,31 @@ import javax.swing.text.JTextComponent;
 
 final class CostEditKeyListener extends KeyAdapter {
 
-	final FilterEditorDialog this$0;
+	final FilterEditorDialog owner;
 
 	CostEditKeyListener(FilterEditorDialog filtereditordialog) {
 		super();
-		this$0 = filtereditordialog;
+		owner = filtereditordialog;
 	}
 
 	public void keyReleased(KeyEvent e) {
 
-		int row = this$0.filterTable.getSelectedRow();
+		int row = owner.filterTable.getSelectedRow();
 
-		if (this$0.filterTable.getEditorComponent() != null
-				&& (this$0.filterTable.getEditorComponent() instanceof JTextComponent)) {
+		if (owner.filterTable.getEditorComponent() != null
+				&& (owner.filterTable.getEditorComponent() instanceof JTextComponent)) {
 
-			JTextComponent tf = (JTextComponent) this$0.filterTable
+			JTextComponent tf = (JTextComponent) owner.filterTable
 					.getEditorComponent();
-			if (!this$0.tableModel.getValueAt(row, 1).equals(tf.getText())) {
-				this$0.dirty = true;
-				this$0.updateTitle();
+			if (!owner.tableModel.getValueAt(row, 1).equals(tf.getText())) {
+				owner.dirty = true;
+				owner.updateTitle();
 				if (ValueEntryPanel.skipFlag == 0)
 					return;
 			}
-			if (!this$0.cellEdited) {
-				this$0.dirty = false;
-				this$0.updateTitle();
+			if (!owner.cellEdited) {
+				owner.dirty = false;
+				owner.updateTitle();
 			}
 		}
 	}

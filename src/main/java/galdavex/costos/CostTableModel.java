@@ -10,14 +10,14 @@ class CostTableModel extends LockedFirstColumnTableModel
 {
 	private ProjectCellEditor controls; //To swap out values
 
-	final AssemblyTableDialog this$0;
+	final AssemblyTableDialog owner;
 
-	public CostTableModel(  AssemblyTableDialog this$0,  TableModel model, ProjectCellEditor cbTypeSource )
+	public CostTableModel(  AssemblyTableDialog owner,  TableModel model, ProjectCellEditor cbTypeSource )
 	{		
-		super( this$0, model ); 
-		this.this$0 = this$0;
-		model.setValueAt( this$0.listener.getText(), 3, 1 ); 
-		model.setValueAt( this$0.handler.getFieldText(), 4, 1 );
+		super( owner, model ); 
+		this.owner = owner;
+		model.setValueAt( owner.listener.getText(), 3, 1 ); 
+		model.setValueAt( owner.handler.getFieldText(), 4, 1 );
 		controls = cbTypeSource;
 	}
 					
@@ -37,9 +37,9 @@ class CostTableModel extends LockedFirstColumnTableModel
 		  return controls.getProjectCombo().getSelectedItem();
 	   }
 	   else if (row == 3 && column == 1)
-		  return this$0.listener.getText();
+		  return owner.listener.getText();
 	   else if (row == 4 && column == 1)
-		  return this$0.handler.getFieldText();
+		  return owner.handler.getFieldText();
 	   
 	   return delegate.getValueAt(row, column);
 	}

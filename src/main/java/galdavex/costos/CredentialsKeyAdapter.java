@@ -6,38 +6,38 @@ import java.awt.event.KeyEvent;
 
 class CredentialsKeyAdapter extends KeyAdapter {
 
-    final LoginDialog3 this$0;
+    final LoginDialog3 owner;
 
 
     public CredentialsKeyAdapter(LoginDialog3 dialog) {
         super();
-        this$0 = dialog;
+        owner = dialog;
     }
 
 
     @Override
     public void keyReleased(KeyEvent e) {
-        if(AppUtil.hasNonSpace(this$0.userField.getText()) && AppUtil.hasNonSpace(new String(this$0.passwordField.getPassword()))) {
-            this$0.okButton.setEnabled(true);
+        if(AppUtil.hasNonSpace(owner.userField.getText()) && AppUtil.hasNonSpace(new String(owner.passwordField.getPassword()))) {
+            owner.okButton.setEnabled(true);
             if(LocalizedMenuNode.loopFlag != 0)
             {
-                this$0.okButton.setEnabled(false);
+                owner.okButton.setEnabled(false);
                 return;
             }
         } else
         {
-            this$0.okButton.setEnabled(false);
+            owner.okButton.setEnabled(false);
             return;
         }
     }
 
     @Override
     public void keyPressed(KeyEvent e) {
-        if(this$0.okButton.isEnabled()) {
+        if(owner.okButton.isEnabled()) {
             if(e.getKeyCode() != 10)
                 return;
-            ActionEvent evt = new ActionEvent(this$0.okButton, 0, ResourceStrings2.translate(encodedText));
-            this$0.actionPerformed(evt);
+            ActionEvent evt = new ActionEvent(owner.okButton, 0, ResourceStrings2.translate(encodedText));
+            owner.actionPerformed(evt);
         }
     }
 

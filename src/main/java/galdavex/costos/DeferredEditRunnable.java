@@ -1,17 +1,17 @@
 package galdavex.costos;
 
 class DeferredEditRunnable implements Runnable {
-	final LaborEditorDialog this$0;
+	final LaborEditorDialog owner;
 
 	private DeferredEditRunnable(LaborEditorDialog editorhost) {
 		super();
-		this$0 = editorhost;
+		owner = editorhost;
 	}
 	public void run() {
-		if (this$0.grid.isEditing() && this$0.grid.getEditorComponent() != null) {
-			this$0.grid.requestFocus();
-			this$0.grid.editCellAt(this$0.grid.getSelectedRow(), 0x1);
-			this$0.grid.getEditorComponent().requestFocus();
+		if (owner.grid.isEditing() && owner.grid.getEditorComponent() != null) {
+			owner.grid.requestFocus();
+			owner.grid.editCellAt(owner.grid.getSelectedRow(), 0x1);
+			owner.grid.getEditorComponent().requestFocus();
 		}
 	}
 	DeferredEditRunnable(LaborEditorDialog editorhost, EditorMarker editormarker) {

@@ -4,13 +4,13 @@ import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableModel;
 
 public class DelegatingTableModel6 extends AbstractTableModel {
-	final Settings this$0;
+	final Settings owner;
 	protected TableModel delegate;
 
 
 	public DelegatingTableModel6(Settings dialog, TableModel delegate) {
 		super();
-		this$0 = dialog;
+		owner = dialog;
 		this.delegate = null;
 		this.delegate = delegate;
 	}

@@ -5,21 +5,21 @@ import java.awt.event.KeyEvent;
 
 final class DescriptionKeyListener5 extends KeyAdapter
 {
-	DescriptionKeyListener5( SupplierDialog this$0 )
+	DescriptionKeyListener5( SupplierDialog owner )
 	{
 		super();
-		this.this$0 = this$0;
+		this.owner = owner;
 	}
 
 	public void keyReleased( KeyEvent event )
 	{
-		if ( !this$0.descriptionArea.getText().equals( this$0.supplier.getDescription() ) )
+		if ( !owner.descriptionArea.getText().equals( owner.supplier.getDescription() ) )
 		{
-			this$0.setDirty( true );
+			owner.setDirty( true );
 		}
 	}
 
-	final SupplierDialog this$0;
+	final SupplierDialog owner;
 
 
 }

@@ -7,30 +7,30 @@ import javax.swing.text.JTextComponent;
 
 final class EditorFocusKeyListener2 extends KeyAdapter
 {
-	EditorFocusKeyListener2( SubcontractorItemAdder this$0 )
+	EditorFocusKeyListener2( SubcontractorItemAdder owner )
 	{
 		super();
 		
-		this.this$0 = this$0;
+		this.owner = owner;
 	}
 
 	public void keyReleased( KeyEvent event )
 	{
-		int row = this$0.table.getSelectedRow();
+		int row = owner.table.getSelectedRow();
 		int col = 1;
 
-		if ( this$0.table.getEditorComponent() instanceof JTextComponent )
+		if ( owner.table.getEditorComponent() instanceof JTextComponent )
 		{
-			JTextComponent comp = ( JTextComponent )this$0.table.getEditorComponent();
+			JTextComponent comp = ( JTextComponent )owner.table.getEditorComponent();
 			comp.requestFocus();
 
-			if ( !this$0.model.getValueAt( row, col ).equals( comp.getText() ) )
+			if ( !owner.model.getValueAt( row, col ).equals( comp.getText() ) )
 			{
-				this$0.onSecondaryToggled( true );
+				owner.onSecondaryToggled( true );
 			}
 		}
 	}
 
 
-    final SubcontractorItemAdder this$0;
+    final SubcontractorItemAdder owner;
 }

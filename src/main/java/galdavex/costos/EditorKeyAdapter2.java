@@ -6,24 +6,24 @@ import java.awt.event.KeyEvent;
 import javax.swing.text.JTextComponent;
 
 final class EditorKeyAdapter2 extends KeyAdapter {
-    final LaborEditor this$0;
+    final LaborEditor owner;
 
 
     EditorKeyAdapter2(LaborEditor laborEditor) {
         super();
-        this$0 = laborEditor;
+        owner = laborEditor;
     }
 
 
     @Override
     public void keyReleased(KeyEvent e) {
-        int row = this$0.fieldTable.getSelectedRow();
-        if(this$0.fieldTable.getEditorComponent() instanceof JTextComponent) {
-            JTextComponent editor = (JTextComponent)this$0.fieldTable.getEditorComponent();
+        int row = owner.fieldTable.getSelectedRow();
+        if(owner.fieldTable.getEditorComponent() instanceof JTextComponent) {
+            JTextComponent editor = (JTextComponent)owner.fieldTable.getEditorComponent();
             editor.requestFocus();
-            java.lang.Object value = this$0.controller.getValueAt(row, 1);
+            java.lang.Object value = owner.controller.getValueAt(row, 1);
             if(!value.equals(editor.getText()))
-                this$0.setModified(true);
+                owner.setModified(true);
         }
     }
 }

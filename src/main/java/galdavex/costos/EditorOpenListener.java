@@ -4,16 +4,16 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 final class EditorOpenListener extends WindowAdapter {
-	final FilterDialog this$0;
+	final FilterDialog owner;
 
 	EditorOpenListener(FilterDialog filterdialog) {
 		super();
-		this$0 = filterdialog;
+		owner = filterdialog;
 	}
 	public void windowOpened(WindowEvent windowevent) {
-		this$0.grid.setRowSelectionInterval(0x0, 0x0);
-		this$0.grid.editCellAt(0x0, 0x1);
-		this$0.grid.getEditorComponent().requestFocus();
-		this$0.installKeyListener();
+		owner.grid.setRowSelectionInterval(0x0, 0x0);
+		owner.grid.editCellAt(0x0, 0x1);
+		owner.grid.getEditorComponent().requestFocus();
+		owner.installKeyListener();
 	}
 }

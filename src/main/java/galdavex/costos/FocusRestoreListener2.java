@@ -4,26 +4,26 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 final class FocusRestoreListener2 implements FocusListener {
-	final EquipmentListPanel this$0;
+	final EquipmentListPanel owner;
 
 	FocusRestoreListener2(EquipmentListPanel equipmentlistpanel) {
 		super();
-		this$0 = equipmentlistpanel;
+		owner = equipmentlistpanel;
 	}
 	public void focusGained(FocusEvent focusevent) {
 		boolean bypass = EditorDialog.flag;
-		if (this$0.pendingEdit) {
-			if (!this$0.isShowing() || this$0.tableModel.getDataVector().size() == 0)
+		if (owner.pendingEdit) {
+			if (!owner.isShowing() || owner.tableModel.getDataVector().size() == 0)
 				return;
-			int i = this$0.table.getSelectedRow();
-			this$0.table.setSelectionMode(0x0);
+			int i = owner.table.getSelectedRow();
+			owner.table.setSelectionMode(0x0);
 			if (i != -1) {
-				this$0.table.setRowSelectionInterval(i, i);
+				owner.table.setRowSelectionInterval(i, i);
 				if (bypass)
-					this$0.table.setRowSelectionInterval(this$0.anchorRow, this$0.anchorRow);
+					owner.table.setRowSelectionInterval(owner.anchorRow, owner.anchorRow);
 			} else
-				this$0.table.setRowSelectionInterval(this$0.anchorRow, this$0.anchorRow);
-			this$0.onFocus();
+				owner.table.setRowSelectionInterval(owner.anchorRow, owner.anchorRow);
+			owner.onFocus();
 		}
 	}
 	public void focusLost(FocusEvent focusevent) {

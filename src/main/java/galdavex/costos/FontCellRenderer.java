@@ -9,11 +9,11 @@ import javax.swing.table.DefaultTableCellRenderer;
 public class FontCellRenderer extends DefaultTableCellRenderer
 {
 
-	final ProjectListPanel this$0;
+	final ProjectListPanel owner;
 
 	protected FontCellRenderer(ProjectListPanel panel) {
 		super();
-		this$0 = panel;
+		owner = panel;
 	}
 
 
@@ -21,15 +21,15 @@ public class FontCellRenderer extends DefaultTableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		boolean endFlag = AbstractCostDialog.modified;
 		Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		if(this$0.isDirty())
+		if(owner.isDirty())
 			return comp;
 		String statusColumn = null;
-		int colCount = this$0.createEditor().getTableHeader().getColumnModel().getColumnCount();
-		int colMap[] = this$0.getColumnWidths();
+		int colCount = owner.createEditor().getTableHeader().getColumnModel().getColumnCount();
+		int colMap[] = owner.getColumnWidths();
 		for(int idx = 0; idx < colCount; idx++)
 		{
-			if(this$0.createEditor().getTableHeader().getColumnModel().getColumn(idx).getHeaderValue().equals(ResourceStrings2.translate(strings[1])))
-				statusColumn = this$0.createTableModel().getValueAt(row, colMap[idx]).toString();
+			if(owner.createEditor().getTableHeader().getColumnModel().getColumn(idx).getHeaderValue().equals(ResourceStrings2.translate(strings[1])))
+				statusColumn = owner.createTableModel().getValueAt(row, colMap[idx]).toString();
 			if(endFlag)
 				break;
 		}

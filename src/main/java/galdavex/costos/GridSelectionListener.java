@@ -9,19 +9,19 @@ import java.awt.event.ActionListener;
  */
 final class GridSelectionListener implements ActionListener {
 
-    final ConsumableDialog2 this$0;
+    final ConsumableDialog2 owner;
     
     GridSelectionListener(ConsumableDialog2 dialog) {
-        this$0 = dialog;
+        owner = dialog;
     }
     public void actionPerformed(ActionEvent e) {
         
-        int rowId = this$0.table.getSelectedRow();
-        if (rowId < 0 || rowId >= this$0.contentPanel.getRowCount()) {
+        int rowId = owner.table.getSelectedRow();
+        if (rowId < 0 || rowId >= owner.contentPanel.getRowCount()) {
             return;
         }
-        if (!this$0.contentPanel.getValueAt(rowId, 1).toString().equals(this$0.cellEditor.getSavedProjectValue())) {
-            this$0.setDirty(true);
+        if (!owner.contentPanel.getValueAt(rowId, 1).toString().equals(owner.cellEditor.getSavedProjectValue())) {
+            owner.setDirty(true);
         }
     }
 }

@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class HandlerActionListener2 implements ActionListener {
-	final ActionHandler this$0;
+	final ActionHandler owner;
 
 	HandlerActionListener2(ActionHandler actionhandler) {
 		super();
-		this$0 = actionhandler;
+		owner = actionhandler;
 	}
 	public void actionPerformed(ActionEvent actionevent) {
-		this$0.runBatchTask();
+		owner.runBatchTask();
 	}
 }

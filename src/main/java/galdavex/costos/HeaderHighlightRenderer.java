@@ -9,7 +9,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 
-	final AssemblySubcontractorPanel this$0;
+	final AssemblySubcontractorPanel owner;
 	private static final String[] strings = { //
 			xorDecode(xorChars("")),
 			xorDecode(xorChars("")),
@@ -22,19 +22,19 @@ class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 
 	private HeaderHighlightRenderer(AssemblySubcontractorPanel assemblysubcontractorpanel) {
 		super();
-		this$0 = assemblysubcontractorpanel;
+		owner = assemblysubcontractorpanel;
 	}
 
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean selected, boolean hasFocus, int row, int column) {
 
-		String sc = (String) this$0.table.getTableHeader().getColumnModel()
-				.getColumn(this$0.sortColumn).getHeaderValue();
+		String sc = (String) owner.table.getTableHeader().getColumnModel()
+				.getColumn(owner.sortColumn).getHeaderValue();
 
 		if (value.toString().equals(sc)) {
-			boolean so = this$0.sortAscending;
+			boolean so = owner.sortAscending;
 			String title = value.toString() + strings[6];
-			JLabel dlr = (JLabel) this$0.table.getTableHeader()
+			JLabel dlr = (JLabel) owner.table.getTableHeader()
 					.getDefaultRenderer().getTableCellRendererComponent(table,
 							title, selected, hasFocus, row, column);
 			dlr.setHorizontalAlignment(2);
@@ -54,7 +54,7 @@ class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 				dlr.setForeground(Color.RED);
 			return dlr;
 		} else {
-			JLabel dlr = (JLabel) this$0.table.getTableHeader()
+			JLabel dlr = (JLabel) owner.table.getTableHeader()
 					.getDefaultRenderer().getTableCellRendererComponent(table,
 							value, selected, hasFocus, row, column);
 			dlr.setIcon(null);

@@ -11,15 +11,15 @@ class InvoiceTableModel extends EditLockTableModel
 {
 	private ItemEditorPanel comboSource; //To swap out values
 
-	final BoqItemDialog this$0;
+	final BoqItemDialog owner;
 
-	public InvoiceTableModel(  final BoqItemDialog this$0,   TableModel model, ItemEditorPanel cbTypeSource )
+	public InvoiceTableModel(  final BoqItemDialog owner,   TableModel model, ItemEditorPanel cbTypeSource )
 	{		
-		super( this$0, model ); 
-		this.this$0 = this$0;
+		super( owner, model ); 
+		this.owner = owner;
 			    			
-		model.setValueAt( this$0.dialogHandler.getText(), 7, 1 );  
-		model.setValueAt( this$0.dialogActions.getFieldText(), 8, 1 );
+		model.setValueAt( owner.dialogHandler.getText(), 7, 1 );  
+		model.setValueAt( owner.dialogActions.getFieldText(), 8, 1 );
 			    
  
 		comboSource = cbTypeSource;
@@ -37,9 +37,9 @@ class InvoiceTableModel extends EditLockTableModel
 	   else if ( row == 3 && column == 1 )
 		  return comboSource.getStatusCombo().getSelectedItem();
 	   else if ( row == 7 && column == 1 )
-		  return this$0.dialogHandler.getText();
+		  return owner.dialogHandler.getText();
 	   else if ( row == 8 && column == 1 )
-		  return this$0.dialogActions.getFieldText();
+		  return owner.dialogActions.getFieldText();
 	   else if ( row == 12 && column == 1 )
 		  return comboSource.getUnitCombo().getSelectedItem();
        else if ( row == 13 && column == 1 )

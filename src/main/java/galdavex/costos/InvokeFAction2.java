@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 final class InvokeFAction2 implements ActionListener {
     
-    final ButtonBinder this$0;
+    final ButtonBinder owner;
     
     InvokeFAction2(ButtonBinder buttonbinder) {
-        this$0 = buttonbinder;
+        owner = buttonbinder;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.exitApplication();
+        owner.exitApplication();
     }
 }

@@ -7,23 +7,23 @@ import javax.swing.text.JTextComponent;
 
 final class ItemEditKeyListener extends KeyAdapter {
 
-	final SubcontractorEditDialog this$0;
+	final SubcontractorEditDialog owner;
 
 	ItemEditKeyListener(SubcontractorEditDialog subcontractoreditdialog) {
 		super();
-		this$0 = subcontractoreditdialog;
+		owner = subcontractoreditdialog;
 	}
 
 	public void keyReleased(KeyEvent e) {
 
-		int row = this$0.table.getSelectedRow();
+		int row = owner.table.getSelectedRow();
 
-		if (this$0.table.getEditorComponent() instanceof JTextComponent) {
-			JTextComponent tf = (JTextComponent) this$0.table
+		if (owner.table.getEditorComponent() instanceof JTextComponent) {
+			JTextComponent tf = (JTextComponent) owner.table
 					.getEditorComponent();
 			tf.requestFocus();
-			if (!this$0.model.getValueAt(row, 1).equals(tf.getText()))
-				this$0.setChanged(true);
+			if (!owner.model.getValueAt(row, 1).equals(tf.getText()))
+				owner.setChanged(true);
 		}
 	}
 }

@@ -9,16 +9,16 @@ import java.awt.event.ActionListener;
  */
 final class ItemSelectListener implements ActionListener {
     
-    final ButtonActionBinder2 this$0;
+    final ButtonActionBinder2 panel;
     final String val$name;
     
     ItemSelectListener(ButtonActionBinder2 buttonactionbinder2, String s) {
-        this$0 = buttonactionbinder2;
+        panel = buttonactionbinder2;
         val$name = s;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.showErrorMessage(val$name);
+        panel.showErrorMessage(val$name);
     }
 }

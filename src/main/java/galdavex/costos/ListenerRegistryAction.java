@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 final class ListenerRegistryAction implements ActionListener {
     
-    final ListenerRegistry this$0;
+    final ListenerRegistry owner;
     
     ListenerRegistryAction(ListenerRegistry listenerregistry) {
-        this$0 = listenerregistry;
+        owner = listenerregistry;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.process();
+        owner.process();
     }
 }

@@ -4,26 +4,26 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ModeComboListener implements ActionListener {
-	final MainMenuBar this$0;
+	final MainMenuBar owner;
 	// Translation key compared against the selected combo box item
 	private static final String modeLabel = decode(prepare(""));
 
 	private ModeComboListener(final MainMenuBar menuBar) {
 		super();
-		this.this$0 = menuBar;
+		this.owner = menuBar;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		if (this.this$0.isShowing()) {
-			if (this.this$0.languageBox.getSelectedItem().equals(ResourceStrings2.translate(modeLabel))) {
-				this.this$0.frame.getDesktop().handleSelection(this.this$0.frame.getDesktop().getSecondaryTree());
+		if (this.owner.isShowing()) {
+			if (this.owner.languageBox.getSelectedItem().equals(ResourceStrings2.translate(modeLabel))) {
+				this.owner.frame.getDesktop().handleSelection(this.owner.frame.getDesktop().getSecondaryTree());
 				if (!MainFrame.devMode) {
 					return;
 				}
 			}
 
-			this.this$0.frame.getDesktop().handleSelection(this.this$0.frame.getDesktop().getPrimaryTree());
+			this.owner.frame.getDesktop().handleSelection(this.owner.frame.getDesktop().getPrimaryTree());
 		}
 	}
 

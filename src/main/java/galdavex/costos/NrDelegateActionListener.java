@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class NrDelegateActionListener implements ActionListener {
-	final ButtonBinder3 this$0;
+	final ButtonBinder3 panel;
 
 	NrDelegateActionListener(ButtonBinder3 owner) {
 		super();
-		this.this$0 = owner;
+		this.panel = owner;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		this.this$0.checkVersion();
+		this.panel.checkVersion();
 	}
 }

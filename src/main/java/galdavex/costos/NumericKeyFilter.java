@@ -9,32 +9,32 @@ import java.awt.event.KeyEvent;
  */
 final class NumericKeyFilter extends KeyAdapter
 {
-  NumericKeyFilter( EquipmentSearchPanel this$0 )
+  NumericKeyFilter( EquipmentSearchPanel owner )
   {
     super();
-    this.this$0 = this$0;
+    this.owner = owner;
   }
 
   public void keyTyped( KeyEvent event )
   {
-    if ( !this$0.caretVisible )
+    if ( !owner.caretVisible )
       return;
 
     if ( event.getKeyChar() >= '0' && event.getKeyChar() <= '9' || event.getKeyChar() == '.' || event.getKeyChar() == ',' )
     {
-      this$0.displayField.setText( this$0.displayField.getText() + event.getKeyChar() );
+      owner.displayField.setText( owner.displayField.getText() + event.getKeyChar() );
     }
 
     if ( event.getKeyChar() == KeyEvent.VK_BACK_SPACE )
     {
-      if ( this$0.displayField.getText().length() != 0 )
+      if ( owner.displayField.getText().length() != 0 )
       {
-        this$0.displayField.setText( this$0.displayField.getText().substring( 0, this$0.displayField.getText().length() -1 ) );
+        owner.displayField.setText( owner.displayField.getText().substring( 0, owner.displayField.getText().length() -1 ) );
       }
     }
   }
 
-  final EquipmentSearchPanel this$0;
+  final EquipmentSearchPanel owner;
 
 
   }

@@ -4,12 +4,12 @@ import javax.swing.table.TableModel;
 
 class PassthroughTableModel extends ColumnLockTableModel2 {
 
-	final ProjectInfoDialog2 this$0;
+	final ProjectInfoDialog2 owner;
 
 	public PassthroughTableModel(ProjectInfoDialog2 projectinfodialog,
 			TableModel tablemodel, TextCellEditor2 textcelleditor) {
 		super(projectinfodialog, tablemodel);
-		this$0 = projectinfodialog;
+		owner = projectinfodialog;
 	}
 
 	public Object getValueAt(int row, int col) {

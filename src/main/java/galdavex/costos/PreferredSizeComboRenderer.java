@@ -6,17 +6,17 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
 class PreferredSizeComboRenderer extends BasicComboBoxRenderer
 	{
-		final RendererComboBox this$0;
+		final RendererComboBox owner;
 
 
 		public PreferredSizeComboRenderer(RendererComboBox comboBox) {
 			super();
-			this$0 = comboBox;
+			owner = comboBox;
 		}
 
 
 		@Override
 		public Dimension getPreferredSize() {
-			return this$0.preferredSize;
+			return owner.preferredSize;
 		}
 	}

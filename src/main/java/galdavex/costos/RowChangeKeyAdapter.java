@@ -5,21 +5,21 @@ import java.awt.event.KeyEvent;
 
 final class RowChangeKeyAdapter extends KeyAdapter {
 
-    final MaterialItemDialog this$0;
+    final MaterialItemDialog owner;
 
 
     RowChangeKeyAdapter(MaterialItemDialog dialog) {
         super();
-        this$0 = dialog;
+        owner = dialog;
     }
 
 
     @Override
     public void keyReleased(KeyEvent e) {
-        int row = this$0.table.getSelectedRow();
-        this$0.totalUnitsField.requestFocus();
-        java.lang.Object value = this$0.controller.getValueAt(row, 1);
-        if(!value.equals(((TableValueEditor)this$0.cellEditor).getValue()))
-            this$0.onSecondaryToggled(true);
+        int row = owner.table.getSelectedRow();
+        owner.totalUnitsField.requestFocus();
+        java.lang.Object value = owner.controller.getValueAt(row, 1);
+        if(!value.equals(((TableValueEditor)owner.cellEditor).getValue()))
+            owner.onSecondaryToggled(true);
     }
 }

@@ -9,20 +9,20 @@ import java.awt.event.ActionListener;
  */
 final class RowChangeListener implements ActionListener {
     
-    final ItemAdder this$0;
+    final ItemAdder owner;
     
     RowChangeListener(ItemAdder dialog) {
-        this$0 = dialog;
+        owner = dialog;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        int rowId = this$0.table.getSelectedRow();
-        if (rowId < 0 || rowId >= this$0.costModel.getRowCount()) {
+        int rowId = owner.table.getSelectedRow();
+        if (rowId < 0 || rowId >= owner.costModel.getRowCount()) {
             return;
         }
-        if (!this$0.costModel.getValueAt(rowId, 1).toString().equals(this$0.detailEditor.getSavedType())) {
-            this$0.updateDirtyState(true);
+        if (!owner.costModel.getValueAt(rowId, 1).toString().equals(owner.detailEditor.getSavedType())) {
+            owner.updateDirtyState(true);
         }
     }
 }

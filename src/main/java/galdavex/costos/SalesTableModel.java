@@ -11,15 +11,15 @@ class SalesTableModel extends DelegatingTableModel6
 {
 	private ProjectCellEditor2 comboSource; //To swap out values
 
-	final LaborTableDialog this$0;
+	final LaborTableDialog owner;
 
-	public SalesTableModel( final LaborTableDialog this$0,   TableModel model, ProjectCellEditor2 cbTypeSource )
+	public SalesTableModel( final LaborTableDialog owner,   TableModel model, ProjectCellEditor2 cbTypeSource )
 	{		
-		super( this$0, model ); 
-		this.this$0 = this$0;
+		super( owner, model ); 
+		this.owner = owner;
 
-		model.setValueAt( this$0.handler.getText(), 5, 1 );
-		model.setValueAt( this$0.helper.getFieldText(), 6, 1 );
+		model.setValueAt( owner.handler.getText(), 5, 1 );
+		model.setValueAt( owner.helper.getFieldText(), 6, 1 );
 
 
 		comboSource = cbTypeSource;
@@ -45,9 +45,9 @@ class SalesTableModel extends DelegatingTableModel6
           return comboSource.getUnitCombo().getSelectedItem();
        }
 	   else if ( row == 5 && column == 1 )
-		  return this$0.handler.getText();
+		  return owner.handler.getText();
 	   else if ( row == 6 && column == 1 )
-		  return this$0.helper.getFieldText();
+		  return owner.helper.getFieldText();
 	   return delegate.getValueAt( row, column );
 	}
 			

@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
  */
 final class SearchActionListener implements ActionListener {
     
-    final ButtonListenerBinder this$0;
+    final ButtonListenerBinder owner;
     
     SearchActionListener(ButtonListenerBinder buttonlistenerbinder) {
-        this$0 = buttonlistenerbinder;
+        owner = buttonlistenerbinder;
     }
     public void actionPerformed(ActionEvent e) {
         
-        this$0.executeAction();
+        owner.executeAction();
     }
 }

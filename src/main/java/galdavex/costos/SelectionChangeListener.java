@@ -4,20 +4,20 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class SelectionChangeListener implements ActionListener {
-	final SupplierDialog this$0;
+	final SupplierDialog owner;
 
 	SelectionChangeListener(SupplierDialog dialog) {
 		super();
-		this.this$0 = dialog;
+		this.owner = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		int selectedRow = this.this$0.table.getSelectedRow();
+		int selectedRow = this.owner.table.getSelectedRow();
 		if (selectedRow >= 0) {
-			if (selectedRow < this.this$0.content.getRowCount() && !this.this$0.content.getValueAt(selectedRow, 1).toString()
-					.equals(this.this$0.cellEditor.getSavedListValue())) {
-				this.this$0.setDirty(true);
+			if (selectedRow < this.owner.content.getRowCount() && !this.owner.content.getValueAt(selectedRow, 1).toString()
+					.equals(this.owner.cellEditor.getSavedListValue())) {
+				this.owner.setDirty(true);
 			}
 
 		}

@@ -14,12 +14,12 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class SortHeaderRenderer extends DefaultTableCellRenderer 
 {
-	final SubcontractorPanel this$0;
+	final SubcontractorPanel owner;
 	
-	protected SortHeaderRenderer( SubcontractorPanel this$0 )
+	protected SortHeaderRenderer( SubcontractorPanel owner )
 	{
 	   super();
-	   this.this$0 = this$0;
+	   this.owner = owner;
 	}
 	
     public Component getTableCellRendererComponent( JTable jtable,
@@ -29,17 +29,17 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
 													int row,
 													int column ) 
 	{
-		if ( this$0.table.getTableHeader().getColumnModel().getColumnCount() <= this$0.sortColumnIndex )
+		if ( owner.table.getTableHeader().getColumnModel().getColumnCount() <= owner.sortColumnIndex )
 			return super.getTableCellRendererComponent( jtable, value, isSelected, hasFocus, row, column );
 	
-		String s = ( String )this$0.table.getTableHeader().getColumnModel().getColumn( this$0.sortColumnIndex ).getHeaderValue();   //Get the column name of what should be decorated.
+		String s = ( String )owner.table.getTableHeader().getColumnModel().getColumn( owner.sortColumnIndex ).getHeaderValue();   //Get the column name of what should be decorated.
 
 
 		if ( ( value.toString() ).equals( s ) ) 
 		{
-		    boolean flag = this$0.sortAscending;   //The sort direction decides the icon.
+		    boolean flag = owner.sortAscending;   //The sort direction decides the icon.
 
-		    JLabel l = ( JLabel )this$0.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( jtable, value.toString() + encodedStrings[2], isSelected, hasFocus, row, column );
+		    JLabel l = ( JLabel )owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( jtable, value.toString() + encodedStrings[2], isSelected, hasFocus, row, column );
 		    
 			l.setHorizontalAlignment(SwingConstants.LEFT);
 			l.setHorizontalTextPosition(SwingConstants.LEFT);
@@ -58,7 +58,7 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
 		}
 		else 
 		{
-		    JLabel l = ( JLabel )this$0.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( jtable, value, isSelected, hasFocus, row, column );
+		    JLabel l = ( JLabel )owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent( jtable, value, isSelected, hasFocus, row, column );
 		    l.setIcon( null );
 		    return l;
 		}

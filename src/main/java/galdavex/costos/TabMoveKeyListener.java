@@ -8,58 +8,58 @@ import javax.swing.text.JTextComponent;
 
 final class TabMoveKeyListener extends KeyAdapter {
 
-	final BoqConsumableEditDialog this$0;
+	final BoqConsumableEditDialog owner;
 
 	TabMoveKeyListener(BoqConsumableEditDialog boqconsumableeditdialog) {
 		super();
-		this$0 = boqconsumableeditdialog;
+		owner = boqconsumableeditdialog;
 	}
 
 	public void keyReleased(KeyEvent e) {
 
 		int flag = ConsumableCollection.enabledFlag;
 
-		this$0.itemTable.requestFocus();
+		owner.itemTable.requestFocus();
 
-		int row = this$0.itemTable.getSelectedRow();
+		int row = owner.itemTable.getSelectedRow();
 
 		// Tab moves editing to the value column of the selected row
 		tabHandling: if (e.getKeyCode() == 9) {
-			Rectangle rect = this$0.itemTable
+			Rectangle rect = owner.itemTable
 					.getCellRect(row, 1, true);
-			this$0.itemTable.scrollRectToVisible(rect);
+			owner.itemTable.scrollRectToVisible(rect);
 
-			this$0.itemTable.setColumnSelectionInterval(1, 1);
-			this$0.itemTable.editCellAt(row, 1);
-			this$0.saveFields();
-			this$0.loadItem(this$0.originalItem, false);
+			owner.itemTable.setColumnSelectionInterval(1, 1);
+			owner.itemTable.editCellAt(row, 1);
+			owner.saveFields();
+			owner.loadItem(owner.originalItem, false);
 
-			if (this$0.itemTable.getEditorComponent() instanceof JTextComponent) {
-				JTextComponent tf = (JTextComponent) this$0.itemTable
+			if (owner.itemTable.getEditorComponent() instanceof JTextComponent) {
+				JTextComponent tf = (JTextComponent) owner.itemTable
 						.getEditorComponent();
 				tf.requestFocus();
 				tf.selectAll();
 				if(flag == 0) break tabHandling;
 			}
-			if (this$0.itemTable.getEditorComponent() instanceof EditablePanel) {
-				this$0.inlineEditor.requestFocus();
-				this$0.inlineEditor.selectText();
+			if (owner.itemTable.getEditorComponent() instanceof EditablePanel) {
+				owner.inlineEditor.requestFocus();
+				owner.inlineEditor.selectText();
 			}
 		}
 
-		if (this$0.itemTable.getEditorComponent() instanceof JTextComponent) {
-			JTextComponent tf = (JTextComponent) this$0.itemTable
+		if (owner.itemTable.getEditorComponent() instanceof JTextComponent) {
+			JTextComponent tf = (JTextComponent) owner.itemTable
 					.getEditorComponent();
 			tf.requestFocus();
-			if (!this$0.contentPanel.getValueAt(row, 1).equals(tf.getText()))
-				this$0.onSecondaryToggled(true);
+			if (!owner.contentPanel.getValueAt(row, 1).equals(tf.getText()))
+				owner.onSecondaryToggled(true);
 			if(flag == 0) return;
 		}
-		if (this$0.itemTable.getEditorComponent() instanceof EditablePanel) {
-			this$0.inlineEditor.requestFocus();
-			if (!this$0.contentPanel.getValueAt(row, 1).equals(
-					((CustomCellEditor2) this$0.cellEditor).getSavedValue()))
-				this$0.onSecondaryToggled(true);
+		if (owner.itemTable.getEditorComponent() instanceof EditablePanel) {
+			owner.inlineEditor.requestFocus();
+			if (!owner.contentPanel.getValueAt(row, 1).equals(
+					((CustomCellEditor2) owner.cellEditor).getSavedValue()))
+				owner.onSecondaryToggled(true);
 		}
 	}
 }

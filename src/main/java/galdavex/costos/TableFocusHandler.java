@@ -4,30 +4,30 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 final class TableFocusHandler implements FocusListener {
-	final SubcontractorPanel this$0;
+	final SubcontractorPanel owner;
 
 	TableFocusHandler(SubcontractorPanel panel) {
 		super();
-		this.this$0 = panel;
+		this.owner = panel;
 	}
 
 	@Override
 	public void focusGained(FocusEvent event) {
-		if (this.this$0.cutMode) {
-			if (this.this$0.isShowing()) {
-				if (this.this$0.tableModel.getDataVector().size() != 0) {
-					int selectedRow = this.this$0.table.getSelectedRow();
-					this.this$0.table.setSelectionMode(0);
+		if (this.owner.cutMode) {
+			if (this.owner.isShowing()) {
+				if (this.owner.tableModel.getDataVector().size() != 0) {
+					int selectedRow = this.owner.table.getSelectedRow();
+					this.owner.table.setSelectionMode(0);
 					if (selectedRow != -1) {
-						this.this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
+						this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
 						if (OwnedDialogWithTitle.exitCode != 0) {
-							this.this$0.table.setRowSelectionInterval(this.this$0.defaultRow, this.this$0.defaultRow);
+							this.owner.table.setRowSelectionInterval(this.owner.defaultRow, this.owner.defaultRow);
 						}
 					} else {
-						this.this$0.table.setRowSelectionInterval(this.this$0.defaultRow, this.this$0.defaultRow);
+						this.owner.table.setRowSelectionInterval(this.owner.defaultRow, this.owner.defaultRow);
 					}
 
-					this.this$0.onFocus();
+					this.owner.onFocus();
 				}
 			}
 		}

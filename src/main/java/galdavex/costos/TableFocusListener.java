@@ -9,32 +9,32 @@ import java.awt.event.FocusListener;
  */
 final class TableFocusListener implements FocusListener {
     
-    final AssemblyPanel this$0;
+    final AssemblyPanel owner;
     
     TableFocusListener(AssemblyPanel panel) {
-        this$0 = panel;
+        owner = panel;
     }
     
     public void focusGained(FocusEvent e) {
         
-        if (!this$0.multiSelect) {
+        if (!owner.multiSelect) {
             return;
         }
-        if (this$0.isShowing()) {
-            if (this$0.tableModel.getDataVector().size() == 0) {
+        if (owner.isShowing()) {
+            if (owner.tableModel.getDataVector().size() == 0) {
                 return;    // empty table
             }
-            int selectedRow = this$0.table.getSelectedRow();
-            this$0.table.setSelectionMode(0);
+            int selectedRow = owner.table.getSelectedRow();
+            owner.table.setSelectionMode(0);
             if (selectedRow != -1) {
-                this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
+                owner.table.setRowSelectionInterval(selectedRow, selectedRow);
                 if (AssemblyPanel.altFlow != 0) {
-                    this$0.table.setRowSelectionInterval(this$0.lastRow, this$0.lastRow);
+                    owner.table.setRowSelectionInterval(owner.lastRow, owner.lastRow);
                 }
             } else {
-                this$0.table.setRowSelectionInterval(this$0.lastRow, this$0.lastRow);
+                owner.table.setRowSelectionInterval(owner.lastRow, owner.lastRow);
             }
-            this$0.onFocus();
+            owner.onFocus();
         }
     }
 

@@ -9,32 +9,32 @@ import java.awt.event.FocusListener;
  */
 final class TableFocusListener5 implements FocusListener {
     
-    final MaterialListPanel this$0;
+    final MaterialListPanel owner;
     
     TableFocusListener5(MaterialListPanel panel) {
-        this$0 = panel;
+        owner = panel;
     }
     
     public void focusGained(FocusEvent e) {
         
-        if (!this$0.bulkMode) {
+        if (!owner.bulkMode) {
             return;
         }
-        if (this$0.isShowing()) {
-            if (this$0.tableModel.getDataVector().size() == 0) {
+        if (owner.isShowing()) {
+            if (owner.tableModel.getDataVector().size() == 0) {
                 return;    // empty table
             }
-            int selectedRow = this$0.table.getSelectedRow();
-            this$0.table.setSelectionMode(0);
+            int selectedRow = owner.table.getSelectedRow();
+            owner.table.setSelectionMode(0);
             if (selectedRow != -1) {
-                this$0.table.setRowSelectionInterval(selectedRow, selectedRow);
+                owner.table.setRowSelectionInterval(selectedRow, selectedRow);
                 if (AbstractDialog.confirmed) {
-                    this$0.table.setRowSelectionInterval(this$0.fallbackRow, this$0.fallbackRow);
+                    owner.table.setRowSelectionInterval(owner.fallbackRow, owner.fallbackRow);
                 }
             } else {
-                this$0.table.setRowSelectionInterval(this$0.fallbackRow, this$0.fallbackRow);
+                owner.table.setRowSelectionInterval(owner.fallbackRow, owner.fallbackRow);
             }
-            this$0.onFocus();
+            owner.onFocus();
         }
     }
 

@@ -7,10 +7,10 @@ import javax.swing.text.JTextComponent;
 
 final class TableMouseListener2 extends MouseAdapter
 {
-	TableMouseListener2( ConsumableDialog this$0 )
+	TableMouseListener2( ConsumableDialog owner )
 	{
 		super();
-		this.this$0 = this$0;
+		this.owner = owner;
 	}
 
 	public void mouseReleased( MouseEvent event )
@@ -18,7 +18,7 @@ final class TableMouseListener2 extends MouseAdapter
 		int row = 0;
 		int col = 0;
 
-		ReorderLockTable table = this$0.table;
+		ReorderLockTable table = owner.table;
 
 		if ( event.getClickCount() >= 1 )
 		{
@@ -36,7 +36,7 @@ final class TableMouseListener2 extends MouseAdapter
 
 	public void mouseClicked( MouseEvent event )
 	{
-	    ReorderLockTable table = this$0.table;
+	    ReorderLockTable table = owner.table;
 
 		if ( ( event.getClickCount() >= 1 ) )
 		{
@@ -77,7 +77,7 @@ final class TableMouseListener2 extends MouseAdapter
 		}
 	}
 
-	final ConsumableDialog this$0;
+	final ConsumableDialog owner;
 
 
 }

@@ -9,14 +9,14 @@ import java.awt.event.ActionListener;
  */
 final class TxCloseListener implements ActionListener {
     
-    final ButtonListenerBinder3 this$0;
+    final ButtonListenerBinder3 owner;
 
     TxCloseListener(ButtonListenerBinder3 buttonlistenerbinder3) {
-        this$0 = buttonlistenerbinder3;
+        owner = buttonlistenerbinder3;
     }
     
     public void actionPerformed(ActionEvent e) {
         
-        this$0.addMaterials();
+        owner.addMaterials();
     }
 }

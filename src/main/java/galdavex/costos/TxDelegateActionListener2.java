@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 final class TxDelegateActionListener2 implements ActionListener {
-	final ButtonListenerBinder3 this$0;
+	final ButtonListenerBinder3 owner;
 
 	TxDelegateActionListener2(ButtonListenerBinder3 binder) {
 		super();
-		this.this$0 = binder;
+		this.owner = binder;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		this.this$0.removeAssembly();
+		this.owner.removeAssembly();
 	}
 }
