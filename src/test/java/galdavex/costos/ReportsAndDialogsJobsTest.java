@@ -32,10 +32,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs of the reports, exports and dialogs area that run without a window (see the area report for the others). */
+/** Jobs of the reports, exports and dialogs that run without a window. */
 public class ReportsAndDialogsJobsTest {
 
-    /** J61: the program's set-up of the report exports boots JFreeReport, and each export of the preview toolbar has its label. */
+    /** The program's set-up of the report exports boots JFreeReport, and each export of the preview toolbar has its label. */
     @Test
     public void exportPluginsAreSetUpForThePreview() {
         ReportSetup.configureExportPlugins();
@@ -51,7 +51,7 @@ public class ReportsAndDialogsJobsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    /** J61: each export of the preview (its plugins run these tasks, with no progress dialog) writes a two-row report to its file on the libraries of the build. */
+    /** Each export of the preview (its plugins run these tasks, with no progress dialog) writes a two-row report to its file on the libraries of the build. */
     @Test
     public void eachExportWritesItsFile() throws Exception {
         ReportSetup.configureExportPlugins();

@@ -42,7 +42,7 @@ public class TableJobsTest {
         return cells;
     }
 
-    /** J73: a click on a column header sorts amounts by value and dates by time, although the cells show text. */
+    /** A click on a column header sorts amounts by value and dates by time, although the cells show text. */
     @Test
     public void boqColumnsSortByTheirValuesNotByTheirText() {
         Object[] rows = { row("Deck", "100", 3000L), row("Piles", "9.5", 1000L), row("Beams", "1234.25", 2000L) };
@@ -74,7 +74,7 @@ public class TableJobsTest {
         assertEquals("walls", names.getSelectedItem());
     }
 
-    /** J25 and the markups: a rate typed in is accepted when it reads as the tables show rates, refused otherwise. */
+    /** Rate entry in the equipment depreciation and the markups: a rate typed in is accepted when it reads as the tables show rates, refused otherwise. */
     @Test
     public void rateEntriesAreAcceptedAsTheTablesShowThem() {
         String shown = new FormattedCellValue(new BigDecimal("1234.5"), "rate", null).toString();
