@@ -19,7 +19,7 @@ final class ActionHandlerListener implements ActionListener
     }
     
     public void actionPerformed( final ActionEvent actx )
-     {     binder.resetState();
+     {     binder.deleteLabor();
      
     }
      

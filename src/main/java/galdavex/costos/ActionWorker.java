@@ -7,17 +7,17 @@ class ActionWorker extends Thread
   private byte mode;
   private String label;
   private String value;
-  final DatabaseUpgrader upgrader;
+  final LaborOperations operations;
   private static final String[] encodedStrings = {decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars("")),decode(toChars(""))};
 
-  public ActionWorker(DatabaseUpgrader owner, byte mode)
+  public ActionWorker(LaborOperations owner, byte mode)
   {
     super();
-    this.upgrader = owner;
+    this.operations = owner;
     int flag = Settings.total;
     this.mode = mode;
     if (this.mode == 48) {
-      owner.state.markDirty();
+      owner.dialog.markDirty();
       start();
       if (flag == 0)
         return;
@@ -27,27 +27,27 @@ class ActionWorker extends Thread
       this.label = ((String)filterResult[0]);
       this.value = ((String)filterResult[1]);
       if (this.label != null) {
-        owner.state.markDirty();
+        owner.dialog.markDirty();
         start();
       }
       if (flag == 0)
         return;
     }
     if (this.mode == 50) {
-      int count = owner.state.getPendingCount();
-      String field = owner.state.getPendingField();
-      Object fieldValue = owner.state.getPendingMaterial().scaledValueForField(field);
-      int selectedColumn = owner.state.createEditor().getSelectedColumn();
+      int count = owner.dialog.getPendingCount();
+      String field = owner.dialog.getPendingField();
+      Object fieldValue = owner.dialog.getPendingMaterial().scaledValueForField(field);
+      int selectedColumn = owner.dialog.createEditor().getSelectedColumn();
       String columnName = field;
       if (selectedColumn != -1) {
-        owner.state.getFieldColumnIndexes();
-        columnName = owner.state.createEditor().getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
+        owner.dialog.getFieldColumnIndexes();
+        columnName = owner.dialog.createEditor().getColumnModel().getColumn(selectedColumn).getHeaderValue().toString();
       }
       String message = ResourceStrings2.translate(encodedStrings[4]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[6] + fieldValue + encodedStrings[0] + ResourceStrings2.translate(encodedStrings[9]) + encodedStrings[2] + columnName + encodedStrings[1] + ResourceStrings2.translate(encodedStrings[8]);
       String title = ResourceStrings2.translate(encodedStrings[7]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[5]);
       if (JOptionPane.showConfirmDialog(owner.context, message, title, 0, 1) == 0)
       {
-        owner.state.markDirty();
+        owner.dialog.markDirty();
         ProgressDialog.getInstance(owner.context).startProgress(-1);
         start();
       }
@@ -59,20 +59,20 @@ class ActionWorker extends Thread
   {
     int flag = Settings.total;
     if (this.mode == 48) {
-      this.upgrader.state.reloadLabors();
-      this.upgrader.state.clearDirty();
+      this.operations.dialog.reloadLabors();
+      this.operations.dialog.clearDirty();
       if (flag == 0)
         return;
     }
     if (this.mode == 49) {
-      this.upgrader.state.loadLabors(this.label, this.value);
-      this.upgrader.state.clearDirty();
+      this.operations.dialog.loadLabors(this.label, this.value);
+      this.operations.dialog.clearDirty();
       if (flag == 0)
         return;
     }
     if (this.mode == 50) {
-      this.upgrader.state.applyPendingChange();
-      this.upgrader.state.clearDirty();
+      this.operations.dialog.applyPendingChange();
+      this.operations.dialog.clearDirty();
     }
   }
 

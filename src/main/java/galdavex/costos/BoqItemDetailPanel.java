@@ -2,7 +2,6 @@ package galdavex.costos;
 
 import java.awt.BorderLayout;
 import java.math.BigDecimal;
-import java.util.Vector;
 
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -123,7 +122,7 @@ public class BoqItemDetailPanel extends JPanel {
         BoqItemTable item = null;
         if (tableModel.getDataVector().size() != 0) {
             int row = parentPanel.createEditor().getSelectedRow();
-            Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(row)).get(0)).getSourceId();
+            Long id = ((FormattedCellValue) tableModel.getDataVector().get(row).get(0)).getSourceId();
             Session session = getProjectDBUtil().currentSession();
             Transaction tx = session.beginTransaction();
             try {

@@ -2,7 +2,7 @@ package galdavex.costos;
 
 import javax.swing.AbstractButton;
 
-public class ButtonBinder3 extends DatabaseUpgrader {
+public class ButtonBinder3 extends LaborOperations {
 
     private ButtonBinder3(MainFrame mainframe) {
         super(mainframe);
@@ -24,19 +24,19 @@ public class ButtonBinder3 extends DatabaseUpgrader {
         abstractbutton.addActionListener(new NrDelegateActionListener(this));
     }
 
-    public void bindPrintAction(AbstractButton abstractbutton) {
+    public void bindFilterAction(AbstractButton abstractbutton) {
         abstractbutton.addActionListener(new CommandActionListener2(this));
     }
 
-    public void bindExportAction(AbstractButton abstractbutton) {
+    public void bindRemoveRowAction(AbstractButton abstractbutton) {
         abstractbutton.addActionListener(new ForwardingActionListener4(this));
     }
 
-    public void bindImportAction(AbstractButton abstractbutton) {
+    public void bindClearAction(AbstractButton abstractbutton) {
         abstractbutton.addActionListener(new NrActionForwarder(this));
     }
 
-    public void bindResetAction(AbstractButton abstractbutton) {
+    public void bindFillColumnAction(AbstractButton abstractbutton) {
         abstractbutton.addActionListener(new HelperActionListener(this));
     }
 

@@ -10,6 +10,6 @@ final class ClearActionListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.loadLabor();
+        owner.addLabor();
     }
 }

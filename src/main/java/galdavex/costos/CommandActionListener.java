@@ -12,6 +12,6 @@ final class CommandActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        owner.applyState();
+        owner.openSelected();
     }
 }

@@ -10,6 +10,6 @@ final class CommandActionListener2 implements ActionListener {
       this.binder = binder;
    }
    public void actionPerformed( ActionEvent e ) {
-      binder.runUpgrade();
+      binder.filterLabors();
    }
 }

@@ -10,6 +10,6 @@ final class ForwardingActionListener4 implements ActionListener {
         owner = ownerRef;
     }
 	public void actionPerformed(java.awt.event.ActionEvent e) {
-        owner.closeState();
+        owner.removeRow();
     }
 }

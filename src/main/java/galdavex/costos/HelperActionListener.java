@@ -12,6 +12,6 @@ final class HelperActionListener implements ActionListener
     }
     
     public void actionPerformed(final ActionEvent e) {
-        this.owner.migrate();
+        this.owner.fillColumn();
     }
 }

@@ -145,15 +145,15 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 
 		filterButton = new JButton(AppUtil.loadIcon(""));
 		filterButton.setMnemonic('F');
-		ButtonBinder3.getInstance(host).bindPrintAction(filterButton);
+		ButtonBinder3.getInstance(host).bindFilterAction(filterButton);
 
 		copyButton = new JButton(AppUtil.loadIcon(""));
 		copyButton.setMnemonic('C');
-		ButtonBinder3.getInstance(host).bindExportAction(copyButton);
+		ButtonBinder3.getInstance(host).bindRemoveRowAction(copyButton);
 
 		loadButton = new JButton(AppUtil.loadIcon(""));
 		loadButton.setMnemonic('l');
-		ButtonBinder3.getInstance(host).bindImportAction(loadButton);
+		ButtonBinder3.getInstance(host).bindClearAction(loadButton);
 
 		infoArea = new WrappedTextArea();
 		infoArea.setEditable(false);
@@ -457,7 +457,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		Transaction transaction = session.beginTransaction();
 		try {
 			for (int i = 0; i < rows.length; i++) {
-				Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(rows[i])).get(0)).getSourceId();
+				Long id = ((FormattedCellValue) tableModel.getDataVector().get(rows[i]).get(0)).getSourceId();
 				labors[i] = (LaborTable) ((LaborTable) session.load(LaborTable.class, id)).clone();
 			}
 			transaction.commit();
@@ -482,7 +482,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		Session session = LocalDBUtil.currentSession();
 		Transaction transaction = session.beginTransaction();
 		try {
-			Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(table.getSelectedRow())).get(0)).getSourceId();
+			Long id = ((FormattedCellValue) tableModel.getDataVector().get(table.getSelectedRow()).get(0)).getSourceId();
 			labor = (LaborTable) ((LaborTable) session.load(LaborTable.class, id)).clone();
 			transaction.commit();
 		} catch (Exception e) {
@@ -595,7 +595,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		try {
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			for (int i = 0; i < rows.length; i++) {
-				Vector row = (Vector) tableModel.getDataVector().get(rows[i]);
+				Vector row = tableModel.getDataVector().get(rows[i]);
 				LaborTable labor = (LaborTable) session.load(LaborTable.class, ((FormattedCellValue) row.get(0)).getSourceId());
 				if (DeleteConfirmDialog.showLaborDialog(host, labor, false) != 0) {
 					continue;
@@ -698,7 +698,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		try {
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			for (int i = 0; i < copiedRows.length; i++) {
-				Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(copiedRows[i])).get(0)).getSourceId();
+				Long id = ((FormattedCellValue) tableModel.getDataVector().get(copiedRows[i]).get(0)).getSourceId();
 				if (id.equals(copiedLabor.getLaborId())) {
 					continue;
 				}
@@ -779,7 +779,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 	private void showLabors(List labors) {
 		Long selectedId = null;
 		if (tableModel.getDataVector().size() != 0) {
-			selectedId = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(table.getSelectedRow())).get(0)).getSourceId();
+			selectedId = ((FormattedCellValue) tableModel.getDataVector().get(table.getSelectedRow()).get(0)).getSourceId();
 		}
 		tableModel.getDataVector().clear();
 		int row = 0;
@@ -841,7 +841,7 @@ public class LaborTablePanel extends ReportBase implements ListSelectionListener
 		if (table.getSelectedRows().length == 0) {
 			table.setRowSelectionInterval(0, 0);
 		}
-		Long id = ((FormattedCellValue) ((Vector) tableModel.getDataVector().get(table.getSelectedRow())).get(0)).getSourceId();
+		Long id = ((FormattedCellValue) tableModel.getDataVector().get(table.getSelectedRow()).get(0)).getSourceId();
 		Session session = LocalDBUtil.currentSession();
 		Transaction transaction = session.beginTransaction();
 		try {

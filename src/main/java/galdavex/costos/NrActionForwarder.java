@@ -14,6 +14,6 @@ final class NrActionForwarder implements ActionListener
     }
 
     public void actionPerformed(ActionEvent e) {
-        binder.refreshState();
+        binder.clearRows();
     }
 }

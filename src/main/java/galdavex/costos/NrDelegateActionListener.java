@@ -13,6 +13,6 @@ final class NrDelegateActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		this.panel.checkVersion();
+		this.panel.showLabors();
 	}
 }

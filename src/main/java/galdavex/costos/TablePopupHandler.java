@@ -63,15 +63,15 @@ public class TablePopupHandler extends MouseAdapter
 		ButtonBinder3.getInstance(p.host).bindSearchAction(searchItem);
 
 		JMenuItem printItem = new JMenuItem(ResourceStrings2.translate(labels[10]), AppUtil.loadIcon(labels[17]));
-		ButtonBinder3.getInstance(p.host).bindPrintAction(printItem);
+		ButtonBinder3.getInstance(p.host).bindFilterAction(printItem);
 
 		JMenuItem exportItem = new JMenuItem(ResourceStrings2.translate(labels[16]), AppUtil
 				.loadIcon(labels[7]));
-		ButtonBinder3.getInstance(p.host).bindExportAction(exportItem);
+		ButtonBinder3.getInstance(p.host).bindRemoveRowAction(exportItem);
 
 		JMenuItem importItem = new JMenuItem(ResourceStrings2.translate(labels[2]), AppUtil
 				.loadIcon(labels[15]));
-		ButtonBinder3.getInstance(p.host).bindImportAction(importItem);
+		ButtonBinder3.getInstance(p.host).bindClearAction(importItem);
 
 		primaryItem = new JMenuItem(ResourceStrings2.translate(labels[4]), AppUtil.loadIcon(labels[0]));
 		ButtonActionBinder2.getInstance(p.host).bindSecondary(primaryItem);
@@ -98,7 +98,7 @@ public class TablePopupHandler extends MouseAdapter
 
 		multiSelectPopup.addSeparator();
 		mnu = new JMenuItem(ResourceStrings2.translate(labels[16]), AppUtil.loadIcon(labels[7]));
-		ButtonBinder3.getInstance(p.host).bindExportAction(mnu);
+		ButtonBinder3.getInstance(p.host).bindRemoveRowAction(mnu);
 		multiSelectPopup.add(mnu);
 
 		mnu = new JMenuItem(ResourceStrings2.translate(labels[3]), AppUtil.loadIcon(labels[8]));
@@ -107,7 +107,7 @@ public class TablePopupHandler extends MouseAdapter
 		multiSelectPopup.addSeparator();
 
 		summaryItem = new JMenuItem("", AppUtil.loadIcon(labels[9]));
-		ButtonBinder3.getInstance(p.host).bindResetAction(summaryItem);
+		ButtonBinder3.getInstance(p.host).bindFillColumnAction(summaryItem);
 		multiSelectPopup.add(summaryItem);
 	}
 
@@ -192,7 +192,7 @@ public class TablePopupHandler extends MouseAdapter
 		if (host.table.getSelectedRow() == -1 || host.dirty)
 			return;
 		if (mouseevent.getClickCount() == 2)
-			ButtonBinder3.getInstance(host.host).applyState();
+			ButtonBinder3.getInstance(host.host).openSelected();
 	}
 
 	@Override

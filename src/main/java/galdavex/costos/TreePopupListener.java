@@ -320,8 +320,8 @@ public void mousePressed(final MouseEvent e) {
 			importFromToolBarButton = new JMenuItem(ResourceStrings2.translate(encodedStrings[8]), AppUtil.loadIcon(encodedStrings[11]));
 			ButtonBinder3.getInstance(panel.owner).bindAddAction(addRecordNewMenuItem);
             ButtonBinder3.getInstance(panel.owner).bindSearchAction(searchRecentMenuItem);
-            ButtonBinder3.getInstance(panel.owner).bindPrintAction(formatPaperSpaceMenuItem);
-            ButtonBinder3.getInstance(panel.owner).bindImportAction(importFromToolBarButton);
+            ButtonBinder3.getInstance(panel.owner).bindFilterAction(formatPaperSpaceMenuItem);
+            ButtonBinder3.getInstance(panel.owner).bindClearAction(importFromToolBarButton);
             popupMenu.add(addRecordNewMenuItem);
             popupMenu.addSeparator();
             popupMenu.add(searchRecentMenuItem);

@@ -8,9 +8,9 @@ import galdavex.common.db.local.LaborTable;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
-public class DatabaseUpgrader {
+public class LaborOperations {
    protected MainFrame context;
-   LaborTablePanel state = null;
+   LaborTablePanel dialog = null;
 
    private static final String[] strings = { 
       decodeString(toXorChars("")),
@@ -20,56 +20,56 @@ public class DatabaseUpgrader {
       decodeString(toXorChars("")), 
       decodeString(toXorChars("")) };
 
-   protected DatabaseUpgrader(MainFrame c) {
+   protected LaborOperations(MainFrame c) {
       context = c;
    }
 
-   protected void loadLabor() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isDirty()) {
+   protected void addLabor() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      if (dialog.isDirty()) {
          return;
       }
 
       LaborTable labor = galdavex.costos.LaborTableDialog.showLaborDialog(context);
       if (labor != null) {
-         state.addLabor(labor);
+         dialog.addLabor(labor);
       }
    }
 
-   public void applyState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isDirty()) {
+   public void openSelected() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      if (dialog.isDirty()) {
          return;
       }
 
-      if (state.getSelectedLabor() != null) {
-         LaborEditor.open(context, state);
+      if (dialog.getSelectedLabor() != null) {
+         LaborEditor.open(context, dialog);
       }
    }
 
-   protected void resetState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      state.deleteLabor();
+   protected void deleteLabor() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      dialog.deleteLabor();
    }
 
-   protected synchronized void checkVersion() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isDirty()) {
+   protected synchronized void showLabors() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      if (dialog.isDirty()) {
          return;
       }
 
       Session session = LocalDBUtil.currentSession();
       Transaction tr = session.beginTransaction();
-      int dbVersion = ((Integer) session.createQuery(strings[5]).iterate().next()).intValue();
-      int progVersion = AppSettings.getInstance().getInt(strings[0]);
+      int count = ((Integer) session.createQuery(strings[5]).iterate().next()).intValue();
+      int limit = AppSettings.getInstance().getInt(strings[0]);
       tr.commit();
       LocalDBUtil.closeSession();
-      if (dbVersion > progVersion) {
+      if (count > limit) {
          String title = ResourceStrings2.translate(strings[3]);
-         String message = ResourceStrings2.translate(strings[1]) + dbVersion + ResourceStrings2.translate(strings[2]) + "\n" + ResourceStrings2.translate(strings[4]);
+         String message = ResourceStrings2.translate(strings[1]) + count + ResourceStrings2.translate(strings[2]) + "\n" + ResourceStrings2.translate(strings[4]);
          int response = JOptionPane.showConfirmDialog(context, message, title, 0, 1);
          if (response == 0) {
-            runUpgrade();
+            filterLabors();
          }
       }
       else {
@@ -82,9 +82,9 @@ public class DatabaseUpgrader {
       }
    }
 
-   protected synchronized void runUpgrade() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isDirty()) {
+   protected synchronized void filterLabors() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      if (dialog.isDirty()) {
          return;
       }
 
@@ -95,22 +95,22 @@ public class DatabaseUpgrader {
       }
    }
 
-   protected void closeState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      state.removeRow();
+   protected void removeRow() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      dialog.removeRow();
    }
 
-   protected void refreshState() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
-      if (state.isDirty()) {
+   protected void clearRows() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+      if (dialog.isDirty()) {
          return;
       }
 
-      state.clearTable();
+      dialog.clearTable();
    }
 
-   protected void migrate() {
-      state = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
+   protected void fillColumn() {
+      dialog = (galdavex.costos.LaborTablePanel) context.getDesktop().getPanel((byte) 52);
       try {
          new ActionWorker(this, (byte) 50);
       } catch (Exception e) {
