@@ -14,6 +14,6 @@ class AboutMenuAction extends AboutAction {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      ButtonActionBinder2.getInstance(this.owner.reportHost).attachToFrame(this.owner.previewFrame);
+      ButtonActionBinder2.getInstance(this.owner.reportHost).showAbout(this.owner.previewFrame);
    }
 }

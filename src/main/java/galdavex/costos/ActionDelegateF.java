@@ -11,6 +11,6 @@ final class ActionDelegateF implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.refreshTree();
+      this.owner.copy();
     }
 }

@@ -15,6 +15,6 @@ final class ActionDelegateK2
   
   public void actionPerformed(ActionEvent actionevent)
   {
-    this.binder.clearSelection();
+    this.binder.undo();
   }
 }

@@ -483,7 +483,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
      * Adds an equipment item to this assembly. The item must not already be in the assembly.
      */
     public void addEquipment(AssemblyTable currentAssembly, EquipmentTable equipment) {
-        if (!context.hasContent().getNode().isSelectedFor(currentAssembly.getEditorId())) { // cannot edit this assembly
+        if (!context.getParentPanel().getNode().isSelectedFor(currentAssembly.getEditorId())) { // cannot edit this assembly
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -640,7 +640,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
      * selected record is touched.
      */
     public void updateEquipment(AssemblyEquipmentTable cloneEquipment, boolean updateCompletelyInterchangeable) {
-        if (!context.hasContent().getNode().isSelected()) { // cannot edit the editor warn the user
+        if (!context.getParentPanel().getNode().isSelected()) { // cannot edit the editor warn the user
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -691,7 +691,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
             if (!updateCompletelyInterchangeable || unusedFlag != 0) {
                 // updating single assembly equipment, make sure we can edit the current assembly
                 AssemblyTable assembly = assemblyEquipmentObject.getAssemblyTable();
-                if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+                if (!context.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
                     // the assembly cannot be edited
                     tx.commit();
                     LocalDBUtil.closeSession();
@@ -806,7 +806,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
         AssemblyEquipmentTable oldAssemblyEquipment = null;
         AssemblyTable assemblyOwner = assemblyPanel.getSelectedAssembly(false);
 
-        if (!context.hasContent().getNode().isSelectedFor(assemblyOwner.getEditorId())) { // cannot edit the editor warn the user
+        if (!context.getParentPanel().getNode().isSelectedFor(assemblyOwner.getEditorId())) { // cannot edit the editor warn the user
             JOptionPane.showMessageDialog(owner, ResourceStrings.translate(stringTable[4]),
                     ResourceStrings.translate(stringTable[0]),
                     JOptionPane.INFORMATION_MESSAGE);

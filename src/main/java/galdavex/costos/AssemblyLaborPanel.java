@@ -496,7 +496,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
 
     public void addLabor(AssemblyTable assembly, LaborTable labor) {
         // only proceed when the assembly may be edited
-        if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+        if (!context.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),
@@ -672,7 +672,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
 
     public void updateLabor(AssemblyLaborTable assemblyLabor, boolean isMasterDetail) {
         // only proceed when editing is allowed
-        if (!context.hasContent().getNode().isSelected()) {
+        if (!context.getParentPanel().getNode().isSelected()) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),
@@ -722,7 +722,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
                 AssemblyTable assemblyTemp = assemblyLabor3.getAssemblyTable();
 
                 // check that the assembly may be edited
-                if (!context.hasContent().getNode().isSelectedFor(assemblyTemp.getEditorId())) {
+                if (!context.getParentPanel().getNode().isSelectedFor(assemblyTemp.getEditorId())) {
                     tx.commit();
                     LocalDBUtil.closeSession();
                     JOptionPane.showMessageDialog(owner,
@@ -847,7 +847,7 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
         AssemblyTable assembly = assemblyPanel.getSelectedAssembly(false);
 
         // only proceed when the assembly may be edited
-        if (!context.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+        if (!context.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(encodedStrings[4]),
                     ResourceStrings2.translate(encodedStrings[1]),

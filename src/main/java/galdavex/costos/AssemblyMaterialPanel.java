@@ -657,7 +657,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
     
     public void addMaterial(AssemblyTable assembly, MaterialTable materialTable) { 
     	
-    	if (!userSession.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+    	if (!userSession.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
     		
     		JOptionPane.showMessageDialog( frame, 
  				  ResourceStrings2.translate(STRINGS[8]), 
@@ -868,7 +868,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
    
    public void updateMaterial(AssemblyMaterialTable assemblyMat, boolean saveGlobal) {
 	   
-		if (!userSession.hasContent().getNode().isSelected()) {
+		if (!userSession.getParentPanel().getNode().isSelected()) {
 	    		
 			JOptionPane.showMessageDialog( this.frame, 
   				  ResourceStrings2.translate(STRINGS[8]), 
@@ -946,7 +946,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 		        	else {
 		            	as = localBean.getAssemblyTable();
 		            	
-		        		if (! userSession.hasContent().getNode().isSelectedFor(as.getEditorId())) {
+		        		if (! userSession.getParentPanel().getNode().isSelectedFor(as.getEditorId())) {
 		        			
 		    				tx.commit();
 		    				LocalDBUtil.closeSession();
@@ -1113,7 +1113,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
 
        // obtains currently focused assembly's data from panel and prepares for checking
        assembly = ap.getSelectedAssembly( false);
-       if (!userSession.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+       if (!userSession.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
 
     	   JOptionPane.showMessageDialog(this.frame, 
 					ResourceStrings2.translate(STRINGS[8]), 

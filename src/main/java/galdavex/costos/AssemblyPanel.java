@@ -603,7 +603,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   @Override
-  public void onLoad() {
+  public void copy() {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
@@ -674,7 +674,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   @Override
-  public void onSave() {
+  public void paste() {
     try {
       Object data = ClipboardHelper.getInstance(this.mainWindow).getContents();
       if (data instanceof AssemblyTable) {
@@ -695,7 +695,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   @Override
-  public void onDelete() {
+  public void printReport() {
     try {
       JFreeReport rpt = ReportBuilder6.getInstance().buildReport(this,
           ReportBuilder6.REPORT_TYPE_5);
@@ -706,7 +706,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   }
 
   @Override
-  public void onInit() {
+  public void previewReport() {
     try {
       JFreeReport rpt = ReportBuilder6.getInstance().buildReport(this,
           ReportBuilder6.REPORT_TYPE_5);

@@ -138,7 +138,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
         return equipmentPanel;
     }
 
-    public AssemblyPanel hasContent() {
+    public AssemblyPanel getParentPanel() {
         return parentPanel;
     }
 

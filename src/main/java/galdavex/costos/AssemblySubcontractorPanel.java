@@ -681,7 +681,7 @@ public class AssemblySubcontractorPanel extends JPanel
 
 	public void addSubcontractor(AssemblyTable rec, SubcontractorTable srec) {
 		boolean test = false || debugFlag;
-		if (!context.hasContent().getNode().isSelectedFor(rec.getEditorId())) {
+		if (!context.getParentPanel().getNode().isSelectedFor(rec.getEditorId())) {
 			JOptionPane.showMessageDialog(app,
 					ResourceStrings2.translate(
 							AssemblySubcontractorPanel.encodedStrings[15]),
@@ -862,7 +862,7 @@ public class AssemblySubcontractorPanel extends JPanel
 	public void updateSubcontractor(AssemblySubcontractorTable updateRec,
 			boolean toAllAssemblies) {
 		boolean test = false || debugFlag;
-		if (!context.hasContent().getNode().isSelected()) {
+		if (!context.getParentPanel().getNode().isSelected()) {
 			JOptionPane.showMessageDialog(app,
 					ResourceStrings2.translate(
 							AssemblySubcontractorPanel.encodedStrings[15]),
@@ -917,7 +917,7 @@ public class AssemblySubcontractorPanel extends JPanel
 			}
 			if (!toAllAssemblies || test) {
 				AssemblyTable srcCrossRec = asrCrossRec.getAssemblyTable();
-				if (!context.hasContent().getNode()
+				if (!context.getParentPanel().getNode()
 						.isSelectedFor(srcCrossRec.getEditorId())) {
 					tx.commit();
 					LocalDBUtil.closeSession();
@@ -1044,7 +1044,7 @@ public class AssemblySubcontractorPanel extends JPanel
 				5);
 
 		AssemblyTable selectedAssembly = asrPanel.getSelectedAssembly(false);
-		if (!context.hasContent().getNode()
+		if (!context.getParentPanel().getNode()
 				.isSelectedFor(selectedAssembly.getEditorId())) {
 			JOptionPane.showMessageDialog(app, ResourceStrings2
 					.translate(AssemblySubcontractorPanel.encodedStrings[15]),

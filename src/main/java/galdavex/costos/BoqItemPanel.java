@@ -771,7 +771,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     }
 
     @Override
-    public void onLoad() {
+    public void copy() {
         boolean bitFlag = bypassFlag;
 
         if(!multiSelectMode) {
@@ -845,7 +845,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     }
 
     @Override
-    public void onSave() {
+    public void paste() {
         try {
             Object clipboardObj = ClipboardHelper.getInstance(mainWindow).getContents();
             if(clipboardObj instanceof BoqItemTable) {
@@ -862,7 +862,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     }
 
     @Override
-    public void onDelete() {
+    public void printReport() {
         boolean bitFlag = bypassFlag;
 
         JFreeReport[] reports =
@@ -879,7 +879,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
     }
 
     @Override
-    public void onInit() { // display report
+    public void previewReport() { // display report
         boolean bitFlag = bypassFlag;
 
         JFreeReport[] reports =

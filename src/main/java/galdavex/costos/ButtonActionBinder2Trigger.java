@@ -11,6 +11,6 @@ final class ButtonActionBinder2Trigger implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        binder.resetLayout();
+        binder.redo();
     }
 }

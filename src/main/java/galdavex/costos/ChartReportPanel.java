@@ -287,7 +287,7 @@ public class ChartReportPanel extends NodePanel {
     }
 
     @Override
-    public void onDelete() {
+    public void printReport() {
         int loopFlag = ProjectTreeNode.skipFlag;
         JFreeReport[] reports = ReportChooserDialog.show(frame, false);
 
@@ -306,9 +306,9 @@ public class ChartReportPanel extends NodePanel {
     }
 
     @Override
-    public void onInit() {
+    public void previewReport() {
         int loopFlag = ProjectTreeNode.skipFlag;
-        super.onInit();
+        super.previewReport();
 
         JFreeReport[] reports = ReportChooserDialog.show(frame, true);
 

@@ -309,7 +309,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   }
   //============================================================================
   public void addConsumable(AssemblyTable assembly, ConsumableTable consumable) {
-    if (!user.hasContent().getNode().isSelectedFor(assembly.getEditorId())) {
+    if (!user.getParentPanel().getNode().isSelectedFor(assembly.getEditorId())) {
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
@@ -426,7 +426,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
   }
   //============================================================================
   public void updateConsumable(AssemblyConsumableTable modifiedAssemblyConsumableTable, boolean propagateToAllAssemblies) {
-    if (!user.hasContent().getNode().isSelected()) {
+    if (!user.getParentPanel().getNode().isSelected()) {
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
@@ -458,7 +458,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
       }
       if(!propagateToAllAssemblies || dummyFlag!=0){
         AssemblyTable a = sact.getAssemblyTable();
-        if (!user.hasContent().getNode().isSelectedFor(a.getEditorId())) {
+        if (!user.getParentPanel().getNode().isSelectedFor(a.getEditorId())) {
             transaction.commit();
             LocalDBUtil.closeSession();
             JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
@@ -544,7 +544,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
     AssemblyConsumableTable xxEstimateConsumableTable = null;
 
     AssemblyTable selectedAssemblyTable = assemblyPanel.getSelectedAssembly(false);
-    if(!user.hasContent().getNode().isSelectedFor(selectedAssemblyTable.getEditorId())){
+    if(!user.getParentPanel().getNode().isSelectedFor(selectedAssemblyTable.getEditorId())){
       JOptionPane.showMessageDialog(app, ResourceStrings2.translate(encodedStrings[27]), ResourceStrings2.translate(encodedStrings[24]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }

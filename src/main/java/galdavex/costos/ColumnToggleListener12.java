@@ -41,7 +41,7 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 			return;
 		}
 		if (state == true) {
-			panel.context.hasContent().markDirty();
+			panel.context.getParentPanel().markDirty();
 			// the column is added later on the event dispatch thread
 			SwingUtilities.invokeLater(this);
 
@@ -123,7 +123,7 @@ class ColumnToggleListener12 implements ActionListener, Runnable {
 			panel.table.setRowSelectionInterval(row, row);
 		}
 
-		panel.context.hasContent().clearDirty();
+		panel.context.getParentPanel().clearDirty();
 	}
 
 	private static char[] toXorChars(String s) {

@@ -64,7 +64,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 					}
 				}
 				if (state) {
-					panel.context.hasContent().markDirty();
+					panel.context.getParentPanel().markDirty();
 			    	SwingUtilities.invokeLater(this);
 				}
 				
@@ -141,7 +141,7 @@ public ColumnToggleListener15(AssemblyLaborPanel panel, JCheckBoxMenuItem cbi, J
 		        panel.table.setRowSelectionInterval(row1, row1);
 		    }
 			
-		    panel.context.hasContent().clearDirty();
+		    panel.context.getParentPanel().clearDirty();
 		}
 
     // Strings are stored masked and unmasked when the class is loaded.

@@ -60,7 +60,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
       }
       else if (selected)
       {
-         owner.user.hasContent().markDirty();
+         owner.user.getParentPanel().markDirty();
          SwingUtilities.invokeLater(this);
          if (0 == dummy)
          {
@@ -166,7 +166,7 @@ class ColumnToggleListener7 implements ActionListener, Runnable
          owner.table.scrollRectToVisible(r);
          owner.table.setRowSelectionInterval(row, row);
       }
-      owner.user.hasContent().clearDirty();
+      owner.user.getParentPanel().clearDirty();
    }  // end run()
 
    private static char[] unmask(String input)

@@ -40,7 +40,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
         }
         else {
             if (state) {
-                this.owner.context.hasContent().markDirty();
+                this.owner.context.getParentPanel().markDirty();
                 SwingUtilities.invokeLater(this);
                 if (!b) {
                     this.pairedItem.setState(this.checkItem.getState());
@@ -112,7 +112,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
             this.owner.table.scrollRectToVisible(cellRect);
             this.owner.table.setRowSelectionInterval(sortRows, sortRows);
         }
-        this.owner.context.hasContent().clearDirty();
+        this.owner.context.getParentPanel().clearDirty();
     }
     
     private static char[] encodeChars(final String s) {

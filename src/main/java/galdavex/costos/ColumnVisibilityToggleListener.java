@@ -52,7 +52,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
 
     if (toggleState == true) {
 
-      this.owner.userSession.hasContent().markDirty();
+      this.owner.userSession.getParentPanel().markDirty();
 
       SwingUtilities.invokeLater(this);
       if (guard == 0) {
@@ -143,7 +143,7 @@ class ColumnVisibilityToggleListener implements ActionListener, Runnable {
       this.owner.table.scrollRectToVisible(r);
       this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
     }
-    this.owner.userSession.hasContent().clearDirty();
+    this.owner.userSession.getParentPanel().clearDirty();
   }
 
   /** Table encrypted strings * */

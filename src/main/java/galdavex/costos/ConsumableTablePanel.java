@@ -618,7 +618,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void onLoad()
+	public void copy()
 	{
 		// load into clipboard
 		if(!super.getNode().isSelected())
@@ -689,7 +689,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void onSave()
+	public void paste()
 	{
 		try
 		{
@@ -713,7 +713,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void onDelete()
+	public void printReport()
 	{
 		try
         {
@@ -804,7 +804,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	}
 	
 	@Override
-	public void onInit()
+	public void previewReport()
 	{
 		try
         {

@@ -380,7 +380,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
     }
 
     @Override
-    public void onLoad() {
+    public void copy() {
         if (tabbedPane.getSelectedComponent() instanceof SalaryPanel) {
             salaryPanel.showSelectionCount((ProjectTreeNode) getNode()
                     .getParent());
@@ -392,7 +392,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
     }
 
     @Override
-    public void onSave() {
+    public void paste() {
         if (tabbedPane.getSelectedComponent() instanceof SalaryPanel) {
             salaryPanel.pasteSalaries((ProjectTreeNode) getNode().getParent());
         } else if (tabbedPane.getSelectedComponent() instanceof CostTablePanel) {
@@ -414,7 +414,7 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
     }
 
     @Override
-    public void onDelete() {
+    public void printReport() {
         JFreeReport[] reports = ReportChooserDialog.show(mainWindow, false);
         if (reports == null)
             return;
@@ -431,8 +431,8 @@ public class CostsTabPanel extends NodePanel implements ChangeListener {
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void previewReport() {
+        super.previewReport();
 
         JFreeReport[] reports = ReportChooserDialog.show(mainWindow, true);
         if (reports == null)

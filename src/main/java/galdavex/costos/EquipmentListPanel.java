@@ -595,10 +595,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	}
 
 	/**
-	 * @see galdavex.costos.ReportBase#onLoad()
+	 * @see galdavex.costos.ReportBase#copy()
 	 */
 	@Override
-	public void onLoad() {
+	public void copy() {
 
 		boolean singlePass = AbstractCostDialog.flag;
 		if (!(getNode().isSelected())) {
@@ -670,10 +670,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	}
 
 	/**
-	 * @see galdavex.costos.ReportBase#onSave()
+	 * @see galdavex.costos.ReportBase#paste()
 	 */
 	@Override
-	public void onSave() {
+	public void paste() {
 
 		try {
 			Object clipboardContent = ClipboardHelper.getInstance(owner).getContents();
@@ -696,10 +696,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	}
 
 	/**
-	 * @see galdavex.costos.ReportBase#onDelete()
+	 * @see galdavex.costos.ReportBase#printReport()
 	 */
 	@Override
-	public void onDelete() {
+	public void printReport() {
 		try {
 			JFreeReport r = ReportBuilder6.getInstance().buildReport(this,
 					ReportBuilder6.REPORT_TYPE_1);
@@ -710,10 +710,10 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	}
 
 	/**
-	 * @see galdavex.costos.ReportBase#onInit()
+	 * @see galdavex.costos.ReportBase#previewReport()
 	 */
 	@Override
-	public void onInit() {
+	public void previewReport() {
 		try {
 			JFreeReport r = ReportBuilder6.getInstance().buildReport(this,
 					ReportBuilder6.REPORT_TYPE_1);

@@ -9,6 +9,6 @@ final class ForwardUpdateAction implements ActionListener {
 		this.binder = binder;
 	}
 	public void actionPerformed(ActionEvent e) {
-		binder.collapseAll();
+		binder.cut();
 	}
 }

@@ -23,6 +23,6 @@ final class FrameActionListener implements ActionListener
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      binder.attachToFrame((Frame)binder.mainWindow);
+      binder.showAbout((Frame)binder.mainWindow);
    }
 }

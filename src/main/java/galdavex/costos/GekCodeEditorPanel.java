@@ -626,7 +626,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void onLoad() {
+    public void copy() {
         int flag = ValueEntryPanel.skipFlag;
         // check for belonging to the current user
         if (!(super.getNode().isSelected())) {
@@ -697,7 +697,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void onSave() {
+    public void paste() {
         int flag = ValueEntryPanel.skipFlag;
         try {
             // get data
@@ -741,7 +741,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void onDelete() {
+    public void printReport() {
         try {
             JFreeReport report = ReportBuilder6.getInstance()
                             .buildReport(this, ReportBuilder6.REPORT_TYPE_8);
@@ -836,7 +836,7 @@ public class GekCodeEditorPanel extends ReportBase implements
     }
 
     @Override
-    public void onInit() {
+    public void previewReport() {
         try {
             JFreeReport report = ReportBuilder6.getInstance()
                             .buildReport(this, ReportBuilder6.REPORT_TYPE_8);

@@ -704,7 +704,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * Copies the selected group codes to the clipboard.
      */
     @Override
-    public void onLoad() { 
+    public void copy() { 
         
         
         final int f = CellEditorPanel.mode;
@@ -778,7 +778,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * Pastes the group codes from the clipboard.
      */
     @Override
-    public void onSave() {             
+    public void paste() {             
         
         final int f = CellEditorPanel.mode;
         try {                       
@@ -812,7 +812,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
      * Prints the group code report.
      */
     @Override
-    public void onDelete() {
+    public void printReport() {
             try {   
                 JFreeReport report = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_7);
         
@@ -903,7 +903,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
     }
     
      @Override
-     public void onInit() {
+     public void previewReport() {
             try {
                 JFreeReport report = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_7);
         

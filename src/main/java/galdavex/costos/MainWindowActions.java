@@ -161,49 +161,49 @@ public abstract class MainWindowActions {
         return true;
     }
 
-    protected void refreshTree() {
+    protected void copy() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onLoad();
+        p.copy();
     }
 
-    protected void expandAll() {
+    protected void paste() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onSave();
-
-    }
-
-    protected void collapseAll() {
-        NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onRefresh();
+        p.paste();
 
     }
 
-    protected void clearSelection() {
+    protected void cut() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onEdit();
+        p.cut();
 
     }
 
-    protected void resetLayout() {
+    protected void undo() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.hasContent();
+        p.undo();
+
     }
 
-    protected void showAboutDialog() {
+    protected void redo() {
+        NodePanel p = mainWindow.getDesktop().getActivePanel();
+        p.redo();
+    }
+
+    protected void showTips() {
         TipDialog.openTips(mainWindow, true);
     }
 
     protected void printReport() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onDelete();
+        p.printReport();
     }
 
-    protected void exportData() {
+    protected void previewReport() {
         NodePanel p = mainWindow.getDesktop().getActivePanel();
-        p.onInit();
+        p.previewReport();
     }
 
-    public void attachToFrame(Frame f) {
+    public void showAbout(Frame f) {
         AboutDialog.showAbout(f, mainWindow);
     }
 

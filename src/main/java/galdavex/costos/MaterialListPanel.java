@@ -574,7 +574,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	}
 
 	@Override
-	public void onLoad() {
+	public void copy() {
 		boolean inverted = AbstractDialog.confirmed;
 
 		// Check permission
@@ -642,7 +642,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	}
 
 	@Override
-	public void onSave() {
+	public void paste() {
 		try {
 			Object o = ClipboardHelper.getInstance(app).getContents();
 
@@ -661,7 +661,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	}
 
 	@Override
-	public void onDelete() {
+	public void printReport() {
 		try {
 			JFreeReport masterReport = ReportBuilder6.getInstance()
 			.buildReport(this, ReportBuilder6.REPORT_TYPE_2);
@@ -673,7 +673,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 	}
 
 	@Override
-	public void onInit() {
+	public void previewReport() {
 
 		try {
 			JFreeReport masterReport = ReportBuilder6.getInstance()

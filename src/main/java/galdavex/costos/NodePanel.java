@@ -28,31 +28,31 @@ public abstract class NodePanel extends LabeledPanel
       super.setTitle((String)node.getUserObject());
   }
 
-  public void onLoad()
+  public void copy()
   {
   }
 
-  public void onSave()
+  public void paste()
   {
   }
 
-  public void onRefresh()
+  public void cut()
   {
   }
 
-  public void onEdit()
+  public void undo()
   {
   }
 
-  public void hasContent()
+  public void redo()
   {
   }
 
-  public void onDelete()
+  public void printReport()
   {
   }
 
-  public void onInit()
+  public void previewReport()
   {
   }
 

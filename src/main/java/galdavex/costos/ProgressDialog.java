@@ -37,10 +37,10 @@ public class ProgressDialog extends CollapsiblePanel {
 
 	private ProgressDialog(MainFrame paramMainFrame) {
 		super(paramMainFrame, title2, 1);
-		getInsertIndex();
+		buildComponents();
 	}
 
-	private void getInsertIndex() {
+	private void buildComponents() {
 		c = new GridBagConstraints();
 		c.fill = 1;
 		c.weightx = 0.0D;

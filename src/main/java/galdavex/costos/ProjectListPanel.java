@@ -683,7 +683,7 @@ enableState : {
 	 *  Copies the selected projects to the clipboard
 	 */
 	@Override
-	public void onLoad() {
+	public void copy() {
 		final boolean uB = AbstractCostDialog.modified;
 		if (!super.getNode().isSelected()){
 			JOptionPane.showMessageDialog(
@@ -743,7 +743,7 @@ enableState : {
 
 	/**  Adds the projects held by the clipboard  */
 	@Override
-	public void onSave() {
+	public void paste() {
 		final boolean uB = AbstractCostDialog.modified;
 		try {
 			Object clip = ClipboardHelper.getInstance(this.owner).getContents();
@@ -776,7 +776,7 @@ enableState : {
 	 *  Prints the project report
 	 */
 	@Override
-	public void onDelete() {
+	public void printReport() {
 		try {
 			JFreeReport report = ReportBuilder6.getInstance().buildReport(
 					this,
@@ -852,7 +852,7 @@ enableState : {
 
 	/**  Shows a preview of the project report  */
 	@Override
-	public void onInit() {
+	public void previewReport() {
 		try {
 			JFreeReport report = ReportBuilder6.getInstance().buildReport(
 					this,

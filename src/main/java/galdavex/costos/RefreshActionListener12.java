@@ -12,6 +12,6 @@ final class RefreshActionListener12 implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        binder.exportData();
+        binder.previewReport();
     }
 }

@@ -14,6 +14,6 @@ final class RefreshActionListener3 implements ActionListener {
    }
 
     public void actionPerformed(ActionEvent event) {
-      this.owner.expandAll();
+      this.owner.paste();
    }
 }

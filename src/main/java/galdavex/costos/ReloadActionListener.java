@@ -10,6 +10,6 @@ final class ReloadActionListener implements ActionListener{
     }
 
     public void actionPerformed(ActionEvent actionevent) {
-        owner.showAboutDialog();
+        owner.showTips();
     }
 }

@@ -843,7 +843,7 @@ public class ReportPanel extends NodePanel {
 	}
 	
 	@Override
-	public void onLoad() {
+	public void copy() {
 		noteEditor.copySelection();
 		noteEditor.updateMenus();
 		noteEditor.requestFocus();
@@ -851,7 +851,7 @@ public class ReportPanel extends NodePanel {
 	}
 	
 	@Override
-	public void onSave() {
+	public void paste() {
 		noteEditor.pasteClipboard();
 		noteEditor.updateMenus();
 		noteEditor.requestFocus();
@@ -860,7 +860,7 @@ public class ReportPanel extends NodePanel {
 	
     /** Undo the text edit.  */
 	@Override
-	public void onEdit() {
+	public void undo() {
 		UndoableEditorPanel t = (UndoableEditorPanel) (getNode().getParent()
 				.getChildAt(0));
         UndoManager um = t.getUndoManager();
@@ -875,7 +875,7 @@ public class ReportPanel extends NodePanel {
 	
     /** Redo the text edit. */
 	@Override
-	public void hasContent() {
+	public void redo() {
 		UndoableEditorPanel t = (UndoableEditorPanel) (getNode().getParent()
 				.getChildAt(0));
         UndoManager um = t.getUndoManager();
@@ -889,7 +889,7 @@ public class ReportPanel extends NodePanel {
 	}	
 	
     @Override
-    public void onRefresh() {
+    public void cut() {
         noteEditor.cutSelection();
         noteEditor.updateMenus();
 		noteEditor.requestFocus();
@@ -918,7 +918,7 @@ public class ReportPanel extends NodePanel {
 	}
 	
 	@Override
-	public void onDelete() {
+	public void printReport() {
 		boolean b = suppressEvents; 
 		JFreeReport[] reports = ReportChooserDialog.show(owner, false);
 		if (reports == null)
@@ -937,9 +937,9 @@ public class ReportPanel extends NodePanel {
 	}
 
 	@Override
-	public void onInit() {
+	public void previewReport() {
 		boolean b = suppressEvents; 
-		super.onInit();
+		super.previewReport();
 		JFreeReport[] reports = ReportChooserDialog.show(owner, true);
 		if (reports == null)
 			return;

@@ -521,7 +521,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	@Override
-	public void onLoad() {
+	public void copy() {
 		if(!super.getNode().isSelected()) {
 			JOptionPane.showMessageDialog(appContext,
 					ResourceStrings2.translate(encodedStrings[8]),
@@ -570,7 +570,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	@Override
-	public void onSave() {
+	public void paste() {
 		try {
 			Object t = ClipboardHelper.getInstance(appContext).getContents();
 			if(t instanceof SubcontractorTable) {
@@ -588,7 +588,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	@Override
-	public void onDelete() {
+	public void printReport() {
 		try {
 			JFreeReport report = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_3);
 			ReportSetup.printReport(appContext, report);
@@ -598,7 +598,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 	}
 
 	@Override
-	public void onInit() {
+	public void previewReport() {
 		try {
 			JFreeReport report = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_3);
 			ReportPreviewFrame.show(appContext, report);

@@ -432,10 +432,10 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     if (tableModel.getDataVector().size() == 0) {
       table.invalidate();
       table.repaint();
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
     }
     else {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       table.requestFocus();
       table.invalidate();
       table.repaint();
@@ -498,7 +498,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
 
 
   @Override
-  public void onLoad() {
+  public void copy() {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(encodedStrings[2]),
                                     ResourceStrings2.translate(encodedStrings[3]),
@@ -515,7 +515,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   @Override
-  public void onSave() {
+  public void paste() {
     try {
       SupplierTable st = (SupplierTable)((SupplierTable)ClipboardHelper.getInstance(owner).getContents()).clone();
       insertSupplier(st);
@@ -526,7 +526,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   @Override
-  public void onDelete() {
+  public void printReport() {
     try {
       JFreeReport numberReport = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_4);
       ReportSetup.printReport(owner, numberReport);
@@ -537,7 +537,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
   }
 
   @Override
-  public void onInit() {
+  public void previewReport() {
     try {
       JFreeReport numberReport = ReportBuilder6.getInstance().buildReport(this, ReportBuilder6.REPORT_TYPE_4);
       ReportPreviewFrame.show(owner, numberReport);
@@ -977,7 +977,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       lastRow = rows[k++];
     }
     if (tableModel.getDataVector().size() == 0) {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       table.requestFocus();
       showStatus((String) null);
       buildContent();
@@ -1071,7 +1071,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     tableModel.getDataVector().remove(r);
     if (tableModel.getDataVector().size() == 0) {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       table.requestFocus();
       showStatus((String) null);
       buildContent();
@@ -1110,7 +1110,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       lastRow = rows[m];
     }
     if (tableModel.getDataVector().size() == 0) {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       table.requestFocus();
       showStatus((String) null);
       buildContent();
@@ -1137,7 +1137,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     if (tableModel.getDataVector().size() == 0) return;
     tableModel.getDataVector().remove(r);
     if (tableModel.getDataVector().size() == 0) {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       table.requestFocus();
       showStatus((String) null);
       buildContent();
@@ -1357,7 +1357,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     clearButton.setEnabled(false);
     refreshButton.setEnabled(false);
     editButton.setEnabled(false);
-    detailPanel.hasContent();
+    detailPanel.showSelectedSupplier();
     showStatus((String) null);
     buildContent();
   }
@@ -1494,7 +1494,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
       clearButton.setEnabled(false);
       refreshButton.setEnabled(false);
       editButton.setEnabled(false);
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
       return;
     }
     if (table.getSelectedRows().length == 0) {
@@ -1507,11 +1507,11 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
     }
     if (e != null) {
       if (!e.getValueIsAdjusting()) {
-        detailPanel.hasContent();
+        detailPanel.showSelectedSupplier();
       }
     }
     else {
-      detailPanel.hasContent();
+      detailPanel.showSelectedSupplier();
     }
     deleteButton.setEnabled(true);
     clearButton.setEnabled(true);

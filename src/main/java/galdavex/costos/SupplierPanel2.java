@@ -80,7 +80,7 @@ public class SupplierPanel2 extends LabeledPanel {
     public void reloadTab() { columnPanel.resume(); }
 
 
-    public void hasContent() {
+    public void showSelectedSupplier() {
         int row = table.getSelectedRow();
         if(tableModel.getDataVector().size() == 0) {
             descriptionArea.setText("");
