@@ -43,8 +43,8 @@ class ActionTask extends Thread {
             }
             String s3 = ResourceStrings2.translate(encodedStrings[8]) + " " + i + " " + ResourceStrings2.translate(encodedStrings[7]) + encodedStrings[4] + obj + encodedStrings[1] + ResourceStrings2.translate(encodedStrings[2]) + encodedStrings[5] + s2 + encodedStrings[3] + ResourceStrings2.translate(encodedStrings[0]);
             String s4 = ResourceStrings2.translate(encodedStrings[6]) + " " + i + " " + ResourceStrings2.translate(encodedStrings[9]);
-            int k = JOptionPane.showConfirmDialog(costcontroller.context, s3, s4, 0, 1);
-            if (k == 0) {
+            int k = JOptionPane.showConfirmDialog(costcontroller.context, s3, s4, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+            if (k == JOptionPane.YES_OPTION) {
                 costcontroller.listPanel.markDirty();
                 ProgressDialog.getInstance(costcontroller.context).startProgress(-1);
                 start();

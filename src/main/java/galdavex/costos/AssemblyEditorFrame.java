@@ -19,7 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -197,7 +199,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 		table.setRowHeight(21);
 		table.setDragEnabled(flag);
 		table.setAutoscrolls(true);
-		table.setSelectionMode(0);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		table.getTableHeader().setReorderingAllowed(flag);
 		table.getColumnModel().getColumn(1).setPreferredWidth(220);
 		table.getColumnModel().getColumn(1).setCellEditor(editor);
@@ -228,8 +230,8 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 		previousButton.setEnabled(flag);
 		updateButton.setEnabled(flag);
 		JPanel p5 = new JPanel(new BorderLayout());
-		JPanel p4 = new JPanel(new FlowLayout(2));
-		JPanel p6 = new JPanel(new FlowLayout(0));
+		JPanel p4 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JPanel p6 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		p5.setBorder(Borders.EMPTY_BORDER);
 		p6.add(previousButton);
 		p6.add(nextButton);
@@ -398,12 +400,12 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 								+ " " + assemblyId + "\n"
 								+ ResourceStrings2
 										.translate(encodedLabels[12]),
-						ResourceStrings2.translate(encodedLabels[14]), 1, 1);
+						ResourceStrings2.translate(encodedLabels[14]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
 		switch (i) {
-		case 2:
+		case JOptionPane.CANCEL_OPTION:
 			return false;
 
-		case 0: {
+		case JOptionPane.YES_OPTION: {
 			if (collectAssembly()) {
 				owner3.saveAssembly(editedAssembly);
 				updateNavButtons();
@@ -444,7 +446,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 			JOptionPane.showMessageDialog(owner,
 					ResourceStrings2.translate(encodedLabels[6])
 							+ "\n" + exception.getMessage(),
-							ResourceStrings2.translate(encodedLabels[7]), 0);
+							ResourceStrings2.translate(encodedLabels[7]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		LocalDBUtil.closeSession();
@@ -484,7 +486,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 			JOptionPane.showMessageDialog(owner,
 					ResourceStrings2.translate(encodedLabels[6])
 							+ "\n" + exception.getMessage(),
-							ResourceStrings2.translate(encodedLabels[7]), 0);
+							ResourceStrings2.translate(encodedLabels[7]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		LocalDBUtil.closeSession();
@@ -510,7 +512,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 				JOptionPane.showMessageDialog(this,
 						ResourceStrings2
 								.translate(encodedLabels[19]),
-								ResourceStrings2.translate(encodedLabels[18]), 2);
+								ResourceStrings2.translate(encodedLabels[18]), JOptionPane.WARNING_MESSAGE);
 				boolean flag = false;
 				return flag;
 			}
@@ -519,7 +521,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 			JOptionPane.showMessageDialog(this, ResourceStrings2
 					.translate(encodedLabels[19])
 					+ formPanel.getValueAt(2, 1),
-					ResourceStrings2.translate(encodedLabels[18]), 2);
+					ResourceStrings2.translate(encodedLabels[18]), JOptionPane.WARNING_MESSAGE);
 			boolean flag1 = false;
 			return flag1;
 		}
@@ -599,7 +601,7 @@ public class AssemblyEditorFrame extends BaseDialog implements ActionListener, L
 	public static void show(MainFrame mainframe, AssemblyPanel assemblypanel) {
 		AssemblyEditorFrame assemblyeditorframe = new AssemblyEditorFrame(
 				mainframe, assemblypanel);
-		assemblyeditorframe.setDefaultCloseOperation(2);
+		assemblyeditorframe.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		if (dividerPosition != -1000)
 			assemblyeditorframe.splitPane.setDividerLocation(dividerPosition);
 		if (savedSize != null)

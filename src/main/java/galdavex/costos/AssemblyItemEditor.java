@@ -22,7 +22,9 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -205,7 +207,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         this.table.setRowHeight(21);
         this.table.setDragEnabled(false);
         this.table.setAutoscrolls(true);
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTableHeader().setReorderingAllowed(false);
         this.table.getColumnModel().getColumn(1).setPreferredWidth(270);
         this.table.getColumnModel().getColumn(1).setCellEditor(this.cellEditor);
@@ -226,8 +228,8 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         this.previousButton.setEnabled(false);
         this.saveButton.setEnabled(false);
         JPanel buttonPanel = new JPanel(new BorderLayout());
-        JPanel rightButtons = new JPanel(new FlowLayout(2));
-        JPanel leftButtons = new JPanel(new FlowLayout(0));
+        JPanel rightButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        JPanel leftButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         leftButtons.add(this.previousButton);
         leftButtons.add(this.nextButton);
@@ -352,8 +354,8 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
         if (!this.modified) {
             return true;
         } else {
-            int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[5]) + " " + this.assemblyId + "\n" + ResourceStrings2.translate(encodedStrings[3]), ResourceStrings2.translate(encodedStrings[4]), 1, 1);
-            if (choice == 0) {
+            int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[5]) + " " + this.assemblyId + "\n" + ResourceStrings2.translate(encodedStrings[3]), ResourceStrings2.translate(encodedStrings[4]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
+            if (choice == JOptionPane.YES_OPTION) {
                 if (this.commitRowEdits()) {
                     this.controller.updateLink(this.pendingEdit, false);
                     this.updateNavButtons();
@@ -364,7 +366,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
 
                 return false;
             } else {
-                return choice == 2 ? false : true;
+                return choice == JOptionPane.CANCEL_OPTION ? false : true;
             }
         }
     }
@@ -396,7 +398,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                     transaction.commit();
                 } catch (Exception e) {
                     transaction.rollback();
-                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), 0);
+                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
 
@@ -439,7 +441,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                     transaction.commit();
                 } catch (Exception e) {
                     transaction.rollback();
-                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), 0);
+                    JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[13]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[12]), JOptionPane.ERROR_MESSAGE);
                     return false;
                 }
 
@@ -505,7 +507,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
                 this.rateEditor.setText(this.pendingEdit.getTotalUnits().toString());
                 this.formPanel.setValueAt(this.pendingEdit.getTotalUnits(), 4, 1);
             } catch (Exception e) {
-                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.formPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedStrings[0]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.formPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(encodedStrings[0]), JOptionPane.WARNING_MESSAGE);
                 success = false;
                 return success;
             }
@@ -618,7 +620,7 @@ public class AssemblyItemEditor extends BaseDialog implements ActionListener, Li
 
     public static void show(MainFrame owner, AssemblyCollection collection, ProjectDBUtil util) {
         AssemblyItemEditor editor = new AssemblyItemEditor(owner, collection, util);
-        editor.setDefaultCloseOperation(2);
+        editor.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         if (editor.splitPane != null && savedDividerLocation != -1000) {
             editor.splitPane.setDividerLocation(savedDividerLocation);
         }

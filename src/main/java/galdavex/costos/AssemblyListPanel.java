@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 import galdavex.common.LocalDBUtil;
@@ -102,7 +103,7 @@ public class AssemblyListPanel extends AssemblyPanel {
         splitPane.setDividerLocation(220);
         this.table.removeMouseListener(this.tableMouseListener);
         this.host.layoutToolbar(bottomPanel,toolBar);
-        this.table.setSelectionMode(2);
+        this.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
     
     @Override
@@ -163,7 +164,7 @@ public class AssemblyListPanel extends AssemblyPanel {
         catch(Exception copyError) {
             copyError.printStackTrace();
             transaction.rollback();
-            JOptionPane.showMessageDialog(mainWindow, (new StringBuilder()).append(ResourceStrings2.translate(strings[1])).append("\n").append(copyError.getMessage()).toString(), ResourceStrings2.translate(strings[0]), 0);
+            JOptionPane.showMessageDialog(mainWindow, (new StringBuilder()).append(ResourceStrings2.translate(strings[1])).append("\n").append(copyError.getMessage()).toString(), ResourceStrings2.translate(strings[0]), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         LocalDBUtil.closeSession();
@@ -199,8 +200,8 @@ public class AssemblyListPanel extends AssemblyPanel {
         if(rowCount > maxDisplayed) {
             String title = ResourceStrings2.translate(strings[19]);
             String message = (new StringBuilder()).append(ResourceStrings2.translate(strings[18])).append(rowCount).append(ResourceStrings2.translate(strings[17])).append("\n").append(ResourceStrings2.translate(strings[16])).toString();
-            int choice = JOptionPane.showConfirmDialog(mainWindow, message, title, 0, 1);
-            if(choice == 0) {
+            int choice = JOptionPane.showConfirmDialog(mainWindow, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+            if(choice == JOptionPane.YES_OPTION) {
                 Object filterResult[] = FilterDialog2.showFilterDialog(mainWindow);
                 String searchString = (String)filterResult[0];
                 String searchField = (String)filterResult[1];

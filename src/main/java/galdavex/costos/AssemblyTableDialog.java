@@ -18,6 +18,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -131,7 +133,7 @@ public class AssemblyTableDialog extends BaseDialog
 
     this.table.setAutoscrolls(true);
 
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     this.table.getTableHeader().setReorderingAllowed(false);
 
@@ -165,7 +167,7 @@ public class AssemblyTableDialog extends BaseDialog
     this.cancelButton.setMnemonic('C');
     this.cancelButton.addActionListener(this);
 
-    JPanel buttonPanel = new JPanel(new FlowLayout(2));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttonPanel.setBorder(Borders.EMPTY_BORDER);
     buttonPanel.add(this.cancelButton);
     buttonPanel.add(this.okButton);
@@ -214,7 +216,7 @@ public class AssemblyTableDialog extends BaseDialog
       BigDecimal validate = new BigDecimal("");
 
       if (price.compareTo(validate) == 0) {
-        JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[12]), ResourceStrings2.translate(strings[11]), 2);
+        JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[12]), ResourceStrings2.translate(strings[11]), JOptionPane.WARNING_MESSAGE);
 
         return false;
       }
@@ -222,7 +224,7 @@ public class AssemblyTableDialog extends BaseDialog
       result.setProductivity(price);
     }
     catch (Exception exx) {
-      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[12]) + this.formPanel.getValueAt(2, 1), ResourceStrings2.translate(strings[11]), 2);
+      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[12]) + this.formPanel.getValueAt(2, 1), ResourceStrings2.translate(strings[11]), JOptionPane.WARNING_MESSAGE);
 
       return false;
     }
@@ -281,7 +283,7 @@ public class AssemblyTableDialog extends BaseDialog
   {
     AssemblyTableDialog dialog = new AssemblyTableDialog(mf);
 
-    dialog.setDefaultCloseOperation(2);
+    dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
     dialog.setVisible(true);
 

@@ -22,7 +22,7 @@ class BoldRowRenderer extends DefaultTableCellRenderer {
 				isSelected, hasFocus, row, column);
 
 		if (row == owner.categoryRow) {
-			c.setFont(new Font(fontName, 1, 11));
+			c.setFont(new Font(fontName, Font.BOLD, 11));
 		}
 		return c;
 	}

@@ -1379,7 +1379,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                         JOptionPane.WARNING_MESSAGE);
                     
                     // "No" cancels, otherwise remove from this item only
-                    if(opcio==1)
+                    if(opcio==JOptionPane.NO_OPTION)
                     {
                     	opcio = 2;
                     	if(bypassed)

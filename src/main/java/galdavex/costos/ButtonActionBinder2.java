@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.WindowConstants;
 
 public class ButtonActionBinder2  extends MainWindowActions
 {
@@ -74,7 +75,7 @@ public class ButtonActionBinder2  extends MainWindowActions
     public static ButtonActionBinder2 getInstance(final MainFrame f) {
         if (ButtonActionBinder2.instance == null) {
             ButtonActionBinder2.instance = new ButtonActionBinder2(f);
-            f.setDefaultCloseOperation(0);
+            f.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             f.addWindowListener(new ApplicationCloseListener());
         }
         return ButtonActionBinder2.instance;

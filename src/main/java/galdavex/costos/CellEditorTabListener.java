@@ -18,7 +18,7 @@ final class CellEditorTabListener extends KeyAdapter {
       owner.table.requestFocus();
       int row = owner.table.getSelectedRow();
       tabHandling: {
-         if(e.getKeyCode() == 9) {
+         if(e.getKeyCode() == KeyEvent.VK_TAB) {
             Rectangle rect = owner.table.getCellRect(row, 1, true);
             owner.table.scrollRectToVisible(rect);
             owner.table.setColumnSelectionInterval(1, 1);

@@ -38,7 +38,7 @@ public class ColumnToggleAction
     boolean state = this.checkItem.getState();
 
     if ((!state) && (this.owner.itemTable.getColumnCount() == 1)) {
-      JOptionPane.showMessageDialog(this.owner.mainWindow, ResourceStrings2.translate(strings[1]), ResourceStrings2.translate(strings[0]), 1);
+      JOptionPane.showMessageDialog(this.owner.mainWindow, ResourceStrings2.translate(strings[1]), ResourceStrings2.translate(strings[0]), JOptionPane.INFORMATION_MESSAGE);
 
       this.checkItem.setState(true);
       this.mirrorItem.setState(true);

@@ -19,7 +19,7 @@ class ColumnToggleAction3
         int j = SupplierPanel.unusedFlag;
         boolean flag = checkItem.getState();
         if (!flag && owner.table.getColumnCount() == 1) {
-            JOptionPane.showMessageDialog(owner.owner, ResourceStrings2.translate(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]), 1);
+            JOptionPane.showMessageDialog(owner.owner, ResourceStrings2.translate(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]), JOptionPane.INFORMATION_MESSAGE);
             checkItem.setState(true);
             linkedItem.setState(true);
             return;

@@ -36,7 +36,7 @@ public class ColumnToggleListener implements ActionListener, Runnable {
       boolean confirmed = AbstractDialog.confirmed;
       boolean selected = this.columnItem.getState();
       if(!selected && this.owner.table.getColumnCount() == 1) {
-         JOptionPane.showMessageDialog(this.owner.app, ResourceStrings2.translate(encodedLabels[1]), ResourceStrings2.translate(encodedLabels[0]), 1);
+         JOptionPane.showMessageDialog(this.owner.app, ResourceStrings2.translate(encodedLabels[1]), ResourceStrings2.translate(encodedLabels[0]), JOptionPane.INFORMATION_MESSAGE);
          this.columnItem.setState(true);
          this.mirrorItem.setState(true);
       } else {

@@ -48,7 +48,7 @@ class ColumnToggleListener10 implements ActionListener, Runnable
             // the last remaining column cannot be hidden
             if (collection.table.getColumnCount() == 1)
             {
-                JOptionPane.showMessageDialog(collection.context, ResourceStrings2.translate(encodedStrings[0]), ResourceStrings2.translate(encodedStrings[1]), 1);
+                JOptionPane.showMessageDialog(collection.context, ResourceStrings2.translate(encodedStrings[0]), ResourceStrings2.translate(encodedStrings[1]), JOptionPane.INFORMATION_MESSAGE);
                 toggleItem.setState(true);
                 mirrorItem.setState(true);
                 return;

@@ -53,7 +53,7 @@ public class ColumnToggleListener11 implements ActionListener, Runnable {
 			            .translate(messages[1]),
 			        ResourceStrings2
 			            .translate(messages[0]),
-			        1);
+			        JOptionPane.INFORMATION_MESSAGE);
 			menuItem.setState(true);
 			mirrorMenuItem.setState(true);
 			return;

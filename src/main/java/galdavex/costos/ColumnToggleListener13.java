@@ -37,7 +37,7 @@ class ColumnToggleListener13
     boolean flag1 = this.toggleItem.getState();
     if ((!flag1) && (this.panel.table.getColumnCount() == 1))
     {
-      JOptionPane.showMessageDialog(this.panel.host, ResourceStrings2.translate(encodedStrings[0]), ResourceStrings2.translate(encodedStrings[1]), 1);
+      JOptionPane.showMessageDialog(this.panel.host, ResourceStrings2.translate(encodedStrings[0]), ResourceStrings2.translate(encodedStrings[1]), JOptionPane.INFORMATION_MESSAGE);
       this.toggleItem.setState(true);
       this.linkedToggleItem.setState(true);
       return;

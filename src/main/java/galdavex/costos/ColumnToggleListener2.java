@@ -35,7 +35,7 @@ class ColumnToggleListener2 implements ActionListener, Runnable {
 		boolean flag = BoqMaterialsPanel.bypass;
 		boolean menuItemState = menuItem.getState();
 		if (!menuItemState && panel.table.getColumnCount() == 1) {
-			JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.getString(lookupStrings[8]), ResourceStrings2.getString(lookupStrings[7]), 1);
+			JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.getString(lookupStrings[8]), ResourceStrings2.getString(lookupStrings[7]), JOptionPane.INFORMATION_MESSAGE);
 			menuItem.setState(true);
 			mirrorMenuItem.setState(true);
 			return;

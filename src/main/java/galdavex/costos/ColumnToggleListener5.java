@@ -47,7 +47,7 @@ class ColumnToggleListener5 implements ActionListener, Runnable {
 		int columnIndex;
 		if (!selected && this.outer.table.getColumnCount() == 1) {
 			JOptionPane.showMessageDialog(this.outer.owner,
-					ResourceStrings2.translate(menuLabels[1]), ResourceStrings2.translate(menuLabels[0]), 1);
+					ResourceStrings2.translate(menuLabels[1]), ResourceStrings2.translate(menuLabels[0]), JOptionPane.INFORMATION_MESSAGE);
 			this.toggleItem.setState(true);
 			this.mirrorItem.setState(true);
 		} else {

@@ -33,7 +33,7 @@ public class ColumnToggleListener8
         boolean flag = toggleItem.getState();
         if(!flag && panel.table.getColumnCount() == 1)
         {
-            JOptionPane.showMessageDialog(panel.appContext, ResourceStrings2.translate(labels[1]), ResourceStrings2.translate(labels[0]), 1);
+            JOptionPane.showMessageDialog(panel.appContext, ResourceStrings2.translate(labels[1]), ResourceStrings2.translate(labels[0]), JOptionPane.INFORMATION_MESSAGE);
             toggleItem.setState(true);
             mirrorItem.setState(true);
             return;

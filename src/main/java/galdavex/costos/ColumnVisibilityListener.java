@@ -39,7 +39,7 @@ public class ColumnVisibilityListener implements ActionListener, Runnable {
       if (this.owner.table.getColumnCount() == 1) {
         JOptionPane.showMessageDialog(this.owner.mainWindow, ResourceStrings2
             .translate(encodedStrings[1]),
-            ResourceStrings2.translate(encodedStrings[0]), 1);
+            ResourceStrings2.translate(encodedStrings[0]), JOptionPane.INFORMATION_MESSAGE);
 
         this.toggleItem.setState(true);
         this.linkedToggleItem.setState(true);

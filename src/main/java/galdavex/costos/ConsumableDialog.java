@@ -18,6 +18,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -131,7 +133,7 @@ public class ConsumableDialog extends OwnedDialogBase
         table.setRowHeight(21);
         table.setDragEnabled(false);
         table.setAutoscrolls(true);
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
         table.getColumnModel().getColumn(1).setPreferredWidth(220);
         table.setBorder(Borders.DIALOG_BORDER);
@@ -150,7 +152,7 @@ public class ConsumableDialog extends OwnedDialogBase
         cancelButton = new JButton(ResourceStrings2.translate(labels3[1]));
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(this);
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
@@ -195,7 +197,7 @@ public class ConsumableDialog extends OwnedDialogBase
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels3[3]) + contentPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(labels3[2]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels3[3]) + contentPanel.getValueAt(row - 1, 1), ResourceStrings2.translate(labels3[2]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         result.setGroupCode((String)contentPanel.getValueAt(row++, 1));
@@ -244,7 +246,7 @@ public class ConsumableDialog extends OwnedDialogBase
     public static ConsumableTable show(MainFrame mainFrame)
     {
         ConsumableDialog dialog = new ConsumableDialog(mainFrame);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
         return dialog.result;
     }

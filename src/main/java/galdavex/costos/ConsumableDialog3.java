@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 import galdavex.common.db.local.ConsumableTable;
 
@@ -113,7 +114,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
     public void layoutToolBar(final JPanel panel, final JToolBar toolBar) {
         panel.removeAll();
         panel.setLayout(new BorderLayout());
-        final JPanel panel2 = new JPanel(new FlowLayout(2));
+        final JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         panel2.add(this.backButton);
         panel2.add(this.acceptButton);
         this.acceptButton.setEnabled(false);
@@ -202,7 +203,7 @@ public class ConsumableDialog3 extends OwnedDialogBase implements ActionListener
             AppSettings.getInstance().setBoolean(ConsumableDialog3.strings[4], true);
             AppSettings.getInstance().setInt(ConsumableDialog3.strings[3], 0);
             AppSettings.getInstance().setInt(ConsumableDialog3.strings[2], 21);
-            (ConsumableDialog3.instance = new ConsumableDialog3(mainFrame)).setDefaultCloseOperation(0);
+            (ConsumableDialog3.instance = new ConsumableDialog3(mainFrame)).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             AppSettings.getInstance().setInts(ConsumableDialog3.strings[5], ConsumableDialog3.savedColumnOrder);
             AppSettings.getInstance().setInts(ConsumableDialog3.strings[0], ConsumableDialog3.savedEmptyOrder);
             AppSettings.getInstance().setBoolean(ConsumableDialog3.strings[1], ConsumableDialog3.savedFlagA);

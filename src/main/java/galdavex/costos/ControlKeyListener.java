@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class ControlKeyListener extends KeyAdapter
 {
@@ -18,7 +19,7 @@ final class ControlKeyListener extends KeyAdapter
     {
         if(!panel.isShowing() || panel.tableModel.getDataVector().size() == 0)
             return;
-        if(keyevent.getKeyCode() == 17 && !panel.multiSelectMode)
+        if(keyevent.getKeyCode() == KeyEvent.VK_CONTROL && !panel.multiSelectMode)
         {
             panel.anchorRow = Math.max(panel.itemTable.getSelectedRow(), 0);
             panel.dirty = true;
@@ -35,10 +36,10 @@ final class ControlKeyListener extends KeyAdapter
             panel.findButton.setEnabled(false);
             panel.pasteButton.setEnabled(false);
             panel.toolbarListener.setItemsEnabled(false, false);
-            panel.itemTable.setSelectionMode(2);
+            panel.itemTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             panel.multiSelectMode = true;
             panel.itemTable.setRowSelectionInterval(panel.anchorRow, panel.anchorRow);
-            panel.mainWindow.setCursor(new Cursor(12));
+            panel.mainWindow.setCursor(new Cursor(Cursor.HAND_CURSOR));
             panel.copiedItem = panel.getSelectedItem(false);
         }
     }
@@ -48,10 +49,10 @@ final class ControlKeyListener extends KeyAdapter
     {
         if(!panel.isShowing() || panel.tableModel.getDataVector().size() == 0)
             return;
-        if(keyevent.getKeyCode() == 17)
+        if(keyevent.getKeyCode() == KeyEvent.VK_CONTROL)
         {
             int i = panel.itemTable.getSelectedRow();
-            panel.itemTable.setSelectionMode(0);
+            panel.itemTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             if(i != -1)
             {
                 panel.itemTable.setRowSelectionInterval(i, i);

@@ -58,7 +58,7 @@ public class CostController {
         if (i > j) {
             String s = ResourceStrings2.translate(encodedStrings[4]);
             String s1 = (new StringBuilder()).append(ResourceStrings2.translate(encodedStrings[1])).append(i).append(ResourceStrings2.translate(encodedStrings[0])).append("\n").append(ResourceStrings2.translate(encodedStrings[5])).toString();
-            if (JOptionPane.showConfirmDialog(context, s1, s, 0, 1) == 0) {
+            if (JOptionPane.showConfirmDialog(context, s1, s, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
                 startUpdate();
             }
         } else {

@@ -576,7 +576,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 							table.getSelectedRow(), 0).toString() + stringTable[34] + tableModel.getValueAt(table.getSelectedRow(), 1).toString(),
 							ResourceStrings2.translate(stringTable[30]),
 							JOptionPane.YES_NO_OPTION,
-							JOptionPane.INFORMATION_MESSAGE) == 0) {
+							JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
 				deleteSelectedItem();
 				reloadItems(project);
 				project.setDbBacked(true);
@@ -629,7 +629,7 @@ public class CostItemDialog extends JDialog implements ListSelectionListener,
 
 				int option = JOptionPane.showConfirmDialog(this.parentFrame,
 						message+ask, title, JOptionPane.OK_CANCEL_OPTION);
-				if (option == 0) {
+				if (option == JOptionPane.OK_OPTION) {
 					saver.reload(project);
 					saveColumnWidths();
 					this.setVisible(false);

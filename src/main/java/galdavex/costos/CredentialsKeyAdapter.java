@@ -34,7 +34,7 @@ class CredentialsKeyAdapter extends KeyAdapter {
     @Override
     public void keyPressed(KeyEvent e) {
         if(owner.okButton.isEnabled()) {
-            if(e.getKeyCode() != 10)
+            if(e.getKeyCode() != KeyEvent.VK_ENTER)
                 return;
             ActionEvent evt = new ActionEvent(owner.okButton, 0, ResourceStrings2.translate(encodedText));
             owner.actionPerformed(evt);

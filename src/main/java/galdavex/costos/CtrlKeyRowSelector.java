@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class CtrlKeyRowSelector extends KeyAdapter {
    final LaborTablePanel owner;
@@ -18,7 +19,7 @@ final class CtrlKeyRowSelector extends KeyAdapter {
       }
 
       // Holding Ctrl switches the table to multiple-row selection
-      if (!(event.getKeyCode() != 17 || this.owner.multiSelect)) {
+      if (!(event.getKeyCode() != KeyEvent.VK_CONTROL || this.owner.multiSelect)) {
          this.owner.anchorRow = Math.max(this.owner.table.getSelectedRow(), 0);
          this.owner.dirty = true;
          NavigationToolBar.getInstance(this.owner.host).setNavigationEnabled(false, false, false, true, false, false);
@@ -32,10 +33,10 @@ final class CtrlKeyRowSelector extends KeyAdapter {
          this.owner.filterButton.setEnabled(false);
          this.owner.viewButton.setEnabled(false);
          this.owner.buttonActionListener.setHeightItemsEnabled(false, false);
-         this.owner.table.setSelectionMode(2);
+         this.owner.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
          this.owner.multiSelect = true;
          this.owner.table.setRowSelectionInterval(this.owner.anchorRow, this.owner.anchorRow);
-         this.owner.host.setCursor(new Cursor(12));
+         this.owner.host.setCursor(new Cursor(Cursor.HAND_CURSOR));
          this.owner.copiedLabor = this.owner.getSelectedLabor();
       }
 
@@ -47,9 +48,9 @@ final class CtrlKeyRowSelector extends KeyAdapter {
          return;
       }
 
-      if (event.getKeyCode() == 17) {
+      if (event.getKeyCode() == KeyEvent.VK_CONTROL) {
          int selectedRow = this.owner.table.getSelectedRow();
-         this.owner.table.setSelectionMode(0);
+         this.owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
          if (selectedRow != -1) {
             this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
             if (Settings.total != 0) {

@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class CtrlSelectKeyListener extends KeyAdapter {
 
@@ -17,7 +18,7 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 		if (!panel.isShowing() || panel.tableModel.getDataVector().size() == 0)
 			return;
 
-		if (e.getKeyCode() == 17 && panel.pendingMode == false) {
+		if (e.getKeyCode() == KeyEvent.VK_CONTROL && panel.pendingMode == false) {
 			panel.lastSelectedRow = Math.max(panel.table.getSelectedRow(), 0);
 			panel.dirty = true;
 			NavigationToolBar.getInstance(panel.owner).setNavigationEnabled(false, false,
@@ -33,10 +34,10 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 			panel.findButton.setEnabled(false);
 			panel.viewButton.setEnabled(false);
 			panel.navigationListener.setHeightItemsEnabled(false, false);
-			panel.table.setSelectionMode(2);
+			panel.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 			panel.pendingMode = true;
 			panel.table.setRowSelectionInterval(panel.lastSelectedRow, panel.lastSelectedRow);
-			panel.owner.setCursor(new Cursor(12));
+			panel.owner.setCursor(new Cursor(Cursor.HAND_CURSOR));
 			panel.currentProject = panel.getSelectedTable();
 		}
 	}
@@ -46,9 +47,9 @@ final class CtrlSelectKeyListener extends KeyAdapter {
 		if (!panel.isShowing() || panel.tableModel.getDataVector().size() == 0)
 			return;
 
-		if (e.getKeyCode() == 17) {
+		if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
 			int i = panel.table.getSelectedRow();
-			panel.table.setSelectionMode(0);
+			panel.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			if (i != -1) {
 				panel.table.setRowSelectionInterval(i, i);
 				if (AbstractCostDialog.modified)

@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class CtrlSelectKeyListenerAlt extends KeyAdapter
 {
@@ -27,7 +28,7 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 		{
 			return;
 		}
-		if (event.getKeyCode() == 17)
+		if (event.getKeyCode() == KeyEvent.VK_CONTROL)
 		{
 			if (!outer.bulkMode)
 			{
@@ -44,10 +45,10 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 				outer.findButton.setEnabled(false);
 				outer.viewButton.setEnabled(false);
 				outer.toolbarListener.setRowButtonsEnabled(false, false);
-				outer.table.setSelectionMode(2);
+				outer.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 				outer.bulkMode=true;
 				outer.table.setRowSelectionInterval(outer.fallbackRow, outer.fallbackRow);
-				outer.app.setCursor(new Cursor(12));
+				outer.app.setCursor(new Cursor(Cursor.HAND_CURSOR));
 				outer.copiedMaterial = outer.getSelectedMaterial();
 			}
 		}
@@ -67,11 +68,11 @@ final class CtrlSelectKeyListenerAlt extends KeyAdapter
 		{
 			return;
 		}
-		if (keyevent.getKeyCode() == 17)
+		if (keyevent.getKeyCode() == KeyEvent.VK_CONTROL)
 		{
 			int activeRow;
 			activeRow = outer.table.getSelectedRow();
-			outer.table.setSelectionMode(0);
+			outer.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			if (activeRow != -1)
 			{
 				outer.table.setRowSelectionInterval(activeRow, activeRow);

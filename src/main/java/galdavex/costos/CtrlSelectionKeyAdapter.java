@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class CtrlSelectionKeyAdapter extends KeyAdapter
 {
@@ -26,10 +27,10 @@ final class CtrlSelectionKeyAdapter extends KeyAdapter
                 panel.editButton.setEnabled(false);
                 panel.newButton.setEnabled(false);
                 panel.viewMenu.setItemsEnabled(false, false);
-                panel.table.setSelectionMode(2);
+                panel.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
                 panel.multiSelect = true;
                 panel.table.setRowSelectionInterval(panel.defaultRow, panel.defaultRow);
-                panel.owner.setCursor(new Cursor(12));
+                panel.owner.setCursor(new Cursor(Cursor.HAND_CURSOR));
                 panel.editedTable = panel.getSelectedTable();
             }
         }
@@ -42,7 +43,7 @@ final class CtrlSelectionKeyAdapter extends KeyAdapter
             if (k.getKeyCode() == KeyEvent.VK_CONTROL)
             {
                 int row = panel.table.getSelectedRow();
-                panel.table.setSelectionMode(0);
+                panel.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                 if (row != -1)
                 {
                     panel.table.setRowSelectionInterval(row, row);

@@ -49,7 +49,7 @@ class DatabaseActionTask implements Runnable
                 LocalDBUtil.exportDB(this.file, user, password);
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[10], 0);
+                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[10], JOptionPane.ERROR_MESSAGE);
             }
             if (!guarded) {
                 ProgressDialog.getInstance(this.owner.owner).stopProgress();
@@ -70,7 +70,7 @@ class DatabaseActionTask implements Runnable
                 this.owner.owner.getDesktop().getNodeSource().onClear();
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[14] + dbPath + DatabaseActionTask.stringTable[15], 0);
+                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[14] + dbPath + DatabaseActionTask.stringTable[15], JOptionPane.ERROR_MESSAGE);
             }
             if (!guarded) {
                 ProgressDialog.getInstance(this.owner.owner).stopProgress();
@@ -120,7 +120,7 @@ class DatabaseActionTask implements Runnable
                 this.owner.owner.getDesktop().rebuildTree();
             }
             catch (Exception e) {
-                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[18], 0);
+                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[18], JOptionPane.ERROR_MESSAGE);
             }
             if (!guarded) {
                 ProgressDialog.getInstance(this.owner.owner).stopProgress();
@@ -147,7 +147,7 @@ class DatabaseActionTask implements Runnable
             }
             catch (Exception e) {
                 AppUtil.setDefaultCursor(this.owner.owner);
-                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], 0);
+                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], JOptionPane.ERROR_MESSAGE);
             }
             if (!guarded) {
                 ProgressDialog.getInstance(this.owner.owner).stopProgress();
@@ -167,7 +167,7 @@ class DatabaseActionTask implements Runnable
             }
             catch (Exception e) {
                 AppUtil.setDefaultCursor(this.owner.owner);
-                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], 0);
+                JOptionPane.showMessageDialog(this.owner.owner, e.getMessage(), DatabaseActionTask.stringTable[2], JOptionPane.ERROR_MESSAGE);
             }
         }
         ProgressDialog.getInstance(this.owner.owner).stopProgress();

@@ -50,7 +50,7 @@ public class DatabaseFileDialog extends JDialog
   private void buildUi() {
     JPanel rootPanel = new JPanel(new BorderLayout());
     JPanel bodyPanel = new JPanel(new BorderLayout());
-    JPanel buttonPanel = new JPanel(new FlowLayout(2));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     JPanel headerPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(encodedStrings[12]));
     rootPanel.setBorder(Borders.DIALOG_BORDER);
     bodyPanel.setBorder(new ShadowBorder());
@@ -58,7 +58,7 @@ public class DatabaseFileDialog extends JDialog
     headerPanel.add(new JLabel(icon), encodedStrings[13]);
     this.contentPanel = new LabeledPanel(ResourceStrings2.translate(encodedStrings[8]));
     this.contentPanel.setBorder(Borders.EMPTY_BORDER);
-    JPanel filePanel = new JPanel(new BorderLayout()); JPanel browsePanel = new JPanel(new FlowLayout(2)); JPanel pathPanel = new JPanel(new BorderLayout());
+    JPanel filePanel = new JPanel(new BorderLayout()); JPanel browsePanel = new JPanel(new FlowLayout(FlowLayout.RIGHT)); JPanel pathPanel = new JPanel(new BorderLayout());
     this.infoArea.setEditable(false);
     this.infoArea.setBackground(UIManager.getColor(encodedStrings[14]));
     this.infoArea.setPreferredSize(new Dimension(400, 50));
@@ -112,7 +112,7 @@ public class DatabaseFileDialog extends JDialog
       this.selectedFile = new File(this.pathField.getText());
       if (this.selectedFile.exists()) {
         String title = ResourceStrings2.translate(encodedStrings[17]);
-        if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[18]), title, 0, 2) == 0)
+        if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[18]), title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION)
         {
           AppSettings.getInstance().setFile(encodedStrings[19], this.selectedFile);
           setVisible(false);

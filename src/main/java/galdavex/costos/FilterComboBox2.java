@@ -48,7 +48,7 @@ class FilterComboBox2 extends SortedComboBox implements ActionListener
         catch (Exception ex) {
             beginTransaction.rollback();
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(this, ex.getMessage(), FilterComboBox2.strings[0], 0);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), FilterComboBox2.strings[0], JOptionPane.ERROR_MESSAGE);
         }
         LocalDBUtil.closeSession();
     }
@@ -119,7 +119,7 @@ class FilterComboBox2 extends SortedComboBox implements ActionListener
         catch (Exception ex) {
             beginTransaction.rollback();
             ex.printStackTrace();
-            JOptionPane.showMessageDialog(this, ex.getMessage(), FilterComboBox2.strings[0], 0);
+            JOptionPane.showMessageDialog(this, ex.getMessage(), FilterComboBox2.strings[0], JOptionPane.ERROR_MESSAGE);
         }
         LocalDBUtil.closeSession();
         this.dialog.updateTitle();

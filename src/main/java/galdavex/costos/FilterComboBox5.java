@@ -43,7 +43,7 @@ class FilterComboBox5 extends SortedComboBox
 		{
 			tx.rollback();
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, e.getMessage(), strings[0], 0);
+			JOptionPane.showMessageDialog(this, e.getMessage(), strings[0], JOptionPane.ERROR_MESSAGE);
 		}
 		LocalDBUtil.closeSession();
 	}
@@ -126,7 +126,7 @@ class FilterComboBox5 extends SortedComboBox
 		{
 			tx.rollback();
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, e.getMessage(), strings[0], 0);
+			JOptionPane.showMessageDialog(this, e.getMessage(), strings[0], JOptionPane.ERROR_MESSAGE);
 		}
 		LocalDBUtil.closeSession();
 		owner.updateTitle();

@@ -52,7 +52,7 @@ class FilterComboBox9
     {
       localTransaction.rollback();
       localException.printStackTrace();
-      JOptionPane.showMessageDialog(this, localException.getMessage(), encodedStrings[0], 0);
+      JOptionPane.showMessageDialog(this, localException.getMessage(), encodedStrings[0], JOptionPane.ERROR_MESSAGE);
     }
     LocalDBUtil.closeSession();
   }
@@ -136,7 +136,7 @@ class FilterComboBox9
     {
       localTransaction.rollback();
       localException.printStackTrace();
-      JOptionPane.showMessageDialog(this, localException.getMessage(), encodedStrings[0], 0);
+      JOptionPane.showMessageDialog(this, localException.getMessage(), encodedStrings[0], JOptionPane.ERROR_MESSAGE);
     }
     LocalDBUtil.closeSession();
     

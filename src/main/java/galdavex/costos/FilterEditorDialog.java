@@ -21,6 +21,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -155,7 +157,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         toolBar.setFloatable(false);
         toolBar.setRollover(true);
         toolBar.setBorderPainted(false);
-        JPanel spacerPanel = new JPanel(new FlowLayout(0));
+        JPanel spacerPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         toolBar.add(this.filterCombo);
         toolBar.add(spacerPanel);
         if (owner.getDesktop().getPanel((byte) 89).getNode().isSelected())
@@ -182,7 +184,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
 
         this.filterTable.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new JCheckBox("", false)));
         this.filterTable.getColumnModel().getColumn(2).setCellRenderer(new CheckBoxCellRenderer3(this));
-        this.filterTable.setSelectionMode(0);
+        this.filterTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.filterTable.getTableHeader().setReorderingAllowed(false);
 
         this.filterTable.getColumnModel().getColumn(0).setPreferredWidth(160);
@@ -209,7 +211,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
 
         this.cancelButton.addActionListener(this);
 
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
 
         buttonPanel.add(this.cancelButton);
@@ -389,7 +391,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
                 }
                 catch (Exception exception)
                 {
-                    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[13]) + field + " " + ResourceStrings2.translate(strings[14]) + "\n" + exception.getMessage(), ResourceStrings2.translate(strings[6]), 2);
+                    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[13]) + field + " " + ResourceStrings2.translate(strings[14]) + "\n" + exception.getMessage(), ResourceStrings2.translate(strings[6]), JOptionPane.WARNING_MESSAGE);
 
                     return false;
                 }
@@ -407,7 +409,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         else
         {
             message = ResourceStrings2.translate(strings[16]);
-            JOptionPane.showMessageDialog(this, message, ResourceStrings2.translate(strings[0]), 1);
+            JOptionPane.showMessageDialog(this, message, ResourceStrings2.translate(strings[0]), JOptionPane.INFORMATION_MESSAGE);
             return false;
         }
         return true;
@@ -421,7 +423,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         this.filterTable.setColumnSelectionInterval(1, 1);
         this.filterTable.setRowSelectionInterval(0, 0);
         this.filterTable.editCellAt(80, 80);
-        String filterName = JOptionPane.showInputDialog(this, ResourceStrings2.translate(strings[24]), ResourceStrings2.translate(strings[23]), -1);
+        String filterName = JOptionPane.showInputDialog(this, ResourceStrings2.translate(strings[24]), ResourceStrings2.translate(strings[23]), JOptionPane.PLAIN_MESSAGE);
         if (filterName == null)
         {
             this.filterTable.setRowSelectionInterval(selectedRow, selectedRow);
@@ -432,7 +434,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         }
         if (!AppUtil.hasNonSpace(filterName))
         {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[17]), ResourceStrings2.translate(strings[20]), 1);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[17]), ResourceStrings2.translate(strings[20]), JOptionPane.INFORMATION_MESSAGE);
 
             return createFilter();
         }
@@ -444,9 +446,9 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             int answer;
             if (existing.size() != 0)
             {
-                answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[25]), ResourceStrings2.translate(strings[19]), 0, 1);
+                answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[25]), ResourceStrings2.translate(strings[19]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-                if (answer == 0)
+                if (answer == JOptionPane.YES_OPTION)
                 {
                     transaction.commit();
                     LocalDBUtil.closeSession();
@@ -511,7 +513,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             exception.printStackTrace();
             transaction.rollback();
             LocalDBUtil.closeSession();
-            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[18], 0);
+            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[18], JOptionPane.ERROR_MESSAGE);
             this.filterTable.setRowSelectionInterval(selectedRow, selectedRow);
             this.filterTable.editCellAt(80, 80);
             return false;
@@ -547,7 +549,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             FilterTable filter = (FilterTable) session.load(FilterTable.class, filterId);
 
             String oldName = selectedName;
-            newName = (String) JOptionPane.showInputDialog(this, ResourceStrings2.translate(strings[56]), ResourceStrings2.translate(strings[52]), -1, null, null, selectedName);
+            newName = (String) JOptionPane.showInputDialog(this, ResourceStrings2.translate(strings[56]), ResourceStrings2.translate(strings[52]), JOptionPane.PLAIN_MESSAGE, null, null, selectedName);
             if (newName == null)
             {
                 transaction.commit();
@@ -563,7 +565,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
                 transaction.commit();
                 LocalDBUtil.closeSession();
 
-                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[55]), ResourceStrings2.translate(strings[54]), 1);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[55]), ResourceStrings2.translate(strings[54]), JOptionPane.INFORMATION_MESSAGE);
 
                 return renameFilter();
             }
@@ -594,7 +596,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             exception.printStackTrace();
             transaction.rollback();
             LocalDBUtil.closeSession();
-            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[53], 0);
+            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[53], JOptionPane.ERROR_MESSAGE);
             this.filterTable.setRowSelectionInterval(selectedRow, selectedRow);
             this.filterTable.editCellAt(80, 80);
             return false;
@@ -616,7 +618,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         String filterName = this.filterCombo.getSelectedItem().toString();
         if (filterName.equals(ResourceStrings2.translate(strings[38])))
         {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[43]), ResourceStrings2.translate(strings[44]), 1);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[43]), ResourceStrings2.translate(strings[44]), JOptionPane.INFORMATION_MESSAGE);
 
             return false;
         }
@@ -633,9 +635,9 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
 
                 return false;
             }
-            int answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[47]) + "\n" + filterName, ResourceStrings2.translate(strings[45]), 0, 1);
+            int answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[47]) + "\n" + filterName, ResourceStrings2.translate(strings[45]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-            if (answer == 1)
+            if (answer == JOptionPane.NO_OPTION)
             {
                 transaction.commit();
                 LocalDBUtil.closeSession();
@@ -655,7 +657,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             exception.printStackTrace();
             transaction.rollback();
             LocalDBUtil.closeSession();
-            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[46], 0);
+            JOptionPane.showMessageDialog(this, exception.getMessage(), strings[46], JOptionPane.ERROR_MESSAGE);
 
             return false;
         }
@@ -734,7 +736,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         if (instance == null)
         {
             instance = new FilterEditorDialog(mainFrame);
-            instance.setDefaultCloseOperation(2);
+            instance.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         }
         instance.whereClause = null;
         instance.setVisible(true);

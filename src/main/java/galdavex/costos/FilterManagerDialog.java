@@ -22,6 +22,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -101,7 +103,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     jtoolbar.setFloatable(false);
     jtoolbar.setRollover(true);
     jtoolbar.setBorderPainted(false);
-    JPanel jpanel6 = new JPanel(new FlowLayout(0));
+    JPanel jpanel6 = new JPanel(new FlowLayout(FlowLayout.LEFT));
     jtoolbar.add(filterComboBox);
     jtoolbar.add(jpanel6);
     if (((SubcontractorPanel) owner.getDesktop().getPanel((byte) 55)).getNode().isSelected()) {
@@ -122,7 +124,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     filterTable.setRowHeight(21);
     filterTable.getColumnModel().getColumn(2).setCellEditor(new DefaultCellEditor(new JCheckBox("", false)));
     filterTable.getColumnModel().getColumn(2).setCellRenderer(new CheckBoxCellRenderer2(this));
-    filterTable.setSelectionMode(0);
+    filterTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     filterTable.getTableHeader().setReorderingAllowed(false);
     filterTable.getColumnModel().getColumn(0).setPreferredWidth(160);
     filterTable.getColumnModel().getColumn(1).setPreferredWidth(195);
@@ -140,7 +142,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     cancelButton = new JButton(ResourceStrings2.translate(FilterManagerDialog.strings[41]));
     cancelButton.setMnemonic('C');
     cancelButton.addActionListener(this);
-    JPanel jpanel8 = new JPanel(new FlowLayout(2));
+    JPanel jpanel8 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     jpanel8.setBorder(Borders.EMPTY_BORDER);
     jpanel8.add(cancelButton);
     jpanel8.add(findButton);
@@ -335,7 +337,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
           JOptionPane.showMessageDialog(this,
                   ResourceStrings2.translate(FilterManagerDialog.strings[7]) + s + " " +
                           ResourceStrings2.translate(FilterManagerDialog.strings[11]) +
-                          "\n" + e.getMessage(), ResourceStrings2.translate(FilterManagerDialog.strings[1]), 2);
+                          "\n" + e.getMessage(), ResourceStrings2.translate(FilterManagerDialog.strings[1]), JOptionPane.WARNING_MESSAGE);
           return false;
         }
       if (i != 0)
@@ -346,7 +348,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       whereClause = stringbuffer.toString();
       return true;
     }
-    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[23]), ResourceStrings2.translate(FilterManagerDialog.strings[0]), 1);
+    JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[23]), ResourceStrings2.translate(FilterManagerDialog.strings[0]), JOptionPane.INFORMATION_MESSAGE);
     return false;
   }
 
@@ -357,7 +359,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     filterTable.setColumnSelectionInterval(1, 1);
     filterTable.setRowSelectionInterval(0, 0);
     filterTable.editCellAt(80, 80);
-    String s = JOptionPane.showInputDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[37]), ResourceStrings2.translate(FilterManagerDialog.strings[39]), -1);
+    String s = JOptionPane.showInputDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[37]), ResourceStrings2.translate(FilterManagerDialog.strings[39]), JOptionPane.PLAIN_MESSAGE);
     if (s == null) {
       filterTable.setRowSelectionInterval(j, j);
       filterTable.editCellAt(j, k);
@@ -366,7 +368,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       return false;
     }
     if (!AppUtil.hasNonSpace(s)) {
-      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[29]), ResourceStrings2.translate(FilterManagerDialog.strings[34]), 1);
+      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[29]), ResourceStrings2.translate(FilterManagerDialog.strings[34]), JOptionPane.INFORMATION_MESSAGE);
       return createFilter();
     }
     Session session = LocalDBUtil.currentSession();
@@ -375,7 +377,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       List list = session.createQuery(FilterManagerDialog.strings[31] + s + "").list();
       if (list.size() != 0) {
 
-        if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[38]), ResourceStrings2.translate(FilterManagerDialog.strings[36]), 0, 1) == 0) {
+        if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[38]), ResourceStrings2.translate(FilterManagerDialog.strings[36]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
           transaction.commit();
           LocalDBUtil.closeSession();
           return createFilter();
@@ -438,7 +440,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       exception1.printStackTrace();
       transaction.rollback();
       LocalDBUtil.closeSession();
-      JOptionPane.showMessageDialog(this, exception1.getMessage(), FilterManagerDialog.strings[30], 0);
+      JOptionPane.showMessageDialog(this, exception1.getMessage(), FilterManagerDialog.strings[30], JOptionPane.ERROR_MESSAGE);
       filterTable.setRowSelectionInterval(j, j);
       filterTable.editCellAt(80, 80);
       return false;
@@ -470,7 +472,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       Long long1 = (Long) session.createQuery(FilterManagerDialog.strings[31] + s + "").iterate().next();
       FilterTable filtertable = (FilterTable) session.load(FilterTable.class, long1);
       String s2 = s;
-      s3 = (String) JOptionPane.showInputDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[53]), ResourceStrings2.translate(FilterManagerDialog.strings[52]), -1, null, null, s);
+      s3 = (String) JOptionPane.showInputDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[53]), ResourceStrings2.translate(FilterManagerDialog.strings[52]), JOptionPane.PLAIN_MESSAGE, null, null, s);
       if (s3 == null) {
         transaction.commit();
         LocalDBUtil.closeSession();
@@ -499,7 +501,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       } else {
         transaction.commit();
         LocalDBUtil.closeSession();
-        JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[54]), ResourceStrings2.translate(FilterManagerDialog.strings[55]), 1);
+        JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[54]), ResourceStrings2.translate(FilterManagerDialog.strings[55]), JOptionPane.INFORMATION_MESSAGE);
         return renameFilter();
       }
       session.saveOrUpdate(filtertable);
@@ -510,7 +512,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       exception1.printStackTrace();
       transaction.rollback();
       LocalDBUtil.closeSession();
-      JOptionPane.showMessageDialog(this, exception1.getMessage(), FilterManagerDialog.strings[51], 0);
+      JOptionPane.showMessageDialog(this, exception1.getMessage(), FilterManagerDialog.strings[51], JOptionPane.ERROR_MESSAGE);
       filterTable.setRowSelectionInterval(j, j);
       filterTable.editCellAt(80, 80);
       return false;
@@ -529,7 +531,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
   private boolean deleteFilter() {
     String s = filterComboBox.getSelectedItem().toString();
     if (s.equals(ResourceStrings2.translate(FilterManagerDialog.strings[43]))) {
-      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[45]), ResourceStrings2.translate(FilterManagerDialog.strings[50]), 1);
+      JOptionPane.showMessageDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[45]), ResourceStrings2.translate(FilterManagerDialog.strings[50]), JOptionPane.INFORMATION_MESSAGE);
       return false;
     }
     Session session = LocalDBUtil.currentSession();
@@ -542,7 +544,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
         LocalDBUtil.closeSession();
         return false;
       }
-      if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[48]) + "\n" + s, ResourceStrings2.translate(FilterManagerDialog.strings[47]), 0, 1) == 1) {
+      if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[48]) + "\n" + s, ResourceStrings2.translate(FilterManagerDialog.strings[47]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.NO_OPTION) {
         transaction.commit();
         LocalDBUtil.closeSession();
         return false;
@@ -556,7 +558,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
       exception.printStackTrace();
       transaction.rollback();
       LocalDBUtil.closeSession();
-      JOptionPane.showMessageDialog(this, exception.getMessage(), FilterManagerDialog.strings[46], 0);
+      JOptionPane.showMessageDialog(this, exception.getMessage(), FilterManagerDialog.strings[46], JOptionPane.ERROR_MESSAGE);
       return false;
     }
     LocalDBUtil.closeSession();
@@ -624,7 +626,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
   public static Object[] showDialog(MainFrame mainframe) {
     if (instance == null) {
       instance = new FilterManagerDialog(mainframe);
-      instance.setDefaultCloseOperation(2);
+      instance.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     }
     instance.whereClause = null;
     instance.setVisible(true);

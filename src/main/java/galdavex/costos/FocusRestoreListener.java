@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 final class FocusRestoreListener implements FocusListener {
    final BoqItemPanel owner;
@@ -18,7 +19,7 @@ final class FocusRestoreListener implements FocusListener {
          if(this.owner.isShowing()) {
             if(this.owner.tableModel.getDataVector().size() != 0) {
                int selectedRow = this.owner.itemTable.getSelectedRow();
-               this.owner.itemTable.setSelectionMode(0);
+               this.owner.itemTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
                if(selectedRow != -1) {
                   this.owner.itemTable.setRowSelectionInterval(selectedRow, selectedRow);
                   if(BoqItemPanel.bypassFlag) {

@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 final class FocusRestoreListener2 implements FocusListener {
 	final EquipmentListPanel owner;
@@ -16,7 +17,7 @@ final class FocusRestoreListener2 implements FocusListener {
 			if (!owner.isShowing() || owner.tableModel.getDataVector().size() == 0)
 				return;
 			int i = owner.table.getSelectedRow();
-			owner.table.setSelectionMode(0x0);
+			owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			if (i != -1) {
 				owner.table.setRowSelectionInterval(i, i);
 				if (bypass)

@@ -41,7 +41,7 @@ public class FontCellRenderer extends DefaultTableCellRenderer
 				return comp;
 		}
 		if(statusColumn != null && statusColumn.length() == 4 && statusColumn.toString().endsWith(""))
-			comp.setFont(new Font(strings[0], 1, 12));
+			comp.setFont(new Font(strings[0], Font.BOLD, 12));
 		return comp;
 	}
 	private static final String[] strings = {

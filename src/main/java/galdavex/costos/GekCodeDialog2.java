@@ -18,7 +18,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -189,7 +191,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     table.setRowHeight(21);
     table.setDragEnabled(false);
     table.setAutoscrolls(true);
-    table.setSelectionMode(0);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getTableHeader().setReorderingAllowed(false);
     table.getColumnModel().getColumn(1).setPreferredWidth(220);
     table.getColumnModel().getColumn(1).setCellEditor(cellEditor);
@@ -232,8 +234,8 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     saveButton.setEnabled(false);
 
     JPanel buttonPanel = new JPanel(new BorderLayout());
-    JPanel rightButtons = new JPanel(new FlowLayout(2));
-    JPanel leftButtons = new JPanel(new FlowLayout(0));
+    JPanel rightButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    JPanel leftButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
     buttonPanel.setBorder(Borders.EMPTY_BORDER);
 
@@ -349,9 +351,9 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
           + "\n"
           + ResourceStrings2.translate(strings[20]),
         ResourceStrings2.translate(strings[19]),
-        1,
-        1);
-    if (answer == 0) {
+        JOptionPane.YES_NO_CANCEL_OPTION,
+        JOptionPane.INFORMATION_MESSAGE);
+    if (answer == JOptionPane.YES_OPTION) {
       if (collectFormValues()) {
         int flag = RuntimeFlags.skipFlag;
         if (listPanel.saveRecord(pendingCode)) {
@@ -364,7 +366,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
       }
       return false;
     }
-    if (answer == 2) {
+    if (answer == JOptionPane.CANCEL_OPTION) {
       return false;
     }
     return true;
@@ -409,7 +411,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
         owner,
         ResourceStrings2.translate(strings[22]) + "\n" + exception.getMessage(),
         ResourceStrings2.translate(strings[21]),
-        0);
+        JOptionPane.ERROR_MESSAGE);
       return false;
     }
     LocalDBUtil.closeSession();
@@ -463,7 +465,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
         owner,
         ResourceStrings2.translate(strings[22]) + "\n" + exception.getMessage(),
         ResourceStrings2.translate(strings[21]),
-        0);
+        JOptionPane.ERROR_MESSAGE);
       return false;
     }
     LocalDBUtil.closeSession();
@@ -589,7 +591,7 @@ public class GekCodeDialog2 extends ModalDialog implements ActionListener, ListS
     MainFrame frame,
     GekCodeEditorPanel listPanel) {
     GekCodeDialog2 dialog = new GekCodeDialog2(frame, listPanel);
-    dialog.setDefaultCloseOperation(2);
+    dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     if (lastDividerLocation != -1000) {
       dialog.splitPane.setDividerLocation(lastDividerLocation);
     }

@@ -78,7 +78,7 @@ public class GroupCodeDialog extends JDialog
     JPanel content = new JPanel(new BorderLayout());
     JPanel titlePanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(strings[6]));
     this.contentPanel = new LabeledPanel("");
-    this.buttonPanel = new JPanel(new FlowLayout(2));
+    this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     content.setBorder(Borders.DIALOG_BORDER);
     titlePanel.setBorder(new ShadowBorder());
     titlePanel.add(new JLabel(dialogIcon), strings[7]);
@@ -112,20 +112,20 @@ public class GroupCodeDialog extends JDialog
     pnl.setLayout(layout);
 
     JLabel lbl = new JLabel();
-    lbl.setFont(new Font(strings[13], 0, 11));
+    lbl.setFont(new Font(strings[13], Font.PLAIN, 11));
     lbl.setText(ResourceStrings2.translate(strings[9]));
     pnl.add(lbl, cc.xy(1, 1));
 
-    this.groupCombo.setFont(new Font(strings[13], 0, 11));
+    this.groupCombo.setFont(new Font(strings[13], Font.PLAIN, 11));
     this.groupCombo.setActionCommand(strings[2]);
     this.groupCombo.addActionListener(this);
     pnl.add(this.groupCombo, cc.xy(1, 3));
 
     lbl = new JLabel();
-    lbl.setFont(new Font(strings[13], 0, 11));
+    lbl.setFont(new Font(strings[13], Font.PLAIN, 11));
     lbl.setText(ResourceStrings2.translate(strings[10]));
     pnl.add(lbl, cc.xy(1, 5));
-    this.subgroupCombo.setFont(new Font(strings[13], 0, 11));
+    this.subgroupCombo.setFont(new Font(strings[13], Font.PLAIN, 11));
 
     pnl.add(this.subgroupCombo, cc.xy(1, 7));
 

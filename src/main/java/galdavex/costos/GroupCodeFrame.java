@@ -18,7 +18,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -180,7 +182,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		this.table.setRowHeight(21);
 		this.table.setDragEnabled(false);
 		this.table.setAutoscrolls(true);
-		this.table.setSelectionMode(0);
+		this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		this.table.getTableHeader().setReorderingAllowed(false);
 		this.table.getColumnModel().getColumn(1).setPreferredWidth(220);
 		this.table.getColumnModel().getColumn(1).setCellEditor(cellEditor);
@@ -209,8 +211,8 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		this.previousButton.setEnabled(false);
 		this.saveButton.setEnabled(false);
 		JPanel buttonBar = new JPanel(new BorderLayout());
-		JPanel rightButtons = new JPanel(new FlowLayout(2));
-		JPanel leftButtons = new JPanel(new FlowLayout(0));
+		JPanel rightButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JPanel leftButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttonBar.setBorder(Borders.EMPTY_BORDER);
 		leftButtons.add(this.previousButton);
 		leftButtons.add(this.nextButton);
@@ -311,7 +313,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 		if (!this.modified) {
 			return true;
 		} else {
-			int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(labels[0]) + " " + this.groupCodeId + "\n" + ResourceStrings2.translate(labels[2]), ResourceStrings2.translate(labels[1]), 1, 1);
+			int choice = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(labels[0]) + " " + this.groupCodeId + "\n" + ResourceStrings2.translate(labels[2]), ResourceStrings2.translate(labels[1]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
 			if (choice == JOptionPane.YES_OPTION) {
 				if (this.fillRecord()) {
 					if (this.listView.updateTable(this.pendingRecord)) {
@@ -357,7 +359,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 					transaction.commit();
 				} catch (Exception exception) {
 					transaction.rollback();
-					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), 0);
+					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 
@@ -397,7 +399,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 					transaction.commit();
 				} catch (Exception exception) {
 					transaction.rollback();
-					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), 0);
+					JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(labels[3]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[4]), JOptionPane.ERROR_MESSAGE);
 					return false;
 				}
 
@@ -512,7 +514,7 @@ public class GroupCodeFrame extends BaseDialog2 implements ActionListener, ListS
 
 	public static void showGroupCodeEditor(MainFrame owner, GroupCodePanel listView) {
 		GroupCodeFrame editor = new GroupCodeFrame(owner, listView);
-		editor.setDefaultCloseOperation(2);
+		editor.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		if (dividerLocation != -1000) {
 			editor.splitPane.setDividerLocation(dividerLocation);
 		}

@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderAwareCellRenderer extends DefaultTableCellRenderer
@@ -29,8 +30,8 @@ class HeaderAwareCellRenderer extends DefaultTableCellRenderer
       String text = value.toString() + STRINGS[7];
       JLabel label = (JLabel)this.outer.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
 
-      label.setHorizontalAlignment(2);
-      label.setHorizontalTextPosition(2);
+      label.setHorizontalAlignment(SwingConstants.LEFT);
+      label.setHorizontalTextPosition(SwingConstants.LEFT);
       if (descending == true)
       {
         label.setIcon(AppUtil.loadIcon(STRINGS[6]));

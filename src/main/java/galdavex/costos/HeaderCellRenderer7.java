@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 // Referenced classes of package galdavex.costos:
@@ -22,8 +23,8 @@ class HeaderCellRenderer7 extends DefaultTableCellRenderer
             boolean flag2 = panel.sortDescending;
             String text = obj.toString() + labels[3];
             JLabel jlabel = (JLabel)panel.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(jtable, text, flag, flag1, i, j);
-            jlabel.setHorizontalAlignment(2);
-            jlabel.setHorizontalTextPosition(2);
+            jlabel.setHorizontalAlignment(SwingConstants.LEFT);
+            jlabel.setHorizontalTextPosition(SwingConstants.LEFT);
             if(flag2)
             {
                 jlabel.setIcon(AppUtil.loadIcon(labels[8]));

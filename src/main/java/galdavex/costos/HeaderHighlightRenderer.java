@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderHighlightRenderer extends DefaultTableCellRenderer {
@@ -37,8 +38,8 @@ class HeaderHighlightRenderer extends DefaultTableCellRenderer {
 			JLabel dlr = (JLabel) owner.table.getTableHeader()
 					.getDefaultRenderer().getTableCellRendererComponent(table,
 							title, selected, hasFocus, row, column);
-			dlr.setHorizontalAlignment(2);
-			dlr.setHorizontalTextPosition(2);
+			dlr.setHorizontalAlignment(SwingConstants.LEFT);
+			dlr.setHorizontalTextPosition(SwingConstants.LEFT);
 
 			if (so) {
 				dlr.setIcon(AppUtil.loadIcon(strings[3]));

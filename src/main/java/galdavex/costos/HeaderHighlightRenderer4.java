@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
@@ -21,8 +22,8 @@ class HeaderHighlightRenderer4 extends DefaultTableCellRenderer {
          boolean descending = this.owner.sortDescending;
          String text = value.toString() + texts[0];
          JLabel label = (JLabel)this.owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
-         label.setHorizontalAlignment(2);
-         label.setHorizontalTextPosition(2);
+         label.setHorizontalAlignment(SwingConstants.LEFT);
+         label.setHorizontalTextPosition(SwingConstants.LEFT);
          if (descending) {
             label.setIcon(AppUtil.loadIcon(texts[1]));
             if (!ColumnManagerPanel.singlePass) {

@@ -5,6 +5,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderRenderer3 extends DefaultTableCellRenderer
@@ -34,8 +35,8 @@ class HeaderRenderer3 extends DefaultTableCellRenderer
       String tempLabel = paramObject.toString() + this.labels[4];
       JLabel localJLabel2 = (JLabel)this.owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(paramJTable, tempLabel, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
 
-      localJLabel2.setHorizontalAlignment(2);
-      localJLabel2.setHorizontalTextPosition(2);
+      localJLabel2.setHorizontalAlignment(SwingConstants.LEFT);
+      localJLabel2.setHorizontalTextPosition(SwingConstants.LEFT);
       if (bool) {
         localJLabel2.setIcon(AppUtil.loadIcon(this.labels[6]));
         if (AssemblyMaterialPanel.loopGuard != 0)

@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class HeaderStyledCellRenderer extends DefaultTableCellRenderer {
@@ -16,7 +17,7 @@ class HeaderStyledCellRenderer extends DefaultTableCellRenderer {
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
       JLabel headerRenderer = (JLabel)owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
       headerRenderer.setIcon(null);
-      headerRenderer.setHorizontalAlignment(2);
+      headerRenderer.setHorizontalAlignment(SwingConstants.LEFT);
       return headerRenderer;
    }
 

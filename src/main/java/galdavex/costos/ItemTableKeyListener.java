@@ -24,7 +24,7 @@ final class ItemTableKeyListener extends KeyAdapter
     int selectedRow = this.outer.table.getSelectedRow();
 
     tabNavigation:
-    if (event.getKeyCode() == 9)
+    if (event.getKeyCode() == KeyEvent.VK_TAB)
     {
       Rectangle cellRect = this.outer.table.getCellRect(selectedRow, 1, true);
 

@@ -18,6 +18,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -126,7 +128,7 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
         this.table.setRowHeight(21);
         this.table.setDragEnabled(false);
         this.table.setAutoscrolls(true);
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTableHeader().setReorderingAllowed(false);
         this.table.getColumnModel().getColumn(1).setPreferredWidth(220);
         this.table.setBorder(Borders.DIALOG_BORDER);
@@ -147,7 +149,7 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
         this.cancelButton = new JButton(ResourceStrings2.translate(encodedStrings[3]));
         this.cancelButton.setMnemonic('C');
         this.cancelButton.addActionListener(this);
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         buttonPanel.add(this.cancelButton);
         buttonPanel.add(this.acceptButton);
@@ -185,7 +187,7 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
             rate = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.controller.getValueAt(3, 1));
             this.result.setRate(rate);
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.controller.getValueAt(3, 1), ResourceStrings2.translate(encodedStrings[0]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.controller.getValueAt(3, 1), ResourceStrings2.translate(encodedStrings[0]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -193,7 +195,7 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
             rate = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.controller.getValueAt(4, 1));
             this.result.setIKA(rate);
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.controller.getValueAt(4, 1), ResourceStrings2.translate(encodedStrings[0]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[1]) + this.controller.getValueAt(4, 1), ResourceStrings2.translate(encodedStrings[0]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -254,7 +256,7 @@ public class LaborTableDialog extends Settings implements ActionListener, ListSe
 
     public static LaborTable showLaborDialog(MainFrame f) {
         LaborTableDialog dialog = new LaborTableDialog(f);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
         return dialog.result;
     }

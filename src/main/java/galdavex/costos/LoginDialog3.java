@@ -58,7 +58,7 @@ public class LoginDialog3 extends JDialog
 		JPanel p = new JPanel(new BorderLayout());
 		JPanel g = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(strings[18]));
 		LabeledPanel lp = new LabeledPanel(ResourceStrings2.translate(strings[9]));
-		JPanel bp = new JPanel(new FlowLayout(2));
+		JPanel bp = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		p.setBorder(Borders.DIALOG_BORDER);
 		g.setBorder(new ShadowBorder());
 		g.add(new JLabel(icon), strings[5]);
@@ -85,7 +85,7 @@ public class LoginDialog3 extends JDialog
 		if(remember)
 			rememberCheck = new JCheckBox("", true);
 		rememberCheck.setActionCommand(strings[17]);
-		rememberCheck.setFont(new Font(strings[14], 0, 11));
+		rememberCheck.setFont(new Font(strings[14], Font.PLAIN, 11));
 		rememberCheck.setText(ResourceStrings2.translate(strings[12]));
 		p3.add(rememberCheck, c2.xy(1, 3));
 		p3.add(new TitledBorderBottom(), c2.xy(1, 4));
@@ -119,13 +119,13 @@ public class LoginDialog3 extends JDialog
 			password = new String(passwordField.getPassword());
 			try
 			{
-				setCursor(new Cursor(3));
+				setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				LocalDBUtil.testAuthorizedUser(user, password);
 				authorized = true;
 				AppSettings.getInstance().setEncrypted(strings[1], user);
 				AppSettings.getInstance().setEncrypted(strings[21], password);
 				AppSettings.getInstance().setBoolean(strings[0], remember);
-				setCursor(new Cursor(0));
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 				setVisible(false);
 				dispose();
 				return;
@@ -134,8 +134,8 @@ public class LoginDialog3 extends JDialog
 			{
 				authorized = false;
 				AppSettings.getInstance().setEncrypted(strings[1], user);
-				setCursor(new Cursor(0));
-				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[20]), ResourceStrings2.translate(strings[19]), 2);
+				setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(strings[20]), ResourceStrings2.translate(strings[19]), JOptionPane.WARNING_MESSAGE);
 				if(!debug)
 					return;
 			}

@@ -19,7 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -166,7 +168,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
 
     table.setDragEnabled(false);
     table.setAutoscrolls(true);
-    table.setSelectionMode(0);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getTableHeader().setReorderingAllowed(false);
     table.getColumnModel().getColumn(1).setPreferredWidth(220);
     table.getColumnModel().getColumn(1).setCellEditor(editors);
@@ -198,8 +200,8 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
     previousButton.setEnabled(false);
     updateButton.setEnabled(false);
     JPanel outerButtonPane = new JPanel(new BorderLayout());
-    JPanel rightButtonPane = new JPanel(new FlowLayout(2));
-    JPanel leftButtonPane = new JPanel(new FlowLayout(0));
+    JPanel rightButtonPane = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    JPanel leftButtonPane = new JPanel(new FlowLayout(FlowLayout.LEFT));
     outerButtonPane.setBorder(Borders.EMPTY_BORDER);
     leftButtonPane.add(previousButton);
     leftButtonPane.add(nextButton);
@@ -357,11 +359,11 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
       return true;
     }
     String s = ResourceStrings2.translate(stringTable[17]) + " " + materialId + "\n" + ResourceStrings2.translate(stringTable[18]);
-    int saveChanges = JOptionPane.showConfirmDialog(this, s, ResourceStrings2.translate(stringTable[19]), 1, 1);
+    int saveChanges = JOptionPane.showConfirmDialog(this, s, ResourceStrings2.translate(stringTable[19]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
     switch (saveChanges) {
-      case 2: // '\002'
+      case JOptionPane.CANCEL_OPTION: // '\002'
         return false;
-      case 0: // '\0'
+      case JOptionPane.YES_OPTION: // '\0'
         if (readFormIntoMaterial()) {
           listPanel.saveMaterial(pendingMaterial);
           updateNavigationButtons();
@@ -410,7 +412,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
       trans.rollback();
       JOptionPane.showMessageDialog(parentFrame, ResourceStrings2.translate(stringTable[2])
                       + "\n" + ex.getMessage(), ResourceStrings2.translate(stringTable[3]),
-              0);
+              JOptionPane.ERROR_MESSAGE);
       return false;
     }
     LocalDBUtil.closeSession();
@@ -459,7 +461,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
       trans.rollback();
       JOptionPane.showMessageDialog(parentFrame, ResourceStrings2.translate(stringTable[2])
                       + "\n" + ex.getMessage(), ResourceStrings2.translate(stringTable[3]),
-              0);
+              JOptionPane.ERROR_MESSAGE);
       return false;
     }
     LocalDBUtil.closeSession();
@@ -490,7 +492,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
       pendingMaterial.setRate(bigdecimal);
     } catch (Exception ex) {
       JOptionPane.showMessageDialog(this, ResourceStrings2.translate(stringTable[1])
-              + controller.getValueAt(4, 1), ResourceStrings2.translate(stringTable[0]), 2);
+              + controller.getValueAt(4, 1), ResourceStrings2.translate(stringTable[0]), JOptionPane.WARNING_MESSAGE);
       return false;
     }
     pendingMaterial.setGroupCode((String) controller.getValueAt(5, 1));
@@ -575,7 +577,7 @@ public class MaterialEditDialog extends AbstractDialog implements ActionListener
 
   public static void showDialog(MainFrame app, MaterialListPanel listPanel) {
     MaterialEditDialog dialog = new MaterialEditDialog(app, listPanel);
-    dialog.setDefaultCloseOperation(2);
+    dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     if (savedDivider != -1000) {
       dialog.splitPane.setDividerLocation(savedDivider);
     }

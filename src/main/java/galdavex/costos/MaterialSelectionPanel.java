@@ -7,6 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 import galdavex.common.LocalDBUtil;
@@ -76,7 +77,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
         this.toolbarListener = new RowHeightMenu3(this, this.headerMouseListener.getMenu());
         this.printButton.addActionListener(this.toolbarListener);
         this.toolBar.add(this.printButton);
-        this.toolBar.add(new JPanel(new FlowLayout(0)));
+        this.toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
         this.toolBar.addSeparator();
         this.toolBar.add(this.viewButton);
         this.toolBar.add(this.findButton);
@@ -88,7 +89,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
         this.splitPane.setDividerLocation(220);
         this.table.removeMouseListener(this.tableMouseListener);
         this.host.setupToolBar(this.toolBarPanel, this.toolBar);
-        this.table.setSelectionMode(2);
+        this.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
 
     @Override // galdavex.costos.MaterialListPanel
@@ -162,7 +163,7 @@ public class MaterialSelectionPanel extends MaterialListPanel {
         } catch (Exception ex) {
             ex.printStackTrace();
             tx.rollback();
-            JOptionPane.showMessageDialog(this.app, ResourceStrings.translate(strings5[1]) + "\n" + ex.getMessage(), ResourceStrings.translate(strings5[0]), 0);
+            JOptionPane.showMessageDialog(this.app, ResourceStrings.translate(strings5[1]) + "\n" + ex.getMessage(), ResourceStrings.translate(strings5[0]), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         LocalDBUtil.closeSession();
@@ -199,8 +200,8 @@ public class MaterialSelectionPanel extends MaterialListPanel {
         if (cnt > max) {
             String title = ResourceStrings.translate(strings5[4]);
             String message = ResourceStrings.translate(strings5[7]) + cnt + ResourceStrings.translate(strings5[5]) + "\n" + ResourceStrings.translate(strings5[2]);
-            int result = JOptionPane.showConfirmDialog(this.app, message, title, 0, 1);
-            if (result == 0) {
+            int result = JOptionPane.showConfirmDialog(this.app, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+            if (result == JOptionPane.YES_OPTION) {
                 Object[] properties = FilterDialog.show(this.app);
                 String script = (String) properties[0];
                 String operator = (String) properties[1];

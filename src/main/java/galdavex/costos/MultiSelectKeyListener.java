@@ -3,6 +3,7 @@ package galdavex.costos;
 import java.awt.Cursor;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import javax.swing.ListSelectionModel;
 
 final class MultiSelectKeyListener extends KeyAdapter {
    final ConsumableTablePanel owner;
@@ -13,7 +14,7 @@ final class MultiSelectKeyListener extends KeyAdapter {
 
    public void keyPressed(KeyEvent e) {
       if(owner.isShowing() && owner.tableModel.getDataVector().size() != 0) {
-         if(e.getKeyCode() == 17 && !owner.copyMode) {
+         if(e.getKeyCode() == KeyEvent.VK_CONTROL && !owner.copyMode) {
             owner.defaultRow = Math.max(owner.table.getSelectedRow(), 0);
             owner.dirty = true;
             NavigationToolBar.getInstance(owner.owner).setNavigationEnabled(false, false, false, true, false, false);
@@ -27,10 +28,10 @@ final class MultiSelectKeyListener extends KeyAdapter {
             owner.deleteButton.setEnabled(false);
             owner.validateButton.setEnabled(false);
             owner.newAction.setItemsEnabled(false, false);
-            owner.table.setSelectionMode(2);
+            owner.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
             owner.copyMode = true;
             owner.table.setRowSelectionInterval(owner.defaultRow, owner.defaultRow);
-            owner.owner.setCursor(new Cursor(12));
+            owner.owner.setCursor(new Cursor(Cursor.HAND_CURSOR));
             owner.selectedTable = owner.getSelectedTable();
          }
 
@@ -39,9 +40,9 @@ final class MultiSelectKeyListener extends KeyAdapter {
 
    public void keyReleased(KeyEvent e) {
       if(owner.isShowing() && owner.tableModel.getDataVector().size() != 0) {
-         if(e.getKeyCode() == 17) {
+         if(e.getKeyCode() == KeyEvent.VK_CONTROL) {
             int row = owner.table.getSelectedRow();
-            owner.table.setSelectionMode(0);
+            owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             if(row != -1) {
                owner.table.setRowSelectionInterval(row, row);
                if(OwnedDialogBase.exitCode != 0) {

@@ -41,7 +41,7 @@ public void keyPressed(final KeyEvent e) {
 	if (!dialog.okButton.isEnabled()) {
 		return;
 	}
-	if (e.getKeyCode() == 10) {
+	if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 		final ActionEvent evt2 = new ActionEvent(dialog.okButton, 0, ResourceStrings2.getString(PasswordFieldListener.stringTable));
 		dialog.actionPerformed(evt2);
 	}

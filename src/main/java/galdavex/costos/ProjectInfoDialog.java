@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -106,7 +107,7 @@ public class ProjectInfoDialog extends AbstractCostDialog implements ActionListe
     table.setRowHeight(21);
     table.setDragEnabled(false);
     table.setAutoscrolls(true);
-    table.setSelectionMode(0);
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     table.getTableHeader().setReorderingAllowed(false);
     TableColumn tc = table.getColumnModel().getColumn(1);
     tc.setPreferredWidth(220);

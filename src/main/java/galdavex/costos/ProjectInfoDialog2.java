@@ -9,6 +9,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.sql.Timestamp;
 import java.util.Vector;
 
@@ -208,10 +209,10 @@ public class ProjectInfoDialog2 extends AbstractCostDialog implements ActionList
         splitPane = SplitPaneFactory.createSplitPane(JSplitPane.VERTICAL_SPLIT, tablePanel, descPanel, .20f);
         splitPane.setDividerLocation(360);
         updateButton = new JButton(ResourceStrings2.translate(stringTable[10]));
-        updateButton.setMnemonic(85);
+        updateButton.setMnemonic(KeyEvent.VK_U);
         updateButton.addActionListener(this);
         deleteButton = new JButton(ResourceStrings2.translate(stringTable[12]));
-        deleteButton.setMnemonic(68);
+        deleteButton.setMnemonic(KeyEvent.VK_D);
         deleteButton.addActionListener(this);
         nextButton = new JButton(stringTable[16]);
         nextButton.addActionListener(this);

@@ -151,7 +151,7 @@ public class ProjectInfoPanel extends ProjectListPanel {
         catch(Exception exception) {
             exception.printStackTrace();
             tx.rollback();
-            JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(labels[1]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[0]), 0);
+            JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(labels[1]) + "\n" + exception.getMessage(), ResourceStrings2.translate(labels[0]), JOptionPane.ERROR_MESSAGE);
             return null;
         }
         LocalDBUtil.closeSession();
@@ -185,8 +185,8 @@ public class ProjectInfoPanel extends ProjectListPanel {
         if (projectCount > rowLimit) {
             String title = ResourceStrings2.translate(labels[7]);
             String message = ResourceStrings2.translate(labels[6]) + projectCount + ResourceStrings2.translate(labels[2]) + "\n" + ResourceStrings2.translate(labels[5]);
-            int choice = JOptionPane.showConfirmDialog(owner, message, title, 0, 1);
-            if (choice == 0) {
+            int choice = JOptionPane.showConfirmDialog(owner, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+            if (choice == JOptionPane.YES_OPTION) {
                 Object selectedValues[] = FilterDialog3.showDialog(owner);
                 String expression = (String)selectedValues[0];
                 String condition = (String)selectedValues[1];

@@ -46,14 +46,14 @@ class RateEditListener extends MouseAdapter {
             String s1 = ResourceStrings2.translate(encodedStrings[12]);
             String s2 = DBFieldFormatUtil.formatRate(
                 new BigDecimal(node.getDbProperties().getProperty(encodedStrings[4]))).toString();
-            s2 = (String) JOptionPane.showInputDialog(panel.owner, s1, s, -1, null, null, s2);
+            s2 = (String) JOptionPane.showInputDialog(panel.owner, s1, s, JOptionPane.PLAIN_MESSAGE, null, null, s2);
             if (s2 == null) {
                 return;
             }
             if (!AppUtil.isValidRate(s2)) {
                 s = ResourceStrings2.translate(encodedStrings[3]);
                 s1 = ResourceStrings2.translate(encodedStrings[10]);
-                JOptionPane.showMessageDialog(panel.owner, s1, s, 2);
+                JOptionPane.showMessageDialog(panel.owner, s1, s, JOptionPane.WARNING_MESSAGE);
                 if (!flag) {
                     return;
                 }
@@ -71,14 +71,14 @@ class RateEditListener extends MouseAdapter {
             String s4 = ResourceStrings2.translate(encodedStrings[5]);
             String s5 = DBFieldFormatUtil.formatRate(
                 new BigDecimal(node.getDbProperties().getProperty(encodedStrings[7]))).toString();
-            s5 = (String) JOptionPane.showInputDialog(panel.owner, s4, s3, -1, null, null, s5);
+            s5 = (String) JOptionPane.showInputDialog(panel.owner, s4, s3, JOptionPane.PLAIN_MESSAGE, null, null, s5);
             if (s5 == null) {
                 return;
             }
             if (!AppUtil.isValidRate(s5)) {
                 s3 = ResourceStrings2.translate(encodedStrings[3]);
                 s4 = ResourceStrings2.translate(encodedStrings[10]);
-                JOptionPane.showMessageDialog(panel.owner, s4, s3, 2);
+                JOptionPane.showMessageDialog(panel.owner, s4, s3, JOptionPane.WARNING_MESSAGE);
                 if (!flag) {
                     return;
                 }
@@ -96,14 +96,14 @@ class RateEditListener extends MouseAdapter {
             String s7 = ResourceStrings2.translate(encodedStrings[9]);
             String s8 = DBFieldFormatUtil.formatRate(
                 new BigDecimal(node.getDbProperties().getProperty(encodedStrings[8]))).toString();
-            s8 = (String) JOptionPane.showInputDialog(panel.owner, s7, s6, -1, null, null, s8);
+            s8 = (String) JOptionPane.showInputDialog(panel.owner, s7, s6, JOptionPane.PLAIN_MESSAGE, null, null, s8);
             if (s8 == null) {
                 return;
             }
             if (!AppUtil.isValidRate(s8)) {
                 s6 = ResourceStrings2.translate(encodedStrings[3]);
                 s7 = ResourceStrings2.translate(encodedStrings[10]);
-                JOptionPane.showMessageDialog(panel.owner, s7, s6, 2);
+                JOptionPane.showMessageDialog(panel.owner, s7, s6, JOptionPane.WARNING_MESSAGE);
                 if (!flag) {
                     return;
                 }
@@ -121,14 +121,14 @@ class RateEditListener extends MouseAdapter {
             String s10 = ResourceStrings2.translate(encodedStrings[6]);
             String s11 = DBFieldFormatUtil.formatRate(
                 new BigDecimal(node.getDbProperties().getProperty(encodedStrings[13]))).toString();
-            s11 = (String) JOptionPane.showInputDialog(panel.owner, s10, s9, -1, null, null, s11);
+            s11 = (String) JOptionPane.showInputDialog(panel.owner, s10, s9, JOptionPane.PLAIN_MESSAGE, null, null, s11);
             if (s11 == null) {
                 return;
             }
             if (!AppUtil.isValidRate(s11)) {
                 s9 = ResourceStrings2.translate(encodedStrings[3]);
                 s10 = ResourceStrings2.translate(encodedStrings[10]);
-                JOptionPane.showMessageDialog(panel.owner, s10, s9, 2);
+                JOptionPane.showMessageDialog(panel.owner, s10, s9, JOptionPane.WARNING_MESSAGE);
                 if (!flag) {
                     return;
                 }

@@ -59,14 +59,14 @@ class RateEditMouseListener extends MouseAdapter {
         String s1 = ResourceStrings2.translate(text);
         String s2 = DBFieldFormatUtil.formatRate(
             new BigDecimal(node.getDbProperties().getProperty(key))).toString();
-        s2 = (String) JOptionPane.showInputDialog(panel.owner, s1, s, -1, null, null, s2);
+        s2 = (String) JOptionPane.showInputDialog(panel.owner, s1, s, JOptionPane.PLAIN_MESSAGE, null, null, s2);
         if (s2 == null) {
             return;
         }
         if (!AppUtil.isValidRate(s2)) {
             s = ResourceStrings2.translate(strings[15]);
             s1 = ResourceStrings2.translate(strings[16]);
-            JOptionPane.showMessageDialog(panel.owner, s1, s, 2);
+            JOptionPane.showMessageDialog(panel.owner, s1, s, JOptionPane.WARNING_MESSAGE);
             if (!flag) {
                 return;
             }

@@ -67,7 +67,7 @@ public class ReportChooserDialog extends JDialog implements ActionListener, List
         final boolean flag = ReportChooserDialog.bypassFlag;
         JPanel mainPanel = new JPanel(new BorderLayout());
         JPanel gradientPanel = new GradientPanel(new BorderLayout(), AppSettings.getInstance().getColor(ReportChooserDialog.stringTable[15]));
-        this.buttonPanel = new JPanel(new FlowLayout(2));
+        this.buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.okButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[0]));
         this.cancelButton = new JButton(ResourceStrings2.getString(ReportChooserDialog.stringTable[5]));
         mainPanel.setBorder(Borders.DIALOG_BORDER);

@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 /**
  * Popup menu for changing the row height and the auto-resize mode of the table.
@@ -34,7 +35,7 @@ class RowHeightMenu implements ActionListener
         popupMenu = new JPopupMenu();
         autoResize:
         {
-            if (collection.table.getAutoResizeMode() == 0)
+            if (collection.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
             {
                 autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[0]), false);
                 if (j == false)
@@ -91,15 +92,15 @@ class RowHeightMenu implements ActionListener
             // Toggle the table's auto-resize mode.
             if (event.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[0])))
             {
-                if (collection.table.getAutoResizeMode() == 0)
+                if (collection.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
                 {
-                    collection.table.setAutoResizeMode(2);
+                    collection.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                     if (j == false)
                     {
                         return;
                     }
                 }
-                collection.table.setAutoResizeMode(0);
+                collection.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 
                 if (j == false)
                 {
@@ -159,7 +160,7 @@ class RowHeightMenu implements ActionListener
                     return;
                 }
             }
-            if (collection.table.getAutoResizeMode() == 0)
+            if (collection.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
             {
                 autoResizeItem.setState(false);
                 if (j == false) {

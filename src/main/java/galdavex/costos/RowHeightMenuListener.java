@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 public class RowHeightMenuListener implements ActionListener {
     protected JPopupMenu popupMenu;
@@ -30,7 +31,7 @@ public class RowHeightMenuListener implements ActionListener {
         decreaseRowHeightItem = null;
         popupMenu = new JPopupMenu();
         JCheckBoxMenuItem jcheckboxmenuitem = null;
-        if (assemblypanel.table.getAutoResizeMode() == 0) {
+        if (assemblypanel.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             jcheckboxmenuitem = new JCheckBoxMenuItem(ResourceStrings2.translate(strings[2]), false);
         } else {
             jcheckboxmenuitem = new JCheckBoxMenuItem(ResourceStrings2.translate(strings[2]), true);
@@ -58,11 +59,11 @@ public class RowHeightMenuListener implements ActionListener {
         int branch = AssemblyPanel.altFlow;
         if (panel.isDirty()) return;
         if (actionevent.getActionCommand().equals(ResourceStrings2.translate(strings[2]))) {
-            if (panel.table.getAutoResizeMode() == 0) {
-                panel.table.setAutoResizeMode(2);
+            if (panel.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+                panel.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                 if (branch == 0) return;
             }
-            panel.table.setAutoResizeMode(0);
+            panel.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             if (branch == 0) return;
         }
         if (actionevent.getActionCommand().equals(ResourceStrings2.translate(strings[1]))) {

@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 class RowHeightPopupListener implements ActionListener {
   private JPopupMenu popupMenu = null;
@@ -23,7 +24,7 @@ class RowHeightPopupListener implements ActionListener {
     boolean loc1 = LaborCollection.inlineFlag; 
     this.owner = owner;
     this.popupMenu = new JPopupMenu();
-    if (owner.table.getAutoResizeMode() == 0) {
+    if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
       autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(labels[2]), false);
       if (loc1)
         autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(labels[2]), true);
@@ -63,12 +64,12 @@ class RowHeightPopupListener implements ActionListener {
       return;
     }
     if (e.getActionCommand().equals(ResourceStrings2.translate(labels[2]))) {
-      if (owner.table.getAutoResizeMode() == 0) {
-        owner.table.setAutoResizeMode(2);
+      if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+        owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         if (!loc1)
           return;
       }
-      owner.table.setAutoResizeMode(0);
+      owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       if (!loc1)
         return;
     }
@@ -110,7 +111,7 @@ class RowHeightPopupListener implements ActionListener {
       if (!loc1)
         return;     
     }
-    if (owner.table.getAutoResizeMode() == 0) {
+    if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
       autoResizeItem.setState(false);
       if (loc1) {
         autoResizeItem.setState(true);

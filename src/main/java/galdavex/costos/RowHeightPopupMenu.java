@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 class RowHeightPopupMenu implements ActionListener {
    private JPopupMenu popupMenu;
@@ -31,7 +32,7 @@ class RowHeightPopupMenu implements ActionListener {
       this.autoResizeItem = null;
       this.popupMenu = new JPopupMenu();
       createAutoResize: {
-         if(panel.table.getAutoResizeMode() == 0) {
+         if(panel.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             this.autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedLabels[2]), false);
             if(!bypass) {
                break createAutoResize;
@@ -75,14 +76,14 @@ class RowHeightPopupMenu implements ActionListener {
       boolean bypass = BoqMaterialsPanel.bypass;
       if(!this.owner.suspended) {
          if(event.getActionCommand().equals(ResourceStrings2.translate(encodedLabels[2]))) {
-            if(this.owner.table.getAutoResizeMode() == 0) {
-               this.owner.table.setAutoResizeMode(2);
+            if(this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+               this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                if(!bypass) {
                   return;
                }
             }
 
-            this.owner.table.setAutoResizeMode(0);
+            this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             if(!bypass) {
                return;
             }
@@ -136,7 +137,7 @@ class RowHeightPopupMenu implements ActionListener {
             }
          }
 
-         if(this.owner.table.getAutoResizeMode() == 0) {
+         if(this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             this.autoResizeItem.setState(false);
             if(bypass) {
                this.autoResizeItem.setState(true);

@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 /**
  * Tool bar menu of the group code table: the column menu, row height and automatic column width.
@@ -23,7 +24,7 @@ public class RowHeightPopupMenu2 implements ActionListener
 
     public RowHeightPopupMenu2(final GroupCodePanel owner, final JMenu menu) {
         this.owner = owner;
-        this.autoWidthItem = new JCheckBoxMenuItem("", owner.table.getAutoResizeMode() != 0);
+        this.autoWidthItem = new JCheckBoxMenuItem("", owner.table.getAutoResizeMode() != JTable.AUTO_RESIZE_OFF);
         this.autoWidthItem.addActionListener(this);
         this.increaseItem.addActionListener(this);
         this.decreaseItem.addActionListener(this);
@@ -42,7 +43,7 @@ public class RowHeightPopupMenu2 implements ActionListener
             return;
         }
         if (actionEvent.getSource() == this.autoWidthItem) {
-            this.owner.table.setAutoResizeMode(this.owner.table.getAutoResizeMode() == 0 ? 2 : 0);
+            this.owner.table.setAutoResizeMode(this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF ? JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS : JTable.AUTO_RESIZE_OFF);
             return;
         }
         if (actionEvent.getSource() == this.increaseItem || actionEvent.getSource() == this.decreaseItem) {

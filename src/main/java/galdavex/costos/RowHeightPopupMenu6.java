@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 public class RowHeightPopupMenu6 implements ActionListener
 {
@@ -27,7 +28,7 @@ public class RowHeightPopupMenu6 implements ActionListener
         this.decreaseItem = null;
         this.popupMenu = new JPopupMenu();
         JCheckBoxMenuItem checkBoxMenuItem = null;
-        if (this.owner.table.getAutoResizeMode() == 0) {
+        if (this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             checkBoxMenuItem = new JCheckBoxMenuItem(ResourceStrings2.translate(RowHeightPopupMenu6.encodedAutoWidthItem), false);
         }
         else {
@@ -59,13 +60,13 @@ public class RowHeightPopupMenu6 implements ActionListener
             return;
         }
         if (actionEvent.getActionCommand().equals(ResourceStrings2.translate(RowHeightPopupMenu6.encodedAutoWidthItem))) {
-            if (this.owner.table.getAutoResizeMode() == 0) {
-                this.owner.table.setAutoResizeMode(2);
+            if (this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+                this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                 if (skipFlag == 0) {
                     return;
                 }
             }
-            this.owner.table.setAutoResizeMode(0);
+            this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             if (skipFlag == 0) {
                 return;
             }

@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 public class RowHeightPopupMenu8
   implements ActionListener
@@ -28,7 +29,7 @@ public class RowHeightPopupMenu8
     this.popupMenu = new JPopupMenu();
     
     JCheckBoxMenuItem jcheckboxmenuitem = null;
-    if (host.table.getAutoResizeMode() == 0) {
+    if (host.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
       jcheckboxmenuitem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[2]), false);
     } else {
       jcheckboxmenuitem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[2]), true);
@@ -67,14 +68,14 @@ public class RowHeightPopupMenu8
       return;
     }
     if (actionevent.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[2]))) {
-      if (this.host.table.getAutoResizeMode() == 0)
+      if (this.host.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
       {
-        this.host.table.setAutoResizeMode(2);
+        this.host.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         if (i == 0) {
           return;
         }
       }
-      this.host.table.setAutoResizeMode(0);
+      this.host.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       if (i == 0) {
         return;
       }

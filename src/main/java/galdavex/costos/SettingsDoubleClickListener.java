@@ -45,7 +45,7 @@ class SettingsDoubleClickListener extends MouseAdapter
                 String text = ResourceStrings2.translate(dialogTexts[3]);
                 String message = node.getDbProperties().getProperty(dialogTexts[6]);
 
-                String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, -1, null, null, message);
+                String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, JOptionPane.PLAIN_MESSAGE, null, null, message);
                     
                 if(value == null)  return;
 
@@ -68,7 +68,7 @@ class SettingsDoubleClickListener extends MouseAdapter
                     String text = ResourceStrings2.translate(dialogTexts[1]);
                     String message = DBFieldFormatUtil.formatRate(new BigDecimal(node.getDbProperties().getProperty(dialogTexts[7]))).toString();
 
-                    String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, -1, null, null, message);
+                    String value = (String)JOptionPane.showInputDialog(owner.owner, text, title, JOptionPane.PLAIN_MESSAGE, null, null, message);
                     
                     if(value == null)  return;
                     

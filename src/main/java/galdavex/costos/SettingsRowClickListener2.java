@@ -24,7 +24,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                 int r = panel.table.getSelectedRow();
                 if ((r != 2) && (r != 3) && (r != 4) && (r != 5)) {
                     if ((!panel.getNode().isSelected()) && (r == 1)) {
-                        JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.translate(strings[9]), ResourceStrings2.translate(strings[0]), 1);
+                        JOptionPane.showMessageDialog(panel.owner, ResourceStrings2.translate(strings[9]), ResourceStrings2.translate(strings[0]), JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                     String value;
@@ -38,7 +38,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
 
                         value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[0]);
 
-                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, value);
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, JOptionPane.PLAIN_MESSAGE, null, options, value);
                         if (ret == null) {
                             return;
                         }
@@ -46,7 +46,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                             if (!AppUtil.hasNonSpace(ret.toString())) {
                                 label = ResourceStrings2.translate(strings[5]);
                                 msg = ResourceStrings2.translate(strings[1]);
-                                JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
+                                JOptionPane.showMessageDialog(panel.owner, msg, label, JOptionPane.WARNING_MESSAGE);
                                 if (flag == 0) {
                                     break save;
                                 }
@@ -68,14 +68,14 @@ class SettingsRowClickListener2 extends MouseAdapter {
 
                         value = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[1]);
 
-                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, value);
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, JOptionPane.PLAIN_MESSAGE, null, options, value);
                         if (ret == null) {
                             return;
                         }
                         if (!AppUtil.hasNonSpace(ret.toString())) {
                             label = ResourceStrings2.translate(strings[5]);
                             msg = ResourceStrings2.translate(strings[1]);
-                            JOptionPane.showMessageDialog(panel.owner, msg, label, 2);
+                            JOptionPane.showMessageDialog(panel.owner, msg, label, JOptionPane.WARNING_MESSAGE);
                             if (flag != 0) {
                                 LocalDBProperties.getInstance(false).setProperty(LocalDBProperties.FIELDS[1], ret.toString());
 
@@ -92,7 +92,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         msg = ResourceStrings2.translate(strings[3]);
                         ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[6]);
 
-                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.spacers, ret);
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, JOptionPane.PLAIN_MESSAGE, null, CostStatsPanel.spacers, ret);
                         if (ret == null) {
                             return;
                         }
@@ -105,7 +105,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         msg = ResourceStrings2.translate(strings[11]);
                         ret = LocalDBProperties.getInstance(false).getProperty(LocalDBProperties.FIELDS[7]);
 
-                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, CostStatsPanel.defaultValues, ret);
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, JOptionPane.PLAIN_MESSAGE, null, CostStatsPanel.defaultValues, ret);
                         if (ret == null) {
                             return;
                         }
@@ -122,7 +122,7 @@ class SettingsRowClickListener2 extends MouseAdapter {
                         ret = AppUtil.findLabelKey(ret);
                         options = AppUtil.getLabelKeys();
 
-                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, -1, null, options, ret);
+                        ret = (String) JOptionPane.showInputDialog(panel.owner, msg, label, JOptionPane.PLAIN_MESSAGE, null, options, ret);
                         if (ret == null) {
                             return;
                         }

@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class SortHeaderCellRenderer
@@ -34,8 +35,8 @@ extends DefaultTableCellRenderer
 				boolean ascend = panel.sortAscending;
 				String s = (new StringBuilder(String.valueOf(value.toString()))).append(labels[0]).toString();
 				JLabel returnedLabel = (JLabel)panel.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, s, isSelected, hasFocus, row, column);
-				returnedLabel.setHorizontalAlignment(2);
-				returnedLabel.setHorizontalTextPosition(2);
+				returnedLabel.setHorizontalAlignment(SwingConstants.LEFT);
+				returnedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
 				if (ascend)
 				{
 					returnedLabel.setIcon(AppUtil.loadIcon(labels[1]));

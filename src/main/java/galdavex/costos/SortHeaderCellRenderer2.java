@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class SortHeaderCellRenderer2 extends DefaultTableCellRenderer {
@@ -29,8 +30,8 @@ public class SortHeaderCellRenderer2 extends DefaultTableCellRenderer {
         boolean descending = owner.sortDescending;
         String text = value.toString() + strings[2];
         JLabel label = (JLabel)owner.table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(table, text, isSelected, hasFocus, row, column);
-        label.setHorizontalAlignment(2);
-        label.setHorizontalTextPosition(2);
+        label.setHorizontalAlignment(SwingConstants.LEFT);
+        label.setHorizontalTextPosition(SwingConstants.LEFT);
         if (descending) {
           label.setIcon(AppUtil.loadIcon(strings[1]));
     	  if (!EditorDialog.flag) return label;

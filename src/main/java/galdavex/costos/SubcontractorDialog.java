@@ -18,6 +18,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -132,7 +134,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         table.setRowHeight(21);
         table.setDragEnabled(false);
         table.setAutoscrolls(true);
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
         table.getColumnModel().getColumn(1).setPreferredWidth(220);
         table.setBorder(Borders.DIALOG_BORDER);
@@ -151,7 +153,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         cancelButton = new JButton(ResourceStrings2.translate(labels4[7]));
         cancelButton.setMnemonic('C');
         cancelButton.addActionListener(this);
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         buttonPanel.add(cancelButton);
         buttonPanel.add(okButton);
@@ -196,7 +198,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         try
@@ -206,7 +208,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
         }
         catch(Exception exception)
         {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(labels4[9]) + model.getValueAt(row - 1, 1), ResourceStrings2.translate(labels4[10]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         BigDecimal rate = result.getIKA().add(result.getRate());
@@ -270,7 +272,7 @@ public class SubcontractorDialog extends OwnedDialogWithTitle
     public static SubcontractorTable show(MainFrame mainFrame)
     {
         SubcontractorDialog dialog = new SubcontractorDialog(mainFrame);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
         return dialog.result;
     }

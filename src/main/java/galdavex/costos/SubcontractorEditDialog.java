@@ -20,7 +20,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -246,7 +248,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         this.table.setRowHeight(21);
         this.table.setDragEnabled(false);
         this.table.setAutoscrolls(true);
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTableHeader().setReorderingAllowed(false);
         this.table.getColumnModel().getColumn(1).setPreferredWidth(300);
         if (this.extendedMode) {
@@ -285,8 +287,8 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         this.previousButton.setEnabled(false);
         this.okButton.setEnabled(false);
         JPanel buttonPanel = new JPanel(new BorderLayout());
-        JPanel rightButton = new JPanel(new FlowLayout(2));
-        JPanel leftButton = new JPanel(new FlowLayout(0));
+        JPanel rightButton = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        JPanel leftButton = new JPanel(new FlowLayout(FlowLayout.LEFT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         leftButton.add(this.previousButton);
         leftButton.add(this.nextButton);
@@ -411,8 +413,8 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         if (!this.dirty) {
             return true;
         }
-        int res = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(TEXTS[3]) + " " + this.subcontractorId + "\n" + ResourceStrings2.translate(TEXTS[2]), ResourceStrings2.translate(TEXTS[1]), 1, 1);
-        if (res == 0) {
+        int res = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(TEXTS[3]) + " " + this.subcontractorId + "\n" + ResourceStrings2.translate(TEXTS[2]), ResourceStrings2.translate(TEXTS[1]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
+        if (res == JOptionPane.YES_OPTION) {
             if (this.collectChanges()) {
                 this.listController.updateSubcontractor(this.pendingTable, this.changed);
                 this.updateNavButtons();
@@ -422,7 +424,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             }
             return false;
         }
-        if (res == 2) {
+        if (res == JOptionPane.CANCEL_OPTION) {
             return false;
         }
         return true;
@@ -453,7 +455,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         }
         catch (Exception ex) {
             tx.rollback();
-            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), 0);
+            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         LocalDBUtil.closeSession();
@@ -491,7 +493,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
         }
         catch (Exception ex) {
             tx.rollback();
-            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), 0);
+            JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(TEXTS[26]) + "\n" + ex.getMessage(), ResourceStrings2.translate(TEXTS[27]), JOptionPane.ERROR_MESSAGE);
             return false;
         }
         LocalDBUtil.closeSession();
@@ -520,7 +522,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.getSubcontractorTable().setRate(rate);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(3, 1), ResourceStrings2.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(3, 1), ResourceStrings2.translate(TEXTS[4]), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             try {
@@ -528,7 +530,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.getSubcontractorTable().setIKA(IKA);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(4, 1), ResourceStrings2.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(4, 1), ResourceStrings2.translate(TEXTS[4]), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             oRate = this.pendingTable.getSubcontractorTable().getIKA().add(this.pendingTable.getSubcontractorTable().getRate());
@@ -556,7 +558,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
                 this.pendingTable.setFactor3(factor);
             }
             catch (Exception ex) {
-                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), 2);
+                JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             this.pendingTable.getSubcontractorTable().setDescription(this.notesArea.getText());
@@ -584,7 +586,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             this.pendingTable.setFactor3(factor);
         }
         catch (Exception ex) {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(TEXTS[5]) + this.model.getValueAt(rowIdx - 1, 1), ResourceStrings2.translate(TEXTS[4]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         this.changed = false;
@@ -659,7 +661,7 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
 
     public static void show(MainFrame owner, AssemblySubcontractorPanel listController) {
         SubcontractorEditDialog dlg = new SubcontractorEditDialog(owner, listController);
-        dlg.setDefaultCloseOperation(2);
+        dlg.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         if (dlg.splitPane != null && savedDivider != -1000) {
             dlg.splitPane.setDividerLocation(savedDivider);
         }

@@ -210,7 +210,7 @@ public class SubcontractorPanel2 extends SubcontractorPanel
 		{
 			String title = ResourceStrings2.translate(labels[16]);
 			String message = (new StringBuilder(String.valueOf(ResourceStrings2.translate(labels[15])))).append(r).append(ResourceStrings2.translate(labels[17])).append("\n").append(ResourceStrings2.translate(labels[19])).toString();
-			int option = JOptionPane.showConfirmDialog(appContext, message, title, 0, 1);
+			int option = JOptionPane.showConfirmDialog(appContext, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 			if (option == JOptionPane.YES_OPTION)
 			{
 				Object sel[] = FilterManagerDialog.showDialog(appContext);

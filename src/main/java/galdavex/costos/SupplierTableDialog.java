@@ -17,6 +17,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -105,7 +107,7 @@ public class SupplierTableDialog extends BaseDialog3 implements ActionListener, 
         this.table.setRowHeight(21);
         this.table.setDragEnabled(false);
         this.table.setAutoscrolls(true);
-        this.table.setSelectionMode(0);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         this.table.getTableHeader().setReorderingAllowed(false);
         this.table.getColumnModel().getColumn(1).setPreferredWidth(220);
         this.table.setBorder(Borders.DIALOG_BORDER);
@@ -126,7 +128,7 @@ public class SupplierTableDialog extends BaseDialog3 implements ActionListener, 
         this.cancelButton = new JButton(ResourceStrings2.translate(encodedStrings[3]));
         this.cancelButton.setMnemonic('C');
         this.cancelButton.addActionListener(this);
-        JPanel buttonPanel = new JPanel(new FlowLayout(2));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBorder(Borders.EMPTY_BORDER);
         buttonPanel.add(this.cancelButton);
         buttonPanel.add(this.acceptButton);
@@ -213,7 +215,7 @@ public class SupplierTableDialog extends BaseDialog3 implements ActionListener, 
 
     public static SupplierTable showSupplierDialog(MainFrame f) {
         SupplierTableDialog dialog = new SupplierTableDialog(f);
-        dialog.setDefaultCloseOperation(2);
+        dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         dialog.setVisible(true);
         return dialog.result;
     }

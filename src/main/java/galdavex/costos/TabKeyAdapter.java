@@ -26,7 +26,7 @@ final class TabKeyAdapter extends KeyAdapter
         // On Tab, start editing column 1 of the selected row
         tabHandling:
         {
-            if(keyevent.getKeyCode() == 9)
+            if(keyevent.getKeyCode() == KeyEvent.VK_TAB)
             {
                 Rectangle rectangle1 = owner.table.getCellRect(i, 1, true);
                 owner.table.scrollRectToVisible(rectangle1);

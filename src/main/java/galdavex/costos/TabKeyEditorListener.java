@@ -21,7 +21,7 @@ final class TabKeyEditorListener extends KeyAdapter {
       Rectangle cellRect;
 
       // User pressed Tab key, force the cell editor to open on the value column
-      if (evt.getKeyCode() == 9) {
+      if (evt.getKeyCode() == KeyEvent.VK_TAB) {
          cellRect = owner.table.getCellRect(r, 1, true);
          owner.table.scrollRectToVisible(cellRect);
          owner.table.setColumnSelectionInterval(1, 1);

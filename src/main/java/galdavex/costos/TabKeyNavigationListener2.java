@@ -21,7 +21,7 @@ final class TabKeyNavigationListener2 extends KeyAdapter
     this.outer.table.requestFocus();
     int selectedRow = this.outer.table.getSelectedRow();
 
-    if (event.getKeyCode() == 9)
+    if (event.getKeyCode() == KeyEvent.VK_TAB)
     {
       Rectangle cellRect = this.outer.table.getCellRect(selectedRow, 1, true);
 

@@ -24,7 +24,7 @@ final class TabKeyNavigator2 extends KeyAdapter
 		outer.itemTable.requestFocus();
 		int activeRow = outer.itemTable.getSelectedRow();
 		tabHandling:
-		if (keyevent.getKeyCode() == 9)
+		if (keyevent.getKeyCode() == KeyEvent.VK_TAB)
 		{
 			columnSelection=outer.itemTable.getCellRect(activeRow, 1, true);
 			outer.itemTable.scrollRectToVisible(columnSelection);

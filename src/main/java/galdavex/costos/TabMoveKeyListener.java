@@ -24,7 +24,7 @@ final class TabMoveKeyListener extends KeyAdapter {
 		int row = owner.itemTable.getSelectedRow();
 
 		// Tab moves editing to the value column of the selected row
-		tabHandling: if (e.getKeyCode() == 9) {
+		tabHandling: if (e.getKeyCode() == KeyEvent.VK_TAB) {
 			Rectangle rect = owner.itemTable
 					.getCellRect(row, 1, true);
 			owner.itemTable.scrollRectToVisible(rect);

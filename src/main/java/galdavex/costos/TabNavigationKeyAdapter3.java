@@ -22,7 +22,7 @@ final class TabNavigationKeyAdapter3 extends KeyAdapter {
         owner.table.requestFocus();
         int row = owner.table.getSelectedRow();
         tabKey: {
-            if(e.getKeyCode() == 9) {
+            if(e.getKeyCode() == KeyEvent.VK_TAB) {
                 Rectangle viewRect = owner.table.getCellRect(row, 1, true);
                 owner.table.scrollRectToVisible(viewRect);
                 owner.table.setColumnSelectionInterval(1, 1);

@@ -51,9 +51,9 @@ class TableActionThread extends Thread
 
       String title = ResourceStrings2.translate(strings[6]) + " " + count + " " + ResourceStrings2.translate(strings[9]);
 
-      int response = JOptionPane.showConfirmDialog(this.owner.parent, allItemsTitle, title, 0, 1);
+      int response = JOptionPane.showConfirmDialog(this.owner.parent, allItemsTitle, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-      if (response == 0) {
+      if (response == JOptionPane.YES_OPTION) {
         this.owner.state.markDirty();
         ProgressDialog.getInstance(this.owner.parent).startProgress(-1);
         start();

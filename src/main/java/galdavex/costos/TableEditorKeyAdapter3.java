@@ -17,7 +17,7 @@ final class TableEditorKeyAdapter3 extends KeyAdapter {
     public void keyReleased(KeyEvent e) {
         this.owner.table.requestFocus();
         int r = this.owner.table.getSelectedRow();
-        if (e.getKeyCode() == 9) {
+        if (e.getKeyCode() == KeyEvent.VK_TAB) {
             Rectangle cell = this.owner.table.getCellRect(r, 1, true);
             this.owner.table.scrollRectToVisible(cell);
             this.owner.table.setColumnSelectionInterval(1, 1);

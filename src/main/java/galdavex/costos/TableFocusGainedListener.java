@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 /**
  * Restores the table's row selection when it gains focus in copy mode.
@@ -41,7 +42,7 @@ final class TableFocusGainedListener implements FocusListener
             int selectedRow = consumablePanel.table.getSelectedRow();
             
             /* sets selection mode [0]: for single selection */
-            consumablePanel.table.setSelectionMode(0);
+            consumablePanel.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             
             /* if a row is selected */
             if(selectedRow != -1)

@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 final class TableFocusHandler implements FocusListener {
 	final SubcontractorPanel owner;
@@ -17,7 +18,7 @@ final class TableFocusHandler implements FocusListener {
 			if (this.owner.isShowing()) {
 				if (this.owner.tableModel.getDataVector().size() != 0) {
 					int selectedRow = this.owner.table.getSelectedRow();
-					this.owner.table.setSelectionMode(0);
+					this.owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 					if (selectedRow != -1) {
 						this.owner.table.setRowSelectionInterval(selectedRow, selectedRow);
 						if (OwnedDialogWithTitle.exitCode != 0) {

@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 /**
  * Focus listener for the list table. When the table regains focus,
@@ -18,7 +19,7 @@ final class TableFocusListener3
             return;
         }
         int i = owner.table.getSelectedRow();
-        owner.table.setSelectionMode(0);
+        owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (i != -1) {
             owner.table.setRowSelectionInterval(i, i);
             if (AbstractCostDialog.modified) {

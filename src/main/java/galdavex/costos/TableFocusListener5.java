@@ -2,6 +2,7 @@ package galdavex.costos;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import javax.swing.ListSelectionModel;
 
 /** 
  * Restores the table's row selection when it gains focus.
@@ -25,7 +26,7 @@ final class TableFocusListener5 implements FocusListener {
                 return;    // empty table
             }
             int selectedRow = owner.table.getSelectedRow();
-            owner.table.setSelectionMode(0);
+            owner.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             if (selectedRow != -1) {
                 owner.table.setRowSelectionInterval(selectedRow, selectedRow);
                 if (AbstractDialog.confirmed) {

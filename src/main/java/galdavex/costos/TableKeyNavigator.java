@@ -25,7 +25,7 @@ final class TableKeyNavigator extends KeyAdapter
     int currRow = this.owner.table.getSelectedRow();
 
     tabHandling: {
-      if (evt.getKeyCode() == 9)
+      if (evt.getKeyCode() == KeyEvent.VK_TAB)
       {
         Rectangle rect = this.owner.table.getCellRect(currRow, 1, true);
         this.owner.table.scrollRectToVisible(rect);

@@ -20,7 +20,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -241,7 +243,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
       this.table.setRowHeight(21);
       this.table.setDragEnabled(false);
       this.table.setAutoscrolls(true);
-      this.table.setSelectionMode(0);
+      this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
       this.table.getTableHeader().setReorderingAllowed(false);
       this.table.getColumnModel().getColumn(1).setPreferredWidth(300);
       if(this.extended) {
@@ -281,8 +283,8 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
       this.previousButton.setEnabled(false);
       this.saveButton.setEnabled(false);
       JPanel buttonBar = new JPanel(new BorderLayout());
-      JPanel rightButtons = new JPanel(new FlowLayout(2));
-      JPanel leftButtons = new JPanel(new FlowLayout(0));
+      JPanel rightButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+      JPanel leftButtons = new JPanel(new FlowLayout(FlowLayout.LEFT));
       buttonBar.setBorder(Borders.EMPTY_BORDER);
       leftButtons.add(this.previousButton);
       leftButtons.add(this.nextButton);
@@ -428,8 +430,8 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
       if(!this.dirty) {
          return true;
       } else {
-         int answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[2]) + " " + this.equipmentId + "\n" + ResourceStrings2.translate(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]), 1, 1);
-         if(answer == 0) {
+         int answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[2]) + " " + this.equipmentId + "\n" + ResourceStrings2.translate(encodedStrings[1]), ResourceStrings2.translate(encodedStrings[0]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
+         if(answer == JOptionPane.YES_OPTION) {
             if(this.collectFormValues()) {
                this.equipmentPanel.updateEquipment(this.editedAssembly, this.changed);
                this.updateNavigationButtons();
@@ -439,7 +441,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
             }
 
             return false;
-         } else if(answer == 2) {
+         } else if(answer == JOptionPane.CANCEL_OPTION) {
             return false;
          } else {
             return true;
@@ -472,7 +474,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
                transaction.commit();
             } catch (Exception e) {
                transaction.rollback();
-               JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[25]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[26]), 0);
+               JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[25]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[26]), JOptionPane.ERROR_MESSAGE);
                return false;
             }
 
@@ -513,7 +515,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
                transaction.commit();
             } catch (Exception e) {
                transaction.rollback();
-               JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[25]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[26]), 0);
+               JOptionPane.showMessageDialog(this.owner, ResourceStrings2.translate(encodedStrings[25]) + "\n" + e.getMessage(), ResourceStrings2.translate(encodedStrings[26]), JOptionPane.ERROR_MESSAGE);
                return false;
             }
 
@@ -559,7 +561,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
             BigDecimal reservationRate = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.support.getValueAt(rateRow++, 1));
             this.editedAssembly.getEquipmentTable().setReservationRate(reservationRate);
          } catch (Exception e) {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(rateRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(rateRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), JOptionPane.WARNING_MESSAGE);
             return false;
          }
 
@@ -574,7 +576,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
             BigDecimal factor3 = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.support.getValueAt(factorRow++, 1));
             this.editedAssembly.setFactor3(factor3);
          } catch (Exception e) {
-            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(factorRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), 2);
+            JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(factorRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), JOptionPane.WARNING_MESSAGE);
             return false;
          }
 
@@ -605,7 +607,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
          BigDecimal factor3 = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.support.getValueAt(factorRow++, 1));
          this.editedAssembly.setFactor3(factor3);
       } catch (Exception e) {
-         JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(factorRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), 2);
+         JOptionPane.showMessageDialog(this, ResourceStrings2.translate(encodedStrings[4]) + this.support.getValueAt(factorRow - 1, 1), ResourceStrings2.translate(encodedStrings[3]), JOptionPane.WARNING_MESSAGE);
          return false;
       }
 
@@ -691,7 +693,7 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
 
    public static void showDialog(MainFrame frame, AssemblyEquipmentPanel panel) {
       TablePanel dialog = new TablePanel(frame, panel);
-      dialog.setDefaultCloseOperation(2);
+      dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
       if(dialog.splitPane != null && savedDividerLocation != -1000) {
          dialog.splitPane.setDividerLocation(savedDividerLocation);
       }

@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 /**
  * Popup menu for the table with row height controls and
@@ -26,7 +27,7 @@ class TablePopupMenu
         autoResizeItem = null;
         popupMenu = new JPopupMenu();
         autoResize: {
-            if (assemblylinkpanel.table.getAutoResizeMode() == 0) {
+            if (assemblylinkpanel.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
                 autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(encodedStrings[1]), false);
                 if (i == 0) {
                     break autoResize;
@@ -68,13 +69,13 @@ class TablePopupMenu
             return;
         }
         if (actionevent.getActionCommand().equals(ResourceStrings2.translate(encodedStrings[1]))) {
-            if (owner.table.getAutoResizeMode() == 0) {
-                owner.table.setAutoResizeMode(2);
+            if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+                owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                 if (i == 0) {
                     return;
                 }
             }
-            owner.table.setAutoResizeMode(0);
+            owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             if (i == 0) {
                 return;
             }
@@ -121,7 +122,7 @@ class TablePopupMenu
                 return;
             }
         }
-        if (owner.table.getAutoResizeMode() == 0) {
+        if (owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             autoResizeItem.setState(false);
             if (i != 0) {
                 autoResizeItem.setState(true);

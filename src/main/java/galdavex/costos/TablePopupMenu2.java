@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 public class TablePopupMenu2 implements ActionListener 
 {
@@ -34,7 +35,7 @@ public class TablePopupMenu2 implements ActionListener
 		zoomOutItem = null;
 		popupMenu = new JPopupMenu();
 		JCheckBoxMenuItem autoResizeItem = null;
-		if(panel.table.getAutoResizeMode() == 0)
+		if(panel.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
 		{
 			autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(STRINGS[0]), false);
 		} else
@@ -70,13 +71,13 @@ public class TablePopupMenu2 implements ActionListener
 			return;
 		if(event.getActionCommand().equals(ResourceStrings2.translate(STRINGS[0])))
 		{
-			if(outer.table.getAutoResizeMode() == 0)
+			if(outer.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF)
 			{
-				outer.table.setAutoResizeMode(2);
+				outer.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
 				if(!flag)
 					return;
 			}
-			outer.table.setAutoResizeMode(0);
+			outer.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 			if(!flag)
 				return;
 		}

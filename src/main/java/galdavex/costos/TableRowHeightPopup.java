@@ -9,6 +9,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 
 class TableRowHeightPopup implements ActionListener
 {
@@ -30,7 +31,7 @@ class TableRowHeightPopup implements ActionListener
         this.autoResizeItem = null;
         this.owner = owner;
         this.popupMenu = new JPopupMenu();
-        if (this.owner.table.getAutoResizeMode() == 0) {
+        if (this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             this.autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(TableRowHeightPopup.stringTable[1]), false);
             if (guard != 0) {
                 this.autoResizeItem = new JCheckBoxMenuItem(ResourceStrings2.translate(TableRowHeightPopup.stringTable[1]), true);
@@ -69,13 +70,13 @@ class TableRowHeightPopup implements ActionListener
             return;
         }
         if (e.getActionCommand().equals(ResourceStrings2.translate(TableRowHeightPopup.stringTable[1]))) {
-            if (this.owner.table.getAutoResizeMode() == 0) {
-                this.owner.table.setAutoResizeMode(2);
+            if (this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
+                this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
                 if (!guarded) {
                     return;
                 }
             }
-            this.owner.table.setAutoResizeMode(0);
+            this.owner.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             if (!guarded) {
                 return;
             }
@@ -122,7 +123,7 @@ class TableRowHeightPopup implements ActionListener
                 return;
             }
         }
-        if (this.owner.table.getAutoResizeMode() == 0) {
+        if (this.owner.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
             this.autoResizeItem.setState(false);
             if (guarded) {
                 this.autoResizeItem.setState(true);

@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 import galdavex.common.db.local.MaterialTable;
 
@@ -99,7 +100,7 @@ public class TableSelectionDialog extends AbstractDialog
   public void setupToolBar(JPanel panel, JToolBar toolBar) {
     panel.removeAll();
     panel.setLayout(new BorderLayout());
-    JPanel buttonPanel = new JPanel(new FlowLayout(2));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
     buttonPanel.add(this.closeButton);
     buttonPanel.add(this.acceptButton);
     this.acceptButton.setEnabled(false);
@@ -178,7 +179,7 @@ public class TableSelectionDialog extends AbstractDialog
       AppSettings.getInstance().setInt(encodedStrings[4], 21);
 
       instance = new TableSelectionDialog(frame);
-      instance.setDefaultCloseOperation(0);
+      instance.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
       AppSettings.getInstance().setInts(encodedStrings[3], savedVisibleColumns);
       AppSettings.getInstance().setInts(encodedStrings[5], savedHiddenColumns);
@@ -209,7 +210,7 @@ public class TableSelectionDialog extends AbstractDialog
       AppSettings.getInstance().setBoolean(encodedStrings[19], true);
 
       altInstance = new TableSelectionDialog(frame);
-      altInstance.setDefaultCloseOperation(0);
+      altInstance.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 
       AppSettings.getInstance().setInts(encodedStrings[3], savedVisibleColumns);
       AppSettings.getInstance().setInts(encodedStrings[5], savedHiddenColumns);

@@ -18,7 +18,7 @@ final class TableTabKeyAdapter extends KeyAdapter {
     public void keyReleased(KeyEvent keyevent) {
         owner.table.requestFocus();
         int i = owner.table.getSelectedRow();
-        if (keyevent.getKeyCode() == 9) {
+        if (keyevent.getKeyCode() == KeyEvent.VK_TAB) {
             Rectangle rectangle = owner.table.getCellRect(i, 1, true);
             owner.table.scrollRectToVisible(rectangle);
             owner.table.setColumnSelectionInterval(1, 1);
