@@ -45,7 +45,7 @@ class ActionWorker extends Thread
       }
       String message = ResourceStrings2.translate(encodedStrings[4]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[3]) + encodedStrings[6] + fieldValue + encodedStrings[0] + ResourceStrings2.translate(encodedStrings[9]) + encodedStrings[2] + columnName + encodedStrings[1] + ResourceStrings2.translate(encodedStrings[8]);
       String title = ResourceStrings2.translate(encodedStrings[7]) + " " + count + " " + ResourceStrings2.translate(encodedStrings[5]);
-      if (JOptionPane.showConfirmDialog(owner.context, message, title, 0, 1) == 0)
+      if (JOptionPane.showConfirmDialog(owner.context, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION)
       {
         owner.dialog.markDirty();
         ProgressDialog.getInstance(owner.context).startProgress(-1);

@@ -19,7 +19,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -345,15 +347,15 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     this.table.setDragEnabled(false);
     this.table.setAutoscrolls(true);
     this.table.setRowHeight(AppSettings.getInstance().getInt(STRINGS[11]));
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     if (!AppSettings.getInstance().getBoolean(STRINGS[12])) {
-      this.table.setAutoResizeMode(0);
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
       if (altFlow != 0) {
         LabeledPanel.inverted = !LabeledPanel.inverted;
-        this.table.setAutoResizeMode(2);
+        this.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
       }
     } else {
-      this.table.setAutoResizeMode(2);
+      this.table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
     }
     this.sortColumnIndex = AppSettings.getInstance().getInt(STRINGS[14]);
     this.sortAscending = AppSettings.getInstance().getBoolean(STRINGS[25]);
@@ -402,7 +404,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         .getMenu());
     this.printButton.addActionListener(this.printListener);
     this.toolBar.add(this.printButton);
-    this.toolBar.add(new JPanel(new FlowLayout(0)));
+    this.toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
     this.toolBar.addSeparator();
     this.toolBar.add(this.viewButton);
     this.toolBar.add(this.duplicateButton);
@@ -607,7 +609,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
-          .translate(STRINGS[3]), 1);
+          .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
     AssemblyTable assembly;
@@ -658,7 +660,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     AssemblyTableList multiAssembly = new AssemblyTableList(sel);
     ClipboardHelper.getInstance(this.mainWindow).setContents(multiAssembly);
     int sel2 = this.table.getSelectedRow();
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     if (sel2 != -1) {
       this.table.setRowSelectionInterval(sel2, sel2);
       if (altFlow != 0) {
@@ -670,7 +672,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     onFocus();
     JOptionPane.showMessageDialog(this.mainWindow, sel.length + " "
         + ResourceStrings2.translate(STRINGS[45]),
-        ResourceStrings2.translate(STRINGS[44]), 1);
+        ResourceStrings2.translate(STRINGS[44]), JOptionPane.INFORMATION_MESSAGE);
   }
 
   @Override
@@ -769,7 +771,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       LocalDBUtil.closeSession();
       e.printStackTrace();
       JOptionPane.showMessageDialog(mainWindow, e.getMessage(),
-          STRINGS[39], 0);
+          STRINGS[39], JOptionPane.ERROR_MESSAGE);
       return;
     }
     LocalDBUtil.closeSession();
@@ -825,7 +827,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         e.printStackTrace();
         ProgressDialog.getInstance(this.mainWindow).stopProgress();
         JOptionPane.showMessageDialog(this.mainWindow, e.getMessage(),
-            STRINGS[39], 0);
+            STRINGS[39], JOptionPane.ERROR_MESSAGE);
         return;
       }
       LocalDBUtil.closeSession();
@@ -873,7 +875,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
-          .translate(STRINGS[3]), 1);
+          .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
     Session session = LocalDBUtil.currentSession();
@@ -1043,7 +1045,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[2])
-          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[4]), 0);
+          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[4]), JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
       return;
     }
@@ -1089,7 +1091,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
-          .translate(STRINGS[3]), 1);
+          .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
     Session session = LocalDBUtil.currentSession();
@@ -1267,7 +1269,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[2])
-          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[4]), 0);
+          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[4]), JOptionPane.ERROR_MESSAGE);
       ex.printStackTrace();
       return;
     }
@@ -1332,7 +1334,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           .translate(STRINGS[7])
           + "\n"
           + e.getMessage(), ResourceStrings2
-          .translate(STRINGS[6]), 0);
+          .translate(STRINGS[6]), JOptionPane.ERROR_MESSAGE);
       return null;
     }
     LocalDBUtil.closeSession();
@@ -1366,7 +1368,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           .translate(STRINGS[7])
           + "\n"
           + e.getMessage(), ResourceStrings2
-          .translate(STRINGS[6]), 0);
+          .translate(STRINGS[6]), JOptionPane.ERROR_MESSAGE);
       return null;
     }
     LocalDBUtil.closeSession();
@@ -1421,7 +1423,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
-          .translate(STRINGS[3]), 1);
+          .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
     int sel = this.table.getSelectedRow();
@@ -1441,7 +1443,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
             .translate(STRINGS[5]), ResourceStrings2
-            .translate(STRINGS[3]), 1);
+            .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       Set dbMaterialSet = dbCopy.getAssemblyMaterialSet();
@@ -1476,7 +1478,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[59])
           + "\n"
-          + e.getMessage(), ResourceStrings2.translate(STRINGS[60]), 0);
+          + e.getMessage(), ResourceStrings2.translate(STRINGS[60]), JOptionPane.ERROR_MESSAGE);
       return;
     }
     LocalDBUtil.closeSession();
@@ -1551,7 +1553,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   public void deleteSelected() {
     int[] selected = this.table.getSelectedRows();
     int sel = this.table.getSelectedRow();
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     if (sel != -1) {
       this.table.setRowSelectionInterval(sel, sel);
       if (altFlow != 0) {
@@ -1566,8 +1568,8 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         ResourceStrings2.translate(STRINGS[33]) + " "
             + selected.length + " "
             + ResourceStrings2.translate(STRINGS[34]),
-        ResourceStrings2.translate(STRINGS[35]), 0, 2);
-    if (deleteOption == 1) {
+        ResourceStrings2.translate(STRINGS[35]), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+    if (deleteOption == JOptionPane.NO_OPTION) {
       return;
     }
     int newIndex = 0;
@@ -1584,7 +1586,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           LocalDBUtil.closeSession();
           JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
               .translate(STRINGS[5]),
-              ResourceStrings2.translate(STRINGS[3]), 1);
+              ResourceStrings2.translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
           return;
         }
         AssemblyConsumableTable consumableJoin = null;
@@ -1665,7 +1667,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       AppUtil.setDefaultCursor(this.mainWindow);
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[37])
-          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[36]), 0);
+          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[36]), JOptionPane.ERROR_MESSAGE);
       return;
     }
     LocalDBUtil.closeSession();
@@ -1704,7 +1706,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     if (!super.getNode().isSelected()) {
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[5]), ResourceStrings2
-          .translate(STRINGS[3]), 1);
+          .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
       return;
     }
     if (multiSelect) {
@@ -1728,7 +1730,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         LocalDBUtil.closeSession();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
             .translate(STRINGS[5]), ResourceStrings2
-            .translate(STRINGS[3]), 1);
+            .translate(STRINGS[3]), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       int answer = DeleteConfirmDialog.showAssemblyDialog(this.mainWindow,
@@ -1816,7 +1818,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       AppUtil.setDefaultCursor(this.mainWindow);
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[37])
-          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[36]), 0);
+          + "\n" + ex.getMessage(), ResourceStrings2.translate(STRINGS[36]), JOptionPane.ERROR_MESSAGE);
       return;
     }
     LocalDBUtil.closeSession();
@@ -1848,7 +1850,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
   public void removeSelectedRows() {
     int[] selected = this.table.getSelectedRows();
     int sel = this.table.getSelectedRow();
-    this.table.setSelectionMode(0);
+    this.table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     if (sel != -1) {
       this.table.setRowSelectionInterval(sel, sel);
       if (altFlow != 0) {
@@ -1968,7 +1970,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
             String title = ResourceStrings2.translate(STRINGS[53]);
             String message = ResourceStrings2.translate(STRINGS[49])
                 + "\n" + targetAssembly.toString();
-            JOptionPane.showMessageDialog(this.mainWindow, message, title, 2);
+            JOptionPane.showMessageDialog(this.mainWindow, message, title, JOptionPane.WARNING_MESSAGE);
             if (altFlow == 0) {
               continue;
             }
@@ -1990,7 +1992,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[52])
-          + STRINGS[51] + e.getMessage(), ResourceStrings2.translate(STRINGS[54]), 0);
+          + STRINGS[51] + e.getMessage(), ResourceStrings2.translate(STRINGS[54]), JOptionPane.ERROR_MESSAGE);
       this.replacementTable = null;
       this.replacementField = null;
       this.targetRows = null;
@@ -2045,7 +2047,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
         ProgressDialog.getInstance(this.mainWindow).stopProgress();
         ProgressDialog.getInstance(this.mainWindow).resetMessage();
         JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
-            .translate(STRINGS[63]), ResourceStrings2.translate(STRINGS[67]), 1);
+            .translate(STRINGS[63]), ResourceStrings2.translate(STRINGS[67]), JOptionPane.INFORMATION_MESSAGE);
         return;
       }
       if (length > AppSettings.getInstance().getInt(STRINGS[69])) {
@@ -2104,7 +2106,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
       LocalDBUtil.closeSession();
       JOptionPane.showMessageDialog(this.mainWindow, ResourceStrings2
           .translate(STRINGS[61])
-          + e.getMessage() + "\n" + ResourceStrings2.translate(STRINGS[64]), ResourceStrings2.translate(STRINGS[65]), 0);
+          + e.getMessage() + "\n" + ResourceStrings2.translate(STRINGS[64]), ResourceStrings2.translate(STRINGS[65]), JOptionPane.ERROR_MESSAGE);
       return;
     }
     if (keyId == null) {
@@ -2269,7 +2271,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
     }
     AppSettings.getInstance().setInts(STRINGS[16], visibleIndexes);
     AppSettings.getInstance().setInts(STRINGS[19], colWidths);
-    if (this.table.getAutoResizeMode() == 0) {
+    if (this.table.getAutoResizeMode() == JTable.AUTO_RESIZE_OFF) {
       AppSettings.getInstance().setBoolean(STRINGS[12], false);
       if (altFlow != 0) {
         AppSettings.getInstance().setBoolean(STRINGS[12], true);

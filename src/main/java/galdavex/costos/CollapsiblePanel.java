@@ -34,8 +34,8 @@ public class CollapsiblePanel extends BevelPanel implements MouseListener {
         int state = ControlFlags.state;
         this.frame = null;
         this.mode = -1;
-        this.resizeCursor = new Cursor(6);
-        this.defaultCursor = new Cursor(0);
+        this.resizeCursor = new Cursor(Cursor.NW_RESIZE_CURSOR);
+        this.defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
         this.busy = true;
         this.frame = frame;
         this.title = title;
@@ -43,7 +43,7 @@ public class CollapsiblePanel extends BevelPanel implements MouseListener {
         this.layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         setLayout(this.layout);
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.weightx = 1.0d;
         BevelPanel labelpan = new BevelPanel(new GridLayout(1, 1, 8, 8), this.descriptionLabel);
         this.layout.setConstraints(labelpan, constraints);
@@ -188,7 +188,7 @@ public class CollapsiblePanel extends BevelPanel implements MouseListener {
                 // fall through
             case 1:
                 GridBagConstraints sbc = new GridBagConstraints();
-                sbc.fill = 1;
+                sbc.fill = GridBagConstraints.BOTH;
                 sbc.weightx = 0.0d;
                 BevelPanel headerBand = new BevelPanel();
                 this.layout.setConstraints(headerBand, sbc);

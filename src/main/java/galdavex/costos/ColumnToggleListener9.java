@@ -34,7 +34,7 @@ class ColumnToggleListener9 implements ActionListener, Runnable {
         final boolean b = AssemblySubcontractorPanel.debugFlag;
         final boolean state = this.checkItem.getState();
         if (!state && this.owner.table.getColumnCount() == 1) {
-            JOptionPane.showMessageDialog(this.owner.app, ResourceStrings2.translate(ColumnToggleListener9.encodedStrings[0]), ResourceStrings2.translate(ColumnToggleListener9.encodedStrings[1]), 1);
+            JOptionPane.showMessageDialog(this.owner.app, ResourceStrings2.translate(ColumnToggleListener9.encodedStrings[0]), ResourceStrings2.translate(ColumnToggleListener9.encodedStrings[1]), JOptionPane.INFORMATION_MESSAGE);
             this.checkItem.setState(true);
             this.pairedItem.setState(true);
         }

@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -316,7 +317,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         table.setSelectionListener(this);
         table.setRowHeight(AppSettings.getInstance().getInt(
                 STRINGS[15]));
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
         // setup auto resize mode
         if (!AppSettings.getInstance().getBoolean(STRINGS[4])) {
@@ -678,7 +679,7 @@ public class GekCodeEditorPanel extends ReportBase implements
 
         // reset the selection to match what was started with
         int r_table = table.getSelectedRow();
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (r_table != -1) {
             table.setRowSelectionInterval(r_table, r_table);
             if (flag != 0) {
@@ -1709,7 +1710,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         int selectedRows[] = table.getSelectedRows();
         int contentIndex = table.getSelectedRow();
 
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (contentIndex != -1) {
             table.setRowSelectionInterval(contentIndex, contentIndex);
             if (flag != 0) {
@@ -2362,7 +2363,7 @@ public class GekCodeEditorPanel extends ReportBase implements
         int rows[] = table.getSelectedRows();
         int selectedRow = table.getSelectedRow();
 
-        table.setSelectionMode(0);
+        table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         if (selectedRow != -1) {
             table.setRowSelectionInterval(selectedRow, selectedRow);
             if (flag != 0) {

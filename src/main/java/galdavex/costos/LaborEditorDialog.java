@@ -20,7 +20,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -272,7 +274,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		grid.setRowHeight(21);
 		grid.setDragEnabled(false);
 		grid.setAutoscrolls(true);
-		grid.setSelectionMode(0);
+		grid.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		grid.getTableHeader().setReorderingAllowed(false);
 		grid.getColumnModel().getColumn(1).setPreferredWidth(300);
 
@@ -321,8 +323,8 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		saveButton.setEnabled(false);
 
 		JPanel buttonBar = new JPanel(new BorderLayout());
-		JPanel buttonPanel = new JPanel(new FlowLayout(2));
-		JPanel jpNav = new JPanel(new FlowLayout(0));
+		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		JPanel jpNav = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 		buttonBar.setBorder(Borders.EMPTY_BORDER);
 		jpNav.add(previousButton);
@@ -478,9 +480,9 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		if (!dirty)
 			return true;
 
-		int n = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(messages[17]) + " " + laborId + "\n" + ResourceStrings2.translate(messages[19]), ResourceStrings2.translate(messages[18]), 1, 1);
+		int n = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(messages[17]) + " " + laborId + "\n" + ResourceStrings2.translate(messages[19]), ResourceStrings2.translate(messages[18]), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-		if (n == 0)
+		if (n == JOptionPane.YES_OPTION)
 		{
 			if (applyEdits())
 			{
@@ -494,7 +496,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 			return false;
 		}
 
-		if (n == 2)
+		if (n == JOptionPane.CANCEL_OPTION)
 			return false;
 
 		return true;
@@ -534,7 +536,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		catch (Exception ex)
 		{
 			t.rollback();
-			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(messages[1]) + "\n" + ex.getMessage(), ResourceStrings2.translate(messages[0]), 0);
+			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(messages[1]) + "\n" + ex.getMessage(), ResourceStrings2.translate(messages[0]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -584,7 +586,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		catch (Exception ex)
 		{
 			t.rollback();
-			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(messages[1]) + "\n" + ex.getMessage(), ResourceStrings2.translate(messages[0]), 0);
+			JOptionPane.showMessageDialog(owner, ResourceStrings2.translate(messages[1]) + "\n" + ex.getMessage(), ResourceStrings2.translate(messages[0]), JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
@@ -619,7 +621,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 			}
 			catch (Exception ex)
 			{
-				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(3, 1), ResourceStrings2.translate(messages[28]), 2);
+				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(3, 1), ResourceStrings2.translate(messages[28]), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -630,7 +632,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 			}
 			catch (Exception ex)
 			{
-				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(4, 1), ResourceStrings2.translate(messages[28]), 2);
+				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(4, 1), ResourceStrings2.translate(messages[28]), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -660,7 +662,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 			}
 			catch (Exception ex)
 			{
-				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(index - 1, 1), ResourceStrings2.translate(messages[28]), 2);
+				JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(index - 1, 1), ResourceStrings2.translate(messages[28]), JOptionPane.WARNING_MESSAGE);
 				return false;
 			}
 
@@ -696,7 +698,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 		}
 		catch (Exception ex)
 		{
-			JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(index - 1, 1), ResourceStrings2.translate(messages[28]), 2);
+			JOptionPane.showMessageDialog(this, ResourceStrings2.translate(messages[27]) + controller.getValueAt(index - 1, 1), ResourceStrings2.translate(messages[28]), JOptionPane.WARNING_MESSAGE);
 			return false;
 		}
 
@@ -784,7 +786,7 @@ public class LaborEditorDialog extends Settings implements ActionListener, ListS
 	public static void show(MainFrame owner, AssemblyLaborPanel caller)
 	{
 		LaborEditorDialog dialog = new LaborEditorDialog(owner, caller);
-		dialog.setDefaultCloseOperation(2);
+		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
 		if ((dialog.splitPane != null) && (lastDividerLocation != -1000))
 			dialog.splitPane.setDividerLocation(lastDividerLocation);

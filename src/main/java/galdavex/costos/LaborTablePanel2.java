@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 
 import galdavex.common.LocalDBUtil;
@@ -79,7 +80,7 @@ public class LaborTablePanel2 extends LaborTablePanel
     this.actionButton.addActionListener(this.buttonActionListener);
 
     this.toolBar.add(this.actionButton);
-    this.toolBar.add(new JPanel(new FlowLayout(0)));
+    this.toolBar.add(new JPanel(new FlowLayout(FlowLayout.LEFT)));
     this.toolBar.addSeparator();
 
     this.toolBar.add(this.viewButton);
@@ -98,7 +99,7 @@ public class LaborTablePanel2 extends LaborTablePanel
 
     this.parentManager.arrangeToolBar(this.toolBarPanel, this.toolBar);
 
-    this.table.setSelectionMode(2);
+    this.table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
   }
 
   @Override
@@ -179,7 +180,7 @@ public class LaborTablePanel2 extends LaborTablePanel
     } catch (Exception e) {
       e.printStackTrace();
       transaction.rollback();
-      JOptionPane.showMessageDialog(this.host, ResourceStrings2.translate(STRINGS[1]) + "\n" + e.getMessage(), ResourceStrings2.translate(STRINGS[0]), 0);
+      JOptionPane.showMessageDialog(this.host, ResourceStrings2.translate(STRINGS[1]) + "\n" + e.getMessage(), ResourceStrings2.translate(STRINGS[0]), JOptionPane.ERROR_MESSAGE);
 
       return null;
     }
@@ -231,8 +232,8 @@ public class LaborTablePanel2 extends LaborTablePanel
       message = message + count + ResourceStrings2.translate(STRINGS[3]) + 
         "\n" + ResourceStrings2.translate(STRINGS[2]);
 
-      int answer = JOptionPane.showConfirmDialog(this.host, message, title, 0, 1);
-      if (answer == 0)
+      int answer = JOptionPane.showConfirmDialog(this.host, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
+      if (answer == JOptionPane.YES_OPTION)
       {
         Object[] result = CostPanel.showDialog(this.host);
 

@@ -42,7 +42,7 @@ public class ProgressDialog extends CollapsiblePanel {
 
 	private void buildComponents() {
 		c = new GridBagConstraints();
-		c.fill = 1;
+		c.fill = GridBagConstraints.BOTH;
 		c.weightx = 0.0D;
 
 		iconLabel = new JLabel();

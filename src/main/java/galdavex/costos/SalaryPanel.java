@@ -143,7 +143,7 @@ public class SalaryPanel extends JPanel implements ListSelectionListener, Action
 
             table.setModel(tableModel);
 
-            table.setSelectionMode(0);
+            table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
             table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 
