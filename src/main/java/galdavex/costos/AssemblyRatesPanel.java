@@ -177,11 +177,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
                 return;
             }
 
-            subcontractorPanel.setAssembly(null);
-            materialPanel.loadAssembly(null);
-            consumablePanel.setAssembly(null);
-            laborPanel.setAssembly(null);
-            equipmentPanel.setAssembly(null);
+            clearResourcePanels();
             this.setAssembly((AssemblyTable) null);
         } else {
 
@@ -209,11 +205,7 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
                 assembly = null;
                 notesArea.setText("");
                 if (!readOnly) {
-                    subcontractorPanel.setAssembly(null);
-                    materialPanel.loadAssembly(null);
-                    consumablePanel.setAssembly(null);
-                    laborPanel.setAssembly(null);
-                    equipmentPanel.setAssembly(null);
+                    clearResourcePanels();
                 }
             }
 
@@ -223,6 +215,14 @@ public class AssemblyRatesPanel extends LabeledPanel implements ChangeListener {
                 this.setAssembly(assembly);
             }
         }
+    }
+
+    private void clearResourcePanels() {
+        subcontractorPanel.setAssembly(null);
+        materialPanel.loadAssembly(null);
+        consumablePanel.setAssembly(null);
+        laborPanel.setAssembly(null);
+        equipmentPanel.setAssembly(null);
     }
 
     public void setAssembly(AssemblyTable assembly) {
