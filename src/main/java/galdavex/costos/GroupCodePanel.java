@@ -108,6 +108,13 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             c[0] = (char) (c[0]^1);
         return c;
     }
+
+    /*
+     * Doubles single quotes so the text stays inside an HQL string literal.
+     */
+    private static String escapeHqlLiteral(String text) {
+        return text.replace("'", "''");
+    }
     
     
     // Code metadata
@@ -1043,7 +1050,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         // Attempt to add each group code to the database
         try {
             for (int i=0;i<groupCodeTables.length; i++) {
-                if (groupCodeTables[i].getGroupCode().equals("") || local.createQuery(messages[6] + groupCodeTables[i].getGroupCode() + "").list().size() == 0) {
+                if (groupCodeTables[i].getGroupCode().equals("") || local.createQuery(messages[6] + escapeHqlLiteral(groupCodeTables[i].getGroupCode()) + "").list().size() == 0) {
                     local.save(groupCodeTables[i]);  
                 }
                 else {
@@ -1145,7 +1152,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         try {            
             // if groupcode is not duplicated then save table
-            if (groupCodeTable.getGroupCode().equals("") || local.createQuery(messages[6] + groupCodeTable.getGroupCode() + "").list().size() == 0) {            
+            if (groupCodeTable.getGroupCode().equals("") || local.createQuery(messages[6] + escapeHqlLiteral(groupCodeTable.getGroupCode()) + "").list().size() == 0) {            
                 local.save(groupCodeTable); 
             }
             else {
@@ -1440,7 +1447,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             if (!original.getGroupCode().equals(temp.getGroupCode()) || !original.getTitle().equals(temp.getTitle()))
                 oldCodeChanged = true;
             
-            int dupCtr = local.createQuery(messages[6] + temp.getGroupCode() + "").list().size();                
+            int dupCtr = local.createQuery(messages[6] + escapeHqlLiteral(String.valueOf(temp.getGroupCode())) + "").list().size();                
             if (original.getGroupCode().equals(temp.getGroupCode()) || dupCtr == 0) {
                 Timestamp ts = new Timestamp(System.currentTimeMillis());
                 
@@ -1455,7 +1462,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                     String newValue = copy.getGroupCode() + messages[47] + copy.getTitle();                    
                     AppUtil.setWaitCursor(context);
                     //Assembly
-                    Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
+                    Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         AssemblyTable assembly = (AssemblyTable)j.next();
                         assembly.setGroupCode(newValue);
@@ -1465,7 +1472,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //EquipmentTable
-                    j = local.createQuery(messages[46] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         EquipmentTable equipmentTable = (EquipmentTable)j.next();
                         equipmentTable.setGroupCode(newValue);
@@ -1475,7 +1482,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //subcontractor
-                    j = local.createQuery(messages[41] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                         subcontractor.setGroupCode(newValue);
@@ -1485,7 +1492,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }                    
                     //labor
-                    j = local.createQuery(messages[45] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         LaborTable laborTable = (LaborTable)j.next();
                         laborTable.setGroupCode(newValue);
@@ -1495,7 +1502,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //supplier
-                    j = local.createQuery(messages[44] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         SupplierTable supplierTable = (SupplierTable)j.next();
                         supplierTable.setGroupCode(newValue);
@@ -1505,7 +1512,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //material
-                    j = local.createQuery(messages[40] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         MaterialTable materialTable = (MaterialTable)j.next();
                         materialTable.setGroupCode(newValue);
@@ -1515,7 +1522,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //consumable
-                    j = local.createQuery(messages[43] + oldValue + "").iterate();    
+                    j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         ConsumableTable consumableTable = (ConsumableTable)j.next();
                         consumableTable.setGroupCode(newValue);
@@ -1798,7 +1805,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 
                 AppUtil.setWaitCursor(context);
                 //Assembly
-                Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
+                Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     AssemblyTable assembly = (AssemblyTable)j.next();
                     assembly.setGroupCode("");
@@ -1808,7 +1815,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //EquipmentTable
-                j = local.createQuery(messages[46] + oldValue + "").iterate();    
+                j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     EquipmentTable equipmentTable = (EquipmentTable)j.next();
                     equipmentTable.setGroupCode("");
@@ -1818,7 +1825,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //subcontractor
-                j = local.createQuery(messages[41] + oldValue + "").iterate();    
+                j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                     subcontractor.setGroupCode("");
@@ -1828,7 +1835,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }                    
                 //labor
-                j = local.createQuery(messages[45] + oldValue + "").iterate();    
+                j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     LaborTable laborTable = (LaborTable)j.next();
                     laborTable.setGroupCode("");
@@ -1838,7 +1845,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //supplier
-                j = local.createQuery(messages[44] + oldValue + "").iterate();    
+                j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SupplierTable supplierTable = (SupplierTable)j.next();
                     supplierTable.setGroupCode("");
@@ -1848,7 +1855,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //material
-                j = local.createQuery(messages[40] + oldValue + "").iterate();    
+                j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     MaterialTable materialTable = (MaterialTable)j.next();
                     materialTable.setGroupCode("");
@@ -1858,7 +1865,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //consumable
-                j = local.createQuery(messages[43] + oldValue + "").iterate();    
+                j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     ConsumableTable consumableTable = (ConsumableTable)j.next();
                     consumableTable.setGroupCode("");
@@ -2065,7 +2072,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             String oldValue = groupCodeTable.getGroupCode() + messages[47] + groupCodeTable.getTitle();
                 AppUtil.setWaitCursor(context);
                 //Assembly
-                Iterator j = local.createQuery(messages[42] + oldValue + "").iterate();    
+                Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     AssemblyTable assembly = (AssemblyTable)j.next();
                     assembly.setGroupCode("");
@@ -2075,7 +2082,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //EquipmentTable
-                j = local.createQuery(messages[46] + oldValue + "").iterate();    
+                j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     EquipmentTable equipmentTable = (EquipmentTable)j.next();
                     equipmentTable.setGroupCode("");
@@ -2085,7 +2092,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //subcontractor
-                j = local.createQuery(messages[41] + oldValue + "").iterate();    
+                j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                     subcontractor.setGroupCode("");
@@ -2095,7 +2102,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }                    
                 //labor
-                j = local.createQuery(messages[45] + oldValue + "").iterate();    
+                j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     LaborTable laborTable = (LaborTable)j.next();
                     laborTable.setGroupCode("");
@@ -2105,7 +2112,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //supplier
-                j = local.createQuery(messages[44] + oldValue + "").iterate();    
+                j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SupplierTable supplierTable = (SupplierTable)j.next();
                     supplierTable.setGroupCode("");
@@ -2115,7 +2122,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //material
-                j = local.createQuery(messages[40] + oldValue + "").iterate();    
+                j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     MaterialTable materialTable = (MaterialTable)j.next();
                     materialTable.setGroupCode("");
@@ -2125,7 +2132,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //consumable
-                j = local.createQuery(messages[43] + oldValue + "").iterate();    
+                j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     ConsumableTable consumableTable = (ConsumableTable)j.next();
                     consumableTable.setGroupCode("");
