@@ -1965,7 +1965,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
           AssemblyTable targetAssembly = (AssemblyTable) session.load(
               AssemblyTable.class, keyId);
           if (!targetAssembly.getEditorId().equals(
-              this.replacementTable.getAssemblyId())
+              LocalDBProperties.getInstance(false).getUserId())
               && !getNode().isSelectedFor(targetAssembly.getEditorId())) {
             String title = ResourceStrings2.translate(STRINGS[53]);
             String message = ResourceStrings2.translate(STRINGS[49])

@@ -1859,7 +1859,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, tableId);
 				
 				//Warn if we're trying to overwrite someone else's item
-				if(!consumable.getEditorId().equals(selectedTable.getConsumableId()) && (!super.getNode().isSelectedFor(consumable.getEditorId())))
+				if(!consumable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && (!super.getNode().isSelectedFor(consumable.getEditorId())))
 				{
 					String title = ResourceStrings.translate(STRINGS[66]);
 					String message = ResourceStrings.translate(STRINGS[64]) + "\n" + consumable.toString();

@@ -2034,7 +2034,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 	    	    			sourceId);
 
 	    	    if (!tmpEquipment.getEditorId()
-	    	            .equals(currentEquipment.getEquipmentId())
+	    	            .equals(LocalDBProperties.getInstance(false).getUserId())
 	    	            && !getNode().isSelectedFor(
 	    	            		tmpEquipment.getEditorId())) {
 

@@ -2504,7 +2504,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                                 .load(GekCodeTable.class, lKey);
 
                         // check for belonging to the current user
-                        if (!dataItem.getEditorId().equals(editedTable.getGekCodeId())
+                        if (!dataItem.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId())
                                 && !getNode().isSelectedFor(dataItem.getEditorId())) {
 
                             // notify the user of the problem

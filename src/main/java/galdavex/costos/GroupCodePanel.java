@@ -2408,7 +2408,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 
                 GroupCodeTable groupCodeTable = (GroupCodeTable)local.load(GroupCodeTable.class, pId);
                 // If this group code may not be edited, warn the user and skip it.
-                if (!groupCodeTable.getEditorId().equals(batchSource.getGroupCodeId()) && !getNode().isSelectedFor(groupCodeTable.getEditorId())) {
+                if (!groupCodeTable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && !getNode().isSelectedFor(groupCodeTable.getEditorId())) {
                     String title = ResourceStrings2.translate(messages[64]);
                     String content = ResourceStrings2.translate(messages[69]) + "\n" + groupCodeTable.toString();
                     

@@ -1874,7 +1874,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				if (!id.equals(copiedMaterial.getMaterialId())) {
 					m = (MaterialTable)session.load(MaterialTable.class, id);
 
-					if (!m.getEditorId().equals(copiedMaterial.getMaterialId())
+					if (!m.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId())
 							&& !getNode().isSelectedFor(m.getEditorId())) {
 						String tit = ResourceStrings2.translate(STRINGS[45]);
 						String msg = ResourceStrings2.translate(STRINGS[43]) + "\n" +  m.toString();

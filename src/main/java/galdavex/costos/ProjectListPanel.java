@@ -2221,7 +2221,7 @@ verify:{
 								sourceId);
 						// verify that the user owns the row or the row is pending
 						if ((!project.getEditorId().equals(
-								this.currentProject.getProjectInfoId()
+								LocalDBProperties.getInstance(false).getUserId()
 								)) &&
 								(!super.getNode().isSelectedFor(project.getEditorId()))
 								){

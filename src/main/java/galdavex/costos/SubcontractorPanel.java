@@ -1514,7 +1514,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
 					continue;
 				}
 				subcon = (SubcontractorTable)session.load(SubcontractorTable.class, subcontractorId);
-				if(!subcon.getEditorId().equals(copiedRecord.getSubcontractorId()) && !getNode().isSelectedFor(subcon.getEditorId())) {
+				if(!subcon.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && !getNode().isSelectedFor(subcon.getEditorId())) {
 					String title = ResourceStrings2.translate(encodedStrings[16]);
 					String message = ResourceStrings2.translate(encodedStrings[14])+"\n"+subcon.toString();
 					JOptionPane.showMessageDialog(appContext, message, title, JOptionPane.WARNING_MESSAGE);

@@ -1192,7 +1192,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
         Long rowId = ( (galdavex.costos.FormattedCellValue) ( (Vector) tableModel.getDataVector().get(clipboardRows[m])).get(0)).getSourceId();
         if (rowId.equals(clipboardSupplier.getSupplierId())) continue;
         SupplierTable st = (SupplierTable) s.load(SupplierTable.class, rowId);
-        if (!st.getEditorId().equals(clipboardSupplier.getSupplierId()) &&
+        if (!st.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) &&
             !getNode().isSelectedFor(st.getEditorId())) {
           String title = ResourceStrings2.translate(encodedStrings[32]);
           String message = ResourceStrings2.translate(encodedStrings[31]) + "\n" +
