@@ -141,6 +141,45 @@ public class ProjectDBUtilTest {
         assertEquals("[10, 5, 120]", rowsAndTotal(u, ids));
     }
 
+    /** AssemblyCollection removes an assembly from one item by taking the link out of the sets, BoqItemPanel deletes an item without its links: no link is left. */
+    @Test
+    public void linksRemovedFromAnItemOrWithItStayRemoved() throws Exception {
+        ProjectDBUtil.setInstallDirectory(temp.getRoot().getPath());
+        ProjectDBUtil u = ProjectDBUtil.createNewProject();
+        u.loadDB();
+        Session s = u.currentSession();
+        s.beginTransaction();
+        AssemblyTable shared = new AssemblyTable();
+        s.save(shared);
+        BoqItemTable walls = item(s, "1");
+        BoqItemTable roof = item(s, "1");
+        BoqItemAssemblyTable wallsLink = new BoqItemAssemblyTable();
+        wallsLink.setAssemblyTable(shared);
+        s.save(link(wallsLink, walls));
+        BoqItemAssemblyTable roofLink = new BoqItemAssemblyTable();
+        roofLink.setAssemblyTable(shared);
+        s.save(link(roofLink, roof));
+        s.getTransaction().commit();
+        u.closeSession();
+
+        s = u.currentSession();
+        s.beginTransaction();
+        BoqItemAssemblyTable removed = (BoqItemAssemblyTable) s.load(BoqItemAssemblyTable.class, wallsLink.getBoqItemAssemblyId());
+        removed.getBoqItemTable().getBoqItemAssemblySet().remove(removed);
+        removed.getAssemblyTable().getBoqItemAssemblySet().remove(removed);
+        s.saveOrUpdate(removed.getBoqItemTable());
+        removed.setAssemblyTable(null);
+        s.update(removed);
+        s.delete(s.load(BoqItemTable.class, roof.getBoqItemId()));
+        s.getTransaction().commit();
+        u.closeSession();
+
+        s = u.currentSession();
+        assertEquals(0, ((BoqItemTable) s.get(BoqItemTable.class, walls.getBoqItemId())).getBoqItemAssemblySet().size());
+        assertEquals(Integer.valueOf(0), s.createQuery("select count(*) from BoqItemAssemblyTable").uniqueResult());
+        u.closeSession();
+    }
+
     private static BoqItemTable item(Session s, String quantity) {
         BoqItemTable item = new BoqItemTable();
         item.setCalculationType(BoqItemTable.s_TOTAL_UNITS_METHOD);
