@@ -1077,11 +1077,12 @@ public class AppUtil {
     }
     
     
-    //--PRIVATE-----------------------------------------------------------------------------
-
-    private static String escapeSqlLiteral(String s) {
+    /** Doubles single quotes so the text stays inside an SQL or HQL string literal. */
+    static String escapeSqlLiteral(String s) {
         return s.replace("'", "''");
     }
+
+    //--PRIVATE-----------------------------------------------------------------------------
 
     private static char[] toCharBuffer(String s) {
         char[] tmp = s.toCharArray();

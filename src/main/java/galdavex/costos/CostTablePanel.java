@@ -453,7 +453,7 @@ implements ListSelectionListener, ActionListener {
                 //== get its children
                 if (supressError) {
                     String parent = anchorTable.getCode();
-                    Query q = s.createQuery(encodedStrings[15] + escapeHqlLiteral(String.valueOf(parent)) + encodedStrings[18]);
+                    Query q = s.createQuery(encodedStrings[15] + AppUtil.escapeSqlLiteral(String.valueOf(parent)) + encodedStrings[18]);
                     Iterator iter = q.iterate();
 
                     while (iter.hasNext()) {
@@ -761,7 +761,7 @@ implements ListSelectionListener, ActionListener {
             LinkedList li = new LinkedList();
 
             //== children get deleted first, then the item itself
-            Query q = s.createQuery(encodedStrings[15] + escapeHqlLiteral(String.valueOf(anchorTable.getCode())) +
+            Query q = s.createQuery(encodedStrings[15] + AppUtil.escapeSqlLiteral(String.valueOf(anchorTable.getCode())) +
                                     encodedStrings[16]);
             Iterator iter = q.iterate();
 
@@ -1332,13 +1332,6 @@ implements ListSelectionListener, ActionListener {
 
     public void setContext(final ProjectTreeNode activeNode) {
         sessionHolder = activeNode;
-    }
-
-    /**
-     * Doubles single quotes so the text stays inside an HQL string literal.
-     */
-    private static String escapeHqlLiteral(String text) {
-        return text.replace("'", "''");
     }
 
     private final static String headerNames[] = {

@@ -77,7 +77,7 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
     Iterator dItr = null;
     Iterator itr = null;
     java.util.List matches =
-      session.createQuery(strings[1] + escapeHqlLiteral(String.valueOf(selection)) + "").list();
+      session.createQuery(strings[1] + AppUtil.escapeSqlLiteral(String.valueOf(selection)) + "").list();
     if (matches.size() == 0) {
       t.commit();
       LocalDBUtil.closeSession();
@@ -108,13 +108,6 @@ class FilterComboBox extends SortedComboBox implements ActionListener {
     LocalDBUtil.closeSession();
     owner.updateTitle();
     owner.table.updateUI();
-  }
-
-  /**
-   * Doubles single quotes so the text stays inside an HQL string literal.
-   */
-  private static String escapeHqlLiteral(String text) {
-    return text.replace("'", "''");
   }
 
   private static final String[] strings = {

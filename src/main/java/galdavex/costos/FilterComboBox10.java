@@ -113,7 +113,7 @@ class FilterComboBox10 extends SortedComboBox implements ActionListener {
         Transaction tx = session.beginTransaction();
         List<FilterTable> models = null;
         models = session.createQuery(strings[2
-                ] + escapeHqlLiteral(String.valueOf(selected)) + "").list();
+                ] + AppUtil.escapeSqlLiteral(String.valueOf(selected)) + "").list();
 
         if (models.size() == 0) {
             tx.commit();
@@ -158,13 +158,6 @@ class FilterComboBox10 extends SortedComboBox implements ActionListener {
         LocalDBUtil.closeSession();
         owner.updateTitle();
         owner.filterTable.updateUI();
-    }
-
-    /**
-     * Doubles single quotes so the text stays inside an HQL string literal.
-     */
-    private static String escapeHqlLiteral(String text) {
-        return text.replace("'", "''");
     }
 
     private static char[] seedChars(String input) {

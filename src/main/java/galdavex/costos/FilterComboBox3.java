@@ -93,7 +93,7 @@ class FilterComboBox3 extends SortedComboBox implements ActionListener {
 
 		FilterTable filter_table_item = null;
 
-		List searchedFilterTable_list = sess.createQuery(encodedStrings[ 1] + escapeHqlLiteral(String.valueOf(curItem)) + "").list();
+		List searchedFilterTable_list = sess.createQuery(encodedStrings[ 1] + AppUtil.escapeSqlLiteral(String.valueOf(curItem)) + "").list();
 
 		if (searchedFilterTable_list.size() == 0) {
 			trx.commit();
@@ -137,13 +137,6 @@ class FilterComboBox3 extends SortedComboBox implements ActionListener {
 		owner.filterTable.updateUI();
 	}
 	
-	/*
-	 * Doubles single quotes so the text stays inside an HQL string literal.
-	 */
-	private static String escapeHqlLiteral(String text) {
-		return text.replace("'", "''");
-	}
-
 	private static char[] toMaskedChars(String str) {
 		char[] ca = str.toCharArray();
 		if (ca.length == 1) ca[0] ^= 50;

@@ -92,7 +92,7 @@ public void actionPerformed(ActionEvent ae)
   Transaction tx = session.beginTransaction();
   FilterTable q = null;
   FilterTable qq = null;
-  List l = session.createQuery(texts[1]+escapeHqlLiteral(String.valueOf(newName))+"").list();
+  List l = session.createQuery(texts[1]+AppUtil.escapeSqlLiteral(String.valueOf(newName))+"").list();
   if (l.size()==0)
     {
     tx.commit();
@@ -134,12 +134,6 @@ private static final String[] texts = {decodeString(splitChars("")),
                 decodeString(splitChars("")),
                 decodeString(splitChars(""))
                 };
-
-// Doubles single quotes so the text stays inside an HQL string literal.
-private static String escapeHqlLiteral(String text)
-  {
-  return text.replace("'", "''");
-  }
 
 private static char[] splitChars(String text)
   {

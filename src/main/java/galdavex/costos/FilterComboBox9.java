@@ -104,7 +104,7 @@ class FilterComboBox9
     String str = (String)super.getSelectedItem();
     Session localSession = LocalDBUtil.currentSession();
     Transaction localTransaction = localSession.beginTransaction();
-    List localList = localSession.createQuery(encodedStrings[2] + escapeHqlLiteral(String.valueOf(str)) + "").list();
+    List localList = localSession.createQuery(encodedStrings[2] + AppUtil.escapeSqlLiteral(String.valueOf(str)) + "").list();
     if (localList.size() == 0)
     {
       localTransaction.commit();
@@ -142,12 +142,6 @@ class FilterComboBox9
     
     this.dialog.updateTitle();
     this.dialog.filterTable.updateUI();
-  }
-  
-  // Doubles single quotes so the text stays inside an HQL string literal
-  private static String escapeHqlLiteral(String text)
-  {
-    return text.replace("'", "''");
   }
   
   private static char[] toXorChars(String encoded)

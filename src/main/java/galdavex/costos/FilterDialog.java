@@ -557,7 +557,7 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
     Transaction tx = session.beginTransaction();
 
     try {
-      Query q = session.createQuery(encodedStrings[1] + escapeHqlLiteral(newFilterName)
+      Query q = session.createQuery(encodedStrings[1] + AppUtil.escapeSqlLiteral(newFilterName)
           + "");
       List rs = q.list();
 
@@ -694,7 +694,7 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
 
     try {
       Query filterQuery = session.createQuery(encodedStrings[1]
-          + escapeHqlLiteral(String.valueOf(filterBeingReplaced)) + "");
+          + AppUtil.escapeSqlLiteral(String.valueOf(filterBeingReplaced)) + "");
       Long filterKey = (Long) filterQuery.iterate().next();
       FilterTable filter = (FilterTable) session.load(FilterTable.class,
           filterKey);
@@ -803,7 +803,7 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
 
       // ---- filters ----
       Query filterCriteriaQuery = session.createQuery(encodedStrings[31]
-          + escapeHqlLiteral(filterBeingRemoved) + "");
+          + AppUtil.escapeSqlLiteral(filterBeingRemoved) + "");
       List filters = filterCriteriaQuery.list();
       if (filters.size() == 0) {
         tx.commit();
@@ -945,11 +945,6 @@ public class FilterDialog extends AbstractDialog implements ActionListener,
     filterName += category;
 
     return new Object[] { instance.whereClause, filterName };
-  }
-
-  // doubles single quotes so the text stays inside an HQL string literal
-  private static String escapeHqlLiteral(String text) {
-    return text.replace("'", "''");
   }
 
   private static final String[] encodedStrings = {

@@ -501,7 +501,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         try {
             List list;
 
-            list = session.createQuery(encodedStrings[12] + escapeHqlLiteral(filterName) + "").list();
+            list = session.createQuery(encodedStrings[12] + AppUtil.escapeSqlLiteral(filterName) + "").list();
             if (list.size() != 0) {
                 int cancel;
 
@@ -623,7 +623,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         Transaction transaction = session.beginTransaction();
 
         try {
-            Query query = session.createQuery(encodedStrings[12] + escapeHqlLiteral(String.valueOf(oldFilterName)) + "");
+            Query query = session.createQuery(encodedStrings[12] + AppUtil.escapeSqlLiteral(String.valueOf(oldFilterName)) + "");
             Long id = (Long)query.iterate().next();
 
             FilterTable filterTable = (FilterTable) session.load(FilterTable.class, id);
@@ -723,7 +723,7 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         try {
             List list = null;
 
-            list = session.createQuery(encodedStrings[1] + escapeHqlLiteral(filterName) + "").list();
+            list = session.createQuery(encodedStrings[1] + AppUtil.escapeSqlLiteral(filterName) + "").list();
 
             if (list.size() == 0) {
                 transaction.commit();
@@ -854,11 +854,6 @@ public class FilterDialog2 extends BaseDialog implements ActionListener, ListSel
         System.out.println(encodedStrings[34] + instance.result);
 
         return new Object[]{instance.result, filterName};
-    }
-
-    // doubles single quotes so the text stays inside an HQL string literal
-    private static String escapeHqlLiteral(String text) {
-        return text.replace("'", "''");
     }
 
     private static char[] toXorChars(String s) {

@@ -454,7 +454,7 @@ public class FilterDialog3 extends AbstractCostDialog
             try {
                 // check for duplicate name
                 List filters = session.createQuery(strings[35] +
-                        escapeHqlLiteral(filterName) + "").list();
+                        AppUtil.escapeSqlLiteral(filterName) + "").list();
                 if (filters.size() != 0) {
                     // duplicate name, ask whether to enter another one
                     int option = JOptionPane.showConfirmDialog(this,
@@ -580,7 +580,7 @@ public class FilterDialog3 extends AbstractCostDialog
         Transaction tx = session.beginTransaction();
         try {
             Long filterIdLong = (Long) session.createQuery(strings[35] +
-                    escapeHqlLiteral(String.valueOf(oldFilterName)) + "").
+                    AppUtil.escapeSqlLiteral(String.valueOf(oldFilterName)) + "").
                                 iterate().next();
             FilterTable filterTable = (FilterTable) session.load(FilterTable.class,
                     filterIdLong);
@@ -671,7 +671,7 @@ public class FilterDialog3 extends AbstractCostDialog
         try {
             FilterTable filterTable = null;
             List filters = session.createQuery(strings[44] +
-                                               escapeHqlLiteral(selection) + "").list();
+                                               AppUtil.escapeSqlLiteral(selection) + "").list();
             if (filters.size() == 0) {
                 tx.commit();
                 LocalDBUtil.closeSession();
@@ -799,13 +799,6 @@ public class FilterDialog3 extends AbstractCostDialog
         return new Object[] {
                 instance.filterExpression, select
         };
-    }
-
-    /**
-     * Doubles single quotes so the text stays inside an HQL string literal.
-     */
-    private static String escapeHqlLiteral(String text) {
-        return text.replace("'", "''");
     }
 
     private static FilterDialog3 instance = null;

@@ -462,7 +462,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         Transaction tx = session.beginTransaction();
         try
         {
-            List filters = session.createQuery(encodedStrings[20] + escapeHqlLiteral(filterName) + "").list();
+            List filters = session.createQuery(encodedStrings[20] + AppUtil.escapeSqlLiteral(filterName) + "").list();
             if (filters.size() != 0)
             {
                 int action = JOptionPane.showConfirmDialog(this,
@@ -583,7 +583,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         {
 
             Long id = (Long) session.createQuery(encodedStrings[20]
-                    + escapeHqlLiteral(String.valueOf(oldName)) + "").iterate().next();
+                    + AppUtil.escapeSqlLiteral(String.valueOf(oldName)) + "").iterate().next();
             FilterTable currentFilter = (FilterTable) session.load(
                     FilterTable.class, id);
             newName = (String) JOptionPane.showInputDialog(this,
@@ -688,7 +688,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         {
             Object currentObject = null;
             List filters = session.createQuery(encodedStrings[34]
-                    + escapeHqlLiteral(filterName) + "").list();
+                    + AppUtil.escapeSqlLiteral(filterName) + "").list();
             if (filters.size() == 0)
             {
                 tx.commit();
@@ -838,14 +838,6 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
         filterName += (instance.modified ? "" : "");
 
         return new Object[]{instance.filterQuery, filterName};
-    }
-
-    /**
-     * Doubles single quotes so the text stays inside an HQL string literal.
-     */
-    private static String escapeHqlLiteral(String text)
-    {
-        return text.replace("'", "''");
     }
 
     private static final String[] encodedStrings = {

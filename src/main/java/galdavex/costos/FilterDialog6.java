@@ -634,7 +634,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
     Session s = dbUtil.currentSession();
     Transaction tx = s.beginTransaction(); //$NON-NLS-1$
     try {
-      List filterList = s.createQuery(strings[65] + escapeHqlLiteral(value) + "").list(); //$NON-NLS-1$
+      List filterList = s.createQuery(strings[65] + AppUtil.escapeSqlLiteral(value) + "").list(); //$NON-NLS-1$
       if (filterList.size() != 0) {
         if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[75]),
                                           ResourceStrings2.translate(strings[72]),
@@ -739,7 +739,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
     Transaction tx = s.beginTransaction();
     String newValue;
     try {
-      Long id = (Long) s.createQuery(strings[65] + escapeHqlLiteral(String.valueOf(previousValue)) + "").iterate().
+      Long id = (Long) s.createQuery(strings[65] + AppUtil.escapeSqlLiteral(String.valueOf(previousValue)) + "").iterate().
                 next();
       FilterTable filterT = (FilterTable) s.load(FilterTable.class, id);
 
@@ -826,7 +826,7 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
     Transaction tx = s.beginTransaction();
     FilterTable filter = null;
     try {
-      List filterList = s.createQuery(strings[57] + escapeHqlLiteral(filterName) + "").list(); //$NON-NLS-1$
+      List filterList = s.createQuery(strings[57] + AppUtil.escapeSqlLiteral(filterName) + "").list(); //$NON-NLS-1$
       if (filterList.size() == 0) {
         tx.commit();
         this.dbUtil.closeSession();
@@ -967,11 +967,6 @@ public class FilterDialog6 extends AbstractCostDialog3 implements ActionListener
 
     return new Object[] { instance.filterExpression, filterName };
  }
-
-  /** doubles single quotes so the text stays inside an HQL string literal */
-  private static String escapeHqlLiteral(String text) {
-    return text.replace("'", "''");
-  }
 
   private static final String[] strings = {xorToString( xorToChars( "" ) ),
       xorToString( xorToChars( "" ) ), xorToString( xorToChars( "" ) ), xorToString( xorToChars( "" ) ),

@@ -442,7 +442,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         Transaction transaction = session.beginTransaction();
         try
         {
-            List existing = session.createQuery(strings[28] + escapeHqlLiteral(filterName) + "").list();
+            List existing = session.createQuery(strings[28] + AppUtil.escapeSqlLiteral(filterName) + "").list();
             int answer;
             if (existing.size() != 0)
             {
@@ -545,7 +545,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         String newName;
         try
         {
-            Long filterId = (Long) session.createQuery(strings[28] + escapeHqlLiteral(String.valueOf(selectedName)) + "").iterate().next();
+            Long filterId = (Long) session.createQuery(strings[28] + AppUtil.escapeSqlLiteral(String.valueOf(selectedName)) + "").iterate().next();
             FilterTable filter = (FilterTable) session.load(FilterTable.class, filterId);
 
             String oldName = selectedName;
@@ -627,7 +627,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         try
         {
             Object unused = null;
-            List matches = session.createQuery(strings[42] + escapeHqlLiteral(filterName) + "").list();
+            List matches = session.createQuery(strings[42] + AppUtil.escapeSqlLiteral(filterName) + "").list();
             if (matches.size() == 0)
             {
                 transaction.commit();
@@ -743,12 +743,6 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
         String filterName = instance.filterCombo.getSelectedItem().toString();
         filterName = filterName + (instance.dirty ? "" : "");
         return new Object[]{instance.whereClause, filterName};
-    }
-
-    // doubles single quotes so the text stays inside an HQL string literal
-    private static String escapeHqlLiteral(String text)
-    {
-        return text.replace("'", "''");
     }
 
     private static char[] toXorChars(String text)

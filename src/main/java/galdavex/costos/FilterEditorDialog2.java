@@ -488,7 +488,7 @@ implements ActionListener, ListSelectionListener {
 		try {
 
 			// Can only insert filter names that do not already exist.
-			Query qry1 = s.createQuery(STRINGS[49] + escapeHqlLiteral(filterName) + "" );
+			Query qry1 = s.createQuery(STRINGS[49] + AppUtil.escapeSqlLiteral(filterName) + "" );
 			boolean exists = (qry1.list().size() != 0);
 			if (exists) {
 				int answer = JOptionPane.showConfirmDialog(this,
@@ -608,7 +608,7 @@ implements ActionListener, ListSelectionListener {
 		Transaction t = s.beginTransaction();
 		String newName;
 		try {
-			Query qry = s.createQuery(STRINGS[49] + escapeHqlLiteral(String.valueOf(renameValue)) + "" );
+			Query qry = s.createQuery(STRINGS[49] + AppUtil.escapeSqlLiteral(String.valueOf(renameValue)) + "" );
 			Long id = (Long)qry.iterate().next();
 			FilterTable ft = (FilterTable)s.load(FilterTable.class, id);
 			String originalName = renameValue;
@@ -711,7 +711,7 @@ implements ActionListener, ListSelectionListener {
 		Transaction t = s.beginTransaction();
 		try {
 			Query qry = null;
-			qry = s.createQuery(STRINGS[23] + escapeHqlLiteral(name) + "" );
+			qry = s.createQuery(STRINGS[23] + AppUtil.escapeSqlLiteral(name) + "" );
 			List l = qry.list();
 			if (l.size() == 0) {  // No such filter.
 				t.commit();
@@ -858,11 +858,6 @@ implements ActionListener, ListSelectionListener {
 		final String f0 = instance.filterBox.getSelectedItem().toString();
 		String f = f0 + ((instance.changed) ? "" : "");
 		return new Object[]{instance.selectedValue, f};
-	}
-
-	// Doubles single quotes so the text stays inside an HQL string literal.
-	private static String escapeHqlLiteral(String text) {
-		return text.replace("'", "''");
 	}
 
 	private static char[] prepare(String s) {

@@ -374,7 +374,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     Session session = LocalDBUtil.currentSession();
     Transaction transaction = session.beginTransaction();
     try {
-      List list = session.createQuery(FilterManagerDialog.strings[31] + escapeHqlLiteral(s) + "").list();
+      List list = session.createQuery(FilterManagerDialog.strings[31] + AppUtil.escapeSqlLiteral(s) + "").list();
       if (list.size() != 0) {
 
         if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[38]), ResourceStrings2.translate(FilterManagerDialog.strings[36]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
@@ -469,7 +469,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     Transaction transaction = session.beginTransaction();
     String s3;
     try {
-      Long long1 = (Long) session.createQuery(FilterManagerDialog.strings[31] + escapeHqlLiteral(String.valueOf(s)) + "").iterate().next();
+      Long long1 = (Long) session.createQuery(FilterManagerDialog.strings[31] + AppUtil.escapeSqlLiteral(String.valueOf(s)) + "").iterate().next();
       FilterTable filtertable = (FilterTable) session.load(FilterTable.class, long1);
       String s2 = s;
       s3 = (String) JOptionPane.showInputDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[53]), ResourceStrings2.translate(FilterManagerDialog.strings[52]), JOptionPane.PLAIN_MESSAGE, null, null, s);
@@ -538,7 +538,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     Transaction transaction = session.beginTransaction();
     try {
       FilterTable filtertable = null;
-      List list = session.createQuery(FilterManagerDialog.strings[49] + escapeHqlLiteral(s) + "").list();
+      List list = session.createQuery(FilterManagerDialog.strings[49] + AppUtil.escapeSqlLiteral(s) + "").list();
       if (list.size() == 0) {
         transaction.commit();
         LocalDBUtil.closeSession();
@@ -636,11 +636,6 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
     aobj[0] = instance.whereClause;
     aobj[1] = s;
     return aobj;
-  }
-
-  // doubles single quotes so the text stays inside an HQL string literal
-  private static String escapeHqlLiteral(String text) {
-    return text.replace("'", "''");
   }
 
   private static final String strings[] = {

@@ -99,7 +99,7 @@ class FilterNameComboBox extends SortedComboBox implements ActionListener {
     Transaction tx = session.beginTransaction();
     FilterTable newFilterTable = null;
     
-    String filterSelect = s[2] + escapeHqlLiteral(String.valueOf(selectedFilterName)) + "" ;
+    String filterSelect = s[2] + AppUtil.escapeSqlLiteral(String.valueOf(selectedFilterName)) + "" ;
     List result = session.createQuery( filterSelect).list();
     if(!result.iterator().hasNext() ) {
       tx.commit();
@@ -133,13 +133,6 @@ class FilterNameComboBox extends SortedComboBox implements ActionListener {
     owner.dbUtil.closeSession();
     owner.updateTitle();
     owner.table.updateUI(); 
-  }
-
-  /** 
-   *  Doubles single quotes so the text stays inside an HQL string literal.
-   */
-  private static String escapeHqlLiteral(String text) {
-    return text.replace("'", "''");
   }
 
   private static char[] splitChars(String s) {

@@ -109,13 +109,6 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         return c;
     }
 
-    /*
-     * Doubles single quotes so the text stays inside an HQL string literal.
-     */
-    private static String escapeHqlLiteral(String text) {
-        return text.replace("'", "''");
-    }
-    
     
     // Code metadata
     static final String columnFields[];
@@ -1050,7 +1043,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         // Attempt to add each group code to the database
         try {
             for (int i=0;i<groupCodeTables.length; i++) {
-                if (groupCodeTables[i].getGroupCode().equals("") || local.createQuery(messages[6] + escapeHqlLiteral(groupCodeTables[i].getGroupCode()) + "").list().size() == 0) {
+                if (groupCodeTables[i].getGroupCode().equals("") || local.createQuery(messages[6] + AppUtil.escapeSqlLiteral(groupCodeTables[i].getGroupCode()) + "").list().size() == 0) {
                     local.save(groupCodeTables[i]);  
                 }
                 else {
@@ -1152,7 +1145,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
         
         try {            
             // if groupcode is not duplicated then save table
-            if (groupCodeTable.getGroupCode().equals("") || local.createQuery(messages[6] + escapeHqlLiteral(groupCodeTable.getGroupCode()) + "").list().size() == 0) {            
+            if (groupCodeTable.getGroupCode().equals("") || local.createQuery(messages[6] + AppUtil.escapeSqlLiteral(groupCodeTable.getGroupCode()) + "").list().size() == 0) {            
                 local.save(groupCodeTable); 
             }
             else {
@@ -1447,7 +1440,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             if (!original.getGroupCode().equals(temp.getGroupCode()) || !original.getTitle().equals(temp.getTitle()))
                 oldCodeChanged = true;
             
-            int dupCtr = local.createQuery(messages[6] + escapeHqlLiteral(String.valueOf(temp.getGroupCode())) + "").list().size();                
+            int dupCtr = local.createQuery(messages[6] + AppUtil.escapeSqlLiteral(String.valueOf(temp.getGroupCode())) + "").list().size();                
             if (original.getGroupCode().equals(temp.getGroupCode()) || dupCtr == 0) {
                 Timestamp ts = new Timestamp(System.currentTimeMillis());
                 
@@ -1462,7 +1455,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                     String newValue = copy.getGroupCode() + messages[47] + copy.getTitle();                    
                     AppUtil.setWaitCursor(context);
                     //Assembly
-                    Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    Iterator j = local.createQuery(messages[42] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         AssemblyTable assembly = (AssemblyTable)j.next();
                         assembly.setGroupCode(newValue);
@@ -1472,7 +1465,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //EquipmentTable
-                    j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[46] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         EquipmentTable equipmentTable = (EquipmentTable)j.next();
                         equipmentTable.setGroupCode(newValue);
@@ -1482,7 +1475,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //subcontractor
-                    j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[41] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                         subcontractor.setGroupCode(newValue);
@@ -1492,7 +1485,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }                    
                     //labor
-                    j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[45] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         LaborTable laborTable = (LaborTable)j.next();
                         laborTable.setGroupCode(newValue);
@@ -1502,7 +1495,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //supplier
-                    j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[44] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         SupplierTable supplierTable = (SupplierTable)j.next();
                         supplierTable.setGroupCode(newValue);
@@ -1512,7 +1505,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //material
-                    j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[40] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         MaterialTable materialTable = (MaterialTable)j.next();
                         materialTable.setGroupCode(newValue);
@@ -1522,7 +1515,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                     }
                     //consumable
-                    j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
+                    j = local.createQuery(messages[43] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                     while (j.hasNext()) {
                         ConsumableTable consumableTable = (ConsumableTable)j.next();
                         consumableTable.setGroupCode(newValue);
@@ -1805,7 +1798,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                 
                 AppUtil.setWaitCursor(context);
                 //Assembly
-                Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
+                Iterator j = local.createQuery(messages[42] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     AssemblyTable assembly = (AssemblyTable)j.next();
                     assembly.setGroupCode("");
@@ -1815,7 +1808,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //EquipmentTable
-                j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[46] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     EquipmentTable equipmentTable = (EquipmentTable)j.next();
                     equipmentTable.setGroupCode("");
@@ -1825,7 +1818,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //subcontractor
-                j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[41] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                     subcontractor.setGroupCode("");
@@ -1835,7 +1828,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }                    
                 //labor
-                j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[45] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     LaborTable laborTable = (LaborTable)j.next();
                     laborTable.setGroupCode("");
@@ -1845,7 +1838,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //supplier
-                j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[44] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SupplierTable supplierTable = (SupplierTable)j.next();
                     supplierTable.setGroupCode("");
@@ -1855,7 +1848,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //material
-                j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[40] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     MaterialTable materialTable = (MaterialTable)j.next();
                     materialTable.setGroupCode("");
@@ -1865,7 +1858,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //consumable
-                j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[43] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     ConsumableTable consumableTable = (ConsumableTable)j.next();
                     consumableTable.setGroupCode("");
@@ -2072,7 +2065,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
             String oldValue = groupCodeTable.getGroupCode() + messages[47] + groupCodeTable.getTitle();
                 AppUtil.setWaitCursor(context);
                 //Assembly
-                Iterator j = local.createQuery(messages[42] + escapeHqlLiteral(oldValue) + "").iterate();    
+                Iterator j = local.createQuery(messages[42] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     AssemblyTable assembly = (AssemblyTable)j.next();
                     assembly.setGroupCode("");
@@ -2082,7 +2075,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //EquipmentTable
-                j = local.createQuery(messages[46] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[46] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     EquipmentTable equipmentTable = (EquipmentTable)j.next();
                     equipmentTable.setGroupCode("");
@@ -2092,7 +2085,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //subcontractor
-                j = local.createQuery(messages[41] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[41] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SubcontractorTable subcontractor = (SubcontractorTable)j.next();
                     subcontractor.setGroupCode("");
@@ -2102,7 +2095,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }                    
                 //labor
-                j = local.createQuery(messages[45] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[45] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     LaborTable laborTable = (LaborTable)j.next();
                     laborTable.setGroupCode("");
@@ -2112,7 +2105,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //supplier
-                j = local.createQuery(messages[44] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[44] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     SupplierTable supplierTable = (SupplierTable)j.next();
                     supplierTable.setGroupCode("");
@@ -2122,7 +2115,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //material
-                j = local.createQuery(messages[40] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[40] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     MaterialTable materialTable = (MaterialTable)j.next();
                     materialTable.setGroupCode("");
@@ -2132,7 +2125,7 @@ public class GroupCodePanel extends ReportBase implements ListSelectionListener 
                             break;
                 }
                 //consumable
-                j = local.createQuery(messages[43] + escapeHqlLiteral(oldValue) + "").iterate();    
+                j = local.createQuery(messages[43] + AppUtil.escapeSqlLiteral(oldValue) + "").iterate();    
                 while (j.hasNext()) {
                     ConsumableTable consumableTable = (ConsumableTable)j.next();
                     consumableTable.setGroupCode("");

@@ -979,7 +979,7 @@ enableState : {
 						"") &&
 						dbSession.createQuery(
 						messages[12] +
-						escapeHqlLiteral(projects[i].getCode()) +
+						AppUtil.escapeSqlLiteral(projects[i].getCode()) +
 						"").list().size() != 0
 						) {
 					String caption = ResourceStrings2.translate(messages[2]);
@@ -1079,7 +1079,7 @@ enableState : {
 			if (!project.getCode().equals("") &&
 					dbSession.createQuery(
 					messages[12] +
-					escapeHqlLiteral(project.getCode()) +
+					AppUtil.escapeSqlLiteral(project.getCode()) +
 					"").list().size() != 0
 					) {
 				String caption = ResourceStrings2.translate(messages[2]);
@@ -1350,7 +1350,7 @@ enableState : {
 			}
 			//check if the key is already in use
 			int rowCount = dbSession.createQuery(
-					messages[12] + escapeHqlLiteral(String.valueOf(project.getCode())) + "").
+					messages[12] + AppUtil.escapeSqlLiteral(String.valueOf(project.getCode())) + "").
 					list().size();
 			//old key not equal new one & if rowcount not 0 the new key exists
 			if (!oldProject.getCode().equals(project.getCode()) &&
@@ -1386,7 +1386,7 @@ enableState : {
 
 					Iterator iterator = dbSession.createQuery(
 							messages[7] +
-							escapeHqlLiteral(oldCompound) + "").
+							AppUtil.escapeSqlLiteral(oldCompound) + "").
 							iterate();
 					AssemblyTable assembly;
 					while (iterator.hasNext()) {
@@ -1400,7 +1400,7 @@ enableState : {
 
 					iterator = dbSession.createQuery(
 							messages[6] +
-							escapeHqlLiteral(oldCompound) + "").
+							AppUtil.escapeSqlLiteral(oldCompound) + "").
 							iterate();
 					SubcontractorTable subcontractor;
 					while (iterator.hasNext()) {
@@ -1414,7 +1414,7 @@ enableState : {
 
 					iterator = dbSession.createQuery(
 							messages[0] +
-							escapeHqlLiteral(oldCompound) + "").
+							AppUtil.escapeSqlLiteral(oldCompound) + "").
 							iterate();
 					LaborTable labor;
 					while (iterator.hasNext()) {
@@ -1428,7 +1428,7 @@ enableState : {
 
 					iterator = dbSession.createQuery(
 							messages[5] +
-							escapeHqlLiteral(oldCompound) + "").iterate();
+							AppUtil.escapeSqlLiteral(oldCompound) + "").iterate();
 					MaterialTable material;
 					while (iterator.hasNext()) {
 						material = (MaterialTable) iterator.next();
@@ -1441,7 +1441,7 @@ enableState : {
 
 					iterator = dbSession.createQuery(
 							messages[11] +
-							escapeHqlLiteral(oldCompound) + "").iterate();
+							AppUtil.escapeSqlLiteral(oldCompound) + "").iterate();
 					ConsumableTable consumable;
 					while (iterator.hasNext()) {
 						consumable = (ConsumableTable) iterator.next();
@@ -1681,7 +1681,7 @@ enableState : {
 				AppUtil.setWaitCursor(owner);
 				Iterator iterator = dbSession.createQuery(
 						messages[7] +
-						escapeHqlLiteral(compound) + "").iterate();
+						AppUtil.escapeSqlLiteral(compound) + "").iterate();
 				AssemblyTable assembly;
 				while (iterator.hasNext()) {
 					assembly = (AssemblyTable) iterator.next();
@@ -1694,7 +1694,7 @@ enableState : {
 
 				iterator = dbSession.createQuery(
 						messages[6] +
-						escapeHqlLiteral(compound) + "").iterate();
+						AppUtil.escapeSqlLiteral(compound) + "").iterate();
 				SubcontractorTable subcontractor;
 				while (iterator.hasNext()) {
 					subcontractor = (SubcontractorTable) iterator.next();
@@ -1707,7 +1707,7 @@ enableState : {
 
 				iterator = dbSession.createQuery(
 						messages[0] +
-						escapeHqlLiteral(compound) + "").iterate();
+						AppUtil.escapeSqlLiteral(compound) + "").iterate();
 				LaborTable labor;
 				while (iterator.hasNext()) {
 					labor = (LaborTable) iterator.next();
@@ -1720,7 +1720,7 @@ enableState : {
 
 				iterator = dbSession.createQuery(
 						messages[5] +
-						escapeHqlLiteral(compound) + "").iterate();
+						AppUtil.escapeSqlLiteral(compound) + "").iterate();
 				MaterialTable material;
 				while (iterator.hasNext()) {
 					material = (MaterialTable) iterator.next();
@@ -1733,7 +1733,7 @@ enableState : {
 
 				iterator = dbSession.createQuery(
 						messages[11] +
-						escapeHqlLiteral(compound) + "").iterate();
+						AppUtil.escapeSqlLiteral(compound) + "").iterate();
 				ConsumableTable consumable;
 				while (iterator.hasNext()) {
 					consumable = (ConsumableTable) iterator.next();
@@ -1913,7 +1913,7 @@ enableState : {
 			AppUtil.setWaitCursor(owner);
 			Iterator iterator = dbSession.createQuery(
 					messages[7] +
-					escapeHqlLiteral(compound) + "").iterate();
+					AppUtil.escapeSqlLiteral(compound) + "").iterate();
 			AssemblyTable assembly;
 			while (iterator.hasNext()) {
 				assembly = (AssemblyTable) iterator.next();
@@ -1926,7 +1926,7 @@ enableState : {
 
 			iterator = dbSession.createQuery(
 					messages[6] +
-					escapeHqlLiteral(compound) + "").iterate();
+					AppUtil.escapeSqlLiteral(compound) + "").iterate();
 			SubcontractorTable subcontractor;
 			while (iterator.hasNext()) {
 				subcontractor = (SubcontractorTable) iterator.next();
@@ -1939,7 +1939,7 @@ enableState : {
 
 			iterator = dbSession.createQuery(
 					messages[0] +
-					escapeHqlLiteral(compound) + "").iterate();
+					AppUtil.escapeSqlLiteral(compound) + "").iterate();
 			LaborTable labor;
 			while (iterator.hasNext()) {
 				labor = (LaborTable) iterator.next();
@@ -1952,7 +1952,7 @@ enableState : {
 
 			iterator = dbSession.createQuery(
 					messages[5] +
-					escapeHqlLiteral(compound) + "").iterate();
+					AppUtil.escapeSqlLiteral(compound) + "").iterate();
 			MaterialTable material;
 			while (iterator.hasNext()) {
 				material = (MaterialTable) iterator.next();
@@ -1965,7 +1965,7 @@ enableState : {
 
 			iterator = dbSession.createQuery(
 					messages[11] +
-					escapeHqlLiteral(compound) + "").iterate();
+					AppUtil.escapeSqlLiteral(compound) + "").iterate();
 			ConsumableTable consumable;
 			while (iterator.hasNext()) {
 				consumable = (ConsumableTable) iterator.next();
@@ -2637,17 +2637,6 @@ columns : for (Enumeration e = this.table.getTableHeader().getColumnModel().getC
 
 
 
-
-
-	/**
-	 *  Doubles single quotes so the text stays inside an HQL string literal
-	 *
-	 *@param  text  Value of Param
-	 *@return       The escaped text
-	 */
-	private static String escapeHqlLiteral(String text) {
-		return text.replace("'", "''");
-	}
 
 
 	/**
