@@ -1073,8 +1073,8 @@ public class AssemblyCollection
                 String msg = ResourceStrings2.translate(encodedStrings[36]) + " " + link.getAssemblyTable().toString() + encodedStrings[33];
                 msg += ResourceStrings2.translate(encodedStrings[30]) + " " + link.getBoqItemTable().toString() + encodedStrings[33];
                 msg += ResourceStrings2.translate(encodedStrings[34]);
-                // Answering no cancels, any other answer removes the link only
-                if (JOptionPane.showConfirmDialog(this.context, msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                // Answering yes removes the link only, any other answer cancels
+                if (JOptionPane.showConfirmDialog(this.context, msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                     option = JOptionPane.CANCEL_OPTION;
                 } else {
                     option = JOptionPane.NO_OPTION;

@@ -832,7 +832,7 @@ public class AssemblyEquipmentPanel extends JPanel implements ListSelectionListe
                         ResourceStrings.translate(stringTable[3]);
                 option = JOptionPane.showConfirmDialog(owner, message, title,
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                if (option == JOptionPane.NO_OPTION) {
+                if (option != JOptionPane.YES_OPTION) {
                     option = JOptionPane.CANCEL_OPTION;
                     if (unusedFlag != 0) {
                         option = JOptionPane.NO_OPTION;

@@ -874,8 +874,8 @@ public class AssemblyLaborPanel extends JPanel implements ListSelectionListener 
                         + encodedStrings[12] + ResourceStrings2.translate(encodedStrings[18]) + " "
                         + assemblyLabor.getAssemblyTable().toString() + encodedStrings[12]
                         + ResourceStrings2.translate(encodedStrings[15]);
-                // answering No cancels, any other answer only removes the link
-                if (JOptionPane.showConfirmDialog(owner, msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                // answering Yes only removes the link, any other answer cancels
+                if (JOptionPane.showConfirmDialog(owner, msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                     confirm = JOptionPane.CANCEL_OPTION;
                     if (debugFlag != 0) {
                         confirm = JOptionPane.NO_OPTION;

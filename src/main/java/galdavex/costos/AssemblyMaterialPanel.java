@@ -1141,7 +1141,7 @@ public class AssemblyMaterialPanel extends JPanel implements ListSelectionListen
     				ResourceStrings2.translate(STRINGS[36]) + " " 	+ localBean.getAssemblyTable().toString() + STRINGS[33] 																 		  										  				
     				+  ResourceStrings2.translate(STRINGS[32]);
 
-    				if (JOptionPane.showConfirmDialog(this.frame, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+    				if (JOptionPane.showConfirmDialog(this.frame, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
     					x = 2;
     				}
     				else {

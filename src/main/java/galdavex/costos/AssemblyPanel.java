@@ -1569,7 +1569,7 @@ public class AssemblyPanel extends ReportBase implements ListSelectionListener {
             + selected.length + " "
             + ResourceStrings2.translate(STRINGS[34]),
         ResourceStrings2.translate(STRINGS[35]), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-    if (deleteOption == JOptionPane.NO_OPTION) {
+    if (deleteOption != JOptionPane.YES_OPTION) {
       return;
     }
     int newIndex = 0;

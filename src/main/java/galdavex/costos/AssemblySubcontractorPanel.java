@@ -1088,7 +1088,7 @@ public class AssemblySubcontractorPanel extends JPanel
 				if (JOptionPane.showConfirmDialog(app, msg.toString(),
 						optionPaneTitle,
 						JOptionPane.YES_NO_OPTION,
-						JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+						JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
 					decision = 2;
 					if (test)
 						decision = 1;

@@ -2613,7 +2613,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
             + " " + rows.length + " "
             + ResourceStrings2.translate(encryptedStrings[22]),
             ResourceStrings2.translate(encryptedStrings[19]),
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
         }
 
@@ -2821,7 +2821,7 @@ public class BoqItemPanel extends ReportBase implements ListSelectionListener {
                 .append(" ").append(1).append(" ")
                 .append(ResourceStrings2.translate(encryptedStrings[22])).toString(),
             ResourceStrings2.translate(encryptedStrings[19]),
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
             return;
         }
 

@@ -1378,8 +1378,8 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
                         title, JOptionPane.YES_NO_OPTION,
                         JOptionPane.WARNING_MESSAGE);
                     
-                    // "No" cancels, otherwise remove from this item only
-                    if(opcio==JOptionPane.NO_OPTION)
+                    // "Yes" removes from this item only, otherwise cancel
+                    if(opcio!=JOptionPane.YES_OPTION)
                     {
                     	opcio = 2;
                     	if(bypassed)

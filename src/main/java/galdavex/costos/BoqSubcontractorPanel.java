@@ -1175,7 +1175,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
                   message,
                   title,
                   JOptionPane.YES_NO_OPTION,
-                  JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION)
+                  JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
                answer = 2;
             else
                answer = 1;

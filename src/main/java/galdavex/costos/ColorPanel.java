@@ -563,7 +563,7 @@ public class ColorPanel extends JPanel implements ListSelectionListener{
               JOptionPane.WARNING_MESSAGE);
 
         // confirming removes the consumable from this assembly only, declining cancels
-        if(returnValue==JOptionPane.NO_OPTION){
+        if(returnValue!=JOptionPane.YES_OPTION){
           buttonId=JOptionPane.CANCEL_OPTION;
           if(dummyFlag!=0) buttonId=JOptionPane.NO_OPTION;
         }else{

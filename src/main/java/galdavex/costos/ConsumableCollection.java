@@ -1209,7 +1209,7 @@ public class ConsumableCollection extends JPanel implements ListSelectionListene
                     + encodedStrings[15] + ResourceStrings2.translate(encodedStrings[11]); //$NON-NLS-1$
                 if (JOptionPane.showConfirmDialog(context,
                     message, title, JOptionPane.YES_NO_OPTION,
-                    JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+                    JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
                     answer = 2;
                     if (flag != 0) {
                         answer = 1;

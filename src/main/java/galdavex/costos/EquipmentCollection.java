@@ -1291,8 +1291,8 @@ public class EquipmentCollection extends JPanel implements ListSelectionListener
                                 labelKeys[35]);
                 option = JOptionPane.showConfirmDialog(owner, message, title,
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-                // "No" cancels, anything else removes the assignment only
-                if (option == JOptionPane.NO_OPTION) {
+                // "Yes" removes the assignment only, anything else cancels
+                if (option != JOptionPane.YES_OPTION) {
                     option = JOptionPane.CANCEL_OPTION;
                     if (localGuard) {
                         option = JOptionPane.NO_OPTION;

@@ -1577,7 +1577,7 @@ public class EquipmentListPanel extends ReportBase implements ListSelectionListe
 				JOptionPane.YES_NO_OPTION, 
 				JOptionPane.WARNING_MESSAGE);
 
-		if (result == JOptionPane.NO_OPTION)
+		if (result != JOptionPane.YES_OPTION)
 			return;
 
 		index = 0;

@@ -701,7 +701,7 @@ public class FilterDialog4 extends BaseDialog2 implements ActionListener, ListSe
                     ResourceStrings2.translate(encodedStrings[32]),
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.INFORMATION_MESSAGE);
-            if (confirm == JOptionPane.NO_OPTION)
+            if (confirm != JOptionPane.YES_OPTION)
             {
                 tx.commit();
                 LocalDBUtil.closeSession();

@@ -637,7 +637,7 @@ public class FilterEditorDialog extends ModalDialog implements ActionListener, L
             }
             int answer = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(strings[47]) + "\n" + filterName, ResourceStrings2.translate(strings[45]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
 
-            if (answer == JOptionPane.NO_OPTION)
+            if (answer != JOptionPane.YES_OPTION)
             {
                 transaction.commit();
                 LocalDBUtil.closeSession();

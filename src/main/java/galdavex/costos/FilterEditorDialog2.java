@@ -724,7 +724,7 @@ implements ActionListener, ListSelectionListener {
 					ResourceStrings2.translate(STRINGS[25]) + "\n" + name,
 					ResourceStrings2.translate(STRINGS[21]),
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-			if (answer == JOptionPane.NO_OPTION) {
+			if (answer != JOptionPane.YES_OPTION) {
 				t.commit();
 				LocalDBUtil.closeSession();
 				return false;

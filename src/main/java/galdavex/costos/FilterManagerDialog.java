@@ -544,7 +544,7 @@ public class FilterManagerDialog extends OwnedDialogWithTitle implements ActionL
         LocalDBUtil.closeSession();
         return false;
       }
-      if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[48]) + "\n" + s, ResourceStrings2.translate(FilterManagerDialog.strings[47]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.NO_OPTION) {
+      if (JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(FilterManagerDialog.strings[48]) + "\n" + s, ResourceStrings2.translate(FilterManagerDialog.strings[47]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) != JOptionPane.YES_OPTION) {
         transaction.commit();
         LocalDBUtil.closeSession();
         return false;

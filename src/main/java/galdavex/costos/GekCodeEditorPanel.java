@@ -1731,7 +1731,7 @@ public class GekCodeEditorPanel extends ReportBase implements
                                 ResourceStrings2.translate(STRINGS[38]),
                                 JOptionPane.YES_NO_OPTION,
                                 JOptionPane.WARNING_MESSAGE);
-        if (option == JOptionPane.NO_OPTION) {
+        if (option != JOptionPane.YES_OPTION) {
             return;
         }
         int selectedRow = 0;

@@ -1022,7 +1022,7 @@ public class LaborCollection extends JPanel implements ListSelectionListener {
 					+ boqItemLabor.getBoqItemTable().toString()
 					+ encodedStrings[35]
 					+ ResourceStrings2.translate(encodedStrings[31]);
-				if (JOptionPane.showConfirmDialog(host, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.NO_OPTION) {
+				if (JOptionPane.showConfirmDialog(host, message, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
 					result = 2;
 					if (inlineFlag) {
 						result = 1;

@@ -1434,7 +1434,7 @@ public class MaterialListPanel extends ReportBase implements ListSelectionListen
 				ResourceStrings2.translate(STRINGS[61]),
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE);
-		if (result == JOptionPane.NO_OPTION)
+		if (result != JOptionPane.YES_OPTION)
 			return;
 		target = 0;
 		Vector remove = new Vector(targets.length);

@@ -1643,7 +1643,7 @@ enableState : {
 				ResourceStrings2.translate(messages[49]),
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE
-				) == JOptionPane.NO_OPTION) {
+				) != JOptionPane.YES_OPTION) {
 			return;
 		}
 		int selectedRow = 0;

@@ -1203,7 +1203,7 @@ public class SubcontractorPanel extends ReportBase implements ListSelectionListe
                 ResourceStrings2.translate(encodedStrings[30]),
                 JOptionPane.YES_NO_OPTION,
                 JOptionPane.WARNING_MESSAGE);
-        if (confirmDeleteOption == JOptionPane.NO_OPTION) {
+        if (confirmDeleteOption != JOptionPane.YES_OPTION) {
             return;
         }
         row = 0;

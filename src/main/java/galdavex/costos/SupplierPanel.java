@@ -906,7 +906,7 @@ public class SupplierPanel extends galdavex.costos.ReportBase implements ListSel
                                                ResourceStrings2.translate(
         encodedStrings[38]), JOptionPane.YES_NO_OPTION,
                                                JOptionPane.WARNING_MESSAGE);
-    if (option == JOptionPane.NO_OPTION) {
+    if (option != JOptionPane.YES_OPTION) {
       return;
     }
     int lastRow = 0;

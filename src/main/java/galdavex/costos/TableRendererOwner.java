@@ -772,7 +772,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
 
             // ask whether to delete or not
             int nn = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[60]) + "\n" + value, ResourceStrings2.translate(encodedStrings[57]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
-            if (nn == JOptionPane.NO_OPTION) {
+            if (nn != JOptionPane.YES_OPTION) {
                 // cancel this operation.
                 transaction.commit();
                 LocalDBUtil.closeSession();
