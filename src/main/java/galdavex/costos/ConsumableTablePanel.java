@@ -621,7 +621,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	public void copy()
 	{
 		// load into clipboard
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 
@@ -912,7 +912,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void addTables(ConsumableTable[] consumables)
 	{
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -994,7 +994,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void addTable(ConsumableTable consumable)
 	{
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1209,7 +1209,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void updateTable(ConsumableTable consumable)
 	{
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1238,7 +1238,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			ConsumableTable dbTable = (ConsumableTable)s.load(ConsumableTable.class, consumable.getConsumableId());
 			
 			//The user has to be allowed to edit the stored consumable
-			if(!super.getNode().isSelectedFor(dbTable.getEditorId()))
+			if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(dbTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1406,7 +1406,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void deleteSelectedTables()
 	{
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1437,7 +1437,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 							   JOptionPane.YES_NO_OPTION,
 							   JOptionPane.WARNING_MESSAGE);
 
-		if(value == JOptionPane.NO_OPTION)
+		if(value != JOptionPane.YES_OPTION)
 		{
 			return;
 		}
@@ -1459,7 +1459,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRows[i])).get(0)).getSourceId();
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-				if(!super.getNode().isSelectedFor(consumable.getEditorId()))
+				if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(consumable.getEditorId()))
 				{
 					tx.rollback();
 					LocalDBUtil.closeSession();
@@ -1554,7 +1554,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 
 	public void deleteSelectedTable()
 	{
-		if(!super.getNode().isSelected())
+		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1590,7 +1590,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRow)).get(0)).getSourceId();
 			originalTable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-			if(!super.getNode().isSelectedFor(originalTable.getEditorId()))
+			if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(originalTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1859,7 +1859,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, tableId);
 				
 				//Warn if we're trying to overwrite someone else's item
-				if(!consumable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && (!super.getNode().isSelectedFor(consumable.getEditorId())))
+				if(!consumable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && (!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(consumable.getEditorId())))
 				{
 					String title = ResourceStrings.translate(STRINGS[66]);
 					String message = ResourceStrings.translate(STRINGS[64]) + "\n" + consumable.toString();
