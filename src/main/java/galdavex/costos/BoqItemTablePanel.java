@@ -353,7 +353,9 @@ public class BoqItemTablePanel extends UserTreeNode {
 
             }
 
-            tablePanel.createEditor().setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                tablePanel.createEditor().setRowSelectionInterval(selectedRow, selectedRow);
+            }
 
         }
 

@@ -168,7 +168,9 @@ public class ColumnLayoutManager {
                 java.awt.Rectangle rec = myAssemblyLinkPanel.getTable().getCellRect(selectedRow, 0, true);
                 myAssemblyLinkPanel.getTable().scrollRectToVisible(rec);
             }
-            myAssemblyLinkPanel.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                myAssemblyLinkPanel.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            }
         }
     }
 

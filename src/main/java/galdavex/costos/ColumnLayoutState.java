@@ -225,7 +225,9 @@ public class ColumnLayoutState
                 Rectangle rect = tableModelHost.getTable().getCellRect(selectedRow, 0, true);
                 tableModelHost.getTable().scrollRectToVisible(rect);
             }
-            tableModelHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                tableModelHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            }
         }
     }
 

@@ -280,7 +280,9 @@ public class ColumnStateManager {
 			Rectangle cellRectangle = tableHost.getTable().getCellRect(selectedRow, 0, true);
 			tableHost.getTable().scrollRectToVisible(cellRectangle);
 		}
-		tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+		if (selectedRow != -1) {
+			tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+		}
 	}
 
 

@@ -228,9 +228,11 @@ public class ColumnViewState {
 				context.getTable().scrollRectToVisible(
 				    rect);
 			}
-			context.getTable().setRowSelectionInterval(
-			    selectedRow,
-			    selectedRow);
+			if (selectedRow != -1) {
+				context.getTable().setRowSelectionInterval(
+				    selectedRow,
+				    selectedRow);
+			}
 		}
 	}
 

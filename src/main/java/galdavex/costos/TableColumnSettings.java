@@ -183,7 +183,9 @@ public class TableColumnSettings {
                 //Scroll it to makes it visible;
                 tableHost.getTable().scrollRectToVisible(view);
             }
-            tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            }
         }
     }
 

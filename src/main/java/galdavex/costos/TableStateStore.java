@@ -204,7 +204,9 @@ public class TableStateStore {
                 Rectangle rect = this.tableHost.getTable().getCellRect(selectedRow, 0, true);
                 this.tableHost.getTable().scrollRectToVisible(rect);
             }
-            this.tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            if (selectedRow != -1) {
+                this.tableHost.getTable().setRowSelectionInterval(selectedRow, selectedRow);
+            }
         }
     }
 
