@@ -53,7 +53,8 @@ public class AssemblyTree extends BaseTree {
 
             while (childrenEnum.hasMoreElements()) {
                 if (((UserTreeNode) childrenEnum.nextElement()).equals(child)) {
-                    return i;
+                    expandRow(retVal - 1);
+                    return retVal + i;
                 }
                 i++;
                 if (flag != 0) break;

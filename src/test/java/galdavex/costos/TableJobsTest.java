@@ -3,6 +3,7 @@ package galdavex.costos;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import galdavex.common.db.project.BoqItemTable;
@@ -10,12 +11,15 @@ import galdavex.common.db.project.BoqItemTable;
 import java.awt.Dimension;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.tree.DefaultTreeModel;
+
 import org.junit.Test;
 
-/** Table jobs that run without a window: sorting the cells of a table, the saved-filter list, rate entry checks. */
+/** Table jobs that run without a window: sorting the cells of a table, the saved-filter list, rate entry checks, the assembly tree's selection. */
 public class TableJobsTest {
 
     private static final String[] COLUMNS = { "title", "quantity", "lastUpdate" };
@@ -82,5 +86,26 @@ public class TableJobsTest {
         assertTrue(AppUtil.isValidRate(shown));
         assertFalse(AppUtil.isValidRate("12x"));
         assertFalse(AppUtil.isValidRate(""));
+    }
+
+    /** A tree node as the project tree holds them. */
+    static class Node extends UserTreeNode {
+        Node(String name) { super(name, (byte) 90); }
+    }
+
+    /** Selecting a node in the assembly tree selects its parent's row, also when the parent lies two levels below the root. */
+    @Test
+    public void treeSelectionFindsTheParentRowTwoLevelsDown() {
+        CostItemListModel root = new CostItemListModel(null, new ArrayList(), null);
+        Node first = new Node("a"), second = new Node("b"), x = new Node("x"), y = new Node("y"), leaf = new Node("leaf");
+        root.add(first);
+        root.add(second);
+        second.add(x);
+        second.add(y);
+        y.add(leaf);
+        AssemblyTree tree = new AssemblyTree(null, new DefaultTreeModel(root), root);
+        tree.selectNode(leaf);
+
+        assertSame(y, tree.getSelectionPath().getLastPathComponent());
     }
 }
