@@ -357,12 +357,12 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
         if (labelNames[x].equals(ResourceStrings2.translate(STRINGS[13]))) {
           ((TableComboCellEditor) cellEditor).getTypeCombo().setSelectedItem(value);
         }
-        else if (labels[x].equals(ResourceStrings2.translate(STRINGS[14]))) {
-          actionHandler.setText(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
+        else if (labelNames[x].equals(ResourceStrings2.translate(STRINGS[14]))) {
+          actionHandler.setText(value.toString());
           actionHandler.setCaretVisible(false);
         }
-        else if (labels[x].equals(ResourceStrings2.translate(STRINGS[12]))) {
-          mouseHandler.setFieldText(at.valueForField(AssemblyConsumableTable.FIELDS[x + 1]).toString());
+        else if (labelNames[x].equals(ResourceStrings2.translate(STRINGS[12]))) {
+          mouseHandler.setFieldText(value.toString());
           mouseHandler.setCaretVisible(false);
         }
         row.add(value.toString());
@@ -536,8 +536,8 @@ public class CellEditorCoordinator extends OwnedDialogBase implements  ActionLis
       }
       pendingTable.getConsumableTable().setGroupCode((String) contentPanel.getValueAt(3, 1));
       pendingTable.getConsumableTable().setGekCode((String) contentPanel.getValueAt(4, 1));
-      pendingTable.getConsumableTable().setNotes((String) contentPanel.getValueAt(5, 1));
-      int ofs = 6;
+      pendingTable.getConsumableTable().setNotes((String) contentPanel.getValueAt(7, 1));
+      int ofs = 8;
       try {
         BigDecimal b1 = DBFieldFormatUtil.formatedRateToBigDecimal((String) contentPanel.getValueAt(ofs++, 1));
         pendingTable.setFactor1(b1);

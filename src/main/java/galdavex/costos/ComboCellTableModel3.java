@@ -20,7 +20,7 @@ class ComboCellTableModel3 extends DelegatingTableModel8
     if ((this.owner.extended) && (paramInt1 == 3) && (paramInt2 == 1))
     {
       return this.comboBoxes.getComboA().getSelectedItem();
-    }if ((this.owner.extended) && (paramInt1 == 4) && (paramInt2 == 1))
+    }if ((this.owner.extended) && (paramInt1 == 6) && (paramInt2 == 1))
     {
       return this.comboBoxes.getComboB().getSelectedItem();
     }
