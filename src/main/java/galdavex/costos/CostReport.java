@@ -531,6 +531,7 @@ public class CostReport implements ReportDefinition {
 				subcontractorConsumable = defaultRate;
 				laborConsumable = defaultRate;
 				equipmentConsumable = defaultRate;
+				unitsPrice = null;
 			}
 		}
 
