@@ -437,7 +437,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
         FilterTable filterTable1;
         try {
             List list = session.createQuery(strings[14]
-                    + name + "").list(); 
+                    + AppUtil.escapeSqlLiteral(name) + "").list(); 
             if (list.size() == 0) {
                 filterTable1 = new FilterTable();
                 filterTable1.setFilterName(name);
@@ -549,7 +549,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
         Session session = LocalDBUtil.currentSession();
         org.hibernate.Transaction tx = session.beginTransaction();
         try {
-        	Long filterId = (Long)session.createQuery(strings[14] + oldName 
+        	Long filterId = (Long)session.createQuery(strings[14] + AppUtil.escapeSqlLiteral(oldName) 
                 + "").iterate().next();
             FilterTable filter;
             filter=(FilterTable) session.load(FilterTable.class, filterId);
@@ -630,7 +630,7 @@ public class CostPanel extends Settings implements ActionListener, ListSelection
         try {
             FilterTable filter =null;
             List list = session.createQuery(strings[62] 
-                    + name + "").list();
+                    + AppUtil.escapeSqlLiteral(name) + "").list();
             if (list.size() == 0) {
                 tx.commit();
                 LocalDBUtil.closeSession();
