@@ -417,6 +417,12 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 		copyMode = false;
 	}
 	
+	/** The node whose rights apply: the main consumables panel's, also when this panel sits in a dialog without a node. */
+	private UserTreeNode rightsNode()
+	{
+		return ((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode();
+	}
+
 	private void setStatus(String status)
 	{
 		if(status == null || status.equals(""))
@@ -621,7 +627,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	public void copy()
 	{
 		// load into clipboard
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 
@@ -912,7 +918,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void addTables(ConsumableTable[] consumables)
 	{
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -994,7 +1000,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void addTable(ConsumableTable consumable)
 	{
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1209,7 +1215,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	 */
 	public void updateTable(ConsumableTable consumable)
 	{
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1238,7 +1244,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			ConsumableTable dbTable = (ConsumableTable)s.load(ConsumableTable.class, consumable.getConsumableId());
 			
 			//The user has to be allowed to edit the stored consumable
-			if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(dbTable.getEditorId()))
+			if(!rightsNode().isSelectedFor(dbTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1406,7 +1412,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 	
 	public void deleteSelectedTables()
 	{
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1459,7 +1465,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRows[i])).get(0)).getSourceId();
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-				if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(consumable.getEditorId()))
+				if(!rightsNode().isSelectedFor(consumable.getEditorId()))
 				{
 					tx.rollback();
 					LocalDBUtil.closeSession();
@@ -1554,7 +1560,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 
 	public void deleteSelectedTable()
 	{
-		if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelected())
+		if(!rightsNode().isSelected())
 		{
 			JOptionPane.showMessageDialog(owner, ResourceStrings.translate(STRINGS[6]), ResourceStrings.translate(STRINGS[4]), JOptionPane.INFORMATION_MESSAGE);
 			return;
@@ -1590,7 +1596,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 			Long id = ((FormattedCellValue)((Vector)tableModel.getDataVector().get(selectedRow)).get(0)).getSourceId();
 			originalTable = (ConsumableTable)s.load(ConsumableTable.class, id);
 
-			if(!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(originalTable.getEditorId()))
+			if(!rightsNode().isSelectedFor(originalTable.getEditorId()))
 			{
 				tx.commit();
 				LocalDBUtil.closeSession();
@@ -1859,7 +1865,7 @@ public class ConsumableTablePanel extends ReportBase implements ListSelectionLis
 				ConsumableTable consumable = (ConsumableTable)s.load(ConsumableTable.class, tableId);
 				
 				//Warn if we're trying to overwrite someone else's item
-				if(!consumable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && (!((ConsumableTablePanel)owner.getDesktop().getPanel((byte) 65)).getNode().isSelectedFor(consumable.getEditorId())))
+				if(!consumable.getEditorId().equals(LocalDBProperties.getInstance(false).getUserId()) && (!rightsNode().isSelectedFor(consumable.getEditorId())))
 				{
 					String title = ResourceStrings.translate(STRINGS[66]);
 					String message = ResourceStrings.translate(STRINGS[64]) + "\n" + consumable.toString();
