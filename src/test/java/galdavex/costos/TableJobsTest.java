@@ -88,16 +88,11 @@ public class TableJobsTest {
         assertFalse(AppUtil.isValidRate(""));
     }
 
-    /** A tree node as the project tree holds them. */
-    static class Node extends UserTreeNode {
-        Node(String name) { super(name, (byte) 90); }
-    }
-
     /** Selecting a node in the assembly tree selects its parent's row, also when the parent lies two levels below the root. */
     @Test
     public void treeSelectionFindsTheParentRowTwoLevelsDown() {
         CostItemListModel root = new CostItemListModel(null, new ArrayList(), null);
-        Node first = new Node("a"), second = new Node("b"), x = new Node("x"), y = new Node("y"), leaf = new Node("leaf");
+        UserTreeNode first = new BlankWfbSettings(), second = new BlankWfbSettings(), x = new BlankWfbSettings(), y = new BlankWfbSettings(), leaf = new BlankWfbSettings();
         root.add(first);
         root.add(second);
         second.add(x);
