@@ -277,7 +277,6 @@ public class DepreciationPanel extends JPanel implements ActionListener {
 										equipmentTable
 												.getInterestRate()
 												.multiply(new BigDecimal(equipmentTable.getDepreciationYears()))
-												.add(equipmentTable.getInterestRate())
 												.add(new BigDecimal("")))
 								.divide(
 										new BigDecimal(""), 

@@ -267,6 +267,13 @@ public class EquipmentDepreciationDialog extends JDialog implements ActionListen
 		cancelButton.addActionListener(this);
 		okButton.addActionListener(this);
 		backButton.addActionListener(this);
+		// closing the window is the same as Cancel
+		addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowClosing(java.awt.event.WindowEvent e) {
+				equipment = null;
+			}
+		});
 	}
 
 	private void showInputForm() {

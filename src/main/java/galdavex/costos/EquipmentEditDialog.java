@@ -151,10 +151,10 @@ public class EquipmentEditDialog extends EditorDialog implements
 			// find row to select
 			while (counter < strings.length) {
 				if (strings[counter].equals(currentMode)) {
-					if (counter > 5)
-						selIndex = counter - 1;
-					else if (counter > 14)
+					if (counter > 14)
 						selIndex = counter - 2;
+					else if (counter > 5)
+						selIndex = counter - 1;
 					else
 						selIndex = counter;
 				}
@@ -363,7 +363,7 @@ public class EquipmentEditDialog extends EditorDialog implements
 		support.setValueAt(
 				DBFieldFormatUtil.formatRate(table.getDepreciationRate())
 						.toString(),
-				7,
+				8,
 				1);
 		eventHandler.setText(
 				DBFieldFormatUtil.formatRate(table.getDepreciationRate()).toString());
