@@ -459,20 +459,21 @@ public class EquipmentCostReport implements ReportDefinition {
 						BoqItemAssemblyTable itemTable = (BoqItemAssemblyTable) itemsIter.next();
 
 						BigDecimal itemFactor = itemTable.getFactor1().multiply(itemTable.getFactor2()).multiply(itemTable.getFactor3());												
+						BigDecimal itemAmount = tmpAmount.multiply(itemFactor);
 						
 						BigDecimal itemQuantity = new BigDecimal("");
 						if (itemTable.getBoqItemTable().getCalculationType().equals(BoqItemTable.s_PRODUCTIVITY_METHOD)) {
 							itemQuantity = itemTable.getBoqItemTable().getQuantity().divide(itemTable.getBoqItemTable().getProductivity(), BothDBPreferences.getInstance().getBigDecimalDividerScale(), BothDBPreferences.getInstance().getBigDecimalRoundingMode());
 	
-							tmpAmount = tmpAmount.multiply(itemQuantity);
+							itemAmount = itemAmount.multiply(itemQuantity);
 							if (flowMode != 0) {
-								tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+								itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 							}
 						} else {
-							tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+							itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 						}
 												
-						amount = amount.add(tmpAmount);
+						amount = amount.add(itemAmount);
 						if (flowMode != 0) break;
 					}
 					if (flowMode != 0) break;
@@ -538,20 +539,21 @@ public class EquipmentCostReport implements ReportDefinition {
 						BoqItemAssemblyTable itemTable = (BoqItemAssemblyTable) itemsIter.next();
 
 						BigDecimal itemFactor = itemTable.getFactor1().multiply(itemTable.getFactor2()).multiply(itemTable.getFactor3());												
+						BigDecimal itemAmount = tmpAmount.multiply(itemFactor);
 						
 						BigDecimal itemQuantity = new BigDecimal("");
 						if (itemTable.getBoqItemTable().getCalculationType().equals(BoqItemTable.s_PRODUCTIVITY_METHOD)) {
 							itemQuantity = itemTable.getBoqItemTable().getQuantity().divide(itemTable.getBoqItemTable().getProductivity(), BothDBPreferences.getInstance().getBigDecimalDividerScale(), BothDBPreferences.getInstance().getBigDecimalRoundingMode());
 	
-							tmpAmount = tmpAmount.multiply(itemQuantity);
+							itemAmount = itemAmount.multiply(itemQuantity);
 							if (flowMode != 0) {
-								tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+								itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 							}
 						} else {
-							tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+							itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 						}
 
-						amount = amount.add(tmpAmount);
+						amount = amount.add(itemAmount);
 						if (flowMode != 0) break;
 					}
 					if (flowMode != 0) break;
@@ -618,20 +620,21 @@ public class EquipmentCostReport implements ReportDefinition {
 						BoqItemAssemblyTable itemTable = (BoqItemAssemblyTable) itemsIter.next();
 
 						BigDecimal itemFactor = itemTable.getFactor1().multiply(itemTable.getFactor2()).multiply(itemTable.getFactor3());												
+						BigDecimal itemAmount = tmpAmount.multiply(itemFactor);
 						
 						BigDecimal itemQuantity = new BigDecimal("");
 						if (itemTable.getBoqItemTable().getCalculationType().equals(BoqItemTable.s_PRODUCTIVITY_METHOD)) {
 							itemQuantity = itemTable.getBoqItemTable().getQuantity().divide(itemTable.getBoqItemTable().getProductivity(), BothDBPreferences.getInstance().getBigDecimalDividerScale(), BothDBPreferences.getInstance().getBigDecimalRoundingMode());
 	
-							tmpAmount = tmpAmount.multiply(itemQuantity);
+							itemAmount = itemAmount.multiply(itemQuantity);
 							if (flowMode != 0) {
-								tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+								itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 							}
 						} else {
-							tmpAmount = tmpAmount.multiply(itemTable.calculateTotalUnits());
+							itemAmount = itemAmount.multiply(itemTable.calculateTotalUnits());
 						}
 
-						amount = amount.add(tmpAmount);
+						amount = amount.add(itemAmount);
 						if (flowMode != 0) break;
 					}
 					if (flowMode != 0) break;
