@@ -363,9 +363,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
         
         //Assemblies
 		AssemblyPanel assemTab = (AssemblyPanel) appContext.getDesktop().getPanel((byte) 57);
+		HSSFSheet assemSheet = workbook.createSheet(ResourceStrings2.translate(strings[5]));
 		if(assemTab != null && assemTab.getNode().isSelected())
 		{			
-	        HSSFSheet assemSheet = workbook.createSheet(ResourceStrings2.translate(strings[5]));
 	        int caretr = 0;	
 	        HSSFRow row = assemSheet.createRow((short) caretr);
 			
@@ -385,9 +385,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Equip
 		EquipmentListPanel equipTab = (EquipmentListPanel) appContext.getDesktop().getPanel((byte) 53);
+		HSSFSheet equipSheet = workbook.createSheet(ResourceStrings2.translate(strings[10]));
 		if(equipTab != null && equipTab.getNode().isSelected())
 		{			
-	        HSSFSheet equipSheet = workbook.createSheet(ResourceStrings2.translate(strings[10]));
 	        int caretr = 0;	
 	        HSSFRow row = equipSheet.createRow((short) caretr);
 				
@@ -407,9 +407,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Subcon
 		SubcontractorPanel subconTab = (SubcontractorPanel) appContext.getDesktop().getPanel((byte) 55);
+		HSSFSheet subconSheet = workbook.createSheet(ResourceStrings2.translate(strings[6]));
 		if(subconTab != null && subconTab.getNode().isSelected())
 		{			
-			HSSFSheet subconSheet = workbook.createSheet(ResourceStrings2.translate(strings[6]));
 	        int caretr = 0;	
 	        HSSFRow row = subconSheet.createRow((short) caretr);
 			
@@ -429,9 +429,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Labour
 		LaborTablePanel labourTab = (LaborTablePanel) appContext.getDesktop().getPanel((byte) 52);
+		HSSFSheet labourSheet = workbook.createSheet(ResourceStrings2.translate(strings[0]));
 		if(labourTab != null && labourTab.getNode().isSelected())
 		{			
-			HSSFSheet labourSheet = workbook.createSheet(ResourceStrings2.translate(strings[0]));
 	        int caretr = 0;	
 	        HSSFRow row = labourSheet.createRow((short) caretr);
 			
@@ -451,9 +451,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Supplier
 		SupplierPanel supplierTab = (SupplierPanel) appContext.getDesktop().getPanel((byte) 56);
+		HSSFSheet supplierSheet = workbook.createSheet(ResourceStrings2.translate(strings[1]));
 		if(supplierTab != null && supplierTab.getNode().isSelected())
 		{			
-			HSSFSheet supplierSheet = workbook.createSheet(ResourceStrings2.translate(strings[1]));
 	        int caretr = 0;	
 	        HSSFRow row = supplierSheet.createRow((short) caretr);
 			
@@ -474,9 +474,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 
 		//Material
 		MaterialListPanel materialTab = (MaterialListPanel) appContext.getDesktop().getPanel((byte) 54);
+		HSSFSheet materialSheet = workbook.createSheet(ResourceStrings2.translate(strings[3]));
 		if(materialTab != null && materialTab.getNode().isSelected())
 		{			
-			HSSFSheet materialSheet = workbook.createSheet(ResourceStrings2.translate(strings[3]));
 	        int caretr = 0;	
 	        HSSFRow row = materialSheet.createRow((short) caretr);
 			
@@ -496,9 +496,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Consumable
 		ConsumableTablePanel consumableTab = (ConsumableTablePanel) appContext.getDesktop().getPanel((byte) 65);
+		HSSFSheet consumableSheet = workbook.createSheet(ResourceStrings2.translate(strings[12]));
 		if(consumableTab != null && consumableTab.getNode().isSelected())
 		{			
-			HSSFSheet consumableSheet = workbook.createSheet(ResourceStrings2.translate(strings[12]));
 	        int caretr = 0;	
 	        HSSFRow row = consumableSheet.createRow((short) caretr);
 			
@@ -518,9 +518,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//ProjectInfo
 		ProjectListPanel projectTab = (ProjectListPanel) appContext.getDesktop().getPanel((byte) 90);
+		HSSFSheet projectSheet = workbook.createSheet(ResourceStrings2.translate(strings[7]));
 		if(projectTab != null && projectTab.getNode().isSelected())
 		{			
-			HSSFSheet projectSheet = workbook.createSheet(ResourceStrings2.translate(strings[7]));
 	        int caretr = 0;	
 	        HSSFRow row = projectSheet.createRow((short) caretr);
 			
@@ -540,9 +540,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Group Code
 		GroupCodePanel groupCodeTab = (GroupCodePanel) appContext.getDesktop().getPanel((byte) 88);
+		HSSFSheet groupCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[11]));
 		if(groupCodeTab != null && groupCodeTab.getNode().isSelected())
 		{			
-			HSSFSheet groupCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[11]));
 	        int caretr = 0;	
 	        HSSFRow row = groupCodeSheet.createRow((short) caretr);
 			
@@ -562,9 +562,9 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		
 		//Gek Code
 		GekCodeEditorPanel gekCodeTab = (GekCodeEditorPanel) appContext.getDesktop().getPanel((byte) 89);
+		HSSFSheet gekCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[9]));
 		if(gekCodeTab != null && gekCodeTab.getNode().isSelected())
 		{			
-			HSSFSheet gekCodeSheet = workbook.createSheet(ResourceStrings2.translate(strings[9]));
 	        int caretr = 0;	
 	        HSSFRow row = gekCodeSheet.createRow((short) caretr);
 			
@@ -594,32 +594,32 @@ public class ExcelFileDialog extends JDialog implements ActionListener {
 		POIFSFileSystem fs = new POIFSFileSystem(new FileInputStream(path));
 		HSSFWorkbook workbook = new HSSFWorkbook(fs);
 		
-		//one sheet per exported table
+		//one sheet per table, in import order; a table the user has no rights to is an empty sheet
 		if(workbook.getNumberOfSheets() != 10)
 		{
 			throw new Exception(strings[31]);
 		}
 		
 		//Checks header row lengths in workbook
-		if(workbook.getSheetAt(0).getRow(0).getPhysicalNumberOfCells() != AssemblyTable.FIELDS.length -2)
+		if(workbook.getSheetAt(0).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(0).getRow(0).getPhysicalNumberOfCells() != AssemblyTable.FIELDS.length -2)
 			throw new Exception(strings[30]);
-		if(workbook.getSheetAt(1).getRow(0).getPhysicalNumberOfCells() != EquipmentTable.FIELDS.length -2)
+		if(workbook.getSheetAt(1).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(1).getRow(0).getPhysicalNumberOfCells() != EquipmentTable.FIELDS.length -2)
 			throw new Exception(strings[30]);
-		if(workbook.getSheetAt(2).getRow(0).getPhysicalNumberOfCells() != SubcontractorTable.FIELDS.length -2)
+		if(workbook.getSheetAt(2).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(2).getRow(0).getPhysicalNumberOfCells() != SubcontractorTable.FIELDS.length -2)
 			throw new Exception(strings[35]);
-		if(workbook.getSheetAt(3).getRow(0).getPhysicalNumberOfCells() != LaborTable.FIELDS.length -2)
+		if(workbook.getSheetAt(3).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(3).getRow(0).getPhysicalNumberOfCells() != LaborTable.FIELDS.length -2)
 			throw new Exception(strings[34]);
-		if(workbook.getSheetAt(4).getRow(0).getPhysicalNumberOfCells() != SupplierTable.FIELDS.length -2)
+		if(workbook.getSheetAt(4).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(4).getRow(0).getPhysicalNumberOfCells() != SupplierTable.FIELDS.length -2)
 			throw new Exception(strings[36]);
-		if(workbook.getSheetAt(5).getRow(0).getPhysicalNumberOfCells() != MaterialTable.FIELDS.length -2)
+		if(workbook.getSheetAt(5).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(5).getRow(0).getPhysicalNumberOfCells() != MaterialTable.FIELDS.length -2)
 			throw new Exception(strings[36]);
-		if(workbook.getSheetAt(6).getRow(0).getPhysicalNumberOfCells() != ConsumableTable.FIELDS.length -2)
+		if(workbook.getSheetAt(6).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(6).getRow(0).getPhysicalNumberOfCells() != ConsumableTable.FIELDS.length -2)
 			throw new Exception(strings[33]);
-		if(workbook.getSheetAt(7).getRow(0).getPhysicalNumberOfCells() != ProjectInfoTable.FIELDS.length -2)
+		if(workbook.getSheetAt(7).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(7).getRow(0).getPhysicalNumberOfCells() != ProjectInfoTable.FIELDS.length -2)
 			throw new Exception(strings[37]);
-		if(workbook.getSheetAt(8).getRow(0).getPhysicalNumberOfCells() != GroupCodeTable.FIELDS.length -2)
+		if(workbook.getSheetAt(8).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(8).getRow(0).getPhysicalNumberOfCells() != GroupCodeTable.FIELDS.length -2)
 			throw new Exception(strings[29]);
-		if(workbook.getSheetAt(9).getRow(0).getPhysicalNumberOfCells() != GekCodeTable.FIELDS.length -2)
+		if(workbook.getSheetAt(9).getPhysicalNumberOfRows() != 0 && workbook.getSheetAt(9).getRow(0).getPhysicalNumberOfCells() != GekCodeTable.FIELDS.length -2)
 			throw new Exception(strings[32]);
 	}
 	public static File promptFile(MainFrame appContext){
