@@ -90,6 +90,7 @@ class ExpenseContextMenuListener extends MouseAdapter {
         AppUtil.loadIcon(encodedStrings[7]));
     removeFromListItem.setActionCommand(ResourceStrings2.translate(encodedStrings[1]));
     removeFromListItem.addActionListener(listener);
+    assemblyListPopup.add(removeFromListItem);
     if (CostsTabPanel.guard != 0) {
       LabeledPanel.inverted = !LabeledPanel.inverted;
     }

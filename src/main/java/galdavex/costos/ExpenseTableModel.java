@@ -229,7 +229,7 @@ class ExpenseTableModel extends DefaultTableModel {
                         String message = ResourceStrings2.translate(lookupStrings[3]);
                         JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                         expense.setPercent(DBFieldFormatUtil.formatedRateToBigDecimal(""));
-                        super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getPercent()), r, 6);
+                        super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getPercent()), r, 10);
                     }
                     expense.setMonths(DBFieldFormatUtil.formatedRateToBigDecimal(value.toString()));
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getMonths()), r, c);
@@ -256,7 +256,7 @@ class ExpenseTableModel extends DefaultTableModel {
                         String message = ResourceStrings2.translate(lookupStrings[1]);
                         JOptionPane.showMessageDialog(dialog.parentFrame, message, title, JOptionPane.WARNING_MESSAGE);
                         expense.setMonths(DBFieldFormatUtil.formatedRateToBigDecimal(""));
-                        super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getMonths()), r, 5);
+                        super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getMonths()), r, 9);
                     }
                     expense.setPercent(DBFieldFormatUtil.formatedRateToBigDecimal(value.toString()));
                     super.setValueAt(DBFieldFormatUtil.scaleAndFormatRate(expense.getPercent()), r, c);
