@@ -99,6 +99,7 @@ public class GroupCodeDialog extends JDialog
     getContentPane().add(content);
     this.cancelButton.addActionListener(this);
     this.acceptButton.addActionListener(this);
+    this.groupCombo.addActionListener(this);
   }
 
   private void buildFields() {
@@ -118,7 +119,6 @@ public class GroupCodeDialog extends JDialog
 
     this.groupCombo.setFont(new Font(strings[13], Font.PLAIN, 11));
     this.groupCombo.setActionCommand(strings[2]);
-    this.groupCombo.addActionListener(this);
     pnl.add(this.groupCombo, cc.xy(1, 3));
 
     lbl = new JLabel();

@@ -12,12 +12,14 @@ class HelpKeyListener extends KeyAdapter
 	}
 
 	/**
-	 * @see java.awt.event.KeyListener#keyTyped(KeyEvent)
+	 * @see java.awt.event.KeyListener#keyPressed(KeyEvent)
 	 */
-	public void keyTyped(KeyEvent evt)
+	public void keyPressed(KeyEvent evt)
 	{
-		if (evt.getKeyCode() == KeyEvent.VK_F1)
+		if (evt.getKeyCode() == KeyEvent.VK_F1) {
 		    ButtonActionBinder2.getInstance(owner).openHelp();
+		    evt.consume();
+		}
 	}
 
 	private MainFrame owner = null;
