@@ -882,6 +882,13 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         {
             e.printStackTrace();
             transaction.rollback();
+            sessionManager.getProjectDBUtil().closeSession();
+            JOptionPane.showMessageDialog(owner,
+                    ResourceStrings2.translate(messageKeys[6]) + "\n"
+                            + e.getMessage(),
+                    ResourceStrings2.translate(messageKeys[5]),
+                    JOptionPane.ERROR_MESSAGE);
+            return null;
         }
         sessionManager.getProjectDBUtil().closeSession();
         return material;
@@ -891,6 +898,8 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
     {
     	boolean bypassed = bypass;
     	material = persistMaterial(material);
+        if (material == null)
+            return;
 
         BoqItemTable cwi = null;
 
@@ -1109,6 +1118,7 @@ public class BoqMaterialsPanel extends JPanel implements ListSelectionListener
         catch (Exception e)
         {
             tx.rollback();
+            sessionManager.getProjectDBUtil().closeSession();
             JOptionPane.showMessageDialog(owner,
                     ResourceStrings2.translate(messageKeys[37]) + "\n"
                             + e.getMessage(),

@@ -758,6 +758,14 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       {
          e.printStackTrace();
          tx.rollback();
+         dataContext.getProjectDBUtil().closeSession();
+         JOptionPane.showMessageDialog( owner,
+               ResourceStrings.translate( encodedLabels[ 10]) 
+               + "\n"
+               + e.getMessage(),
+               ResourceStrings.translate( encodedLabels[ 7]),
+               JOptionPane.ERROR_MESSAGE);
+         return null;
       }
       dataContext.getProjectDBUtil().closeSession();
       return subcontractor;
@@ -768,6 +776,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       // get the subcontractor in the project database, if there is none save the new subcontractor
       // then relate boqItem and subcontractor      
       subcontractorTable = saveSubcontractor( subcontractorTable);
+      if( subcontractorTable == null) return;
       BoqItemTable originalBIT = null;
       SubcontractorTable clonedST = null;
       BoqItemSubcontractorTable clonedBIST = null;
@@ -957,6 +966,7 @@ public class BoqSubcontractorPanel extends JPanel implements ListSelectionListen
       catch ( Exception e)
       {
          tx.rollback();
+         dataContext.getProjectDBUtil().closeSession();
          JOptionPane.showMessageDialog( owner,
                ResourceStrings.translate( encodedLabels[ 25]) 
                + "\n"

@@ -271,33 +271,45 @@ public class CostReport2 implements ReportDefinition
         Transaction projectTx = projectSession.beginTransaction();
         Transaction localTx = localSession.beginTransaction();
             
-        // Load all BOQ items that belong to this project from the 
-        // currently selected node.
-        Query prjQuery = projectSession.createQuery(strings[10]);
-        Iterator qIter = prjQuery.iterate();
-        
-        while (qIter.hasNext())
+        try
         {
-            BoqItemTable item = (BoqItemTable) qIter.next();
-            
-            // Group BOQ items by their GEK code (only codes with at least two characters)
-            if (item.getGekCode() != null && !item.getGekCode().equals("") && item.getGekCode().length() >= 2)
-            {
-                // Look up the description of the group this GEK code belongs to
-                String xanswer = describeGroup(localSession, item.getGekCode());
-                
-                // Retrieve the current sum for the GEK category described by [xanswer]
-                Object costSum = costData.get(xanswer);
-                if (costSum == null)
-                    costSum = new BigDecimal("");
-                
-                // Increase the GEK category with the cost of the current item
-                costData.put(xanswer, ((BigDecimal) costSum).add(item.getTotalCost()));
-            }
-        }
+            // Load all BOQ items that belong to this project from the 
+            // currently selected node.
+            Query prjQuery = projectSession.createQuery(strings[10]);
+            Iterator qIter = prjQuery.iterate();
         
-        localTx.commit();
-        projectTx.commit();
+            while (qIter.hasNext())
+            {
+                BoqItemTable item = (BoqItemTable) qIter.next();
+            
+                // Group BOQ items by their GEK code (only codes with at least two characters)
+                if (item.getGekCode() != null && !item.getGekCode().equals("") && item.getGekCode().length() >= 2)
+                {
+                    // Look up the description of the group this GEK code belongs to
+                    String xanswer = describeGroup(localSession, item.getGekCode());
+                
+                    // Retrieve the current sum for the GEK category described by [xanswer]
+                    Object costSum = costData.get(xanswer);
+                    if (costSum == null)
+                        costSum = new BigDecimal("");
+                
+                    // Increase the GEK category with the cost of the current item
+                    costData.put(xanswer, ((BigDecimal) costSum).add(item.getTotalCost()));
+                }
+            }
+        
+            localTx.commit();
+            projectTx.commit();
+        }
+        catch (Exception ex)
+        {
+            localTx.rollback();
+            projectTx.rollback();
+            ex.printStackTrace();
+            LocalDBUtil.closeSession();
+            projectDb.closeSession();
+            throw ex;
+        }
         LocalDBUtil.closeSession();
         projectDb.closeSession();
         
