@@ -535,20 +535,20 @@ public class SubcontractorEditDialog extends OwnedDialogWithTitle implements Act
             }
             oRate = this.pendingTable.getSubcontractorTable().getIKA().add(this.pendingTable.getSubcontractorTable().getRate());
             this.pendingTable.getSubcontractorTable().setTotalRate(oRate);
-            this.pendingTable.getSubcontractorTable().setGroupCode((String)this.model.getValueAt(4, 1));
-            this.pendingTable.getSubcontractorTable().setPerformance((String)this.model.getValueAt(5, 1));
-            this.pendingTable.getSubcontractorTable().setCompany((String)this.model.getValueAt(6, 1));
-            this.pendingTable.getSubcontractorTable().setContactPerson((String)this.model.getValueAt(7, 1));
-            this.pendingTable.getSubcontractorTable().setPhoneNumber((String)this.model.getValueAt(8, 1));
-            this.pendingTable.getSubcontractorTable().setMobileNumber((String)this.model.getValueAt(9, 1));
-            this.pendingTable.getSubcontractorTable().setFaxNumber((String)this.model.getValueAt(10, 1));
-            this.pendingTable.getSubcontractorTable().setEmail((String)this.model.getValueAt(11, 1));
-            this.pendingTable.getSubcontractorTable().setCity((String)this.model.getValueAt(12, 1));
-            this.pendingTable.getSubcontractorTable().setCountry((String)this.model.getValueAt(13, 1));
-            this.pendingTable.getSubcontractorTable().setAddress((String)this.model.getValueAt(14, 1));
-            this.pendingTable.getSubcontractorTable().setUrl((String)this.model.getValueAt(15, 1));
-            this.pendingTable.getSubcontractorTable().setNotes((String)this.model.getValueAt(16, 1));
-            int rowIdx = 17;
+            this.pendingTable.getSubcontractorTable().setGroupCode((String)this.model.getValueAt(5, 1));
+            this.pendingTable.getSubcontractorTable().setPerformance((String)this.model.getValueAt(7, 1));
+            this.pendingTable.getSubcontractorTable().setCompany((String)this.model.getValueAt(9, 1));
+            this.pendingTable.getSubcontractorTable().setContactPerson((String)this.model.getValueAt(10, 1));
+            this.pendingTable.getSubcontractorTable().setPhoneNumber((String)this.model.getValueAt(11, 1));
+            this.pendingTable.getSubcontractorTable().setMobileNumber((String)this.model.getValueAt(12, 1));
+            this.pendingTable.getSubcontractorTable().setFaxNumber((String)this.model.getValueAt(13, 1));
+            this.pendingTable.getSubcontractorTable().setEmail((String)this.model.getValueAt(14, 1));
+            this.pendingTable.getSubcontractorTable().setCity((String)this.model.getValueAt(16, 1));
+            this.pendingTable.getSubcontractorTable().setCountry((String)this.model.getValueAt(17, 1));
+            this.pendingTable.getSubcontractorTable().setAddress((String)this.model.getValueAt(15, 1));
+            this.pendingTable.getSubcontractorTable().setUrl((String)this.model.getValueAt(18, 1));
+            this.pendingTable.getSubcontractorTable().setNotes((String)this.model.getValueAt(19, 1));
+            int rowIdx = 20;
             try {
                 BigDecimal factor = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.model.getValueAt(rowIdx++, 1));
                 this.pendingTable.setFactor1(factor);

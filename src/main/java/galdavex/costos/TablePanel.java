@@ -565,8 +565,8 @@ public class TablePanel extends EditorDialog implements ActionListener, ListSele
             return false;
          }
 
-         this.editedAssembly.getEquipmentTable().setNotes((String)this.support.getValueAt(13, 1));
-         int factorRow = 15;
+         this.editedAssembly.getEquipmentTable().setNotes((String)this.support.getValueAt(15, 1));
+         int factorRow = 16;
 
          try {
             BigDecimal factor1 = DBFieldFormatUtil.formatedRateToBigDecimal((String)this.support.getValueAt(factorRow++, 1));
