@@ -96,6 +96,7 @@ public class GroupCodeSelectDialog extends JDialog implements ActionListener {
     getContentPane().add(mainPanel);
     cancelButton.addActionListener(this);
     okButton.addActionListener(this);
+    groupCombo.addActionListener(this);
   }
 
   private void buildFilterPanel() {
@@ -112,7 +113,6 @@ public class GroupCodeSelectDialog extends JDialog implements ActionListener {
 
     groupCombo.setFont(new java.awt.Font(strings[13], Font.PLAIN, 11));
     groupCombo.setActionCommand(strings[7]);
-    groupCombo.addActionListener(this);
     panel.add(groupCombo, cc.xy(1, 3));
     label = new JLabel();
     label.setFont(new java.awt.Font(strings[13], Font.PLAIN, 11));

@@ -502,7 +502,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
         // save this record, and save the change.
         try {
 
-            java.util.List list = session.createQuery(encodedStrings[29] + newName + "").list();
+            java.util.List list = session.createQuery(encodedStrings[29] + AppUtil.escapeSqlLiteral(newName) + "").list();
             if (list.size() != 0) { // found table.
                 // ask whether to enter another name.
                 int nn = JOptionPane.showConfirmDialog(this, ResourceStrings2.translate(encodedStrings[31]), ResourceStrings2.translate(encodedStrings[25]), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE);
@@ -653,7 +653,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
         try {
 
             // first, get the rs, then execute the update query
-            Long id = (Long) session.createQuery(encodedStrings[29] + value + "").iterate().next();
+            Long id = (Long) session.createQuery(encodedStrings[29] + AppUtil.escapeSqlLiteral(value) + "").iterate().next();
             FilterTable table = (FilterTable) session.load(FilterTable.class, id);
 
             String oldName = value;
@@ -762,7 +762,7 @@ public class TableRendererOwner extends BaseDialog3 implements ActionListener, L
         try {
 
             // look up the filter by name
-            java.util.List list = session.createQuery(encodedStrings[56] + value + "").list();
+            java.util.List list = session.createQuery(encodedStrings[56] + AppUtil.escapeSqlLiteral(value) + "").list();
             if (list.size() == 0) { // no such filter.
                 transaction.commit();
                 LocalDBUtil.closeSession();

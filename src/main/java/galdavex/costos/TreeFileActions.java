@@ -426,6 +426,12 @@ public abstract class TreeFileActions {
 				return;
 			}
 		}
+		if (nodePanel.getNode().getCode() == (byte) 0x47) {
+			disconnectNode((ProjectTreeNode) ((ProjectAction) nodePanel.getNode()).getParent());
+			if (ProjectTreeNode.skipFlag == 0) {
+				return;
+			}
+		}
 		if (nodePanel.getNode().getCode() == (byte) 0x44) {
 			disconnectNode((ProjectTreeNode) ((BoqItemTablePanel) nodePanel.getNode()).getParent());
 		}
